@@ -1,0 +1,6 @@
+package app.base;
+
+public interface Checker {
+
+    boolean check(boolean notifyUser);
+}

@@ -1,0 +1,7 @@
+package app.commentary
+
+import flipboard.model.Metric
+
+fun Metric.displayNameWithFallback(): String {
+  return displayName ?: CommentaryActions.getMetricLabel(type, raw)
+}

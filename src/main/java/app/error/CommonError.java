@@ -1,0 +1,6 @@
+package app.error;
+
+public enum CommonError implements ErrorType {
+
+    GENERIC
+}

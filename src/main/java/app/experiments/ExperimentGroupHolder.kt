@@ -1,0 +1,8 @@
+package app.experiments
+
+/**
+ * Holds the string resource id of the label picked for the current experiment group, or 0 when there is none.
+ */
+internal object ExperimentGroupHolder {
+    var value = 0
+}

@@ -1,0 +1,3 @@
+package app.feed
+
+class FeedActionsPackage : FeedListItem(ViewType.FEED_ACTIONS, sticky = true)

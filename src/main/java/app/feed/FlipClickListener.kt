@@ -1,0 +1,7 @@
+package app.feed
+
+import android.view.View
+
+internal class FlipClickListener(val owner: PackageActionsHolder) : View.OnClickListener {
+    override fun onClick(v: View) = owner.actionHandler.onFlipClicked()
+}

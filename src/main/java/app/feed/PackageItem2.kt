@@ -1,0 +1,3 @@
+package app.feed
+
+sealed class PackageItem2(val content: ViewType, val enabled: Boolean)

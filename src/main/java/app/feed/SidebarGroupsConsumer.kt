@@ -1,0 +1,20 @@
+package app.feed
+
+import flipboard.model.SidebarGroup
+
+internal class SidebarGroupsConsumer(val owner: ProfileHeaderHolder) : e.b.d.e_2<kotlin.collections.List<SidebarGroup>> {
+    override fun accept(sidebarGroups: List<SidebarGroup>) {
+        val sidebarGroup = sidebarGroups.firstOrNull { it.metrics != null }
+        val metrics = sidebarGroup?.metrics ?: return
+
+        // The filter also updates the follower count shown in the header
+        val metricsToShow = metrics.asSequence()
+                .filter(FollowerMetricMatcher(this))
+                .take(4)
+                .toList()
+
+        owner.metricBar.removeMetric("placeholder")
+        owner.metricBar.setMetrics(metricsToShow, ArticlesMetricMatcher)
+        owner.metricBar.setSelectedMetric("articles")
+    }
+}

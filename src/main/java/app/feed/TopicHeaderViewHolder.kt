@@ -1,0 +1,29 @@
+package app.feed
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import app.resources.LayoutResources
+import app.resources.ViewIds
+import app.util.observeOnMainThread
+import app.rx.ImageSubscriber
+import flipboard.util.bindToView
+import flipboard.util.format
+
+class TopicHeaderViewHolder(parent: ViewGroup) : BasePackageViewHolder(LayoutInflater.from(parent.context).inflate(LayoutResources.feed_header_topic, parent, false)) {
+
+	private val titleView: TextView = itemView.findViewById(ViewIds.feed_header_topic_title)
+	private val followersView: TextView = itemView.findViewById(ViewIds.feed_header_topic_followers_count)
+
+	override fun bind(packageItem: PackageItem2) {
+		val section = (packageItem as GroupHeaderItem2).section
+		titleView.text = section.title?.format()
+		section.getMetric("follower")
+				.map { metric -> metric.value.orEmpty() }
+				.observeOnMainThread()
+				.doOnNext { followersCount -> followersView.text = followersCount }
+				.bindToView(itemView)
+				.subscribe(ImageSubscriber())
+	}
+
+}

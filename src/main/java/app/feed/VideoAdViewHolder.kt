@@ -1,0 +1,23 @@
+package app.feed
+
+import android.view.ViewGroup
+import flipboard.gui.PersistentVideoAdView
+import flipboard.service.AdManager
+import flipboard.service.Section
+
+class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView, private val adManager: AdManager, private val section: Section) : BasePackageViewHolder(persistentVideoAdView) {
+
+	override fun bind(packageItem: PackageItem2) {
+		val ad = (packageItem as AdItem).adHolder.ad
+		persistentVideoAdView.bindAd(adManager, section, ad)
+	}
+
+	companion object Factory {
+		fun create(parent: ViewGroup, adManager: AdManager, section: Section): VideoAdViewHolder {
+			val context = parent.context
+			val persistentVideoAdView = PersistentVideoAdView(context)
+			return VideoAdViewHolder(persistentVideoAdView, adManager, section)
+		}
+	}
+
+}

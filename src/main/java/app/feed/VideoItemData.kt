@@ -1,0 +1,29 @@
+package app.feed
+
+import flipboard.model.FeedItem
+import flipboard.model.ValidItem
+import flipboard.model.VideoItem
+import app.util.textOrNull
+
+class VideoItemData(
+		item: VideoItem<FeedItem>,
+		size: ValidItem.Size,
+		rating: Int?,
+		isRead: Boolean
+) : ItemPackageBase<VideoItem<FeedItem>>(
+		item, size, rating, isRead
+) {
+
+	override val title = item.title
+	override val images = item.image?.let { if (it.noCrop) null else listOf(it) }
+	override val isSelected = item.contentQuality == "high"
+	override val authorName = item.authorDisplayName?.textOrNull()
+	override val sectionLink = item.authorSectionLink
+	override val sourceLabel: String? = sectionLink?.title?.textOrNull() ?: item.sourceDomain?.textOrNull()
+	private val sourceDomain = item.sourceDomain
+	override val targetLink = item.topicSectionLink
+	override val isFollowable = true
+	override var subtitle: String? = null
+		private set
+
+}

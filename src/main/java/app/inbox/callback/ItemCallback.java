@@ -1,0 +1,4 @@
+package app.inbox.callback;
+
+public interface ItemCallback {
+}

@@ -1,0 +1,13 @@
+package app.mediacontrol
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+
+class ShowAnimatorListener(private val controller: MediaController2) : AnimatorListenerAdapter() {
+
+    override fun onAnimationEnd(animation: Animator) {
+        controller.visibility = View.VISIBLE
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.rx
+
+/**
+ * Simple generic type to encapsulate a value
+ */
+class ValueHolder<out T>(val value: T)

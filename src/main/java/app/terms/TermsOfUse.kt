@@ -1,0 +1,56 @@
+package app.terms
+
+import android.view.View
+import android.widget.TextView
+import app.resources.LayoutResources
+import app.resources.StringIds
+import app.resources.ViewIds
+import app.util.booleanPreference
+import app.rx.EventRelay
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.BottomSheetDialog
+import flipboard.gui.section.SectionCoverHelper
+import flipboard.model.ConfigFirstLaunch
+import flipboard.model.LengthenURLResponse
+import flipboard.model.TopicInfo
+import flipboard.service.FlipboardManager
+import flipboard.service.SharedPrefsHolder
+import io.reactivex.subjects.ReplaySubject
+import io.reactivex.subjects.Subject
+
+object TermsOfUse {
+    private val stateList = EventRelay<TermsState>()
+
+    var topicInfoMap: Map<String, TopicInfo>? = null
+    @JvmField
+    var launchUrlSubject: Subject<LengthenURLResponse> = ReplaySubject.create<LengthenURLResponse>().toSerialized()
+
+    val state: EventRelay<TermsState>
+        get() = stateList
+
+    var hasAcceptedTermsOfUse by booleanPreference(SharedPrefsHolder.globalSharedPrefs)
+
+    fun loadFirstLaunchConfig(): ConfigFirstLaunch? {
+        val service = FlipboardManager.instance
+        // first attempt to load the config under the asset prefix
+        val firstLaunch = service.loadConfig(service.appContext, service.appContext.getString(StringIds.asset_prefix) + "firstLaunchSections.json", ConfigFirstLaunch::class.java)
+        // if the prefixed config is not available, load the generic one
+        return firstLaunch ?: service.loadConfig(service.appContext, "firstLaunchSections.json", ConfigFirstLaunch::class.java)
+    }
+
+    @JvmStatic
+    fun showTermsDialog(activity: FlipboardActivity, navFrom: String) {
+        if (!hasAcceptedTermsOfUse && FlipboardManager.instance.currentUser.isFetching) {
+            val dialog = BottomSheetDialog(activity)
+            val contentView: View = activity.layoutInflater.inflate(LayoutResources.terms_of_use_dialog, null, false)
+            contentView.findViewById<View>(ViewIds.terms_of_use_dialog_continue_button).setOnClickListener(AcceptTermsClickListener(dialog))
+            SectionCoverHelper.setTermsAndPrivacyText(contentView.findViewById<TextView>(ViewIds.terms_of_use_dialog_terms), navFrom)
+
+            dialog.setContentView(contentView)
+            dialog.setHideable(false)
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setOnCancelListener(TermsCancelListener(contentView, activity))
+            dialog.show()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.terms
+
+sealed class TermsState

@@ -1,0 +1,3 @@
+package app.terms
+
+class TermsStateIdle : TermsState()

@@ -1,0 +1,3 @@
+package app.terms
+
+class TermsStateResult(private val succeeded: Boolean) : TermsState()

@@ -1,0 +1,12 @@
+package app.usage
+
+import flipboard.io.NetworkState
+
+/**
+ * Consumer notifying the UsageManager that network is available.
+ */
+internal class NetworkAvailableConsumer(private val manager: AppUsageManager) : e.b.d.e_2<NetworkState> {
+    override fun accept(networkState: NetworkState?) {
+        manager.networkBecameAvailable()
+    }
+}

@@ -1,0 +1,11 @@
+package app.usage
+
+import flipboard.io.NetworkAvailable
+import flipboard.io.NetworkState
+
+/**
+ * Lets through only the states that report an available network.
+ */
+internal object NetworkAvailableFilter : e.b.d.h_2<NetworkState> {
+    override fun test(networkState: NetworkState): Boolean = networkState is NetworkAvailable
+}

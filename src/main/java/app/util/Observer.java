@@ -1,0 +1,6 @@
+package app.util;
+
+public interface Observer<E, M, A> {
+    
+    void update(E o, M t, A arg);
+}

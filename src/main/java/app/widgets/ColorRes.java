@@ -1,0 +1,78 @@
+package app.widgets;
+
+public final class ColorRes {
+    public static final int abc_background_cache_hint_selector_material_dark = 2131099648;
+    public static final int abc_background_cache_hint_selector_material_light = 2131099649;
+    public static final int abc_color_highlight_material = 2131099652;
+    public static final int abc_input_method_navigation_guard = 2131099655;
+    public static final int abc_primary_text_disable_only_material_dark = 2131099656;
+    public static final int abc_primary_text_disable_only_material_light = 2131099657;
+    public static final int abc_primary_text_material_dark = 2131099658;
+    public static final int abc_primary_text_material_light = 2131099659;
+    public static final int abc_search_url_text = 2131099660;
+    public static final int abc_search_url_text_normal = 2131099661;
+    public static final int abc_search_url_text_pressed = 2131099662;
+    public static final int abc_search_url_text_selected = 2131099663;
+    public static final int abc_secondary_text_material_dark = 2131099664;
+    public static final int abc_secondary_text_material_light = 2131099665;
+    public static final int accent_material_dark = 2131099672;
+    public static final int accent_material_light = 2131099673;
+    public static final int background_floating_material_dark = 2131099676;
+    public static final int background_floating_material_light = 2131099677;
+    public static final int background_material_dark = 2131099679;
+    public static final int background_material_light = 2131099680;
+    public static final int bright_foreground_disabled_material_dark = 2131099689;
+    public static final int bright_foreground_disabled_material_light = 2131099690;
+    public static final int bright_foreground_inverse_material_dark = 2131099691;
+    public static final int bright_foreground_inverse_material_light = 2131099692;
+    public static final int bright_foreground_material_dark = 2131099693;
+    public static final int bright_foreground_material_light = 2131099694;
+    public static final int button_material_dark = 2131099732;
+    public static final int button_material_light = 2131099733;
+    public static final int dim_foreground_disabled_material_dark = 2131099787;
+    public static final int dim_foreground_disabled_material_light = 2131099788;
+    public static final int dim_foreground_material_dark = 2131099789;
+    public static final int dim_foreground_material_light = 2131099790;
+    public static final int divider_gray;
+    public static final int foreground_material_dark = 2131099799;
+    public static final int foreground_material_light = 2131099800;
+    public static final int highlighted_text_material_dark = 2131099815;
+    public static final int highlighted_text_material_light = 2131099816;
+    public static final int material_blue_grey_800 = 2131099879;
+    public static final int material_blue_grey_900 = 2131099880;
+    public static final int material_blue_grey_950 = 2131099881;
+    public static final int material_deep_teal_200 = 2131099882;
+    public static final int material_deep_teal_500 = 2131099883;
+    public static final int material_grey_100 = 2131099884;
+    public static final int material_grey_300 = 2131099885;
+    public static final int material_grey_50 = 2131099886;
+    public static final int material_grey_600 = 2131099887;
+    public static final int material_grey_800 = 2131099888;
+    public static final int material_grey_850 = 2131099889;
+    public static final int material_grey_900 = 2131099890;
+    public static final int primary_dark_material_dark = 2131099936;
+    public static final int primary_dark_material_light = 2131099937;
+    public static final int primary_material_dark = 2131099938;
+    public static final int primary_material_light = 2131099939;
+    public static final int primary_text_default_material_dark = 2131099940;
+    public static final int primary_text_default_material_light = 2131099941;
+    public static final int primary_text_disabled_material_dark = 2131099942;
+    public static final int primary_text_disabled_material_light = 2131099943;
+    public static final int ripple_material_dark = 2131099950;
+    public static final int ripple_material_light = 2131099951;
+    public static final int secondary_text_default_material_dark = 2131099960;
+    public static final int secondary_text_default_material_light = 2131099961;
+    public static final int secondary_text_disabled_material_dark = 2131099962;
+    public static final int secondary_text_disabled_material_light = 2131099963;
+    public static final int switch_thumb_disabled_material_dark = 2131099969;
+    public static final int switch_thumb_disabled_material_light = 2131099970;
+    public static final int switch_thumb_material_dark = 2131099971;
+    public static final int switch_thumb_material_light = 2131099972;
+    public static final int switch_thumb_normal_material_dark = 2131099973;
+    public static final int switch_thumb_normal_material_light = 2131099974;
+    public static final int text_gray = 2131099976;
+
+    static {
+        divider_gray = 2131099791;
+    }
+}

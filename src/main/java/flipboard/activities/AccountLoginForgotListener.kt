@@ -1,0 +1,10 @@
+package flipboard.activities
+
+import android.view.View
+
+class AccountLoginForgotListener internal constructor(private val activity: AccountLoginActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        AccountLoginActivity.invokeSubmitDetails(activity)
+    }
+}

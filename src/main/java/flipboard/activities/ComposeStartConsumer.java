@@ -1,0 +1,14 @@
+package flipboard.activities;
+
+class ComposeStartConsumer implements e.b.d.e_2<c.g.a.c.c_2> {
+	final FlipComposeActivity activity;
+
+	ComposeStartConsumer(FlipComposeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void accept(c.g.a.c.c_2 restoreEvent) {
+		activity.unregisterReceivers();
+	}
+}

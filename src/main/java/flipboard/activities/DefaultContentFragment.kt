@@ -1,0 +1,3 @@
+package flipboard.activities
+
+class DefaultContentFragment : ValidationTextWatcherBase(0, null, null)

@@ -1,0 +1,17 @@
+package flipboard.activities;
+
+import io.reactivex.functions.Predicate;
+import flipboard.app.flip.AppEvents;
+
+class DetailFlipFilter implements Predicate<AppEvents.FlipEvent> {
+    final DetailActivity activity;
+
+    DetailFlipFilter(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // io.reactivex.functions.Predicate
+    public boolean test(AppEvents.FlipEvent ev) {
+        return ev.id == this.activity.detailId && (ev.type == AppEvents.FlipEventType.FLIPS_IDLE || ev.type == AppEvents.FlipEventType.FLIP_WILL_COMPLETE);
+    }
+}

@@ -1,0 +1,3 @@
+package flipboard.activities
+
+class EmailField(text: String) : TypedStringField(2, text)

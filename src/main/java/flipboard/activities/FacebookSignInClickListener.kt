@@ -1,0 +1,10 @@
+package flipboard.activities
+
+import android.view.View
+import flipboard.util.LoginManager
+
+internal class FacebookSignInClickListener(private val activity: AccountLoginActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        activity.loginHelper.signIn(LoginManager.SignInService.facebook, activity.isInFirstLaunch, activity.isLoginOnly, activity.navFrom)
+    }
+}

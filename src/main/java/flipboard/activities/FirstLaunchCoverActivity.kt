@@ -1,0 +1,99 @@
+package flipboard.activities
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import app.terms.TermsOfUse
+import app.util.ActivityCounter
+import app.util.ActivityEvent
+import app.util.observeMain
+import app.util.subscribeIo
+import flipboard.gui.FirstLaunchCoverView
+import flipboard.receivers.FirstLaunchReminderReceiver
+import flipboard.service.FlipboardManager
+import flipboard.service.SharedPrefsHolder
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.toolbox.usage.UsageEvent.CommonEventData
+import flipboard.toolbox.usage.UsageEvent.MethodEventData
+import flipboard.util.FirstLaunchManager
+import flipboard.util.bindToActivity
+import java.util.concurrent.TimeUnit
+
+class FirstLaunchCoverActivity : FlipboardActivity() {
+
+    /**
+     * From where the user has came to the activity. Used for logging
+     */
+    private var navFrom: String? = null
+    private var partnerId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        screenshotEnabled = false
+        var coverView = FirstLaunchCoverView(this)
+        setContentView(coverView)
+        coverView.continueButton.setOnClickListener {
+            val intent = LaunchActivity.intentFor(this@FirstLaunchCoverActivity, "firstlaunch")
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
+            if (Build.VERSION.SDK_INT <= 18
+                    && !ActivityCounter.anyVisible
+                    && getIntent().getBooleanExtra("shortcut_used", false)) {
+                finish()
+            }
+        }
+        var p = ActivityCounter.events.a {
+            if (it == ActivityEvent.STARTED) {
+                UserSessionReceiver.sendSessionReceiverBroadcast(this@FirstLaunchCoverActivity, "firstlaunch_cover")
+            }
+        }.c {
+        }
+        p.bindToActivity(this).m()
+
+        var intent = getIntent()
+        if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
+            FirstLaunchReminderReceiver.onAppStart()
+            intent.removeExtra("extra_from_reminder_notification")
+        }
+        navFrom = intent.getStringExtra("flipboard_nav_from")
+        partnerId = intent.getStringExtra("usage_partner_id")
+        if (intent.getBooleanExtra("subscribe_to_play_store_referral", false)) {
+            val startTime = SystemClock.elapsedRealtime()
+            var p1 = TermsOfUse.launchUrlSubject.subscribeIo().observeMain().c {
+                SystemClock.elapsedRealtime() > startTime + TimeUnit.SECONDS.toMillis(10)
+            }.b { }
+            p1.bindToActivity(this).m()
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (FlipboardManager.getCurrentInstance().isFirstLaunch()) {
+            FirstLaunchReminderReceiver.scheduleReminder(this)
+        }
+    }
+
+    override fun getScreenName() = "firstlaunch_cover"
+
+    override fun onResume() {
+        super.onResume()
+        FirstLaunchManager.showStartupDialogs(this)
+        FirstLaunchReminderReceiver.cancelReminder(this)
+        val viewCount = SharedPrefsHolder.globalSharedPrefs.getInt("app_view_count", 0)
+
+        val usageEvent = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.firstlaunch)
+        usageEvent.set(CommonEventData.type, "cover")
+        usageEvent.set(CommonEventData.method, MethodEventData.unknown)
+        usageEvent.set(CommonEventData.nav_from, navFrom)
+        usageEvent.set(CommonEventData.partner_id, partnerId)
+        usageEvent.set(CommonEventData.view_count, viewCount)
+        usageEvent.submit()
+
+        val b = Bundle()
+        b.putString("source", navFrom)
+        b.putInt("quantity", viewCount)
+        FlipboardManager.getCurrentInstance().firebaseAnalytics2.logEvent("first_launch_cover", b)
+    }
+}

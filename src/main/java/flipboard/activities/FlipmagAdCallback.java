@@ -1,0 +1,41 @@
+package flipboard.activities;
+
+import android.util.Pair;
+import android.view.View;
+
+import app.R;
+import app.rx.ImageSubscriber;
+import app.rx.ValueHolder;
+import flipboard.gui.item.FlipmagDetailView;
+import flipboard.gui.section.item.AdItemView;
+import flipboard.service.AdManager;
+
+class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>>> {
+	final int position;
+	final AdManager.AdPlacement item;
+	final FlipmagDetailView detailView;
+	final DetailActivity activity;
+
+	FlipmagAdCallback(DetailActivity detailActivity, int position, AdManager.AdPlacement adPlacementItem, FlipmagDetailView view) {
+		this.activity = detailActivity;
+		this.position = position;
+		this.item = adPlacementItem;
+		this.detailView = view;
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		AdManager.log.reportError(e);
+		activity.adHelper.onAdLoaded(position, true, null);
+	}
+
+	@Override
+	public void onSuccess() {
+		activity.insertedAds.put(position, item.ad);
+		AdItemView adItemView = (AdItemView) View.inflate(activity, R.LayoutResources.item_ad, null);
+		adItemView.bindAd(activity.section, item);
+		adItemView.setVideoInfo(item.ad);
+		adItemView.setItem(activity.section, activity.currentItem);
+		detailView.insertAdView(position, adItemView);
+	}
+}

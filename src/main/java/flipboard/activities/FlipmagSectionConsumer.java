@@ -1,0 +1,57 @@
+package flipboard.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import flipboard.gui.item.FlipmagDetailView;
+import flipboard.gui.item.SimplePostItemList;
+import flipboard.gui.section.SectionCoverHelper;
+import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.UserSession;
+
+class FlipmagSectionConsumer implements e.b.d.e_2<FeedItem> {
+	final DetailActivity activity;
+
+	FlipmagSectionConsumer(DetailActivity detailActivity) {
+		this.activity = detailActivity;
+	}
+
+	@Override
+	public void accept(FeedItem flipmagSectionItem) {
+		List<FeedItem> items = flipmagSectionItem.getItems();
+
+		List<FeedItem> flipmagItems = new ArrayList<>();
+		UserSession currentUser = FlipboardManager.getInstance().getCurrentUser();
+		FeedItem coverItem = SectionCoverHelper.findCoverItem(items, 20);
+		int maxFlipmagItems = 5;
+		if (coverItem != null) {
+			flipmagItems.add(coverItem);
+			--maxFlipmagItems;
+		}
+
+		for (FeedItem item : items) {
+			if (maxFlipmagItems <= 0) {
+				break;
+			}
+			if (item != coverItem && item.isPost() && !TextUtils.isEmpty(item.getTitle()) && !currentUser.isItemHidden(item)) {
+				flipmagItems.add(item);
+				--maxFlipmagItems;
+			}
+		}
+
+		if (flipmagItems.size() >= 3) {
+			SimplePostItemList simplePostItemList = SimplePostItemList.create(activity, flipmagSectionItem.getTitle(), flipmagItems, this.activity.section, activity.currentItem, activity.navFrom);
+			activity.flipView.addPage(simplePostItemList, null);
+			View child = activity.flipView.getCurrentView().getChild();
+			if (child instanceof FlipmagDetailView) {
+				((FlipmagDetailView) child).refresh();
+			}
+
+			activity.flipmagAdded = true;
+		}
+	}
+}

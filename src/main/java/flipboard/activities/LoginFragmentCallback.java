@@ -1,0 +1,16 @@
+package flipboard.activities;
+
+import flipboard.gui.dialog.BaseDialogListener;
+
+class LoginFragmentCallback extends BaseDialogListener {
+    final SectionLoadRunnable login;
+
+    LoginFragmentCallback(SectionLoadRunnable login) {
+        this.login = login;
+    }
+
+    @Override // flipboard.gui.dialog.BaseDialogListener
+    public void onFragmentChanged(android.support.v4.app.h_2 dialogFragment) {
+        this.login.loginListener.onLoginComplete();
+    }
+}

@@ -1,0 +1,11 @@
+package flipboard.activities
+
+import android.view.View
+
+internal class MoreClickListener(activity: UpdateAccountActivity) : View.OnClickListener {
+    private val activity: UpdateAccountActivity = activity
+
+    override fun onClick(v: View) {
+        GenericActivity.startChangePassword(activity, 0)
+    }
+}

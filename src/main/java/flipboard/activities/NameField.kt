@@ -1,0 +1,3 @@
+package flipboard.activities
+
+class NameField(text: String) : TypedStringField(1, text)

@@ -1,0 +1,21 @@
+package flipboard.activities
+
+import android.view.View
+import app.experiments.carousel.TopicSelectionExperiment
+import app.util.DisplayUtils
+
+internal class NextButtonListener(private val activity: CurationEduActivity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val startFomoZoneExperiment = TopicSelectionExperiment.shouldShowSkippableAccountCreationAfterEdu()
+        if (activity.currentPage < CurationEduPage.values().size - 1) {
+            activity.viewPager2.currentItem = activity.currentPage + 1
+        } else if (startFomoZoneExperiment || DisplayUtils.isTablet(activity)) {
+            activity.logExit()
+            AccountLoginActivity.launcher.startForResult(activity, "firstlaunch", null, false, true, false,
+                    startFomoZoneExperiment, false, 1337, LoginResultCallback(this))
+        } else {
+            activity.logExit()
+            activity.launchMain(false)
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package flipboard.activities
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.PorterDuff
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import core.config.experiments.FeatureFlags
+import flipboard.gui.section.SectionPresenter
+import app.resources.ColorResources
+import app.resources.LayoutResources
+import app.resources.StyleIds
+import app.resources.ViewIds
+import core.util.getColorCompat
+import core.util.observeOnIo
+import core.util.rx.ObserverAdapter
+import flipboard.gui.bindView
+import flipboard.gui.search.SearchPhoneActivity
+import flipboard.gui.section.Group
+import flipboard.gui.section.SectionFragment
+import flipboard.gui.section.SectionViewState
+import flipboard.model.AdMetricValues
+import flipboard.model.FeedItem
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.service.fetchSection
+import flipboard.util.bindTo
+import io.reactivex.disposables.Disposable
+import java.util.ArrayList
+
+class SectionActivity : FlipboardActivity() {
+
+    private var resumePending = false
+    private var wasStopped = false
+    private val subscriptions: MutableList<Disposable> = ArrayList()
+    private var section: Section? = null
+
+    private var sectionFragment: SectionFragment? = null
+    private var presenter: SectionPresenter? = null
+
+    override fun createViewModel(): SectionFeedViewModel {
+        return model
+    }
+
+    private val model by lazy { provideViewModel<SectionFeedViewModel>() }
+
+    private val contentView by bindView<ViewGroup>(this, ViewIds.section_main)
+
+    private val loadingView by bindView<ProgressBar>(this, ViewIds.section_main_loading)
+
+    override val screenName: String? get() = "section"
+
+    override val groupsForReport: List<Group>?
+        get() {
+            val groups = sectionFragment?.getController()?.groups()
+            if (groups != null) {
+                return groups
+            }
+            return presenter?.groups()
+        }
+
+    override val itemsForReport: List<FeedItem>?
+        get() {
+            val items = sectionFragment?.getController()?.items()
+            if (items != null) {
+                return items
+            }
+            return presenter?.items()
+        }
+
+    override val sectionForReport: Section?
+        get() = section
+
+    fun unregisterReceivers() {
+        sectionFragment?.getController()?.unregisterReceivers()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val fragment = sectionFragment
+        if (fragment != null) {
+            // Fragments only see the lower 16 bits of the request code
+            val fragmentRequestCode = requestCode and 0xFFFF
+            fragment.onActivityResult(fragmentRequestCode, resultCode, data)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (isFinishing || shouldAbortLaunch) {
+            super.onCreate(null)
+            return
+        }
+        val intent = intent
+        val navFrom = intent.getStringExtra("extra_nav_from")
+
+        val sectionId = intent.getStringExtra("extra_section_id")
+        val section: Section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
+        this.section = section
+
+        super.onCreate(savedInstanceState)
+
+        model.navFrom = navFrom
+
+        setUsesBottomSheet(true)
+        setContentView(LayoutResources.section_main)
+        loadingView.indeterminateDrawable.setColorFilter(getColorCompat(this, ColorResources.brand_red), PorterDuff.Mode.SRC_IN)
+        if (section.getItems() == null && !section.isEndOfFeed()) {
+            val itemEventsObserver = ObserverAdapter<Any>()
+            section.itemEventBus.events()
+                    .observeOnIo()
+                    .c { setupSection(section, sectionId, navFrom, savedInstanceState) }
+                    .bindTo(this)
+                    .c(itemEventsObserver)
+            subscriptions += itemEventsObserver
+            val sectionChangedObserver = ObserverAdapter<Any>()
+            section.sectionChangedObservable
+                    .observeOnIo()
+                    .c {
+                        if (isPresenterSection(section)) {
+                            recreate()
+                        }
+                    }
+                    .bindTo(this)
+                    .c(sectionChangedObserver)
+            subscriptions += sectionChangedObserver
+            fetchSection(section, false, 0)
+        } else {
+            setupSection(section, sectionId, navFrom, savedInstanceState)
+        }
+    }
+
+    override fun onDestroy() {
+        section?.setAdMetricValues(null as AdMetricValues?)
+        presenter?.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        FlipboardManager.instance.setActiveItem(section, null as FeedItem?)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumePending = false
+        presenter?.setActive(false, true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val presenter = presenter
+        if (presenter == null) {
+            resumePending = true
+        } else {
+            presenter.setActive(true, true)
+        }
+    }
+
+    override fun onSearchRequested(): Boolean {
+        SearchPhoneActivity.startActivity(this, null)
+        return true
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        val intent = intent
+
+        if (intent.getBooleanExtra("should_finish_other_section_activities", false)) {
+            FlipboardManager.instance.postDelayed(300) { finishOtherSectionActivities(intent) }
+        }
+
+        if (wasStopped) {
+            presenter?.onRestart()
+            wasStopped = false
+        }
+    }
+
+    override fun onStop() {
+        wasStopped = true
+        super.onStop()
+    }
+
+    private fun setupSection(
+            section: Section,
+            sectionId: String,
+            navFrom: String,
+            savedInstanceState: Bundle?) {
+        loadingView.visibility = View.GONE
+        contentView.removeView(loadingView)
+
+        subscriptions.forEach { it.dispose() }
+        subscriptions.clear()
+
+        val isPresenterSection = isPresenterSection(section)
+
+        if (isPresenterSection) {
+            setTheme(if (section.isImmersive() || section.getImmersiveInfo() != null) StyleIds.FloydThemeDark else StyleIds.FloydThemeLight)
+
+            val presenter = SectionPresenter(this, model, section, navFrom, false)
+            presenter.restoreState(savedInstanceState)
+            val container: ViewGroup = findViewById(ViewIds.section_main_container)
+            container.addView(presenter.getContentView())
+            if (resumePending) {
+                resumePending = false
+                presenter.setActive(true, true)
+            }
+            this.presenter = presenter
+        } else {
+            var fragment = supportFragmentManager.findFragmentByTag("section") as SectionFragment?
+            if (savedInstanceState == null || fragment == null) {
+                val launchedFromSamsungApp = intent.getBooleanExtra("extra_launched_from_samsung", false)
+                fragment = SectionFragment.newInstance(sectionId, navFrom, true, isLaunchedExternally || launchedFromSamsungApp || !hasUpNavigation)
+                val fragmentTransaction = supportFragmentManager.a()
+                fragmentTransaction.a(ViewIds.section_main_container, fragment, "section")
+                fragmentTransaction.a()
+            }
+            sectionFragment = fragment
+        }
+    }
+
+    class SectionFeedViewModel :
+            FlipboardViewModel(),
+            SectionPresenter.State {
+
+        override var navFrom: String = "unknown"
+        override var needsRefresh: Boolean = false
+
+        override val sectionStrings: MutableMap<Section, String> = mutableMapOf()
+
+        override val sectionFlags: MutableMap<Section, Boolean> = mutableMapOf()
+
+        override val sectionViewStates: MutableMap<Section, SectionViewState> = mutableMapOf()
+    }
+
+    companion object {
+        fun createIntent(context: Context, sectionId: String, navFrom: String, pageIndex: Int, finishIrrelevantActivities: Boolean): Intent {
+            return Intent(context, SectionActivity::class.java).apply {
+                putExtra("extra_section_id", sectionId)
+                putExtra("extra_nav_from", navFrom)
+                if (pageIndex != -1) {
+                    putExtra("extra_initial_page_index", pageIndex)
+                }
+                putExtra("should_finish_other_section_activities", finishIrrelevantActivities)
+            }
+        }
+
+        private fun isPresenterSection(section: Section): Boolean {
+            return FeatureFlags.useNglEverywhere() || section.isImmersive() || section.getImmersiveInfo() != null
+        }
+    }
+}

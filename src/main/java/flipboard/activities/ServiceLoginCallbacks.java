@@ -1,0 +1,37 @@
+package flipboard.activities;
+
+import app.resources.StringIds;
+import flipboard.gui.StatusToast;
+import flipboard.service.DialogHelper;
+import flipboard.service.FlipboardManager;
+import flipboard.service.auth.SignInResultListener;
+import flipboard.util.SignInService;
+import io.reactivex.schedulers.Schedulers;
+
+class ServiceLoginCallbacks implements SignInResultListener {
+
+    final ServiceLoginActivity activity;
+
+    ServiceLoginCallbacks(ServiceLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String serviceId, String token, String secret, String extra) {
+        FlipboardManager.getInstance().getFlapClient2().getApi().loginServiceWithToken(activity.serviceName, token, secret).b(Schedulers.b()).a(new LoginResultCallback(this));
+    }
+
+    @Override
+    public void onFailure(String serviceId, String message, String detail) {
+        if (activity.isResumed()) {
+            DialogHelper.showErrorDialog(activity, activity.getString(StringIds.generic_login_err_title), message, true);
+        }
+
+    }
+
+    @Override
+    public void onAborted(SignInService service) {
+        StatusToast.showError(activity, activity.getResources().getString(StringIds.google_sign_in_error_aborted));
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package flipboard.activities;
+
+import android.view.View;
+
+import flipboard.util.SupportHelper;
+
+class ServiceLoginHelpClickListener implements View.OnClickListener {
+
+    final ServiceLoginActivity activity;
+
+    ServiceLoginHelpClickListener(ServiceLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SupportHelper.showHelp(activity);
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.activities
+
+import flipboard.gui.FlipCommentary
+
+class ShareDismissListener internal constructor(private val shareActivity: ShareActivity) : FlipCommentary.CompletionListener {
+    override fun onFinished() {
+        shareActivity.bottomSheet.b()
+    }
+}

@@ -1,0 +1,3 @@
+package flipboard.activities
+
+sealed class TypedStringField(val type: Int, val text: String)

@@ -1,0 +1,18 @@
+package flipboard.activities;
+
+import app.mediacontrol.VastUtils;
+import flipboard.gui.AspectVideoView;
+import flipboard.gui.board.VideoAdMetricsTracker;
+
+class VideoProgressListener implements AspectVideoView.ProgressCallback {
+    final VideoActivity activity;
+
+    VideoProgressListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // flipboard.gui.AspectVideoView.ProgressCallback
+    public void onProgress(int progress) {
+        VideoAdMetricsTracker.trackQuartileWithDefaults(this.activity.feedItem, progress, this.activity.adMetricValues, this.activity.adTimer, this.activity.videoView.getDuration(), this.activity, VastUtils.getTrackingEvents(null), this.activity.quartilesFired, true, this.activity.adEnabled);
+    }
+}

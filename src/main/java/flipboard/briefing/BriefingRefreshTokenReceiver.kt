@@ -1,0 +1,13 @@
+package flipboard.briefing
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import flipboard.service.FlipboardManager
+
+class BriefingRefreshTokenReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        FlipboardManager.instance.refreshUser(FlipboardManager.instance.currentUser, null)
+    }
+}

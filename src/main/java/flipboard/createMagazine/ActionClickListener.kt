@@ -1,0 +1,16 @@
+package flipboard.createMagazine
+
+import android.view.View
+
+internal class ActionClickListener(val activity: CreateCustomMagazineActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val mode = activity.unregisterReceivers()
+        when {
+            mode is CreateCustomMagazineActivity.Mode.DefaultMode -> activity.showSourceSetup()
+            mode is CreateCustomMagazineActivity.Mode.BackPressedMode -> activity.createBoard(activity.getTitleView().text.toString(), activity.getTitleView2().text.toString(), activity.remoteIds)
+            mode is CreateCustomMagazineActivity.Mode.ListeningMode -> activity.restoreMode()
+            mode is CreateCustomMagazineActivity.Mode.MagazineMode || mode is CreateCustomMagazineActivity.Mode.GroupMagazineMode -> activity.createMagazine()
+        }
+    }
+}

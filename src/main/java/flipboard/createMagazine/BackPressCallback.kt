@@ -1,0 +1,12 @@
+package flipboard.createMagazine
+
+import flipboard.activities.FlipboardActivity
+
+internal class BackPressCallback(val activity: CreateCustomMagazineActivity) : FlipboardActivity.OnBackPressedListener {
+
+    override fun onBackPressed(): Boolean {
+        activity.restoreMode()
+        return true
+    }
+
+}

@@ -1,0 +1,19 @@
+package flipboard.createMagazine
+
+import app.resources.R
+import flipboard.gui.board.MagazineDialogs
+import flipboard.gui.dialog.ListDialogFragment
+import flipboard.service.MagazineVisibility
+import io.reactivex.functions.Consumer
+
+internal class CreateErrorConsumer(val activity: CreateCustomMagazineActivity, val statusBoard: MagazineVisibility) : Consumer<Throwable> {
+
+    override fun accept(e: Throwable) {
+        MagazineDialogs.logMagazineVisibility(statusBoard, 0, CreateCustomMagazineActivity.getNavFrom(activity))
+        ListDialogFragment().apply {
+            setTitleRes(R.StringIds.compose_upload_failed_title)
+            setMessageRes(R.StringIds.please_try_again_later)
+        }.showForActivity(activity, "error_creating_magazine")
+        e.printStackTrace()
+    }
+}

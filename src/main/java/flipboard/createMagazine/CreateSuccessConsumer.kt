@@ -1,0 +1,35 @@
+package flipboard.createMagazine
+
+import android.app.Activity
+import android.content.Intent
+import flipboard.gui.board.MagazineDialogs
+import flipboard.model.Magazine
+import flipboard.service.FlipboardManager
+import flipboard.service.MagazineVisibility
+import flipboard.service.Section
+import flipboard.service.UserSession
+import io.reactivex.functions.Consumer
+
+internal class CreateSuccessConsumer(val activity: CreateCustomMagazineActivity, val statusBoard: MagazineVisibility) : Consumer<Magazine> {
+
+    override fun accept(magazine: Magazine) {
+        (activity.unregisterReceivers() as? CreateCustomMagazineActivity.Mode.GroupMagazineMode)?.let {
+            with(FlipboardManager.getCurrentInstance().getCurrentUser()) {
+                val section = findSectionById(magazine.remoteid) ?: Section(magazine.remoteid, magazine.feedType, magazine.title, magazine.service, magazine.imageURL, !magazine.isMagazineVisible)
+                stateEvents.post(UserSession.StateChangeEvent(UserSession.UserEventType.GROUP_MAGAZINE_CREATED, this, section, null, topicId = activity.getRootTopicId(), topicName = activity.getTopicName()))
+            }
+        }
+        val navFrom = CreateCustomMagazineActivity.getNavFrom(activity)
+        MagazineDialogs.logMagazineVisibility(statusBoard, 1, navFrom, magazine.getAuthStrippedRemoteId(), magazine.title)
+        with(activity) {
+            val newIntent = Intent()
+            newIntent.putExtra("magazine_id", magazine.remoteid)
+            newIntent.putExtra("add_to_home", CreateCustomMagazineActivity.getAddToHome(this))
+            (unregisterReceivers() as? CreateCustomMagazineActivity.Mode.GroupMagazineMode)?.also {
+                newIntent.putExtra("magazine_was_group", true)
+            }
+            setResult(Activity.RESULT_OK, newIntent)
+            finish()
+        }
+    }
+}

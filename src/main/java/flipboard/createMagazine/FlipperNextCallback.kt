@@ -1,0 +1,21 @@
+package flipboard.createMagazine
+
+import android.view.animation.AnimationUtils
+import app.selnelix.SelneLixView
+import app.resources.R
+import flipboard.activities.FlipboardActivity
+
+internal class FlipperNextCallback(private val activity: CreateCustomMagazineActivity, private val source: SelneLixView) : FlipboardActivity.OnBackPressedListener {
+
+    override fun onBackPressed(): Boolean {
+        with(CreateCustomMagazineActivity.getViewFlipper(activity)) {
+            inAnimation = AnimationUtils.loadAnimation(activity, R.AnimRes.fade_in)
+            outAnimation = AnimationUtils.loadAnimation(activity, R.AnimRes.fade_out)
+            removeView(source.getView())
+        }
+        CreateCustomMagazineActivity.getCreateButton(activity).setText(R.StringIds.next_button)
+        activity.setCreateEnabled(true)
+        activity.addBackPressedListener(CreateCustomMagazineActivity.Mode.DefaultMode())
+        return true
+    }
+}

@@ -1,0 +1,10 @@
+package flipboard.createMagazine
+
+import io.reactivex.functions.Action
+
+internal class ResetButtonRunnable(val activity: CreateCustomMagazineActivity) : Action {
+
+    override fun run() {
+        CreateCustomMagazineActivity.getCreateButton(activity).reset()
+    }
+}

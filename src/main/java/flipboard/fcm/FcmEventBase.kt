@@ -1,0 +1,3 @@
+package flipboard.fcm
+
+sealed class FcmEventBase

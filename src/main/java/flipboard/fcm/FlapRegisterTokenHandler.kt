@@ -1,0 +1,40 @@
+package flipboard.fcm
+
+import android.util.Log
+import app.rx.ImageSubscriber
+import flipboard.service.FlipboardManager
+import flipboard.service.UserSession
+import flipboard.util.Logger
+import io.reactivex.schedulers.Schedulers
+
+internal class FlapRegisterTokenHandler(private val user: UserSession) : (String?) -> Unit {
+
+    override fun invoke(token: String?) {
+        if (token == null) {
+            FcmManager.logger.debug("FCM token is null when trying to register")
+            return
+        }
+        if (FcmManager.logger.isEnabled()) {
+            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "Trying to register with flap, already registered: ${FcmManager.fcmRegisteredWithFlap}, already registering something else: ${FcmManager.registeringFlap}")
+        }
+        if (FcmManager.fcmRegisteredWithFlap || FcmManager.registeringFlap) {
+            return
+        }
+        if (FcmManager.logger.isEnabled()) {
+            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "User logged in: ${user.hasUid()}, can show ${FcmManager.isBlockedByUserState()}")
+        }
+        if (user.hasUid() && FcmManager.isBlockedByUserState() && !FcmManager.isUserEligibleForFcm(user)) {
+            FcmManager.registeringFlap = true
+            if (FcmManager.logger.isEnabled()) {
+                Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "Actually starting to register with flap")
+            }
+            FlipboardManager.getCurrentInstance().getFlapClient2().getApi().registerNotificationToken(token)
+                    .b(Schedulers.b())
+                    .a(FlipboardManager.getCurrentInstance().networkManager.transformerFor("register fcm token"))
+                    .c(FlapRegisterSuccess)
+                    .b(RegisterErrorLogger)
+                    .b(ClearRegisteringFlag)
+                    .a(ImageSubscriber())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package flipboard.fcm
+
+import android.os.Handler
+import android.os.Looper
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class FlipboardFcmMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Handler(Looper.getMainLooper()).post(FcmMessageTask(this, remoteMessage))
+    }
+
+    override fun b(token: String?) {
+        FcmManager.onNewToken(token)
+    }
+}

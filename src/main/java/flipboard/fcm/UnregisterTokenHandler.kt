@@ -1,0 +1,17 @@
+package flipboard.fcm
+
+import app.rx.ImageSubscriber
+import flipboard.service.FlipboardManager
+import flipboard.service.UserSession
+import io.reactivex.schedulers.Schedulers
+
+internal class UnregisterTokenHandler(val user: UserSession) : (String?) -> Unit {
+
+    override fun invoke(token: String?) {
+        FlipboardManager.getCurrentInstance().getFlapClient2().getApi().unregisterNotificationToken(user.uid, token)
+                .b(Schedulers.b())
+                .c(UnregisterSuccessLogger(this))
+                .b(UnregisterErrorLogger)
+                .a(ImageSubscriber())
+    }
+}

@@ -1,0 +1,25 @@
+package flipboard.gui
+
+import android.view.View
+import android.widget.FrameLayout
+import flipboard.gui.board.VideoAdMetricsTracker
+import flipboard.util.VideoLauncher
+import flipboard.util.getActivity
+import app.mediacontrol.VastUtils
+
+class AdClickListener(private val container: FrameLayout, private val holder: PersistentVideoAdView) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        holder.videoAdController.startPlaybackOf()
+        VideoLauncher.launchVideoWithTransition(
+                getActivity(container), container, holder.adItem,
+                holder.videoUrl,
+                holder.adItem.videoInfo?.metric_values,
+                false, holder.videoAdController.playbackPosition.toInt(), holder.firedQuartileMetrics,
+                holder.section, VideoAdResultHandler(this@AdClickListener))
+
+        VideoAdMetricsTracker.trackFullscreen(holder.adItem.videoInfo?.metric_values,
+                holder.adItem.flintAd, holder.viewabilityTracker, VastUtils.getTrackingEvents(holder.adItem.getVAST()),
+                holder.adManager.trackingState())
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.gui
+
+import app.rx.ImageSubscriber
+import flipboard.gui.board.MagazineDialogs
+import flipboard.gui.section.ContributorInvites
+import flipboard.io.FavoritesManager
+import flipboard.service.Section
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+private class BoardCreationMapper<T, R> internal constructor(private val owner: BoardSectionResolver) : Function<Section, Observable<Int>> {
+
+    override fun apply(boardSection: Section): Observable<Int> {
+
+        FavoritesManager.changes.post(FavoritesManager.FavoritesEvent.AddedEvent(boardSection.remoteId))
+        MagazineDialogs.logMagazineEvent("topical_board", 1, "home_carousel", boardSection.tocSection)
+        FavoritesManager.addFavorite(boardSection, "board_creation").a(ImageSubscriber())
+
+        return ContributorInvites.addMagazineToSmartMagazine(boardSection, owner.magazineSection, owner.remoteId)
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.gui
+
+import app.R
+import flipboard.model.CommunityListResult
+import flipboard.model.Magazine
+import io.reactivex.functions.Consumer
+
+class CommunityMagazineFilter(private val activity: FlipUIPresenter, private val remoteId: String, private val items: MutableList<FlipUIPresenter.FlipUIItem>) : Consumer<CommunityListResult> {
+    override fun accept(result: CommunityListResult) {
+        val magazineList: List<Magazine>? = result.communities
+                ?.filter { it.remoteid != remoteId }
+        if (magazineList != null && magazineList.isNotEmpty()) {
+            items.add(FlipUIPresenter.FlipUIItem.HeaderItem(activity.activity.resources.getString(R.string.profile_metric_groups_plural).toUpperCase()))
+            for (magazine in magazineList) {
+                items.add(FlipUIPresenter.FlipUIItem.MagazineItem(magazine))
+            }
+            activity.setItems(items)
+            activity.adapter.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.gui
+
+import app.util.subscribeOnIo
+import app.rx.ImageSubscriber
+import flipboard.service.FlipboardManager
+import flipboard.service.UserSession
+import io.reactivex.functions.Consumer
+
+internal class ContentSectionConsumer<T : Any>(val owner: HomeCarouselSection) : Consumer<UserSession.StateChangeEvent> {
+
+    override fun accept(stateEvent: UserSession.StateChangeEvent) {
+        val remoteId = stateEvent.remoteId
+        if (remoteId.isNullOrBlank()) {
+            return
+        }
+
+        val finalSection = stateEvent.section
+        val ownerId = stateEvent.ownerId
+
+        FlipboardManager.getCurrentInstance().flapClient2.loadBoards()
+                .subscribeOnIo()
+                .flatMap(BoardSectionResolver(remoteId, finalSection, ownerId))
+                .doOnComplete(MagazineCreateAction(this@ContentSectionConsumer, finalSection, remoteId))
+                .subscribe(ImageSubscriber())
+    }
+}

@@ -1,0 +1,5 @@
+package flipboard.gui
+
+interface DismissListener {
+    fun onDismiss()
+}

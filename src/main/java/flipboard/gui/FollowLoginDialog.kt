@@ -1,0 +1,18 @@
+package flipboard.gui
+
+import flipboard.activities.AccountLoginActivity
+import flipboard.activities.EmailField
+import flipboard.gui.dialog.BaseDialogListener
+import flipboard.service.Section
+import flipboard.util.getActivity
+import android.support.v4.app.DialogFragment
+
+class FollowLoginDialog(private val button: FollowButton, private val section: Section, private val follow: Boolean) : BaseDialogListener() {
+    override fun onDialogPositive(dialog: DialogFragment) {
+        AccountLoginActivity.launcher.startForResult(button.getActivity(), "follow_button", EmailField(section.title)) { loginResult ->
+            if (loginResult.isSuccessful) {
+                FollowButton.applyFollowing(button, follow)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui
+
+import android.view.View
+
+private class MetricClickHandler(
+    private val owner: MetricBar.MetricItemView,
+    private val metric: String
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val parent = owner.metricBar
+        if (parent.getSelectableMetric().invoke(metric)) {
+            parent.selectedMetric = metric
+            owner.isSelected = true
+        }
+        parent.onMetricClickListener?.invoke(metric)
+    }
+}

@@ -1,0 +1,6 @@
+package flipboard.gui
+
+private object NoOpAction2 : () -> Unit {
+    override fun invoke() {
+    }
+}

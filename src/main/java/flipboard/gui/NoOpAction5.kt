@@ -1,0 +1,6 @@
+package flipboard.gui
+
+internal object NoOpAction5 : () -> Unit {
+    override fun invoke() {
+    }
+}

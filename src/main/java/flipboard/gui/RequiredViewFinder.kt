@@ -1,0 +1,10 @@
+package flipboard.gui
+
+import kotlin.reflect.KProperty
+
+internal class RequiredViewFinder<out Key, out Value>(
+    val finder: Key.(Int) -> Value,
+    val viewId: Int
+) : Function2<Key, KProperty<*>, Value> {
+    override fun invoke(t: Key, desc: KProperty<*>) = t.finder(viewId) ?: throw missingView(viewId, desc)
+}

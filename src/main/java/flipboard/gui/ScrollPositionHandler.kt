@@ -1,0 +1,7 @@
+package flipboard.gui
+
+private class ScrollPositionHandler(private val owner: HomeCarouselSection) : Function1<Float, Unit> {
+    override operator fun invoke(position: Float) {
+        owner.onScrollPositionChanged(position)
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.gui;
+
+public interface TextDisplay {
+    void setBounds(int left, int top);
+    float getTextSize();
+    void setText(CharSequence s);
+    void setTextColor(int color);
+    void setVisibility(int visibility);
+}

@@ -1,0 +1,83 @@
+package flipboard.gui.actionbar
+
+import android.support.v7.widget.Toolbar
+import android.view.MenuItem
+import app.usage.UsageEvents
+import flipboard.gui.section.ItemReportActions
+import flipboard.model.FeedItem
+import flipboard.service.FacebookMessengerProxy
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent.CommonEventData
+import flipboard.toolbox.usage.UsageEvent.EventAction
+import flipboard.toolbox.usage.UsageEvent.EventCategory
+import flipboard.util.ItemActions
+import flipboard.util.SocialActions
+import flipboard.util.getActivity
+
+/**
+ * Handles article-specific menu click events for [item] in [section].
+ */
+internal class ArticleMenuClickListener(
+        private val toolbar: FLToolbar,
+        private val section: Section,
+        internal val item: FeedItem,
+        private val navFrom: String?,
+        private val relatedItem: FeedItem?,
+        private val detailItem: FeedItem?,
+        private val isDetail: Boolean
+) : Toolbar.OnMenuItemClickListener {
+
+    override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
+        val itemId = menuItem!!.itemId
+        when {
+            itemId == FLToolbar.menuSaveId -> SocialActions.save(getActivity(toolbar), section, item, navFrom)
+            itemId == FLToolbar.menuShareId -> if (FacebookMessengerProxy.launchedFromMessenger) {
+                FacebookMessengerProxy.shareToMessenger(section, item)
+            } else {
+                SocialActions.share(getActivity(toolbar), item, section, navFrom)
+            }
+            itemId == FLToolbar.menuLikeId -> if (relatedItem != null) {
+                SocialActions.like(getActivity(toolbar), section, item, relatedItem, navFrom)
+            }
+            itemId == FLToolbar.menuDetailId -> SocialActions.share(detailItem, section, getActivity(toolbar), "detail_button", false)
+            itemId == FLToolbar.menuMoreId -> {
+                val topicName = item.authorSectionLink ?: item.topicSectionLink
+                SocialActions.share(getActivity(toolbar), getActivity(toolbar).contentRoot, section, item,
+                        if (isDetail) "detail" else "social_card", topicName?.title)
+            }
+            itemId == FLToolbar.saveImageMenuId -> ItemActions.save(getActivity(toolbar), item, section)
+            itemId == FLToolbar.menuReadLaterId -> {
+                SocialActions.readLater(getActivity(toolbar), item, section)
+                UsageEvents.createItemEvent(EventCategory.item, EventAction.read_later, section, item,
+                        item.service).submit()
+            }
+            itemId == FLToolbar.menuViewOnWebId -> {
+                SocialActions.viewOnWeb(getActivity(toolbar), item)
+                UsageEvents.createItemEvent(EventCategory.item, EventAction.tap_view_on_web, section, item,
+                        item.service)
+                        .set(CommonEventData.nav_from, navFrom)
+                        .submit()
+            }
+            itemId == FLToolbar.menuShowLessId -> {
+                val reasonText = ItemReportActions.buildReasonText(getActivity(toolbar), item, section, navFrom)
+                ItemReportActions.showLessOptions(getActivity(toolbar), item, section, reasonText, navFrom)
+                UsageEvents.createItemEvent(EventCategory.item, EventAction.tap_show_less, section, item, null)
+                        .submit()
+            }
+            itemId == FLToolbar.menuReportId -> ItemReportActions.showReportMenu(getActivity(toolbar), item, section, navFrom)
+            itemId == FLToolbar.menuMarkUnreadId -> {
+                item.isRead = false
+                FlipboardManager.currentInstance.serviceApi.markUnread(
+                        FlipboardManager.currentInstance.currentUser,
+                        section.remoteid,
+                        listOf(item),
+                        MarkUnreadCallback(this)
+                )
+            }
+            else -> return false
+        }
+
+        return true
+    }
+}

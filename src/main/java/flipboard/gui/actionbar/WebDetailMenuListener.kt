@@ -1,0 +1,32 @@
+package flipboard.gui.actionbar
+
+import android.support.v7.widget.Toolbar
+import android.view.MenuItem
+import flipboard.gui.item.WebDetailView
+import flipboard.model.FeedItem
+import flipboard.service.Section
+import flipboard.util.SocialActions
+import flipboard.util.getActivity
+
+internal class WebDetailMenuListener(
+        private val toolbar: FLToolbar,
+        private val webDetailView: WebDetailView,
+        private val section: Section,
+        private val navFrom: String?
+) : Toolbar.OnMenuItemClickListener {
+
+    override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
+        if (menuItem!!.itemId == FLToolbar.menuMoreId) {
+            val activity = getActivity(toolbar)
+            val currentUrl = webDetailView.currentUrl
+            SocialActions.shareUrl(activity, currentUrl, section)
+            return true
+        } else if (menuItem.itemId == FLToolbar.menuShareId) {
+            val feedItem = FeedItem()
+            feedItem.sourceURL = webDetailView.currentUrl
+            SocialActions.share(getActivity(toolbar), feedItem, null, navFrom)
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,16 @@
+package flipboard.gui.board
+
+import e.b.d.e_2
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+
+internal class BoardEventConsumer2<T>(
+        private val section: Section,
+        private val eventType: UsageEvent.EventDataType,
+        private val data: UsageEvent.MethodEventData,
+        private val navFrom: String) : e_2<Any> {
+
+    override fun accept(nullIgnored: Any?) {
+        MagazineDialogs.logSectionEdit(section, eventType, data, navFrom, 1)
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.board
+
+import flipboard.model.BoardsResponse
+import io.reactivex.functions.Consumer
+import kotlin.jvm.internal.Ref
+
+private class BoardsResponseConsumer(private val controller: BoardsController, private val versionRef: Ref.IntRef): Consumer<BoardsResponse> {
+    override fun accept(boardResponse: BoardsResponse) {
+        val toc = f.a.n.e(boardResponse.results)
+        toc.subsections.forEach { topic -> topic.isSelected = true }
+        controller.topics = toc.subsections
+        controller.topicAdapter.setTopics(toc.subsections)
+        controller.rootTopicId = toc.rootTopic?.remoteid
+        controller.originalTopics = f.a.n.r(toc.subsections)
+        controller.updateSelection(controller.selectedTopics)
+        versionRef.element = toc.version
+    }
+}

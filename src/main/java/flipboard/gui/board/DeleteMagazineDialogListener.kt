@@ -1,0 +1,45 @@
+package flipboard.gui.board
+
+import android.support.v4.app.DialogFragment
+import app.resources.StringIds
+import app.rx.ImageSubscriber
+import app.util.observeOnMainThread
+import app.util.subscribeOnIo
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.dialog.BaseDialogListener
+import flipboard.gui.dialog.ProgressDialogFragment
+import flipboard.io.UserDataCache
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.IntentUtils
+import flipboard.util.bindToActivity
+
+class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
+                                   internal val section: Section,
+                                   internal val message: String?,
+                                   internal val eventData: UsageEvent.MethodEventData,
+                                   internal val navFrom: String) : BaseDialogListener() {
+    override fun onPositive(dialog: DialogFragment) {
+        super.onPositive(dialog)
+
+        if (!message.isNullOrEmpty()) {
+            if (UserDataCache.containsSection(section)) {
+                val progressDialog = ProgressDialogFragment()
+                progressDialog.setMessageRes(StringIds.loading)
+                progressDialog.showForActivity(activity, " delete_magazine")
+
+                UserDataCache.removeFavorite(section, "profile").subscribeOnIo()
+                        .observeOnMainThread()
+                        .bindToActivity(activity)
+                        .doOnComplete(DeleteMagazineAction(this))
+                        .doOnNext(DeleteMagazineConsumer(this))
+                        .doOnComplete(DismissRunnable(progressDialog))
+                        .subscribe(ImageSubscriber())
+            } else {
+                IntentUtils.showMessage(activity, message)
+            }
+        } else {
+            MagazineDialogs.showDeleteFailedError(activity)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package flipboard.gui.board
+
+import android.content.DialogInterface
+import flipboard.toolbox.usage.UsageEvent
+
+internal class EditHomeDismissListener(private val editHomeDialog: FavoritesReorderDialog): DialogInterface.OnDismissListener {
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        val event = UsageEvent.create(UsageEvent.EventAction.edit_home, UsageEvent.EventCategory.section)
+        event.set(UsageEvent.CommonEventData.success, if (editHomeDialog.getHasChanged()) 1 else 0)
+        event.set(UsageEvent.CommonEventData.target_id, editHomeDialog.getNavMethod())
+        event.submit()
+    }
+}

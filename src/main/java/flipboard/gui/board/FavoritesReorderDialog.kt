@@ -1,0 +1,158 @@
+package flipboard.gui.board
+
+import android.app.Dialog
+import android.support.design.widget.BottomSheetDialog
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.helper.ItemTouchHelper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.resources.DimenResources
+import app.resources.LayoutResources
+import app.resources.StringIds
+import app.resources.ViewIds
+import app.util.Formatter2
+import app.util.observeOnMainThread
+import app.util.subscribeOnIo
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.dialog.ListDialogFragment
+import flipboard.gui.dialog.ProgressDialogFragment
+import flipboard.gui.dragdrop.ReorderCallback
+import flipboard.io.UserDataCache
+import flipboard.service.ConfigStore
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.ImageManager
+import flipboard.util.bindToActivity
+import flipboard.util.getActivity
+
+class FavoritesReorderDialog(private val activity: FlipboardActivity, private val navMethod: UsageEvent.MethodEventData) {
+    private val sections = mutableListOf<Section>()
+    private val contentView = LayoutInflater.from(activity).inflate(LayoutResources.favorites_reorder_view, null)
+    private val countTextView: TextView = contentView.findViewById(ViewIds.favorites_reorder_count)
+    private val recyclerView: RecyclerView = contentView.findViewById(ViewIds.favorites_reorder_recycler_view)
+    private val adapter = FavoritesReorderAdapter()
+    private val itemTouchHelper: ItemTouchHelper
+    private var hasChanged = false
+    private lateinit var dialog: Dialog
+
+    init {
+        recyclerView.adapter = adapter
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = layoutManager
+        UserDataCache.fetchFavorites()
+                .subscribeOnIo()
+                .observeOnMainThread()
+                .subscribe(FavoritesSubscriber(this))
+        itemTouchHelper = ItemTouchHelper(ReorderCallback(adapter, layoutManager, false))
+        itemTouchHelper.attachToRecyclerView(recyclerView)
+    }
+
+    private fun updateSections(favoriteSections: List<Section>) {
+        sections.clear()
+        sections.add(FlipboardManager.instance.user.coverStories)
+        sections.addAll(favoriteSections)
+        adapter.notifyDataSetChanged()
+        countTextView.text = Formatter2.format(activity.getString(StringIds.x_of_y),
+                (favoriteSections.count { !it.meta2.dynamicFeed }),
+                ConfigStore.getConfig().maxFavoritesCount)
+    }
+
+    fun showDialog() {
+        BottomSheetDialog(activity).apply {
+            setContentView(contentView)
+            setOnDismissListener(EditHomeDismissListener(this@FavoritesReorderDialog))
+        }.also { dialog = it }.show()
+    }
+
+    inner class FavoritesReorderAdapter : RecyclerView.Adapter<FavoritesReorderViewHolder>(), ReorderCallback.ReorderListener {
+
+        override fun onBindViewHolder(holder: FavoritesReorderViewHolder, position: Int) {
+            holder.bindSection(sections[position])
+        }
+
+        override fun canDrag(viewHolder: RecyclerView.ViewHolder) =
+                (viewHolder as FavoritesReorderViewHolder).isEnabled
+
+        override fun onItemDropped(fromPosition: Int, viewHolder: RecyclerView.ViewHolder?, toPosition: Int, target: RecyclerView.ViewHolder?) {
+            val progressDialogFragment = ProgressDialogFragment().apply { setMessageRes(StringIds.reordering_process) }
+            progressDialogFragment.showForActivity(activity, "reordering")
+            hasChanged = true
+            val dynamicOffset = sections.filter { !it.meta2.dynamicFeed && !it.isCoverStories }
+            UserDataCache.moveFavorite2(dynamicOffset.indexOf(sections[fromPosition]), dynamicOffset.indexOf(sections[toPosition]))
+                    .subscribeOnIo()
+                    .observeOnMainThread()
+                    .doFinally(HideDialogAction(progressDialogFragment))
+                    .bindToActivity(activity)
+                    .subscribe(UploadErrorSubscriber(this))
+        }
+
+        override fun onDragStateChanged(dragState: Int) {
+            // Do nothing
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = FavoritesReorderViewHolder(parent)
+
+        override fun swapItems(draggedViewHolder: RecyclerView.ViewHolder, targetViewHolder: RecyclerView.ViewHolder) {
+            val fromPosition = draggedViewHolder.adapterPosition
+            val toPosition = targetViewHolder.adapterPosition
+            sections.add(toPosition, sections.removeAt(fromPosition))
+            notifyItemMoved(fromPosition, toPosition)
+        }
+
+        override fun getItemCount() = sections.size
+
+        inner class FavoritesReorderViewHolder(parent: ViewGroup) :
+                RecyclerView.ViewHolder(FavoritesReorderItemView(parent.context)) {
+
+            private val reorderItemView: FavoritesReorderItemView
+
+            var isEnabled = false
+                private set
+
+            init {
+                reorderItemView = itemView as FavoritesReorderItemView
+                itemView.layoutParams = ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        itemView.context.resources.getDimensionPixelOffset(DimenResources.favorites_reorder_item_height))
+                isEnabled = true
+            }
+
+            fun showRemoveActionSheet(section: Section) {
+                ListDialogFragment().apply {
+                    title = itemView.getActivity().resources.getString(StringIds.action_sheet_remove_from_home)
+                    setPositiveText(StringIds.remove_button)
+                    setNegativeText(StringIds.cancel_button)
+                    listener = AddToCarouselListener(this@FavoritesReorderViewHolder, section)
+                }.showForActivity(itemView.getActivity(), "remove_from_home")
+            }
+
+            fun bindSection(section: Section) {
+                isEnabled = !section.isCoverStories && !section.meta2.dynamicFeed
+                reorderItemView.removeButton.visibility = if (isEnabled) View.VISIBLE else View.GONE
+                reorderItemView.reorderHandleView.visibility = if (isEnabled) View.VISIBLE else View.GONE
+                val isBoardsSection = section.isBoardFeed && !section.isBoardSection
+                reorderItemView.titleIconView.visibility = if (isBoardsSection) View.VISIBLE else View.GONE
+                reorderItemView.personalizeButton.visibility = if (isBoardsSection) View.VISIBLE else View.GONE
+                reorderItemView.titleTextView.text = section.title
+                val image = section.coverItem?.availableImage
+                if (image != null) {
+                    val request = ImageManager.with(this@FavoritesReorderDialog.activity).load(image)
+                    request.fit()
+                    request.into(reorderItemView.itemImageView)
+                } else {
+                    val request = ImageManager.with(this@FavoritesReorderDialog.activity)
+                            .load(ConfigStore.getConfig().defaultMagazineImageURLString)
+                    request.fit()
+                    request.into(reorderItemView.itemImageView)
+                }
+                reorderItemView.personalizeButton.setOnClickListener(PersonalizeClickListener(this, section))
+                reorderItemView.removeButton.setOnClickListener(SectionOptionsClickListener(this, isBoardsSection, section))
+                reorderItemView.reorderHandleView.setOnTouchListener(TouchDownListener(this))
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package flipboard.gui.board
+
+import app.util.observeOnMainThread
+import app.rx.ImageSubscriber
+import app.util.subscribeOnIo
+import flipboard.service.FlipboardManager
+
+internal class FetchBoardInfoAction(val owner: ShortenErrorHandlerOwner) : () -> Unit {
+
+    override fun invoke() {
+        FlipboardManager.instance.networkManager.api
+                .getBoardInfo(owner.section.boardId)
+                .subscribeOnIo()
+                .doOnNext(BoardInfoMapper(this))
+                .observeOnMainThread()
+                .doOnNext(BoardInfoMapper2(this))
+                .doOnError(ShortenErrorHandler(this))
+                .subscribe(ImageSubscriber())
+    }
+}

@@ -1,0 +1,13 @@
+package flipboard.gui.board
+
+import android.view.View
+import io.reactivex.functions.Consumer
+
+/**
+ * Hides the title view of the item.
+ */
+internal class HideViewConsumer<T>(private val holder: SlidingTitleLayout.ImageItem2) : Consumer<View> {
+    override fun accept(t: View) {
+        holder.titleView.visibility = View.GONE
+    }
+}

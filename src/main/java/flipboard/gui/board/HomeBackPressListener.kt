@@ -1,0 +1,17 @@
+package flipboard.gui.board
+
+import flipboard.activities.FlipboardActivity
+
+internal class HomeBackPressListener(
+    private val activity: HomeCarouselActivity
+) : FlipboardActivity.OnBackPressedListener {
+    override fun onBackPressed(): Boolean {
+        val layout = activity.bottomSheetLayout
+        return if (layout.c()) {
+            activity.bottomSheetLayout.a()
+            true
+        } else {
+            HomeCarouselActivity.getCarouselPresenter(activity).onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package flipboard.gui.board
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import flipboard.gui.personal.TocView.TocModel
+import app.screen.loadHomeCarousel
+import app.usage.UsageEvents
+import app.util.getAndClearIntExtra
+import app.util.getAndClearStringExtra
+import com.google.firebase.perf.FirebasePerformance
+import com.google.firebase.perf.metrics.Trace
+import flipboard.activities.AccountLoginActivity
+import flipboard.activities.FirstLaunchFragment
+import flipboard.activities.FlipboardActivity
+import flipboard.activities.FlipboardViewModel
+import flipboard.gui.BottomNavUiPresenter
+import flipboard.gui.HomeCarouselPresenter
+import flipboard.gui.personal.PersonalTocView.SectionFilter
+import flipboard.gui.personal.PersonalTocView.SortOrder
+import flipboard.gui.personal.PersonalTocView.TabPagerModel
+import flipboard.gui.presenter.SectionPresenter.SectionPresenterCallbacks
+import flipboard.gui.section.Group
+import flipboard.gui.section.SectionUsageTracker
+import flipboard.model.FeedItem
+import flipboard.service.AlertHelper
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.service.SharedPrefsHolder
+import flipboard.util.ActivityNavigator
+
+/**
+ * Contains various bottom navigation views.
+ */
+class HomeCarouselActivity : FlipboardActivity() {
+
+    private lateinit var homeCarouselPresenter: HomeCarouselPresenter
+    private lateinit var bottomNavUiPresenter: BottomNavUiPresenter
+    private val model: HomeViewModel by lazy { HomeViewModel() }
+
+    override fun createViewModel(): HomeViewModel = model
+
+    override fun getGroupsForReport(): List<Group?> = homeCarouselPresenter.getSections()
+
+    override fun getItemsForReport(): List<FeedItem?> = bottomNavUiPresenter.getFeedItems()
+
+    override fun getScreenName(): String = bottomNavUiPresenter.getCurrentPageName()
+
+    override fun getSectionForReport(): Section? = bottomNavUiPresenter.getSection()
+
+    override fun handleBackPress() {
+        onBackPressed()
+    }
+
+    override fun refreshPresenter() {
+        super.refreshPresenter()
+        homeCarouselPresenter.refresh()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        homeCarouselPresenter.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Start trace to determine time to content display
+        trace = FirebasePerformance.startTrace("Time to home feed content")
+
+        super.onCreate(savedInstanceState)
+        val navFrom = intent.getStringExtra("flipboard_nav_from") ?: "unknown"
+
+        when {
+            FlipboardManager.getCurrentInstance().isFirstLaunch -> {
+                when {
+                    FlipboardManager.getCurrentInstance().isInBriefing -> AccountLoginActivity.Launcher.launch(
+                            this@HomeCarouselActivity,
+                            false,
+                            false,
+                            navFrom,
+                            FirstLaunchFragment()
+                    )
+                    else -> {
+                        SharedPrefsHolder.getGlobalSharedPrefs().edit().putBoolean("show_firstlaunch_smartlink_message", true).apply()
+                        with(ActivityNavigator.buildFirstLaunchIntent(this)) {
+                            addFlags(67239936)
+                            putExtras(intent)
+                            startActivity(this)
+                        }
+                    }
+                }
+                finish()
+                return
+            }
+        }
+
+        setInputAllowed(true)
+        model.initialize(ModelInitializer(this))
+        homeCarouselPresenter = HomeCarouselPresenter(this, model, savedInstanceState)
+        bottomNavUiPresenter = BottomNavUiPresenter(this, model, homeCarouselPresenter).also {
+            setContentView(it.getContentView())
+        }
+        screenshotEnabled = false
+
+        addBackPressedListener(BackListener(this))
+
+        with(intent) {
+            val launchFrom = getAndClearStringExtra("launch_from")
+            // Track widget taps
+            if (launchFrom == "widget") {
+                UsageEvents.logWidgetTap(intent, "auth/flipboard/coverstories", null, null)
+            }
+        }
+
+        with(FlipboardManager.getCurrentInstance().currentUser) {
+            if (isSyncDue(System.currentTimeMillis())) syncNow(null)
+        }
+
+        loadHomeCarousel(this, "home_carousel")
+    }
+
+    override fun onDestroy() {
+        if (::bottomNavUiPresenter.isInitialized) bottomNavUiPresenter.refresh()
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val pageIndex = intent.getAndClearIntExtra("extra_target_page_index", 0)
+        val navFrom = intent.getAndClearStringExtra("flipboard_nav_from")
+        if (::bottomNavUiPresenter.isInitialized) bottomNavUiPresenter.selectPage(pageIndex, navFrom)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AlertHelper.showPeriodicPrompts(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        homeCarouselPresenter.onSaveInstanceState(outState)
+    }
+
+    sealed class NavTarget {
+        open class SectionTarget(private val sectionId: String) : NavTarget() {
+            fun getSectionId(): String {
+                return sectionId
+            }
+        }
+
+        class FirstPageTarget : NavTarget()
+        class SecondPageTarget : NavTarget()
+        class ThirdPageTarget : NavTarget()
+        class FourthPageTarget : NavTarget()
+
+        class CoverStoriesTarget : SectionTarget("auth/flipboard/coverstories")
+        class CreateBoardTarget : NavTarget()
+    }
+
+    companion object Launcher {
+        private var trace: Trace? = null
+
+        @JvmStatic
+        fun createIntent(context: Context, navFrom: String, target: NavTarget? = null): Intent {
+            val intent = Intent(context, HomeCarouselActivity::class.java)
+            intent.apply {
+                putExtra("flipboard_nav_from", navFrom)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                putExtra("extra_home_carousel_target", when (target) {
+                    is NavTarget.CreateBoardTarget -> "create_board"
+                    is NavTarget.SectionTarget -> {
+                        putExtra("extra_home_carousel_target_section_id", target.getSectionId())
+                        "section"
+                    }
+                    else -> null
+                })
+                putExtra("extra_target_page_index", when (target) {
+                    is NavTarget.FirstPageTarget -> 1
+                    is NavTarget.SecondPageTarget -> 2
+                    is NavTarget.ThirdPageTarget -> 3
+                    is NavTarget.FourthPageTarget -> 4
+                    else -> 0
+                })
+            }
+            return intent
+        }
+
+        @Synchronized
+        fun finishTrace(addAttributes: (Trace) -> Unit) {
+            trace?.let {
+                addAttributes(it)
+                it.stop()
+            }
+            trace = null
+        }
+    }
+
+    class HomeViewModel :
+        FlipboardViewModel(),
+        TocModel,
+        TabPagerModel,
+        SectionPresenterCallbacks {
+
+        override var loading = false
+
+        override var sectionNames: MutableMap<Section, String> = mutableMapOf()
+
+        override var selectedSections: MutableMap<Section, Boolean> = mutableMapOf()
+
+        override var carouselGroups: MutableMap<Section, SectionUsageTracker> = mutableMapOf()
+
+        override var selectedTab = 0
+
+        private var initialized = false
+
+        override var filter: SectionFilter = SectionFilter.ALL
+
+        override var searchQuery: CharSequence = ""
+
+        override var sortOrder = SortOrder.USER_DEFINED
+
+        override var navFrom = "home_carousel"
+
+        var pendingSectionId: String? = null
+
+        var pendingTitle: String? = null
+
+        var pendingPageIndex = 0
+
+        override var isReorderable = false
+
+        fun initialize(initialization: HomeViewModel.() -> Unit) {
+            if (!initialized) {
+                initialized = true
+                initialization(this)
+            }
+        }
+    }
+}

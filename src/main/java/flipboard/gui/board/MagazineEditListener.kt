@@ -1,0 +1,39 @@
+package flipboard.gui.board
+
+import android.support.v4.app.h_2
+import app.util.DisplayUtils
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.dialog.BaseDialogListener
+import flipboard.gui.dialog.EditTextDialog
+import flipboard.model.Magazine
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+
+class MagazineEditListener(private val fragment: EditTextDialog, private val mode: Int, private val activity: FlipboardActivity, private val magazine: Magazine, private val section: Section, private val eventData: UsageEvent.MethodEventData, private val source: String) : BaseDialogListener() {
+
+    override fun onShow(dialog: h_2) {
+        DisplayUtils.showSoftKeyboard(activity)
+    }
+
+    override fun onNegative(dialog: h_2) {
+        dialog.Ha()
+    }
+
+    override fun onPositive(dialog: h_2) {
+        val editText = fragment.getEditText()
+        if (editText != null) {
+            val isValid = editText.isValid()
+            if (isValid) {
+                when (mode) {
+                    MagazineDialogs.getEditDescriptionTitle() -> MagazineDialogs.editMagazineDetails(activity, magazine, section,
+                            magazine.title, editText.text.toString(), eventData, source)
+                    else -> MagazineDialogs.editMagazineDetails(activity, magazine, section,
+                            editText.text.toString(), magazine.description, eventData, source)
+                }
+                dialog.Ha()
+            } else {
+                DisplayUtils.shakeAnimation(editText).start()
+            }
+        }
+    }
+}

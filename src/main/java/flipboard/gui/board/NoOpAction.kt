@@ -1,0 +1,7 @@
+package flipboard.gui.board
+
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,17 @@
+package flipboard.gui.board
+
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.section.ContentGuideSource
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.ActionListItemHolder
+
+internal class OpenSectionAction(private val activity: FlipboardActivity, private val section: Section,
+                          private val eventData: UsageEvent.MethodEventData,
+                          private val sourceName: String) : (ActionListItemHolder) -> Unit {
+
+    override fun invoke(holder: ActionListItemHolder) {
+        val guide = ContentGuideSource(activity, section, sourceName)
+        guide.show()
+    }
+}

@@ -1,0 +1,19 @@
+package flipboard.gui.board
+
+import flipboard.activities.FlipboardActivity
+import flipboard.model.Magazine
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.ActionListItemHolder
+
+internal class SectionItemUsageLambda(
+    val activity: FlipboardActivity,
+    val section: Section,
+    val magazine: Magazine,
+    val eventData: UsageEvent.MethodEventData,
+    val origin: String
+) : (ActionListItemHolder) -> Unit {
+    override fun invoke(holder: ActionListItemHolder) {
+        MagazineDialogs.editMagazineDescription(activity, section, magazine, eventData, origin)
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.gui.board
+
+import android.support.v4.widget.SwipeRefreshLayout
+import app.usage.UsageEvents
+import flipboard.gui.InterceptSwipeRefreshLayout
+import flipboard.service.FeedUpdater
+import flipboard.toolbox.usage.UsageEvent
+
+/**
+ * Pull-to-refresh for sections.
+ */
+private class SectionPullRefreshListener(val board: CarouselItem, val refreshLayout: InterceptSwipeRefreshLayout): SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+        val event = UsageEvents.instance.createSectionEvent(
+                UsageEvent.EventCategory.section,
+                UsageEvent.EventAction.reload,
+                (board as CarouselItem.SectionItem).section
+        )
+        event.set(UsageEvent.CommonEventData.target_id, "pull_down")
+        event.submit()
+
+        if (!FeedUpdater.refreshSection((board as CarouselItem.SectionItem).section, false)) {
+            refreshLayout.setRefreshing(false)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package flipboard.gui.board
+
+import flipboard.activities.FlipboardActivity
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+
+internal class TrackedAction(
+        private val action: () -> Unit,
+        private val activity: FlipboardActivity,
+        private val section: Section,
+        private val usageSection: UsageEvent.MethodEventData,
+        private val usageReason: String) : () -> Unit {
+    override fun invoke() {
+        action.invoke()
+        BoardActions.showSectionEditSheet(activity, section, usageSection, usageReason)
+    }
+}

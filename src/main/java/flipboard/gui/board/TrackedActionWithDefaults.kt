@@ -1,0 +1,16 @@
+package flipboard.gui.board
+
+import flipboard.activities.FlipboardActivity
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+
+private class TrackedActionWithDefaults(private val action: () -> Unit,
+                                        private val activity: FlipboardActivity,
+                                        private val section: Section,
+                                        private val usageSection: UsageEvent.MethodEventData,
+                                        private val usageReason: String) : () -> Unit {
+    override fun invoke() {
+        action()
+        BoardActions.showSectionBottomSheet(activity, section, usageSection, usageReason)
+    }
+}

@@ -1,0 +1,3 @@
+package flipboard.gui.comments
+
+sealed class CommentItemBase(val item: CommentEntryType)

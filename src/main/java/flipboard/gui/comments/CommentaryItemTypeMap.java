@@ -1,0 +1,4 @@
+package flipboard.gui.comments;
+
+public final class CommentaryItemTypeMap {
+}

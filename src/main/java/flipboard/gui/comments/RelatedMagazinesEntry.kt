@@ -1,0 +1,5 @@
+package flipboard.gui.comments
+
+import flipboard.model.Magazine
+
+class RelatedMagazinesEntry(val relatedMagazineList: List<Magazine>) : CommentItemBase(CommentEntryType.RELATED_MAGAZINES)

@@ -1,0 +1,3 @@
+package flipboard.gui.comments
+
+class ThreadOverflowEntry(val count: Int) : CommentItemBase(CommentEntryType.THREAD_OVERFLOW)

@@ -1,0 +1,87 @@
+package flipboard.gui.community
+
+import android.support.design.widget.TabLayout
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.R
+import app.util.observeOnComputation
+import app.util.observeOnMainThread
+import app.rx.ImageSubscriber
+import app.util.subscribeOnIo
+import flipboard.activities.FlipboardActivity
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.util.bindTo
+import io.reactivex.functions.Consumer
+import java.util.concurrent.atomic.AtomicBoolean
+
+class CommunityContributorsView(private val activity: FlipboardActivity, private val section: Section) {
+
+    val contentView = LayoutInflater.from(activity).inflate(R.LayoutResources.community_group_contributors, null)
+    private val titleView = this.contentView.findViewById<TextView>(R.ViewIds.community_group_contributors_title)
+    private val subtitleView = this.contentView.findViewById<TextView>(R.ViewIds.community_group_contributors_description)
+    private val tabLayout = this.contentView.findViewById<TabLayout>(R.ViewIds.community_group_contributors_tab)
+    private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.ViewIds.community_group_contributors_view_pager)
+
+    private val adapter = GroupPagerAdapter(activity)
+
+    private val membersRequested = AtomicBoolean(false)
+    private var membersPageKey: String? = null
+
+    private val expertsRequested = AtomicBoolean(false)
+    private var expertsPageKey: String? = null
+
+    init {
+        viewPager.setDisableSwipe(FlipboardManager.instance.isOverflowLayout())
+        titleView.text = section.title
+        section.getSidebarGroups()
+                .observeOnComputation()
+                .d(SidebarGroupFilter)
+                .observeOnMainThread()
+                .c(AdSubscriber(this))
+                .m()
+        viewPager.adapter = adapter
+        tabLayout.setupWithViewPager(viewPager)
+
+        section.meta2.joinTarget?.let { joinTarget ->
+            loadMembers(joinTarget, membersPageKey)
+            loadExperts(joinTarget, expertsPageKey)
+            adapter.setMembersLoadMoreAction(ExpertsUpdateAction(joinTarget, this))
+            adapter.setExpertsLoadMoreAction(MembersUpdateAction(joinTarget, this))
+        }
+    }
+
+    private fun loadMembers(joinTarget: String, pageKey: String?) {
+        if (membersRequested.compareAndSet(false, true)) {
+            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupMembers(joinTarget, 50, pageKey)
+                    .subscribeOnIo()
+                    .bindTo(contentView)
+                    .observeOnMainThread()
+                    .c(Consumer { response ->
+                        adapter.setMembers(response.contributors)
+                        membersPageKey = response.pageKey
+                    })
+                    .b {
+                        membersRequested.set(false)
+                    }
+                    .a(ImageSubscriber())
+        }
+    }
+
+    private fun loadExperts(joinTarget: String, pageKey: String?) {
+        if (expertsRequested.compareAndSet(false, true)) {
+            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupExperts(joinTarget, 50, pageKey)
+                    .subscribeOnIo()
+                    .bindTo(contentView)
+                    .observeOnMainThread()
+                    .c(Consumer { response ->
+                        adapter.setExperts(response.contributors)
+                        expertsPageKey = response.pageKey
+                    })
+                    .b {
+                        expertsRequested.set(false)
+                    }
+                    .a(ImageSubscriber())
+        }
+    }
+}

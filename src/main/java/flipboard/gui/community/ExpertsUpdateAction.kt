@@ -1,0 +1,7 @@
+package flipboard.gui.community
+
+internal class ExpertsUpdateAction(val name: String, val owner: CommunityContributorsView) : Function0<Unit> {
+    override fun invoke() {
+        owner.membersPageKey?.let { owner.loadMembers(name, it) }
+    }
+}

@@ -1,0 +1,25 @@
+package flipboard.gui.community
+
+import android.view.View
+import app.util.observeOnMainThread
+import app.rx.ImageSubscriber
+import flipboard.service.Section
+import flipboard.util.bindTo
+
+class JoinButtonAttachListener(private val host: CommunityJoinButton, private val section: Section) : View.OnAttachStateChangeListener {
+
+    override fun onViewAttachedToWindow(view: View) {
+        Section.sectionEventsBus.events().bindTo(host.joinButton)
+                .observeOnMainThread()
+                .a {
+                    it is Section.SectionEvent.SectionChangedEvent
+                            && it.section.isSameSection(section)
+                }
+                .c { host.setJoinedFor(section.meta2.isMember) }
+                .a(ImageSubscriber())
+    }
+
+    override fun onViewDetachedFromWindow(view: View) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package flipboard.gui.community
+
+internal class MembersUpdateAction(val name: String, val owner: CommunityContributorsView) : Function0<Unit> {
+    override fun invoke() {
+        owner.expertsPageKey?.let { owner.loadExperts(name, it) }
+    }
+}

@@ -1,0 +1,35 @@
+package flipboard.gui.dialog;
+
+import android.support.v4.app.DialogFragment;
+
+public abstract class BaseDialogListener implements DialogFragmentListener {
+    @Override
+    public void onDismiss(DialogFragment fragment) {
+
+    }
+
+    @Override
+    public void onCancel(DialogFragment fragment) {
+
+    }
+
+    @Override
+    public void onItemSelected(DialogFragment fragment, int which) {
+
+    }
+
+    @Override
+    public void onNegativeClick(DialogFragment fragment) {
+
+    }
+
+    @Override
+    public void onPositiveClick(DialogFragment fragment) {
+
+    }
+
+    @Override
+    public void onNeutralClick(DialogFragment fragment) {
+
+    }
+}

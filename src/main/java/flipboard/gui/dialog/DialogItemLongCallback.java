@@ -1,0 +1,20 @@
+package flipboard.gui.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class DialogItemLongCallback implements c.a.a.l.g_2 {
+    final FLAlertDialog.Builder builder;
+    final DialogInterface.OnClickListener listener;
+
+    DialogItemLongCallback(FLAlertDialog.Builder builder, DialogInterface.OnClickListener listener) {
+        this.builder = builder;
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean a(c.a.a.l dialog, View itemView, int which, CharSequence text) {
+        this.listener.onClick(dialog, which);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.dialog;
+
+import android.content.DialogInterface;
+
+class NegativeClickForwarder implements DialogInterface.OnClickListener {
+    final ListDialogFragment fragment;
+
+    NegativeClickForwarder(ListDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which1) {
+        if (fragment.listener != null) {
+            fragment.listener.onNeutralClick(fragment);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package flipboard.gui.item;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import flipboard.service.FlipboardManager;
+
+class ProgressResetRunnable implements Runnable {
+    final WebDetailView articleView;
+
+    ProgressResetRunnable(WebDetailView articleView) {
+        this.articleView = articleView;
+    }
+
+    @Override
+    public void run() {
+        if (articleView.progressBar != null) {
+            articleView.progressBar.setProgress(0);
+        }
+        if (FlipboardManager.getInstance().isReady() && articleView.loadingIndicator != null && articleView.loadingIndicator.getVisibility() == View.VISIBLE) {
+            Animation fadeAnim = AnimationUtils.loadAnimation(articleView.getContext(), android.R.anim.fade_out);
+            articleView.loadingIndicator.startAnimation(fadeAnim);
+            articleView.scheduler.runDelayed((int) fadeAnim.getDuration(), new HideProgressRunnable(this));
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.item;
+
+import com.flipboard.goldengate.Callback;
+
+class ScrollWidthCallback implements Callback<String> {
+    final FlipmagBridge bridge;
+    final Callback callback;
+
+    ScrollWidthCallback(FlipmagBridge bridge, Callback callback) {
+        this.bridge = bridge;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(String result) {
+        callback.onResult(bridge.fromJson(result, Integer.class));
+    }
+}

@@ -1,0 +1,24 @@
+package flipboard.gui.item;
+
+import android.os.SystemClock;
+
+import app.util.ActivityCounter;
+
+class ViewEventConsumer implements e.b.d.e_2<ActivityCounter.ActivityEvent> {
+    final DetailImageItemView itemView;
+
+    ViewEventConsumer(DetailImageItemView itemView) {
+        this.itemView = itemView;
+    }
+
+    @Override
+    public void accept(ActivityCounter.ActivityEvent activityEvent) {
+        if (activityEvent instanceof ActivityCounter.ActivityEvent.Started) {
+            itemView.reportViewed();
+        } else if (activityEvent instanceof ActivityCounter.ActivityEvent.Stopped) {
+            itemView.reportDisplay();
+            itemView.startTime = SystemClock.elapsedRealtime();
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package flipboard.gui.personal
+
+import flipboard.util.ActionListItemHolder
+
+internal class ProfilesFilterAction(private val owner: SortMenuClickListener) : (ActionListItemHolder) -> Unit {
+    override fun invoke(holder: ActionListItemHolder) {
+        val tocView = owner.fragment
+        tocView.applyFilter(TocView.SectionFilter.PROFILES, tocView.model.searchQuery,
+                tocView.model.sortOrder, true)
+    }
+}

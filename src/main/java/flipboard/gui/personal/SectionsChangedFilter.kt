@@ -1,0 +1,14 @@
+package flipboard.gui.personal
+
+import flipboard.service.UserEvent
+import flipboard.service.SectionsChanged
+
+import io.reactivex.functions.Predicate
+
+internal class SectionsChangedFilter<T> : Predicate<UserEvent> {
+    override fun test(it: UserEvent) = it is SectionsChanged
+
+    companion object {
+        val SECTIONS_CHANGED_FILTER = SectionsChangedFilter<Any?>()
+    }
+}

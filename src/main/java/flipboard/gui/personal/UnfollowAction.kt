@@ -1,0 +1,20 @@
+package flipboard.gui.personal
+
+import app.R
+import app.util.formatWith
+import flipboard.gui.dialog.ListDialogFragment
+import flipboard.service.Section
+
+internal class UnfollowAction(private val parent: TocView.TocAdapter.TileHolder, private val section: Section)
+        : () -> Unit {
+    override fun invoke() {
+        val activity = parent.tocAdapter.tocView.activity
+        val dialog = ListDialogFragment()
+        dialog.titleRes = R.string.remove_subscription_alert_title
+        dialog.message = activity.getString(R.string.remove_subscription_alert_message).formatWith(section.title)
+        dialog.positiveText = R.string.unfollow_button
+        dialog.negativeText = R.string.cancel_button
+        dialog.setListener(UnfollowDialogListener(this))
+        dialog.showForActivity(activity, "unfollow_confirmation")
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.search
+
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+internal class HandleSocialMoreItemClickedReference(receiver: SearchView2) : FunctionReference(1, receiver), (String) -> Unit {
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(SearchView2::class.java)
+    override val name: String
+        get() = "handleOnSocialMoreItemClicked"
+    override fun getSignature(): String =
+        "handleOnSocialMoreItemClicked(Ljava/lang/String;)V"
+
+    override fun invoke(p1: String) {
+        (receiver as SearchView2).handleOnSocialMoreItemClicked(p1)
+    }
+}

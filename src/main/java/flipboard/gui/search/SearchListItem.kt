@@ -1,0 +1,3 @@
+package flipboard.gui.search
+
+abstract class SearchListItem(val viewType: Int)

@@ -1,0 +1,12 @@
+package flipboard.gui.section
+
+/**
+ * Dismisses the dialog of the owner's presenter.
+ */
+internal class DismissDialogAction (
+        private val owner: OptionsButtonClickHandler
+): () -> Unit {
+    override fun invoke() {
+        OptionsPresenter.getDialog(owner.presenter).dismiss()
+    }
+}

@@ -1,0 +1,8 @@
+package flipboard.gui.section
+
+internal class CommentaryUpdateAction(private val observer: CommentaryChangeObserver) : () -> Unit {
+
+    override fun invoke() {
+        ItemActionBar.refreshButtonsOf(observer.actionBar)
+    }
+}

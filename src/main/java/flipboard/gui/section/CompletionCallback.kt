@@ -1,0 +1,11 @@
+package flipboard.gui.section
+
+class CompletionCallback(private val parent: SectionEndObserver) : () -> Unit {
+    override fun invoke() {
+        notifyCompletion()
+    }
+
+    fun notifyCompletion() {
+        parent.owner.completionListener?.invoke(true)
+    }
+}

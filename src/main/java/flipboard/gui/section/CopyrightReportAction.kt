@@ -1,0 +1,20 @@
+package flipboard.gui.section
+
+import flipboard.activities.FlipboardActivity
+import flipboard.model.FeedItem
+import flipboard.service.ConfigProvider
+import flipboard.service.Section
+import flipboard.util.ActionListItemHolder
+import flipboard.util.ActivityNavigator
+import app.resources.R
+
+class CopyrightReportAction(private val item: FeedItem, private val section: Section, private val reportSource: String, private val activity: FlipboardActivity) : (ActionListItemHolder) -> Unit {
+    override fun invoke(it: ActionListItemHolder) {
+        reportCopyright(it)
+    }
+
+    fun reportCopyright(it: ActionListItemHolder) {
+        ItemReportActions.logReportEvent(item, section, true, "infringe_copyright", reportSource)
+        ActivityNavigator.openWebUrl(activity, activity.getString(R.string.legal_web_page_copyright),  ConfigProvider.getConfigSetting().copyrightUrl, reportSource)
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.gui.section
+
+import android.view.View
+
+internal class ExecuteClickListener(private val listItem: ListItem) : View.OnClickListener {
+    override fun onClick(view:View) {
+        (listItem as AddSourcesRow).executeAction().invoke()
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.section
+
+import app.resources.StringIds
+import flipboard.activities.FlipboardActivity
+import flipboard.service.Section
+import flipboard.util.FlipUtils
+import io.reactivex.functions.Consumer
+
+internal class FeedUpToDateConsumer(
+    private val owner: SectionPresenter,
+    private val activity: FlipboardActivity,
+) : Consumer<Section.SectionEvent> {
+    override fun accept(event: Section.SectionEvent) {
+        if (owner.section == event.section) {
+            FlipUtils.showSnackbar(owner.view, activity, StringIds.your_feed_is_up_to_date, -1)
+        }
+    }
+}

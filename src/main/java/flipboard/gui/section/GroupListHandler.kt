@@ -1,0 +1,11 @@
+package flipboard.gui.section
+
+class GroupListHandler(private val host: SectionPresenter) : (List<Group>) -> Unit {
+    override fun invoke(it: List<Group>) {
+        onGroupsChanged(it)
+    }
+
+    fun onGroupsChanged(it: List<Group>) {
+        host.adapter?.setGroups(it)
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.gui.section
+
+import android.view.View
+import flipboard.activities.FlipboardActivity
+import flipboard.model.FeedItem
+import flipboard.service.Section
+import flipboard.util.ActionListItemHolder
+
+internal class ItemMenuAction(
+        private val activity: FlipboardActivity,
+        private val feedItem: FeedItem,
+        private val section: Section,
+        private val label: String,
+        private val enabled: Boolean,
+        private val flagged: Boolean,
+        private val anchorView: View,
+        private val view: View,
+        private val position: Int,
+        private val visible: Boolean,
+        private val menuView: View
+) : (ActionListItemHolder) -> Unit {
+    override fun invoke(p1: ActionListItemHolder) { onItemMenuClick(p1) }
+
+    fun onItemMenuClick(it: ActionListItemHolder) {
+        SocialActions.openItemMenu(activity, anchorView, section, feedItem, label, null, view, position)
+    }
+}

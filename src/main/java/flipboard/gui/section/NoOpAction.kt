@@ -1,0 +1,8 @@
+package flipboard.gui.section
+
+private object NoOpAction : () -> Unit {
+
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,28 @@
+package flipboard.gui.section
+
+import android.view.View
+import flipboard.activities.FlipboardActivity
+import flipboard.model.FeedItem
+import flipboard.service.Section
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.ActionListItemHolder
+
+internal class OverflowMenuAction(
+        private val activity: FlipboardActivity,
+        private val feedItem: FeedItem,
+        private val section: Section,
+        private val label: String,
+        private val enabled: Boolean,
+        private val flagged: Boolean,
+        private val anchorView: View,
+        private val view: View,
+        private val position: Int,
+        private val visible: Boolean,
+        private val menuView: View
+) : (ActionListItemHolder) -> Unit {
+    override fun invoke(p1: ActionListItemHolder) { onOverflowItemClick(p1) }
+
+    fun onOverflowItemClick(it: ActionListItemHolder) {
+        SocialActions.handleOverflowAction(activity, feedItem, section, UsageEvent.MethodEventData.overflow_menu, label)
+    }
+}

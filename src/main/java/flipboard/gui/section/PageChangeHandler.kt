@@ -1,0 +1,20 @@
+package flipboard.gui.section
+
+import flipboard.flip.FlipView
+import flipboard.service.PageFlipTracker
+import flipboard.util.getActivity
+
+class PageChangeHandler(private val host: SectionPresenter, private val flipView: FlipView) : (Int, Boolean) -> Unit {
+    override fun invoke(position: Int, fromUser: Boolean) {
+        onPageChanged(position, fromUser)
+    }
+
+    fun onPageChanged(position: Int, fromUser: Boolean) {
+        host.paginator.onPageSelected(position)
+        host.usageTracker.flipCount++
+        PageFlipTracker.onPageFlipped(position, host.paginator.pageCount)
+        if (position == 1 && host.section.items.any { !it.isSectionCover() }) {
+            ContributorInvites.checkPromptForSection(flipView.getActivity(), host.section)
+        }
+    }
+}

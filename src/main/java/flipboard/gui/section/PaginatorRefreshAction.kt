@@ -1,0 +1,9 @@
+package flipboard.gui.section
+
+internal class PaginatorRefreshAction(private val paginator: Paginator) : () -> Unit {
+
+    override fun invoke() {
+        paginator.getSection().markSaved()
+    }
+
+}

@@ -1,0 +1,9 @@
+package flipboard.gui.section
+
+internal class SectionActionInvoker(
+    private val owner: InviteAcceptAction,
+) : () -> Unit {
+    override fun invoke() {
+        ContributorInvites.acceptInviteWithDialog(owner.activity, owner.section, owner.invite, owner.action)
+    }
+}

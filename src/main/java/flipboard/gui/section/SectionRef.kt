@@ -1,0 +1,3 @@
+package flipboard.gui.section
+
+class SectionRef(val sectionId: String, val timestamp: Long)

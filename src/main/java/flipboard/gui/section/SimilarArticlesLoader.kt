@@ -1,0 +1,68 @@
+package flipboard.gui.section
+
+import app.experiments.FeatureFlags
+import app.util.booleanPreference
+import app.util.observeOnMainThread
+import app.rx.ImageSubscriber
+import app.util.subscribeOnIo
+import flipboard.model.FeedItem
+import flipboard.service.FlipboardManager
+import flipboard.service.SharedPrefsHolder
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import java.util.HashSet
+import java.util.concurrent.TimeUnit
+
+private typealias RemoteId = String
+
+class SimilarArticlesLoader {
+    private var disposable: Disposable? = null
+    private val seenItems = HashSet<FeedItem>()
+
+    fun clearSeenItems() {
+        seenItems.clear()
+    }
+
+    private fun hasSeen(item: FeedItem): Boolean {
+        return seenItems.contains(item)
+    }
+
+    fun cancelLoading(flush: Boolean) {
+        if (flush) disposable?.dispose()
+    }
+
+    private fun getRelatedStories2(remoteId: RemoteId): Observable<List<FeedItem>> {
+        return FlipboardManager.instance.flapClient2
+            .network
+            .getRelatedStories(remoteId)
+            .subscribeOnIo()
+            .flatMap(RelatedStoriesMapper)
+            .filter(NonEmptyGroupFilter)
+            .map(GroupItemsMapper)
+    }
+
+    fun loadSimilarArticles(feedItem: FeedItem, paginator: Paginator) {
+        val remoteId = feedItem.moreStoriesUserSectionLink?.remoteid.orEmpty()
+        if (remoteId.isEmpty()) {
+            return
+        }
+        val delaySeconds = FeatureFlags.instance.insertSimilarArticleDelaySeconds
+        if (delaySeconds < 0 || hasSeen(feedItem)) {
+            return
+        }
+        disposable?.dispose()
+        disposable = Observable.just(remoteId)
+                .delay(delaySeconds, TimeUnit.SECONDS)
+                .flatMap(SimilarArticlesFetcher(this))
+                .map(FirstAvailableItemMapper(paginator))
+                .filter(NotEmptyPredicate)
+                .observeOnMainThread()
+                .flatMap(SimilarArticlesAttacher(this, paginator))
+                .doOnError(SimilarArticlesErrorHandler(this))
+                .subscribeWith(ImageSubscriber())
+    }
+
+    companion object {
+        val loggingEnabled by booleanPreference(SharedPrefsHolder.getGlobalSharedPrefs2(), "enable_similar_article_test", false)
+    }
+}

@@ -1,0 +1,12 @@
+package flipboard.gui.section
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Lets events through only while the presenter's paginator is active.
+ */
+internal class StatusPredicate(private val host: SectionPresenter) : Predicate<Any> {
+    override fun test(it: Any): Boolean {
+        return host.paginator.isActive
+    }
+}

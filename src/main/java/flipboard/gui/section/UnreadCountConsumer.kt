@@ -1,0 +1,9 @@
+package flipboard.gui.section
+
+import io.reactivex.functions.Consumer
+
+internal class UnreadCountConsumer(private val host: SectionPresenter) : Consumer<SectionRef> {
+    override fun accept(sectionRef: SectionRef) {
+        host.usageTracker.subActivitiesTime += sectionRef.timestamp
+    }
+}

@@ -1,0 +1,15 @@
+package flipboard.gui.section.item
+
+import android.content.Intent
+import android.net.Uri
+import flipboard.util.getActivity
+
+internal class DialUrlHandler(private val owner: AdItemView) : (String) -> Unit {
+
+    override fun invoke(destinationUrl: String) {
+        owner.recordAction()
+        //brings up phone dialer
+        val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(destinationUrl))
+        owner.getActivity().startActivity(callIntent)
+    }
+}

@@ -1,0 +1,5 @@
+package flipboard.gui.section.item
+
+internal object DoNothingAction:()->Unit {
+    override fun invoke() {}
+}

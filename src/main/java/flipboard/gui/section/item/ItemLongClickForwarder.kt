@@ -1,0 +1,9 @@
+package flipboard.gui.section.item
+
+import android.view.View
+
+private class ItemLongClickForwarder(private val owner: PostTabletItemView) : View.OnLongClickListener {
+    override fun onLongClick(v: View): Boolean {
+        return owner.performLongClick()
+    }
+}

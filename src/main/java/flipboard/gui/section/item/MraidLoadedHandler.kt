@@ -1,0 +1,18 @@
+package flipboard.gui.section.item
+
+import app.mediacontrol.WebAdSession
+import flipboard.service.FlipboardManager
+
+internal class MraidLoadedHandler(private val owner: AdItemView) : () -> Unit {
+    override fun invoke() {
+        // create verification session immediately after loading mraid content
+        owner.feedItem.flintAd?.let {
+            if (it.opensdk_preembedded) {
+                FlipboardManager.instance.runWhenReady {
+                    owner.adSession = WebAdSession.factory.create(owner.getAdView().webView)
+                }
+            }
+        }
+        owner.onMraidViewLoaded?.invoke()
+    }
+}

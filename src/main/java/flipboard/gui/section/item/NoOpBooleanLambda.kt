@@ -1,0 +1,5 @@
+package flipboard.gui.section.item
+
+internal object NoOpBooleanLambda : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {}
+}

@@ -1,0 +1,12 @@
+package flipboard.gui.section.item
+
+import io.reactivex.functions.Consumer
+import flipboard.model.Ad
+
+private class PageViewCounter(private val parent: StoryboardView) : Consumer<Ad> {
+    override fun accept(it: Ad) {
+        if (it === parent.getFeedItem()?.flintAd) {
+            parent.pageViewCount.incrementAndGet()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package flipboard.gui.section.item;
+
+import flipboard.model.SidebarGroup;
+
+public interface PageboxAware extends SectionItem {
+   void setPagebox(SidebarGroup pagebox);
+}

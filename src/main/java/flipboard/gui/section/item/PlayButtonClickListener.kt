@@ -1,0 +1,11 @@
+package flipboard.gui.section.item
+
+import android.view.View
+
+internal class PlayButtonClickListener(private val owner: StoryboardVideoView) : View.OnClickListener {
+    override fun onClick(v: View) {
+        owner.playButton.visibility = View.GONE
+        StoryboardVideoView.getVideoView2(owner).setVideoUrl(owner.item.customizerVideoUrl)
+        StoryboardVideoView.getVideoView2(owner).play()
+    }
+}

@@ -1,0 +1,19 @@
+package flipboard.gui.section.item
+
+import flipboard.model.FeedItem
+import flipboard.util.ActivityNavigator
+import flipboard.util.getActivity
+
+internal class VideoUrlOpener(private val owner: AdItemView) : (String) -> Unit {
+
+    override fun invoke(videoItem: String) {
+        owner.recordAction()
+        val urlItem = FeedItem().apply {
+            id = videoItem
+            sourceURL = videoItem
+            type = "video"
+            dateCreated = System.currentTimeMillis()
+        }
+        ActivityNavigator.openFeedItem(owner.getActivity(), urlItem, "layout")
+    }
+}

@@ -1,0 +1,25 @@
+package flipboard.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.util.DisplayUtils
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.dialog.BaseDialogFragment
+import flipboard.gui.notifications.NotificationSubTabs
+import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
+
+class NotificationsFragment : BaseDialogFragment() {
+
+    lateinit var presenter: NotificationSubTabs
+
+    lateinit var model: TabPagerModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val currentActivity = DisplayUtils.findActivity(inflater.context) as FlipboardActivity
+        presenter = NotificationSubTabs(currentActivity, model, true)
+        presenter.bind(null)
+        return presenter.view
+    }
+}

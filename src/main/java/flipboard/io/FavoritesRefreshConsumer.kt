@@ -1,0 +1,14 @@
+package flipboard.io
+
+import app.rx.ImageSubscriber
+import app.util.subscribeOnIo
+import flipboard.service.FlipboardManager
+import io.reactivex.functions.Consumer
+
+internal object FavoritesRefreshConsumer : Consumer<FavoritesManager.FavoritesEvent?> {
+    override fun accept(favoritesEvent: FavoritesManager.FavoritesEvent?) {
+        FlipboardManager.instance.flapClient.contribute()
+            .subscribeOnIo()
+            .subscribe(ImageSubscriber())
+    }
+}

@@ -1,0 +1,5 @@
+package flipboard.io
+
+import json.store.JsonTypeToken
+
+class FavoritesTypeToken : JsonTypeToken<FavoritesWithVersion>()

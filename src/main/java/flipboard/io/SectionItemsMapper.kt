@@ -1,0 +1,12 @@
+package flipboard.io
+
+import e.b.d.Function
+import flipboard.model.FeedItem
+import flipboard.service.Section
+
+internal object SectionItemsMapper : Function<Section, List<FeedItem>> {
+
+    override fun apply(section: Section): List<FeedItem> {
+        return ItemCache.readItems(section)
+    }
+}

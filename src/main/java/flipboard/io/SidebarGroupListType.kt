@@ -1,0 +1,6 @@
+package flipboard.io
+
+import json.store.JsonTypeToken
+import flipboard.model.SidebarGroup
+
+internal class SidebarGroupListType : JsonTypeToken<ArrayList<SidebarGroup>>()

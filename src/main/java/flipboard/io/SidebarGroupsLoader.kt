@@ -1,0 +1,11 @@
+package flipboard.io
+
+import e.b.d.Function
+import flipboard.model.SidebarGroup
+
+internal object SidebarGroupsLoader : Function<String, List<SidebarGroup>> {
+
+    override fun apply(sectionRemoteId: String): List<SidebarGroup> {
+        return ItemCache.sidebarPersister.get(sectionRemoteId, SidebarGroupListType().type) ?: emptyList()
+    }
+}

@@ -1,0 +1,5 @@
+package flipboard.model
+
+import json.store.JsonBean
+
+class BoardsResponse(val results: List<TocSection> = emptyList()) : JsonBean()

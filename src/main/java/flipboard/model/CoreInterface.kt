@@ -1,0 +1,12 @@
+package flipboard.model
+
+interface CoreInterface<T> {
+    val id: String?
+    val sourceDomain: String?
+    val dateCreated: Long?
+    val displaySize: ValidItem.Size?
+    val topicSectionLink: ValidSectionLink?
+    val contentQuality: String?
+    val service: String?
+    val legacyItem: T?
+}

@@ -1,0 +1,6 @@
+package flipboard.model
+
+import json.store.JsonBean
+
+class Creative(val Linear: Linear?) : JsonBean() {
+}

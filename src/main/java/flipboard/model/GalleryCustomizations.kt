@@ -1,0 +1,6 @@
+package flipboard.model
+
+import json.store.JsonBean
+
+class GalleryCustomizations(
+        val frame: MutableList<Float>?) : JsonBean()

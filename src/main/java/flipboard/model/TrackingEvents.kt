@@ -1,0 +1,5 @@
+package flipboard.model
+
+import json.store.JsonBean
+
+class TrackingEvents(val Tracking: List<Tracking>?) : JsonBean()

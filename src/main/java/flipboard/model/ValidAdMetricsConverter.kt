@@ -1,0 +1,5 @@
+package flipboard.model
+
+fun AdMetricValues.toValidAdMetrics() = ValidAdMetrics(
+        tapToExpand = tap_to_expand
+)

@@ -1,0 +1,10 @@
+package flipboard.model.flapresponse
+
+import json.store.JsonBean
+
+/**
+ * Content guide response
+ */
+class ContentGuideResponse(
+    val groups: List<ContentGuideGroup>
+) : JsonBean()

@@ -1,0 +1,7 @@
+package flipboard.model.flapresponse
+
+import json.store.JsonBean
+
+class CustomizeBoardResponse(
+    val groups: List<TopicGroup>
+) : JsonBean()

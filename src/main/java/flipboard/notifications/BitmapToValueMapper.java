@@ -1,0 +1,21 @@
+package flipboard.notifications;
+
+import android.graphics.Bitmap;
+
+import app.rx.ValueHolder;
+
+/**
+ * Wraps the bitmap in a value holder.
+ */
+class BitmapToValueMapper implements e.b.d.f_2<Bitmap, ValueHolder<Bitmap>> {
+	final OptionalImageNotification owner;
+
+	BitmapToValueMapper(OptionalImageNotification owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public ValueHolder<Bitmap> apply(Bitmap bitmap) {
+		return new ValueHolder<Bitmap>(bitmap);
+	}
+}

@@ -1,0 +1,28 @@
+package flipboard.notifications;
+
+import android.app.Notification;
+
+/**
+ * Installs the delete intent on the notification.
+ */
+class DeleteIntentAssigner implements e.b.d.f_2 {
+	final BaseNotification owner;
+
+	DeleteIntentAssigner(BaseNotification owner) {
+		this.owner = owner;
+	}
+
+	public Notification applyDeleteIntent(Notification notification) {
+		if (notification != null) {
+			notification.deleteIntent = owner.deleteIntent;
+		}
+		return notification;
+	}
+
+	@Override
+	public Object apply(Object o) throws Exception {
+		Notification notification = (Notification) o;
+		applyDeleteIntent(notification);
+		return notification;
+	}
+}

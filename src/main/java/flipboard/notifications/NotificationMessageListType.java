@@ -1,0 +1,11 @@
+package flipboard.notifications;
+
+import flipboard.model.NotificationMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Type token for a list of notification messages.
+ */
+final class NotificationMessageListType extends d.h.h_2<ArrayList<NotificationMessage>> {
+}

@@ -1,0 +1,8 @@
+package flipboard.service
+
+import flipboard.model.ConfigSetting
+
+object ConfigProvider {
+  @JvmStatic
+  fun getConfigSetting(): ConfigSetting = ConfigStore.getConfig()
+}

@@ -1,0 +1,10 @@
+package flipboard.service
+
+import flipboard.model.FeedItem
+import io.reactivex.functions.Predicate
+
+private class FeedItemIdFilter internal constructor(private val itemId: Long) : Predicate<FeedItem> {
+    override fun test(item: FeedItem): Boolean {
+        return FeedUpdater.matchesItemId(itemId, item)
+    }
+}

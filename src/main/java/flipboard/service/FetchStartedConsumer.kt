@@ -1,0 +1,29 @@
+package flipboard.service
+
+import android.util.Log
+import flipboard.model.FeedItem
+import flipboard.util.Logger
+import io.reactivex.functions.Consumer
+import kotlin.jvm.internal.Ref
+
+class FetchStartedConsumer<T>(
+    private val isFirstFetch: Ref.BooleanRef,
+    private val updateId: Long,
+    private val section: Section
+) : Consumer<FeedItem> {
+    override fun accept(item: FeedItem) {
+        if (isFirstFetch.element) {
+            isFirstFetch.element = false
+
+            val log = FeedUpdater.instance.log
+            if (log.isEnabled) {
+                Log.d(
+                    if (log === Logger.MAIN) Logger.appTag else Logger.appTag + ": " + log.name,
+                    "[" + updateId + "]     [" + section.title + "] FETCH_STARTED"
+                )
+            }
+            section.setWaitingForItems(false)
+            section.fetchStates.accept(Section.FetchEvent.FetchProgressEvent(false))
+        }
+    }
+}

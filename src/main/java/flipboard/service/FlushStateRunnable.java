@@ -1,0 +1,10 @@
+package flipboard.service;
+
+import io.reactivex.functions.Action;
+
+final class FlushStateRunnable implements Action {
+	@Override
+	public void run() {
+		FlipboardManager.getInstance().sendQuitBroadcast();
+	}
+}

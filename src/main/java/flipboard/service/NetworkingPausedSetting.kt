@@ -1,0 +1,7 @@
+package flipboard.service
+
+internal object NetworkingPausedSetting : Function0<Boolean> {
+    override fun invoke(): Boolean {
+        return ConfigStore.config.disableNetworkingWhenPaused
+    }
+}

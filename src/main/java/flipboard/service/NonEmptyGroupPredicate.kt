@@ -1,0 +1,9 @@
+package flipboard.service
+
+import app.util.isNotEmptyCollection
+import flipboard.model.FeedItem
+import io.reactivex.functions.Predicate
+
+internal object NonEmptyGroupPredicate : Predicate<FeedItem> {
+    override fun test(feedItem: FeedItem): Boolean = feedItem.isGroup && feedItem.items.isNotEmptyCollection()
+}

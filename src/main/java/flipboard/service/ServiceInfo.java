@@ -1,0 +1,7 @@
+package flipboard.service;
+
+public interface ServiceInfo {
+    String getServiceKey();
+
+    int getVersion();
+}

@@ -1,0 +1,24 @@
+package flipboard.service;
+
+import app.rx.ImageSubscriber;
+
+class ServiceReadyCallback extends ImageSubscriber<g.S> {
+    final ConfigSettingHolder service;
+
+    ServiceReadyCallback(ConfigSettingHolder service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onSuccess(g.S result) {
+        ConfigSettingHolder.logger.info("%s: ready", service.name);
+        service.setReady(true);
+        service.notifyListeners();
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.name, error.getMessage());
+        service.scheduleRetry(service.slowRetry ? 60000L : 5000L);
+    }
+}

@@ -1,0 +1,16 @@
+package flipboard.service
+
+import app.resources.StringIds
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.dialog.ListDialogFragment
+import io.reactivex.functions.Consumer
+
+internal class ShareErrorDialogConsumer(private val activity: FlipboardActivity) : Consumer<Throwable> {
+  override fun accept(e: Throwable) {
+    ListDialogFragment().run {
+      messageRes = StringIds.share_error_generic
+      positiveText = StringIds.ok_button
+      showForActivity(activity.hostActivity, "error")
+    }
+  }
+}

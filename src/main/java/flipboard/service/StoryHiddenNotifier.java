@@ -1,0 +1,17 @@
+package flipboard.service;
+
+import app.resources.StringIds;
+
+class StoryHiddenNotifier implements Runnable {
+    final UserSession owner;
+
+    StoryHiddenNotifier(UserSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.eventBus.post(new UserSession.SourceMutedEvent(StringIds.story_hidden_label_title));
+        UserSession.listeners.dispatch(new UserTocSection(owner));
+    }
+}

@@ -1,0 +1,5 @@
+package flipboard.service
+
+import json.store.JsonTypeToken
+
+class StringListTypeToken internal constructor() : JsonTypeToken<List<String>>()

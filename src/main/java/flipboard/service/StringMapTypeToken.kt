@@ -1,0 +1,5 @@
+package flipboard.service
+
+import json.store.JsonTypeToken
+
+class StringMapTypeToken internal constructor() : JsonTypeToken<Map<String, *>>()

@@ -1,0 +1,3 @@
+package flipboard.service
+
+class UserFeedSection(user: UserSession) : UserEvent(user)

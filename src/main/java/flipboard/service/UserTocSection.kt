@@ -1,0 +1,3 @@
+package flipboard.service
+
+class UserTocSection(user: UserSession) : UserEvent(user)

@@ -1,0 +1,100 @@
+package flipboard.service.auth
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.support.v4.app.n
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.b
+import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.LoginManager
+
+internal class GoogleSignIn(
+        private val activity: n,
+        authScope: AuthScope,
+        private val requestCode2: Int,
+        private val resultListener: SignInResultListener
+) : CredentialManager(activity), SignInHandler {
+
+    enum class AuthScope { SignInOnly, YouTube }
+
+    companion object {
+        fun isAvailable(context: Context): Boolean {
+            val googleApiAvailability = com.google.android.gms.common.c.a()
+            val resultCode = googleApiAvailability.c(context)
+            return resultCode == 0
+        }
+    }
+
+    private val signInClient: GoogleSignInClient by lazy {
+        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.f).run {
+            b()
+            d()
+            requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", true)
+            when (authScope) {
+                AuthScope.YouTube -> {
+                    val youtubeScope = Scope("https://www.googleapis.com/auth/youtube")
+                    a(youtubeScope)
+                }
+                else -> { }
+            }
+            build()
+        }
+        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(activity, options)
+    }
+
+    private fun signOutAndThen(onComplete: (() -> Unit)? = null) {
+        if (com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(activity) != null) {
+            signInClient.j().a(SignOutCallback(onComplete))
+        } else {
+            onComplete?.invoke()
+        }
+    }
+
+    override fun start(activity: Activity) {
+        signOutAndThen {
+            activity.startActivityForResult(signInClient.signInIntent, requestCode2)
+        }
+    }
+
+    override fun handleActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        // Credential requests are handled by CredentialManager first
+        if (handleActivityResult(requestCode, resultCode, data)) {
+            return true
+        }
+        if (requestCode != requestCode2) {
+            return false
+        }
+        when (resultCode) {
+            Activity.RESULT_OK -> {
+                val googleSignInTask = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data)
+                try {
+                    val account = googleSignInTask
+                            ?.takeIf { task -> task.e() }
+                            ?.a(b::class.java)
+                    val idToken: String? = account?.y()
+                    if (idToken != null) {
+                        val authCode: String? = "authCode"
+                        resultListener.onSignInSuccess("googleplus", idToken, authCode, null)
+                    } else {
+                        resultListener.onSignInError("googleplus", null, UsageEvent.EventDataType.empty_token.name)
+                    }
+                } catch (e: b) {
+                    val errorReason = e.a()
+                    val errorMessage = GoogleSignInStatusCodes.getStatusCodeString(errorReason)
+                    resultListener.onSignInError("googleplus", null, errorMessage)
+                }
+                signOutAndThen()
+                return true
+            }
+            Activity.RESULT_CANCELED -> {
+                resultListener.addBackPressedListener(LoginManager.SignInService.google)
+                return true
+            }
+            else -> return true
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package flipboard.sharepackages;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import e.b.Observable;
+import e.b.j.c_2;
+
+import flipboard.gui.FixedAspectRatioFrameLayout;
+import flipboard.model.FeedItem;
+import flipboard.model.Image;
+import flipboard.service.Section;
+
+public abstract class PackageArticleView extends FixedAspectRatioFrameLayout {
+    protected c_2<PackageArticleView> readySubject = c_2.q();
+
+    public PackageArticleView(Context context) {
+        super(context);
+    }
+
+    public PackageArticleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PackageArticleView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @TargetApi(21)
+    public PackageArticleView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public Observable<PackageArticleView> getReadyEvents() {
+        return readySubject.g();
+    }
+
+    public void bindItem(Section section, FeedItem item, boolean renderRemoved) {
+        final Image image = item.getAvailableImage();
+        float aspectRatio = (item.isFlipmagItem() && image != null && !image.isLandscape()) ? 1 : 1.66f;
+        setAspectRatio(aspectRatio);
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.util
+
+import flipboard.activities.AccountLoginResult
+import flipboard.activities.FlipboardActivity
+import flipboard.model.FeedItem
+import flipboard.service.Section
+
+internal class LoginResultHandler(
+    private val activity: FlipboardActivity,
+    private val section: Section,
+    private val item: FeedItem,
+    private val secondItem: FeedItem,
+    private val sectionId: String
+) : (AccountLoginResult) -> Unit {
+
+  override fun invoke(loginResult: AccountLoginResult) {
+    if (loginResult.isSuccessful()) {
+      SocialActions.likeItem(activity, section, item, secondItem, sectionId)
+    }
+  }
+}

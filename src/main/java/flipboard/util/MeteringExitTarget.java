@@ -1,0 +1,7 @@
+package flipboard.util;
+
+public interface MeteringExitTarget {
+    MeteringHelper.ViewType getViewType();
+
+    void setExitPath(MeteringHelper.ExitPath path);
+}

@@ -1,0 +1,30 @@
+package flipboard.util
+
+import android.graphics.Movie
+import app.util.Utils
+import flipboard.gui.BadgeDrawable
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
+import okio.Okio
+import java.lang.ref.WeakReference
+
+internal class MovieDecoder(
+    private val url: String,
+    val listener: ImageLoader.GifProgressUpdater?
+) : Function<ResponseBody, BadgeDrawable> {
+
+    override fun apply(result: ResponseBody): BadgeDrawable {
+        val movie = Movie.decodeStream(Okio.buffer(ProgressSource(this, result, result.q())).n())
+        Utils.closeQuietly(result)
+        if (movie == null || movie.duration() <= 0) {
+            throw RuntimeException("Invalid movie")
+        }
+        synchronized(ImageLoader.movieCache) {
+            ImageLoader.gifLoadingConfig
+                .debug("Saving Movie to weak cache for url: %s", url)
+            ImageLoader.movieCache.put(url, WeakReference(movie))
+        }
+        return BadgeDrawable(movie)
+    }
+
+}

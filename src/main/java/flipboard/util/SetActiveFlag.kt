@@ -1,0 +1,12 @@
+package flipboard.util
+
+import flipboard.service.UserSession
+
+internal class SetActiveFlag(
+        private val service: UserSession
+) : UserSession.SyncGuard {
+    override fun run(): Boolean {
+        service.changed = true
+        return true
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.util
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import app.util.DisplayUtils
+import com.flipboard.bottomsheet.BottomSheetLayout
+import flipboard.activities.FlipboardActivity
+
+/**
+ * Listener for bottom sheet state changes.
+ * Once the sheet is hidden, restores the view's background and removes itself.
+ */
+class SheetHiddenListener internal constructor(
+    private val activity: FlipboardActivity,
+    private val sheetView: View,
+    private val originalBackground: Drawable
+) : BottomSheetLayout.c_2 {
+    override fun a(state: BottomSheetLayout.d_2) {
+        if (state != BottomSheetLayout.d_2.EXPANDED) {
+            DisplayUtils.a(activity)
+        }
+        if (state == BottomSheetLayout.d_2.HIDDEN) {
+            activity.bottomSheet.b(this)
+            sheetView.background = originalBackground
+        }
+    }
+}

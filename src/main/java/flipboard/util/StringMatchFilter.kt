@@ -1,0 +1,10 @@
+package flipboard.util
+
+import io.reactivex.functions.Function
+
+internal object UrlAvailable : Function<String, Boolean> {
+
+    override fun apply(it: String): Boolean {
+        return Downloader.checkUrlAvailable(it, ImageLoader.imageDownloadClient2)
+    }
+}

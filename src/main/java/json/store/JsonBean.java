@@ -1,0 +1,8 @@
+package json.store;
+
+public class JsonBean {
+    @Override
+    public String toString() {
+        return JsonHelper.toJson(this);
+    }
+}

@@ -1,0 +1,5 @@
+package json.store
+
+import kotlin.sequences.constrainOnce
+
+fun <T: Any> JsonLines<T>.toList(): List<T> = constrainOnce().toList().also { close() }
