@@ -1,0 +1,1 @@
+// Open Measurement SDK service script placeholder
