@@ -1,0 +1,4 @@
+package app.resources;
+
+public final class LayoutResources {
+}
