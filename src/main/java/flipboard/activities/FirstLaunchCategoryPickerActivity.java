@@ -113,11 +113,11 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 		flipView2.setOrientation(FlipView.Orientation.HORIZONTAL);
 
 		View headView = new View(this);
-		headView.setBackgroundColor(ContextCompat.getColor(this, R.ColorResources.header_grey));
+		headView.setBackgroundColor(ContextCompat.getColor(this, R.color.header_grey));
 		flipView2.addPageAtStart(headView, null);
 
 		View footView = new View(this);
-		footView.setBackgroundColor(ContextCompat.getColor(this, R.ColorResources.header_grey));
+		footView.setBackgroundColor(ContextCompat.getColor(this, R.color.header_grey));
 		flipView2.addPage(footView, null);
 
 		setFlipView(flipView2);
@@ -225,7 +225,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	public void onTileClicked(View v) {
 		FirstRunSection section = (FirstRunSection) v.getTag();
 		boolean selected = toggleSection(section);
-		SelectCategoriesGrid.updateTileState(this, v, (FLStaticTextView) v.findViewById(R.ViewIds.first_run_tile_title), section, selected);
+		SelectCategoriesGrid.updateTileState(this, v, (FLStaticTextView) v.findViewById(R.id.first_run_tile_title), section, selected);
 	}
 
 	// Returns true if the section was added to the selection

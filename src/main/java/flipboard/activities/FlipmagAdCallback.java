@@ -32,7 +32,7 @@ class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>
 	@Override
 	public void onSuccess() {
 		activity.insertedAds.put(position, item.ad);
-		AdItemView adItemView = (AdItemView) View.inflate(activity, R.LayoutResources.item_ad, null);
+		AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.item_ad, null);
 		adItemView.bindAd(activity.section, item);
 		adItemView.setVideoInfo(item.ad);
 		adItemView.setItem(activity.section, activity.currentItem);

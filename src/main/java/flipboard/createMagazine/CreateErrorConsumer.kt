@@ -11,8 +11,8 @@ internal class CreateErrorConsumer(val activity: CreateCustomMagazineActivity, v
     override fun accept(e: Throwable) {
         MagazineDialogs.logMagazineVisibility(statusBoard, 0, CreateCustomMagazineActivity.getNavFrom(activity))
         ListDialogFragment().apply {
-            setTitleRes(R.StringIds.compose_upload_failed_title)
-            setMessageRes(R.StringIds.please_try_again_later)
+            setTitleRes(R.string.compose_upload_failed_title)
+            setMessageRes(R.string.please_try_again_later)
         }.showForActivity(activity, "error_creating_magazine")
         e.printStackTrace()
     }

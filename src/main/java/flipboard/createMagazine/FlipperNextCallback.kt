@@ -9,11 +9,11 @@ internal class FlipperNextCallback(private val activity: CreateCustomMagazineAct
 
     override fun onBackPressed(): Boolean {
         with(CreateCustomMagazineActivity.getViewFlipper(activity)) {
-            inAnimation = AnimationUtils.loadAnimation(activity, R.AnimRes.fade_in)
-            outAnimation = AnimationUtils.loadAnimation(activity, R.AnimRes.fade_out)
+            inAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in)
+            outAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out)
             removeView(source.getView())
         }
-        CreateCustomMagazineActivity.getCreateButton(activity).setText(R.StringIds.next_button)
+        CreateCustomMagazineActivity.getCreateButton(activity).setText(R.string.next_button)
         activity.setCreateEnabled(true)
         activity.addBackPressedListener(CreateCustomMagazineActivity.Mode.DefaultMode())
         return true

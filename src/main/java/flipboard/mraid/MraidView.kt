@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import app.resources.R
 import app.mediacontrol.OmidManager
 import app.base.Checker
 import app.util.DisplayUtils

@@ -25,7 +25,7 @@ public abstract class BaseNotification {
 
 	public static final Logger log = Logger.getLogger("notification");
 
-	protected static final e.b.d.f_2<Throwable, ? extends Bitmap> imageErrorHandler = new NullBitmapOnErrorMapper();
+	protected static final io.reactivex.functions.Function<Throwable, ? extends Bitmap> imageErrorHandler = new NullBitmapOnErrorMapper();
 
 	int id;
 	PendingIntent deleteIntent;
@@ -42,10 +42,10 @@ public abstract class BaseNotification {
 	 * Prepares an observable to be constructed and displayed when it is subscribed to.  Returns
 	 * an observable of notification, not a subscription.
 	 */
-	public e.b.p<Notification> prepare(Context context, String ChannelID) {
+	public io.reactivex.Observable<Notification> prepare(Context context, String ChannelID) {
 		return build(context, ChannelID)
-				.d(new DeleteIntentAssigner(this))
-				.a(FlipboardManager.getInstance().getNetworkManager2().createTransformer("Notification images"));
+				.map(new DeleteIntentAssigner(this))
+				.compose(FlipboardManager.getInstance().getNetworkManager2().createTransformer("Notification images"));
 	}
 
 	/**
@@ -55,7 +55,7 @@ public abstract class BaseNotification {
 	 */
 	public void show(Context context, String ChannelID) {
 		NotificationShowObserver subscriber = new NotificationShowObserver(this, context, ChannelID);
-		prepare(context, ChannelID).a(subscriber);
+		prepare(context, ChannelID).subscribe(subscriber);
 	}
 
 
@@ -72,7 +72,7 @@ public abstract class BaseNotification {
 	}
 
 
-	protected abstract e.b.p<Notification> build(Context context, String ChannelID);
+	protected abstract io.reactivex.Observable<Notification> build(Context context, String ChannelID);
 
 	protected PendingIntent createPendingIntent(Context context, String url, Bundle usage) {
 		Intent urlHandlerIntent = new Intent(context, FlipboardUrlHandler.class);

@@ -7,7 +7,7 @@ import app.rx.ValueHolder;
 /**
  * Wraps the bitmap in a value holder.
  */
-class BitmapToValueMapper implements e.b.d.f_2<Bitmap, ValueHolder<Bitmap>> {
+class BitmapToValueMapper implements io.reactivex.functions.Function<Bitmap, ValueHolder<Bitmap>> {
 	final OptionalImageNotification owner;
 
 	BitmapToValueMapper(OptionalImageNotification owner) {

@@ -13,7 +13,7 @@ import app.rx.ValueHolder;
 /**
  * Shaping the icon for rounded avatar.
  */
-class CircularBitmapMapper implements e.b.d.f_2<Bitmap, ValueHolder<Bitmap>> {
+class CircularBitmapMapper implements io.reactivex.functions.Function<Bitmap, ValueHolder<Bitmap>> {
 	final NotificationImageLoader owner;
 
 	CircularBitmapMapper(NotificationImageLoader owner) {

@@ -22,7 +22,7 @@ public class DelayedNotification extends BaseNotification {
 	}
 
 	@Override
-	protected e.b.p<Notification> build(Context context, String channelId) {
+	protected io.reactivex.Observable<Notification> build(Context context, String channelId) {
 		return wrapped.build(context, channelId);
 	}
 

@@ -5,7 +5,7 @@ import android.app.Notification;
 /**
  * Installs the delete intent on the notification.
  */
-class DeleteIntentAssigner implements e.b.d.f_2 {
+class DeleteIntentAssigner implements io.reactivex.functions.Function {
 	final BaseNotification owner;
 
 	DeleteIntentAssigner(BaseNotification owner) {

@@ -17,7 +17,7 @@ public class FirstLaunchReminderNotification extends BaseNotification {
 	}
 
 	@Override
-	protected e.b.p<Notification> build(Context context, String channelId) {
+	protected io.reactivex.Observable<Notification> build(Context context, String channelId) {
 
 		String text = context.getResources().getString(R.string.first_launch_reminder_message);
 		String title = context.getResources().getString(R.string.first_launch_reminder_title);
@@ -29,26 +29,26 @@ public class FirstLaunchReminderNotification extends BaseNotification {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-		builder.a(pendingIntent);
-		builder.e(R.drawable.flipboard_status_bar);
-		builder.b(ContextCompat.a(context, R.color.brand_red));
-		builder.c(title);
-		builder.b(text);
-		builder.e(true);
-		builder.a(0xFFFFFFFF, 800, 1200);
+		builder.setContentIntent(pendingIntent);
+		builder.setSmallIcon(R.drawable.flipboard_status_bar);
+		builder.setColor(ContextCompat.getColor(context, R.color.brand_red));
+		builder.setContentTitle(title);
+		builder.setContentText(text);
+		builder.setAutoCancel(true);
+		builder.setLights(0xFFFFFFFF, 800, 1200);
 
 		NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
-		style.b(BitmapFactory.decodeResource(context.getResources(), R.drawable.first_launch_reminder));
-		style.a(text);
+		style.bigPicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.first_launch_reminder));
+		style.setSummaryText(text);
 
 		// The text is used for ticker display
-		builder.e(text);
+		builder.setTicker(text);
 
 
 		// Cancel automatically on touch
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		return e.b.p.b(notification);
+		return io.reactivex.Observable.just(notification);
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Returns a null bitmap when the image fails to load.
  */
-class ImageErrorFallback implements e.b.d.f_2<Throwable, Bitmap> {
+class ImageErrorFallback implements io.reactivex.functions.Function<Throwable, Bitmap> {
 	final NotificationImageLoader owner;
 
 	ImageErrorFallback(NotificationImageLoader owner) {

@@ -34,7 +34,7 @@ public class MultiRowNotification extends BaseNotification {
 	}
 
 	@Override
-	protected e.b.p<Notification> build(final Context context, String channelId) {
+	protected io.reactivex.Observable<Notification> build(final Context context, String channelId) {
 		if (rows.length < 1) {
 			RuntimeException exception = new IllegalArgumentException("rows must contain at least one row");
 			exception.fillInStackTrace();
@@ -45,10 +45,10 @@ public class MultiRowNotification extends BaseNotification {
 		final PendingIntent intent = createPendingIntent(context, url, this.usage);
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-		e.b.p<ValueHolder<String>> iconLocationObservable = e.b.p.b(new ValueHolder<String>(imageUrl));
+		io.reactivex.Observable<ValueHolder<String>> iconLocationObservable = io.reactivex.Observable.just(new ValueHolder<String>(imageUrl));
 		return iconLocationObservable.
-				c(new NotificationImageLoader(this, context)).
-				d(new MultiRowNotificationBuilder(this, builder, intent, context));
+				flatMap(new NotificationImageLoader(this, context)).
+				map(new MultiRowNotificationBuilder(this, builder, intent, context));
 	}
 
 	public MultiRowNotification(int id, String url, String text, String[] rows, Bundle usage) {

@@ -13,7 +13,7 @@ import app.rx.ValueHolder;
 /**
  * Builds a notification for multiple rows
  */
-class MultiRowNotificationBuilder implements e.b.d.f_2<ValueHolder<Bitmap>, Notification> {
+class MultiRowNotificationBuilder implements io.reactivex.functions.Function<ValueHolder<Bitmap>, Notification> {
 	final MultiRowNotification owner;
 	final NotificationCompat.Builder builder;
 	final PendingIntent intent;
@@ -30,29 +30,29 @@ class MultiRowNotificationBuilder implements e.b.d.f_2<ValueHolder<Bitmap>, Noti
 	public Notification apply(ValueHolder<Bitmap> iconHolder) {
 		NotificationCompat.Builder builtCompat = builder;
 
-		builtCompat.c(owner.text);
+		builtCompat.setContentTitle(owner.text);
 
-		builtCompat.a(intent);
-		builtCompat.b(context.getString(R.string.flipboard_app_title));
+		builtCompat.setContentIntent(intent);
+		builtCompat.setContentText(context.getString(R.string.flipboard_app_title));
 
 		// We use the last row for the ticker
-		builtCompat.e(owner.rows[owner.rows.length - 1]);
+		builtCompat.setTicker(owner.rows[owner.rows.length - 1]);
 
-		builtCompat.e(R.drawable.flipboard_status_bar);
-		builtCompat.b(ContextCompat.a(context, R.color.brand_red));
+		builtCompat.setSmallIcon(R.drawable.flipboard_status_bar);
+		builtCompat.setColor(ContextCompat.getColor(context, R.color.brand_red));
 
-		builtCompat.a(iconHolder.getValue());
+		builtCompat.setLargeIcon(iconHolder.getValue());
 
 		// Build the expanded notification, with the specified rows
 		NotificationCompat.InboxStyle richTextStyle = new NotificationCompat.InboxStyle();
 
 		for (String row : owner.rows) {
-			richTextStyle.a(row);
+			richTextStyle.addLine(row);
 		}
-		builder.a(richTextStyle);
+		builder.setStyle(richTextStyle);
 
 		// Cancel automatically on touch
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		return notification;

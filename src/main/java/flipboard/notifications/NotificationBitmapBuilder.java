@@ -12,7 +12,7 @@ import app.resources.R;
 /**
  * Creates a notification once the image loads.
  */
-class NotificationBitmapBuilder implements e.b.d.f_2<Bitmap, Notification> {
+class NotificationBitmapBuilder implements io.reactivex.functions.Function<Bitmap, Notification> {
 	final RemoteImageNotification owner;
 	final NotificationCompat.Builder builder;
 	final PendingIntent intent;
@@ -27,26 +27,26 @@ class NotificationBitmapBuilder implements e.b.d.f_2<Bitmap, Notification> {
 
 	@Override
 	public Notification apply(Bitmap bitmap) {
-		builder.a(intent);
-		builder.e(R.drawable.flipboard_status_bar);
-		builder.b(ContextCompat.a(context, R.color.brand_red));
+		builder.setContentIntent(intent);
+		builder.setSmallIcon(R.drawable.flipboard_status_bar);
+		builder.setColor(ContextCompat.getColor(context, R.color.brand_red));
 		long time = owner.timestamp > 0 ? owner.timestamp * 1000L : System.currentTimeMillis();
-		builder.a(time);
-		builder.c(owner.title);
-		builder.b(owner.text);
+		builder.setWhen(time);
+		builder.setContentTitle(owner.title);
+		builder.setContentText(owner.text);
 
 		if (bitmap != null) {
 			NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
-			style.b(bitmap);
-			style.a(owner.text);
+			style.bigPicture(bitmap);
+			style.setSummaryText(owner.text);
 		}
 
 		// The text is used for ticker display
-		builder.e(owner.text);
+		builder.setTicker(owner.text);
 
 
 		// Cancel automatically on touch
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}

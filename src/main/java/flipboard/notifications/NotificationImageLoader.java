@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Loads an image and produces a bitmap.
  */
-class NotificationImageLoader implements e.b.d.f_2<ValueHolder<String>, e.b.p<ValueHolder<Bitmap>>> {
+class NotificationImageLoader implements io.reactivex.functions.Function<ValueHolder<String>, io.reactivex.Observable<ValueHolder<Bitmap>>> {
 	final MultiRowNotification owner;
 	final Context context;
 
@@ -21,7 +21,7 @@ class NotificationImageLoader implements e.b.d.f_2<ValueHolder<String>, e.b.p<Va
 	}
 
 	@Override
-	public e.b.p<ValueHolder<Bitmap>> apply(ValueHolder<String> holder) {
+	public io.reactivex.Observable<ValueHolder<Bitmap>> apply(ValueHolder<String> holder) {
 		String iconUrl = holder.getValue();
 		if (null != iconUrl) {
 			int width = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
@@ -31,12 +31,12 @@ class NotificationImageLoader implements e.b.d.f_2<ValueHolder<String>, e.b.p<Va
 			imageBuilder.applyIconOptions();
 			ImageManager.ImageRequest request = imageBuilder.load(iconUrl);
 			request.centerCrop();
-			e.b.p<Bitmap> observable = request.
+			io.reactivex.Observable<Bitmap> observable = request.
 					loadBitmap(width, height).
-					f(30L, TimeUnit.SECONDS).
-					f(new ImageErrorFallback(this));
-			return observable.d(new CircularBitmapMapper(this));
+					timeout(30L, TimeUnit.SECONDS).
+					onErrorReturn(new ImageErrorFallback(this));
+			return observable.map(new CircularBitmapMapper(this));
 		}
-		return e.b.p.b(new ValueHolder<Bitmap>(null));
+		return io.reactivex.Observable.just(new ValueHolder<Bitmap>(null));
 	}
 }

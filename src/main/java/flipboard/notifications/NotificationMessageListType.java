@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * Type token for a list of notification messages.
  */
-final class NotificationMessageListType extends d.h.h_2<ArrayList<NotificationMessage>> {
+final class NotificationMessageListType extends json.store.JsonTypeToken<ArrayList<NotificationMessage>> {
 }

@@ -48,7 +48,7 @@ class NotificationShowObserver extends ImageSubscriber<Notification> {
 									NotificationManager.IMPORTANCE_LOW);
 						}
 						newChannel.enableLights(true);
-						newChannel.setLightColor(ContextCompat.a(context, R.color.brand_red));
+						newChannel.setLightColor(ContextCompat.getColor(context, R.color.brand_red));
 						notificationManager.createNotificationChannel(newChannel);
 					}
 				} else {

@@ -36,24 +36,24 @@ public class OptionalImageNotification extends BaseNotification {
 	}
 
 	@Override
-	protected e.b.p<Notification> build(final Context context, String channelId) {
+	protected io.reactivex.Observable<Notification> build(final Context context, String channelId) {
 		final PendingIntent intent = createPendingIntent(context, url, this.usage);
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-		e.b.p<ValueHolder<Bitmap>> loader;
+		io.reactivex.Observable<ValueHolder<Bitmap>> loader;
 		if (imageUrl != null) {
 			ImageManager.ImageRequestBuilder imageBuilder = ImageManager.createRequestBuilder(context);
 			ImageManager.ImageRequest request = imageBuilder.load(imageUrl);
 			request.centerCrop();
 			loader = request.
 					loadBitmap(300, 300).
-					f(30L, TimeUnit.SECONDS).
-					f(imageErrorHandler).
-					d(new BitmapToValueMapper(this));
+					timeout(30L, TimeUnit.SECONDS).
+					onErrorReturn(imageErrorHandler).
+					map(new BitmapToValueMapper(this));
 		} else {
-			loader = e.b.p.b(new ValueHolder<Bitmap>(null));
+			loader = io.reactivex.Observable.just(new ValueHolder<Bitmap>(null));
 		}
 
-		return loader.d(new ValueBitmapNotificationBuilder(this, builder, intent, context));
+		return loader.map(new ValueBitmapNotificationBuilder(this, builder, intent, context));
 	}
 }

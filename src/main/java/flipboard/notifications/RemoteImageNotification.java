@@ -34,15 +34,15 @@ public class RemoteImageNotification extends BaseNotification {
 	}
 
 	@Override
-	protected e.b.p<Notification> build(final Context context, String channelId) {
+	protected io.reactivex.Observable<Notification> build(final Context context, String channelId) {
 		final PendingIntent intent = createPendingIntent(context, url, this.usage);
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
 		return ImageManager.createRequestBuilder(context).
 				load(imageUrl).
 				loadBitmap(768, 380).
-				f(30L, TimeUnit.SECONDS).
-				f(imageErrorHandler).
-				d(new NotificationBitmapBuilder(this, builder, intent, context));
+				timeout(30L, TimeUnit.SECONDS).
+				onErrorReturn(imageErrorHandler).
+				map(new NotificationBitmapBuilder(this, builder, intent, context));
 	}
 }

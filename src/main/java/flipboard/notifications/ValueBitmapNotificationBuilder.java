@@ -13,7 +13,7 @@ import app.rx.ValueHolder;
 /**
  * If there is a value bitmap it includes it in the notification, otherwise it does not.
  */
-class ValueBitmapNotificationBuilder implements e.b.d.f_2<ValueHolder<Bitmap>, Notification> {
+class ValueBitmapNotificationBuilder implements io.reactivex.functions.Function<ValueHolder<Bitmap>, Notification> {
 	final OptionalImageNotification owner;
 	final NotificationCompat.Builder builder;
 	final PendingIntent intent;
@@ -29,26 +29,26 @@ class ValueBitmapNotificationBuilder implements e.b.d.f_2<ValueHolder<Bitmap>, N
 	@Override
 	public Notification apply(ValueHolder<Bitmap> holder) {
 		NotificationCompat.Builder builder = this.builder;
-		builder.a(intent);
-		builder.e(R.drawable.flipboard_status_bar);
-		builder.b(ContextCompat.a(context, R.color.brand_red));
+		builder.setContentIntent(intent);
+		builder.setSmallIcon(R.drawable.flipboard_status_bar);
+		builder.setColor(ContextCompat.getColor(context, R.color.brand_red));
 
-		builder.a(holder.getValue());
+		builder.setLargeIcon(holder.getValue());
 
 		long time = owner.timestamp > 0 ? owner.timestamp * 1000L : System.currentTimeMillis();
-		builder.a(time);
-		builder.c(owner.title);
-		builder.b(owner.text);
+		builder.setWhen(time);
+		builder.setContentTitle(owner.title);
+		builder.setContentText(owner.text);
 
 		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(builder);
-		style.a(owner.text);
+		style.bigText(owner.text);
 
 		// The text is used for ticker display
-		builder.e(owner.text);
+		builder.setTicker(owner.text);
 
 
 		// Cancel automatically on touch
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}
