@@ -6,7 +6,7 @@ import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
 
 class AccountDetailsSubscriber(private val activity: AccountLoginActivity) : ObserverAdapter<UserInfo>() {
-    override fun d() {
+    override fun onComplete() {
         UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
                 .set(UsageEvent.CommonEventData.type, AccountSetupStep.DETAILS_INPUT.usageName)
                 .set(UsageEvent.CommonEventData.success, 1)
@@ -17,5 +17,5 @@ class AccountDetailsSubscriber(private val activity: AccountLoginActivity) : Obs
         activity.finishWithResult(false)
     }
 
-    override fun a(e: Throwable) = activity.finishWithResult(false)
+    override fun onError(e: Throwable) = activity.finishWithResult(false)
 }

@@ -31,8 +31,8 @@ import flipboard.gui.bindInteger
 import flipboard.gui.bindString
 import flipboard.gui.bindView
 import flipboard.gui.dialog.FLAlertDialog
-import flipboard.gui.section.setTermsAndPrivacyText
-import flipboard.service.ConfigStore
+import flipboard.gui.section.SectionCoverHelper
+import flipboard.service.Config
 import flipboard.service.ErrorDialogHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.auth.SignInManager
@@ -42,7 +42,7 @@ import flipboard.util.ActivityNavigator
 import flipboard.util.FirstLaunchHelper
 import flipboard.util.FirstLaunchManager
 import flipboard.util.LoginManager
-import flipboard.util.bindToActivity
+import flipboard.util.bindTo
 import com.rengwuxian.materialedittext.validation.RegexpValidator
 
 class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListener, SsoSignInListener {
@@ -200,7 +200,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         } else {
             buttonsViewStub.inflate()
         }
-        setTermsAndPrivacyText(tosAndPrivacyTextView, navFrom)
+        SectionCoverHelper.setTermsAndPrivacyText(tosAndPrivacyTextView, navFrom)
         loginHelper = SignInManager(this,
                 initializedFromBriefing || FlipboardManager.instance.isInBriefing(), this)
         if (!loginHelper.startGoogleSignIn(131)) {
@@ -513,7 +513,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
     }
 
     private fun openHelpLink() {
-        ActivityNavigator.openWebUrl(this, null, FlipboardManager.instance.getStringOrNull(ConfigStore.getConfig().accountHelpURLString), navFrom)
+        ActivityNavigator.openWebUrl(this, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString), navFrom)
     }
 
     private fun submitCredentials() {
@@ -552,7 +552,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         val username = usernameEditText.text.toString()
         val observable = FlipboardManager.instance.submitAccountDetails(fullName, avatarUrl, description, username)
         observable.observeOnMainThread()
-                .bindToActivity(this)
+                .bindTo(this)
                 .subscribe(AccountDetailsSubscriber(this))
     }
 

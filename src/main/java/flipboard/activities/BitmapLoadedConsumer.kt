@@ -2,11 +2,11 @@ package flipboard.activities
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import e.b.d.e_2
+import io.reactivex.functions.Consumer
 import flipboard.gui.FLMediaView
 import flipboard.util.ImageManager
 
-internal class BitmapLoadedConsumer(private val activity: ImagePopupActivity, private val view: FLMediaView) : e_2<Bitmap> {
+internal class BitmapLoadedConsumer(private val activity: ImagePopupActivity, private val view: FLMediaView) : Consumer<Bitmap> {
     override fun accept(bitmap: Bitmap) {
         view.setBitmap(bitmap)
         activity.popupLayout?.show()

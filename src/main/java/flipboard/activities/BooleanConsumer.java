@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-class BooleanConsumer implements e.b.d.e_2<Boolean> {
+class BooleanConsumer implements io.reactivex.functions.Consumer<Boolean> {
 	final FlipComposeActivity activity;
 
 	BooleanConsumer(FlipComposeActivity flipComposeActivity) {

@@ -4,9 +4,9 @@ import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.OnSheetDismissedListener
 
 class BottomSheetDismissListener internal constructor(private val host: ShareSheetRunnable) : OnSheetDismissedListener {
-    override fun a(bottomSheetLayout: BottomSheetLayout) {
+    override fun onDismissed(bottomSheetLayout: BottomSheetLayout) {
         host.activity.finish()
         host.activity.overridePendingTransition(0, 0)
-        bottomSheetLayout.b(this)
+        bottomSheetLayout.removeOnSheetDismissedListener(this)
     }
 }

@@ -15,7 +15,7 @@ class BottomSheetHiddenListener implements BottomSheetLayout.OnSheetStateChangeL
     public void onSheetStateChanged(BottomSheetLayout.State state) {
         if (state == BottomSheetLayout.State.HIDDEN) {
             activity.finish();
-            layout.b(this);
+            layout.removeOnSheetStateChangeListener(this);
         }
 
     }

@@ -17,7 +17,7 @@ import app.util.rx.ObserverAdapter
 import app.util.subscribeOnIo
 import flipboard.gui.IconButton
 import flipboard.model.flapresponse.FlipboardBaseResponse
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.auth.CredentialManager
 import flipboard.service.auth.GoogleSignIn
@@ -53,7 +53,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
         disabledTextColor = activity.getColorCompat(R.color.white_30)
         smartLock = if (GoogleSignIn.isAvailable(activity)) CredentialManager(activity) else null
 
-        val minimumPasswordLength = ConfigStore.getConfig().passwordMinLength
+        val minimumPasswordLength = Config.getConfig().passwordMinLength
         val errorRequired = activity.getString(R.string.fl_account_reason_required)
         val errorMinimumLength = activity.getString(R.string.password_minimum_length_info_format, minimumPasswordLength)
 
@@ -70,7 +70,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
             override fun afterTextChanged(s: Editable?) {
                 newInputLayout.error = when {
                     s == null || s.isEmpty() -> errorRequired
-                    s.length < ConfigStore.getConfig().passwordMinLength -> errorMinimumLength
+                    s.length < Config.getConfig().passwordMinLength -> errorMinimumLength
                     else -> null
                 }
             }
@@ -139,13 +139,13 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
                     .changePassword(existingInput.text.toString(), newPassword)
                     .subscribeOnIo()
                     .observeOnMainThread()
-                    .c { response ->
+                    .doOnNext { response ->
                         if (response.success) {
                             activity.finish()
                         }
                     }
-                    .b { updateButton.hideLoading() }
-                    .a(ObserverAdapter<FlipboardBaseResponse>())
+                    .doFinally { updateButton.hideLoading() }
+                    .subscribe(ObserverAdapter<FlipboardBaseResponse>())
         }
     }
 }

@@ -7,7 +7,7 @@ import app.rx.ImageSubscriber;
 import app.usage.UsageEvents;
 import flipboard.model.AdMetricValues;
 import flipboard.model.FlapObjectResult;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.DialogHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent;
@@ -45,7 +45,7 @@ class CommentReplyCallback extends ImageSubscriber<FlapObjectResult<Map<String, 
                     .set(UsageEvent.CommonEventData.tap_count, items.size()).submit(true);
             AdMetricValues adMetricValues = activity.feedItem.getAdMetricValues();
             if (adMetricValues != null) {
-                AdManager.logAdMetric(adMetricValues.getComment(), activity.feedItem.getFlintAd(), true, false);
+                MetricsTracker.logAdMetric(adMetricValues.getComment(), activity.feedItem.getFlintAd(), true, false);
             }
 
             activity.commentsManager.refreshComments(true,  activity.getIntent().getStringExtra("from_user"));

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-class ComposeStartConsumer implements e.b.d.e_2<c.g.a.c.c_2> {
+class ComposeStartConsumer implements io.reactivex.functions.Consumer<c.g.a.c.c_2> {
 	final FlipComposeActivity activity;
 
 	ComposeStartConsumer(FlipComposeActivity activity) {

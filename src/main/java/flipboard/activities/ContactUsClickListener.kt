@@ -7,6 +7,6 @@ internal class ContactUsClickListener(fragment: InfoWebFragment) : View.OnClickL
     private val fragment: InfoWebFragment = fragment
 
     override fun onClick(v: View) {
-        SupportHelper.showHelpSection(fragment.z(), "detail")
+        SupportHelper.showHelpSection(fragment.activity, "detail")
     }
 }

@@ -135,7 +135,7 @@ class CurationEduActivity : FlipboardActivity() {
             if (!(FlipboardManager.getCurrentInstance().currentUser.isLoggedIn())) {
                 LoginManager.onFirstLaunch("firstlaunch")
                 if (!iter.isEmpty()) {
-                    FavoritesManager.addFavorites(iter, "firstlaunch").a(ImageSubscriber())
+                    FavoritesManager.addFavorites(iter, "firstlaunch").subscribe(ImageSubscriber())
                 }
             } else {
                 SyncHelper.sync(0)

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.h_2;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.BaseDialogListener;
 
@@ -13,10 +13,10 @@ class DaydreamSettingsItemListener extends BaseDialogListener {
     }
 
     @Override
-    public void onItemSelected(h_2 dialog, int which) {
+    public void onItemSelected(DialogFragment dialog, int which) {
         settings.fetchPolicy = FlipboardDreamSettings.FetchPolicy.values()[which];
         settings.preferences.edit().putString("daydream_fetch_items", settings.fetchPolicy.name()).apply();
         settings.adapter.notifyDataSetChanged();
-        dialog.Ha();
+        dialog.dismiss();
     }
 }

@@ -49,7 +49,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.ItemFromServer;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.FeedItemHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardUrlHandler;
@@ -83,7 +83,7 @@ public class DetailActivity extends SectionItemActivity {
     private boolean isSingleView;
     boolean success = false;
     int flipCount = 1;
-    AdManager adManager;
+    MetricsTracker adManager;
     SparseArray<Ad> adsByPage;
     FeedItem currentItem;
 
@@ -95,7 +95,7 @@ public class DetailActivity extends SectionItemActivity {
 
     private Section originSection;
 
-    private final AdManager.ScreenSizeProvider sizeProvider;
+    private final MetricsTracker.ScreenSizeProvider sizeProvider;
     private boolean launchedBySstream;
     private long totalActiveTime;
     private int pinchPointerCount;
@@ -108,7 +108,7 @@ public class DetailActivity extends SectionItemActivity {
     FlipPagerView pager;
     private float touchStartY;
 
-    private f.e.a.b_2<AdManager.AdPlacement, Object> adPlacementFunction;
+    private kotlin.jvm.functions.Function1<MetricsTracker.AdPlacement, Object> adPlacementFunction;
     private final Object adLock = new Object();
 
     public DetailActivity() {
@@ -136,10 +136,10 @@ public class DetailActivity extends SectionItemActivity {
         FlipmagDetailView detailView = (FlipmagDetailView) pager.getCurrentView().getChild();
         FlipboardManager.getInstance().getFlapClient2()
             .observeItemPageLoads(currentItem, detailView.getPageLoadObservable())
-            .a(e.b.a.b.b_2.a())
-            .c(new FlipmagSectionConsumer(this))
-            .a(LifecycleTransformer.bindTo(this))
-            .a(new ImageSubscriber());
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext(new FlipmagSectionConsumer(this))
+            .compose(LifecycleTransformer.bindTo(this))
+            .subscribe(new ImageSubscriber());
     }
 
     private ArticleWebViewClient.WebViewListener createWebViewListener(DetailActivity detailActivity) {
@@ -223,7 +223,7 @@ public class DetailActivity extends SectionItemActivity {
         FlipmagDetailView detailView = (FlipmagDetailView) currentView;
 
         int currentPageIdx = detailView.getCurrentPage();
-        AdManager.AdPlacement p = this.adManager.nextAd(currentPageIdx, null,
+        MetricsTracker.AdPlacement p = this.adManager.nextAd(currentPageIdx, null,
                 FeedItemHelper.getTopicIds(this.currentItem));
         if (p != null) {
             int packedPages = p.ad.getPage();
@@ -231,17 +231,17 @@ public class DetailActivity extends SectionItemActivity {
                 int totalPages = detailView.getPageCount();
                 if (!allowAdsPastEnd || packedPages < totalPages) {
                     String imageDownloadUrl = p.asset.url;
-                    e.b.p observable;
+                    io.reactivex.Observable observable;
                     if (imageDownloadUrl != null) {
                         observable = Downloader.observeBytes(imageDownloadUrl)
-                            .a(e.b.a.b.b_2.a())
-                            .a(LifecycleTransformer.bindTo(this))
-                            .c(new AdPageBytesConsumer(this));
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .compose(LifecycleTransformer.bindTo(this))
+                            .doOnNext(new AdPageBytesConsumer(this));
                     } else {
-                        observable = e.b.p.c();
+                        observable = io.reactivex.Observable.empty();
                     }
 
-                    observable.a(new FlipmagAdCallback(this, packedPages, p, detailView));
+                    observable.subscribe(new FlipmagAdCallback(this, packedPages, p, detailView));
                 }
             } else if (p.ad.item != null && p.adView != null && p.ad.item.isMraidAdxFullBleed()) {
                 this.adsByPage.put(packedPages, p.ad);
@@ -275,14 +275,14 @@ public class DetailActivity extends SectionItemActivity {
                 if (force) {
                     synchronized (adLock) {
                         adManager.discardAd();
-                        adManager = AdManager.create(section.getRemoteId(), item, sizeProvider, adPlacementFunction);
+                        adManager = MetricsTracker.createForItem(section.getRemoteId(), item, sizeProvider, adPlacementFunction);
                     }
                     dirty = true;
                 }
             } else {
                 synchronized (adLock) {
                     if (adManager == null) {
-                        adManager = AdManager.create(section.getRemoteId(), item, sizeProvider, adPlacementFunction);
+                        adManager = MetricsTracker.createForItem(section.getRemoteId(), item, sizeProvider, adPlacementFunction);
                         dirty = true;
                     }
                 }
@@ -402,14 +402,14 @@ public class DetailActivity extends SectionItemActivity {
         } else if ((getCurrentPageView() instanceof WebDetailView) && ((WebDetailView) getCurrentPageView()).handleBackPress()) {
             return;
         }
-        if (k().c() > 0) {
-            android.support.v4.app.r.a_2 entry = k().b(k().c() - 1);
-            Fragment f = k().a(entry.getId());
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            android.support.v4.app.FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1);
+            Fragment f = getSupportFragmentManager().findFragmentById(entry.getId());
             if (f != null) {
-                android.support.v4.app.E ft = k().a();
-                ft.c(f);
-                ft.a();
-                k().g();
+                android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(f);
+                ft.commit();
+                getSupportFragmentManager().popBackStack();
                 return;
             }
         }
@@ -495,7 +495,7 @@ public class DetailActivity extends SectionItemActivity {
                         Ad ad = new Ad();
                         ad.ad_id = refAdId;
                         ad.ad_type = extras.getString("extra_referring_ad_type");
-                        paramItem.setAdHolder(new AdManager.AdPlacement(ad));
+                        paramItem.setAdHolder(new MetricsTracker.AdPlacement(ad));
                     }
                 }
                 markItemRead(null, paramItem, section);
@@ -558,7 +558,7 @@ public class DetailActivity extends SectionItemActivity {
                     if (!isSingleView) {
                         pager = new DetailPager(this, this, PullRefreshConfigProvider.instance.getPullRefreshConfig());
                         pager.setShouldHaveFlipToRefresh(false);
-                        AppEvents.events().a(new FlipPagerFilter(this)).a(LifecycleTransformer.bindTo(this)).a(e.b.a.b.b_2.a()).c(new PagerLoadConsumer(this)).m();
+                        AppEvents.events().filter(new FlipPagerFilter(this)).compose(LifecycleTransformer.bindTo(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new PagerLoadConsumer(this)).subscribe();
                         pager.addPage(view, null);
                         attachPager(pager);
                         if (FlipboardManager.getInstance().isPhone()) {
@@ -575,13 +575,13 @@ public class DetailActivity extends SectionItemActivity {
 
                     if (item != null && pager != null) {
                         int idx = pager.getCurrentViewIndex();
-                        e.b.p.c()
-                            .a(LifecycleTransformer.bindTo(this))
-                            .a(e.b.i.b_2.a())
-                            .c(new FeedLoadConsumer(this, idx))
-                            .m();
+                        io.reactivex.Observable.empty()
+                            .compose(LifecycleTransformer.bindTo(this))
+                            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .doOnNext(new FeedLoadConsumer(this, idx))
+                            .subscribe();
 
-                        AppEvents.events().a(new PagerFlipFilter(this)).a(LifecycleTransformer.bindTo(this)).a(e.b.i.b_2.a()).d(new FlipmagPageFunction(this, idx)).a(new IdleFlipFilter(this)).a(e.b.a.b.b_2.a()).c(new DetailPageRefreshConsumer(this)).m();
+                        AppEvents.events().filter(new PagerFlipFilter(this)).compose(LifecycleTransformer.bindTo(this)).observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new FlipmagPageFunction(this, idx)).filter(new IdleFlipFilter(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new DetailPageRefreshConsumer(this)).subscribe();
                     }
 
                     UserEngagement.recordDetailView();
@@ -672,11 +672,11 @@ public class DetailActivity extends SectionItemActivity {
         if (pager != null) {
             i = pager.getCurrentViewIndex();
         }
-        e.b.p.c()
-            .a(LifecycleTransformer.bindTo(this))
-            .a(e.b.i.b_2.a())
-            .c(new ResumeItemConsumer(this, i))
-            .m();
+        io.reactivex.Observable.empty()
+            .compose(LifecycleTransformer.bindTo(this))
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+            .doOnNext(new ResumeItemConsumer(this, i))
+            .subscribe();
     }
 
     @Override
@@ -822,7 +822,7 @@ public class DetailActivity extends SectionItemActivity {
     void setDetailView(DetailView view) {
         if (view instanceof FlipmagDetailView) {
             pager = new FlipmagPager(this, this, PullRefreshConfigProvider.instance.getPullRefreshConfig());
-            AppEvents.events().a(new FlipPagerErrorHandler(this)).a(LifecycleTransformer.bindTo(this)).c(new FlipmagPageConsumer(this)).a(new FlipPagerLoadConsumer(this));
+            AppEvents.events().filter(new FlipPagerErrorHandler(this)).compose(LifecycleTransformer.bindTo(this)).doOnNext(new FlipmagPageConsumer(this)).subscribe(new FlipPagerLoadConsumer(this));
             pager.setShouldHaveFlipToRefresh(false);
             pager.addPage(view, null);
             attachPager(pager);

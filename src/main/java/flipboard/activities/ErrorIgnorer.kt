@@ -1,8 +1,8 @@
 package flipboard.activities
 
-import e.b.d.e_2
+import io.reactivex.functions.Consumer
 
-internal object ErrorIgnorer : e_2<Throwable> {
+internal object ErrorIgnorer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
     }
 }

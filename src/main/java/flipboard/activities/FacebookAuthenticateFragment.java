@@ -82,9 +82,9 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
 
     private void requestPermissions() {
         if (requestingPublishPermissions || hasReadPermissions) {
-            LoginManager.getInstance().a(this, publishPermissions);
+            LoginManager.getInstance().logInWithPublishPermissions(this, publishPermissions);
         } else {
-            LoginManager.getInstance().b(this, readPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(this, readPermissions);
         }
     }
 
@@ -148,9 +148,9 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        LoginManager.getInstance().b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LoginManager.getInstance().logOut();
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, this);
     }
@@ -186,8 +186,8 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     public void onSuccess(LoginResult result) {
         if (!handled.get() && result != null && result.getAccessToken() != null) {
 
-            hasReadPermissions = result.getAccessToken().i().containsAll(readPermissions);
-            boolean hasPublishPermissions = result.getAccessToken().i().containsAll(publishPermissions);
+            hasReadPermissions = result.getAccessToken().getPermissions().containsAll(readPermissions);
+            boolean hasPublishPermissions = result.getAccessToken().getPermissions().containsAll(publishPermissions);
 
             if (hasReadPermissions) {
                 if (hasPublishPermissions) {
@@ -199,7 +199,7 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
                         }
                     } else {// we have all permissions we want
                         log.info("FacebookAuthenticateFragment - Both permissions set, attempting to connect with Contoso services");
-                        loginWithToken(result.getAccessToken().k());
+                        loginWithToken(result.getAccessToken().getToken());
                     }
 
                 } else {
@@ -216,12 +216,12 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
 
                         // So we're done here.
                         log.info("FacebookAuthenticateFragment - Read permissions are set, this is all we need right now");
-                        loginWithToken(result.getAccessToken().k());
+                        loginWithToken(result.getAccessToken().getToken());
                     }
 
                 }
             } else if (!requestAllPermissions) {
-                    loginWithToken(result.getAccessToken().k());
+                    loginWithToken(result.getAccessToken().getToken());
             }
         }
     }

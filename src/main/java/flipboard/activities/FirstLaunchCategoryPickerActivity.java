@@ -33,7 +33,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	private String navFrom;
 	private String partnerId;
 	// Receives the result of AccountLoginActivity
-	private f.e.a.b_2<LoginResult, f.s> loginCallback = new FirstLaunchAccountHandler(this);
+	private kotlin.jvm.functions.Function1<LoginResult, kotlin.Unit> loginCallback = new FirstLaunchAccountHandler(this);
 
 	private long lastTime = 0;
 	private int pendingCount = 0;
@@ -106,7 +106,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 
 		if (intent.getBooleanExtra("subscribe_to_play_store_referral", false)) {
 			long subscribeTime = SystemClock.elapsedRealtime();
-			TermsOfUse.launchUrlSubject.a(LifecycleTransformer.bindTo(this)).b(e.b.i.b_2.b()).a(e.b.a.b.b_2.a()).a(new FirstLaunchReferralCallback(this, subscribeTime));
+			TermsOfUse.launchUrlSubject.compose(LifecycleTransformer.bindTo(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FirstLaunchReferralCallback(this, subscribeTime));
 		}
 
 		flipView2 = new FlipView(this);

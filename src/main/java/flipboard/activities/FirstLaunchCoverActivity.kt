@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.os.SystemClock
 import app.terms.TermsOfUse
 import app.util.ActivityCounter
-import app.util.ActivityEvent
-import app.util.observeMain
-import app.util.subscribeIo
+import app.util.ActivityCounter.ActivityEvent
+import app.util.observeOnMainThread
+import app.util.subscribeOnIo
 import flipboard.gui.FirstLaunchCoverView
 import flipboard.receivers.FirstLaunchReminderReceiver
 import flipboard.service.FlipboardManager
@@ -17,7 +17,7 @@ import flipboard.toolbox.usage.UsageEvent
 import flipboard.toolbox.usage.UsageEvent.CommonEventData
 import flipboard.toolbox.usage.UsageEvent.MethodEventData
 import flipboard.util.FirstLaunchManager
-import flipboard.util.bindToActivity
+import flipboard.util.bindTo
 import java.util.concurrent.TimeUnit
 
 class FirstLaunchCoverActivity : FlipboardActivity() {
@@ -43,13 +43,13 @@ class FirstLaunchCoverActivity : FlipboardActivity() {
                 finish()
             }
         }
-        var p = ActivityCounter.events.a {
+        var p = ActivityCounter.events.doOnNext {
             if (it == ActivityEvent.STARTED) {
                 UserSessionReceiver.sendSessionReceiverBroadcast(this@FirstLaunchCoverActivity, "firstlaunch_cover")
             }
-        }.c {
+        }.doOnNext {
         }
-        p.bindToActivity(this).m()
+        p.bindTo(this).subscribe()
 
         var intent = getIntent()
         if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
@@ -60,10 +60,10 @@ class FirstLaunchCoverActivity : FlipboardActivity() {
         partnerId = intent.getStringExtra("usage_partner_id")
         if (intent.getBooleanExtra("subscribe_to_play_store_referral", false)) {
             val startTime = SystemClock.elapsedRealtime()
-            var p1 = TermsOfUse.launchUrlSubject.subscribeIo().observeMain().c {
+            var p1 = TermsOfUse.launchUrlSubject.subscribeOnIo().observeOnMainThread().doOnNext {
                 SystemClock.elapsedRealtime() > startTime + TimeUnit.SECONDS.toMillis(10)
-            }.b { }
-            p1.bindToActivity(this).m()
+            }.doOnError { }
+            p1.bindTo(this).subscribe()
         }
 
     }

@@ -8,15 +8,15 @@ import app.rx.ImageSubscriber;
 import app.rx.ValueHolder;
 import flipboard.gui.item.FlipmagDetailView;
 import flipboard.gui.section.item.AdItemView;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 
 class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>>> {
 	final int position;
-	final AdManager.AdPlacement item;
+	final MetricsTracker.AdPlacement item;
 	final FlipmagDetailView detailView;
 	final DetailActivity activity;
 
-	FlipmagAdCallback(DetailActivity detailActivity, int position, AdManager.AdPlacement adPlacementItem, FlipmagDetailView view) {
+	FlipmagAdCallback(DetailActivity detailActivity, int position, MetricsTracker.AdPlacement adPlacementItem, FlipmagDetailView view) {
 		this.activity = detailActivity;
 		this.position = position;
 		this.item = adPlacementItem;
@@ -25,7 +25,7 @@ class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>
 
 	@Override
 	public void onError(Throwable e) {
-		AdManager.log.reportError(e);
+		MetricsTracker.log.reportError(e);
 		activity.adHelper.onAdLoaded(position, true, null);
 	}
 

@@ -13,7 +13,7 @@ import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.UserSession;
 
-class FlipmagSectionConsumer implements e.b.d.e_2<FeedItem> {
+class FlipmagSectionConsumer implements io.reactivex.functions.Consumer<FeedItem> {
 	final DetailActivity activity;
 
 	FlipmagSectionConsumer(DetailActivity detailActivity) {

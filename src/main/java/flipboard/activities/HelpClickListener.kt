@@ -1,7 +1,7 @@
 package flipboard.activities
 
 import android.view.View
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.util.openWebUrl
 
@@ -9,7 +9,7 @@ internal class HelpClickListener(private val activity: UpdateAccountActivity) : 
 
     override fun onClick(v: View) {
         openWebUrl(activity, null,
-                FlipboardManager.instance.getStringOrNull(ConfigStore.getConfig().accountHelpURLString),
+                FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString),
                 "profile")
     }
 

@@ -2,12 +2,12 @@ package flipboard.activities
 
 import android.content.DialogInterface
 import flipboard.service.FlipboardManager
-import flipboard.service.getConfig
+import flipboard.service.Config
 import flipboard.util.ActivityNavigator
 
 internal class HelpLinkClickListener(private val activity: AccountLoginActivity, private val message: String?) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
-        ActivityNavigator.openWebUrl(activity, null, FlipboardManager.instance.getStringOrNull(getConfig().accountHelpURLString), AccountLoginActivity.invokeGetNavFrom(activity))
+        ActivityNavigator.openWebUrl(activity, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString), AccountLoginActivity.invokeGetNavFrom(activity))
     }
 }

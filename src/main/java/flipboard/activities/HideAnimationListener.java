@@ -12,7 +12,7 @@ class HideAnimationListener extends ViewPropertyAnimatorListenerAdapter {
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         owner.activity.fab.setVisibility(View.INVISIBLE);
         owner.activity.fab.setScaleX(1.0F);
         owner.activity.fab.setScaleY(1.0F);

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-class ImageZoomFinishListener implements ImageViewTouch.c_2 {
+class ImageZoomFinishListener implements ImageViewTouch.OnImageViewTouchSingleTapListener {
 	final DetailActivity activity;
 
 	ImageZoomFinishListener(DetailActivity detailActivity) {
@@ -10,7 +10,7 @@ class ImageZoomFinishListener implements ImageViewTouch.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onSingleTapConfirmed() {
 		activity.finish();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import core.res.R
 import core.util.UrlHandler
 import flipboard.gui.FLWebView
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.toolbox.usage.UsageEvent
 
 /**
@@ -26,8 +26,8 @@ class InfoWebFragment : LifecycleFragment() {
     //
     // Fragment implementation
     //
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // add the "Contact Us" button to the toolbar for the password help screen
         if ("forget_username_pwd" == this.usageType) {
@@ -35,7 +35,7 @@ class InfoWebFragment : LifecycleFragment() {
             if (activity != null) {
                 val toolbar = activity.getToolbar()
                 if (toolbar != null) {
-                    val button = LayoutInflater.from(G()).inflate(R.layout.toolbar_text_button, toolbar, false) as TextView
+                    val button = LayoutInflater.from(context).inflate(R.layout.toolbar_text_button, toolbar, false) as TextView
                     button.setText(R.string.contact_us)
                     button.setOnClickListener(ContactUsClickListener(this))
                     toolbar.addView(button)
@@ -44,15 +44,15 @@ class InfoWebFragment : LifecycleFragment() {
         }
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
-        val arguments = E()!!
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val arguments = getArguments()!!
         val linkUrl = arguments.getString("extra_url") ?: ""
         // choose usage type
         this.usageType = when {
-            linkUrl == ConfigStore.getConfig().termsOfUseURLString -> "tos"
-            linkUrl == ConfigStore.getConfig().privacyPolicyURLString -> "privacy_policy"
-            linkUrl.contains(ConfigStore.getConfig().accountHelpURLString, false) -> "forget_username_pwd"
+            linkUrl == Config.getConfig().termsOfUseURLString -> "tos"
+            linkUrl == Config.getConfig().privacyPolicyURLString -> "privacy_policy"
+            linkUrl.contains(Config.getConfig().accountHelpURLString, false) -> "forget_username_pwd"
             else -> null
         }
 
@@ -64,8 +64,8 @@ class InfoWebFragment : LifecycleFragment() {
         }
     }
 
-    override fun oa() {
-        super.oa()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // log page view
         if (this.usageType != null) {
@@ -81,7 +81,7 @@ class InfoWebFragment : LifecycleFragment() {
         val webView = view.findViewById<View>(R.id.generic_webview_webview) as FLWebView
         webView.setWebChromeClient(ProgressWebChromeClient(progressBar))
         webView.setWebViewClient(LinkWebViewClient(this, progressBar))
-        val arguments = E()!!
+        val arguments = getArguments()!!
         webView.loadUrl(arguments.getString("extra_url"))
         return view
     }
@@ -114,7 +114,7 @@ class InfoWebFragment : LifecycleFragment() {
             val args = Bundle()
             args.putString("extra_url", url)
             args.putString("extra_nav_from", navFrom)
-            f.m(args)
+            f.arguments = args
             return f
         }
     }

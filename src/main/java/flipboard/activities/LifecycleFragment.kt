@@ -60,7 +60,7 @@ open class LifecycleFragment : Fragment(), LifecycleProvider<FragmentEvent> {
 
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW)
 
-        if (aa()) {
+        if (hasOptionsMenu()) {
             // Falls back to the hosting activity's toolbar when the view has none.
             val toolbar = view.findViewById<FLToolbar>(ViewIds.toolbar) ?: flipboardActivity?.toolbar
             toolbar?.addMenuItemListener(ToolbarMenuItemListener(this))

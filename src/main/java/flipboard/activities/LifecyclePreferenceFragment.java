@@ -8,65 +8,65 @@ import android.view.View;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 public class LifecyclePreferenceFragment extends PreferenceFragment {
-    private final e.b.j.a_2<FragmentEvent> lifecycleSubject = e.b.j.a_2.q();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        lifecycleSubject.a(FragmentEvent.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.a(FragmentEvent.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
     public void onDestroy() {
-        lifecycleSubject.a(FragmentEvent.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        lifecycleSubject.a(FragmentEvent.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
-        lifecycleSubject.a(FragmentEvent.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
     }
 
     @Override
     public void onPause() {
-        lifecycleSubject.a(FragmentEvent.PAUSE);
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.a(FragmentEvent.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.a(FragmentEvent.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
     public void onStop() {
-        lifecycleSubject.a(FragmentEvent.STOP);
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.a(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 }

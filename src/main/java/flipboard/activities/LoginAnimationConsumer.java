@@ -22,25 +22,25 @@ class LoginAnimationConsumer implements Consumer<Boolean> {
     public void accept(Boolean animation) {
 
         if (animation) {
-            ViewPropertyAnimatorCompat hideAnimator = ViewCompat.a(activity.fab);
-            hideAnimator.b(0.0F);
-            hideAnimator.c(0.0F);
-            hideAnimator.a(100L);
+            ViewPropertyAnimatorCompat hideAnimator = ViewCompat.animate(activity.fab);
+            hideAnimator.scaleX(0.0F);
+            hideAnimator.scaleY(0.0F);
+            hideAnimator.setDuration(100L);
             hideAnimator.setInterpolator(interpolator);
             hideAnimator.setListener(new HideAnimationListener(this));
-            hideAnimator.c();
+            hideAnimator.start();
         } else {
-            ViewCompat.a(activity.fab).a();
+            ViewCompat.animate(activity.fab).cancel();
             activity.fab.setScaleX(0.0F);
             activity.fab.setScaleY(0.0F);
             activity.fab.setVisibility(View.VISIBLE);
-            ViewPropertyAnimatorCompat showAnimator = ViewCompat.a(activity.fab);
-            showAnimator.b(1.0F);
-            showAnimator.c(1.0F);
-            showAnimator.a(100L);
+            ViewPropertyAnimatorCompat showAnimator = ViewCompat.animate(activity.fab);
+            showAnimator.scaleX(1.0F);
+            showAnimator.scaleY(1.0F);
+            showAnimator.setDuration(100L);
             showAnimator.setInterpolator(interpolator);
             showAnimator.setListener((ViewPropertyAnimatorListener) null);
-            showAnimator.c();
+            showAnimator.start();
         }
 
     }

@@ -1,9 +1,9 @@
 package flipboard.activities
 
-import com.rengwuxian.materialedittext.a.b_2
+import com.rengwuxian.materialedittext.validation.METValidator
 
-class MaxLengthValidator internal constructor(private val activity: AccountLoginActivity, errorMessage: String) : b_2(errorMessage) {
-    override fun a(text: CharSequence, empty: Boolean): Boolean {
+class MaxLengthValidator internal constructor(private val activity: AccountLoginActivity, errorMessage: String) : METValidator(errorMessage) {
+    override fun isValid(text: CharSequence, empty: Boolean): Boolean {
         return text.length <= activity.userFullNameMaxLength
     }
 }

@@ -1,12 +1,12 @@
 package flipboard.activities
 
 import app.resources.StringIds
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 
 internal class PasswordMinLengthInfo(private val activity: AccountLoginActivity) : () -> String {
 
     override fun invoke(): String {
-        return activity.getString(StringIds.password_minimum_length_info_format, ConfigStore.getConfig().passwordMinLength)
+        return activity.getString(StringIds.password_minimum_length_info_format, Config.getConfig().passwordMinLength)
     }
 
 }

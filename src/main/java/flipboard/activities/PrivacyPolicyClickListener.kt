@@ -2,11 +2,11 @@ package flipboard.activities
 
 import android.view.View
 import app.resources.StringIds
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.util.ActivityNavigator
 
 internal class PrivacyPolicyClickListener(private val activity: AboutActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        ActivityNavigator.openWebUrl(activity, activity.getString(StringIds.about_screen_privacy_policy), ConfigStore.getInstance().privacyPolicyURLString, "about")
+        ActivityNavigator.openWebUrl(activity, activity.getString(StringIds.about_screen_privacy_policy), Config.getConfig().privacyPolicyURLString, "about")
     }
 }

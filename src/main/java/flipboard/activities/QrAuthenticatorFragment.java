@@ -22,13 +22,13 @@ public class QrAuthenticatorFragment extends LifecycleFragment {
         QrAuthenticatorFragment fragment = new QrAuthenticatorFragment();
         Bundle args = new Bundle();
         args.putParcelable("extra_token_uri", uri);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tokenUri = (Uri) getArguments().get("extra_token_uri");
     }
 
@@ -50,8 +50,8 @@ public class QrAuthenticatorFragment extends LifecycleFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
-            if (!Utils.isBlank(scanResult.a())) {
-                handleAuthorizeUri(getActivity(), Uri.parse(scanResult.a()));
+            if (!Utils.isBlank(scanResult.getContents())) {
+                handleAuthorizeUri(getActivity(), Uri.parse(scanResult.getContents()));
                 // note to ourselves that we used the tokenUri
                 tokenUri = null;
             }
@@ -70,10 +70,10 @@ public class QrAuthenticatorFragment extends LifecycleFragment {
             } else {
                 String token = uri.getQueryParameter("token");
                 FlipboardManager.getInstance().getFlapClient2().getApi().authorizeToken(token)
-                        .b(e.b.i.b_2.b())
-                        .a(e.b.a.b.b_2.a())
-                        .f(new EmptyFlapResultMapper())
-                        .e(new AuthorizeResultSubscriber(context));
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .onErrorReturn(new EmptyFlapResultMapper())
+                        .subscribe(new AuthorizeResultSubscriber(context));
             }
         } else {
             // invalid authorize uri dialog

@@ -13,9 +13,9 @@ public abstract class ResumeTrackingBase extends LifecycleFragment {
     private boolean visibleToUser = true;
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
-        if (ka()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
             if (isVisibleToUser) {
                 onResumeVisible(false);
             } else {
@@ -27,7 +27,7 @@ public abstract class ResumeTrackingBase extends LifecycleFragment {
 
     public void onResumeVisible(boolean isResuming) {
         pagesLog.d("> %s , isResuming: %s", className, isResuming);
-        View view = Z();
+        View view = getView();
         if (view != null) {
             ViewTreeUtil.setEnabledRecursive(view, true);
         }
@@ -35,26 +35,26 @@ public abstract class ResumeTrackingBase extends LifecycleFragment {
 
     public void onPauseVisible(boolean isPausing) {
         pagesLog.d("  %s < , isPausing: %s", className, isPausing);
-        View view = Z();
+        View view = getView();
         if (view != null) {
             ViewTreeUtil.setEnabledRecursive(view, false);
         }
     }
 
     @Override
-    public void sa() {
-        super.sa();
-        Fragment parentFragment = Q();
-        if (visibleToUser && (parentFragment == null || parentFragment.Y())) {
+    public void onPause() {
+        super.onPause();
+        Fragment parentFragment = getParentFragment();
+        if (visibleToUser && (parentFragment == null || parentFragment.getUserVisibleHint())) {
             onPauseVisible(true);
         }
     }
 
     @Override
-    public void ta() {
-        super.ta();
-        Fragment parentFragment = Q();
-        if (visibleToUser && (parentFragment == null || parentFragment.Y())) {
+    public void onResume() {
+        super.onResume();
+        Fragment parentFragment = getParentFragment();
+        if (visibleToUser && (parentFragment == null || parentFragment.getUserVisibleHint())) {
             onResumeVisible(true);
         }
     }

@@ -7,15 +7,15 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import core.config.experiments.FeatureFlags
-import flipboard.gui.section.SectionPresenter
+import app.experiments.FeatureFlags
+import flipboard.gui.section.SectionViewPresenter
 import app.resources.ColorResources
 import app.resources.LayoutResources
 import app.resources.StyleIds
 import app.resources.ViewIds
-import core.util.getColorCompat
-import core.util.observeOnIo
-import core.util.rx.ObserverAdapter
+import app.util.getColorCompat
+import app.util.observeOnIo
+import app.util.rx.ObserverAdapter
 import flipboard.gui.bindView
 import flipboard.gui.search.SearchPhoneActivity
 import flipboard.gui.section.Group
@@ -38,7 +38,7 @@ class SectionActivity : FlipboardActivity() {
     private var section: Section? = null
 
     private var sectionFragment: SectionFragment? = null
-    private var presenter: SectionPresenter? = null
+    private var presenter: SectionViewPresenter? = null
 
     override fun createViewModel(): SectionFeedViewModel {
         return model
@@ -105,25 +105,25 @@ class SectionActivity : FlipboardActivity() {
 
         setUsesBottomSheet(true)
         setContentView(LayoutResources.section_main)
-        loadingView.indeterminateDrawable.setColorFilter(getColorCompat(this, ColorResources.brand_red), PorterDuff.Mode.SRC_IN)
+        loadingView.indeterminateDrawable.setColorFilter(getColorCompat(ColorResources.brand_red), PorterDuff.Mode.SRC_IN)
         if (section.getItems() == null && !section.isEndOfFeed()) {
             val itemEventsObserver = ObserverAdapter<Any>()
             section.itemEventBus.events()
                     .observeOnIo()
-                    .c { setupSection(section, sectionId, navFrom, savedInstanceState) }
+                    .doOnNext { setupSection(section, sectionId, navFrom, savedInstanceState) }
                     .bindTo(this)
-                    .c(itemEventsObserver)
+                    .subscribeWith(itemEventsObserver)
             subscriptions += itemEventsObserver
             val sectionChangedObserver = ObserverAdapter<Any>()
             section.sectionChangedObservable
                     .observeOnIo()
-                    .c {
+                    .doOnNext {
                         if (isPresenterSection(section)) {
                             recreate()
                         }
                     }
                     .bindTo(this)
-                    .c(sectionChangedObserver)
+                    .subscribeWith(sectionChangedObserver)
             subscriptions += sectionChangedObserver
             fetchSection(section, false, 0)
         } else {
@@ -199,7 +199,7 @@ class SectionActivity : FlipboardActivity() {
         if (isPresenterSection) {
             setTheme(if (section.isImmersive() || section.getImmersiveInfo() != null) StyleIds.FloydThemeDark else StyleIds.FloydThemeLight)
 
-            val presenter = SectionPresenter(this, model, section, navFrom, false)
+            val presenter = SectionViewPresenter(this, model, section, navFrom, false)
             presenter.restoreState(savedInstanceState)
             val container: ViewGroup = findViewById(ViewIds.section_main_container)
             container.addView(presenter.getContentView())
@@ -213,9 +213,9 @@ class SectionActivity : FlipboardActivity() {
             if (savedInstanceState == null || fragment == null) {
                 val launchedFromSamsungApp = intent.getBooleanExtra("extra_launched_from_samsung", false)
                 fragment = SectionFragment.newInstance(sectionId, navFrom, true, isLaunchedExternally || launchedFromSamsungApp || !hasUpNavigation)
-                val fragmentTransaction = supportFragmentManager.a()
-                fragmentTransaction.a(ViewIds.section_main_container, fragment, "section")
-                fragmentTransaction.a()
+                val fragmentTransaction = supportFragmentManager.beginTransaction()
+                fragmentTransaction.add(ViewIds.section_main_container, fragment, "section")
+                fragmentTransaction.commit()
             }
             sectionFragment = fragment
         }
@@ -223,7 +223,7 @@ class SectionActivity : FlipboardActivity() {
 
     class SectionFeedViewModel :
             FlipboardViewModel(),
-            SectionPresenter.State {
+            SectionViewPresenter.State {
 
         override var navFrom: String = "unknown"
         override var needsRefresh: Boolean = false

@@ -5,7 +5,7 @@ import flipboard.gui.StatusToast;
 import flipboard.service.DialogHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.auth.SignInResultListener;
-import flipboard.util.SignInService;
+import flipboard.util.LoginManager.SignInService;
 import io.reactivex.schedulers.Schedulers;
 
 class ServiceLoginCallbacks implements SignInResultListener {
@@ -18,7 +18,7 @@ class ServiceLoginCallbacks implements SignInResultListener {
 
     @Override
     public void onSuccess(String serviceId, String token, String secret, String extra) {
-        FlipboardManager.getInstance().getFlapClient2().getApi().loginServiceWithToken(activity.serviceName, token, secret).b(Schedulers.b()).a(new LoginResultCallback(this));
+        FlipboardManager.getInstance().getFlapClient2().getApi().loginServiceWithToken(activity.serviceName, token, secret).subscribeOn(Schedulers.io()).subscribe(new LoginResultCallback(this));
     }
 
     @Override

@@ -7,13 +7,15 @@ import android.view.View
 import app.resources.StringIds
 import app.usage.UsageEvents
 import core.util.AndroidUtil
-import core.util.getMimeType
+import app.util.WebUtils
 import flipboard.gui.ShareSheet
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.AccountHelper
 import flipboard.util.UriUtil
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -53,9 +55,9 @@ class ShareActivity :
             if (imagePath == null) {
                 // Copy the shared stream into a cache file
                 try {
-                    Okio.buffer(Okio.source(FileInputStream(contentResolver.openFileDescriptor(uri, "r")?.fileDescriptor))).use { source ->
+                    FileInputStream(contentResolver.openFileDescriptor(uri, "r")?.fileDescriptor).source().buffer().use { source ->
                         val file = File(cacheDir, "temp_file")
-                        Okio.buffer(Okio.b(file)).use { sink ->
+                        file.sink().buffer().use { sink ->
                             sink.writeAll(source)
                             imagePath = file.absolutePath
                         }
@@ -69,7 +71,7 @@ class ShareActivity :
                     imagePath = null
                 } else {
                     val file = File(imagePath)
-                    val mimeType = getMimeType(file)
+                    val mimeType = WebUtils.getMimeType(file)
                     if (mimeType != null && mimeType.equals("text/plain", ignoreCase = true)) {
                         ACTIVITIES_LOG.info("User wants to share a text file, trying to read it: %s", imagePath)
                         val buf = CharArray(10000)

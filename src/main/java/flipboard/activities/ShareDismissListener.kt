@@ -4,6 +4,6 @@ import flipboard.gui.FlipCommentary
 
 class ShareDismissListener internal constructor(private val shareActivity: ShareActivity) : FlipCommentary.CompletionListener {
     override fun onFinished() {
-        shareActivity.bottomSheet.b()
+        shareActivity.bottomSheet.expandSheet()
     }
 }

@@ -4,6 +4,6 @@ import flipboard.gui.FlipCommentary
 
 internal class ShareSheetListener(private val activity: ShareActivity) : FlipCommentary.DismissListener {
     override fun onDismiss() {
-        activity.bottomSheet.a()
+        activity.bottomSheet.dismissSheet()
     }
 }

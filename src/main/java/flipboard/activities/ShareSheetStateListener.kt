@@ -9,7 +9,7 @@ class ShareSheetStateListener internal constructor(private val shareActivity: Sh
             DisplayUtils.hideKeyboard(shareActivity)
         }
         if (newState == BottomSheetLayout.State.HIDDEN) {
-            shareActivity.bottomSheet.b(this)
+            shareActivity.bottomSheet.removeOnSheetStateChangeListener(this)
         }
     }
 }

@@ -72,8 +72,8 @@ class TemplateListAdapter(val activity: BaseActivity) : BaseAdapter(), AdapterVi
     override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
         val template = getItem(position)
         val templateDetailFragment = TemplateDetailFragment(template)
-        val ft = activity.k().a()
-        ft.d(templateDetailFragment)
-        ft.a()
+        val ft = activity.supportFragmentManager.beginTransaction()
+        ft.show(templateDetailFragment)
+        ft.commit()
     }
 }

@@ -2,11 +2,11 @@ package flipboard.activities
 
 import android.view.View
 import app.resources.StringIds
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.util.ActivityNavigator
 
 internal class TermsOfUseClickListener(private val activity: AboutActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        ActivityNavigator.openWebUrl(activity, activity.getString(StringIds.about_screen_terms_of_use), ConfigStore.getInstance().termsOfUseURLString, "about")
+        ActivityNavigator.openWebUrl(activity, activity.getString(StringIds.about_screen_terms_of_use), Config.getConfig().termsOfUseURLString, "about")
     }
 }

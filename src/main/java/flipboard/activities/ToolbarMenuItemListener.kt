@@ -5,6 +5,6 @@ import android.view.MenuItem
 
 internal class ToolbarMenuItemListener(private val fragment: LifecycleFragment) : Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
-        return fragment.b(menuItem)
+        return fragment.onOptionsItemSelected(menuItem)
     }
 }

@@ -24,7 +24,7 @@ import flipboard.gui.IconButton
 import flipboard.gui.bind
 import flipboard.gui.bindColor
 import flipboard.gui.board.TopicTagRowLayout
-import flipboard.gui.board.TopicTagRowsLayout
+import flipboard.gui.board.TopicTagRowLayout
 import flipboard.gui.section.SectionCoverHelper
 import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
@@ -208,24 +208,24 @@ open class TopicPickerActivity : FlipboardActivity() {
   }
 
   private inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val rows = TopicTagRowsLayout(this@TopicPickerActivity, 4)
+    private val rows = TopicTagRowLayout(this@TopicPickerActivity, 4)
 
     fun setTopics(mainListTopics: List<TopicInfo>) {
       rows.setTopics(mainListTopics)
     }
 
     fun showHideAll() {
-      rows.setState(TopicTagRowsLayout.ViewState.HIDE_ALL)
+      rows.setState(TopicTagRowLayout.ViewState.HIDE_ALL)
       notifyDataSetChanged()
     }
 
     fun showLoading() {
-      rows.setState(TopicTagRowsLayout.ViewState.LOADING)
+      rows.setState(TopicTagRowLayout.ViewState.LOADING)
       notifyDataSetChanged()
     }
 
     fun showTopicsList() {
-      rows.setState(TopicTagRowsLayout.ViewState.TOPICS_LIST)
+      rows.setState(TopicTagRowLayout.ViewState.TOPICS_LIST)
       notifyDataSetChanged()
     }
 
@@ -239,10 +239,10 @@ open class TopicPickerActivity : FlipboardActivity() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       if (holder is TopicRowViewHolder) {
-        val row = rows.rows[position] as TopicTagRowsLayout.Row.TopicRow
+        val row = rows.rows[position] as TopicTagRowLayout.Row.TopicRow
         holder.bindTopics(row)
       } else if (holder is HeaderViewHolder) {
-        holder.titleView.text = (rows.rows[position] as TopicTagRowsLayout.Row.TitleRow).title
+        holder.titleView.text = (rows.rows[position] as TopicTagRowLayout.Row.TitleRow).title
       }
     }
 
@@ -267,7 +267,7 @@ open class TopicPickerActivity : FlipboardActivity() {
       }
     }
 
-    fun bindTopics(row: TopicTagRowsLayout.Row.TopicRow) {
+    fun bindTopics(row: TopicTagRowLayout.Row.TopicRow) {
       val topics = row.topics
       tagViews.forEachIndexed { i, topicTagView ->
         if (i < topics.size) {

@@ -7,8 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.rengwuxian.materialedittext.MaterialEditText
 import core.res.R
-import core.util.getColorCompat
-import core.util.subscribeOnIoObserveOnMain
+import app.util.getColorCompat
+import app.util.observeOnMainThread
+import app.util.subscribeOnIo
 import flipboard.gui.AvatarChooser
 import flipboard.gui.UsernameEditText
 import flipboard.gui.bindInteger
@@ -60,14 +61,14 @@ class UpdateAccountActivity : BaseActivity() {
             avatarChooserComponent = AvatarChooser(this, avatarView)
             nameEditText.setText(account.getName())
             nameEditText.addTextChangedListener(ValidationTextWatcher(this))
-            nameEditText.a(ReasonValidator(this, ""))
+            nameEditText.addValidator(ReasonValidator(this, ""))
 
             usernameEditText.setText(account.getUsername())
             usernameEditText.setOnStateChanged(UpdateAccountRefreshFunction(this))
 
             bioEditText.setText(account.getProfile().description)
             bioEditText.addTextChangedListener(UpdateAccountTextWatcher(this))
-            bioEditText.a(MaxLengthValidator2(this, ""))
+            bioEditText.addValidator(MaxLengthValidator2(this, ""))
 
             val manager = FlipboardManager.instance
             privateToggleSwitch.setChecked(manager.user.isPrivateAccount)
@@ -76,7 +77,7 @@ class UpdateAccountActivity : BaseActivity() {
     }
 
     fun unregisterReceivers() {
-          val enabled = nameEditText.c() && usernameEditText.isUsernameValid() && bioEditText.c()
+          val enabled = nameEditText.validate() && usernameEditText.isUsernameValid() && bioEditText.validate()
           actionBarButton.setEnabled(enabled)
           actionBarButton.setTextColor(getColorCompat(if (enabled) R.color.text_white else R.color.text_lightgray))
     }
@@ -93,9 +94,9 @@ class UpdateAccountActivity : BaseActivity() {
         val dialog = ProgressDialog(this, R.string.updating_account)
         dialog.setOnCancelListener(ConfirmClickListener(this))
         showProgressDialog(dialog)
-        var call = FlipboardManager.instance.updateAccountProfile(name, updatedProfileImagePath, bio, username).subscribeOnIoObserveOnMain()
-        call = call.c(CommentsPaddingRunnable(this, username, name, bio, updatedProfileImagePath, dialog)).b(AccountErrorHandler(this, dialog))
-        ObservableBinder.bind(call, this).m()
+        var call = FlipboardManager.instance.updateAccountProfile(name, updatedProfileImagePath, bio, username).subscribeOnIo().observeOnMainThread()
+        call = call.doOnNext(CommentsPaddingRunnable(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(AccountErrorHandler(this, dialog))
+        ObservableBinder.bind(call, this).subscribe()
     }
 
     internal fun confirmPrivacyChange(isPrivate: Boolean) {

@@ -3,7 +3,7 @@ package flipboard.activities;
 import app.mediacontrol.MediaController2;
 import app.mediacontrol.VastUtils;
 import flipboard.gui.board.VideoAdMetricsTracker;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 
 class VideoPlayerControls implements MediaController2.MediaPlayerControl {
     final VideoActivity activity;
@@ -58,7 +58,7 @@ class VideoPlayerControls implements MediaController2.MediaPlayerControl {
             this.activity.adTimer.resume();
         }
         if (this.activity.adMetricValues != null) {
-            AdManager.logAdMetric(this.activity.adMetricValues.getResume(), this.activity.ad, true, this.activity.adEnabled);
+            MetricsTracker.logAdMetric(this.activity.adMetricValues.getResume(), this.activity.ad, true, this.activity.adEnabled);
         }
     }
 }

@@ -2,11 +2,11 @@ package flipboard.activities
 
 import android.view.View
 import flipboard.util.ActivityNavigator
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class ViewLongClickListener(private val view: View) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
-        view.getActivity().startActivity(ActivityNavigator.buildSettingsIntent(view.getActivity(), 9, null))
+        view.activity.startActivity(ActivityNavigator.buildSettingsIntent(view.activity, 9, null))
         return true
     }
 }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import app.util.DisplayUtils;
 
-class YouTubePlayerListener implements c.d.b.b.a.d_2.c_2 {
+class YouTubePlayerListener implements com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener {
 	final YouTubePlayerActivity activity;
 
 	YouTubePlayerListener(YouTubePlayerActivity youTubePlayerActivity) {
@@ -10,19 +10,19 @@ class YouTubePlayerListener implements c.d.b.b.a.d_2.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onPaused() {
 	}
 
 	@Override
-	public void a(boolean value) {
+	public void onBuffering(boolean value) {
 	}
 
 	@Override
-	public void a(int value) {
+	public void onSeekTo(int value) {
 	}
 
 	@Override
-	public void b() {
+	public void onPlaying() {
 		if (this.activity.immersive) {
 			DisplayUtils.hideSystemBars(this.activity);
 		} else {
@@ -31,6 +31,6 @@ class YouTubePlayerListener implements c.d.b.b.a.d_2.c_2 {
 	}
 
 	@Override
-	public void l() {
+	public void onStopped() {
 	}
 }

@@ -16,7 +16,7 @@ import app.util.getColorCompat
 import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
-import app.util.trimToNull
+import app.util.toNullIfBlank
 import com.jakewharton.rxbinding2.widget.RxTextView
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.FLEditText
@@ -95,7 +95,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
 
         createButton.showLoading(getString(R.string.create_magazine_progress_text))
         FlipboardManager.currentInstance.flapClient2.network
-            .createMagazine(titleView.text.toString(), descriptionView.text?.trimToNull()?.toString(), visibility.key)
+            .createMagazine(titleView.text.toString(), descriptionView.text?.toNullIfBlank()?.toString(), visibility.key)
             .subscribeOnIo()
             .map(MagazineExtractor)
             .flatMap(MagazineCreationFunction(this))

@@ -2,7 +2,7 @@ package flipboard.fcm
 
 import android.content.Context
 import android.util.Log
-import app.util.booleanPreference
+import app.util.boolean
 import app.rx.EventRelay
 import json.store.JsonHelper
 import com.google.firebase.iid.FirebaseInstanceId
@@ -19,7 +19,7 @@ object FcmManager {
 
     internal var registeringFlap = false
     internal val logger = Logger.getLogger("fcm")
-    private val fcmRegisteredPref = SharedPrefsHolder.getGlobalSharedPrefs2().booleanPreference()
+    private val fcmRegisteredPref = SharedPrefsHolder.getGlobalSharedPrefs2().boolean()
     internal var fcmRegisteredWithFlap by fcmRegisteredPref
     internal val tokenRelay = EventRelay<FcmEventBase>()
 
@@ -36,7 +36,7 @@ object FcmManager {
     @JvmStatic
     fun fetchToken(onToken: (String?) -> Unit) {
         val instanceId = FirebaseInstanceId.getInstance()
-        instanceId.c().a(TokenFetchCallback(onToken))
+        instanceId.instanceId.addOnCompleteListener(TokenFetchCallback(onToken))
     }
 
     @Synchronized

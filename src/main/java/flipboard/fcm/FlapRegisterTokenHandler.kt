@@ -29,12 +29,12 @@ internal class FlapRegisterTokenHandler(private val user: UserSession) : (String
                 Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "Actually starting to register with flap")
             }
             FlipboardManager.getCurrentInstance().getFlapClient2().getApi().registerNotificationToken(token)
-                    .b(Schedulers.b())
-                    .a(FlipboardManager.getCurrentInstance().networkManager.transformerFor("register fcm token"))
-                    .c(FlapRegisterSuccess)
-                    .b(RegisterErrorLogger)
-                    .b(ClearRegisteringFlag)
-                    .a(ImageSubscriber())
+                    .subscribeOn(Schedulers.io())
+                    .compose(FlipboardManager.getCurrentInstance().networkManager.transformerFor("register fcm token"))
+                    .doOnComplete(FlapRegisterSuccess)
+                    .doOnError(RegisterErrorLogger)
+                    .doFinally(ClearRegisteringFlag)
+                    .subscribe(ImageSubscriber())
         }
     }
 }

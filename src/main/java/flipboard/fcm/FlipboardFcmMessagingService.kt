@@ -11,7 +11,7 @@ class FlipboardFcmMessagingService : FirebaseMessagingService() {
         Handler(Looper.getMainLooper()).post(FcmMessageTask(this, remoteMessage))
     }
 
-    override fun b(token: String?) {
+    override fun onNewToken(token: String?) {
         FcmManager.onNewToken(token)
     }
 }

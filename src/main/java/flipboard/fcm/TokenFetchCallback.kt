@@ -8,7 +8,7 @@ internal class TokenFetchCallback(val onResult: (String?) -> Unit) : OnCompleteL
 
     override fun onComplete(instanceIdResultTask: Task<InstanceIdResult>) {
         try {
-            onResult(instanceIdResultTask.b()?.a())
+            onResult(instanceIdResultTask.result?.token)
         } catch (e: Exception) {
             onResult(null)
         }

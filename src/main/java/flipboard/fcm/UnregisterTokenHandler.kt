@@ -9,9 +9,9 @@ internal class UnregisterTokenHandler(val user: UserSession) : (String?) -> Unit
 
     override fun invoke(token: String?) {
         FlipboardManager.getCurrentInstance().getFlapClient2().getApi().unregisterNotificationToken(user.uid, token)
-                .b(Schedulers.b())
-                .c(UnregisterSuccessLogger(this))
-                .b(UnregisterErrorLogger)
-                .a(ImageSubscriber())
+                .subscribeOn(Schedulers.io())
+                .doOnComplete(UnregisterSuccessLogger(this))
+                .doOnError(UnregisterErrorLogger)
+                .subscribe(ImageSubscriber())
     }
 }

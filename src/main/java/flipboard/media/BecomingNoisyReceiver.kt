@@ -36,6 +36,6 @@ internal class BecomingNoisyReceiver(
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        mediaController.d().a()
+        mediaController.transportControls.pause()
     }
 }

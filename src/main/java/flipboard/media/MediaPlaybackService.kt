@@ -11,11 +11,11 @@ import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 
-import com.google.android.exoplayer2.M
-import com.google.android.exoplayer2.k
-import com.google.android.exoplayer2.l
-import com.google.android.exoplayer2.d.a.c_2
-import com.google.android.exoplayer2.ui.j_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 import app.resources.ColorResources
 import app.resources.DrawableIds
@@ -32,7 +32,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
 
     companion object {}
 
-    private var player: k? = null
+    private var player: ExoPlayer? = null
 
     private lateinit var mediaSession: MediaSessionCompat
 
@@ -40,7 +40,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
 
     private lateinit var becomingNoisyReceiver: BecomingNoisyReceiver
 
-    private lateinit var playerNotificationManager: j_2
+    private lateinit var playerNotificationManager: PlayerNotificationManager
 
     override fun onCreate() {
         super.onCreate()
@@ -48,12 +48,12 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         CoreInitializer.initialize(this)
 
         //Create player
-        val player: M = l.a(/* context= */this)
-        val audioAttributesBuilder = com.google.android.exoplayer2.b.j_2.a_2()
+        val player: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(/* context= */this)
+        val audioAttributesBuilder = com.google.android.exoplayer2.audio.AudioAttributes.Builder()
         // Music content, media usage
-        audioAttributesBuilder.a(2)
-        audioAttributesBuilder.b(1)
-        player.a(audioAttributesBuilder.a(), /* handleAudioFocus= */true)
+        audioAttributesBuilder.setContentType(2)
+        audioAttributesBuilder.setUsage(1)
+        player.setAudioAttributes(audioAttributesBuilder.build(), /* handleAudioFocus= */true)
         this.player = player
 
         // Create mediaSession
@@ -68,13 +68,13 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
 
         sessionToken = this.mediaSession.sessionToken
         this.mediaController = MediaControllerCompat(this, mediaSession)
-        (this.mediaController).a(ControllerCallback(this))
+        (this.mediaController).registerCallback(ControllerCallback(this))
         this.becomingNoisyReceiver = BecomingNoisyReceiver(this, this.mediaController)
 
         //Create session connector
         val sessionCallback = SessionCallback(this, player)
-        val mediaSessionConnector = c_2(this.mediaSession, null, sessionCallback)
-        mediaSessionConnector.a(player, sessionCallback)
+        val mediaSessionConnector = MediaSessionConnector(this.mediaSession, null, sessionCallback)
+        mediaSessionConnector.setPlayer(player, sessionCallback)
 
         //Create notification manager
         val playerNotificationManagerAdapter = DescriptionAdapter(this)
@@ -85,21 +85,21 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
             notificationManager.createNotificationChannel(
                     NotificationChannel("flipboard_media_playback", channelName, NotificationManager.IMPORTANCE_LOW))
         }
-        this.playerNotificationManager = j_2(this, "flipboard_media_playback", 3,
+        this.playerNotificationManager = PlayerNotificationManager(this, "flipboard_media_playback", 3,
                 playerNotificationManagerAdapter)
-        this.playerNotificationManager.b(player)
-        this.playerNotificationManager.a(this.mediaSession.sessionToken)
-        this.playerNotificationManager.b(DrawableIds.flipboard_status_bar)
-        this.playerNotificationManager.a(this.getColorCompat(ColorResources.brand_red))
-        this.playerNotificationManager.a(false)
-        this.playerNotificationManager.a(PlayerNotificationListener(this, player))
+        this.playerNotificationManager.setPlayer(player)
+        this.playerNotificationManager.setMediaSessionToken(this.mediaSession.sessionToken)
+        this.playerNotificationManager.setSmallIcon(DrawableIds.flipboard_status_bar)
+        this.playerNotificationManager.setColor(this.getColorCompat(ColorResources.brand_red))
+        this.playerNotificationManager.setUseNavigationActions(false)
+        this.playerNotificationManager.setNotificationListener(PlayerNotificationListener(this, player))
     }
 
     override fun onDestroy() {
-        this.playerNotificationManager.b(null)
+        this.playerNotificationManager.setPlayer(null)
         this.becomingNoisyReceiver.unregister()
-        this.mediaSession.b()
-        this.player?.a()
+        this.mediaSession.release()
+        this.player?.release()
         this.player = null
         super.onDestroy()
     }

@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import e.b.Observable;
-import e.b.j.c_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.ReplaySubject;
 
 import flipboard.gui.FixedAspectRatioFrameLayout;
 import flipboard.model.FeedItem;
@@ -13,7 +13,7 @@ import flipboard.model.Image;
 import flipboard.service.Section;
 
 public abstract class PackageArticleView extends FixedAspectRatioFrameLayout {
-    protected c_2<PackageArticleView> readySubject = c_2.q();
+    protected ReplaySubject<PackageArticleView> readySubject = ReplaySubject.create();
 
     public PackageArticleView(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public abstract class PackageArticleView extends FixedAspectRatioFrameLayout {
     }
 
     public Observable<PackageArticleView> getReadyEvents() {
-        return readySubject.g();
+        return readySubject.hide();
     }
 
     public void bindItem(Section section, FeedItem item, boolean renderRemoved) {

@@ -15,10 +15,10 @@ import app.util.DisplayUtils;
 import app.util.Formatter2;
 import app.util.Utils;
 
-import e.b.Observable;
-import e.b.a.b.AndroidSchedulers;
-import e.b.d.Function;
-import e.b.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.StatusToast;
@@ -38,15 +38,15 @@ public final class ShareActions {
         if (item.getAvailableImage() != null && item.isFlipmagItem()) {
             articleUriObservable = renderArticleImage(context, section, item, renderRemoved);
         } else {
-            articleUriObservable = Observable.b(Uri.EMPTY);
+            articleUriObservable = Observable.just(Uri.EMPTY);
         }
         return articleUriObservable
-                .d(new EmptyAwareUriToSharePackageFunction(item))
-                .a(Schedulers.b())
-                .c(createPackageMapper(context, section, item))
-                .c(new TextBuildingConsumer(context, section, item))
-                .a(AndroidSchedulers.mainThread())
-                .c(new IntentShareConsumer(intent, context, item, section, sharePanel));
+                .map(new EmptyAwareUriToSharePackageFunction(item))
+                .observeOn(Schedulers.io())
+                .flatMap(createPackageMapper(context, section, item))
+                .doOnNext(new TextBuildingConsumer(context, section, item))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new IntentShareConsumer(intent, context, item, section, sharePanel));
     }
 
     public static Function<SharePackage, Observable<SharePackage>> createPackageMapper(FlipboardActivity context, Section section, FeedItem item) {
@@ -55,19 +55,19 @@ public final class ShareActions {
 
     static Observable<SharePackage> shortenSectionUrl(final Section section, final SharePackage sp) {
         return FlipboardManager.getInstance().getFlapClient2().getApi().shortenSection(section.getRemoteId(), section.getTitle(), section.getImageUrl(),
-                null, null).b(Schedulers.b())
-                .d(new SectionUrlFunction(sp));
+                null, null).subscribeOn(Schedulers.io())
+                .map(new SectionUrlFunction(sp));
     }
 
     static Observable<SharePackage> shortenSourceUrl(final FlipboardActivity context, final SharePackage sp) {
         return FlipboardManager.getInstance().getFlapClient2().shortenUrl(context, null, sp.sourceURL)
-                .d(new ShortUrlFunction
+                .map(new ShortUrlFunction
                         (sp));
     }
 
     public static Observable<Uri> renderArticleImage(final FlipboardActivity context, final Section section, final FeedItem item, boolean renderRemoved) {
         final PackageArticleView view = (PackageArticleView) context.getLayoutInflater().inflate(LayoutResources.package_article, null);
-        final Observable<Uri> result = view.getReadyEvents().d(new ViewToUriFunction(context));
+        final Observable<Uri> result = view.getReadyEvents().map(new ViewToUriFunction(context));
         view.bindItem(section, item, renderRemoved);
         return result;
     }
@@ -117,7 +117,7 @@ public final class ShareActions {
         File imageFile = DisplayUtils.getCacheFile(context, "share_images", System.currentTimeMillis() + ".jpg");
         if (imageFile != null) {
             FlipUtils.saveBitmapAsJpeg(sharedBitmap, imageFile);
-            imageUri = FileProvider.a(context, context.getResources().getString(StringIds.share_file_provider_authorities), imageFile);
+            imageUri = FileProvider.getUriForFile(context, context.getResources().getString(StringIds.share_file_provider_authorities), imageFile);
         }
         return imageUri;
     }

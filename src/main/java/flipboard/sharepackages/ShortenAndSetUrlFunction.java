@@ -29,8 +29,8 @@ final class ShortenAndSetUrlFunction implements Function<SharePackage, Observabl
 		} else {
 			Section section = this.section;
 			if (section != null) {
-				return Observable.a(ShareActions.shortenSectionUrl(section, returnPackage).onErrorReturn(fallbackFunction),
-						ShareActions.shortenSourceUrl(activity, returnPackage).onErrorReturn(fallbackFunction)).a(1);
+				return Observable.merge(ShareActions.shortenSectionUrl(section, returnPackage).onErrorReturn(fallbackFunction),
+						ShareActions.shortenSourceUrl(activity, returnPackage).onErrorReturn(fallbackFunction)).skip(1);
 			} else {
 				return ShareActions.shortenSourceUrl(activity, sharePackage).onErrorReturn(fallbackFunction);
 			}

@@ -10,8 +10,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.SystemClock
-import app.terms.f_2
-import app.util.k
+import app.terms.TermsOfUse
+import app.util.getString
 import flipboard.app.CoreInitializer
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
@@ -65,14 +65,14 @@ class FlipboardWidgetManager(private val context: Context) {
     private fun observeSections() {
         if (sectionsObserver == null) {
             log.debug("addSectionsObserver")
-            sectionsObserver = f_2.f_4.d().a().subscribe(SectionSwitchObserver(this))
+            sectionsObserver = TermsOfUse.state.observe().subscribe(SectionSwitchObserver(this))
         }
     }
 
     fun resumeObserving() = observeSections()
 
     fun getSectionId(context: Context, widgetId: Int): String {
-        val section = k.a(getPrefs(context), "${widgetId}Section")
+        val section = getPrefs(context).getString("${widgetId}Section")
         if (section != null) {
             return section
         } else {

@@ -1,11 +1,11 @@
 package flipboard.widget
 
-import app.terms.g_2
+import app.terms.TermsState
 import io.reactivex.functions.Consumer
 
-internal class SectionSwitchObserver(private val manager: FlipboardWidgetManager): Consumer<g_2> {
+internal class SectionSwitchObserver(private val manager: FlipboardWidgetManager): Consumer<TermsState> {
 
-    override fun accept(state: g_2) {
+    override fun accept(state: TermsState) {
         manager.updateWidgets()
         manager.log.debug("switch user / reset section")
     }

@@ -29,7 +29,7 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
         if (FlipboardManager.currentInstance.currentUser.isLoaded()) {
             val subscription = section.itemEventBus
                     .events()
-                    .c(SectionEventConsumer(this))
+                    .doOnNext(SectionEventConsumer(this))
                     .subscribeWith(ObserverAdapter())
             subscriptions.add(subscription)
 
@@ -37,8 +37,8 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
 
             section.observeItems()
                     .observeOnMainThread()
-                    .c(ImageItemsConsumer(this))
-                    .a(ObserverAdapter())
+                    .doOnNext(ImageItemsConsumer(this))
+                    .subscribe(ObserverAdapter())
         }
     }
 
