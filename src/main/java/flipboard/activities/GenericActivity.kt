@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.resources.LayoutResources
 import app.resources.ViewIds
 import flipboard.gui.actionbar.FLToolbar
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 
 class GenericActivity : FlipboardActivity() {
     private var presenter: GenericPresenter? = null
@@ -29,7 +29,7 @@ class GenericActivity : FlipboardActivity() {
                 when (intent.getIntExtra(EXTRA_TYPE, -1)) {
                     TYPE_CHANGE_PASSWORD -> ChangePasswordPanel(this)
                     else -> {
-                        CrashReporter.reportException(IllegalArgumentException("Invalid presenter type for GenericActivity"))
+                        reportException(IllegalArgumentException("Invalid presenter type for GenericActivity"))
                         FallbackPresenter(this)
                     }
                 }
