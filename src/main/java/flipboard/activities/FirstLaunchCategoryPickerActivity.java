@@ -33,7 +33,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	private String navFrom;
 	private String partnerId;
 	// Receives the result of AccountLoginActivity
-	private f.e.a.b_2<LoginResult, f.s> loginCallback = new FirstLaunchAccountHandler(this);
+	private kotlin.jvm.functions.Function1<LoginResult, kotlin.Unit> loginCallback = new FirstLaunchAccountHandler(this);
 
 	private long lastTime = 0;
 	private int pendingCount = 0;
@@ -106,18 +106,18 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 
 		if (intent.getBooleanExtra("subscribe_to_play_store_referral", false)) {
 			long subscribeTime = SystemClock.elapsedRealtime();
-			TermsOfUse.launchUrlSubject.a(LifecycleTransformer.bindTo(this)).b(e.b.i.b_2.b()).a(e.b.a.b.b_2.a()).a(new FirstLaunchReferralCallback(this, subscribeTime));
+			TermsOfUse.launchUrlSubject.compose(LifecycleTransformer.bindTo(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FirstLaunchReferralCallback(this, subscribeTime));
 		}
 
 		flipView2 = new FlipView(this);
 		flipView2.setOrientation(FlipView.Orientation.HORIZONTAL);
 
 		View headView = new View(this);
-		headView.setBackgroundColor(ContextCompat.getColor(this, R.ColorResources.header_grey));
+		headView.setBackgroundColor(ContextCompat.getColor(this, R.color.header_grey));
 		flipView2.addPageAtStart(headView, null);
 
 		View footView = new View(this);
-		footView.setBackgroundColor(ContextCompat.getColor(this, R.ColorResources.header_grey));
+		footView.setBackgroundColor(ContextCompat.getColor(this, R.color.header_grey));
 		flipView2.addPage(footView, null);
 
 		setFlipView(flipView2);
@@ -225,7 +225,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	public void onTileClicked(View v) {
 		FirstRunSection section = (FirstRunSection) v.getTag();
 		boolean selected = toggleSection(section);
-		SelectCategoriesGrid.updateTileState(this, v, (FLStaticTextView) v.findViewById(R.ViewIds.first_run_tile_title), section, selected);
+		SelectCategoriesGrid.updateTileState(this, v, (FLStaticTextView) v.findViewById(R.id.first_run_tile_title), section, selected);
 	}
 
 	// Returns true if the section was added to the selection
