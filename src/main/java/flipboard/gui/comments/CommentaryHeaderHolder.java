@@ -45,18 +45,18 @@ public class CommentaryHeaderHolder extends RecyclerView.w {
     public CommentaryHeaderHolder(LikeChangeListener listener, View itemView) {
         super(itemView);
         this.listener = listener;
-        avatar = (FLMediaView) itemView.findViewById(R.ViewIds.comments_header_user_avatar);
-        badge = (AttributionBadgeView) itemView.findViewById(R.ViewIds.comments_header_badge);
-        descriptionView = (TextView) itemView.findViewById(R.ViewIds.comments_header_description);
-        captionView = (TextView) itemView.findViewById(R.ViewIds.comments_header_caption);
-        socialStatsView = (FLTextView) itemView.findViewById(R.ViewIds.comments_header_social_stats);
+        avatar = (FLMediaView) itemView.findViewById(R.id.comments_header_user_avatar);
+        badge = (AttributionBadgeView) itemView.findViewById(R.id.comments_header_badge);
+        descriptionView = (TextView) itemView.findViewById(R.id.comments_header_description);
+        captionView = (TextView) itemView.findViewById(R.id.comments_header_caption);
+        socialStatsView = (FLTextView) itemView.findViewById(R.id.comments_header_social_stats);
 
         activity = (FlipboardActivity) DisplayUtils.findActivity(itemView.getContext());
-        separator = itemView.getResources().getString(R.StringIds.attribution_inline_activity_separator);
+        separator = itemView.getResources().getString(R.string.attribution_inline_activity_separator);
 
-        likedText = itemView.getResources().getString(R.StringIds.item_was_liked_state);
-        likeText = itemView.getResources().getString(R.StringIds.like_button);
-        retweetText = itemView.getResources().getString(R.StringIds.social_button_retweet);
+        likedText = itemView.getResources().getString(R.string.item_was_liked_state);
+        likeText = itemView.getResources().getString(R.string.like_button);
+        retweetText = itemView.getResources().getString(R.string.social_button_retweet);
     }
 
     private void showCaption(FeedItem feedItem) {
@@ -127,20 +127,20 @@ public class CommentaryHeaderHolder extends RecyclerView.w {
         if (likeCount > 0) {
             text.append(separator);
             text.append(SectionCoverHelper.getPluralText(activity.getResources(), likeCount,
-                    R.StringIds.liked_this_inline_n_person_format,
-                    R.StringIds.liked_this_inline_n_people_format));
+                    R.string.liked_this_inline_n_person_format,
+                    R.string.liked_this_inline_n_people_format));
         }
         if (shareCount > 0) {
             text.append(separator);
             text.append(SectionCoverHelper.getPluralText(activity.getResources(), shareCount,
-                    R.StringIds.reflip_single_inline_format,
-                    R.StringIds.reflips_multiple_inline_format));
+                    R.string.reflip_single_inline_format,
+                    R.string.reflips_multiple_inline_format));
         }
         if (commentCount > 0) {
             text.append(separator);
             text.append(SectionCoverHelper.getPluralText(activity.getResources(), commentCount,
-                    R.StringIds.comment_single_inline_format,
-                    R.StringIds.comments_multiple_inline_format));
+                    R.string.comment_single_inline_format,
+                    R.string.comments_multiple_inline_format));
         }
 
         if ("twitter".equals(item.getService())) {

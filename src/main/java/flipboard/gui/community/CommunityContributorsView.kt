@@ -17,11 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class CommunityContributorsView(private val activity: FlipboardActivity, private val section: Section) {
 
-    val contentView = LayoutInflater.from(activity).inflate(R.LayoutResources.community_group_contributors, null)
-    private val titleView = this.contentView.findViewById<TextView>(R.ViewIds.community_group_contributors_title)
-    private val subtitleView = this.contentView.findViewById<TextView>(R.ViewIds.community_group_contributors_description)
-    private val tabLayout = this.contentView.findViewById<TabLayout>(R.ViewIds.community_group_contributors_tab)
-    private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.ViewIds.community_group_contributors_view_pager)
+    val contentView = LayoutInflater.from(activity).inflate(R.layout.community_group_contributors, null)
+    private val titleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_title)
+    private val subtitleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_description)
+    private val tabLayout = this.contentView.findViewById<TabLayout>(R.id.community_group_contributors_tab)
+    private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.id.community_group_contributors_view_pager)
 
     private val adapter = GroupPagerAdapter(activity)
 

@@ -22,28 +22,28 @@ import io.reactivex.functions.Consumer
 
 class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
 
-    private val titleDelegate = ViewBindings.bindView<TextView>(this, R.ViewIds.community_group_header_title)
+    private val titleDelegate = ViewBindings.bindView<TextView>(this, R.id.community_group_header_title)
     private val titleTextView by titleDelegate
 
-    private val subtitleDelegate = ViewBindings.bindView<TextView>(this, R.ViewIds.community_group_header_subtitle)
+    private val subtitleDelegate = ViewBindings.bindView<TextView>(this, R.id.community_group_header_subtitle)
     private val subtitleTextView by subtitleDelegate
 
-    private val backgroundImageDelegate = ViewBindings.bindView<FLMediaView>(this, R.ViewIds.community_group_header_image)
+    private val backgroundImageDelegate = ViewBindings.bindView<FLMediaView>(this, R.id.community_group_header_image)
     private val backgroundImageView by backgroundImageDelegate
 
-    private val metricBarDelegate = ViewBindings.bindView<MetricBar>(this, R.ViewIds.community_group_header_metric_bar)
+    private val metricBarDelegate = ViewBindings.bindView<MetricBar>(this, R.id.community_group_header_metric_bar)
     internal val metricBar by metricBarDelegate
 
     init {
-        LayoutInflater.from(context).inflate(R.LayoutResources.community_group_header, this)
+        LayoutInflater.from(context).inflate(R.layout.community_group_header, this)
 
         (titleTextView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = if (FlipboardManager.instance.isOverflowLayout()) {
-            resources.getDimensionPixelOffset(R.DimensionResources.item_space_overflow)
+            resources.getDimensionPixelOffset(R.dimen.item_space_overflow)
         } else {
             0
         }
-        metricBar.setSelectedTextColor(context.getColorCompat(R.ColorResources.white))
-        metricBar.setUnselectedTextColor(context.getColorCompat(R.ColorResources.white))
+        metricBar.setSelectedTextColor(context.getColorCompat(R.color.white))
+        metricBar.setUnselectedTextColor(context.getColorCompat(R.color.white))
     }
 
     fun bindSection(section: Section) {

@@ -18,9 +18,9 @@ object CommunityJoinPrompts {
 
     fun showJoinPrompt(activity: FlipboardActivity, section: Section, navFrom: String ) {
         val dialogBuilder = ListDialogFragment().apply {
-            message = activity.getString(R.StringIds.community_group_join_prompt_message, section.title)
-            positiveText = R.StringIds.community_group_join_button_text
-            negativeText = R.StringIds.maybe_later
+            message = activity.getString(R.string.community_group_join_prompt_message, section.title)
+            positiveText = R.string.community_group_join_button_text
+            negativeText = R.string.maybe_later
             listener = object : BaseDialogListener() {
                 override fun onNegativeButtonClicked(dialog: h_2) {
                     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {

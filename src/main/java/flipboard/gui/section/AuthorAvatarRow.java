@@ -33,13 +33,13 @@ public class AuthorAvatarRow extends MarginViewGroup {
     private void initViews() {
         Context context = getContext();
         this.sharedByText = new FLStaticTextView(context);
-        this.sharedByText.setTextColor(ContextCompat.getColor(context, R.ColorResources.grey_text_attribution));
+        this.sharedByText.setTextColor(ContextCompat.getColor(context, R.color.grey_text_attribution));
         this.sharedByText.setBounds(1, 13);
         MarginLayoutParams params = new MarginLayoutParams(-2, -2);
-        params.topMargin = getResources().getDimensionPixelOffset(R.DimenResources.item_space_very_small);
+        params.topMargin = getResources().getDimensionPixelOffset(R.dimen.item_space_very_small);
         addView(this.sharedByText, params);
-        this.avatarSize = getResources().getDimensionPixelSize(R.DimenResources.author_icon_size);
-        this.avatarSpacing = getResources().getDimensionPixelSize(R.DimenResources.item_space);
+        this.avatarSize = getResources().getDimensionPixelSize(R.dimen.author_icon_size);
+        this.avatarSpacing = getResources().getDimensionPixelSize(R.dimen.item_space);
         this.maxAvatars = DisplayUtils.getScreenWidth() / (this.avatarSize + this.avatarSpacing);
         this.avatarViews = new ArrayList(this.maxAvatars);
     }
@@ -81,7 +81,7 @@ public class AuthorAvatarRow extends MarginViewGroup {
     }
 
     public void setInverted(boolean inverted) {
-        this.sharedByText.setTextColor(ContextCompat.getColor(getContext(), inverted ? R.ColorResources.white : R.ColorResources.grey_text_attribution));
+        this.sharedByText.setTextColor(ContextCompat.getColor(getContext(), inverted ? R.color.white : R.color.grey_text_attribution));
     }
 
     public void setItems(List<FeedItem> items) {
@@ -103,7 +103,7 @@ public class AuthorAvatarRow extends MarginViewGroup {
                     }
                     ImageManager.ImageRequestBuilder builder = ImageManager.createRequestBuilder(getContext());
                     builder.circleCrop();
-                    builder.placeholder(R.DrawableIds.avatar_default);
+                    builder.placeholder(R.drawable.avatar_default);
                     builder.load(pageItem.getAuthorImage()).into(avatar);
                     addView(avatar, params);
                     this.avatarViews.add(avatar);
@@ -112,6 +112,6 @@ public class AuthorAvatarRow extends MarginViewGroup {
                 }
             }
         }
-        this.sharedByText.setText(Formatter2.format(getResources().getString(R.StringIds.shared_by_n_of_your_friends), Integer.valueOf(totalChildren)));
+        this.sharedByText.setText(Formatter2.format(getResources().getString(R.string.shared_by_n_of_your_friends), Integer.valueOf(totalChildren)));
     }
 }

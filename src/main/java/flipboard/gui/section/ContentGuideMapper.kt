@@ -17,7 +17,7 @@ class ContentGuideMapper(val source: ContentGuideSource): Function<ContentGuideR
                         subtitle = section.description,
                         service = section.service,
                         imageUrl = section.image,
-                        placeHolderDrawable = if (isProfile) R.DrawableIds.avatar_default else R.DrawableIds.light_gray_box,
+                        placeHolderDrawable = if (isProfile) R.drawable.avatar_default else R.drawable.light_gray_box,
                         isRound = isProfile,
                         action = ContentGuideSectionAction(section, this)
                 )

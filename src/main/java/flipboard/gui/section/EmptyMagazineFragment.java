@@ -11,6 +11,6 @@ import flipboard.activities.LifecycleFragment;
 public class EmptyMagazineFragment extends LifecycleFragment {
     @Override // android.support.v4.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.LayoutResources.empty_magazine, container, false);
+        return inflater.inflate(R.layout.empty_magazine, container, false);
     }
 }

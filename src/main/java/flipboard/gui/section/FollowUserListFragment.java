@@ -50,7 +50,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
 
     private void showInviteFriendsButton() {
         this.emptyButton.setVisibility(0);
-        this.emptyButton.setText(R.StringIds.follow_invite_friends_button);
+        this.emptyButton.setText(R.string.follow_invite_friends_button);
         this.emptyButton.setOnClickListener(new InviteFriendsClickListener(this));
     }
 
@@ -77,9 +77,9 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
         }
         if (this.loadError) {
             if (FlipboardManager.getInstance().getNetworkManager2().isConnected()) {
-                this.emptyTitle.setText(R.StringIds.find_friends_request_error_text);
+                this.emptyTitle.setText(R.string.find_friends_request_error_text);
             } else {
-                this.emptyTitle.setText(R.StringIds.find_friends_no_internet_text);
+                this.emptyTitle.setText(R.string.find_friends_no_internet_text);
             }
             this.emptyButton.setVisibility(8);
         } else {
@@ -91,21 +91,21 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
                     boolean isLoggedIn = FlipboardManager.getInstance().getCurrentUser().isLoggedIn(this.serviceId);
                     if (isOtherService && !isLoggedIn) {
                         ConfigService service = FlipboardManager.getInstance().getConfigService(this.serviceId);
-                        this.emptyTitle.setText(Formatter2.format(getString(R.StringIds.follow_not_logged_in_to_social_network_format, service.displayName())));
+                        this.emptyTitle.setText(Formatter2.format(getString(R.string.follow_not_logged_in_to_social_network_format, service.displayName())));
                         this.emptyButton.setVisibility(0);
-                        this.emptyButton.setText(R.StringIds.login_button);
+                        this.emptyButton.setText(R.string.login_button);
                         this.emptyButton.setOnClickListener(new LoginClickListener(this));
                     } else if (!isOtherService) {
-                        this.emptyTitle.setText(R.StringIds.follow_empty_flipboard_suggestions);
+                        this.emptyTitle.setText(R.string.follow_empty_flipboard_suggestions);
                         showInviteFriendsButton();
                     } else {
                         ConfigService service2 = FlipboardManager.getInstance().getConfigService(this.serviceId);
-                        this.emptyTitle.setText(Formatter2.format(FlipboardManager.getInstance().getAppContext().getString(R.StringIds.follow_empty_social_network_suggestions_format), service2.displayName()));
+                        this.emptyTitle.setText(Formatter2.format(FlipboardManager.getInstance().getAppContext().getString(R.string.follow_empty_social_network_suggestions_format), service2.displayName()));
                         showInviteFriendsButton();
                     }
                 }
             } else if (suggestionType == FlapClient.SuggestionType.SUGGESTED_FOLLOWERS_FROM_EMAIL && isUserList) {
-                this.emptyTitle.setText(R.StringIds.follow_empty_suggestions_from_email);
+                this.emptyTitle.setText(R.string.follow_empty_suggestions_from_email);
                 showInviteFriendsButton();
             }
         }
@@ -180,13 +180,13 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
                 usageViewName = "find_friends_contacts";
                 break;
         }
-        ViewGroup view = (ViewGroup) inflater.inflate(R.LayoutResources.user_list, null);
-        userListView = (RecyclerView) view.findViewById(R.ViewIds.user_list_view);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.user_list, null);
+        userListView = (RecyclerView) view.findViewById(R.id.user_list_view);
         layoutManager = new LinearLayoutManager(G());
         userListView.setLayoutManager(layoutManager);
-        this.emptyView = (ViewGroup) view.findViewById(R.ViewIds.empty);
-        this.emptyTitle = (TextView) view.findViewById(R.ViewIds.empty_title);
-        this.emptyButton = (TextView) view.findViewById(R.ViewIds.empty_button);
+        this.emptyView = (ViewGroup) view.findViewById(R.id.empty);
+        this.emptyTitle = (TextView) view.findViewById(R.id.empty_title);
+        this.emptyButton = (TextView) view.findViewById(R.id.empty_button);
         boolean serviceSpecified = !Utils.isBlank(this.serviceId);
         if (this.listType == FlapClient.SuggestionType.SUGGESTED_FOLLOWERS) {
             boolean isOtherService = serviceSpecified && !"flipboard".equals(this.serviceId);

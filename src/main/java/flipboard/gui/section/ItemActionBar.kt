@@ -38,39 +38,39 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
             commentBoxDecorationView.visibility = if (showCommentBoxDecoration) View.VISIBLE else View.GONE
         }
 
-    private val flipContainer by bindView<View>(R.ViewIds.item_action_bar_flip_button_container)
-    private val flipLabelTextView by bindView<TextView>(R.ViewIds.item_action_bar_flip_button_label)
-    private val flipButton by bindView<FLChameleonImageView>(R.ViewIds.item_action_bar_flip_button)
-    private val likeButton by bindView<FLChameleonImageView>(R.ViewIds.item_action_bar_like_button)
-    private val moreButton by bindView<FLChameleonImageView>(R.ViewIds.item_action_bar_more_button)
-    private val socialTextView by bindView<FLTextView>(R.ViewIds.item_action_bar_social_text)
-    val attribution by bindView<ItemActionBarAttribution>(R.ViewIds.item_action_bar_attribution)
-    private val captionView by bindView<FLTextView>(R.ViewIds.item_action_bar_caption)
-    val commentBoxDecorationView by bindView<CommentBoxDecorationView>(R.ViewIds.item_action_bar_comment_box)
+    private val flipContainer by bindView<View>(R.id.item_action_bar_flip_button_container)
+    private val flipLabelTextView by bindView<TextView>(R.id.item_action_bar_flip_button_label)
+    private val flipButton by bindView<FLChameleonImageView>(R.id.item_action_bar_flip_button)
+    private val likeButton by bindView<FLChameleonImageView>(R.id.item_action_bar_like_button)
+    private val moreButton by bindView<FLChameleonImageView>(R.id.item_action_bar_more_button)
+    private val socialTextView by bindView<FLTextView>(R.id.item_action_bar_social_text)
+    val attribution by bindView<ItemActionBarAttribution>(R.id.item_action_bar_attribution)
+    private val captionView by bindView<FLTextView>(R.id.item_action_bar_caption)
+    val commentBoxDecorationView by bindView<CommentBoxDecorationView>(R.id.item_action_bar_comment_box)
     private val likedObserver = CommentaryChangeObserver(this)
 
     constructor(context: Context) : super(context) {
-        LayoutInflater.from(getContext()).inflate(R.LayoutResources.item_action_bar, this)
+        LayoutInflater.from(getContext()).inflate(R.layout.item_action_bar, this)
         orientation = LinearLayout.VERTICAL
-        setBackgroundResource(R.DrawableIds.rich_item_grey_selector)
+        setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
         setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        LayoutInflater.from(getContext()).inflate(R.LayoutResources.item_action_bar, this)
+        LayoutInflater.from(getContext()).inflate(R.layout.item_action_bar, this)
         orientation = LinearLayout.VERTICAL
-        setBackgroundResource(R.DrawableIds.rich_item_grey_selector)
+        setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
         setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        LayoutInflater.from(getContext()).inflate(R.LayoutResources.item_action_bar, this)
+        LayoutInflater.from(getContext()).inflate(R.layout.item_action_bar, this)
         orientation = LinearLayout.VERTICAL
-        setBackgroundResource(R.DrawableIds.rich_item_grey_selector)
+        setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
         setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
@@ -122,7 +122,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         if (inverted != this.inverted) {
             this.inverted = inverted
             updateButtons()
-            val textColor = getColorCompat(context, if (inverted) R.ColorResources.white else R.ColorResources.black)
+            val textColor = getColorCompat(context, if (inverted) R.color.white else R.color.black)
             socialTextView.setTextColor(textColor)
             flipLabelTextView.setTextColor(textColor)
             attribution.setInverted(this.inverted)
@@ -212,13 +212,13 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         val commentary = item.commentary
 
         val texts = listOf(
-                SectionCoverHelper.getPluralText(resources, commentary.getCountForType("comments"), R.StringIds.comment_single_inline_format, R.StringIds.comments_multiple_inline_format),
-                SectionCoverHelper.getPluralText(resources, commentary.getCountForType("likes"), R.StringIds.liked_this_inline_n_person_format, R.StringIds.liked_this_inline_n_people_format)).filter { !it.isNullOrEmpty() }
+                SectionCoverHelper.getPluralText(resources, commentary.getCountForType("comments"), R.string.comment_single_inline_format, R.string.comments_multiple_inline_format),
+                SectionCoverHelper.getPluralText(resources, commentary.getCountForType("likes"), R.string.liked_this_inline_n_person_format, R.string.liked_this_inline_n_people_format)).filter { !it.isNullOrEmpty() }
 
-        val text = texts.joinToString(separator = context.resources.getString(R.StringIds.attribution_inline_activity_separator))
+        val text = texts.joinToString(separator = context.resources.getString(R.string.attribution_inline_activity_separator))
         val placeholder =
-                if ("twitter" == item.socialServiceName()) Formatter2.format(context.getString(R.StringIds.reply_on_service_title), item.socialServiceName()?.capitalize())
-                else context.getString(R.StringIds.write_a_caption_placeholder)
+                if ("twitter" == item.socialServiceName()) Formatter2.format(context.getString(R.string.reply_on_service_title), item.socialServiceName()?.capitalize())
+                else context.getString(R.string.write_a_caption_placeholder)
         socialTextView.text = if (!text.isNullOrBlank()) text else placeholder
     }
 

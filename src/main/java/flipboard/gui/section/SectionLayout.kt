@@ -26,14 +26,14 @@ object SectionLayout {
     val numberedTemplate = when {
         FlipboardManager.getCurrentInstance().isTablet() -> {
             when {
-                FlipboardManager.getCurrentInstance().resources.getBoolean(R.BoolRes.is_tablet_large) -> SectionPageTemplates.NYT_MOST_EMAILED_TEMPLATE
+                FlipboardManager.getCurrentInstance().resources.getBoolean(R.bool.is_tablet_large) -> SectionPageTemplates.NYT_MOST_EMAILED_TEMPLATE
                 else -> SectionPageTemplates.DOUBLE_TEAM_TEMPLATE
             }
         }
         else -> defaultTemplate
     }
 
-    private val toolbarHeight by ViewBindings.bindDimension(FlipboardManager.getCurrentInstance().resources, R.DimenRes.action_bar_height)
+    private val toolbarHeight by ViewBindings.bindDimension(FlipboardManager.getCurrentInstance().resources, R.dimen.action_bar_height)
 
     private fun getAllowedTemplates(section: Section, groupsSoFar: List<Group>): List<SectionPageTemplate> {
         val firstGroupReserved = section.getPartnerId() == "nytimes" ||

@@ -17,7 +17,7 @@ public class RelatedMagazinesViewHolder extends RecyclerView.w {
 
     public RelatedMagazinesViewHolder(View itemView) {
         super(itemView);
-        grid = (StaticMagazineGrid) itemView.findViewById(R.ViewIds.related_magazines_grid);
+        grid = (StaticMagazineGrid) itemView.findViewById(R.id.related_magazines_grid);
     }
 
     public void bind(List<Magazine> magazines, Section section, FeedItem sourceItem) {

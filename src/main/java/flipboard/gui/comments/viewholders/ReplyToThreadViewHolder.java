@@ -24,11 +24,11 @@ public class ReplyToThreadViewHolder extends RecyclerView.w {
     public ReplyToThreadViewHolder(Context context, View itemView) {
         super(itemView);
 
-        FLMediaView avatar = (FLMediaView) itemView.findViewById(R.ViewIds.global_commentary_reply_to_thread_button_avatar);
-        badge = (AttributionBadgeView) itemView.findViewById(R.ViewIds.global_commentary_reply_to_thread_button_badge);
-        label = (FLTextView) itemView.findViewById(R.ViewIds.global_commentary_reply_to_thread_button_label);
+        FLMediaView avatar = (FLMediaView) itemView.findViewById(R.id.global_commentary_reply_to_thread_button_avatar);
+        badge = (AttributionBadgeView) itemView.findViewById(R.id.global_commentary_reply_to_thread_button_badge);
+        label = (FLTextView) itemView.findViewById(R.id.global_commentary_reply_to_thread_button_label);
 
-        int avatarSize = itemView.getResources().getDimensionPixelSize(R.DimenIds.content_drawer_notification_avatar);
+        int avatarSize = itemView.getResources().getDimensionPixelSize(R.dimen.content_drawer_notification_avatar);
 
         Account account = FlipboardManager.getInstance().getCurrentUser().getAccount("flipboard");
         if (account != null) {
@@ -43,15 +43,15 @@ public class ReplyToThreadViewHolder extends RecyclerView.w {
         if (position == 0) {
             String socialServiceName = item.socialServiceName();
             if (socialServiceName != null && socialServiceName.equals("twitter")) {
-                label.setText(Formatter2.format(itemView.getContext().getString(R.StringIds.reply_on_service_title), socialServiceName.substring(0, 1).toUpperCase() + socialServiceName.substring(1).toLowerCase()));
+                label.setText(Formatter2.format(itemView.getContext().getString(R.string.reply_on_service_title), socialServiceName.substring(0, 1).toUpperCase() + socialServiceName.substring(1).toLowerCase()));
             } else {
-                label.setText(R.StringIds.write_a_caption_placeholder);
+                label.setText(R.string.write_a_caption_placeholder);
             }
         } else {
             if (disableUserAvatar || item == null || TextUtils.isEmpty(item.getAuthorDisplayName())) {
-                label.setText(R.StringIds.reply_button);
+                label.setText(R.string.reply_button);
             } else {
-                String string = itemView.getContext().getString(R.StringIds.reply_to_user_button_title);
+                String string = itemView.getContext().getString(R.string.reply_to_user_button_title);
                 label.setText(Formatter2.format(string, item.getAuthorDisplayName()));
             }
         }

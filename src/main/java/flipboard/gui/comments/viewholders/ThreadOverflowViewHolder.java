@@ -11,8 +11,8 @@ public class ThreadOverflowViewHolder extends RecyclerView.w {
 
     public ThreadOverflowViewHolder(ThreadOverflowListener listener, View itemView) {
         super(itemView);
-        countView = (TextView) itemView.findViewById(R.ViewIds.global_commentary_thread_overflow_count);
-        View overflowView = itemView.findViewById(R.ViewIds.global_commentary_thread_overflow_view);
+        countView = (TextView) itemView.findViewById(R.id.global_commentary_thread_overflow_count);
+        View overflowView = itemView.findViewById(R.id.global_commentary_thread_overflow_view);
         overflowView.setOnClickListener(new ThreadOverflowClickListener(this, listener));
     }
 

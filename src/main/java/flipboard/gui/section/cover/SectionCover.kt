@@ -46,17 +46,17 @@ class SectionCover : MarginViewGroup, SectionItem {
 
     private var contributorCount: Int = 0
 
-    private val backgroundImageView by ViewBindings.bindView<FLMediaView>(this, R.ViewIds.section_cover_background_image)
-    private val bottomGradient by ViewBindings.bindView<View>(this, R.ViewIds.section_cover_bottom_gradient)
-    private val titleTextView by ViewBindings.bindView<TextView>(this, R.ViewIds.section_cover_title)
-    private val subtitleTextView by ViewBindings.bindView<TextView>(this, R.ViewIds.section_cover_subtitle)
-    private val contributorInfo by ViewBindings.bindView<View>(this, R.ViewIds.section_cover_contributors_info)
-    private val authorTextView by ViewBindings.bindView<TextView>(this, R.ViewIds.section_cover_author)
-    private val contributorAvatars by ViewBindings.bindView<OverlappingFacePileView>(this, R.ViewIds.section_cover_contributor_avatars)
-    private val inviteButton by ViewBindings.bindView<View>(this, R.ViewIds.section_cover_invite_contributors)
-    private val infoTextView by ViewBindings.bindView<TextView>(this, R.ViewIds.section_cover_info)
-    private val metricBar by ViewBindings.bindView<MetricBar>(this, R.ViewIds.section_cover_metric_bar)
-    private val privacyIcon by ViewBindings.bindView<View>(this, R.ViewIds.section_cover_privacy_icon)
+    private val backgroundImageView by ViewBindings.bindView<FLMediaView>(this, R.id.section_cover_background_image)
+    private val bottomGradient by ViewBindings.bindView<View>(this, R.id.section_cover_bottom_gradient)
+    private val titleTextView by ViewBindings.bindView<TextView>(this, R.id.section_cover_title)
+    private val subtitleTextView by ViewBindings.bindView<TextView>(this, R.id.section_cover_subtitle)
+    private val contributorInfo by ViewBindings.bindView<View>(this, R.id.section_cover_contributors_info)
+    private val authorTextView by ViewBindings.bindView<TextView>(this, R.id.section_cover_author)
+    private val contributorAvatars by ViewBindings.bindView<OverlappingFacePileView>(this, R.id.section_cover_contributor_avatars)
+    private val inviteButton by ViewBindings.bindView<View>(this, R.id.section_cover_invite_contributors)
+    private val infoTextView by ViewBindings.bindView<TextView>(this, R.id.section_cover_info)
+    private val metricBar by ViewBindings.bindView<MetricBar>(this, R.id.section_cover_metric_bar)
+    private val privacyIcon by ViewBindings.bindView<View>(this, R.id.section_cover_privacy_icon)
 
     private fun setBackgroundImageView(item: FeedItem) {
         val coverImageRequest: ImageLoader.ImageRequest
@@ -115,9 +115,9 @@ class SectionCover : MarginViewGroup, SectionItem {
     override fun onFinishInflate() {
         super.onFinishInflate()
         inviteButton.setOnClickListener(InviteClickListener(this))
-        metricBar.unselectedTextColor = getColorCompat(context, R.ColorResources.white)
-        bottomGradient.background = SectionCoverHelper.getGradientDrawable(getColorCompat(context, R.ColorResources.gradient_base), 8, 80)
-        contributorAvatars.avatarSize = resources.getDimensionPixelSize(R.DimenResources.section_item_cover_facepile_avatar_size)
+        metricBar.unselectedTextColor = getColorCompat(context, R.color.white)
+        bottomGradient.background = SectionCoverHelper.getGradientDrawable(getColorCompat(context, R.color.gradient_base), 8, 80)
+        contributorAvatars.avatarSize = resources.getDimensionPixelSize(R.dimen.section_item_cover_facepile_avatar_size)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -194,7 +194,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                     .compose(LifecycleTransformer.bindView(this))
                     .subscribe(ImageSubscriber())
         } else {
-            StatusToast.showMessage(activity, activity.getString(R.StringIds.share_error_generic))
+            StatusToast.showMessage(activity, activity.getString(R.string.share_error_generic))
         }
     }
 
@@ -241,7 +241,7 @@ class SectionCover : MarginViewGroup, SectionItem {
 
         // shrink the title down to 85% of its size until it fits on screen
         val margins = DisplayUtils.dpToPx(32f, context) * 2
-        val sizeDimen = resources.getDimensionPixelSize(R.DimenResources.section_item_cover_title)
+        val sizeDimen = resources.getDimensionPixelSize(R.dimen.section_item_cover_title)
         val largestSize = DisplayUtils.dpToPx(sizeDimen, context).toFloat()
         val smallestSize = (largestSize * 0.85f).toInt()
         var textSize = largestSize.toInt()
@@ -275,7 +275,7 @@ class SectionCover : MarginViewGroup, SectionItem {
 
     private fun setContributors(contributorImages: List<CoverImageInfo>) {
         if (contributorImages.size > 1) {
-            val margins = resources.getDimensionPixelSize(R.DimenResources.container_margin) * 2
+            val margins = resources.getDimensionPixelSize(R.dimen.container_margin) * 2
             authorTextView.run {
                 visibility = View.INVISIBLE
                 for (i in 3 downTo 1) {

@@ -135,7 +135,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 				imageView.setImageDrawable(asset.drawable);
 				if (asset.drawable instanceof BitmapDrawable) {
 					BitmapDrawable bd = (BitmapDrawable) asset.drawable;
-					int darkGray = ContextCompat.getColor(getContext(), R.ColorResources.gray_dark);
+					int darkGray = ContextCompat.getColor(getContext(), R.color.gray_dark);
 					int color = a.b.k.d.d_2.a(bd.getBitmap()).a().a(darkGray);
 					imageView.setBackgroundColor(color);
 				}
@@ -158,10 +158,10 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		((Activity) getContext()).registerForContextMenu(this);
-		mediaView = (FLMediaView) findViewById(R.ViewIds.image);
-        buttonGroup = (AdButtonGroup) findViewById(R.ViewIds.ad_buttons);
+		mediaView = (FLMediaView) findViewById(R.id.image);
+        buttonGroup = (AdButtonGroup) findViewById(R.id.ad_buttons);
 
-		mediaView.setForeground(ResourcesCompat.getDrawable(getResources(), R.DrawableIds.tile_border_default, null));
+		mediaView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_border_default, null));
 		FlipboardManager.getInstance().runWhenReady(new AdItemShowRunnable(this));
 	}
 

@@ -57,21 +57,21 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
 
     public AlbumItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        itemSpace = getResources().getDimensionPixelSize(R.DimenResources.item_space);
-        photoMargin = getResources().getDimensionPixelSize(R.DimenResources.section_item_album_photo_margin);
+        itemSpace = getResources().getDimensionPixelSize(R.dimen.item_space);
+        photoMargin = getResources().getDimensionPixelSize(R.dimen.section_item_album_photo_margin);
     }
 
     private void setGalleryFooter(CustomizationsRenderHints hints) {
         if (galleryFooter == null) {
-            galleryFooter = LayoutInflater.from(getContext()).inflate(R.LayoutResources.storyboard_album_footer, this, false);
+            galleryFooter = LayoutInflater.from(getContext()).inflate(R.layout.storyboard_album_footer, this, false);
             // consumes clicks
             galleryFooter.setOnClickListener(null);
             addView(galleryFooter);
         }
 
-        TextView title = (FLTextView) galleryFooter.findViewById(R.ViewIds.storyboard_album_title);
-        TextView subtitle = (FLTextView) galleryFooter.findViewById(R.ViewIds.storyboard_album_subtitle);
-        Button button = (Button) galleryFooter.findViewById(R.ViewIds.storyboard_album_button);
+        TextView title = (FLTextView) galleryFooter.findViewById(R.id.storyboard_album_title);
+        TextView subtitle = (FLTextView) galleryFooter.findViewById(R.id.storyboard_album_subtitle);
+        Button button = (Button) galleryFooter.findViewById(R.id.storyboard_album_button);
 
         CharSequence galleryDescription = hints.getGalleryDescription();
         if (TextUtils.isEmpty(galleryDescription)) {
@@ -117,7 +117,7 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
             galleryMode = true;
             CustomizationsRenderHints hints = item.getItems().get(0).getItemRenderHints();
             if (hints != null && hints.getGalleryDescription() != null) {
-                galleryFooterHeight = getResources().getDimensionPixelSize(R.DimenResources.storyboard_album_footer_height);
+                galleryFooterHeight = getResources().getDimensionPixelSize(R.dimen.storyboard_album_footer_height);
                 setGalleryFooter(hints);
             }
         } else {
@@ -141,7 +141,7 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
 
         int count = Math.max(item.getTotalCount(), item.getItems().size());
         if (count > 0) {
-            sectionButton.setText(Formatter2.format(getContext().getString(R.StringIds.n_pictures_format), count));
+            sectionButton.setText(Formatter2.format(getContext().getString(R.string.n_pictures_format), count));
         } else {
             sectionButton.setVisibility(GONE);
         }
@@ -197,14 +197,14 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
         super.onFinishInflate();
         ((Activity) getContext()).registerForContextMenu(this);
         setPadding(0, 0, 0, 0);
-        attribution = (AttributionView) findViewById(R.ViewIds.attribution);
-        host = (FLStaticTextView) findViewById(R.ViewIds.host);
-        sectionButton = (TextView) findViewById(R.ViewIds.section_button);
-        share = findViewById(R.ViewIds.share);
-        flipItButton = findViewById(R.ViewIds.flip_it_button);
-        title = (FLStaticTextView) findViewById(R.ViewIds.title);
-        actionBar = (ItemActionBar) findViewById(R.ViewIds.album_item_action_bar);
-        topicTagView = (TopicTagView) findViewById(R.ViewIds.item_album_topic_tag);
+        attribution = (AttributionView) findViewById(R.id.attribution);
+        host = (FLStaticTextView) findViewById(R.id.host);
+        sectionButton = (TextView) findViewById(R.id.section_button);
+        share = findViewById(R.id.share);
+        flipItButton = findViewById(R.id.flip_it_button);
+        title = (FLStaticTextView) findViewById(R.id.title);
+        actionBar = (ItemActionBar) findViewById(R.id.album_item_action_bar);
+        topicTagView = (TopicTagView) findViewById(R.id.item_album_topic_tag);
 
         // tablet only
         if (!FlipboardManager.getInstance().isTablet()) {
@@ -316,9 +316,9 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
         // on phones, long titles get a smaller text size
         if (!FlipboardManager.getInstance().isTablet()) {
             if (titleTextSize >= 80) {
-                title.setBounds(0, getContext().getResources().getDimensionPixelSize(R.DimenResources.section_post_title_small_phone));
+                title.setBounds(0, getContext().getResources().getDimensionPixelSize(R.dimen.section_post_title_small_phone));
             } else {
-                title.setBounds(0, getContext().getResources().getDimensionPixelSize(R.DimenResources.section_post_title_normal_phone));
+                title.setBounds(0, getContext().getResources().getDimensionPixelSize(R.dimen.section_post_title_normal_phone));
             }
         }
         title.measure(MeasureSpec.makeMeasureSpec(titleMeasureWidth, MeasureSpec.AT_MOST), titleMeasureHeight);
@@ -397,7 +397,7 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
             mediaViews = new ArrayList<>(group.getItems().size());
             int count = group.getItems().size();
             for (int i = 0; i < count; i++) {
-                FLMediaView mediaView = (FLMediaView) ViewGroup.inflate(getContext(), R.LayoutResources.item_album_image_tablet, null);
+                FLMediaView mediaView = (FLMediaView) ViewGroup.inflate(getContext(), R.layout.item_album_image_tablet, null);
                 mediaViews.add(mediaView);
                 if (clickListener != null) {
                     mediaView.setTag(group.getItems().get(i));

@@ -71,14 +71,14 @@ public class AudioView extends LinearLayout implements SectionItem {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (FLTextView) findViewById(R.ViewIds.item_title);
-        durationView = (FLTextView) findViewById(R.ViewIds.item_duration);
-        subtitleView = (FLTextView) findViewById(R.ViewIds.item_subtitle);
-        serviceIcon = (ImageView) findViewById(R.ViewIds.item_service_icon);
-        mediaView = (FLMediaView) findViewById(R.ViewIds.item_image);
-        actionBar = (ItemActionBar) findViewById(R.ViewIds.item_action_bar);
-        playOverlay = (ImageView) findViewById(R.ViewIds.item_play_overlay);
-        contentContainer = (LinearLayout) findViewById(R.ViewIds.content_container);
+        titleView = (FLTextView) findViewById(R.id.item_title);
+        durationView = (FLTextView) findViewById(R.id.item_duration);
+        subtitleView = (FLTextView) findViewById(R.id.item_subtitle);
+        serviceIcon = (ImageView) findViewById(R.id.item_service_icon);
+        mediaView = (FLMediaView) findViewById(R.id.item_image);
+        actionBar = (ItemActionBar) findViewById(R.id.item_action_bar);
+        playOverlay = (ImageView) findViewById(R.id.item_play_overlay);
+        contentContainer = (LinearLayout) findViewById(R.id.content_container);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AudioView extends LinearLayout implements SectionItem {
         }
 
         Context context = getContext();
-        setBackgroundColor(ContextCompat.getColor(context, R.ColorResources.true_black));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.true_black));
 
         Image image = item.getAvailableImage();
         if (image != null) {
@@ -171,7 +171,7 @@ public class AudioView extends LinearLayout implements SectionItem {
 
     public void setCompactLayout(boolean compact, boolean actionbarOnBottom) {
         this.compact = compact;
-        setPadding(0, actionbarOnBottom && FlipboardManager.getInstance().isPhone() ? getResources().getDimensionPixelSize(R.DimenResources.action_bar_height): 0 , 0, 0);
+        setPadding(0, actionbarOnBottom && FlipboardManager.getInstance().isPhone() ? getResources().getDimensionPixelSize(R.dimen.action_bar_height): 0 , 0, 0);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class PageboxGrid extends ViewGroup implements MetricsTracker {
 
     public PageboxGrid(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.tileWidth = getResources().getDimensionPixelSize(R.DimenIds.section_pagebox_grid_tile_width);
-        this.tileHeight = getResources().getDimensionPixelSize(R.DimenIds.section_pagebox_grid_tile_height);
-        this.margin = getResources().getDimensionPixelSize(R.DimenIds.section_pagebox_grid_margin);
+        this.tileWidth = getResources().getDimensionPixelSize(R.dimen.section_pagebox_grid_tile_width);
+        this.tileHeight = getResources().getDimensionPixelSize(R.dimen.section_pagebox_grid_tile_height);
+        this.margin = getResources().getDimensionPixelSize(R.dimen.section_pagebox_grid_margin);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class PageboxGrid extends ViewGroup implements MetricsTracker {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.descriptionView = (FLTextView) findViewById(R.ViewIds.pagebox_grid_description);
-        this.titleView = (FLTextView) findViewById(R.ViewIds.pagebox_grid_title);
-        this.headerView = findViewById(R.ViewIds.header);
+        this.descriptionView = (FLTextView) findViewById(R.id.pagebox_grid_description);
+        this.titleView = (FLTextView) findViewById(R.id.pagebox_grid_title);
+        this.headerView = findViewById(R.id.header);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class PageboxGrid extends ViewGroup implements MetricsTracker {
         while (iterator.hasNext()) {
             ItemFromServer itemFromServer = iterator.next();
             itemFromServer.setSidebarType("pageboxGrid");
-            View inflate = View.inflate(getContext(), R.LayoutResources.item_pagebox_grid_tile, null);
-            FLTextView fLTextView = (FLTextView) inflate.findViewById(R.ViewIds.title);
-            FLMediaView fLMediaView = (FLMediaView) inflate.findViewById(R.ViewIds.image);
+            View inflate = View.inflate(getContext(), R.layout.item_pagebox_grid_tile, null);
+            FLTextView fLTextView = (FLTextView) inflate.findViewById(R.id.title);
+            FLMediaView fLMediaView = (FLMediaView) inflate.findViewById(R.id.image);
             fLTextView.setText(itemFromServer.getTitle());
             Image coverImage = itemFromServer.getCoverImage();
             if (coverImage != null && coverImage.hasValidUrl()) {
@@ -153,7 +153,7 @@ public class PageboxGrid extends ViewGroup implements MetricsTracker {
             }
             inflate.setTag(itemFromServer);
             if (itemFromServer.getSponsored()) {
-                inflate.findViewById(R.ViewIds.sponsoredView).setVisibility(0);
+                inflate.findViewById(R.id.sponsoredView).setVisibility(0);
             }
             this.tiles.add(inflate);
             addView(inflate);

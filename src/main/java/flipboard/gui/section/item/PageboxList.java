@@ -67,11 +67,11 @@ public class PageboxList extends ViewGroup implements MetricsTracker {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.background = findViewById(R.ViewIds.background);
-        this.header = findViewById(R.ViewIds.header);
-        this.titleView = (FLStaticTextView) findViewById(R.ViewIds.title);
-        this.logoView = (ImageView) findViewById(R.ViewIds.logo);
-        this.divider = findViewById(R.ViewIds.divider);
+        this.background = findViewById(R.id.background);
+        this.header = findViewById(R.id.header);
+        this.titleView = (FLStaticTextView) findViewById(R.id.title);
+        this.logoView = (ImageView) findViewById(R.id.logo);
+        this.divider = findViewById(R.id.divider);
     }
 
     @Override
@@ -140,14 +140,14 @@ public class PageboxList extends ViewGroup implements MetricsTracker {
         }
         for (FeedItem feedItem : sidebarGroup.items) {
             feedItem.setSidebarType("pageboxList");
-            View inflate = View.inflate(getContext(), R.LayoutResources.item_pagebox_list_row, null);
-            FLMediaView fLMediaView = (FLMediaView) inflate.findViewById(R.ViewIds.avatar);
+            View inflate = View.inflate(getContext(), R.layout.item_pagebox_list_row, null);
+            FLMediaView fLMediaView = (FLMediaView) inflate.findViewById(R.id.avatar);
             String imageUrl = feedItem.getImageUrl();
             if (imageUrl != null && pageboxHints.showImages) {
                 ImageManager.createRequestBuilder(getContext()).load(imageUrl).into(fLMediaView);
                 fLMediaView.setVisibility(0);
             }
-            FLStaticTextView fLStaticTextView = (FLStaticTextView) inflate.findViewById(R.ViewIds.title);
+            FLStaticTextView fLStaticTextView = (FLStaticTextView) inflate.findViewById(R.id.title);
             fLStaticTextView.setText(feedItem.getTitle());
             if (pageboxHints.textColor != null) {
                 fLStaticTextView.setTextColor(ColorUtils.parseColorOrBlack(pageboxHints.textColor));
@@ -156,7 +156,7 @@ public class PageboxList extends ViewGroup implements MetricsTracker {
                 fLStaticTextView.setTypeface(FlipboardManager.getInstance().getBoldTypeface());
                 inflate.setOnClickListener(null);
             }
-            View findViewById = inflate.findViewById(R.ViewIds.divider);
+            View findViewById = inflate.findViewById(R.id.divider);
             if (pageboxHints.dividerColor != null) {
                 findViewById.setBackgroundColor(ColorUtils.parseColorOrBlack(pageboxHints.dividerColor));
             }

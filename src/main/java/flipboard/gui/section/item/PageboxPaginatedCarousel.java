@@ -64,7 +64,7 @@ public class PageboxPaginatedCarousel extends FloaterLayout implements MetricsTr
         if (this.section == null || this.section.isCoverStories()) {
             this.topOffset = 0;
         } else {
-            this.topOffset = getContext().getResources().getDimensionPixelSize(R.DimenIds.action_bar_height);
+            this.topOffset = getContext().getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         }
     }
 
@@ -90,10 +90,10 @@ public class PageboxPaginatedCarousel extends FloaterLayout implements MetricsTr
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = (FLTextView) findViewById(R.ViewIds.carousel_title);
-        this.darkeningView = findViewById(R.ViewIds.carousel_background_darkening);
-        this.backgroundPager = (SyncedViewPager) findViewById(R.ViewIds.carousel_background_pager);
-        this.carousel = (CarouselView) findViewById(R.ViewIds.carousel);
+        this.titleView = (FLTextView) findViewById(R.id.carousel_title);
+        this.darkeningView = findViewById(R.id.carousel_background_darkening);
+        this.backgroundPager = (SyncedViewPager) findViewById(R.id.carousel_background_pager);
+        this.carousel = (CarouselView) findViewById(R.id.carousel);
         this.carousel.setViewAdapter(this);
         this.carousel.setOnPageChangeListener(this);
     }
@@ -123,7 +123,7 @@ public class PageboxPaginatedCarousel extends FloaterLayout implements MetricsTr
 
     @Override
     public View getTileView(FeedItem feedItem, int position, View view, ViewGroup viewGroup) {
-        PaginatedMagazineTile paginatedMagazineTile = view != null ? (PaginatedMagazineTile) view : (PaginatedMagazineTile) View.inflate(viewGroup.getContext(), R.LayoutResources.paginated_magazine_tile, null);
+        PaginatedMagazineTile paginatedMagazineTile = view != null ? (PaginatedMagazineTile) view : (PaginatedMagazineTile) View.inflate(viewGroup.getContext(), R.layout.paginated_magazine_tile, null);
         paginatedMagazineTile.setItem(feedItem);
         paginatedMagazineTile.setOnClickListener(new CarouselTileClickListener(this, feedItem));
         paginatedMagazineTile.followButton.setOnClickListener(new CarouselFollowClickListener(this, feedItem));

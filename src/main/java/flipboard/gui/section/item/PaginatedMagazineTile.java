@@ -59,14 +59,14 @@ public class PaginatedMagazineTile extends FloaterLayout implements CarouselView
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = (FLTextView) findViewById(R.ViewIds.title);
-        this.subtitleView = (FLTextView) findViewById(R.ViewIds.sub_title);
-        this.promotedLabel = (FLTextView) findViewById(R.ViewIds.promoted_label);
-        this.whiteBorder = findViewById(R.ViewIds.white_border);
-        this.descriptionView = (FLTextView) findViewById(R.ViewIds.description);
-        this.followButton = (FollowButton) findViewById(R.ViewIds.follow_button);
-        this.itemSpace = getContext().getResources().getDimensionPixelSize(R.DimenIds.item_space);
-        this.followCheckHeight = ResourcesCompat.getDrawable(getResources(), R.DrawableIds.follow_check, null).getIntrinsicHeight();
+        this.titleView = (FLTextView) findViewById(R.id.title);
+        this.subtitleView = (FLTextView) findViewById(R.id.sub_title);
+        this.promotedLabel = (FLTextView) findViewById(R.id.promoted_label);
+        this.whiteBorder = findViewById(R.id.white_border);
+        this.descriptionView = (FLTextView) findViewById(R.id.description);
+        this.followButton = (FollowButton) findViewById(R.id.follow_button);
+        this.itemSpace = getContext().getResources().getDimensionPixelSize(R.dimen.item_space);
+        this.followCheckHeight = ResourcesCompat.getDrawable(getResources(), R.drawable.follow_check, null).getIntrinsicHeight();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PaginatedMagazineTile extends FloaterLayout implements CarouselView
         if (feedItem.getAuthorDisplayName() == null || feedItem.getAuthorDisplayName().isEmpty()) {
             format = "";
         } else {
-            format = String.format(getResources().getString(R.StringIds.toc_magazine_byline), new Object[]{feedItem.getAuthorDisplayName()});
+            format = String.format(getResources().getString(R.string.toc_magazine_byline), new Object[]{feedItem.getAuthorDisplayName()});
         }
         this.subtitleView.setText(format);
         if (this.descriptionView != null) {
@@ -136,7 +136,7 @@ public class PaginatedMagazineTile extends FloaterLayout implements CarouselView
         if (this.promotedLabel != null) {
             if (feedItem.getSponsored()) {
                 if (feedItem.getReason() == null || TextUtils.isEmpty(feedItem.getReason().getText())) {
-                    this.promotedLabel.setText(getResources().getString(R.StringIds.sponsored_title));
+                    this.promotedLabel.setText(getResources().getString(R.string.sponsored_title));
                 } else {
                     this.promotedLabel.setText(feedItem.getReason().getText());
                 }

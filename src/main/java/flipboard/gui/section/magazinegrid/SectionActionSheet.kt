@@ -15,10 +15,10 @@ object SectionActionSheet {
 
     @JvmStatic
     val tocTilePlaceholders = intArrayOf(
-            R.ColorResources.toc_tile_placeholder_1,
-            R.ColorResources.toc_tile_placeholder_2,
-            R.ColorResources.toc_tile_placeholder_3,
-            R.ColorResources.toc_tile_placeholder_4
+            R.color.toc_tile_placeholder_1,
+            R.color.toc_tile_placeholder_2,
+            R.color.toc_tile_placeholder_3,
+            R.color.toc_tile_placeholder_4
     )
 
     fun showActions(
@@ -34,12 +34,12 @@ object SectionActionSheet {
         if (FavoritesManager.containsSection(section)) {
             if (showRemoveFromHome) {
                 presenter.addTitledItem(
-                        flipboardActivity.getString(R.StringIds.action_sheet_remove_from_home),
+                        flipboardActivity.getString(R.string.action_sheet_remove_from_home),
                         RemoveFromHomeAction(onSelect, flipboardActivity, section, navFrom, navMethod)
                 )
             }
         } else {
-            presenter.addItem(R.StringIds.action_sheet_add_to_home) {
+            presenter.addItem(R.string.action_sheet_add_to_home) {
                 onSelect()
                 FavoritesManager.addFavorite2(section, navFrom).fetchMagazineWithLoading(flipboardActivity, section,
                         UsageEvent.EventDataType.add_to_home, navMethod, navFrom)
@@ -53,7 +53,7 @@ object SectionActionSheet {
                     return
                 }
             }
-            presenter.addTitledItem(flipboardActivity.getString(R.StringIds.action_sheet_delete_section)) {
+            presenter.addTitledItem(flipboardActivity.getString(R.string.action_sheet_delete_section)) {
                 onSelect()
                 if (section.isBoardFeed) {
                     BoardActions.showDeleteSectionAlert(
