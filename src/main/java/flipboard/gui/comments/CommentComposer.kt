@@ -2,7 +2,7 @@ package flipboard.gui.comments
 
 import android.content.Context
 import app.resources.R
-import e.b.Observable
+import io.reactivex.Observable
 import flipboard.gui.FLMentionEditText
 import flipboard.model.Commentary
 import flipboard.model.FeedItem
@@ -30,11 +30,11 @@ class CommentComposer(val mentionEditText: FLMentionEditText) {
     fun searchMentionCandidates(context: Context, searchTerm: String): Observable<SearchResultItem> {
         targetItem?.commentary?.commentary?.let { comments ->
             // Given that we have comment candidates, query them by the search term
-            return Observable.b(comments)
+            return Observable.fromIterable(comments)
                     // Keep the comments whose author matches the term
-                    .a(CommentAuthorFilter(searchTerm.substring(1, searchTerm.length)))
+                    .filter(CommentAuthorFilter(searchTerm.substring(1, searchTerm.length)))
                     // And map them to Search Result Items
-                    .d(CommentToSearchResultMapper(
+                    .map(CommentToSearchResultMapper(
                             context.resources.getDimensionPixelSize(R.dimen.author_icon_size),
                             searchTerm,
                             context))

@@ -14,7 +14,7 @@ import app.util.getColorCompat
 internal class ReplySpan(private val viewHolder: CommentViewHolder) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        viewHolder.commentaryHandler.mentionEditText?.b()
+        viewHolder.commentaryHandler.mentionEditText?.clear()
         val clickedComment = viewHolder.comment
         val responseCommentary = viewHolder.responseCommentary
         with(viewHolder.commentaryHandler) {
@@ -37,6 +37,6 @@ internal class ReplySpan(private val viewHolder: CommentViewHolder) : ClickableS
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
         ds.isUnderlineText = false
-        ds.color = getColorCompat(viewHolder.context, ColorResources.gray_medium)
+        ds.color = viewHolder.context.getColorCompat(ColorResources.gray_medium)
     }
 }

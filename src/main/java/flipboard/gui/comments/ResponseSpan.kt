@@ -19,6 +19,6 @@ internal class ResponseSpan(private val viewHolder: CommentViewHolder) : Clickab
         super.updateDrawState(ds)
 
         ds.isUnderlineText = false
-        ds.color = getColorCompat(viewHolder.context, ColorResources.gray_medium)
+        ds.color = viewHolder.context.getColorCompat(ColorResources.gray_medium)
     }
 }

@@ -13,11 +13,11 @@ import app.util.setTextAndVisibility
 import flipboard.gui.FLMediaView
 import flipboard.gui.MetricBar
 import flipboard.gui.ViewBindings
-import flipboard.gui.board.BoardNavigator
+import flipboard.gui.board.showBoardSheet
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.ImageManager
-import flipboard.util.getActivity
+import flipboard.util.activity
 import io.reactivex.functions.Consumer
 
 class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
@@ -70,7 +70,7 @@ class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
         metricBar.onMetricClickListener = { metricType ->
             if (!FlipboardManager.instance.currentUser.needsFlipboardAccount()) {
                 when (metricType) {
-                    "contributors" -> BoardNavigator.showBoardSheet(getActivity(), section, "layout")
+                    "contributors" -> showBoardSheet(activity, section, "layout")
                     else -> {
                     }
                 }

@@ -2,7 +2,7 @@ package flipboard.gui.community
 
 import android.support.design.widget.BottomSheetBehavior
 import android.support.design.widget.BottomSheetDialog
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import android.widget.FrameLayout
 import app.R
 import app.util.DisplayUtils
@@ -22,7 +22,7 @@ object CommunityJoinPrompts {
             positiveText = R.string.community_group_join_button_text
             negativeText = R.string.maybe_later
             listener = object : BaseDialogListener() {
-                override fun onNegativeButtonClicked(dialog: h_2) {
+                override fun onNegativeButtonClicked(dialog: DialogFragment) {
                     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
                         set(UsageEvent.CommonEventData.method, "tap_maybe_later")
                         set(UsageEvent.CommonEventData.type, "join_group_prompt")
@@ -31,8 +31,8 @@ object CommunityJoinPrompts {
                     }.submit()
                 }
 
-                override fun onPositiveButtonClicked(dialog: h_2) {
-                    showJoinSheet(this@apply.G() as FlipboardActivity, section, "join_group_prompt")
+                override fun onPositiveButtonClicked(dialog: DialogFragment) {
+                    showJoinSheet(this@apply.context as FlipboardActivity, section, "join_group_prompt")
                     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
                         set(UsageEvent.CommonEventData.method, "tap_join")
                         set(UsageEvent.CommonEventData.type, "join_group_prompt")
@@ -61,7 +61,7 @@ object CommunityJoinPrompts {
                             UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null)
                     )
                 }).contentView)
-        BottomSheetBehavior.from(dialog.findViewById(android.support.design.R.id.design_bottom_sheet) as FrameLayout).b(DisplayUtils.getScreenHeight())
+        BottomSheetBehavior.from(dialog.findViewById(android.support.design.R.id.design_bottom_sheet) as FrameLayout).setPeekHeight(DisplayUtils.getScreenHeight())
         dialog.show()
     }
 }

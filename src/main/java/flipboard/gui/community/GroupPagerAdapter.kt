@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.resources.R
 import flipboard.activities.FlipboardActivity
 import flipboard.model.Commentary
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 class GroupPagerAdapter(private val activity: FlipboardActivity): PagerAdapter() {
 
@@ -16,11 +16,11 @@ class GroupPagerAdapter(private val activity: FlipboardActivity): PagerAdapter()
     private val expertsAdapter = ContributorListAdapter(activity,"experts")
 
     private val membersView = RecyclerView(activity).apply {
-        layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
+        layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         adapter = membersAdapter
     }
     private val expertsView = RecyclerView(activity).apply {
-        layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
+        layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         adapter = expertsAdapter
     }
 

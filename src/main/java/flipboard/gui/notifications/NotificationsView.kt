@@ -19,7 +19,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.FlipboardUrlHandler
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityNavigator
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 
 class NotificationsView(
         internal val activity: FlipboardActivity,
@@ -91,7 +91,7 @@ class NotificationsView(
                         val uri = Uri.parse(feedItem.actionURL)
                         FlipboardUrlHandler.handleUri(activity, uri, "notification_list", null)
                     } catch (t: Exception) {
-                        CrashReporter.reportException(t, feedItem.actionURL)
+                        reportException(t, feedItem.actionURL)
                     }
                 }
             } else {

@@ -1,9 +1,9 @@
 package flipboard.gui.section
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import io.reactivex.functions.Consumer
 
-internal class AdPageAdvanceByTwo(private val adHolder: AdManager.AdPlacement) : Consumer<Throwable> {
+internal class AdPageAdvanceByTwo(private val adHolder: MetricsTracker.AdPlacement) : Consumer<Throwable> {
 
   override fun accept(error: Throwable) {
     adHolder.ad.page += 2

@@ -56,6 +56,6 @@ public class AttributionBadgeView : AppCompatImageView {
 
     fun setAttribution(type: BadgeType) {
         setImageResource(type.iconResId)
-        fillPaint.color = getColorCompat(context, type.colorResId)
+        fillPaint.color = context.getColorCompat(type.colorResId)
     }
 }

@@ -32,8 +32,8 @@ public class AttributionPublisher : FLTextView, AttributionView {
 
     private fun updateText() {
         val colorId = if (inverted) R.color.white else R.color.text_lightgray
-        val color = getColorCompat(context, colorId)
-        setTextColor(getColorCompat(context, colorId))
+        val color = context.getColorCompat(colorId)
+        setTextColor(context.getColorCompat(colorId))
 
         setText(SectionCoverHelper.getAttributionText(context, section, item, color, true, true, true))
     }

@@ -171,14 +171,14 @@ class AttributionTablet : MarginViewGroup, AttributionView {
             flippedTitleTextView.setInverted(inverted)
             titleTextView.setInverted(inverted)
             subtitleTextView.setInverted(inverted)
-            subtitleTextView.setTextColor(getColorCompat(context, if (inverted) ColorResources.white_70 else ColorResources.grey_text_attribution))
+            subtitleTextView.setTextColor(context.getColorCompat(if (inverted) ColorResources.white_70 else ColorResources.grey_text_attribution))
         }
         setBackgroundResource(if (inverted) DrawableIds.rich_item_white_selector else DrawableIds.rich_item_grey_selector)
     }
 
     private fun updateTextColors() {
         val drawableRes = if (inverted) ColorResources.white else ColorResources.true_black
-        val textColor = getColorCompat(context, drawableRes)
+        val textColor = context.getColorCompat(drawableRes)
         titleTextView.setTextColor(textColor)
         flippedTitleTextView.setTextColor(textColor)
         if (inverted) {

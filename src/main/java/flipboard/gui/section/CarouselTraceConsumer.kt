@@ -3,8 +3,8 @@ package flipboard.gui.section
 import flipboard.gui.board.HomeCarouselActivity
 import io.reactivex.functions.Consumer
 
-internal class CarouselTraceConsumer(val host: SectionPresenter) : Consumer<e.b.n<Any>> {
-    override fun accept(event: e.b.n<Any>) {
+internal class CarouselTraceConsumer(val host: SectionViewPresenter) : Consumer<io.reactivex.Notification<Any>> {
+    override fun accept(event: io.reactivex.Notification<Any>) {
         HomeCarouselActivity.launcher.updateTrace(TraceAttributesAction(this))
     }
 }

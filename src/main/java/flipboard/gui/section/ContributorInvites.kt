@@ -102,11 +102,11 @@ object ContributorInvites {
         UsageEvent.create(UsageEvent.EventAction.accept_contributor_invite, UsageEvent.EventCategory.general)
                 .set(UsageEvent.CommonEventData.section_id, section.remoteId)
                 .set(UsageEvent.CommonEventData.magazine_id, invite.magazineTarget).submit()
-        FlipboardManager.currentInstance.flapClient2.getService().acceptInviteToContribute(invite.magazineTarget, invite.inviteToken).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c(AcceptInviteConsumer(section, acceptInviteCompletion))
-                .c(GroupInviteAcceptConsumer(activity))
-                .b(AcceptInviteErrorHandler(acceptInviteCompletion, activity))
-                .a(ImageSubscriber())
+        FlipboardManager.currentInstance.flapClient2.getService().acceptInviteToContribute(invite.magazineTarget, invite.inviteToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(AcceptInviteConsumer(section, acceptInviteCompletion))
+                .doOnNext(GroupInviteAcceptConsumer(activity))
+                .doOnError(AcceptInviteErrorHandler(acceptInviteCompletion, activity))
+                .subscribe(ImageSubscriber())
     }
 
     /** Remove the current user as a contributor from a group magazine. */
@@ -138,8 +138,8 @@ object ContributorInvites {
     fun addMagazineToSmartMagazine(smartMagazine: Section, magazineSection: Section, rootTopicId: String): Observable<Int> {
         return FlipboardManager.currentInstance.flapClient2.getService()
                 .updateBoardAddMagazines(smartMagazine.boardId, listOf(magazineSection.remoteId), smartMagazine.tocSection.version)
-                .subscribeOnIo().d(ConstantOneMapper).f(ZeroOnError)
-                .c(AssociateBoardUsageLogger(magazineSection, rootTopicId, smartMagazine))
+                .subscribeOnIo().map(ConstantOneMapper).onErrorReturn(ZeroOnError)
+                .doOnNext(AssociateBoardUsageLogger(magazineSection, rootTopicId, smartMagazine))
     }
 
     /** Shows a confirmation dialog for public magazines, otherwise the accept view in the bottom sheet. */
@@ -161,8 +161,8 @@ object ContributorInvites {
 
             val bottomSheetLayout = flipboardActivity.bottomSheet
             bottomSheetLayout.setPeekSheetTranslation(DisplayUtils.peekSheetTranslation())
-            bottomSheetLayout.a(acceptView, NoOpBottomSheetCallback())
-            bottomSheetLayout.a(BottomSheetDismissListener(bottomSheetLayout, acceptView, hasAccepted, flipboardActivity))
+            bottomSheetLayout.showWithSheetView(acceptView, NoOpBottomSheetCallback())
+            bottomSheetLayout.addOnSheetDismissedListener(BottomSheetDismissListener(bottomSheetLayout, acceptView, hasAccepted, flipboardActivity))
         }
     }
 
@@ -177,7 +177,7 @@ object ContributorInvites {
         actionDialog.negativeText = StringIds.cancel_button
 
         actionDialog.setListener(InviteLoginDialogListener(activity, invite, performActionAfterLogin, section))
-        actionDialog.show(activity.k(), "create_for_invite")
+        actionDialog.show(activity.supportFragmentManager, "create_for_invite")
     }
 
     /**

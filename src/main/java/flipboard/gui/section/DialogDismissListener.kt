@@ -1,10 +1,10 @@
 package flipboard.gui.section
 
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import flipboard.gui.dialog.BaseDialogListener
 
 internal class DialogDismissListener(private val holder: AcceptInviteErrorHandler) : BaseDialogListener() {
-    override fun onDismiss(dialog: h_2) {
+    override fun onDismiss(dialog: DialogFragment) {
         holder.callback?.invoke(false)
     }
 }

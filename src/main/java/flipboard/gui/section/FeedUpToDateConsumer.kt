@@ -7,7 +7,7 @@ import flipboard.util.FlipUtils
 import io.reactivex.functions.Consumer
 
 internal class FeedUpToDateConsumer(
-    private val owner: SectionPresenter,
+    private val owner: SectionViewPresenter,
     private val activity: FlipboardActivity,
 ) : Consumer<Section.SectionEvent> {
     override fun accept(event: Section.SectionEvent) {

@@ -120,9 +120,9 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = E();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             this.uid = args.getString("uid");
             this.listType = FlapClient.SuggestionType.valueOf(args.getString("listType"));
@@ -133,7 +133,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
     public ArrayList<String> getContactEmails(int numberToCollect) {
         ArrayList<String> emailsCollected = new ArrayList<>();
         if (this.contentResolver == null) {
-            this.contentResolver = z().getContentResolver();
+            this.contentResolver = getActivity().getContentResolver();
         }
         if (this.contactsCursor == null) {
             this.contactsCursor = this.contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -158,8 +158,8 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
     }
 
     @Override
-    public void oa() {
-        super.oa();
+    public void onDestroy() {
+        super.onDestroy();
         Cursor cursor = this.contactsCursor;
         if (cursor != null) {
             cursor.close();
@@ -182,7 +182,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
         }
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.user_list, null);
         userListView = (RecyclerView) view.findViewById(R.id.user_list_view);
-        layoutManager = new LinearLayoutManager(G());
+        layoutManager = new LinearLayoutManager(getContext());
         userListView.setLayoutManager(layoutManager);
         this.emptyView = (ViewGroup) view.findViewById(R.id.empty);
         this.emptyTitle = (TextView) view.findViewById(R.id.empty_title);
@@ -222,8 +222,8 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
         }
         this.adapter = new UserListAdapter(this, this.usageViewName);
         this.userListView.setAdapter(this.adapter);
-        this.userListView.a(new UserListScrollListener(this));
-        FlipboardManager.getInstance().getCurrentUser().updates.a().a(LifecycleTransformer.bind(this)).a(e.b.a.b.b_2.a()).c(new UserListObserver(this)).m();
+        this.userListView.addOnScrollListener(new UserListScrollListener(this));
+        FlipboardManager.getInstance().getCurrentUser().updates.events().compose(LifecycleTransformer.bind(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new UserListObserver(this)).subscribe();
         loadUsers();
         updateEmptyState();
         return view;

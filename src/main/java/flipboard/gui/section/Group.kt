@@ -5,7 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
 import json.store.JsonHelper
-import app.mediacontrol.VastUtils
+import app.mediacontrol.getMediaFiles
+import app.mediacontrol.pickWidestMp4
 import app.resources.R
 import app.util.Utils
 import flipboard.gui.section.item.PostItemView
@@ -13,11 +14,11 @@ import flipboard.model.FeedItem
 import flipboard.model.SectionPageTemplate
 import flipboard.model.SidebarGroup
 import flipboard.model.VendorVerification
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.FeedItemHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 
 @Keep
 class Group : Parcelable {
@@ -45,7 +46,7 @@ class Group : Parcelable {
 
     val pagebox: SidebarGroup?
 
-    val ad: AdManager.AdPlacement?
+    val ad: MetricsTracker.AdPlacement?
 
     /**
      * Indicates if this group uses the pagebox.
@@ -64,7 +65,7 @@ class Group : Parcelable {
     /**
      * Creates a group holding a single ad item.
      */
-    constructor(section: Section, template: SectionPageTemplate, item: FeedItem, ad: AdManager.AdPlacement) {
+    constructor(section: Section, template: SectionPageTemplate, item: FeedItem, ad: MetricsTracker.AdPlacement) {
         this.section = section
         this.template = template
         this.ad = ad
@@ -400,7 +401,7 @@ class Group : Parcelable {
 
         if (template == null) {
             val exception = IllegalArgumentException("Couldn't find template")
-            CrashReporter.reportException(exception, "Template name was $templateName")
+            reportException(exception, "Template name was $templateName")
             throw exception
         }
         this.template = template
@@ -817,10 +818,10 @@ class Group : Parcelable {
                             } else {
                                 val nativeAd = contentItem.dfpUnifiedNativeAd
                                 if (nativeAd != null) {
-                                    val videoController = nativeAd.l()
-                                    if (videoController.b()) {
-                                        if (videoController.a() > 0f) {
-                                            val imageHeight = (areaWidthInDP / videoController.a()).toInt()
+                                    val videoController = nativeAd.videoController
+                                    if (videoController.hasVideoContent()) {
+                                        if (videoController.aspectRatio > 0f) {
+                                            val imageHeight = (areaWidthInDP / videoController.aspectRatio).toInt()
                                             itemBounds.topMin = imageHeight + 150 + textSize
                                             itemBounds.bottomMin = imageHeight + 300 + textSize
                                         }
@@ -861,7 +862,7 @@ class Group : Parcelable {
                         itemBounds.bottomMin = 600
 
                         if (item.vast != null) {
-                            val mediaFile = VastUtils.pickWidestMp4(VastUtils.getMediaFiles(item.vast))
+                            val mediaFile = getMediaFiles(item.vast).pickWidestMp4()
                             if (mediaFile != null && mediaFile.width > 0 && mediaFile.height > 0) {
                                 itemBounds.topMax = Math.min(areaWidthInDP, 300)
                                 itemBounds.bottomMax = Math.min(areaWidthInDP, 450)

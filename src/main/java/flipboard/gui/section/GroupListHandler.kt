@@ -1,6 +1,6 @@
 package flipboard.gui.section
 
-class GroupListHandler(private val host: SectionPresenter) : (List<Group>) -> Unit {
+class GroupListHandler(private val host: SectionViewPresenter) : (List<Group>) -> Unit {
     override fun invoke(it: List<Group>) {
         onGroupsChanged(it)
     }

@@ -17,7 +17,7 @@ class InviteFriendsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         FlipboardActivity flipboardActivity = fragment.requireFlipboardActivity();
         if (flipboardActivity != null) {
-            SocialActions.composeEmail(flipboardActivity, fragment.a(R.string.follow_invite_email_subject), fragment.a(R.string.follow_invite_email_body_html), null);
+            SocialActions.composeEmail(flipboardActivity, fragment.getString(R.string.follow_invite_email_subject), fragment.getString(R.string.follow_invite_email_body_html), null);
         }
     }
 }

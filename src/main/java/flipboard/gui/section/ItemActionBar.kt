@@ -24,7 +24,7 @@ import flipboard.service.Section
 import flipboard.util.FLTextUtil
 import flipboard.util.FlipUtils
 import flipboard.util.SocialActions
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
 
@@ -122,7 +122,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         if (inverted != this.inverted) {
             this.inverted = inverted
             updateButtons()
-            val textColor = getColorCompat(context, if (inverted) R.color.white else R.color.black)
+            val textColor = context.getColorCompat(if (inverted) R.color.white else R.color.black)
             socialTextView.setTextColor(textColor)
             flipLabelTextView.setTextColor(textColor)
             attribution.setInverted(this.inverted)

@@ -2,9 +2,10 @@ package flipboard.gui.section
 
 import io.reactivex.Observable
 import app.util.observeOnComputation
+import flipboard.gui.board.SectionAdHelper
 
 class ItemListLoader<T, R>(private val owner: SectionAdHelper): io.reactivex.functions.Function<List<ListItem>, Observable<List<ListItem>>> {
     override fun apply(itemList: List<ListItem>): Observable<List<ListItem>> {
-        return owner.section.observeSidebarGroups().observeOnComputation().d(SidebarGroupsMapper(this, itemList))
+        return owner.section.observeSidebarGroups().observeOnComputation().map(SidebarGroupsMapper(this, itemList))
     }
 }

@@ -14,7 +14,7 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent loginIntent = new Intent(fragment.z(), ServiceLoginActivity.class);
+        Intent loginIntent = new Intent(fragment.getActivity(), ServiceLoginActivity.class);
         loginIntent.putExtra("service", fragment.serviceId);
         loginIntent.putExtra("viewSectionAfterSuccess", false);
         fragment.startActivityForResult(loginIntent, 0);

@@ -2,9 +2,9 @@ package flipboard.gui.section
 
 import flipboard.flip.FlipView
 import flipboard.service.PageFlipTracker
-import flipboard.util.getActivity
+import flipboard.util.activity
 
-class PageChangeHandler(private val host: SectionPresenter, private val flipView: FlipView) : (Int, Boolean) -> Unit {
+class PageChangeHandler(private val host: SectionViewPresenter, private val flipView: FlipView) : (Int, Boolean) -> Unit {
     override fun invoke(position: Int, fromUser: Boolean) {
         onPageChanged(position, fromUser)
     }
@@ -14,7 +14,7 @@ class PageChangeHandler(private val host: SectionPresenter, private val flipView
         host.usageTracker.flipCount++
         PageFlipTracker.onPageFlipped(position, host.paginator.pageCount)
         if (position == 1 && host.section.items.any { !it.isSectionCover() }) {
-            ContributorInvites.checkPromptForSection(flipView.getActivity(), host.section)
+            ContributorInvites.checkPromptForSection(flipView.activity, host.section)
         }
     }
 }

@@ -3,19 +3,18 @@ package flipboard.gui.section
 import android.os.Bundle
 import android.support.v4.util.ArrayMap
 import app.experiments.flags.FavoriteCoverExperiment
-import app.json.JsonSerializationWrapper
+import json.store.JsonHelper
 import app.resources.R
 import app.usage.UsageEvents
 import app.util.DisplayUtils
-import app.util.ioToMain
-import app.util.observeOnMain
+import app.util.observeOnMainThread
 import app.util.rx.ObserverAdapter
 import app.util.subscribeOnIo
 import com.crashlytics.android.Crashlytics
 import flipboard.activities.FlipboardActivity
 import flipboard.app.rx.RxErrorHandler
 import flipboard.gui.ToastHelper
-import flipboard.gui.board.AdWebViewDestroyer
+import flipboard.gui.board.destroyAdWebView
 import flipboard.model.FeedItem
 import flipboard.service.ConfigProvider
 import flipboard.service.FLAdManager
@@ -26,10 +25,10 @@ import flipboard.service.Section
 import flipboard.service.Section.SectionItemEvent
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.BrandSafetyChecker
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.RateMeHelper
 import flipboard.util.RelatedItemsFetcher
-import flipboard.util.bindToLifecycle
+import flipboard.util.bindTo
 import flipboard.util.withoutGroupedItems
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -249,7 +248,7 @@ class Paginator(
         adManager.destroy()
         for (group in groups) {
             for (item in group.items.filter { it.isAdWithWebView }) {
-                item.adHolder?.let { AdWebViewDestroyer.destroyAdWebView(it) }
+                item.adHolder?.destroyAdWebView()
             }
         }
         itemsSubscription?.dispose()
@@ -296,7 +295,7 @@ class Paginator(
                 val groupItem = sourceGroupItem
                 if (groupItem != null) {
                     // Keep the rest of the group's items in a copy of the group
-                    val remainingGroupItem = JsonSerializationWrapper.fromJson(JsonSerializationWrapper.toJson(groupItem), FeedItem::class.java)!!
+                    val remainingGroupItem = JsonHelper.fromJson(JsonHelper.toJson(groupItem), FeedItem::class.java)!!
                     remainingGroupItem.items = remainingGroupItem.items?.filter { !coverItems.contains(it) }
                     val newUngroupedItems = ungroupedItems.toMutableList()
                     val index = newUngroupedItems.indexOf(groupItem)
@@ -343,7 +342,7 @@ class Paginator(
         val distinctItems = items.distinct()
         val duplicateCount = items.size - distinctItems.size
         if (duplicateCount > 0) {
-            CrashReporter.reportException(IllegalStateException("Duplicate ungrouped items in paginator"), "There were $duplicateCount duplicate items. Section is ${section.sectionId}")
+            reportException(IllegalStateException("Duplicate ungrouped items in paginator"), "There were $duplicateCount duplicate items. Section is ${section.sectionId}")
         }
         if (!wantsRefresh) {
             val itemsByAlreadyGrouped = distinctItems.groupByTo(ArrayMap<Boolean, MutableList<FeedItem>>()) { it.flintAd == null && groupedItems.contains(it) }
@@ -351,12 +350,12 @@ class Paginator(
             val alreadyGrouped = itemsByAlreadyGrouped[true] ?: emptyList<FeedItem>()
             if (alreadyGrouped.isNotEmpty()) {
                 for (item in alreadyGrouped) {
-                    Crashlytics.log("Duplicate item: ${JsonSerializationWrapper.toJson(item)}")
+                    Crashlytics.log("Duplicate item: ${JsonHelper.toJson(item)}")
                     item.flintAd?.let {
                         Crashlytics.log("Ad for dupe: $it")
                     }
                 }
-                CrashReporter.reportException(IllegalStateException("Ungrouped items in paginator that were already grouped"), "There were ${alreadyGrouped.size} duplicate items. Section is ${section.sectionId}")
+                reportException(IllegalStateException("Ungrouped items in paginator that were already grouped"), "There were ${alreadyGrouped.size} duplicate items. Section is ${section.sectionId}")
             }
             ungroupedItems = remaining
             return
@@ -393,7 +392,7 @@ class Paginator(
         if (viewWidth != width || viewHeight != height) {
             viewWidth = width
             viewHeight = height
-            Observable.empty<Any>().observeOnMain().doOnComplete { loadMorePages() }.subscribe()
+            Observable.empty<Any>().observeOnMainThread().doOnComplete { loadMorePages() }.subscribe()
         }
     }
 
@@ -435,7 +434,7 @@ class Paginator(
                 }
                 events = events.startWith(cachedItems.ignoreElements().toObservable<SectionItemEvent>())
             }
-            itemsSubscription = handleItemEvents(events).bindToLifecycle(activity).subscribe()
+            itemsSubscription = handleItemEvents(events).bindTo(activity).subscribe()
         }
     }
 
@@ -612,7 +611,7 @@ class Paginator(
         val activity = getActivity()
         if (activity != null) {
             relatedItemsSubscription = RelatedItemsFetcher.fetch(section, itemId, DisplayUtils.pxToDp(viewWidth, activity), DisplayUtils.pxToDp(viewHeight, activity))
-                    .ioToMain()
+                    .subscribeOnIo().observeOnMainThread()
                     .doOnNext { relatedItems -> similarArticleHandler.onRelatedItemsLoaded(event, relatedItems) }
                     .doOnError { similarArticleHandler.onRelatedItemsFailed(event) }
                     .doFinally { relatedItemsSubscription = null }
@@ -723,7 +722,7 @@ class Paginator(
                     val remainingItems = group.items.filter { !it.isAdWithWebView }
                     val template = FlipboardManager.instance.pageTemplates.firstOrNull { it.numberOfItems == remainingItems.size }
                     if (template == null) {
-                        CrashReporter.reportException(IllegalStateException("Couldn't find template for group with ${remainingItems.size} items"))
+                        reportException(IllegalStateException("Couldn't find template for group with ${remainingItems.size} items"))
                         groups = groups - group
                     } else {
                         groups = groups.map {
@@ -738,7 +737,7 @@ class Paginator(
                     groups = groups - group
                 }
                 group.items.filter { it.isAdWithWebView }.forEach { item ->
-                    item.adHolder?.let { AdWebViewDestroyer.destroyAdWebView(it) }
+                    item.adHolder?.destroyAdWebView()
                 }
             }
         }

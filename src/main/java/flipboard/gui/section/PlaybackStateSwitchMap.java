@@ -1,10 +1,10 @@
 package flipboard.gui.section;
 
 public final class PlaybackStateSwitchMap {
-    public static final int[] eventOrdinals = new int[c.k.a.a.a_2.values().length];
+    public static final int[] eventOrdinals = new int[com.trello.rxlifecycle2.android.ActivityEvent.values().length];
 
     static {
-        eventOrdinals[c.k.a.a.a_2.PAUSE.ordinal()] = 1;
-        eventOrdinals[c.k.a.a.a_2.RESUME.ordinal()] = 2;
+        eventOrdinals[com.trello.rxlifecycle2.android.ActivityEvent.PAUSE.ordinal()] = 1;
+        eventOrdinals[com.trello.rxlifecycle2.android.ActivityEvent.RESUME.ordinal()] = 2;
     }
 }

@@ -1,16 +1,16 @@
 package flipboard.gui.section
 
-import app.json.JsonSerializationWrapper
-import app.json.toList
+import json.store.JsonHelper
+import json.store.toList
 import flipboard.model.FeedItem
-import g.U
+import okhttp3.ResponseBody
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-internal object RelatedStoriesMapper : Function<U, Observable<FeedItem>> {
+internal object RelatedStoriesMapper : Function<ResponseBody, Observable<FeedItem>> {
 
-    override fun apply(it: U): Observable<FeedItem> {
-        return Observable.fromIterable(JsonSerializationWrapper.lineIterator(it.a(), FeedItem::class.java).toList())
+    override fun apply(it: ResponseBody): Observable<FeedItem> {
+        return Observable.fromIterable(JsonHelper.lineIterator(it.byteStream(), FeedItem::class.java).toList())
     }
 
 }

@@ -1,6 +1,6 @@
 package flipboard.gui.section
 
-class ScrubberPositionHandler(private val host: SectionPresenter) : (Int, Boolean) -> Unit {
+class ScrubberPositionHandler(private val host: SectionViewPresenter) : (Int, Boolean) -> Unit {
     override fun invoke(position: Int, fromUser: Boolean) {
         setScrubberPosition(position, fromUser)
     }

@@ -18,7 +18,7 @@ import flipboard.service.UserSession
 import flipboard.util.bindTo
 
 class SectionFragment : LifecycleFragment() {
-    var sectionPresenter: SectionPresenter? = null
+    var sectionPresenter: SectionViewPresenter? = null
         private set
     internal var currentSection: Section? = null
     val navFrom: String? by FragmentArguments.StringArgument("nav_from")
@@ -73,7 +73,7 @@ class SectionFragment : LifecycleFragment() {
     }
 
     internal fun applySection(section: Section) {
-        sectionPresenter = SectionPresenter(navFrom ?: "unknown", showToolbar, section, true,
+        sectionPresenter = SectionViewPresenter(navFrom ?: "unknown", showToolbar, section, true,
                 FlipboardManager.instance.isTablet && !section.isSpecialSection, launchedFromOtherApp, false,
                 isTopLevel = true, activityProvider = ActivityProvider(this))
     }

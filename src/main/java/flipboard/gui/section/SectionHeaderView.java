@@ -65,7 +65,7 @@ public class SectionHeaderView extends MarginViewGroup {
         MetricBar metricBar = header.findViewById(R.id.section_header_profile_metric_bar);
         metricBar.setOnMetricClickListener(new ProfileMetricClickListener(this, section));
         metricBar.addMetric(new Metric("placeholder", "", 0, ""));
-        section.observeSidebarGroups().e(new ProfileMetricsObserver(this, metricBar, profileHeader));
+        section.observeSidebarGroups().subscribe(new ProfileMetricsObserver(this, metricBar, profileHeader));
         profileHeader.setOnFollowersClickListener(new FollowersClickListener(this, section));
         profileHeader.bindSection(section);
         addView(header);

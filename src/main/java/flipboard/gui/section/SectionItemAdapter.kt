@@ -12,7 +12,7 @@ import app.resources.LayoutResources
 import app.resources.ViewIds
 import app.util.getColorCompat
 import app.util.setTextAndVisibility
-import app.util.tint
+import app.util.ColorUtils
 import flipboard.util.ImageManager
 
 class SectionItemAdapter : RecyclerView.Adapter<SectionItemAdapter.ItemViewHolder>() {
@@ -106,7 +106,7 @@ class SectionItemAdapter : RecyclerView.Adapter<SectionItemAdapter.ItemViewHolde
                     if (badgeResId != 0) {
                         var badgeIcon: Drawable? = ContextCompat.getDrawable(itemView.context, badgeResId)
                         if (badgeIcon != null && badgeColorResId != 0) {
-                            badgeIcon = getColorCompat(itemView.context, badgeColorResId).let { tint(badgeIcon, it) }
+                            badgeIcon = itemView.context.getColorCompat(badgeColorResId).let { ColorUtils.tint(badgeIcon, it) }
                         }
                         actionView.setImageDrawable(badgeIcon)
                         actionView.setVisibility(View.VISIBLE)

@@ -8,11 +8,11 @@ import flipboard.gui.ViewBindings
 import flipboard.model.FeedItem
 import flipboard.model.SectionPageTemplate
 import flipboard.model.SidebarGroup
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.FeedItemHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.Logger
 import kotlin.math.ceil
 import kotlin.math.min
@@ -54,7 +54,7 @@ object SectionLayout {
 
         if (items.isEmpty()) {
             if (items.isNotEmpty()) {
-                CrashReporter.reportException(
+                reportException(
                         IllegalStateException("Brand safety checks caused potential section loading issue"),
                         "There are ${items.size} non-brand safe items. Section EOF: ${section.isEof()}. There are ${precedingGroups.size} pages.")
             }
@@ -341,7 +341,7 @@ object SectionLayout {
     }
 
     @JvmStatic
-    fun createAdGroup(section: Section, ad: AdManager.AdPlacement): Group {
+    fun createAdGroup(section: Section, ad: MetricsTracker.AdPlacement): Group {
         val fakeItem = FeedItem()
         fakeItem.type = "image"
         fakeItem.service = section.getService()

@@ -17,23 +17,22 @@ import flipboard.activities.SettingsDensityActivity
 import flipboard.flip.FlipView
 import flipboard.flip.ViewTreeUtil
 import flipboard.gui.board.BoardContent
-import flipboard.gui.board.BoardNavigator
+import flipboard.gui.board.showBoardSheet
 import flipboard.gui.board.MagazineDialogs
 import flipboard.gui.community.CommunityJoinPrompts
 import flipboard.home.SearchDialogFragment
 import flipboard.model.FeedItem
 import flipboard.model.toValidItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.AlertHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.ProgressState
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityNavigator
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.SocialActions
-import flipboard.util.bindToActivity
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -67,7 +66,7 @@ class SectionViewPresenter(
     private val subscriptions = ArrayList<Disposable>()
 
     private val usageStarted = AtomicBoolean(false)
-    private val usageTracker = SectionViewUsageTracker()
+    private val usageTracker = SectionUsageTracker()
     private val itemTracker = SimilarArticlesLoader()
     private val paginator = Paginator(section, GroupListHandler(this), fromCache, getActivity, paginated, itemTracker, usageTracker, originalNavFrom)
 
@@ -101,7 +100,7 @@ class SectionViewPresenter(
         }
 
         if (paginated && section.supportsPagination()) {
-            c.g.a.b.b.a(flipView).a(StatusPredicate(this)).c(AndroidSchedulers.mainThread()).c(1L).a(CarouselTraceConsumer(this)).subscribe()
+            com.jakewharton.rxbinding2.view.RxView.globalLayouts(flipView).filter(StatusPredicate(this)).unsubscribeOn(AndroidSchedulers.mainThread()).take(1L).doOnEach(CarouselTraceConsumer(this)).subscribe()
         }
         flipView.setOffscreenPageLimit(2)
 
@@ -137,7 +136,7 @@ class SectionViewPresenter(
                     if (group != null) {
                         val flintAd = group.getFlintAd()
                         if (flintAd != null) {
-                            AdManager.adHistory.onAdClicked(flintAd)
+                            MetricsTracker.adHistory.onAdClicked(flintAd)
                         }
                     }
                 }
@@ -319,7 +318,7 @@ class SectionViewPresenter(
             val activity = getActivity()
             if (activity != null) {
                 if (section.isCommunityGroup()) {
-                    BoardNavigator.showBoardSheet(activity, section, "fast_section_switcher")
+                    showBoardSheet(activity, section, "fast_section_switcher")
                 } else {
                     ContentGuideSource(activity, section).show()
                 }
@@ -391,7 +390,7 @@ class SectionViewPresenter(
                 if (adapter.getPageCount() > currentIndex && currentIndex >= 0) {
                     flipView.setCurrentPageIndex(currentIndex)
                 } else {
-                    CrashReporter.reportException(
+                    reportException(
                             IllegalStateException("Restored page index doesn't exist"),
                             "Index was $currentIndex, but adapter size was ${adapter.getPageCount()}")
                 }
@@ -409,7 +408,7 @@ class SectionViewPresenter(
                 pager.setFooterPage(refreshSection, LoadMoreAction(this, refreshSection))
             } else {
                 val loadMoreFooter = View(activity)
-                loadMoreFooter.setBackgroundColor(getColorCompat(activity, R.color.header_grey))
+                loadMoreFooter.setBackgroundColor(activity.getColorCompat(R.color.header_grey))
                 pager.setFooterPage(loadMoreFooter, null)
             }
 
@@ -420,14 +419,14 @@ class SectionViewPresenter(
 
 
             // Watch for changes to this section.
-            val updateDisposable = section.sectionChangedObservable.a(AndroidSchedulers.mainThread())
-                    .bindToActivity(activity)
-                    .e(SectionChangeAction(this, activity))
+            val updateDisposable = section.sectionChangedObservable.observeOn(AndroidSchedulers.mainThread())
+                    .bindTo(activity)
+                    .subscribe(SectionChangeAction(this, activity))
             subscriptions.add(updateDisposable)
 
             val activeDisposable = AppStateHelper.events
                     .observeOnIo()
-                    .c(AppStateAction(this))
+                    .doOnNext(AppStateAction(this))
                     .subscribe()
             subscriptions.add(activeDisposable)
 
@@ -437,25 +436,25 @@ class SectionViewPresenter(
             }
 
             val pauseDisposable = activity.lifecycle()
-                    .c(LifecycleAction(this))
+                    .doOnNext(LifecycleAction(this))
                     .subscribe()
             subscriptions.add(pauseDisposable)
 
-            val sectionDisposable = SectionViewUsageTracker.getSectionEvents()
-                    .a(FeedIdMatchPredicate(this))
-                    .c(UnreadCountConsumer(this))
+            val sectionDisposable = SectionUsageTracker.sectionEvents.observe()
+                    .filter(FeedIdMatchPredicate(this))
+                    .doOnNext(UnreadCountConsumer(this))
                     .subscribe()
             subscriptions.add(sectionDisposable)
 
             val hideDisposable = FlipboardManager.instance.currentUser.hiddenItemEvents.events()
-                    .c(SectionGroupConsumer(this))
+                    .doOnNext(SectionGroupConsumer(this))
                     .subscribe()
             subscriptions.add(hideDisposable)
 
             val position = Section.sectionEventsBus.events()
-                    .bindToView(rootView)
-                    .a(SectionUpdateFilter)
-                    .c(FeedUpToDateConsumer(this, activity))
+                    .bindTo(rootView)
+                    .filter(SectionUpdateFilter)
+                    .doOnNext(FeedUpToDateConsumer(this, activity))
                     .subscribe()
 
             subscriptions.add(position)

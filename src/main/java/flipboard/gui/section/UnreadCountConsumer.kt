@@ -2,7 +2,7 @@ package flipboard.gui.section
 
 import io.reactivex.functions.Consumer
 
-internal class UnreadCountConsumer(private val host: SectionPresenter) : Consumer<SectionRef> {
+internal class UnreadCountConsumer(private val host: SectionViewPresenter) : Consumer<SectionRef> {
     override fun accept(sectionRef: SectionRef) {
         host.usageTracker.subActivitiesTime += sectionRef.timestamp
     }

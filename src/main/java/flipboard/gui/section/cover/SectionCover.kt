@@ -115,8 +115,8 @@ class SectionCover : MarginViewGroup, SectionItem {
     override fun onFinishInflate() {
         super.onFinishInflate()
         inviteButton.setOnClickListener(InviteClickListener(this))
-        metricBar.unselectedTextColor = getColorCompat(context, R.color.white)
-        bottomGradient.background = SectionCoverHelper.getGradientDrawable(getColorCompat(context, R.color.gradient_base), 8, 80)
+        metricBar.unselectedTextColor = context.getColorCompat(R.color.white)
+        bottomGradient.background = SectionCoverHelper.getGradientDrawable(context.getColorCompat(R.color.gradient_base), 8, 80)
         contributorAvatars.avatarSize = resources.getDimensionPixelSize(R.dimen.section_item_cover_facepile_avatar_size)
     }
 

@@ -49,8 +49,8 @@ public class ConfirmEmailHeaderView extends FloaterLayout {
             showError(getResources().getString(StringIds.fl_account_reason_invalid_email));
         } else {
             FlipboardManager.getInstance().getFlapClient2().getUserService().updateEmail(email)
-                    .b(e.b.i.b_2.b()).a(e.b.a.b.b_2.a())
-                    .a(new ConfirmEmailSubmitCallback(this, email));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ConfirmEmailSubmitCallback(this, email));
         }
     }
 

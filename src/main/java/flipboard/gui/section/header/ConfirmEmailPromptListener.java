@@ -1,7 +1,7 @@
 package flipboard.gui.section.header;
 
 import android.content.Intent;
-import android.support.v4.app.h_2;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.BaseDialogListener;
 import flipboard.toolbox.usage.UsageEvent;
@@ -14,7 +14,7 @@ class ConfirmEmailPromptListener extends BaseDialogListener {
     }
 
     @Override
-    public void onNegativeClick(h_2 d) {
+    public void onNegativeClick(DialogFragment d) {
         UsageEvent ue = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.alert);
         ue.set("type", "confirm_email_prompt");
         ue.set("method", "not_now");
@@ -22,7 +22,7 @@ class ConfirmEmailPromptListener extends BaseDialogListener {
     }
 
     @Override
-    public void onPositiveClick(h_2 d) {
+    public void onPositiveClick(DialogFragment d) {
         UsageEvent ue = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.alert);
         ue.set("type", "confirm_email_prompt");
         ue.set("method", "open_mail");

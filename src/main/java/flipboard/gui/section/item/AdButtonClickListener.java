@@ -4,7 +4,7 @@ import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.model.Ad;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.Section;
 import flipboard.util.VideoLauncher;
 
@@ -28,13 +28,13 @@ class AdButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdManager.logAdClick(button.click_value, clickTrackingUrls, group.ad, false);
+        MetricsTracker.logAdClick(button.click_value, clickTrackingUrls, group.ad, false);
         if (button.video_supported && group.videoInfo != null) {
             if (group.videoInfo.url != null) {
                 VideoLauncher.launchAdVideo(group.getContext(), group.videoInfo, section);
             }
         } else {
-            AdManager.handleAdClick((FlipboardActivity) group.getContext(), section, group.ad, button.click_url);
+            MetricsTracker.handleAdClick((FlipboardActivity) group.getContext(), section, group.ad, button.click_url);
         }
     }
 }

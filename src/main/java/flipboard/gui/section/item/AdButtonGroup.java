@@ -20,7 +20,7 @@ import app.resources.ViewIds;
 
 import flipboard.gui.FLMediaView;
 import flipboard.model.Ad;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.Section;
 import flipboard.util.ImageManager;
 
@@ -52,7 +52,7 @@ public class AdButtonGroup extends ViewGroup {
         buttonColors.clear();
         boolean shouldShowGradient = false;
         if (buttonInfo != null && buttonInfo.buttons != null) {
-            AdManager.log.d("ad has buttons: %s", buttonInfo);
+            MetricsTracker.log.debug("ad has buttons: %s", buttonInfo);
             for (Ad.Button button : buttonInfo.buttons) {
                 View buttonView = createButtonView(section, button, clickSignals);
                 buttonViews.add(buttonView);

@@ -20,7 +20,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLMediaView;
 import flipboard.model.AdMetricValues;
 import flipboard.model.FeedItem;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.ActiveTimer;
@@ -76,7 +76,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 	private List<String> clickTrackingUrls;
 	private Ad.VideoInfo videoInfo;
 	Ad ad;
-	private AdManager.AdPlacement adData;
+	private MetricsTracker.AdPlacement adData;
 	private Section section;
 	private FeedItem item;
 
@@ -110,7 +110,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
             ad = adData.ad;
             if (asset.hot_spots != null) {
                 float scale = asset.getScaleFactor(w, h);
-                hotSpotRects = new a.b.j.f.b_2<>(asset.hot_spots.size());
+                hotSpotRects = new android.support.v4.util.ArrayMap<>(asset.hot_spots.size());
                 for (Ad.HotSpot hs : asset.hot_spots) {
                     RectF rr = asset.getHotspotScreenRectF(hs, scale, w, h);
                     hotSpotRects.put(rr, hs);
@@ -136,7 +136,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 				if (asset.drawable instanceof BitmapDrawable) {
 					BitmapDrawable bd = (BitmapDrawable) asset.drawable;
 					int darkGray = ContextCompat.getColor(getContext(), R.color.gray_dark);
-					int color = a.b.k.d.d_2.a(bd.getBitmap()).a().a(darkGray);
+					int color = android.support.v7.graphics.Palette.from(bd.getBitmap()).generate().getDarkMutedColor(darkGray);
 					imageView.setBackgroundColor(color);
 				}
 			}
@@ -193,7 +193,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 
 						if (hotSpot.video_supported && videoInfo != null) {
 							if (ad.metric_values != null) {
-								AdManager.logAdMetric(ad.metric_values.getTap_to_expand(), ad, true, false);
+								MetricsTracker.logAdMetric(ad.metric_values.getTap_to_expand(), ad, true, false);
 							}
 							if (videoInfo.url != null) {
 								VideoLauncher.launchAdVideo(getContext(), videoInfo, section);
@@ -201,8 +201,8 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 							handled = true;
 						} else if (hotSpot.click_url != null) {
 							final FlipboardActivity context = (FlipboardActivity) getContext();
-							AdManager.handleAdClick(context, section, ad, hotSpot.click_url);
-							AdManager.logAdClick(hotSpot.click_value, trackingUrls, ad, false);
+							MetricsTracker.handleAdClick(context, section, ad, hotSpot.click_url);
+							MetricsTracker.logAdClick(hotSpot.click_value, trackingUrls, ad, false);
 							handled = true;
 						}
 					}
@@ -224,7 +224,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 		this.videoInfo = ad.video_info;
 	}
 
-    public void setPlacement(Section section, AdManager.AdPlacement ad) {
+    public void setPlacement(Section section, MetricsTracker.AdPlacement ad) {
 		adData = ad;
 		final Ad ad2 = adData.ad;
 		clickTrackingUrls = ad2.click_tracking_urls;
@@ -247,10 +247,10 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
             verificationSession.notifyLoaded();
         }
 		viewCount.set(0);
-		e.b.p<Ad> observable = AdManager.ViewEventsHub.observeAds();
+		io.reactivex.Observable<Ad> observable = MetricsTracker.ViewEventsHub.observeAds();
 
         AdImpressionObserver adImpressionObserver = new AdImpressionObserver(this);
-		observable.c(adImpressionObserver);
+		observable.subscribe(adImpressionObserver);
 
 		disposable= adImpressionObserver;
 
@@ -302,7 +302,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 		AdMetricValues adViewed = ad.getMetricValues();
 		if (adViewed != null && adViewed.getViewed() != null) {
 			int viewed = viewCount.get();
-			AdManager.logAdMetricValues(adViewed.getViewed(), activeTimeMs,
+			MetricsTracker.logAdMetricValues(adViewed.getViewed(), activeTimeMs,
 					null, viewed == 0 ? null : viewed, false);
 
 		}

@@ -2,31 +2,31 @@ package flipboard.gui.section.item
 
 import app.R
 import app.util.getDrawableCompat
-import com.google.android.gms.ads.m
+import com.google.android.gms.ads.VideoController
 
-internal class AdPlaybackCallback(private val owner: ConstructedNativeAdItemView) : m.a_2() {
+internal class AdPlaybackCallback(private val owner: ConstructedNativeAdItemView) : VideoController.VideoLifecycleCallbacks() {
 
-    override fun b() {
+    override fun onVideoPause() {
         owner.floated = false
         owner.playButton.setImageDrawable(owner.context.getDrawableCompat(R.drawable.ic_play))
-        super.b()
+        super.onVideoPause()
     }
 
-    override fun d() {
+    override fun onVideoStart() {
         owner.floated = true
-        super.d()
+        super.onVideoStart()
     }
 
-    override fun c() {
+    override fun onVideoPlay() {
         owner.floated = true
         owner.playButton.setImageDrawable(owner.context.getDrawableCompat(R.drawable.ic_pause))
-        super.c()
+        super.onVideoPlay()
     }
 
-    override fun a() {
+    override fun onVideoEnd() {
         owner.floated = false
         owner.playButton.setImageDrawable(owner.context.getDrawableCompat(R.drawable.ic_play))
         owner.floaterDismissListener?.onDismiss()
-        super.a()
+        super.onVideoEnd()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.model.Ad;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.FlipboardUrlHandler;
 
 /**
@@ -25,8 +25,8 @@ class AlbumLinkListener implements View.OnClickListener {
     public void onClick(View v) {
         Ad ad = albumView.item.getFlintAd();
         if (ad != null) {
-            AdManager.handleAdClick((FlipboardActivity) albumView.getContext(), albumView.section, ad, url);
-            AdManager.logAdClick(ad.click_value, ad.click_tracking_urls, ad, false);
+            MetricsTracker.handleAdClick((FlipboardActivity) albumView.getContext(), albumView.section, ad, url);
+            MetricsTracker.logAdClick(ad.click_value, ad.click_tracking_urls, ad, false);
         } else {
             if (!FlipboardUrlHandler.handleUri(albumView.getContext(),
                     Uri.parse(url), "advertisement", null)) {

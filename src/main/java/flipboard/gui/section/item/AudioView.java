@@ -37,7 +37,7 @@ public class AudioView extends LinearLayout implements SectionItem {
     private int cachedMaxHeight;
     public ImageView playOverlay;
     public FLMediaView mediaView;
-    private final f.e.a.c_2<String, Boolean, f.s> stateListener = new PlayButtonStateUpdater(this);
+    private final kotlin.jvm.functions.Function2<String, Boolean, kotlin.Unit> stateListener = new PlayButtonStateUpdater(this);
 
     public AudioView(Context context) {
         super(context);
@@ -123,10 +123,10 @@ public class AudioView extends LinearLayout implements SectionItem {
             ImageManager.createRequestBuilder(context)
                     .loadImage(image)
                     .intoObservable(mediaView)
-                    .a(e.b.i.b_2.a())
-                    .d(new BlurredDrawableMapper(this, context))
-                    .a(e.b.a.b.b_2.a())
-                    .a(LifecycleTransformer.bindTo(this)).a(new AudioBackgroundObserver(this));
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .map(new BlurredDrawableMapper(this, context))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(LifecycleTransformer.bindTo(this)).subscribe(new AudioBackgroundObserver(this));
         }
 
         String hostName = SectionCoverHelper.getHostName(item);

@@ -10,10 +10,10 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import app.resources.ColorResources;
-import e.b.d.f_2;
+import io.reactivex.functions.Function;
 import flipboard.gui.section.SectionCoverHelper;
 
-class BlurredDrawableMapper implements f_2<View, BitmapDrawable> {
+class BlurredDrawableMapper implements Function<View, BitmapDrawable> {
    final AudioView audioView;
    final Context context;
 

@@ -6,7 +6,7 @@ import flipboard.gui.section.SectionLauncher;
 import flipboard.model.FeedItem;
 import flipboard.model.SidebarGroup;
 import flipboard.model.utils.ConversionHelper;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.toolbox.usage.UsageEvent;
 
 class CarouselItemClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class CarouselItemClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if (this.item.getClickValue() != null) {
-         AdManager.logAdClick(this.item.getClickValue(), null, this.item.getFlintAd(), false);
+         MetricsTracker.logAdClick(this.item.getClickValue(), null, this.item.getFlintAd(), false);
       }
 
       this.carousel.trackTap(this.item.getRemoteid(), UsageEvent.EventAction.enter);

@@ -2,10 +2,10 @@ package flipboard.gui.section.item
 
 import android.view.View
 import flipboard.model.FeedItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
 internal class ClickTrackingListener(private val item: FeedItem) : View.OnClickListener {
     override fun onClick(v: View) {
-        AdManager.logAdClick(item.clickValue, item.clickTrackingUrls, item.flintAd, false)
+        MetricsTracker.logAdClick(item.clickValue, item.clickTrackingUrls, item.flintAd, false)
     }
 }

@@ -1,13 +1,13 @@
 package flipboard.gui.section.item
 
 import flipboard.activities.FlipboardActivity
-import flipboard.service.AdManager
-import flipboard.util.getActivity
+import flipboard.service.MetricsTracker
+import flipboard.util.activity
 
 internal class CollapseAction(private val owner: AdItemView, private val listener: FlipboardActivity.OnBackPressedListener) : () -> Unit {
     override fun invoke() {
-        AdManager.logAdMetric(owner.feedItem.metricValues?.collapse, owner.feedItem.flintAd, true, false)
-        val activity = owner.getActivity()
+        MetricsTracker.logAdMetric(owner.feedItem.metricValues?.collapse, owner.feedItem.flintAd, true, false)
+        val activity = owner.activity
         activity.removeBackPressedListener(listener)
     }
 }

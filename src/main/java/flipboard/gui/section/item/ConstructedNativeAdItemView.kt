@@ -28,10 +28,10 @@ import flipboard.gui.FloaterLayout
 import flipboard.gui.section.SectionCoverHelper
 import flipboard.model.FeedItem
 import flipboard.model.Image
-import flipboard.service.AdManager
-import flipboard.service.ConfigStore
+import flipboard.service.MetricsTracker
+import flipboard.service.Config
 import flipboard.util.ImageManager
-import flipboard.util.getActivity
+import flipboard.util.activity
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -122,7 +122,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             setBackgroundColor(context.getThemeColor(R.attr.backgroundDefault))
             addView(this@ConstructedNativeAdItemView)
         }
-        if (!ConfigStore.getConfig().disableWhitespaceTapsInDFPNativeAds) {
+        if (!Config.getConfig().disableWhitespaceTapsInDFPNativeAds) {
             adView.headlineView = backgroundView
         } else {
             adView.headlineView = titleView
@@ -322,10 +322,10 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                                 hasVideo = true
                                 bindVideoController(videoController)
                                 dfpWrapper.isVisible = true
-                                aspectRatio = if (videoController.aspectRatio() == 0f) {
+                                aspectRatio = if (videoController.aspectRatio == 0f) {
                                     image?.aspectRatio() ?: 0f
                                 } else {
-                                    videoController.aspectRatio()
+                                    videoController.aspectRatio
                                 }
                             } else if (image != null) {
                                 dfpWrapper.isVisible = true
@@ -349,7 +349,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
                                 bindVideoController(videoController)
                                 dfpWrapper.isVisible = true
-                                aspectRatio = videoController.aspectRatio()
+                                aspectRatio = videoController.aspectRatio
                                 dfpWrapper.setOnClickListener(DfpWrapperClickListener(customTemplateAd, this, image))
                             } else if (image != null) {
                                 imageView.isVisible = true
@@ -380,7 +380,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         advertiserView.setOnClickListener(AdvertiserClickListener(customTemplateAd, this, image))
                         backgroundView.setOnClickListener(BackgroundClickListener(customTemplateAd, this, image))
                     }
-                    backgroundView.isVisible = !ConfigStore.getConfig().disableWhitespaceTapsInDFPNativeAds
+                    backgroundView.isVisible = !Config.getConfig().disableWhitespaceTapsInDFPNativeAds
                 } else {
                     publisherView.setTextAndVisibility(attribution)
                     if (image != null) {
@@ -462,7 +462,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                 shouldResumeVideo = true
             }
         }
-        contentItem.adMetricValues?.viewed?.let { viewed -> AdManager.logAdMetricValues(viewed, sessionLength, null, null, false) }
+        contentItem.adMetricValues?.viewed?.let { viewed -> MetricsTracker.logAdMetricValues(viewed, sessionLength, null, null, false) }
         onSessionEnded.invoke()
     }
 
@@ -478,7 +478,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class DfpWrapperClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.MEDIA_VIEW)
@@ -488,7 +488,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class ImageClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.IMAGE)
@@ -498,7 +498,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class PublisherLogoClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ICON)
@@ -508,7 +508,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class TitleClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.HEADLINE)
@@ -518,7 +518,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class CtaClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CAL_TO_ACTION_NODE)
@@ -528,7 +528,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class ExcerptClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.BODY)
@@ -538,7 +538,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class AdvertiserClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ADVERTISER)
@@ -548,7 +548,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class BackgroundClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (ConfigStore.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().enableFlipToFull && image != null) {
                 view.floaterDismissListener?.dismissFloater(v)
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CONTAINER)
@@ -557,7 +557,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     }
 
     private fun reportAdClick(ad: NativeCustomTemplateAd, assetName: String) {
-        AdManager.handleAdClick(getActivity(), null, adItem.flintAd, contentItem.sourceURL)
+        MetricsTracker.handleAdClick(activity, null, adItem.flintAd, contentItem.sourceURL)
         ad.performClick(assetName)
     }
 

@@ -2,7 +2,7 @@ package flipboard.gui.section.item
 
 import android.content.Intent
 import android.net.Uri
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class DialUrlHandler(private val owner: AdItemView) : (String) -> Unit {
 
@@ -10,6 +10,6 @@ internal class DialUrlHandler(private val owner: AdItemView) : (String) -> Unit 
         owner.recordAction()
         //brings up phone dialer
         val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(destinationUrl))
-        owner.getActivity().startActivity(callIntent)
+        owner.activity.startActivity(callIntent)
     }
 }

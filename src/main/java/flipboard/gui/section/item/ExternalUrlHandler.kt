@@ -1,13 +1,13 @@
 package flipboard.gui.section.item
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.Section
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class ExternalUrlHandler(private val owner: AdItemView, section: Section) : (String) -> Unit {
     private val section = section
     override fun invoke(destinationUrl: String) {
         owner.recordAction()
-        AdManager.handleAdClick(owner.getActivity(), section, owner.feedItem.flintAd, destinationUrl)
+        MetricsTracker.handleAdClick(owner.activity, section, owner.feedItem.flintAd, destinationUrl)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.SocialActions
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class LayoutButtonClickListener(
         private val view: PostCoverItemView,
@@ -15,7 +15,7 @@ internal class LayoutButtonClickListener(
         SocialActions.share(
                 item,
                 section,
-                view.getActivity(),
+                view.activity,
                 "layout_button",
                 false)
     }

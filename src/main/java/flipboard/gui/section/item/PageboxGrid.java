@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class PageboxGrid extends ViewGroup implements MetricsTracker {
+public class PageboxGrid extends ViewGroup implements PageboxAware {
     private FeedItem item;
     private List<View> tiles = new ArrayList(10);
     private FLTextView titleView;

@@ -20,7 +20,7 @@ import flipboard.util.ImageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageboxList extends ViewGroup implements MetricsTracker {
+public class PageboxList extends ViewGroup implements PageboxAware {
     private FeedItem item;
     private View background;
     private View header;

@@ -22,7 +22,7 @@ import flipboard.util.ImageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageboxPaginatedCarousel extends FloaterLayout implements MetricsTracker, ViewPager.OnPageChangeListener, CarouselView.ViewAdapter<FeedItem> {
+public class PageboxPaginatedCarousel extends FloaterLayout implements PageboxAware, ViewPager.OnPageChangeListener, CarouselView.ViewAdapter<FeedItem> {
     private static int prefetchCount = 5;
     private final List<FeedItem> items;
     private CarouselView carousel;

@@ -5,9 +5,9 @@ import android.widget.Toast
 import app.resources.StringIds
 import flipboard.gui.board.VideoAdMetricsTracker
 import flipboard.service.FlipboardManager
-import app.mediacontrol.VastUtils
+import app.mediacontrol.getTrackingEvents
 import flipboard.util.VideoLauncher
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class PlayButtonClickListener2(private val view: VideoAdItemView): View.OnClickListener {
 
@@ -18,7 +18,7 @@ internal class PlayButtonClickListener2(private val view: VideoAdItemView): View
             val atEnd = (duration - view.videoView.currentPosition) < 500
             //save time to launch fullscreen so we can seek to the correct position
             view.bufferingPercent = if (duration <= 0 || atEnd) -1 else view.videoView.currentPosition
-            val activity = view.getActivity()
+            val activity = view.activity
             VideoLauncher.launchVideoWithTransition(activity, view, view.feedItem, view.videoUrl, view.videoInfo?.metric_values,
                     view.isVertical, view.bufferingPercent, view.loadedFlags, view.getSection()) { intent ->
                 intent?.extras?.let {
@@ -31,7 +31,7 @@ internal class PlayButtonClickListener2(private val view: VideoAdItemView): View
             //start tracking the impression and completion
             val adMetricValues = view.feedItem?.adMetricValues
             val ad = view.feedItem?.flintAd
-            VideoAdMetricsTracker.trackFullscreen(adMetricValues, ad, view.verificationSession, VastUtils.getTrackingEvents(view.feedItem?.VAST), false)
+            VideoAdMetricsTracker.trackFullscreen(adMetricValues, ad, view.verificationSession, getTrackingEvents(view.feedItem?.VAST), false)
         } else {
             Toast.makeText(view.context, StringIds.network_not_available, Toast.LENGTH_SHORT).show()
         }

@@ -2,7 +2,7 @@ package flipboard.gui.section.item;
 
 import app.resources.DrawableIds;
 
-class PlayButtonStateUpdater implements f.e.a.c_2<String, Boolean, f.s> {
+class PlayButtonStateUpdater implements kotlin.jvm.functions.Function2<String, Boolean, kotlin.Unit> {
    final AudioView audioView;
 
    PlayButtonStateUpdater(AudioView audioView) {
@@ -10,7 +10,7 @@ class PlayButtonStateUpdater implements f.e.a.c_2<String, Boolean, f.s> {
    }
 
    @Override
-   public f.s invoke(String itemId, Boolean playing) {
+   public kotlin.Unit invoke(String itemId, Boolean playing) {
       boolean isCurrentItem;
       if (this.audioView.audioItem != null && this.audioView.audioItem.getId().equals(itemId)) {
          isCurrentItem = true;

@@ -17,9 +17,9 @@ import flipboard.gui.MarginViewGroup
 import flipboard.gui.bindColor
 import flipboard.gui.bindDimen
 import flipboard.gui.bindView
-import flipboard.gui.setMarginsRelativeCompat
+import flipboard.gui.setMarginsRelative
 import flipboard.gui.section.AttributionTablet
-import flipboard.gui.section.getByline
+import flipboard.gui.section.SectionCoverHelper
 import flipboard.model.FeedItem
 import flipboard.model.Image
 import flipboard.service.Section
@@ -232,7 +232,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
                 overflowButton.bindChameleonChecked(false, false)
                 titleTextView.setTextColor(colorTitle)
 
-                getMarginParams(buttonsContainerView).setMarginsRelativeCompat(gap, 0, 0, 0)
+                getMarginParams(buttonsContainerView).setMarginsRelative(gap, 0, 0, 0)
                 measureChildView(buttonsContainerView, widthMeasureSpec, heightMeasureSpec)
                 measureChildWithMargins(titleTextView, widthMeasureSpec, buttonsContainerView.widthWithMargins, heightMeasureSpec, 0)
                 measureChildView(attributionView, widthMeasureSpec, heightMeasureSpec)
@@ -242,14 +242,14 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
             }
 
             ImageLayout.FULL_BLEED -> {
-                imageView.setMediaViewGroupForeground(ContextCompat.c(context, R.color.image_foreground_darkening))
+                imageView.setMediaViewGroupForeground(ContextCompat.getDrawable(context, R.color.image_foreground_darkening))
                 attributionView.setInverted(true)
                 flipButton.bindChameleonChecked(true, false)
                 overflowButton.bindChameleonChecked(true, false)
                 titleTextView.setTextColor(colorTitleInverted)
 
                 getMarginParams(excerptTextView).topMargin = gap
-                getMarginParams(buttonsContainerView).setMarginsRelativeCompat(gap, 0, 0, gap)
+                getMarginParams(buttonsContainerView).setMarginsRelative(gap, 0, 0, gap)
                 measureView(imageView,
                         MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(parentHeight * 4 / 5, MeasureSpec.AT_MOST))
@@ -268,7 +268,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
             }
 
             ImageLayout.FULL_BLEED_ONE_UP -> {
-                imageView.setMediaViewGroupForeground(ContextCompat.c(context, R.color.image_foreground_darkening))
+                imageView.setMediaViewGroupForeground(ContextCompat.getDrawable(context, R.color.image_foreground_darkening))
                 attributionView.setInverted(false)
                 flipButton.bindChameleonChecked(true, false)
                 overflowButton.bindChameleonChecked(true, false)
@@ -298,7 +298,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
                 titleTextView.setTextColor(colorTitle)
 
                 getMarginParams(titleTextView).topMargin = gap
-                getMarginParams(buttonsContainerView).setMarginsRelativeCompat(gap, gap, 0, 0)
+                getMarginParams(buttonsContainerView).setMarginsRelative(gap, gap, 0, 0)
 
                 // Image at top with bottom attribution. Article at bottom with buttons.
                 measureView(imageView,
@@ -322,7 +322,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
                 overflowButton.bindChameleonChecked(false, false)
                 titleTextView.setTextColor(colorTitle)
 
-                getMarginParams(buttonsContainerView).setMarginsRelativeCompat(gap, 0, 0, 0)
+                getMarginParams(buttonsContainerView).setMarginsRelative(gap, 0, 0, 0)
 
                 // Measure title & buttons and attribution at top.
                 // Image in remaining area is scaled to fit and right aligned.
@@ -357,13 +357,13 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
             }
 
             ImageLayout.IMAGE_RIGHT_FULL_HEIGHT -> {
-                imageView.setMediaViewGroupForeground(ContextCompat.c(context, R.color.image_foreground_darkening))
+                imageView.setMediaViewGroupForeground(ContextCompat.getDrawable(context, R.color.image_foreground_darkening))
                 attributionView.setInverted(false)
                 flipButton.bindChameleonChecked(true, false)
                 overflowButton.bindChameleonChecked(true, false)
                 titleTextView.setTextColor(colorTitle)
 
-                getMarginParams(buttonsContainerView).setMarginsRelativeCompat(0, gap, gap, 0)
+                getMarginParams(buttonsContainerView).setMarginsRelative(0, gap, gap, 0)
 
                 // Measure buttons.
                 // Measure image and its attribution in the right half column.
@@ -411,7 +411,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
             if (text == null || text.isBlank()) {
                 excerptTextView.visibility = View.GONE
             } else {
-                val byline = getByline(section, feedItem)
+                val byline = SectionCoverHelper.getByline(section, feedItem)
                 if (byline != null && !byline.isBlank()) {
                     text = "$byline \u2022 $text"
                 }

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import flipboard.gui.FloaterLayout
 import flipboard.model.FeedItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.Section
 import flipboard.util.ActiveTimer
 
@@ -60,7 +60,7 @@ class PublisherAdItemView(context: Context) : FloaterLayout(context), ItemView, 
 
     override fun onSessionStarted() {
         feedItem.flintAd?.also { flintAd ->
-            AdManager.logImpression(flintAd.impressionValue, AdManager.AdEventType.IMPRESSION, flintAd.impression_tracking_urls, fromBriefing, flintAd)
+            MetricsTracker.logImpression(flintAd.impressionValue, MetricsTracker.AdEventType.IMPRESSION, flintAd.impression_tracking_urls, fromBriefing, flintAd)
         }
     }
 
@@ -136,7 +136,7 @@ class PublisherAdItemView(context: Context) : FloaterLayout(context), ItemView, 
 
     override fun onSessionEnded(durationMs: Long) {
         feedItem.adMetricValues?.viewed?.also { viewed ->
-            AdManager.logAdMetricValues(viewed, durationMs, null, null, fromBriefing)
+            MetricsTracker.logAdMetricValues(viewed, durationMs, null, null, fromBriefing)
         }
     }
 }

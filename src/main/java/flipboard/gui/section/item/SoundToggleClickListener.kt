@@ -6,12 +6,12 @@ import app.util.getDrawableCompat
 
 class SoundToggleClickListener internal constructor(
         private val floater: ConstructedNativeAdItemView,
-        private val videoController: com.google.android.gms.ads.m) : View.OnClickListener {
+        private val videoController: com.google.android.gms.ads.VideoController) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         floater.muteButton.setImageDrawable(
                 floater.context.getDrawableCompat(
-                        if (videoController.d()) DrawableIds.ic_sound_on else DrawableIds.ic_sound_off))
-        videoController.a(!videoController.d())
+                        if (videoController.isMuted()) DrawableIds.ic_sound_on else DrawableIds.ic_sound_off))
+        videoController.mute(!videoController.isMuted())
     }
 }

@@ -12,7 +12,7 @@ import flipboard.gui.FLFlippableVideoView
 import flipboard.gui.bindView
 import flipboard.gui.section.CarouselPage
 import flipboard.model.FeedItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.Section
 import flipboard.util.ActiveTimer
 import flipboard.util.VideoPlaybackHelper
@@ -66,13 +66,13 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     private fun reportPlaybackMetrics() {
         feedItem.metricValues?.loops?.let {
-            AdManager.logAdMetricAt(it, videoView.loopCount + 1, feedItem.flintAd, false, null, false)
+            MetricsTracker.logAdMetricAt(it, videoView.loopCount + 1, feedItem.flintAd, false, null, false)
             videoView.resetLoopCount()
         }
         feedItem.metricValues?.playback_duration?.let {
             val videoDuration = videoView.totalWatchedTime
             if (videoDuration > 1) {
-                AdManager.logAdMetricAt(it, videoDuration, feedItem.flintAd, false, null, false)
+                MetricsTracker.logAdMetricAt(it, videoDuration, feedItem.flintAd, false, null, false)
             }
         }
     }

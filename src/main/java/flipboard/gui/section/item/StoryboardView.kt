@@ -24,7 +24,7 @@ import flipboard.gui.section.SectionUsageTracker
 import flipboard.gui.section.SectionViewAdapter
 import flipboard.model.Ad
 import flipboard.model.FeedItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
@@ -158,7 +158,7 @@ class StoryboardView
     private fun logAdImpression(index: Int) {
         val adPlacement = carouselItems[index].ad
         if (adPlacement?.getImpressionValue() != null && !adPlacement.impressionLogged) {
-            AdManager.logImpression(adPlacement.getImpressionValue(), AdManager.AdEventType.IMPRESSION, adPlacement.impression_tracking_urls, false, adPlacement)
+            MetricsTracker.logImpression(adPlacement.getImpressionValue(), MetricsTracker.AdEventType.IMPRESSION, adPlacement.impression_tracking_urls, false, adPlacement)
         }
     }
 
@@ -187,7 +187,7 @@ class StoryboardView
     private fun logItemMetrics(feedItem: FeedItem) {
         feedItem.metricValues?.let { metrics ->
             metrics.display?.let { display ->
-                AdManager.logAdMetric(display, null, false, false)
+                MetricsTracker.logAdMetric(display, null, false, false)
                 if (!loggedItems.contains(feedItem)) {
                     loggedItems.add(feedItem)
                 }
@@ -264,7 +264,7 @@ class StoryboardView
             return view
         } else {
             val adView = View.inflate(context, R.layout.item_ad, null) as AdItemView
-            adView.setItem(section, AdManager.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
+            adView.setItem(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
             adView.setItem(section, ad?.item)
             return adView
         }
@@ -398,14 +398,14 @@ class StoryboardView
                     pageView.setCarouselPageActive(true)
                 }
                 pageViewCount.set(0)
-                viewabilitySubscription = AdManager.viewEventBus.events()
+                viewabilitySubscription = MetricsTracker.viewEventBus.events()
                         .doOnNext { pageViewCount.incrementAndGet() }
                         .subscribe()
             } else {
                 if (feedItem != null) {
                     if (feedItem?.metricValues?.viewed != null && visibleStartTime > 0L) {
                         val count = pageViewCount.get()
-                        AdManager.logAdMetricValues(feedItem?.metricValues?.viewed,
+                        MetricsTracker.logAdMetricValues(feedItem?.metricValues?.viewed,
                                 SystemClock.elapsedRealtime() - visibleStartTime,
                                 loggedItems.size,
                                 if (count != 0) count else null,

@@ -1,13 +1,13 @@
 package flipboard.gui.section.item
 
 import flipboard.activities.FlipboardActivity
-import flipboard.service.AdManager
-import flipboard.util.getActivity
+import flipboard.service.MetricsTracker
+import flipboard.util.activity
 
 internal class TapToExpandAction(private val owner: AdItemView, private val listener: FlipboardActivity.OnBackPressedListener) : () -> Unit {
     override fun invoke() {
-        AdManager.logAdMetric(owner.feedItem.metricValues?.tap_to_expand, owner.feedItem.flintAd, true, false)
-        val activity = owner.getActivity()
+        MetricsTracker.logAdMetric(owner.feedItem.metricValues?.tap_to_expand, owner.feedItem.flintAd, true, false)
+        val activity = owner.activity
         activity.addBackPressedListener(listener)
     }
 }

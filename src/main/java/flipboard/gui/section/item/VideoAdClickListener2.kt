@@ -1,9 +1,10 @@
 package flipboard.gui.section.item
 
 import android.view.View
-import app.mediacontrol.VastUtils
-import flipboard.service.AdManager
-import flipboard.util.getActivity
+import app.mediacontrol.getClickThroughUrl
+import app.mediacontrol.getClickTrackingUrls
+import flipboard.service.MetricsTracker
+import flipboard.util.activity
 
 class VideoAdClickListener2 internal constructor(private val videoAdView: VideoAdItemView) : View.OnClickListener {
 
@@ -12,13 +13,13 @@ class VideoAdClickListener2 internal constructor(private val videoAdView: VideoA
         // remember the playback position, or -1 while the duration is unknown
         videoAdView.bufferingPercent = if (videoView.duration <= 0) -1 else videoView.currentPosition
 
-        AdManager.logAdClick(
-                videoAdView.feedItem?.clickValue, VastUtils
-                .getClickTrackingUrls(videoAdView.feedItem?.vast),
+        MetricsTracker.logAdClick(
+                videoAdView.feedItem?.clickValue,
+                getClickTrackingUrls(videoAdView.feedItem?.vast),
                 videoAdView.feedItem?.flintAd,
                 false)
 
-        AdManager.handleAdClick(videoAdView.getActivity(), videoAdView.section, videoAdView.feedItem?.flintAd, VastUtils
-                .getClickThroughUrl(videoAdView.feedItem?.vast))
+        MetricsTracker.handleAdClick(videoAdView.activity, videoAdView.section, videoAdView.feedItem?.flintAd,
+                getClickThroughUrl(videoAdView.feedItem?.vast))
     }
 }

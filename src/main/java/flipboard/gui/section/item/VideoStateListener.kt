@@ -4,7 +4,7 @@ import android.view.View
 import io.reactivex.functions.Consumer
 import flipboard.gui.FLFlippableVideoView
 import flipboard.gui.FLFlippableVideoView.PlaybackState
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 
 internal class VideoStateListener(private val view: VideoAdItemView) : Consumer<FLFlippableVideoView.PlaybackStateEvent> {
     override fun accept(videoStateEvent: FLFlippableVideoView.PlaybackStateEvent) {
@@ -19,7 +19,7 @@ internal class VideoStateListener(private val view: VideoAdItemView) : Consumer<
                 }
                 PlaybackState.Playing, PlaybackState.Paused, PlaybackState.Stopped -> view.updatePlayback()
                 PlaybackState.Error -> {
-                    CrashReporter.reportException(IllegalStateException("Error playing video"))
+                    reportException(IllegalStateException("Error playing video"))
                     if (view.feedItem?.posterImage != null) {
                         view.showFallback()
                     }

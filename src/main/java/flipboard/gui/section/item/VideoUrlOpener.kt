@@ -2,7 +2,7 @@ package flipboard.gui.section.item
 
 import flipboard.model.FeedItem
 import flipboard.util.ActivityNavigator
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class VideoUrlOpener(private val owner: AdItemView) : (String) -> Unit {
 
@@ -14,6 +14,6 @@ internal class VideoUrlOpener(private val owner: AdItemView) : (String) -> Unit 
             type = "video"
             dateCreated = System.currentTimeMillis()
         }
-        ActivityNavigator.openFeedItem(owner.getActivity(), urlItem, "layout")
+        ActivityNavigator.openFeedItem(owner.activity, urlItem, "layout")
     }
 }

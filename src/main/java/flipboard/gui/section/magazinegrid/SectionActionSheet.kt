@@ -3,7 +3,7 @@ package flipboard.gui.section.magazinegrid
 import app.R
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.PopupMenuHelper
-import flipboard.gui.board.BoardActions
+import flipboard.gui.board.showDeleteSectionAlert
 import flipboard.gui.board.confirmDeleteSection
 import flipboard.gui.board.fetchMagazineWithLoading
 import flipboard.io.FavoritesManager
@@ -56,7 +56,7 @@ object SectionActionSheet {
             presenter.addTitledItem(flipboardActivity.getString(R.string.action_sheet_delete_section)) {
                 onSelect()
                 if (section.isBoardFeed) {
-                    BoardActions.showDeleteSectionAlert(
+                    showDeleteSectionAlert(
                             section, flipboardActivity, section.fetchState, navMethod, navFrom
                     )
                 } else {
