@@ -26,7 +26,7 @@ import flipboard.util.FLTextUtil;
 import flipboard.util.ImageLoader;
 import flipboard.util.RelativeTime;
 
-public class CommentaryHeaderHolder extends RecyclerView.w {
+public class CommentaryHeaderHolder extends RecyclerView.ViewHolder {
     FeedItem item;
     FlipboardActivity activity;
     private FLMediaView avatar;

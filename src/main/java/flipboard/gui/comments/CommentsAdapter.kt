@@ -29,7 +29,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.SocialActions
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 
 class CommentsAdapter(
         private val commentsView: CommentsView,
@@ -280,7 +280,7 @@ class CommentsAdapter(
                 .block(listOf(commentary.userid), "flipboard")
                 .subscribeOnIo()
                 .observeOnMainThread()
-                .bindToView(commentsView)
+                .bindTo(commentsView)
                 .subscribe(CommentsRequestCallback(this))
     }
 
@@ -293,7 +293,7 @@ class CommentsAdapter(
                 .removeComment(feedItem.socialId, commentViewHolder.comment.id)
                 .subscribeOnIo()
                 .observeOnMainThread()
-                .bindToView(commentsView)
+                .bindTo(commentsView)
                 .doOnError(CommentErrorHandler(commentViewHolder, activity))
                 .doOnNext(CommentRemovalHandler(this, commentViewHolder))
                 .subscribe(ImageSubscriber())

@@ -36,10 +36,10 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
         titleView.text = section.title
         section.getSidebarGroups()
                 .observeOnComputation()
-                .d(SidebarGroupFilter)
+                .map(SidebarGroupFilter)
                 .observeOnMainThread()
-                .c(AdSubscriber(this))
-                .m()
+                .doOnNext(AdSubscriber(this))
+                .subscribe()
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
 
@@ -57,14 +57,14 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
-                    .c(Consumer { response ->
+                    .doOnNext(Consumer { response ->
                         adapter.setMembers(response.contributors)
                         membersPageKey = response.pageKey
                     })
-                    .b {
+                    .doFinally {
                         membersRequested.set(false)
                     }
-                    .a(ImageSubscriber())
+                    .subscribe(ImageSubscriber())
         }
     }
 
@@ -74,14 +74,14 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
-                    .c(Consumer { response ->
+                    .doOnNext(Consumer { response ->
                         adapter.setExperts(response.contributors)
                         expertsPageKey = response.pageKey
                     })
-                    .b {
+                    .doFinally {
                         expertsRequested.set(false)
                     }
-                    .a(ImageSubscriber())
+                    .subscribe(ImageSubscriber())
         }
     }
 }

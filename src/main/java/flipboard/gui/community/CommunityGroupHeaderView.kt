@@ -58,14 +58,14 @@ class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
 
         section.getSidebarGroups()
                 .observeOnComputation()
-                .d(SidebarMagazineFilter)
+                .map(SidebarMagazineFilter)
                 .observeOnMainThread()
-                .c(Consumer { sidebarGroups ->
+                .doOnNext(Consumer { sidebarGroups ->
                     sidebarGroups.firstOrNull { it.metrics?.isNotEmpty() == true }?.let {
                         metricBar.setMetrics(it.metrics, ConstantFalseFunction)
                     }
                 })
-                .m()
+                .subscribe()
 
         metricBar.onMetricClickListener = { metricType ->
             if (!FlipboardManager.instance.currentUser.needsFlipboardAccount()) {

@@ -11,12 +11,12 @@ class JoinButtonAttachListener(private val host: CommunityJoinButton, private va
     override fun onViewAttachedToWindow(view: View) {
         Section.sectionEventsBus.events().bindTo(host.joinButton)
                 .observeOnMainThread()
-                .a {
+                .filter {
                     it is Section.SectionEvent.SectionChangedEvent
                             && it.section.isSameSection(section)
                 }
-                .c { host.setJoinedFor(section.meta2.isMember) }
-                .a(ImageSubscriber())
+                .doOnNext { host.setJoinedFor(section.meta2.isMember) }
+                .subscribe(ImageSubscriber())
     }
 
     override fun onViewDetachedFromWindow(view: View) {

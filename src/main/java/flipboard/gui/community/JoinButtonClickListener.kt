@@ -17,13 +17,13 @@ internal class JoinButtonClickListener(private val host: CommunityJoinButton, pr
                 if (loginResult.isSuccess()) {
                     FlipboardManager.instance.flapClient2.getCommunities()
                             .observeOnMainThread()
-                            .c { communities ->
+                            .doOnNext { communities ->
                                 val joined = communities.any { magazine ->
                                     magazine.magazineTarget == section.meta2.magazineTarget ?: section.meta2.joinTarget
                                 }
                                 host.setJoinedFor(joined)
                             }
-                            .a(ImageSubscriber())
+                            .subscribe(ImageSubscriber())
                 }
             })
         } else if (section.meta2.isMember) {

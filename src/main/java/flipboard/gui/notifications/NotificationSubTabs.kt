@@ -17,7 +17,7 @@ import flipboard.service.ConfigProvider
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 import io.reactivex.disposables.Disposable
 
 class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPagerModel, showTitle: Boolean) : PromptView {
@@ -138,7 +138,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
         val section = this.section
         if (section != null) {
             disposable = section.itemEventBus.events()
-            .bindToView(container)
+            .bindTo(container)
             .filter(SectionEventFilter)
             .observeOnMainThread()
             .doOnNext(SectionEventConsumer(section, this))

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.R
 import app.util.getColorCompat
-import app.util.longPreference
+import app.util.long
 import app.util.setTextAndVisibility
 import flipboard.gui.FLMediaView
 import flipboard.gui.FLTextView
@@ -31,7 +31,7 @@ import flipboard.util.RelativeTime
 
 class NotificationsAdapter(val context: Context) : BaseAdapter() {
     private val items = ArrayList<ListItemModel>()
-    private var newestReadNotificationTimestamp: Long by SharedPrefsHolder.globalSharedPrefs2.longPreference()
+    private var newestReadNotificationTimestamp: Long by SharedPrefsHolder.globalSharedPrefs2.long()
 
     override fun getViewTypeCount(): Int {
         return 5

@@ -10,13 +10,13 @@ import flipboard.model.TocSection
 import flipboard.model.toValidSectionLink
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.toolbox.Format
-import flipboard.toolbox.getColorCompat
-import flipboard.toolbox.observeOnMain
-import flipboard.toolbox.rx.ObserverAdapter
-import flipboard.toolbox.subscribeOnIo
+import app.util.Formatter2
+import app.util.getColorCompat
+import app.util.observeOnMainThread
+import app.util.rx.ObserverAdapter
+import app.util.subscribeOnIo
 import flipboard.toolbox.usage.UsageEvent
-import flipboard.usage.createItemEvent
+import app.usage.UsageEvents.createItemEvent
 import flipboard.util.ActionMenu
 import flipboard.util.FlipUtils
 import flipboard.util.ImageSaveChecker
@@ -62,7 +62,7 @@ object FeedItemMenus {
         val am = ActionMenu.create(activity)
         am.addActionResource(R.string.report_content_type_infringement_copyright, onClick = CopyrightReportAction(feedItem, section, nav, activity))
         am.addActionResource(R.string.report_content_type_infringement_ip, onClick = TrademarkReportAction(feedItem, section, nav, activity))
-        am.setCancelListener(InfringementReportCancelListener(feedItem, section, nav, activity))
+        am.setCancelListener(ReportCancelListener2(feedItem, section, nav, activity))
         am.show()
     }
 
@@ -144,7 +144,7 @@ object FeedItemMenus {
     ) {
         val domain = feedItem.sourceDomain
         if (!domain.isNullOrEmpty()) {
-            val nameText = Format.format(activity.getString(R.string.less_like_this_mute_domain, feedItem.sourceDomain))
+            val nameText = Formatter2.format(activity.getString(R.string.less_like_this_mute_domain, feedItem.sourceDomain))
             menu.addCustomView(buildTopicView(activity, menu, nameText, R.string.hide_confirm_button, R.string.unmute, MuteDomainToggle(onToggle)))
         }
     }
@@ -166,7 +166,7 @@ object FeedItemMenus {
             menu.setBusyVisible(true)
             FlipboardManager.instance.getBoardManager().loadBoards()
                 .subscribeOnIo()
-                .observeOnMain()
+                .observeOnMainThread()
                 .doOnNext(BoardsResponseHandler(menu, boardsLink, boardIndex, selectedBoard, topicLinks, activity, boardLinks, unfollowSections))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(BoardsLoadedAction(menu, activity, feedItem, ignoreLinks, topicLinks, hideStory))
@@ -241,7 +241,7 @@ object FeedItemMenus {
         if (user.hasReadLaterService()) {
             val pocket = FlipboardManager.instance.user.getReadLaterService()
             if (pocket?.displayName() != null) {
-                val add = Format.format(activity.getString(R.string.save_to_service_format), pocket.displayName())
+                val add = Formatter2.format(activity.getString(R.string.save_to_service_format), pocket.displayName())
                 menu.addAction(add, onClick = ReadLaterAction(activity, item, section, "layout_overflow", isFlippable, isLand, swipeIndicator, You, pageIndex, isBetaEditorial, anchor))
             }
         }
@@ -287,7 +287,7 @@ object FeedItemMenus {
         val am = ActionMenu.create(activity)
         am.addHeaderResource(R.string.how_is_this_off_topic)
         for (topic in topics) {
-            val title = Format.format(activity.resources.getString(R.string.this_story_wrong_topic_format, topic.title))
+            val title = Formatter2.format(activity.resources.getString(R.string.this_story_wrong_topic_format, topic.title))
             am.addAction(title, dismissOnClick = false, onClick = OffTopicToggleAction(topic, am, topics, activity, selectedTopics, feedItem, section, navFrom))
         }
         am.setConfirmListener(OffTopicConfirmListener(am, topics, activity, selectedTopics, feedItem, section, navFrom))

@@ -1,3 +1,5 @@
+@file:JvmName("GalleryItemGrouper")
+
 package flipboard.gui.section
 
 import flipboard.model.FeedItem

@@ -2,7 +2,6 @@ package flipboard.gui.section
 
 import io.reactivex.Observable
 import app.util.observeOnComputation
-import flipboard.gui.board.SectionAdHelper
 
 class ItemListLoader<T, R>(private val owner: SectionAdHelper): io.reactivex.functions.Function<List<ListItem>, Observable<List<ListItem>>> {
     override fun apply(itemList: List<ListItem>): Observable<List<ListItem>> {

@@ -1,7 +1,7 @@
 package flipboard.gui.section
 
 import app.experiments.FeatureFlags
-import app.util.booleanPreference
+import app.util.boolean
 import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
@@ -63,6 +63,6 @@ class SimilarArticlesLoader {
     }
 
     companion object {
-        val loggingEnabled by booleanPreference(SharedPrefsHolder.getGlobalSharedPrefs2(), "enable_similar_article_test", false)
+        val loggingEnabled by SharedPrefsHolder.getGlobalSharedPrefs2().boolean("enable_similar_article_test", false)
     }
 }

@@ -12,7 +12,7 @@ import flipboard.service.Section;
 
 import java.util.List;
 
-public class RelatedMagazinesViewHolder extends RecyclerView.w {
+public class RelatedMagazinesViewHolder extends RecyclerView.ViewHolder {
     private StaticMagazineGrid grid;
 
     public RelatedMagazinesViewHolder(View itemView) {

@@ -17,7 +17,7 @@ import flipboard.model.FeedItem;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 
-public class ReplyToThreadViewHolder extends RecyclerView.w {
+public class ReplyToThreadViewHolder extends RecyclerView.ViewHolder {
     private AttributionBadgeView badge;
     private FLTextView label;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.R;
 
-public class ThreadOverflowViewHolder extends RecyclerView.w {
+public class ThreadOverflowViewHolder extends RecyclerView.ViewHolder {
     private TextView countView;
 
     public ThreadOverflowViewHolder(ThreadOverflowListener listener, View itemView) {

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import core.R
 import app.util.Utils
-import core.util.isNotEmptyCollection
-import core.util.observeOnMainThread
+import app.util.isNotEmptyCollection
+import app.util.observeOnMainThread
 import app.base.Checker
 import app.mediacontrol.NativeAdSession
 import flipboard.app.flipping.FlipUtil
@@ -28,7 +28,7 @@ import flipboard.service.MetricsTracker
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -72,10 +72,10 @@ class StoryboardView
                 .filter { it == FlipUtil.Message.FLIP_STARTED }
                 .observeOnMainThread()
                 .doOnNext { panningBackgroundImageView.stopPanning() }
-                .bindToView(this)
+                .bindTo(this)
                 .subscribe()
 
-        FlipboardManager.instance.currentUser.stateChanges.observable().bindToView(this).subscribe {
+        FlipboardManager.instance.currentUser.stateChanges.observable().bindTo(this).subscribe {
             carouselView.refreshViews()
         }
     }
