@@ -287,7 +287,7 @@ class Group : Parcelable {
 
                             val layout = PostItemView.calculate(areaWidth, areaHeight, areaHeight, item, shouldFullBleedForPhone(item, area),
                                 squeezed, false)
-                            layout == PostItemView.Layout2.FULL_BLEED || layout == PostItemView.Layout2.IMAGE_TOP
+                            layout == PostItemView.Layout.FULL_BLEED || layout == PostItemView.Layout.IMAGE_TOP
                         } else {
                             false
                         }

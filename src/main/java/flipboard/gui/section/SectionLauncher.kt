@@ -2,7 +2,7 @@ package flipboard.gui.section
 
 import android.content.Context
 import android.content.Intent
-import app.usage.UsageEventsHelper
+import app.usage.UsageEvents
 import flipboard.activities.SectionActivity
 import flipboard.activities.ServiceLoginActivity
 import flipboard.model.Ad
@@ -103,7 +103,7 @@ class SectionLauncher private constructor(private val section: Section) {
         private fun applyAd(section: Section, ad: Ad?, section1: Section?) {
             if (ad != null) {
                 section.adId = ad.ad_id
-                section.adTypeLabel = UsageEventsHelper.getAdTypeLabel(ad)
+                section.adTypeLabel = UsageEvents.getAdTypeLabel(ad)
                 if (section1 != null) {
                     section.referringSectionId = section1.remoteId
                 }
