@@ -22,7 +22,7 @@ object CommunityJoinPrompts {
             positiveText = R.string.community_group_join_button_text
             negativeText = R.string.maybe_later
             listener = object : BaseDialogListener() {
-                override fun onNegativeButtonClicked(dialog: DialogFragment) {
+                override fun onNegativeClick(dialog: DialogFragment) {
                     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
                         set(UsageEvent.CommonEventData.method, "tap_maybe_later")
                         set(UsageEvent.CommonEventData.type, "join_group_prompt")
@@ -31,7 +31,7 @@ object CommunityJoinPrompts {
                     }.submit()
                 }
 
-                override fun onPositiveButtonClicked(dialog: DialogFragment) {
+                override fun onPositiveClick(dialog: DialogFragment) {
                     showJoinSheet(this@apply.context as FlipboardActivity, section, "join_group_prompt")
                     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
                         set(UsageEvent.CommonEventData.method, "tap_join")

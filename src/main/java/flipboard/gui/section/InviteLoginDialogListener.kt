@@ -9,13 +9,13 @@ import flipboard.service.Section
 
 internal class InviteLoginDialogListener(val activity: FlipboardActivity, val invite: Invite,
                                          val onComplete: () -> Unit, val section: Section) : BaseDialogListener() {
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         AccountLoginActivity.startForResult(activity, "invite", null,
                 false, false, false, false, false,
                 10026, AdViewHolder(this))
     }
 
-    override fun onNegative(dialog: DialogFragment) {
+    override fun onNegativeClick(dialog: DialogFragment) {
         if (!section.hasItems()) {
             activity.finish()
         }
