@@ -17,11 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class CommunityContributorsView(private val activity: FlipboardActivity, private val section: Section) {
 
-    val contentView = LayoutInflater.from(activity).inflate(R.LayoutResources.community_group_contributors, null)
-    private val titleView = this.contentView.findViewById<TextView>(R.ViewIds.community_group_contributors_title)
-    private val subtitleView = this.contentView.findViewById<TextView>(R.ViewIds.community_group_contributors_description)
-    private val tabLayout = this.contentView.findViewById<TabLayout>(R.ViewIds.community_group_contributors_tab)
-    private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.ViewIds.community_group_contributors_view_pager)
+    val contentView = LayoutInflater.from(activity).inflate(R.layout.community_group_contributors, null)
+    private val titleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_title)
+    private val subtitleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_description)
+    private val tabLayout = this.contentView.findViewById<TabLayout>(R.id.community_group_contributors_tab)
+    private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.id.community_group_contributors_view_pager)
 
     private val adapter = GroupPagerAdapter(activity)
 
@@ -36,10 +36,10 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
         titleView.text = section.title
         section.getSidebarGroups()
                 .observeOnComputation()
-                .d(SidebarGroupFilter)
+                .map(SidebarGroupFilter)
                 .observeOnMainThread()
-                .c(AdSubscriber(this))
-                .m()
+                .doOnNext(AdSubscriber(this))
+                .subscribe()
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
 
@@ -57,14 +57,14 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
-                    .c(Consumer { response ->
+                    .doOnNext(Consumer { response ->
                         adapter.setMembers(response.contributors)
                         membersPageKey = response.pageKey
                     })
-                    .b {
+                    .doFinally {
                         membersRequested.set(false)
                     }
-                    .a(ImageSubscriber())
+                    .subscribe(ImageSubscriber())
         }
     }
 
@@ -74,14 +74,14 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
-                    .c(Consumer { response ->
+                    .doOnNext(Consumer { response ->
                         adapter.setExperts(response.contributors)
                         expertsPageKey = response.pageKey
                     })
-                    .b {
+                    .doFinally {
                         expertsRequested.set(false)
                     }
-                    .a(ImageSubscriber())
+                    .subscribe(ImageSubscriber())
         }
     }
 }

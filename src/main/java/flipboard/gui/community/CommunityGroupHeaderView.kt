@@ -13,37 +13,37 @@ import app.util.setTextAndVisibility
 import flipboard.gui.FLMediaView
 import flipboard.gui.MetricBar
 import flipboard.gui.ViewBindings
-import flipboard.gui.board.BoardNavigator
+import flipboard.gui.board.showBoardSheet
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.ImageManager
-import flipboard.util.getActivity
+import flipboard.util.activity
 import io.reactivex.functions.Consumer
 
 class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
 
-    private val titleDelegate = ViewBindings.bindView<TextView>(this, R.ViewIds.community_group_header_title)
+    private val titleDelegate = ViewBindings.bindView<TextView>(this, R.id.community_group_header_title)
     private val titleTextView by titleDelegate
 
-    private val subtitleDelegate = ViewBindings.bindView<TextView>(this, R.ViewIds.community_group_header_subtitle)
+    private val subtitleDelegate = ViewBindings.bindView<TextView>(this, R.id.community_group_header_subtitle)
     private val subtitleTextView by subtitleDelegate
 
-    private val backgroundImageDelegate = ViewBindings.bindView<FLMediaView>(this, R.ViewIds.community_group_header_image)
+    private val backgroundImageDelegate = ViewBindings.bindView<FLMediaView>(this, R.id.community_group_header_image)
     private val backgroundImageView by backgroundImageDelegate
 
-    private val metricBarDelegate = ViewBindings.bindView<MetricBar>(this, R.ViewIds.community_group_header_metric_bar)
+    private val metricBarDelegate = ViewBindings.bindView<MetricBar>(this, R.id.community_group_header_metric_bar)
     internal val metricBar by metricBarDelegate
 
     init {
-        LayoutInflater.from(context).inflate(R.LayoutResources.community_group_header, this)
+        LayoutInflater.from(context).inflate(R.layout.community_group_header, this)
 
         (titleTextView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = if (FlipboardManager.instance.isOverflowLayout()) {
-            resources.getDimensionPixelOffset(R.DimensionResources.item_space_overflow)
+            resources.getDimensionPixelOffset(R.dimen.item_space_overflow)
         } else {
             0
         }
-        metricBar.setSelectedTextColor(context.getColorCompat(R.ColorResources.white))
-        metricBar.setUnselectedTextColor(context.getColorCompat(R.ColorResources.white))
+        metricBar.setSelectedTextColor(context.getColorCompat(R.color.white))
+        metricBar.setUnselectedTextColor(context.getColorCompat(R.color.white))
     }
 
     fun bindSection(section: Section) {
@@ -58,19 +58,19 @@ class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
 
         section.getSidebarGroups()
                 .observeOnComputation()
-                .d(SidebarMagazineFilter)
+                .map(SidebarMagazineFilter)
                 .observeOnMainThread()
-                .c(Consumer { sidebarGroups ->
+                .doOnNext(Consumer { sidebarGroups ->
                     sidebarGroups.firstOrNull { it.metrics?.isNotEmpty() == true }?.let {
                         metricBar.setMetrics(it.metrics, ConstantFalseFunction)
                     }
                 })
-                .m()
+                .subscribe()
 
         metricBar.onMetricClickListener = { metricType ->
             if (!FlipboardManager.instance.currentUser.needsFlipboardAccount()) {
                 when (metricType) {
-                    "contributors" -> BoardNavigator.showBoardSheet(getActivity(), section, "layout")
+                    "contributors" -> showBoardSheet(activity, section, "layout")
                     else -> {
                     }
                 }

@@ -8,11 +8,11 @@ import flipboard.gui.ViewBindings
 import flipboard.model.FeedItem
 import flipboard.model.SectionPageTemplate
 import flipboard.model.SidebarGroup
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.FeedItemHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.Logger
 import kotlin.math.ceil
 import kotlin.math.min
@@ -26,14 +26,14 @@ object SectionLayout {
     val numberedTemplate = when {
         FlipboardManager.getCurrentInstance().isTablet() -> {
             when {
-                FlipboardManager.getCurrentInstance().resources.getBoolean(R.BoolRes.is_tablet_large) -> SectionPageTemplates.NYT_MOST_EMAILED_TEMPLATE
+                FlipboardManager.getCurrentInstance().resources.getBoolean(R.bool.is_tablet_large) -> SectionPageTemplates.NYT_MOST_EMAILED_TEMPLATE
                 else -> SectionPageTemplates.DOUBLE_TEAM_TEMPLATE
             }
         }
         else -> defaultTemplate
     }
 
-    private val toolbarHeight by ViewBindings.bindDimension(FlipboardManager.getCurrentInstance().resources, R.DimenRes.action_bar_height)
+    private val toolbarHeight by ViewBindings.bindDimension(FlipboardManager.getCurrentInstance().resources, R.dimen.action_bar_height)
 
     private fun getAllowedTemplates(section: Section, groupsSoFar: List<Group>): List<SectionPageTemplate> {
         val firstGroupReserved = section.getPartnerId() == "nytimes" ||
@@ -54,7 +54,7 @@ object SectionLayout {
 
         if (items.isEmpty()) {
             if (items.isNotEmpty()) {
-                CrashReporter.reportException(
+                reportException(
                         IllegalStateException("Brand safety checks caused potential section loading issue"),
                         "There are ${items.size} non-brand safe items. Section EOF: ${section.isEof()}. There are ${precedingGroups.size} pages.")
             }
@@ -341,7 +341,7 @@ object SectionLayout {
     }
 
     @JvmStatic
-    fun createAdGroup(section: Section, ad: AdManager.AdPlacement): Group {
+    fun createAdGroup(section: Section, ad: MetricsTracker.AdPlacement): Group {
         val fakeItem = FeedItem()
         fakeItem.type = "image"
         fakeItem.service = section.getService()

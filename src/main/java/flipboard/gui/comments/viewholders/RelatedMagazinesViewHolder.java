@@ -12,12 +12,12 @@ import flipboard.service.Section;
 
 import java.util.List;
 
-public class RelatedMagazinesViewHolder extends RecyclerView.w {
+public class RelatedMagazinesViewHolder extends RecyclerView.ViewHolder {
     private StaticMagazineGrid grid;
 
     public RelatedMagazinesViewHolder(View itemView) {
         super(itemView);
-        grid = (StaticMagazineGrid) itemView.findViewById(R.ViewIds.related_magazines_grid);
+        grid = (StaticMagazineGrid) itemView.findViewById(R.id.related_magazines_grid);
     }
 
     public void bind(List<Magazine> magazines, Section section, FeedItem sourceItem) {

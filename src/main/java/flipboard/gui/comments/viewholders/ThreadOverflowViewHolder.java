@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import app.R;
 
-public class ThreadOverflowViewHolder extends RecyclerView.w {
+public class ThreadOverflowViewHolder extends RecyclerView.ViewHolder {
     private TextView countView;
 
     public ThreadOverflowViewHolder(ThreadOverflowListener listener, View itemView) {
         super(itemView);
-        countView = (TextView) itemView.findViewById(R.ViewIds.global_commentary_thread_overflow_count);
-        View overflowView = itemView.findViewById(R.ViewIds.global_commentary_thread_overflow_view);
+        countView = (TextView) itemView.findViewById(R.id.global_commentary_thread_overflow_count);
+        View overflowView = itemView.findViewById(R.id.global_commentary_thread_overflow_view);
         overflowView.setOnClickListener(new ThreadOverflowClickListener(this, listener));
     }
 
