@@ -3,12 +3,12 @@ package flipboard.gui.board
 import flipboard.gui.MraidAdItemView
 import flipboard.gui.section.item.NativeAdItemView
 import flipboard.gui.section.item.PublisherAdItemView
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
 /**
  * destroyAdWebView destroys a WebView if this is an  ad view processed in html or javascript
  */
-fun AdManager.AdPlacement.destroyAdWebView() {
+fun MetricsTracker.AdPlacement.destroyAdWebView() {
 	val adView = this.adView
 	if (adView is MraidAdItemView) {
 		adView.refreshMraid()

@@ -1,6 +1,6 @@
 package flipboard.gui.board
 
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
@@ -15,12 +15,12 @@ class AddToCarouselListener(
         private val section: Section
 ) : BaseDialogListener() {
 
-    override fun onPositive(dialog: h_2) {
-        observeOnMainThread(FavoritesManager.removeFavorite(section, "carousel")
-                .subscribeOnIo()).bindToActivity(holder.itemView.getActivity())
-                .c(HomeSectionsConsumer(this))
-                .b(RemoveFromHomeErrorHandler(this))
-                .a(ImageSubscriber())
+    override fun onPositive(dialog: DialogFragment) {
+        FavoritesManager.removeFavorite(section, "carousel")
+                .subscribeOnIo().observeOnMainThread().bindToActivity(holder.itemView.getActivity())
+                .doOnNext(HomeSectionsConsumer(this))
+                .doOnError(RemoveFromHomeErrorHandler(this))
+                .subscribe(ImageSubscriber())
     }
 
 }

@@ -38,10 +38,10 @@ private fun performDeleteBoard(
     requestObservable
         .subscribeOnIo()
         .observeOnMainThread()
-        .c(DeleteBoardSubscriber(section, activity))
-        .b(DeleteBoardErrorHandler(activity))
-        .b(DeleteBoardSuccessHandler(activity, progressDialog))
-        .a(ImageSubscriber())
+        .doOnNext(DeleteBoardSubscriber(section, activity))
+        .doOnError(DeleteBoardErrorHandler(activity))
+        .doFinally(DeleteBoardSuccessHandler(activity, progressDialog))
+        .subscribe(ImageSubscriber())
 }
 
 fun editBoardTitle(
@@ -115,10 +115,10 @@ private fun performEditBoardTitle(
     responseObservable
         .subscribeOnIo()
         .observeOnMainThread()
-        .c(EditBoardSuccessHandler(section, data, navFrom, activity))
-        .b(EditBoardErrorHandler(section, data, navFrom, activity))
-        .b(ProgressDialogDismissHandler(activity, progressDialog))
-        .a(ImageSubscriber())
+        .doOnNext(EditBoardSuccessHandler(section, data, navFrom, activity))
+        .doOnError(EditBoardErrorHandler(section, data, navFrom, activity))
+        .doFinally(ProgressDialogDismissHandler(activity, progressDialog))
+        .subscribe(ImageSubscriber())
 }
 
 fun showEditBoardDialog(flipboardActivity: FlipboardActivity, section: Section, isNew: Boolean, navMethod: UsageEvent.MethodEventData, navFrom: String) {
@@ -128,16 +128,16 @@ fun showEditBoardDialog(flipboardActivity: FlipboardActivity, section: Section, 
     val boardInfo = FlipboardManager.instance.networkManager.client.getBoardInfo(section.boardId)
     boardInfo.subscribeOnIo()
         .observeOnMainThread()
-        .c(BoardsResponseConsumer3(
+        .doOnNext(BoardsResponseConsumer3(
             isNew,
             flipboardActivity,
             section,
             navMethod,
             navFrom
         ))
-        .b(BoardInfoErrorHandler(flipboardActivity))
-        .b(BoardInfoDismissHandler(flipboardActivity, progressDialog))
-        .a(ImageSubscriber())
+        .doOnError(BoardInfoErrorHandler(flipboardActivity))
+        .doFinally(BoardInfoDismissHandler(flipboardActivity, progressDialog))
+        .subscribe(ImageSubscriber())
 }
 
 fun showSectionBottomSheet(
@@ -146,7 +146,7 @@ fun showSectionBottomSheet(
         navMethod: UsageEvent.MethodEventData,
         navFrom: String,
         onSheetDismissedCallback: () -> Unit = {}) {
-    activity.bottomSheet.a()
+    activity.bottomSheet.dismissSheet()
     val controller = BoardsController(
             section,
             activity,
@@ -156,10 +156,10 @@ fun showSectionBottomSheet(
             onSheetDismissedCallback)
     val button = controller.createIconButton()
     activity.bottomSheet.setPeekSheetTranslation(activity.bottomSheet.height * 2f / 3f)
-    activity.bottomSheet.a(
+    activity.bottomSheet.showWithSheetView(
             controller.createSheetView(),
             IconButtonSheetCallback(button))
-    BoardNavigator.submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
+    submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
 
 }
 
@@ -191,7 +191,7 @@ fun showSectionEditSheet(flipboardActivity: FlipboardActivity, section: Section,
                 navFrom)
     }
     actionSheet.show()
-    BoardNavigator.submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
+    submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
 
 }
 

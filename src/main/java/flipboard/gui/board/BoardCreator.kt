@@ -135,7 +135,7 @@ internal class BoardCreator(
     fun setBoards(boardsList: List<TopicInfo>) {
         showingCurrent = boardsList === currentBoards
         this.boardsList.setBoards(if (boardsList.isEmpty()) noResultsList else boardsList)
-        this.boardsList.l(0)
+        this.boardsList.smoothScrollToPosition(0)
     }
 
     private fun loadBoards() {
@@ -144,25 +144,25 @@ internal class BoardCreator(
 
         var followedSections = listOf<Section>()
         FlipboardManager.instance.currentUser.fetchRecommendedBoards()
-                .c(Function<RecommendedBoards, RecommendedBoards> { recommendedBoardsResponse ->
+                .map(Function<RecommendedBoards, RecommendedBoards> { recommendedBoardsResponse ->
                     followedSections = FlipboardManager.instance.currentUser.sections
                     recommendedBoardsResponse
                 })
                 .observeOnMainThread()
-                .c(Consumer<RecommendedBoards> { response ->
+                .doOnNext(Consumer<RecommendedBoards> { response ->
                     recommendedBoards = response
                     buildBoardList(followedSections)
                 })
                 /* hide loading indicator */
-                .c(Action {
+                .doOnComplete(Action {
                     loadingIndicator.visibility = View.GONE
                 })
-                .b(Consumer<Throwable> {
+                .doOnError(Consumer<Throwable> {
                     if (pendingRequest == null) {
                         pendingRequest = RequestHandle(loadingFailedStub.inflate()) { loadBoards() }
                     }
                 })
-                .a(ImageSubscriber())
+                .subscribe(ImageSubscriber())
     }
 
     private fun buildBoardList(sections: List<Section>) {
@@ -227,7 +227,7 @@ internal class BoardCreator(
         loadBoards()
 
         boardsList.onBoardClick = TopicInputFocusHandler(this, onBoardClick)
-        boardsList.a(BoardsScrollListener(this))
+        boardsList.addOnScrollListener(BoardsScrollListener(this))
 
         searchInput.isEnabled = !notSignedIn
         searchInput.setHintTextColor(activity.getColorCompat(if (notSignedIn) {
@@ -242,10 +242,10 @@ internal class BoardCreator(
         }).toUpperCase()
         searchInput.filters = arrayOf(InputFilter.AllCaps())
 
-        RxTextView.textChanges(searchInput).a(250L, TimeUnit.MILLISECONDS)
+        RxTextView.textChanges(searchInput).debounce(250L, TimeUnit.MILLISECONDS)
                 .observeOnMainThread()
-                .c(TextChangeHandler(this))
-                .a(ImageSubscriber())
+                .doOnNext(TextChangeHandler(this))
+                .subscribe(ImageSubscriber())
 
         searchInput.addTextChangedListener(SearchIconWatcher(this))
 
@@ -272,8 +272,8 @@ internal class BoardCreator(
         UserDataCache.eventBus
                 .bindTo(contentView)
                 .observeOnMainThread()
-                .c(EventBusConsumer(this))
-                .a(ImageSubscriber())
+                .doOnNext(EventBusConsumer(this))
+                .subscribe(ImageSubscriber())
 
         val detacher = BoardCreatorDetacher(this)
         contentView.addOnAttachStateChangeListener(AttachStateListener(this, detacher))

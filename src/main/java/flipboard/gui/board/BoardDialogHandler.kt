@@ -1,11 +1,11 @@
 package flipboard.gui.board
 
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import flipboard.gui.dialog.BaseDialogListener
 
 /**
- * Dialog listener that calls [h_2.Ha] on the dialog it is given.
+ * Dialog listener that calls [DialogFragment.dismiss] on the dialog it is given.
  */
 class BoardDialogHandler : BaseDialogListener() {
-    override fun onDialogDismissed(dialogFragment: h_2) = dialogFragment.Ha()
+    override fun onDialogDismissed(dialogFragment: DialogFragment) = dialogFragment.dismiss()
 }

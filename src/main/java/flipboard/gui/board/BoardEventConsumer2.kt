@@ -1,6 +1,6 @@
 package flipboard.gui.board
 
-import e.b.d.e_2
+import io.reactivex.functions.Consumer
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 
@@ -8,7 +8,7 @@ internal class BoardEventConsumer2<T>(
         private val section: Section,
         private val eventType: UsageEvent.EventDataType,
         private val data: UsageEvent.MethodEventData,
-        private val navFrom: String) : e_2<Any> {
+        private val navFrom: String) : Consumer<Any> {
 
     override fun accept(nullIgnored: Any?) {
         MagazineDialogs.logSectionEdit(section, eventType, data, navFrom, 1)

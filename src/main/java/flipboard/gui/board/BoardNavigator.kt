@@ -17,8 +17,8 @@ import flipboard.toolbox.usage.UsageEvent
 fun showBoardSheet(activity: FlipboardActivity, section: Section, navFrom: String) {
     val bottomSheetLayout = activity.bottomSheet
     bottomSheetLayout.setPeekSheetTranslation(bottomSheetLayout.height * 2f / 3f)
-    bottomSheetLayout.a(CommunityContributorsView(activity, section).getContentView())
-    bottomSheetLayout.a(SheetDismissListener(activity, section))
+    bottomSheetLayout.showWithSheetView(CommunityContributorsView(activity, section).getContentView())
+    bottomSheetLayout.addOnSheetDismissedListener(SheetDismissListener(activity, section))
 
     activity.setScreenshotEnabled(false)
     trackSectionSwitch(section)

@@ -17,7 +17,7 @@ internal class BoardSectionsSaveListener(
 
     override fun onClick(v: View?) {
         if (editor.selectedTopics.isEmpty()) {
-            StatusToast.show(editor.activity, editor.activity.getString(StringIds.personalize_deselect_all_error_message))
+            StatusToast.showMessage(editor.activity, editor.activity.getString(StringIds.personalize_deselect_all_error_message))
             return
         }
 

@@ -1,6 +1,6 @@
 package flipboard.gui.board
 
-import e.b.d.Consumer
+import io.reactivex.functions.Consumer
 import flipboard.service.UserSession
 
 class BoardUpdateListener<T>(private val presenter: ProfilePageView) : Consumer<UserSession.StateChangeEvent> {

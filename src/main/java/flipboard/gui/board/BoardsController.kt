@@ -103,9 +103,9 @@ class BoardsController(
 
         doneButton.setOnClickListener {
             success = responseItemCount >= 0 && pendingTopics != selectedTopics
-            parentBottomSheet.a()
+            parentBottomSheet.dismissSheet()
         }
-        parentBottomSheet.a {
+        parentBottomSheet.addOnSheetDismissedListener {
             logEdit()
             setCustomizing(false)
             selectedTopics = emptySet()

@@ -13,9 +13,9 @@ import app.resources.DimenIds
 import app.resources.LayoutIds
 import app.resources.StringIds
 import app.resources.ViewIds
-import app.toolbox.format
-import app.toolbox.getColorCompat
-import app.toolbox.setTextAndVisibility
+import app.util.Formatter2
+import app.util.getColorCompat
+import app.util.setTextAndVisibility
 import flipboard.gui.SpacingItemDecoration
 import flipboard.gui.bindColor
 import flipboard.gui.bindDimen
@@ -124,12 +124,12 @@ class BoardsRecyclerView : RecyclerView {
                 }
                 subsections != null && subsections.isNotEmpty() -> {
                     if (subsections.size > 1) {
-                        withTwoAndMoreFormat.format(subsections[0].title, subsections[1].title)
+                        Formatter2.format(withTwoAndMoreFormat, subsections[0].title, subsections[1].title)
                     } else {
-                        withOneAndMoreFormat.format(subsections[0].title)
+                        Formatter2.format(withOneAndMoreFormat, subsections[0].title)
                     }
                 }
-                item.followers >= 1 -> followersFormat.format(SectionCoverHelper.formatCount(item.followers))
+                item.followers >= 1 -> Formatter2.format(followersFormat, SectionCoverHelper.formatCount(item.followers))
                 else -> null
             }
             subtitleTextView.setTextAndVisibility(subtitle)

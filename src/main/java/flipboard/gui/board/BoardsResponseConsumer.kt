@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Ref
 
 private class BoardsResponseConsumer(private val controller: BoardsController, private val versionRef: Ref.IntRef): Consumer<BoardsResponse> {
     override fun accept(boardResponse: BoardsResponse) {
-        val toc = f.a.n.e(boardResponse.results)
+        val toc = boardResponse.results.first()
         toc.subsections.forEach { topic -> topic.isSelected = true }
         controller.topics = toc.subsections
         controller.topicAdapter.setTopics(toc.subsections)
         controller.rootTopicId = toc.rootTopic?.remoteid
-        controller.originalTopics = f.a.n.r(toc.subsections)
+        controller.originalTopics = toc.subsections.toMutableList()
         controller.updateSelection(controller.selectedTopics)
         versionRef.element = toc.version
     }

@@ -27,6 +27,6 @@ private class BoardsResponseConsumer3 constructor(val isCreating: Boolean,
             dialog.setMaxLines(8)
             dialog.setText(tocSection.description)
         }
-        BoardActions.showEditMagazineDialog(dialog, activity, section, tocSection, isCreating, eventData, source)
+        showEditMagazineDialog(dialog, activity, section, tocSection, isCreating, eventData, source)
     }
 }

@@ -13,8 +13,8 @@ private class CommunitiesConsumer(val boardsView: ProfilePageView)
         val itemCount = communities.size
         if (!communities.isEmpty()) {
             // Add magazine count to metric bar
-            boardsView.metricBar.a(Metric("groupCount"))
-            boardsView.metricBar.a("groupCount", itemCount)
+            boardsView.metricBar.addMetric(Metric("groupCount"))
+            boardsView.metricBar.updateMetricValue("groupCount", itemCount)
             if (boardsView.sectionController == null) {
                 val activity = boardsView.context as FlipboardActivity
                 // Initialize the magazines grid
@@ -27,7 +27,7 @@ private class CommunitiesConsumer(val boardsView: ProfilePageView)
 
         } else {
             // Remove Magazines tab if there are no magazines
-            boardsView.metricBar.a("groupCount")
+            boardsView.metricBar.removeMetric("groupCount")
             val viewFlipper = boardsView.viewFlipper
             viewFlipper.removeView(boardsView.sectionController?.view)
             boardsView.sectionController = null

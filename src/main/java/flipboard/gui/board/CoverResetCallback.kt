@@ -2,7 +2,7 @@ package flipboard.gui.board
 
 import app.resources.R
 import flipboard.activities.FlipboardActivity
-import flipboard.gui.showInfoMessage
+import flipboard.gui.StatusToast
 import flipboard.service.FlapClient
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
@@ -20,6 +20,6 @@ class CoverResetCallback(private val section: Section, private val data: UsageEv
     override fun onSuccess(result: Map<String, Any>) {
         Log.main.log("successfully reseted the cover - %s", result)
         MagazineDialogs.logSectionEdit(section, UsageEvent.EventDataType.change_cover, data, source, 1)
-        activity.showInfoMessage(activity.getString(R.string.done_button))
+        StatusToast.showInfoMessage(activity, activity.getString(R.string.done_button))
     }
 }

@@ -18,10 +18,10 @@ internal class CustomizeBoardRunnable(private val board: BoardsController) : Act
     override fun run() {
         FlipboardManager.instance.flapClient.service.customizeBoard(board.rootTopicRemoteId)
             .subscribeOnIo()
-            .c(groupsMapper)
+            .map(groupsMapper)
             .observeOnMainThread()
-            .c(Consumer { board.clearLoadingProgress() })
-            .c(Consumer { groups -> board.setTopicGroups(groups) })
-            .a(ImageSubscriber())
+            .doOnNext(Consumer { board.clearLoadingProgress() })
+            .doOnNext(Consumer { groups -> board.setTopicGroups(groups) })
+            .subscribe(ImageSubscriber())
     }
 }

@@ -34,7 +34,7 @@ class DeleteBoardDialog internal constructor(
                     .doOnNext(FavoritesSavedConsumer(this, progress))
                     .subscribe(ImageSubscriber())
         } else {
-            BoardActions.deleteBoard2(boardId, activity, section, progress)
+            deleteBoard2(boardId, activity, section, progress)
         }
     }
 }

@@ -35,9 +35,9 @@ constructor(private val dialogOwner: EditTextDialog,
 
             if (valid) {
                 if (editDescription) {
-                    BoardActions.editBoardTitle(activity, section, tocSection, editText.text.toString(), tocSection.description, eventData, navFrom)
+                    editBoardTitle(activity, section, tocSection, editText.text.toString(), tocSection.description, eventData, navFrom)
                 } else {
-                    BoardActions.editBoardTitle(activity, section, tocSection, tocSection.title, editText.text.toString(), eventData, navFrom)
+                    editBoardTitle(activity, section, tocSection, tocSection.title, editText.text.toString(), eventData, navFrom)
                 }
 
                 dialog.dismiss()

@@ -45,6 +45,6 @@ class EditMagazineCallback(
      */
     fun finish() {
         FlipboardManager.instance.postOnMainThread(onComplete)
-        if (activity.isResumed) dialog.Ha()
+        if (activity.isResumed) dialog.dismiss()
     }
 }

@@ -21,7 +21,7 @@ import flipboard.gui.dialog.ListDialogFragment
 import flipboard.gui.dialog.ProgressDialogFragment
 import flipboard.gui.dragdrop.ReorderCallback
 import flipboard.io.UserDataCache
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
@@ -58,7 +58,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
         adapter.notifyDataSetChanged()
         countTextView.text = Formatter2.format(activity.getString(StringIds.x_of_y),
                 (favoriteSections.count { !it.meta2.dynamicFeed }),
-                ConfigStore.getConfig().maxFavoritesCount)
+                Config.getConfig().maxFavoritesCount)
     }
 
     fun showDialog() {
@@ -145,7 +145,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
                     request.into(reorderItemView.itemImageView)
                 } else {
                     val request = ImageManager.with(this@FavoritesReorderDialog.activity)
-                            .load(ConfigStore.getConfig().defaultMagazineImageURLString)
+                            .load(Config.getConfig().defaultMagazineImageURLString)
                     request.fit()
                     request.into(reorderItemView.itemImageView)
                 }

@@ -13,7 +13,7 @@ internal class FavoritesSavedConsumer(val dialog: DeleteBoardDialog, val progres
                 dialog.title,
                 1
         )
-        BoardActions.deleteBoard2(dialog.boardId, dialog.activity, dialog.section, progress)
+        deleteBoard2(dialog.boardId, dialog.activity, dialog.section, progress)
         dialog.onDeleted.invoke(sections)
     }
 }

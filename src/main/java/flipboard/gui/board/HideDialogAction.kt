@@ -5,5 +5,5 @@ import flipboard.gui.dialog.ProgressDialogFragment
 
 internal class HideDialogAction(val dialog: ProgressDialogFragment) : Action {
 
-    override fun run() = dialog.dismissDialog()
+    override fun run() = dialog.dismiss()
 }

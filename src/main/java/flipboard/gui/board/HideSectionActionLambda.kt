@@ -11,6 +11,6 @@ internal class HideSectionActionLambda(
         private val eventData: UsageEvent.MethodEventData,
         private val navFrom: String) : (ActionListItemHolder) -> Unit {
     override fun invoke(it: ActionListItemHolder) {
-        BoardActions.showEditBoardDialog(activity, section, false, eventData, navFrom)
+        showEditBoardDialog(activity, section, false, eventData, navFrom)
     }
 }

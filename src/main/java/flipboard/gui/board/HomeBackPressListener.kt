@@ -7,8 +7,8 @@ internal class HomeBackPressListener(
 ) : FlipboardActivity.OnBackPressedListener {
     override fun onBackPressed(): Boolean {
         val layout = activity.bottomSheetLayout
-        return if (layout.c()) {
-            activity.bottomSheetLayout.a()
+        return if (layout.isSheetShowing()) {
+            activity.bottomSheetLayout.dismissSheet()
             true
         } else {
             HomeCarouselActivity.getCarouselPresenter(activity).onBackPressed()

@@ -18,7 +18,7 @@ import flipboard.gui.BottomNavUiPresenter
 import flipboard.gui.HomeCarouselPresenter
 import flipboard.gui.personal.PersonalTocView.SectionFilter
 import flipboard.gui.personal.PersonalTocView.SortOrder
-import flipboard.gui.personal.PersonalTocView.TabPagerModel
+import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
 import flipboard.gui.presenter.SectionPresenter.SectionPresenterCallbacks
 import flipboard.gui.section.Group
 import flipboard.gui.section.SectionUsageTracker

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.R
 import app.experiments.carousel.NglExperiment
 import app.feed.PackageActionHandler
-import app.util.clamp
+import app.util.Utils
 import app.util.observeOnMainThread
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.InterceptSwipeRefreshLayout
@@ -18,7 +18,7 @@ import flipboard.gui.bindDimen
 import flipboard.gui.board.CarouselItem.CreatorItem
 import flipboard.gui.board.CarouselItem.SectionItem
 import flipboard.gui.section.Group
-import flipboard.gui.section.SectionPresenter
+import flipboard.gui.section.SectionViewPresenter
 import flipboard.io.FavoritesManager
 import flipboard.model.FeedItem
 import flipboard.model.Image
@@ -26,7 +26,7 @@ import flipboard.model.TopicInfo
 import flipboard.model.sectionTitleBus
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.bindToActivity
 import flipboard.util.bindToView
 import java.util.ArrayList
@@ -45,7 +45,7 @@ class HomeCarouselAdapter(
     var currentPage: BoardContent? = null
         set(currentPage) {
             field = currentPage
-            activity.setFlipView((currentPage as? SectionPresenter)?.flipView)
+            activity.setFlipView((currentPage as? SectionViewPresenter)?.flipView)
         }
     var currentHeaderPage: BoardCreator? = null
         private set
@@ -156,7 +156,7 @@ class HomeCarouselAdapter(
                     packageActionHandler.setProgressVisible(true, false)
                 }
             } else {
-                val sectionPresenter = SectionPresenter(
+                val sectionPresenter = SectionViewPresenter(
                     "home_carousel",
                     true,
                     sectionItem.section,
@@ -300,7 +300,7 @@ class HomeCarouselAdapter(
         }
 
         if (logIfMissing) {
-            CrashReporter.reportException(RuntimeException("Section not found in Home Carousel"),
+            reportException(RuntimeException("Section not found in Home Carousel"),
                     "Looking for section: $sectionId,\nCurrent pages in adapter: $items,\nCurrent pages in model: ${FavoritesManager.getCachedFavorites()}")
         }
 
@@ -313,7 +313,7 @@ class HomeCarouselAdapter(
         val dec: Float = if (headerPosition > headerPositionMinus) headerPosition - headerPositionMinus else 0f
         slidingTitleLayout.applyProgress(dec, currentHeaderPage?.titleScale ?: 1f, currentHeaderPage?.titleShift ?: 0f)
         onScrollPositionChanged(dec)
-        val pageProgress = clamp(headerPosition + 1 - lastPosition, 0f, 1f)
+        val pageProgress = Utils.clamp(headerPosition + 1 - lastPosition, 0f, 1f)
         currentHeaderPage?.applyScrollOffset(pageProgress)
     }
 

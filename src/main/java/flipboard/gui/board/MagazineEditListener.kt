@@ -1,6 +1,6 @@
 package flipboard.gui.board
 
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import app.util.DisplayUtils
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.BaseDialogListener
@@ -11,15 +11,15 @@ import flipboard.toolbox.usage.UsageEvent
 
 class MagazineEditListener(private val fragment: EditTextDialog, private val mode: Int, private val activity: FlipboardActivity, private val magazine: Magazine, private val section: Section, private val eventData: UsageEvent.MethodEventData, private val source: String) : BaseDialogListener() {
 
-    override fun onShow(dialog: h_2) {
+    override fun onShow(dialog: DialogFragment) {
         DisplayUtils.showSoftKeyboard(activity)
     }
 
-    override fun onNegative(dialog: h_2) {
-        dialog.Ha()
+    override fun onNegative(dialog: DialogFragment) {
+        dialog.dismiss()
     }
 
-    override fun onPositive(dialog: h_2) {
+    override fun onPositive(dialog: DialogFragment) {
         val editText = fragment.getEditText()
         if (editText != null) {
             val isValid = editText.isValid()
@@ -30,7 +30,7 @@ class MagazineEditListener(private val fragment: EditTextDialog, private val mod
                     else -> MagazineDialogs.editMagazineDetails(activity, magazine, section,
                             editText.text.toString(), magazine.description, eventData, source)
                 }
-                dialog.Ha()
+                dialog.dismiss()
             } else {
                 DisplayUtils.shakeAnimation(editText).start()
             }

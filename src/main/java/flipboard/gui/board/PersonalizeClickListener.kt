@@ -8,7 +8,7 @@ import flipboard.toolbox.usage.UsageEvent
  * Handles any events from the personalize button.
  */
 internal class PersonalizeClickListener(
-    private val parent: FavoritesReorderDialog.ReorderAdapter.FavoritesReorderViewHolder,
+    private val parent: FavoritesReorderDialog.FavoritesReorderAdapter.FavoritesReorderViewHolder,
     private val section: Section) : View.OnClickListener {
 
     override fun onClick(view: View) {

@@ -38,7 +38,7 @@ import flipboard.util.LoginManager
 import flipboard.util.bindTo
 import kotlin.jvm.internal.Ref
 
-class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit = NoOpAction.instance) : CoordinatorLayout(context), PromptView {
+class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit = NoOpAction) : CoordinatorLayout(context), PromptView {
 
     val profileHeaderView: ProfileHeaderView by bindView(ViewIds.profile_page_header)
     private val headerSettingsButton: View by bindView(ViewIds.profile_page_header_settings)

@@ -10,7 +10,7 @@ internal class SearchFocusListener(private val board: BoardsController, private 
     override fun onFocusChange(searchEditText: View, hasFocus: Boolean) {
         if (hasFocus) {
             board.editMode = true
-            layout.b()
+            layout.expandSheet()
             board.topicPickerCloud.clearTopics()
         }
     }

@@ -16,8 +16,8 @@ internal class SearchQueryFunction<T, R>(val board: BoardsController) : Function
         if (trimmedQuery.length > 0) {
             return FlipboardManager.instance.flapClient.searchSections(trimmedQuery, "topic")
                     .observeOnMainThread()
-                    .c(SearchResponseConsumer<T>(this))
-                    .d(Observable.c<SectionSearchResponse>())
+                    .doOnNext(SearchResponseConsumer<T>(this))
+                    .onErrorResumeNext(Observable.empty<SectionSearchResponse>())
         }
         else {
             if (board.searchEditText.isFocused()) {
@@ -26,7 +26,7 @@ internal class SearchQueryFunction<T, R>(val board: BoardsController) : Function
             else {
                 board.topicPickerCloud.refreshTopics()
             }
-            return Observable.c<SectionSearchResponse>()
+            return Observable.empty<SectionSearchResponse>()
         }
     }
 }

@@ -6,6 +6,7 @@ import flipboard.gui.dialog.ListDialogFragment
 import flipboard.service.FlipboardStateException
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.Logger
 import io.reactivex.functions.Consumer
 
 private class SectionErrorHandler(private val section: Section, private val usage: UsageEvent.EventDataType,

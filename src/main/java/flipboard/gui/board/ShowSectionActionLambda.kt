@@ -11,6 +11,6 @@ internal class ShowSectionActionLambda(
         private val eventData: UsageEvent.MethodEventData,
         private val navFrom: String) : (ActionListItemHolder) -> Unit {
     override fun invoke(it: ActionListItemHolder) {
-        BoardActions.showEditBoardDialog(activity, section, true, eventData, navFrom)
+        showEditBoardDialog(activity, section, true, eventData, navFrom)
     }
 }

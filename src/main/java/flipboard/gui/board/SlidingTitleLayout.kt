@@ -20,7 +20,7 @@ import app.util.setTextAndVisibility
 import flipboard.gui.FLMediaView
 import flipboard.gui.bindDimenPixelSize
 import flipboard.model.Image
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.SharedPrefsHolder
 import flipboard.util.FLTextUtil
 import flipboard.util.ImageManager
@@ -36,10 +36,10 @@ class SlidingTitleLayout
         defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val imageHeight by bindDimenPixelSize(R.DimenResources.home_carousel_sliding_image_height)
+    private val imageHeight by bindDimenPixelSize(R.dimen.home_carousel_sliding_image_height)
 
-    private val itemSpace = resources.getDimensionPixelSize(R.DimenResources.item_space_more)
-    private val scrollBorder = resources.getDimensionPixelSize(R.DimenResources.home_carousel_scrolling_item_border_inside)
+    private val itemSpace = resources.getDimensionPixelSize(R.dimen.item_space_more)
+    private val scrollBorder = resources.getDimensionPixelSize(R.dimen.home_carousel_scrolling_item_border_inside)
 
     private val scrollView: View
     private val container: ViewGroup
@@ -63,14 +63,14 @@ class SlidingTitleLayout
     private val titleClickListener = TabClickListener(this)
 
     init {
-        LayoutInflater.from(context).inflate(R.LayoutResources.sliding_title_strip, this)
+        LayoutInflater.from(context).inflate(R.layout.sliding_title_strip, this)
 
-        scrollView = findViewById(R.ViewIds.sliding_title_strip_scroll_view)
-        container = findViewById(R.ViewIds.sliding_title_strip_container)
+        scrollView = findViewById(R.id.sliding_title_strip_scroll_view)
+        container = findViewById(R.id.sliding_title_strip_container)
 
-        underline = findViewById<View>(R.ViewIds.sliding_title_strip_underline).apply {
+        underline = findViewById<View>(R.id.sliding_title_strip_underline).apply {
             setBackgroundResource(if (SharedPrefsHolder.getSharedPreferences().getBoolean("pref_key_enable_rainbow_underline_in_home",
-                            ConfigStore.getConfig().enableRainbowUnderlineInHome)) R.DrawableIds.rainbow_underline else R.ColorResources.brand_red)
+                            Config.getConfig().enableRainbowUnderlineInHome)) R.drawable.rainbow_underline else R.color.brand_red)
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { marginStart = scrollBorder }
             pivotX = 0f
         }
@@ -258,11 +258,11 @@ class SlidingTitleLayout
         abstract fun setFraction(fraction: Float)
     }
 
-    private class TextItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.LayoutResources.sliding_title) {
-        val textView: TextView = view.findViewById(R.ViewIds.sliding_title_text_view)
+    private class TextItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_title) {
+        val textView: TextView = view.findViewById(R.id.sliding_title_text_view)
 
-        private val selectedColor: Int = context.getColorCompat(R.ColorResources.black)
-        private val unselectedColor: Int = context.getColorCompat(R.ColorResources.gray_light)
+        private val selectedColor: Int = context.getColorCompat(R.color.black)
+        private val unselectedColor: Int = context.getColorCompat(R.color.gray_light)
 
         fun setTitle(title: CharSequence) {
             textView.text = title
@@ -277,14 +277,14 @@ class SlidingTitleLayout
         }
     }
 
-    private class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.LayoutResources.sliding_image) {
-        val titleView: TextView = view.findViewById(R.ViewIds.sliding_image_text_view)
-        val imageView: FLMediaView = view.findViewById<FLMediaView>(R.ViewIds.sliding_image_image_view).apply {
+    private class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
+        val titleView: TextView = view.findViewById(R.id.sliding_image_text_view)
+        val imageView: FLMediaView = view.findViewById<FLMediaView>(R.id.sliding_image_image_view).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
 
-        private val selectedColor: Int = context.getColorCompat(R.ColorResources.black)
-        private val unselectedColor: Int = context.getColorCompat(R.ColorResources.gray_light)
+        private val selectedColor: Int = context.getColorCompat(R.color.black)
+        private val unselectedColor: Int = context.getColorCompat(R.color.gray_light)
 
         fun bind(title: CharSequence, image: Image) {
             titleView.setTextAndVisibility(title)
@@ -293,8 +293,8 @@ class SlidingTitleLayout
                     .load(image)
                     .into(imageView)
                     .bindToView(imageView)
-                    .c(HideViewConsumer(this))
-                    .a(ImageSubscriber())
+                    .doOnNext(HideViewConsumer(this))
+                    .subscribe(ImageSubscriber())
         }
 
         override fun setFraction(fraction: Float) {

@@ -12,6 +12,6 @@ internal class TrackedAction(
         private val usageReason: String) : () -> Unit {
     override fun invoke() {
         action.invoke()
-        BoardActions.showSectionEditSheet(activity, section, usageSection, usageReason)
+        showSectionEditSheet(activity, section, usageSection, usageReason)
     }
 }

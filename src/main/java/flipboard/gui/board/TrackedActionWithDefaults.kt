@@ -11,6 +11,6 @@ private class TrackedActionWithDefaults(private val action: () -> Unit,
                                         private val usageReason: String) : () -> Unit {
     override fun invoke() {
         action()
-        BoardActions.showSectionBottomSheet(activity, section, usageSection, usageReason)
+        showSectionBottomSheet(activity, section, usageSection, usageReason)
     }
 }

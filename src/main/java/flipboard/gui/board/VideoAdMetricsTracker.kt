@@ -7,15 +7,15 @@ import flipboard.model.Ad
 import flipboard.model.AdMetricValues
 import flipboard.model.FeedItem
 import flipboard.model.Tracking
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.FlipboardManager
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 
 object VideoAdMetricsTracker {
 
 	private fun fireUrls(list: List<String>?) {
 		if (list != null) {
-			AdManager.trackUrls(list)
+			MetricsTracker.trackUrls(list)
 		}
 	}
 
@@ -24,7 +24,7 @@ object VideoAdMetricsTracker {
 	@JvmOverloads
 	fun trackQuartile(adItem: FeedItem? = null, position: Int, adMetricValues: AdMetricValues?, vastSession: VideoAdSession? = null, audioLevel: Float = 0F, context: Context? = null, trackingUrls: List<Tracking>?, firedQuartileMetrics: BooleanArray, customLogger: Boolean, adWasTappedOnLoadingScreen: Boolean, shouldUsePersistentSessionData: Boolean = false) {
 		if (position < 0 || position > 100) {
-			CrashReporter.reportException(IllegalStateException("Position percentage is wrong $position"))
+			reportException(IllegalStateException("Position percentage is wrong $position"))
 			return
 		}
 		val list = ArrayList<Int>()
@@ -39,7 +39,7 @@ object VideoAdMetricsTracker {
 				continue
 			// log the metric
 			firedQuartileMetrics[index] = true
-			AdManager.logAdMetricWithFlag(adMetricValues.getImpressionForPosition(index), null, false, customLogger, adWasTappedOnLoadingScreen)
+			MetricsTracker.logAdMetricWithFlag(adMetricValues.getImpressionForPosition(index), null, false, customLogger, adWasTappedOnLoadingScreen)
 
 			// fire the tracking urls
 			if (trackingUrls != null) {
@@ -60,7 +60,7 @@ object VideoAdMetricsTracker {
 							adItem?.vast?.ad?.impression?.let {
 								urlsForLogImpression.addAll(it)
 							}
-							AdManager.logImpression(ad.impressionValue, AdManager.AdEventType.IMPRESSION, urlsForLogImpression, adWasTappedOnLoadingScreen, ad)
+							MetricsTracker.logImpression(ad.impressionValue, MetricsTracker.AdEventType.IMPRESSION, urlsForLogImpression, adWasTappedOnLoadingScreen, ad)
 							FlipboardManager.instance().postTask(ExternalStartNextAction(index, adMetricValues, firedQuartileMetrics, customLogger, adWasTappedOnLoadingScreen, trackingUrls, context, vastSession, audioLevel, adItem, shouldUsePersistentSessionData))
 						}
 
@@ -118,7 +118,7 @@ object VideoAdMetricsTracker {
 	@Synchronized
 	@JvmStatic
 	fun trackPause(adMetricValues: AdMetricValues?, fritzAd: Ad?, trackingUrls: List<Tracking>?, customLogger: Boolean) {
-		AdManager.logAdMetric(adMetricValues?.pause, fritzAd, true, customLogger)
+		MetricsTracker.logAdMetric(adMetricValues?.pause, fritzAd, true, customLogger)
 		fireUrls(trackingUrls?.firstOrNull {
 			it.pause != null
 		}?.pause)
@@ -127,13 +127,13 @@ object VideoAdMetricsTracker {
 	@Synchronized
 	@JvmStatic
 	fun trackRewind(adMetricValues: AdMetricValues?, fritzAd: Ad?, customLogger: Boolean) {
-		AdManager.logAdMetric(adMetricValues?.rewind, fritzAd, true, customLogger)
+		MetricsTracker.logAdMetric(adMetricValues?.rewind, fritzAd, true, customLogger)
 	}
 
 	@Synchronized
 	@JvmOverloads
 	fun trackFullscreen(adMetricValues: AdMetricValues?, fritzAd: Ad?, vastSession: VideoAdSession? = null, trackingUrls: List<Tracking>? = null, customLogger: Boolean) {
-		AdManager.logAdMetric(adMetricValues?.tap_to_expand, fritzAd, true, customLogger)
+		MetricsTracker.logAdMetric(adMetricValues?.tap_to_expand, fritzAd, true, customLogger)
 
 		vastSession?.expand()
 

@@ -10,7 +10,7 @@ internal class VisibilityUpdateCompleteAction(val owner: MagazinePrivacySwitchLi
             MagazineDialogs.logSectionEdit(owner.section, UsageEvent.EventDataType.edit_privacy, owner.eventData, owner.origin, 0)
         }
         if (owner.activity.isResumed) {
-            progressDialog.dismissDialog()
+            progressDialog.dismiss()
         }
     }
 }

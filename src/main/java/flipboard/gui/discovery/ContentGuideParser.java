@@ -2,12 +2,12 @@ package flipboard.gui.discovery;
 
 import json.store.JsonHelper;
 
-import e.b.d.f_2;
+import io.reactivex.functions.Function;
 
 import flipboard.model.ConfigContentGuide;
 import flipboard.service.ConfigSettingHolder;
 
-class ContentGuideParser implements f_2<ConfigSettingHolder, ConfigContentGuide> {
+class ContentGuideParser implements Function<ConfigSettingHolder, ConfigContentGuide> {
     final DiscoveryView discoveryView;
 
     ContentGuideParser(DiscoveryView discoveryView) {

@@ -14,7 +14,7 @@ public class DiscoveryFragment extends ResumeTrackingBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         discoveryView = new DiscoveryView(requireFlipboardActivity(), container);
-        Intent intent = z().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent.hasExtra("search_text")) {
             final String searchText = intent.getStringExtra("search_text");
             discoveryView.startSearch(searchText);

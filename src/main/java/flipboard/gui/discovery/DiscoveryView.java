@@ -34,10 +34,10 @@ public class DiscoveryView implements PromptView {
 
     @Override
     public View getView() {
-        View view = activity.getLayoutInflater().inflate(R.LayoutResources.fragment_discovery, container, false);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.ViewIds.fragment_discovery_explore_tab);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.ViewIds.fragment_discovery_explore_view_pager);
-        TextView searchBox = (TextView) view.findViewById(R.ViewIds.search_box_place_holder);
+        View view = activity.getLayoutInflater().inflate(R.layout.fragment_discovery, container, false);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.fragment_discovery_explore_tab);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.fragment_discovery_explore_view_pager);
+        TextView searchBox = (TextView) view.findViewById(R.id.search_box_place_holder);
         view.setOnTouchListener(new TouchConsumer(this));
 
         adapter = new ExploreViewPagerAdapter(activity);
@@ -46,12 +46,12 @@ public class DiscoveryView implements PromptView {
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         ConfigSettingHolder contentGuideJson = FlipboardManager.getInstance().getConfigSetting("contentGuide.json");
-        contentGuideJson.asObservable().a(e.b.i.b_2.b()).d(new ContentGuideParser(this)).a(new SectionsPresentPredicate(this)).a(e.b.a.b.b_2.a()).a(LifecycleTransformer.bindTo(activity))
-            .a(new AdSubscriber(this, tabLayout));
+        contentGuideJson.asObservable().observeOn(io.reactivex.schedulers.Schedulers.io()).map(new ContentGuideParser(this)).filter(new SectionsPresentPredicate(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(LifecycleTransformer.bindTo(activity))
+            .subscribe(new AdSubscriber(this, tabLayout));
         contentGuideJson.fetch();
 
-        Drawable drawable = android.support.v4.content.a.h_2.a(activity.getResources(), R.DrawableIds.tabbar_search, null);
-        drawable.setColorFilter(ColorUtils.getColorFilter(activity, R.ColorResources.nav_gray));
+        Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(), R.drawable.tabbar_search, null);
+        drawable.setColorFilter(ColorUtils.getColorFilter(activity, R.color.nav_gray));
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         searchBox.setCompoundDrawables(drawable, null, null, null);
         searchBox.setOnClickListener(new SearchClickListener(this));

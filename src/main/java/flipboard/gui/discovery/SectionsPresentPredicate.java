@@ -1,10 +1,10 @@
 package flipboard.gui.discovery;
 
-import e.b.d.h_2;
+import io.reactivex.functions.Predicate;
 
 import flipboard.model.ConfigContentGuide;
 
-class SectionsPresentPredicate implements h_2<ConfigContentGuide> {
+class SectionsPresentPredicate implements Predicate<ConfigContentGuide> {
     final DiscoveryView discoveryView;
 
     SectionsPresentPredicate(DiscoveryView discoveryView) {
