@@ -10,13 +10,13 @@ import java.util.concurrent.TimeUnit
 
 internal class AttachStateListener(val fragment: TocView) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
-        val sectionsChangedObservable = User.eventBus.events().a(SectionsChangedFilter.SECTIONS_CHANGED_FILTER)
+        val sectionsChangedObservable = User.eventBus.events().filter(SectionsChangedFilter.SECTIONS_CHANGED_FILTER)
         sectionsChangedObservable
                 .bindToView(view)
-                .e(300L, TimeUnit.MILLISECONDS)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .observeOnMainThread()
-                .c(SectionsChangedConsumer<Any?>(this))
-                .m()
+                .doOnNext(SectionsChangedConsumer<Any?>(this))
+                .subscribe()
     }
 
     override fun onViewDetachedFromWindow(view: View) {

@@ -29,7 +29,7 @@ internal class HoverColorUpdater(
                 color = Color.argb(a, r, g, b)
 
             } else {
-                color = getColorCompat(tile.context, R.color.translucent_black_60)
+                color = tile.context.getColorCompat(R.color.translucent_black_60)
             }
 
             hoverViews.showTitles(titles, color)

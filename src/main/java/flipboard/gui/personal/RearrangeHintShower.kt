@@ -6,8 +6,8 @@ import io.reactivex.functions.Consumer
 
 internal class RearrangeHintShower(private val owner: TocView) : Consumer<Long> {
     override fun accept(t: Long?) {
-        c.i.a.v.b(owner.activity).h(R.string.toc_rearrange_hint)
-                .a(6000L).a(true).a(owner.frameLayout)
+        com.nispok.snackbar.Snackbar.with(owner.activity).text(R.string.toc_rearrange_hint)
+                .duration(6000L).swipeToDismiss(true).show(owner.frameLayout)
         val prefs = SharedPrefsHolder.getGlobalSharedPrefs()
         val editor = prefs.edit()
         editor.putBoolean("has_show_rearrange_hint", true)

@@ -81,7 +81,7 @@ class TocGridTile : FrameLayout {
         super.onFinishInflate()
         val context = context
 
-        gradientOverlayView.background = SectionCoverHelper.getGradientDrawable(getColorCompat(context, R.color.gradient_base), 8, 0x30)
+        gradientOverlayView.background = SectionCoverHelper.getGradientDrawable(context.getColorCompat(R.color.gradient_base), 8, 0x30)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             spinnerView.indeterminateDrawable.colorFilter = ColorUtils.createColorFilter(Color.WHITE)
@@ -142,7 +142,7 @@ class TocGridTile : FrameLayout {
             val service = FlipboardManager.instance.getConfigService(section.remoteId)
 
             // Services use a service color for tiles that are not logged in or enabled.
-            val serviceColor = if (service.tocServiceTileColor != null) Color.parseColor("#" + service.tocServiceTileColor) else getColorCompat(context, R.color.no_content_tile_background)
+            val serviceColor = if (service.tocServiceTileColor != null) Color.parseColor("#" + service.tocServiceTileColor) else context.getColorCompat(R.color.no_content_tile_background)
             setBackgroundColor(serviceColor)
 
             val signInText = service.tocSignInText()
@@ -155,7 +155,7 @@ class TocGridTile : FrameLayout {
             subtitleTextView.text = null
             subtitleTextView.visibility = View.GONE
 
-            val placeholderDrawable = getDrawableCompat(context, placeholderResId)
+            val placeholderDrawable = context.getDrawableCompat(placeholderResId)
             val item = section.coverItem
             imageView.setDrawable(placeholderDrawable)
 
