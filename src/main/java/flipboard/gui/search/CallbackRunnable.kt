@@ -1,6 +1,6 @@
 package flipboard.gui.search
 
-internal class CallbackRunnable(private val holder: SearchResultAdapter.StoryViewHolder) : Runnable {
+internal class CallbackRunnable(private val holder: SearchResultsAdapter.StoryViewHolder) : Runnable {
     override fun run() {
         holder.adapter.onReachEndOfList()
     }

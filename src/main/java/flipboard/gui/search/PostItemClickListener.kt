@@ -4,7 +4,7 @@ import android.view.View
 import flipboard.gui.section.SectionItemNavigator
 import flipboard.util.getActivity
 
-internal class PostItemClickListener(private val holder: SearchResultAdapter.StoryViewHolder) : View.OnClickListener {
+internal class PostItemClickListener(private val holder: SearchResultsAdapter.StoryViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val currentStoryItem = holder.storyItem

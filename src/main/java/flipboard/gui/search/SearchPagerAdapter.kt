@@ -22,7 +22,7 @@ class SearchPagerAdapter(
 ) : PagerAdapter() {
     val pages: MutableList<List<SearchListItem>> = MutableList(6) { listOf<SearchListItem>() }
     private val viewCache = RecycleBin<Class<*>>(1, 3)
-    private val adapters = HashMap<Int, SearchResultAdapter>()
+    private val adapters = HashMap<Int, SearchResultsAdapter>()
 
     override fun getCount() = 6
     override fun isViewFromObject(view: View, obj: Any) = view === obj
@@ -64,18 +64,18 @@ class SearchPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = viewCache.takeFromBin(RecyclerView::class.java, RecyclerView::class.java) ?: RecyclerView(activity).also {
             it.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-            it.adapter = SearchResultAdapter(seeMoreSearch, seeMoreNavigate, seeMoreSocial, onItemClickedInTab, onSocialMoreItemClicked, reachEndOfList)
+            it.adapter = SearchResultsAdapter(seeMoreSearch, seeMoreNavigate, seeMoreSocial, onItemClickedInTab, onSocialMoreItemClicked, reachEndOfList)
         }
 
-        val adapter = view.adapter as SearchResultAdapter
+        val adapter = view.adapter as SearchResultsAdapter
         adapter.setItems(pages[position])
-        view.k(0)
+        view.scrollToPosition(0)
         adapters[position] = adapter
         container.addView(view)
         return view
     }
 
-    fun getAdapterAt(position: Int): SearchResultAdapter? = adapters[position]
+    fun getAdapterAt(position: Int): SearchResultsAdapter? = adapters[position]
 
     companion object
 }

@@ -2,7 +2,7 @@ package flipboard.gui.search
 
 import android.view.View
 
-internal class SearchResultItemClickListener(private val holder: SearchResultAdapter.TopicTagViewHolder) : View.OnClickListener {
+internal class SearchResultItemClickListener(private val holder: SearchResultsAdapter.TopicTagViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val item = holder.topicItem

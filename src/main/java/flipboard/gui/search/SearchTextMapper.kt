@@ -7,12 +7,12 @@ import flipboard.service.FlipboardManager
 import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
-internal class SearchTextMapper(val activity: SearchView2) : Function<CharSequence, e.b.p<SectionSearchResponse>> {
-    override fun apply(text: CharSequence): e.b.p<SectionSearchResponse> {
+internal class SearchTextMapper(val activity: SearchView2) : Function<CharSequence, io.reactivex.Observable<SectionSearchResponse>> {
+    override fun apply(text: CharSequence): io.reactivex.Observable<SectionSearchResponse> {
         val currentText = text.toString().trim()
         return if (activity.isTextSetByCode()) {
             activity.setTextSetByCode(false)
-            e.b.p.c()
+            io.reactivex.Observable.empty()
         } else {
             if (activity.currentQuery != currentText) {
                 activity.currentQuery = currentText
@@ -21,15 +21,15 @@ internal class SearchTextMapper(val activity: SearchView2) : Function<CharSequen
                     val loading = Ref.BooleanRef()
                     loading.element = true
                     activity.spinner.visibility = View.VISIBLE
-                    observeOnMainThread(FlipboardManager.instance.flapClient.searchTypeahead(currentText, "autosuggest"))
-                            .c(SearchResponseConsumer(this, currentText, loading))
-                            .b(SearchCompleteAction(this, loading, currentText))
+                    FlipboardManager.instance.flapClient.searchTypeahead(currentText, "autosuggest").observeOnMainThread()
+                            .doOnNext(SearchResponseConsumer(this, currentText, loading))
+                            .doFinally(SearchCompleteAction(this, loading, currentText))
                 } else {
                     activity.setSearchState(SearchView2.SearchState.SUGGESTIONS)
-                    e.b.p.c()
+                    io.reactivex.Observable.empty()
                 }
             } else {
-                e.b.p.c()
+                io.reactivex.Observable.empty()
             }
         }
     }

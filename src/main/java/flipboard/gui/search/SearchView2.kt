@@ -18,8 +18,8 @@ import flipboard.app.R
 import flipboard.gui.FLBusyView
 import flipboard.gui.FLSearchEditText
 import flipboard.gui.section.SectionLauncher
-import flipboard.json.JsonSerializationWrapper
-import flipboard.json.TypeDescriptor
+import json.store.JsonHelper
+import json.store.JsonTypeToken
 import flipboard.model.SearchResultCategory
 import flipboard.model.SearchResultItem
 import flipboard.service.FeedUpdater
@@ -28,10 +28,9 @@ import flipboard.service.Section
 import flipboard.service.SharedPrefsHolder
 import app.util.ColorUtils
 import app.util.DisplayUtils
-import flipboard.toolbox.getStringOrNull
-import flipboard.toolbox.observeOnMainThread
-import flipboard.toolbox.rx.ObserverAdapter
-import flipboard.toolbox.rx.SimpleObserver
+import app.util.getString
+import app.util.observeOnMainThread
+import app.rx.LoggingSubscriber
 import flipboard.util.bindToActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -153,7 +152,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                     setDisplayedState(SearchState.TYPEAHEAD)
                 }
             }
-            .subscribe(ObserverAdapter())
+            .subscribe(LoggingSubscriber())
 
         searchInput.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
@@ -214,11 +213,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
         val term: String = text.toLowerCase()
 
-        val recentSearchJson = SharedPrefsHolder.globalSharedPrefs.getStringOrNull("recent_search_suggestions")
-        val typeDescriptor = TypeDescriptor<MutableList<String>>()
+        val recentSearchJson = SharedPrefsHolder.globalSharedPrefs.getString("recent_search_suggestions")
+        val typeDescriptor = JsonTypeToken<MutableList<String>>()
         val suggestionList: MutableList<String> = if (recentSearchJson != null && !recentSearchJson.isBlank()) {
             //convert string to list
-            JsonSerializationWrapper.fromJson(recentSearchJson, typeDescriptor)
+            JsonHelper.fromJsonRef(recentSearchJson, typeDescriptor)
         } else {
             ArrayList()
         }
@@ -238,7 +237,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
 
         //converted list of strings
-        SharedPrefsHolder.globalSharedPrefs.edit().putString("recent_search_suggestions", JsonSerializationWrapper.toJson(suggestionList)).apply()
+        SharedPrefsHolder.globalSharedPrefs.edit().putString("recent_search_suggestions", JsonHelper.toJson(suggestionList)).apply()
 
         // refresh suggestion screen
         SearchTracker.eventBus.post(SearchTracker.Event.RecentSearchesChanged())
@@ -266,9 +265,9 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                         results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
                         setTabItems(tabIndex, items)
                     }
-                    .a { setTabItems(tabIndex, listOf(NoResultItem())) }
-                    .a { }
-                    .subscribe(SimpleObserver())
+                    .doOnError { setTabItems(tabIndex, listOf(NoResultItem())) }
+                    .doOnError { }
+                    .subscribe(LoggingSubscriber())
         }
     }
 
@@ -306,7 +305,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                 }
                 .doOnError { forwardSearch(text, "", startedAt, searchLocation, null, trace) }
                 .doOnError { showErrorMessage() }
-                .subscribe(ObserverAdapter())
+                .subscribe(LoggingSubscriber())
 
         // save search query
         saveRecentSearch(text)
@@ -323,7 +322,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
             val trace = startSearchTrace()
             this.disposable = section.itemEventBus.observe()
                     .bindToActivity(resultViewPager)
-                    .a { it !is Section.SectionItemEvent.Error }
+                    .filter { it !is Section.SectionItemEvent.Error }
                     .observeOnMainThread()
                     .subscribe {
                         loadStoriesEnabled = false
@@ -366,7 +365,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val count = resultViewPager.childCount
         for (i in 0 until count) {
             val recyclerView = resultViewPager.getChildAt(i) as RecyclerView
-            recyclerView.k(0)
+            recyclerView.scrollToPosition(0)
         }
 
         resetResults()
@@ -473,7 +472,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                     setTabItems(items, categoryIndex, offset)
                 }
                 .doOnError { showErrorMessage() }
-                .subscribe(ObserverAdapter())
+                .subscribe(LoggingSubscriber())
     }
 
     private fun loadMoreItems(category: String, tabIndex: Int) {
