@@ -17,7 +17,7 @@ class ProfileDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val currentActivity = DisplayUtils.findActivity(inflater.context) as FlipboardActivity
         tocView = ProfilePageView(currentActivity) {
-            Ha()
+            dismiss()
         }
         return tocView!!.apply {
             setMessage("toc")
@@ -30,8 +30,8 @@ class ProfileDialogFragment : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    override fun ta() {
-        super.ta()
+    override fun onResume() {
+        super.onResume()
         with(dialog) {
             window?.setLayout(resources.getDimensionPixelSize(R.dimen.profile_width), ViewGroup.LayoutParams.MATCH_PARENT)
         }

@@ -26,8 +26,8 @@ class SearchDialogFragment : BaseDialogFragment() {
         presenter.dismiss()
     }
 
-    override fun ta() {
-        super.ta()
+    override fun onResume() {
+        super.onResume()
         dialog.window?.setLayout(
                 resources.getDimensionPixelSize(R.dimen.content_drawer_right_row_width_tablet),
                 ViewGroup.LayoutParams.MATCH_PARENT)

@@ -18,7 +18,7 @@ import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
 import flipboard.gui.toc.CoverPage
 import flipboard.service.FlipboardManager
 import flipboard.service.UserSession
-import flipboard.service.UserSession.EventType.UNREAD_NOTIFICATIONS_UPDATED
+import flipboard.service.UserSession.UserEventType.UNREAD_NOTIFICATIONS_UPDATED
 import flipboard.util.ImageManager
 import flipboard.util.bindToView
 
@@ -72,15 +72,15 @@ internal class TocPagerAdapter(private val activity: FlipboardActivity, model: T
 
         bindUser(FlipboardManager.instance.currentUser)
 
-        observeOnMainThread(TermsOfUse.instance.state.events())
-                .c(UserChangeConsumer<TermsState>(this))
+        TermsOfUse.state.observe().observeOnMainThread()
+                .doOnNext(UserChangeConsumer<TermsState>(this))
                 .bindToView(root)
-                .m()
+                .subscribe()
 
-        observeOnMainThread(FlipboardManager.instance.currentUser.stateEvents.eventsOf(UNREAD_NOTIFICATIONS_UPDATED))
-                .c(NotificationsBadgeConsumer<UserSession.StateChangeEvent>(this))
+        FlipboardManager.instance.currentUser.stateEvents.eventsOf(UNREAD_NOTIFICATIONS_UPDATED).observeOnMainThread()
+                .doOnNext(NotificationsBadgeConsumer<UserSession.StateChangeEvent>(this))
                 .bindToView(root)
-                .m()
+                .subscribe()
 
         tocPage.findViewById<View>(R.id.toc_page_account).setOnClickListener(AccountClickListener(this))
         tocPage.findViewById<View>(R.id.toc_page_search).setOnClickListener(SearchClickListener(this))
