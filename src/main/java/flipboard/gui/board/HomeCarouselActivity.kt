@@ -16,8 +16,8 @@ import flipboard.activities.FlipboardActivity
 import flipboard.activities.FlipboardViewModel
 import flipboard.gui.BottomNavUiPresenter
 import flipboard.gui.HomeCarouselPresenter
-import flipboard.gui.personal.PersonalTocView.SectionFilter
-import flipboard.gui.personal.PersonalTocView.SortOrder
+import flipboard.gui.personal.TocView.SectionFilter
+import flipboard.gui.personal.TocView.SortOrder
 import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
 import flipboard.gui.presenter.SectionPresenter.SectionPresenterCallbacks
 import flipboard.gui.section.Group
