@@ -49,10 +49,10 @@ object AlertHelper {
             val activity = fm.getActivity() as FlipboardActivity?
             if (activity != null && activity.isCreated()) {
                 val fragment = ListDialogFragment()
-                fragment.setTitle(Formatter2.format(fm.getAppContextValue().getString(R.StringIds.session_expired_title_format), sv.getName()))
-                fragment.setMessage(Formatter2.format(fm.getAppContextValue().getString(R.StringIds.session_expired_message_format), sv.getName()))
-                fragment.setNegativeText(R.StringIds.cancel_button)
-                fragment.setPositiveText(R.StringIds.ok_button)
+                fragment.setTitle(Formatter2.format(fm.getAppContextValue().getString(R.string.session_expired_title_format), sv.getName()))
+                fragment.setMessage(Formatter2.format(fm.getAppContextValue().getString(R.string.session_expired_message_format), sv.getName()))
+                fragment.setNegativeText(R.string.cancel_button)
+                fragment.setPositiveText(R.string.ok_button)
                 fragment.setAdapter(ReloginDialogListener(fm, sv, activity, service))
                 fragment.show(activity.getSupportFragmentManager(), "relogin")
             }
@@ -66,13 +66,13 @@ object AlertHelper {
         event.set(UsageEvent.CommonEventData.type, "update_app")
         event.set(UsageEvent.CommonEventData.success, 0)
         fragment.setAdapter(UpdateDialogListener(event, version, activity))
-        fragment.setPositiveText(R.StringIds.update_button)
+        fragment.setPositiveText(R.string.update_button)
         if (!isBelowMinimumVersion(version)) {
-            fragment.setNegativeText(R.StringIds.cancel_button)
+            fragment.setNegativeText(R.string.cancel_button)
         } else {
             event[UsageEvent.CommonEventData.display_style] = "forced"
         }
-        fragment.setMessageRes(R.StringIds.cn_upgrade_hidden_version_alert_message)
+        fragment.setMessageRes(R.string.cn_upgrade_hidden_version_alert_message)
         fragment.show((activity as FlipboardActivity).getSupportFragmentManager(), "upgrade")
     }
 
@@ -110,9 +110,9 @@ object AlertHelper {
     private fun getSubscriptionRequiredTitle(service: String) =
             when (service) {
                 "nytimes" ->
-                    R.StringIds.subscription_required_alert_title
+                    R.string.subscription_required_alert_title
                 "ft" ->
-                    R.StringIds.upgrade_alert_title
+                    R.string.upgrade_alert_title
                 else ->
                     0
             }
@@ -121,9 +121,9 @@ object AlertHelper {
     private fun getFreeUserLimitedAccessMessage(service: String) =
             when (service) {
                 "nytimes" ->
-                    R.StringIds.nyt_limited_access_alert_message
+                    R.string.nyt_limited_access_alert_message
                 "ft" ->
-                    R.StringIds.ft_login_free_user_limited_access_alert_message
+                    R.string.ft_login_free_user_limited_access_alert_message
                 else ->
                     0
             }
@@ -132,12 +132,12 @@ object AlertHelper {
     private fun getLimitedAccessTitle(service: String, forced: Boolean) =
             when (service) {
                 "nytimes" ->
-                    R.StringIds.upgrade_alert_title
+                    R.string.upgrade_alert_title
                 "ft" ->
                     if (forced)
-                        R.StringIds.upgrade_alert_title
+                        R.string.upgrade_alert_title
                     else
-                        R.StringIds.ft_login_standard_user_limited_access_alert_title
+                        R.string.ft_login_standard_user_limited_access_alert_title
                 else ->
                     0
             }
@@ -146,9 +146,9 @@ object AlertHelper {
     private fun getLimitedAccessMessage(service: String) =
             when (service) {
                 "nytimes" ->
-                    R.StringIds.nyt_limited_access_alert_message
+                    R.string.nyt_limited_access_alert_message
                 "ft" ->
-                    R.StringIds.ft_login_standard_user_limited_access_alert_message
+                    R.string.ft_login_standard_user_limited_access_alert_message
                 else ->
                     0
             }
@@ -162,14 +162,14 @@ object AlertHelper {
     fun showMakeProfilePublicAlert(activity: FlipboardActivity, forReason: String) {
         val dialog = ListDialogFragment()
         val titleId = when (forReason) {
-            "comment" -> R.StringIds.public_profile_to_comment_title
-            "flip" -> R.StringIds.public_profile_to_flip_title
-            else -> R.StringIds.public_profile_to_post_title
+            "comment" -> R.string.public_profile_to_comment_title
+            "flip" -> R.string.public_profile_to_flip_title
+            else -> R.string.public_profile_to_post_title
         }
         dialog.setTitleRes(titleId)
-        dialog.setMessageRes(R.StringIds.public_profile_to_comment_message)
-        dialog.setPositiveText(R.StringIds.public_profile_to_comment_make_public)
-        dialog.setNegativeText(R.StringIds.not_now_button)
+        dialog.setMessageRes(R.string.public_profile_to_comment_message)
+        dialog.setPositiveText(R.string.public_profile_to_comment_make_public)
+        dialog.setNegativeText(R.string.not_now_button)
         dialog.setAdapter(ProfileDialogListener(dialog))
         dialog.showIn(activity, "make_profile_public")
     }
@@ -179,13 +179,13 @@ object AlertHelper {
         if (email == null || email.length == 0) {
             val dialog = ListDialogFragment()
             val messageId = when (forReason) {
-                "comment" -> R.StringIds.require_email_address_to_comment
-                "flip" -> R.StringIds.require_email_address_to_flip
-                else -> R.StringIds.require_email_address_to_post
+                "comment" -> R.string.require_email_address_to_comment
+                "flip" -> R.string.require_email_address_to_flip
+                else -> R.string.require_email_address_to_post
             }
             dialog.setMessageRes(messageId)
-            dialog.setPositiveText(R.StringIds.settings_contact_support)
-            dialog.setNegativeText(R.StringIds.not_now_button)
+            dialog.setPositiveText(R.string.settings_contact_support)
+            dialog.setNegativeText(R.string.not_now_button)
             dialog.setAdapter(RequireEmailDialogListener(forReason, activity))
             dialog.showIn(activity, "require_email")
             val usageEvent = UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general)
@@ -198,16 +198,16 @@ object AlertHelper {
 
         val title: String
         var message: String
-        title = activity.getString(R.StringIds.confirm_email_header_title)
+        title = activity.getString(R.string.confirm_email_header_title)
         val messageId = when (forReason) {
-            "comment" -> R.StringIds.confirm_email_to_comment_message
-            "flip" -> R.StringIds.confirm_email_to_flip_message
-            else -> R.StringIds.confirm_email_to_post_message
+            "comment" -> R.string.confirm_email_to_comment_message
+            "flip" -> R.string.confirm_email_to_flip_message
+            else -> R.string.confirm_email_to_post_message
         }
         message = activity.getString(messageId, email, userName)
         val actionDialog = ActionDialog.create(activity, title, message)
-        actionDialog.setPrimaryAction(R.StringIds.verify_email_resend_email_button, ConfirmEmailResendListener(email, activity, sectionId, navFrom))
-        actionDialog.setSecondaryAction(R.StringIds.not_now_button, ConfirmEmailNotNowAction(email, activity, sectionId, navFrom))
+        actionDialog.setPrimaryAction(R.string.verify_email_resend_email_button, ConfirmEmailResendListener(email, activity, sectionId, navFrom))
+        actionDialog.setSecondaryAction(R.string.not_now_button, ConfirmEmailNotNowAction(email, activity, sectionId, navFrom))
         actionDialog.show()
         val usageEvent = UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general)
         usageEvent[UsageEvent.CommonEventData.type] = "confirm_email"

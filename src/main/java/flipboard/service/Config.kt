@@ -7,7 +7,7 @@ import app.rx.EventRelay
 import app.rx.ImageSubscriber
 import core.util.subscribeOnIo
 import flipboard.model.ConfigSetting
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import io.reactivex.Observable
 import java.io.File
 
@@ -38,7 +38,7 @@ object Config {
                 } else {
                     // The fallback is not cached, so the next call tries to load the file again
                     config = ConfigSetting()
-                    CrashReporter.reportException(IllegalStateException("Didn't have a valid config.json at launch"))
+                    reportException(IllegalStateException("Didn't have a valid config.json at launch"))
                 }
             }
             return config

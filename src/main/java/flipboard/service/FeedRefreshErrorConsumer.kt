@@ -1,7 +1,7 @@
 package flipboard.service
 
 import android.util.Log
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.Logger
 import io.reactivex.functions.Consumer
 
@@ -38,7 +38,7 @@ internal class FeedRefreshErrorConsumer<T>(
             val configSetting = ConfigProvider.configSetting
             val logBelowErrors = configSetting.logUpdateFeedFailuresCausedByNetworkErrors
             if (logBelowErrors || !FeedUpdater.instance.isNetworkError(throwable)) {
-                CrashReporter.reportException(
+                reportException(
                     IllegalStateException("Feed refresh failed", throwable),
                     "wasAutoRefresh=$wasAutoRefresh\n" +
                             "limit=$limit\n" +

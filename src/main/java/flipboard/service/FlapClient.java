@@ -79,7 +79,7 @@ public class FlapClient {
 
         SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         baseUrl = prefs.getString("server_baseurl", "https://fbprod.flipboard.com");
-        if (g.D.d(baseUrl) == null) {
+        if (okhttp3.HttpUrl.parse(baseUrl) == null) {
             Toast.makeText(FlipboardManager.getInstance().getAppContext(),
                     "Your custom base url configuration is invalid", Toast.LENGTH_LONG).show();
             baseUrl = "https://fbprod.flipboard.com";
@@ -248,7 +248,7 @@ public class FlapClient {
         }
 
         public LoginWithServiceRequest start(String service, String token, String apiServerUrl, String endpoint, ResultCallback<UserInfo> callback) {
-            log.d("Attempt login with service \"%s\"", service);
+            log.debug("Attempt login with service \"%s\"", service);
             this.service = service;
             this.token = token;
             this.callback = callback;
@@ -262,25 +262,25 @@ public class FlapClient {
         protected void execute() {
             String url = buildUrl(endpoint, session, "service", service, "access_token", token, "api_server_url", apiServerUrl);
 
-            log.d("Flap LoginOrCreateRequestWithServiceWithTokenRequest: %s", withoutQuery(url));
+            log.debug("Flap LoginOrCreateRequestWithServiceWithTokenRequest: %s", withoutQuery(url));
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     UserInfo result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), UserInfo.class);
                     if (result != null) {
                         Experiments.saveServerExperiments(result.experiments);
                         callback.onSuccess(result);
                     }
                 } else {
-                    callback.onFailure(Integer.toString(response.o()));
+                    callback.onFailure(Integer.toString(response.code()));
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -309,15 +309,15 @@ public class FlapClient {
         protected void execute() {
             String method = like ? "like" : "unlike";
             String url = buildUrl("/v1/social/" + method, session, "oid", item.getItemActivityId());
-            log.d("flap.%s: url=%s", method, url);
+            log.debug("flap.%s: url=%s", method, url);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
@@ -339,10 +339,10 @@ public class FlapClient {
                         callback.onFailure("Unexpected null response from flap");
                     }
                 } else {
-                    callback.onFailure("Unexpected response from flap: " + response.s());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -368,15 +368,15 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/social/share", session, "oid", item.getSocialId(), "service", item.getService());
-            log.d("flap.share: url=%s", url);
+            log.debug("flap.share: url=%s", url);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
@@ -392,10 +392,10 @@ public class FlapClient {
                         callback.onFailure("Unexpected null response from flap");
                     }
                 } else {
-                    callback.onFailure("Unexpected response from flap: " + response.s());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -423,15 +423,15 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/social/save", session, "url", item.getSourceURL(), "service", service, "title", item.getTitle(), "oid", item.getId());
-            log.d("flap.save: service=%s url=%s", service, url);
+            log.debug("flap.save: service=%s url=%s", service, url);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
@@ -443,10 +443,10 @@ public class FlapClient {
                         callback.onFailure("Unexpected null response from flap");
                     }
                 } else {
-                    log.w("Unexpected response from flap: " + response.s());
+                    log.warn("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -497,15 +497,15 @@ public class FlapClient {
                 }
             }
             String oid = oidBuilder.toString();
-            log.d("flap.%s: url=%s?%s", action, url, oid);
+            log.debug("flap.%s: url=%s?%s", action, url, oid);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.a(g.Q.a(g.F.b("application/x-www-form-urlencoded;charset=UTF-8"), oid.getBytes()));
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), oid.getBytes()));
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
@@ -517,7 +517,7 @@ public class FlapClient {
                         callback.onFailure("Unexpected null response from flap");
                     }
                 } else {
-                    callback.onFailure("Unexpected response from flap: " + response.s());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
                 callback.onFailure(e.getMessage());
@@ -547,18 +547,18 @@ public class FlapClient {
         protected void execute() {
             String url = buildUrl("/v1/flipboard/removeService", session, "service", service);
 
-            log.d("Flap removeService: %s", url);
+            log.debug("Flap removeService: %s", url);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-                g.S response = httpClient.a(requestBuilder.a()).execute();
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
 
                 if (callback != null) {
-                    if (response.o() == 200) {
+                    if (response.code() == 200) {
                         Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
                         if (results != null) {
                             if (Utils.getBoolean(results, "success", false)) {
@@ -570,11 +570,11 @@ public class FlapClient {
                             callback.onFailure("Unexpected null response from flap");
                         }
                     } else {
-                        callback.onFailure("Unexpected response from flap: " + response.s());
+                        callback.onFailure("Unexpected response from flap: " + response.message());
                     }
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 if (callback != null) {
                     callback.onFailure("unexpected exception: " + e);
                 }
@@ -593,7 +593,7 @@ public class FlapClient {
         }
 
         public ConvertTokenRequest start(String token, ResultCallback<Map<String, Object>> callback) {
-            log.d("converting oauth token");
+            log.debug("converting oauth token");
             this.token = token;
             this.callback = callback;
             super.schedule();
@@ -605,7 +605,7 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/users/convertToken", session, "token", token);
-            log.d("flap.convertToken: url=%s", withoutQuery(url));
+            log.debug("flap.convertToken: url=%s", withoutQuery(url));
             sendRequest(callback, url, this, true);
         }
     }
@@ -619,7 +619,7 @@ public class FlapClient {
         }
 
         public ApiTokenRequest start(String clientId, ResultCallback<Map<String, Object>> callback) {
-            log.d("requesting api token");
+            log.debug("requesting api token");
             this.clientId = clientId;
             this.callback = callback;
             super.schedule();
@@ -629,7 +629,7 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/users/getApiToken", session, "client_id", clientId);
-            log.d("flap.geAPIToken: url=%s", url);
+            log.debug("flap.geAPIToken: url=%s", url);
             sendRequest(callback, url, this, true);
         }
     }
@@ -654,23 +654,23 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/" + path, session, "pageKey", pageKey);
-            log.d("flap.lists: url=%s", url);
+            log.debug("flap.lists: url=%s", url);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     SectionListResult results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response),
                             SectionListResult.class);
                     callback.onSuccess(results);
                 } else {
-                    callback.onFailure("Unexpected response from flap: " + response.s());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("Unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -705,22 +705,22 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl(path, session, "oid", oids, "pageKey", pageKey);
-            log.d("flap.commentary: url=%s", url);
+            log.debug("flap.commentary: url=%s", url);
 
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                if (response.o() == 200) {
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                if (response.code() == 200) {
                     CommentaryResult result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), CommentaryResult.class);
                     callback.onSuccess(result);
                 } else {
-                    callback.onFailure("Unexpected response from flap: " + response.s());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("Unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -738,7 +738,7 @@ public class FlapClient {
         }
 
         public RemoveContributorRequest start(String magazineTarget, String contributorId, ResultCallback<Map<String, Object>> callback) {
-            log.d("remove contributor %s from %s", contributorId, magazineTarget);
+            log.debug("remove contributor %s from %s", contributorId, magazineTarget);
             this.target = magazineTarget;
             this.callback = callback;
             this.contributorId = contributorId;
@@ -750,7 +750,7 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/curator/removeContributor", session, "target", target, "contributorid", contributorId);
-            log.d("flap.removeContributor: url=%s", url);
+            log.debug("flap.removeContributor: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -769,7 +769,7 @@ public class FlapClient {
 
         public PromoteCoverRequest start(String magazineTarget, FeedItem item, ResultCallback<Map<String, Object>> callback) {
             if (item != null && item.getTitle() != null) {
-                log.d("promoting item %s to cover of magazine %s", item.getTitle(), magazineTarget);
+                log.debug("promoting item %s to cover of magazine %s", item.getTitle(), magazineTarget);
             }
             this.target = magazineTarget;
             this.item = item;
@@ -791,7 +791,7 @@ public class FlapClient {
                 url = buildUrl("/v1/curator/editMagazine", session, "target", target,
                         "key", "coverItemId", hasImage, "key", "imageURL", "value", item.getId(), hasImage, "value", imageUrl);
             }
-            log.d("flap.editMagazine: url=%s", url);
+            log.debug("flap.editMagazine: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -805,7 +805,7 @@ public class FlapClient {
         }
 
         public DeleteMagazineRequest start(String magazineTarget, ResultCallback<Map<String, Object>> callback) {
-            log.d("deleting magazine %s", magazineTarget);
+            log.debug("deleting magazine %s", magazineTarget);
             this.target = magazineTarget;
             this.callback = callback;
             super.schedule();
@@ -816,7 +816,7 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/curator/destroyMagazine", session, "target", target);
-            log.d("flap.deleteMagazine: url=%s", url);
+            log.debug("flap.deleteMagazine: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -837,7 +837,7 @@ public class FlapClient {
         }
 
         public CreateMagazineRequest start(String title, String description, MagazineVisibility visibility, String category, String link, ResultCallback<Map<String, Object>> callback) {
-            log.d("Create magazine with title \"%s\", description \"%s\" and visibility \"%s\"", title, description, visibility);
+            log.debug("Create magazine with title \"%s\", description \"%s\" and visibility \"%s\"", title, description, visibility);
             this.title = title;
             this.description = description;
             this.visibility = visibility;
@@ -854,7 +854,7 @@ public class FlapClient {
         protected void execute() {
             String url = buildUrl("/v1/curator/createMagazine", session, "magazineVisibility", visibility,
                     "title", title, "description", description, "magazineCategory", category, "link", link);
-            log.d("flap.createMagazine: url=%s", url);
+            log.debug("flap.createMagazine: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -873,7 +873,7 @@ public class FlapClient {
         }
 
         public RemoveItemRequest start(String magazineTarget, FeedItem item, ResultCallback<Map<String, Object>> callback) {
-            log.d("Removin item %s from magazine %s", item.getTitle(), magazineTarget);
+            log.debug("Removin item %s from magazine %s", item.getTitle(), magazineTarget);
             this.magazineTarget = magazineTarget;
             this.itemId = item.getId();
             this.itemUrl = item.getSourceURL();
@@ -886,7 +886,7 @@ public class FlapClient {
         @Override
         protected void execute() {
             String url = buildUrl("/v1/social/destroy", session, "url", itemUrl, "oid", itemId, "target", magazineTarget);
-            log.d("flap.removeItemFromMagazine: url=%s", url);
+            log.debug("flap.removeItemFromMagazine: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -906,7 +906,7 @@ public class FlapClient {
         }
 
         public EditMagazineRequest start(String magazineTarget, MagazineVisibility visibility, String title, String description, String category, boolean contributorsCanInvite, ResultCallback<Map<String, Object>> callback) {
-            log.d("Editing magazine %s, title: %s, description: %s, visibility: %s, category %s", magazineTarget, title, description, visibility, category);
+            log.debug("Editing magazine %s, title: %s, description: %s, visibility: %s, category %s", magazineTarget, title, description, visibility, category);
             this.target = magazineTarget;
             this.visibility = visibility;
             this.title = title;
@@ -926,7 +926,7 @@ public class FlapClient {
                     "key", "magazineVisibility", "key", "title", description != null, "key", "description",
                     "key", "magazineContributorsCanInviteOthers", category != null, "key", "magazineCategory",
                     "value", visibility, "value", title, description != null, "value", description, category != null, "value", category, "value", contributorsCanInvite);
-            log.d("flap.editMagazine: url=%s", url);
+            log.debug("flap.editMagazine: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -982,7 +982,7 @@ public class FlapClient {
                     suggestionType.endpoint, session, "pageKey", pageKey,
                     "service", service, "serviceUserid", serviceUserId, "email", hashedEmails,
                     "showStaffPicks", showStaffPicks);
-            log.d("flap.followList: url=%s", url);
+            log.debug("flap.followList: url=%s", url);
             sendRequest(callback, url, this);
         }
     }
@@ -1002,9 +1002,9 @@ public class FlapClient {
         }
 
         public void schedule() {
-            e.b.p.b(this)
-                    .b(e.b.i.b_2.b())
-                    .a(new RequestSubscriber(this));
+            io.reactivex.Observable.just(this)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new RequestSubscriber(this));
         }
 
         protected abstract void execute();
@@ -1027,45 +1027,45 @@ public class FlapClient {
             String url = getUrl();
             try {
                 while (repeat) {
-                    log.d("URL %s", url);
-                    g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                    requestBuilder.b(url);
+                    log.debug("URL %s", url);
+                    okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                    requestBuilder.url(url);
                     if (!isGet) {
-                        requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                        requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                         // experiment-specific header
-                        g.A.a_2 headers = new g.A.a_2();
+                        okhttp3.Headers.Builder headers = new okhttp3.Headers.Builder();
                         String experiments = Experiments.getActiveExperiments();
                         if (!Utils.isBlank(experiments)) {
                             for (String exp : experiments.split(",")) {
-                                headers.a("ab_test", exp);
+                                headers.add("ab_test", exp);
                             }
-                            requestBuilder.a(headers.a());
+                            requestBuilder.headers(headers.build());
                         }
                     }
 
                     String userAgent = DisplayUtils.getUserAgentPair(context).first;
                     if (userAgent != null) {
-                        requestBuilder.b("User-Agent", FlipUtils.buildUserAgent(userAgent));
+                        requestBuilder.header("User-Agent", FlipUtils.buildUserAgent(userAgent));
                     }
 
-                    g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                    g.S response = httpClient.a(requestBuilder.a()).execute();
+                    okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                    okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                     retryAttempts++;
                     try {
                         // Retry for 5xx responses
-                        if (response.o() >= 500 && response.o() < 600 && retryAttempts <= 3) {
+                        if (response.code() >= 500 && response.code() < 600 && retryAttempts <= 3) {
                             repeat = true;
                             try {
-                                log.i("RETRY attempt %s after %s ms: %s", retryAttempts, retryTime, url);
+                                log.info("RETRY attempt %s after %s ms: %s", retryAttempts, retryTime, url);
                                 Thread.sleep(retryTime);
                                 retryTime *= 2;
                             } catch (Throwable e) {
-                                Logger.MAIN.i(e);
+                                Logger.MAIN.info("%-E", e);
                             }
                             continue;
                         }
 
-                        if (response.o() == 200) {
+                        if (response.code() == 200) {
                             if (parseResponse) {
                                 FlintObject result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), FlintObject.class);
                                 if (result != null) {
@@ -1075,7 +1075,7 @@ public class FlapClient {
                                 }
                             }
                         } else {
-                            onError("Unexpected response: " + response.s());
+                            onError("Unexpected response: " + response.message());
                         }
                         repeat = false;
                     } finally {
@@ -1085,7 +1085,7 @@ public class FlapClient {
                     }
                 }
             } catch (Exception e) {
-                log.e(e);
+                log.errorThrowable(e);
                 onError("unexpected exception: " + e);
             }
         }
@@ -1169,14 +1169,14 @@ public class FlapClient {
         }
 
         protected void sendRequest(String url) {
-            log.d("flap: %s", withoutQuery(url));
+            log.debug("flap: %s", withoutQuery(url));
             try {
-                g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-                requestBuilder.b(url);
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                g.S response = httpClient.a(requestBuilder.a()).execute();
-                int code = response.o();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                requestBuilder.url(url);
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+                int code = response.code();
                 if (code == 200) {
                     UserInfo result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), UserInfo.class);
                     if (result == null) {
@@ -1191,10 +1191,10 @@ public class FlapClient {
                 } else if (code == 418) {
                     callback.onMaintenance();
                 } else {
-                    callback.onFailure("Unexpected response from flap: " + response.s());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
-                log.e(e);
+                log.errorThrowable(e);
                 callback.onFailure("unexpected exception: " + e);
             } finally {
                 callback = null;
@@ -1334,13 +1334,13 @@ public class FlapClient {
 
     void sendRequest(ResultCallback<Map<String, Object>> callback, String url, BaseRequest request, boolean untyped) {
         try {
-            g.I httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-            g.M.a_2 requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
-            requestBuilder.b(url);
-            requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            g.S response = httpClient.a(requestBuilder.a()).execute();
-            if (response.o() != 200) {
-                callback.onFailure("Unexpected response from flap: " + response.s());
+            okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+            okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+            requestBuilder.url(url);
+            requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+            if (response.code() != 200) {
+                callback.onFailure("Unexpected response from flap: " + response.message());
                 return;
             }
             Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
@@ -1354,7 +1354,7 @@ public class FlapClient {
                 callback.onFailure("Unexpected null response for: " + url);
             }
         } catch (IOException e) {
-            log.e(e);
+            log.errorThrowable(e);
             callback.onFailure("unexpected exception: " + e);
         }
     }

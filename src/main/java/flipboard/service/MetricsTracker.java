@@ -87,12 +87,12 @@ public class MetricsTracker {
     public Ad unseenAd;
     private boolean paused = false;
     volatile Ad lastAd;
-    volatile e.b.b.b_2 dfpRequest;
+    volatile io.reactivex.disposables.Disposable dfpRequest;
     final String sectionId;
     final FeedItem feedItem;
     private AdPageMap adPages;
     final FlagSet adRequestParams;
-    f.e.a.b_2<AdPlacement, Object> adListener;
+    kotlin.jvm.functions.Function1<AdPlacement, Object> adListener;
     private static int defaultPacing = 7;
 
     private boolean adsEnabled;
@@ -100,7 +100,7 @@ public class MetricsTracker {
     private static Boolean touchExplorationEnabled;
 
     private volatile int lastQueryPage;
-    private MetricsTracker(String sectionId, FeedItem feedItem, FlagSet adRequestParams, ScreenSizeProvider sizeProvider, f.e.a.b_2<AdPlacement, Object> adListener) {
+    private MetricsTracker(String sectionId, FeedItem feedItem, FlagSet adRequestParams, ScreenSizeProvider sizeProvider, kotlin.jvm.functions.Function1<AdPlacement, Object> adListener) {
         this.sectionId = sectionId;
         this.feedItem = feedItem;
         this.adRequestParams = adRequestParams;
@@ -142,16 +142,16 @@ public class MetricsTracker {
         ad.item = item2;
         adList.add(ad);
 
-        e.b.p<AdPlacement> observable =
+        io.reactivex.Observable<AdPlacement> observable =
             NativeAdHelper.loadAds(adList, widthPixels, heightPixels, false, true, false, adRequestParams, section, feedItem, pageOffset+1)
-                .a(e.b.a.b.b_2.a())
-                .b(e.b.i.b_2.b())
-                .c(new DfpAdCallback(this, startTimeMillis, section))
-                .b(new ClearPendingAdTask(this));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new DfpAdCallback(this, startTimeMillis, section))
+                .doFinally(new ClearPendingAdTask(this));
 
         ImageSubscriber<AdPlacement> dfpRequestSubscriber = new ImageSubscriber<>();
-        observable.c(dfpRequestSubscriber);
-        dfpRequest = (e.b.b.b_2) dfpRequestSubscriber;
+        observable.subscribeWith(dfpRequestSubscriber);
+        dfpRequest = (io.reactivex.disposables.Disposable) dfpRequestSubscriber;
     }
 
     private Pair<Integer, Integer> getAdSizePixels() {
@@ -184,7 +184,7 @@ public class MetricsTracker {
         return adToPlace.isExpired(currentTime) || pagesShown >= adToPlace.min_pages_before_shown;
     }
 
-    public static MetricsTracker createForSection(String sectionId, ScreenSizeProvider sizeProvider, f.e.a.b_2<AdPlacement, Object> adListener) {
+    public static MetricsTracker createForSection(String sectionId, ScreenSizeProvider sizeProvider, kotlin.jvm.functions.Function1<AdPlacement, Object> adListener) {
         FlagSet adRequestParams = new FlagSet(true, true, true);
         return new MetricsTracker(sectionId, null, adRequestParams, sizeProvider, adListener);
     }
@@ -195,7 +195,7 @@ public class MetricsTracker {
         adPages.addAd(lastAd.getPage(), adPlacement);
     }
 
-    public static MetricsTracker createForItem(String sectionId, FeedItem feedItem, ScreenSizeProvider sizeProvider, f.e.a.b_2<AdPlacement, Object> adListener) {
+    public static MetricsTracker createForItem(String sectionId, FeedItem feedItem, ScreenSizeProvider sizeProvider, kotlin.jvm.functions.Function1<AdPlacement, Object> adListener) {
         FlagSet adRequestParams = new FlagSet(false, false, true);
         return new MetricsTracker(sectionId, feedItem, adRequestParams, sizeProvider, adListener);
     }
@@ -235,7 +235,7 @@ public class MetricsTracker {
     /**
      * @param postedImpression callback invoked with each ad whose impression is being posted
      */
-    public void onPageLanded(int pageIndex, Ad impressedAdIf, int pageSize,  List<String> sectionAuthors, f.e.a.b_2<Ad, f.s> postedImpression) {
+    public void onPageLanded(int pageIndex, Ad impressedAdIf, int pageSize,  List<String> sectionAuthors, kotlin.jvm.functions.Function1<Ad, kotlin.Unit> postedImpression) {
 
         if (!adsEnabled) return;
 
@@ -381,19 +381,19 @@ public class MetricsTracker {
         final int widthPixels = pair.first;
         final int heightPixels = pair.second;
 
-        e.b.p observable =
+        io.reactivex.Observable observable =
             FlintAdClient.requestAds(sectionId, partnerId, sectionAuthors, pageIndex, hasImpression ? impressionUrl : null, hasImpression && eventType != null ? eventType.key : null,
                     hasImpression ? System.currentTimeMillis() : null, newPageIndex > 0 ? newPageIndex : null, subscriptionStatus, rootTopic,
                     clearPlacement ? clearPlacement : null, false, false )
-                .b(e.b.i.b_2.b())
-                .c(new AdsPresenceCheck(this))
-                .c(new FlintAdMapper(this, widthPixels, heightPixels, section))
-                .b(new ClearFlintRequestTask(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new AdsPresenceCheck(this))
+                .flatMap(new FlintAdMapper(this, widthPixels, heightPixels, section))
+                .doFinally(new ClearFlintRequestTask(this));
 
         final AdLoadCallback dfpRequestSubscriber =
             new AdLoadCallback(this, startTimeMillis, section);
-        observable.c(dfpRequestSubscriber);
-        dfpRequest = (e.b.b.b_2) dfpRequestSubscriber;
+        observable.subscribeWith(dfpRequestSubscriber);
+        dfpRequest = (io.reactivex.disposables.Disposable) dfpRequestSubscriber;
 
         if (eventType == AdEventType.IMPRESSION && impressionTrackingUrls != null && !impressionTrackingUrls.isEmpty()) {
             trackUrls(impressionTrackingUrls);
@@ -422,7 +422,7 @@ public class MetricsTracker {
 
         if (impressionValue != null) {
             ad.impressionLogged = true;
-            FlintAdClient.logImpression(impressionValue, (eventType != null ? eventType.key : null), timestamp, appboy).b(e.b.i.b_2.b()).a(new ImpressionFailCallback());
+            FlintAdClient.logImpression(impressionValue, (eventType != null ? eventType.key : null), timestamp, appboy).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ImpressionFailCallback());
             if (eventType == AdEventType.IMPRESSION && impressionTrackingUrls != null && !impressionTrackingUrls.isEmpty()) {
                 trackUrls(impressionTrackingUrls);
             }
@@ -506,7 +506,7 @@ public class MetricsTracker {
                                      boolean reportMetricToFlint) {
         if (!TextUtils.isEmpty(metric)) {
             log.info("logging ad metric: " + metric);
-            FlintAdClient.logMetric(metric, adTime, currentTime, numCarouselPages, numPages, moreOnFlipboardEnabled != null ? moreOnFlipboardEnabled ? 1 : 0 : null, reportMetricToFlint).b(e.b.i.b_2.b()).a(new AdMetricCallback());
+            FlintAdClient.logMetric(metric, adTime, currentTime, numCarouselPages, numPages, moreOnFlipboardEnabled != null ? moreOnFlipboardEnabled ? 1 : 0 : null, reportMetricToFlint).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new AdMetricCallback());
             if (appboyEvent && adSectionLinks != null) {
                 adHistory.emit(adSectionLinks);
             }
@@ -538,7 +538,7 @@ public class MetricsTracker {
     public static void logAdClick(String clickUrl, List<String> clickTrackingUrls, Ad adSectionLinks, boolean reportMetricToFlint) {
         if (!TextUtils.isEmpty(clickUrl)) {
             log.info("logging ad click: " + clickUrl);
-            FlintAdClient.logClick(clickUrl, System.currentTimeMillis(), reportMetricToFlint).b(e.b.i.b_2.b()).a(new AdClickCallback());
+            FlintAdClient.logClick(clickUrl, System.currentTimeMillis(), reportMetricToFlint).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new AdClickCallback());
         }
 
         if (clickTrackingUrls != null && !clickTrackingUrls.isEmpty()) {

@@ -27,9 +27,9 @@ class ReloginRunnable implements Runnable {
         }
         Fragment loginFragment = host.createLoginFragment(serviceName, errorMessage);
         if (loginFragment != null) {
-            final FragmentTransaction ft = activity.k().a();
-            ft.a(android.R.id.content, loginFragment);
-            ft.a();
+            final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.add(android.R.id.content, loginFragment);
+            ft.commit();
         } else {
             final Intent intent = new Intent(activity, ServiceLoginActivity.class);
             intent.putExtra("service", serviceName);

@@ -102,9 +102,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         this.prefs = FlipboardManager.getInstance().getPrefs();
         this.pendingCallbacks = new ArrayList<>();
         if (!TextUtils.isEmpty(uid) && !uid.equals("0")) {
-            com.crashlytics.android.a_2.b(uid);
+            com.crashlytics.android.Crashlytics.setUserIdentifier(uid);
         } else if (!TextUtils.isEmpty(this.uid) && !this.uid.equals("0")) {
-            com.crashlytics.android.a_2.b(null);
+            com.crashlytics.android.Crashlytics.setUserIdentifier(null);
         }
         this.uid = uid;
         this.sectionListener = new SectionObserver(this);
@@ -158,7 +158,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     private void clearUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
-            com.crashlytics.android.a_2.a("username", null);
+            com.crashlytics.android.Crashlytics.setString("username", null);
         }
     }
 
@@ -306,13 +306,13 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         }
         FlipboardManager.getInstance().getFlapClient2().getNetwork()
                 .getUserMagazines(FlipboardManager.getInstance().getCurrentUser().uid)
-                .b(e.b.i.b_2.b())
-                .a(new MagazinesFetchCallback(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new MagazinesFetchCallback(this));
 
         FlipboardManager.getInstance().getFlapClient2().getNetwork()
                 .getContributorMagazines(FlipboardManager.getInstance().getCurrentUser().uid)
-                .b(e.b.i.b_2.b())
-                .a(new ContributorMagazinesFetchCallback(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ContributorMagazinesFetchCallback(this));
     }
 
     public void flushPendingState() {
@@ -332,10 +332,10 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         }
         FlipboardManager.getInstance().getFlapClient2().getNetwork()
                 .getUnreadCount("flipboard")
-                .b(e.b.i.b_2.b())
-                .c(new UnreadNotificationsCallback(this))
-                .b(new UnreadCountErrorHandler(this))
-                .a(new ImageSubscriber());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new UnreadNotificationsCallback(this))
+                .doOnError(new UnreadCountErrorHandler(this))
+                .subscribe(new ImageSubscriber());
     }
 
     public Section findSectionById(String remoteId) {
@@ -359,11 +359,11 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void fetchFirstLaunchFeed() {
         FlipboardManager.getInstance().getFlapClient2()
                 .buildQueryUrl("firstLaunchFeedDirect.json", null, null)
-                .b(e.b.i.b_2.b())
-                .a(e.b.a.b.b_2.a())
-                .c(new FirstLaunchFeedResultHandler(this))
-                .d(new FirstLaunchFeedErrorHandler(this))
-                .a(new FirstLaunchFeedSubscriber(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new FirstLaunchFeedResultHandler(this))
+                .onErrorResumeNext(new FirstLaunchFeedErrorHandler(this))
+                .subscribe(new FirstLaunchFeedSubscriber(this));
     }
 
     public Account getAccount(String serviceName) {
@@ -506,7 +506,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         }
 
         this.uid = uid;
-        com.crashlytics.android.a_2.b(uid);
+        com.crashlytics.android.Crashlytics.setUserIdentifier(uid);
 
         app.runTask("sections", true, new UpdateSectionUidTask(this, uid));
         app.registerSession(this);
@@ -632,10 +632,10 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         FlapNetwork network = FlipboardManager.getInstance().getFlapClient2().getNetwork();
         UserState state = this.userState;
         network.getUserState(state == null ? -1 : state.getRevision())
-                .b(e.b.i.b_2.b())
-                .c(new UserStateFetchCallback(this))
-                .b(new UserStateFetchErrorHandler(this))
-                .a(new ImageSubscriber());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new UserStateFetchCallback(this))
+                .doOnError(new UserStateFetchErrorHandler(this))
+                .subscribe(new ImageSubscriber());
     }
 
     /**
@@ -855,7 +855,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     private void reportUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
-            com.crashlytics.android.a_2.a("username", account.getScreenname());
+            com.crashlytics.android.Crashlytics.setString("username", account.getScreenname());
         }
     }
 
@@ -937,20 +937,20 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     private void setUsername(UserState s) {
-        pushState(s).a(new ImageSubscriber());
+        pushState(s).subscribe(new ImageSubscriber());
     }
 
     public boolean addSectionIfMissing(Section section) {
         return removeSectionInternal(section, true, true, null);
     }
 
-    public e.b.p<RecommendedBoards> getRecommendedBoards() {
+    public io.reactivex.Observable<RecommendedBoards> getRecommendedBoards() {
         return (this.recommendedBoards == null) ?
                 FlipboardManager.getInstance().getFlapClient2().getNetwork()
                         .getRecommendedBoards(null)
-                        .b(e.b.i.b_2.b())
-                        .a(e.b.a.b.b_2.a())
-                        .c(new RecommendedBoardsCallback(this)) : e.b.p.b(this.recommendedBoards);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new RecommendedBoardsCallback(this)) : io.reactivex.Observable.just(this.recommendedBoards);
     }
 
     public void addListener(Observer<UserSession, UserEventType, Object> listener) {
@@ -1235,7 +1235,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /**
      * Write to persistent storage, and to the server.
      */
-    public e.b.p<UserState> pushState(UserState s) {
+    public io.reactivex.Observable<UserState> pushState(UserState s) {
         synchronized (lock) {
             if (scheduledSync != null) {
                 scheduledSync.cancel();
@@ -1243,15 +1243,15 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         }
         return FlipboardManager.getInstance().getFlapClient2()
                 .pushState(s)
-                .c(new PutStateCallback(this, s))
-                .b(new PutStateErrorHandler(this));
+                .doOnNext(new PutStateCallback(this, s))
+                .doOnError(new PutStateErrorHandler(this));
     }
 
     public void addSectionAsync(Section section, boolean syncState, boolean updateContent, String referringSource,
                                 String sourceNavigatedFrom, Ad ad) {
-        e.b.p.b(section)
-                .b(e.b.i.b_2.b())
-                .c(new SectionAcceptor(this, syncState, updateContent, referringSource, sourceNavigatedFrom, ad)).m();
+        io.reactivex.Observable.just(section)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new SectionAcceptor(this, syncState, updateContent, referringSource, sourceNavigatedFrom, ad)).subscribe();
     }
 
     public void syncSectionOrder(List<Section> order, boolean postEvent) {
@@ -1284,8 +1284,8 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         }
         lastUserInfoTime = System.currentTimeMillis();
         FlipboardManager.getInstance().getFlapClient2().getNetwork()
-                .userInfo(getRevision()).b(e.b.i.b_2.b())
-                .a(new UserInfoCallback(this, callback));
+                .userInfo(getRevision()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new UserInfoCallback(this, callback));
     }
 
     public void updateMagazine(Magazine m) {
@@ -1386,9 +1386,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             if (section.getTocSection().getUserid() != null) {
                 List<String> follow = Collections.singletonList(section.getTocSection().getUserid());
                 FlipboardManager.getInstance().getFlapClient2().getNetwork().follow(follow, section.getService(), null)
-                        .b(e.b.i.b_2.b())
-                        .c(new FollowAuthorCallback(this))
-                        .a(new FollowAuthorErrorObserver(this, section, wasFollowing, referringSource, sourceNavigatedFrom, ad));
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnEach(new FollowAuthorCallback(this))
+                        .subscribe(new FollowAuthorErrorObserver(this, section, wasFollowing, referringSource, sourceNavigatedFrom, ad));
             }
 
             section.getTocSection().setFollowingAuthor(true);
@@ -1516,9 +1516,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             final boolean wasFollowing = section.isFollowingAuthor();
             List<String> unfollow = Collections.singletonList(section.getTocSection().getUserid());
             FlipboardManager.getInstance().getFlapClient2().getNetwork().unfollow(unfollow, "flipboard", null)
-                    .b(e.b.i.b_2.b())
-                    .c(new FollowAuthorUnfollowCallback(this))
-                    .a(new FollowAuthorUnfollowErrorObserver(this, section, wasFollowing));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnEach(new FollowAuthorUnfollowCallback(this))
+                    .subscribe(new FollowAuthorUnfollowErrorObserver(this, section, wasFollowing));
             section.getTocSection().setFollowingAuthor(false);
             stateEvents.post(new StateChangeEvent(UserEventType.FOLLOWING_CHANGED, this, section));
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.Logger
 
 class UsersDatabaseHelper internal constructor(
@@ -47,7 +47,7 @@ class UsersDatabaseHelper internal constructor(
                     db.execSQL("CREATE TABLE IF NOT EXISTS $tableName")
                     Logger.MAIN.info("Added magazines table")
                 } catch (e: SQLException) {
-                    CrashReporter.reportException(e)
+                    reportException(e)
                 }
                 db.execSQL("DROP TABLE IF EXISTS boards")
             }
@@ -60,7 +60,7 @@ class UsersDatabaseHelper internal constructor(
                     db.execSQL("CREATE TABLE IF NOT EXISTS $tableName")
                     Logger.MAIN.info("Added magazines table")
                 } catch (e: SQLException) {
-                    CrashReporter.reportException(e)
+                    reportException(e)
                 }
                 db.execSQL("DROP TABLE IF EXISTS boards")
             }
@@ -71,7 +71,7 @@ class UsersDatabaseHelper internal constructor(
                     db.execSQL("CREATE TABLE IF NOT EXISTS $tableName")
                     Logger.MAIN.info("Added magazines table")
                 } catch (e: SQLException) {
-                    CrashReporter.reportException(e)
+                    reportException(e)
                 }
                 db.execSQL("DROP TABLE IF EXISTS boards")
             }
@@ -80,7 +80,7 @@ class UsersDatabaseHelper internal constructor(
                     db.execSQL("CREATE TABLE IF NOT EXISTS $tableName")
                     Logger.MAIN.info("Added magazines table")
                 } catch (e: SQLException) {
-                    CrashReporter.reportException(e)
+                    reportException(e)
                 }
                 db.execSQL("DROP TABLE IF EXISTS boards")
             }

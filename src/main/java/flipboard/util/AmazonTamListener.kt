@@ -1,30 +1,30 @@
 package flipboard.util
 
 import android.util.Log
-import com.amazon.device.ads.f_2
-import com.amazon.device.ads.i_2
-import com.amazon.device.ads.m
-import flipboard.service.AdManager
+import com.amazon.device.ads.AdError
+import com.amazon.device.ads.DTBAdCallback
+import com.amazon.device.ads.DTBAdResponse
+import flipboard.service.MetricsTracker
 import io.reactivex.ObservableEmitter
 
-class AmazonTamListener internal constructor(private val emitter: ObservableEmitter<Map<String, Any>>) : i_2 {
+class AmazonTamListener internal constructor(private val emitter: ObservableEmitter<Map<String, Any>>) : DTBAdCallback {
 
-    override fun a(adResponse: m) {
-        val params = adResponse.c()
-        val log = AdManager.log
+    override fun onSuccess(adResponse: DTBAdResponse) {
+        val params = adResponse.defaultDisplayAdsRequestCustomParams
+        val log = MetricsTracker.log
         if (log.isEnabled) {
-            Log.d(if (log === Logger.main) Logger.tag else "${Logger.tag}: ${log.name}",
+            Log.d(if (log === Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${log.name}",
                     "Amazon TAM request loaded, custom parameters: ${params.entries.joinToString(transform = MapEntryToString)}")
         }
         emitter.onNext(params)
         emitter.onComplete()
     }
 
-    override fun a(adError: f_2) {
-        val log = AdManager.log
+    override fun onFailure(adError: AdError) {
+        val log = MetricsTracker.log
         if (log.isEnabled) {
-            Log.d(if (log === Logger.main) Logger.tag else "${Logger.tag}: ${log.name}",
-                    "Amazon TAM request failed, error: ${adError.b()}")
+            Log.d(if (log === Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${log.name}",
+                    "Amazon TAM request failed, error: ${adError.message}")
         }
         emitter.onNext(emptyMap())
         emitter.onComplete()

@@ -1,7 +1,7 @@
 package flipboard.util
 
-import com.amazon.device.ads.l
-import com.amazon.device.ads.n
+import com.amazon.device.ads.DTBAdRequest
+import com.amazon.device.ads.DTBAdSize
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -11,8 +11,8 @@ import io.reactivex.ObservableOnSubscribe
 internal object AmazonTamSource: ObservableOnSubscribe<Map<String, Any>> {
 
     override fun subscribe(emitter: ObservableEmitter<Map<String, Any>>) {
-        val tamAdRequest = l()
-        tamAdRequest.a(n(300, 250, "YOUR_AMAZON_SLOT_UUID"))
-        tamAdRequest.a(AmazonTamListener(emitter))
+        val tamAdRequest = DTBAdRequest()
+        tamAdRequest.setSizes(DTBAdSize(300, 250, "YOUR_AMAZON_SLOT_UUID"))
+        tamAdRequest.loadAd(AmazonTamListener(emitter))
     }
 }

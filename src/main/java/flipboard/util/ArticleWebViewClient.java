@@ -65,10 +65,10 @@ public class ArticleWebViewClient extends WebViewClient {
         this.allowImageSharing = ConfigProvider.getConfigSetting().getAllowSharingImageData();
     }
 
-    private static String mediaTypeString(g.F mediaType) {
+    private static String mediaTypeString(okhttp3.MediaType mediaType) {
         if (mediaType != null) {
-            String type = mediaType.c();
-            String subtype = mediaType.b();
+            String type = mediaType.type();
+            String subtype = mediaType.subtype();
             if (type == null || subtype == null) {
                 return type;
             }
@@ -81,12 +81,12 @@ public class ArticleWebViewClient extends WebViewClient {
      * Loads the requested resource through the image loader (for images) or the downloader
      * and wraps the bytes for WebKit. Returns null when nothing usable was loaded.
      */
-    private WebResourceResponse buildCachedResponse(g.D url) {
+    private WebResourceResponse buildCachedResponse(okhttp3.HttpUrl url) {
         boolean isImage = isImageUrl(url);
-        Pair<byte[], g.F> result;
+        Pair<byte[], okhttp3.MediaType> result;
 
         if (isImage) {
-            result = ImageLoader.createRequestBuilder(context).load(url.toString()).fetchBytes();
+            result = ImageManager.createRequestBuilder(context).load(url.toString()).fetchBytes();
         } else {
             result = Downloader.fetchBytesDefault(url.toString());
         }
@@ -168,9 +168,9 @@ public class ArticleWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        g.D requestUrl = null;
+        okhttp3.HttpUrl requestUrl = null;
         try {
-            requestUrl = g.D.d(url);
+            requestUrl = okhttp3.HttpUrl.parse(url);
         } catch (Throwable t) {
             CrashReporter.reportException(t, null);
         }
@@ -182,7 +182,7 @@ public class ArticleWebViewClient extends WebViewClient {
 
         if (intercept) {
             try {
-                g.D flipmagUrl = resolveFlipmagUrl(requestUrl);
+                okhttp3.HttpUrl flipmagUrl = resolveFlipmagUrl(requestUrl);
                 if (flipmagUrl != null) {
                     WebResourceResponse response = buildCachedResponse(flipmagUrl);
                     if (response != null) {
@@ -318,8 +318,8 @@ public class ArticleWebViewClient extends WebViewClient {
     public void onHistorySizeKnown(int historySize) {
     }
 
-    private static boolean isImageUrl(g.D url) {
-        String path = url.c();
+    private static boolean isImageUrl(okhttp3.HttpUrl url) {
+        String path = url.encodedPath();
         return path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("gif");
     }
 
@@ -340,16 +340,16 @@ public class ArticleWebViewClient extends WebViewClient {
      * @param requestUrl the url of the requested magazine javascript file.
      * @return the url to resolve
      */
-    private static g.D resolveFlipmagUrl(g.D requestUrl) {
+    private static okhttp3.HttpUrl resolveFlipmagUrl(okhttp3.HttpUrl requestUrl) {
         if (requestUrl != null) {
-            List<String> segments = requestUrl.j();
+            List<String> segments = requestUrl.pathSegments();
             if (segments != null && !segments.isEmpty()) {
                 String jsFile = segments.get(segments.size() - 1);
                 if (flipmagScriptPattern.matcher(jsFile).matches()) {
                     if (FlipboardManager.getInstance().getNetworkManager2().isOnline()) {
                         FlipboardManager.getInstance().getPrefs().edit().putString("latest_flipmag_url", requestUrl.toString()).apply();
                     } else {
-                        requestUrl = g.D.d(FlipboardManager.getInstance().getPrefs().getString("latest_flipmag_url", requestUrl.toString()));
+                        requestUrl = okhttp3.HttpUrl.parse(FlipboardManager.getInstance().getPrefs().getString("latest_flipmag_url", requestUrl.toString()));
                     }
                 }
             }
@@ -357,9 +357,9 @@ public class ArticleWebViewClient extends WebViewClient {
         return requestUrl;
     }
 
-    private static String getCharsetName(g.F mediaType) {
+    private static String getCharsetName(okhttp3.MediaType mediaType) {
         Charset charset;
-        if (mediaType != null && (charset = mediaType.a()) != null) {
+        if (mediaType != null && (charset = mediaType.charset()) != null) {
             return charset.name();
         }
         return null;

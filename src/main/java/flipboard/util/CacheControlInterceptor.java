@@ -3,13 +3,13 @@ package flipboard.util;
 import java.io.IOException;
 
 // Marks every response as publicly cacheable for a long period.
-public class CacheControlInterceptor implements g.E {
+public class CacheControlInterceptor implements okhttp3.Interceptor {
     @Override
-    public g.S a(g.E.a_2 chain) throws IOException {
-        g.S response = chain.a(chain.A().f().a());
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Response response = chain.proceed(chain.request().newBuilder().build());
 
-        g.S.a_2 builder = response.u();
-        builder.a("Cache-Control", "public,max-age=30758400");
-        return builder.a();
+        okhttp3.Response.Builder builder = response.newBuilder();
+        builder.header("Cache-Control", "public,max-age=30758400");
+        return builder.build();
     }
 }

@@ -11,10 +11,10 @@ val View.activity: FlipboardActivity
   get() = DisplayUtils.findActivity(context) as FlipboardActivity
 
 fun <T> Observable<T>.bindTo(bindable: View): Observable<T> =
-  a(LifecycleTransformer.forView(bindable))
+  compose(LifecycleTransformer.forView(bindable))
 
 fun <T> Observable<T>.bindTo(bindable: FlipboardActivity): Observable<T> =
-  a(LifecycleTransformer.forActivity(bindable))
+  compose(LifecycleTransformer.forActivity(bindable))
 
 fun <T> Observable<T>.bindTo(bindable: LifecycleFragment): Observable<T> =
-  a(LifecycleTransformer.forFragment(bindable))
+  compose(LifecycleTransformer.forFragment(bindable))

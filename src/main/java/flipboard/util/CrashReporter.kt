@@ -1,3 +1,5 @@
+@file:JvmName("CrashReporter")
+
 package flipboard.util
 
 fun reportException(throwable: Throwable, extraInfo: String? = null) {

@@ -9,12 +9,12 @@ import flipboard.app.flip.ChildHostView
 import io.reactivex.functions.Consumer
 
 internal class ImageDrawableConsumer(
-    private val mediaHost: ImageLoader.ImageRequestImpl,
+    private val mediaHost: ImageManager.ImageRequestImpl,
     private val url: String,
     private val imageView: ImageView
 ) : Consumer<Drawable> {
     override fun accept(drawable: Drawable) {
-        ImageLoader.gifLoadingConfig.debug("Got result for url: %s", url)
+        ImageManager.gifLoadingConfig.debug("Got result for url: %s", url)
         imageView.setImageDrawable(drawable)
         if (drawable is Animatable) {
             var animating = true

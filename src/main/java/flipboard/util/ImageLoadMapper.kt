@@ -6,12 +6,12 @@ import flipboard.gui.FLMediaView
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-internal class ImageLoadMapper<T, R> internal constructor(private val loader: ImageLoader.ImageRequestImpl, private val imageView: ImageView, private val mediaView: FLMediaView) : Function<Boolean, Observable<out View>> {
+internal class ImageLoadMapper<T, R> internal constructor(private val loader: ImageManager.ImageRequestImpl, private val imageView: ImageView, private val mediaView: FLMediaView) : Function<Boolean, Observable<out View>> {
     override fun apply(fromCache: Boolean): Observable<out View> {
         return if (fromCache) {
-            ImageLoader.ImageRequestImpl.loaded(loader, imageView)
+            ImageManager.ImageRequestImpl.loaded(loader, imageView)
         } else {
-            ImageLoader.ImageRequestImpl.prepareImageView(loader, imageView)
+            ImageManager.ImageRequestImpl.prepareImageView(loader, imageView)
             mediaView.onDemandImageUrl = loader
             Observable.just(imageView)
         }

@@ -49,13 +49,13 @@ object ImageManager {
     private val clearedGlideCacheFlagKey = "has_cleared_old_glide_cache"
     val imageDownloadClient: OkHttpClient by lazy(ImageDownloadClientProvider.INSTANCE)
 
-    private var picasso: com.squareup.picasso.v
+    private var picasso: com.squareup.picasso.LruCache
 
     init {
         val appContext = FlipboardManager.currentInstance.appContext
-        picasso = com.squareup.picasso.v(appContext)
+        picasso = com.squareup.picasso.LruCache(appContext)
         val builder = Picasso.Builder(appContext)
-        builder.a(picasso)
+        builder.memoryCache(picasso)
         builder.downloader(OkHttp3Downloader(imageDownloadClient))
         Picasso.setSingletonInstance(builder.build())
 
@@ -64,11 +64,11 @@ object ImageManager {
         }
     }
 
-    private val activeUrls = LinkedHashSet<com.squareup.picasso.Q>()
+    private val activeUrls = LinkedHashSet<com.squareup.picasso.Target>()
 
     @JvmStatic
     fun clearPicasso() {
-        picasso.b()
+        picasso.clear()
     }
 
     @JvmStatic
@@ -94,7 +94,7 @@ object ImageManager {
     @JvmStatic
     fun clearDiskCache() {
         try {
-            downloadCache.a()
+            downloadCache.evictAll()
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
@@ -160,13 +160,13 @@ object ImageManager {
 
         fun centerCropScale(): ImageRequest
 
-        fun cachedBytes(): Pair<ByteArray, g.F>?
+        fun cachedBytes(): Pair<ByteArray, okhttp3.MediaType>?
 
         override fun resizeDefault(): ImageRequest
 
         fun isGif(): Boolean
 
-        fun drawable(): Observable<g.U>
+        fun drawable(): Observable<okhttp3.ResponseBody>
 
         fun noCache(): ImageRequest
     }
@@ -275,7 +275,7 @@ object ImageManager {
             return this
         }
 
-        override fun cachedBytes(): Pair<ByteArray, g.F>? {
+        override fun cachedBytes(): Pair<ByteArray, okhttp3.MediaType>? {
             val url = sizedUrl
             return if (url != null) Downloader.fetchBytesWithResponse(url, imageDownloadClient) else null
         }
@@ -284,7 +284,7 @@ object ImageManager {
             return (imageSource == null || !imageSource!!.isStill) && MimeTypeMap.getFileExtensionFromUrl(sourceUrl) == "gif"
         }
 
-        override fun drawable(): Observable<g.U> {
+        override fun drawable(): Observable<okhttp3.ResponseBody> {
             val url = sizedUrl
             if (url != null) {
                 val obs = Downloader.downloadResponse(url, imageDownloadClient)
@@ -345,11 +345,11 @@ object ImageManager {
             if (urlForSize == null) {
                 val e = RuntimeException("No valid image to load")
                 e.printStackTrace()
-                CrashReporter.reportException(e, null)
+                reportException(e, null)
                 return Observable.error<Bitmap>(e)
             }
             return Observable.create<Bitmap>(BitmapEmitter(this, urlForSize, width, height))
-                    .b(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
         }
 
         override fun asBitmap(): Observable<Bitmap> {
@@ -375,18 +375,18 @@ object ImageManager {
             val urlForSize = sizedUrl
             val mediaView = mediaView
             if (urlForSize != null && mediaView != null && !cacheDisabled && FlipboardManager.currentInstance.networkManager2.isOnline) {
-                loadFromRx(urlForSize, imageView, mediaView).a(ImageErrorCallback())
+                loadFromRx(urlForSize, imageView, mediaView).subscribe(ImageErrorCallback())
             } else if (gifDecodingEnabled && !movieDisabled && mediaView != null && isGif()) {
-                tryLoadGifWithMovie(imageView).bindTo(imageView).d(picassoIntoEvents(imageView)).a(ImageErrorCallback())
+                tryLoadGifWithMovie(imageView).bindTo(imageView).onErrorResumeNext(picassoIntoEvents(imageView)).subscribe(ImageErrorCallback())
             } else if (imageView.width > 0 && imageView.height > 0) {
                 loadBitmapInto(imageView)
             } else {
-                c.g.a.b.b_2.c(imageView)
-                        .a(ImageViewSizeFilter(imageView))
-                        .e()
-                        .a(ImageViewCompletion(this, imageView))
-                        .a(LifecycleTransformer.forView(imageView))
-                        .a(LoggingSubscriber<View>())
+                com.jakewharton.rxbinding2.view.RxView.globalLayouts(imageView)
+                        .filter(ImageViewSizeFilter(imageView))
+                        .firstElement()
+                        .map(ImageViewCompletion(this, imageView))
+                        .compose(LifecycleTransformer.forView(imageView))
+                        .subscribe(LoggingSubscriber<View>())
             }
         }
 
@@ -410,7 +410,7 @@ object ImageManager {
 
         private fun gifOrPicassoIntoEvents(imageView: ImageView): Observable<View> {
             return if (gifDecodingEnabled && !movieDisabled && mediaView != null && isGif()) {
-                tryLoadGifWithMovie(imageView).bindTo(imageView).d(picassoIntoEvents(imageView))
+                tryLoadGifWithMovie(imageView).bindTo(imageView).onErrorResumeNext(picassoIntoEvents(imageView))
             } else {
                 picassoIntoEvents(imageView)
             }
@@ -421,17 +421,17 @@ object ImageManager {
             if (exception != null) {
                 return Observable.error<View>(exception)
             }
-            val previousSubscriber = imageView.getTag(ViewIds.image_load_subscriber_tag) as e.b.f_2<*>?
-            previousSubscriber?.d()
+            val previousSubscriber = imageView.getTag(ViewIds.image_load_subscriber_tag) as io.reactivex.ObservableEmitter<*>?
+            previousSubscriber?.onComplete()
             // shared between the load action and the cancel action
             val targetRef = Ref.ObjectRef<Any?>()
             targetRef.element = null
             return Observable.just(imageView)
-                    .c(c.g.a.b.b_2.d(imageView).d(ImageViewMapper(imageView)))
-                    .a(LayoutReadyFilter.INSTANCE)
-                    .c(1L)
-                    .c(PicassoLoadAction(this, targetRef, imageView))
-                    .b(PicassoCancelAction(targetRef, imageView))
+                    .concatWith(com.jakewharton.rxbinding2.view.RxView.layoutChanges(imageView).map(ImageViewMapper(imageView)))
+                    .filter(LayoutReadyFilter.INSTANCE)
+                    .take(1L)
+                    .doOnNext(PicassoLoadAction(this, targetRef, imageView))
+                    .doFinally(PicassoCancelAction(targetRef, imageView))
                     .bindTo(imageView)
         }
 
@@ -459,11 +459,11 @@ object ImageManager {
                         var createdObservable = observableCache[gifUrl]
                         if (createdObservable == null) {
                             createdObservable = Downloader.downloadResponse(gifUrl, imageDownloadClient)
-                                    .a(Schedulers.a())
-                                    .d(MovieDecoder(gifUrl, progressUpdater))
-                                    .b(MovieLoadCleanup(gifUrl, progressUpdater))
-                                    .a(AndroidSchedulers.mainThread())
-                                    .j()
+                                    .observeOn(Schedulers.computation())
+                                    .map(MovieDecoder(gifUrl, progressUpdater))
+                                    .doFinally(MovieLoadCleanup(gifUrl, progressUpdater))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .cache()
                         }
                         gifLoadingConfig.info("Caching observable for url: %s, %d cached", gifUrl, observableCache.size)
                         observableCache[gifUrl] = createdObservable
@@ -471,7 +471,7 @@ object ImageManager {
                     }
                 }
                 return drawableObservable
-                        .doOnNext(MovieDrawableSetter(this, gifUrl, imageView))
+                        .doOnNext(ImageDrawableConsumer(this, gifUrl, imageView))
                         .map(ImageViewReturner(imageView))
             }
             return Observable.error(NullPointerException("gifUrl is null"))
@@ -479,29 +479,29 @@ object ImageManager {
 
         private fun loadFromRx(url: String, imageView: ImageView, mediaView: FLMediaView): Observable<View> {
             return Observable.just(url)
-                    .b(Schedulers.b())
-                    .d(StringMatchFilter.INSTANCE)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(ImageDrawableConsumer(this, imageView, mediaView))
+                    .subscribeOn(Schedulers.io())
+                    .map(UrlAvailable)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(ImageLoadMapper<String, View>(this, imageView, mediaView))
         }
 
-        private fun loadBitmapInto(imageView: ImageView, callback: e.b.f_2<View>? = null) {
+        private fun loadBitmapInto(imageView: ImageView, callback: io.reactivex.ObservableEmitter<View>? = null) {
             val imageSource = imageSource
             val requestHandler = Picasso.get().load(urlForSize(imageView.width, imageView.height))
             requestHandler.priority(loadPriority)
             applyScale(imageView.width, imageView.height, requestHandler)
             if (placeholderDrawable != null) {
-                requestHandler.a(placeholderDrawable)
+                requestHandler.placeholder(placeholderDrawable)
             } else if (placeholderResId > 0) {
-                requestHandler.a(placeholderResId)
+                requestHandler.placeholder(placeholderResId)
             } else if (imageSource != null) {
                 val dominantColors = imageSource.getDominantColors()
                 if (dominantColors.isNotEmpty()) {
-                    requestHandler.a(ColorDrawable(dominantColors[0]))
+                    requestHandler.placeholder(ColorDrawable(dominantColors[0]))
                 }
             }
             if (!fadeEnabled) {
-                requestHandler.d()
+                requestHandler.noFade()
             }
             if (resizeEnabled) {
                 requestHandler.transform(ResizeTransformation(resizeWidth, resizeHeight))
@@ -530,12 +530,12 @@ object ImageManager {
                     throw IllegalArgumentException("Invalid width or height $width x $height")
                 }
             } else {
-                requestHandler.a(width, height)
-                requestHandler.e()
+                requestHandler.resize(width, height)
+                requestHandler.onlyScaleDown()
 
                 when (scaleType) {
-                    null, ImageView.ScaleType.CENTER_CROP -> requestHandler.a()
-                    ImageView.ScaleType.FIT_CENTER -> requestHandler.b()
+                    null, ImageView.ScaleType.CENTER_CROP -> requestHandler.centerCrop()
+                    ImageView.ScaleType.FIT_CENTER -> requestHandler.centerInside()
                     else -> {
                     }
                 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 internal class ImageViewObservableFactory(
-    val loader: ImageLoader.ImageRequestImpl,
+    val loader: ImageManager.ImageRequestImpl,
     val ref: Ref.ObjectRef<Emitter<View>?>,
     val imageView: ImageView
 ) : Function<ImageView, Observable<View>> {

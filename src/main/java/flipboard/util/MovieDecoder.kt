@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 internal class MovieDecoder(
     private val url: String,
-    val listener: ImageLoader.GifProgressUpdater?
+    val listener: ImageManager.GifProgressUpdater?
 ) : Function<ResponseBody, BadgeDrawable> {
 
     override fun apply(result: ResponseBody): BadgeDrawable {
@@ -19,10 +19,10 @@ internal class MovieDecoder(
         if (movie == null || movie.duration() <= 0) {
             throw RuntimeException("Invalid movie")
         }
-        synchronized(ImageLoader.movieCache) {
-            ImageLoader.gifLoadingConfig
+        synchronized(ImageManager.movieCache) {
+            ImageManager.gifLoadingConfig
                 .debug("Saving Movie to weak cache for url: %s", url)
-            ImageLoader.movieCache.put(url, WeakReference(movie))
+            ImageManager.movieCache.put(url, WeakReference(movie))
         }
         return BadgeDrawable(movie)
     }

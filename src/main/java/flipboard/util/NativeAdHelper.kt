@@ -282,7 +282,7 @@ object NativeAdHelper {
             publisherAdView.loadAd(buildPublisherRequest(targetingKeyValues, categories))
         } else {
             val ex = IllegalStateException("device is not big enough to render any of our supported DFP banner ad size or this version is not supported")
-            CrashReporter.reportException(ex)
+            reportException(ex)
             if (ad.o()) {
                 ad.a(ex)
             }

@@ -1,7 +1,7 @@
 package flipboard.util
 
 import android.content.Intent
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import flipboard.activities.FlipboardActivity
 import flipboard.activities.ServiceLoginActivity
 import flipboard.gui.dialog.BaseDialogListener
@@ -18,17 +18,17 @@ class ShareDialogListener internal constructor(
         internal val secondItem: FeedItem,
         internal val section: Section) : BaseDialogListener() {
 
-    override fun onNegativeClicked(dialog: h_2) {
+    override fun onNegativeClicked(dialog: DialogFragment) {
         // Cancel the like.
         item.liked = !wasLiked
     }
 
-    override fun onCancelled(dialog: h_2) {
+    override fun onCancelled(dialog: DialogFragment) {
         // Cancel the like.
         item.liked = !wasLiked
     }
 
-    override fun onPositiveClicked(dialog: h_2) {
+    override fun onPositiveClicked(dialog: DialogFragment) {
         if (service.id == "flipboard") {
             ActivityNavigator.openProfile(activity, sectionId)
         } else {

@@ -14,13 +14,13 @@ class SheetHiddenListener internal constructor(
     private val activity: FlipboardActivity,
     private val sheetView: View,
     private val originalBackground: Drawable
-) : BottomSheetLayout.c_2 {
-    override fun a(state: BottomSheetLayout.d_2) {
-        if (state != BottomSheetLayout.d_2.EXPANDED) {
+) : BottomSheetLayout.OnSheetStateChangeListener {
+    override fun onSheetStateChanged(state: BottomSheetLayout.State) {
+        if (state != BottomSheetLayout.State.EXPANDED) {
             DisplayUtils.a(activity)
         }
-        if (state == BottomSheetLayout.d_2.HIDDEN) {
-            activity.bottomSheet.b(this)
+        if (state == BottomSheetLayout.State.HIDDEN) {
+            activity.bottomSheet.removeOnSheetStateChangeListener(this)
             sheetView.background = originalBackground
         }
     }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 internal object UrlAvailable : Function<String, Boolean> {
 
     override fun apply(it: String): Boolean {
-        return Downloader.checkUrlAvailable(it, ImageLoader.imageDownloadClient2)
+        return Downloader.checkUrlAvailable(it, ImageManager.imageDownloadClient)
     }
 }

@@ -4,13 +4,13 @@ import io.reactivex.functions.Action
 
 internal class UnsubscribeAction(
     private val url: String,
-    private val listener: ImageLoader.GifProgressUpdater?
+    private val listener: ImageManager.GifProgressUpdater?
 ) : Action {
     override fun run() {
-        synchronized(ImageLoader.movieCache) {
-            ImageLoader.observableCache.remove(url)
-            ImageLoader.gifLoadingConfig
-                .debug("Unsubscribed, removing observable, for url: %s, %d left", url, ImageLoader.observableCache.size)
+        synchronized(ImageManager.movieCache) {
+            ImageManager.observableCache.remove(url)
+            ImageManager.gifLoadingConfig
+                .debug("Unsubscribed, removing observable, for url: %s, %d left", url, ImageManager.observableCache.size)
         }
     }
 }
