@@ -1,8 +1,8 @@
 package flipboard.service
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import com.google.android.gms.common.e_2
-import com.google.android.gms.common.f_2
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
 import flipboard.toolbox.usage.UsageEvent
 import java.io.IOException
 
@@ -20,9 +20,9 @@ internal class AdTrackingRunnable(private val manager: FlipboardManager, private
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-            } catch (e: e_2) {
+            } catch (e: GooglePlayServicesNotAvailableException) {
                 manager.setLimitAdTracking(true)
-            } catch (e: f_2) {
+            } catch (e: GooglePlayServicesRepairableException) {
                 manager.setLimitAdTracking(true)
             }
 

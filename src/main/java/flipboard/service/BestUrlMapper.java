@@ -1,6 +1,6 @@
 package flipboard.service;
 
-import e.b.p;
+import io.reactivex.Observable;
 import flipboard.model.FeedItem;
 import flipboard.model.Image;
 import io.reactivex.functions.Function;
@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-class BestUrlMapper implements Function<FeedItem, p<String>> {
+class BestUrlMapper implements Function<FeedItem, Observable<String>> {
     final ProgressState owner;
 
     BestUrlMapper(ProgressState owner) {
@@ -16,7 +16,7 @@ class BestUrlMapper implements Function<FeedItem, p<String>> {
     }
 
     @Override
-    public p<String> apply(FeedItem item) {
+    public Observable<String> apply(FeedItem item) {
         List<String> urlsToLoad = new ArrayList<>(2);
         String bundleBestUrl = item.getBestUrl(FlipboardManager.getInstance().getScreenWidth(),
                 FlipboardManager.getInstance().getScreenHeight());
@@ -29,6 +29,6 @@ class BestUrlMapper implements Function<FeedItem, p<String>> {
             urlsToLoad.add(profileImage.getImage());
         }
 
-        return p.b(urlsToLoad);
+        return Observable.just(urlsToLoad);
     }
 }

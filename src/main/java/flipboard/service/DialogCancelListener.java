@@ -12,11 +12,11 @@ class DialogCancelListener extends BaseDialogListener {
     }
 
     @Override
-    public void onCancel(android.support.v4.app.h_2 sender) {
-        Activity activity = sender.z();
+    public void onCancel(android.support.v4.app.DialogFragment sender) {
+        Activity activity = sender.getActivity();
         if (activity != null) {
             activity.finish();
-            sender.Ha();
+            sender.dismiss();
         }
     }
 }

@@ -11,10 +11,10 @@ class DialogDismissListener extends BaseDialogListener {
     }
 
     @Override
-    public void onPositiveButtonClicked(android.support.v4.app.h_2 sender) {
+    public void onPositiveButtonClicked(android.support.v4.app.DialogFragment sender) {
         super.onPositiveButtonClicked(sender);
         if (owner.finishOnOk) {
-            Activity activity = sender.z();
+            Activity activity = sender.getActivity();
             if (activity != null) {
                 activity.finish();
             }

@@ -1,6 +1,6 @@
 package flipboard.service
 
-import app.json.JsonSerializationWrapper
+import json.store.JsonHelper
 import app.util.Utils
 import flipboard.app.LocaleHelper
 import flipboard.util.Logger
@@ -25,7 +25,7 @@ class DynamicStringsLoadCallback internal constructor(private val app: Flipboard
           // use the strings saved for this locale only
           val stream = FileInputStream(f)
           try {
-            strings = JsonSerializationWrapper.fromStream(stream, typeToken.type) as Map<*, *>?
+            strings = JsonHelper.fromStream(stream, typeToken.type) as Map<*, *>?
           } catch (e: ArrayIndexOutOfBoundsException) {
             e.logHandledException()
             // delete broken strings file
@@ -36,7 +36,7 @@ class DynamicStringsLoadCallback internal constructor(private val app: Flipboard
         if (strings == null) {
           app.logger.info("Have to load all languages this time")
           // load all languages
-          val allStrings = JsonSerializationWrapper.fromBytes(data, typeToken.type) as Map<*, *>?
+          val allStrings = JsonHelper.fromBytes(data, typeToken.type) as Map<*, *>?
           if (allStrings != null) {
             if (allStrings.containsKey(localeOverride)) {
               strings = Utils.getMap(allStrings, localeOverride)
@@ -46,7 +46,7 @@ class DynamicStringsLoadCallback internal constructor(private val app: Flipboard
               strings = Utils.getMap(allStrings, "en")
             } else {
               Logger.MAIN.warn("unable to find dynamic strings for %s: keys=%s", locale, allStrings.keys)
-              strings = a.b.j.f.b_2<Any?, Any?>()
+              strings = android.support.v4.util.ArrayMap<Any?, Any?>()
             }
             WriteDynamicStringsThread(strings, f, "write-localized-dynamicstrings").start()
           } else {

@@ -130,7 +130,7 @@ public class FeedItemHelper {
         return checkItem(feedItem, true);
     }
 
-    public static final f.e.a.b_2<FeedItem, Void> feedItemConsumer = new FeedItemDispatcher();
+    public static final kotlin.jvm.functions.Function1<FeedItem, Void> feedItemConsumer = new FeedItemDispatcher();
 
     public static void countPreloadedUrls(FeedItem item) {
         List<String> urls = getUrlsToPrepare(item, false);
@@ -201,12 +201,12 @@ public class FeedItemHelper {
                 if (!TextUtils.isEmpty(feedItem.getArticle().url)) {
                     urlsToPrepare.add(feedItem.getArticle().url);
                     if (!TextUtils.isEmpty(feedItem.getArticle().templatePath) && !TextUtils.isEmpty(feedItem.getSourceMagazineURL())) {
-                        HttpUrl magazineURL = HttpUrl.d(feedItem.getSourceMagazineURL());
+                        HttpUrl magazineURL = HttpUrl.parse(feedItem.getSourceMagazineURL());
                         HttpUrl.Builder sharedResourceURL = new HttpUrl.Builder();
-                        sharedResourceURL.i(magazineURL.q());
-                        sharedResourceURL.e(magazineURL.g());
-                        for (String segmentPath : magazineURL.d()) {
-                            sharedResourceURL.a(segmentPath);
+                        sharedResourceURL.scheme(magazineURL.scheme());
+                        sharedResourceURL.host(magazineURL.host());
+                        for (String segmentPath : magazineURL.pathSegments()) {
+                            sharedResourceURL.addPathSegment(segmentPath);
                         }
                         urlsToPrepare.add(sharedResourceURL.build().toString() + "/" + feedItem.getArticle().templatePath);
                     }

@@ -1,11 +1,11 @@
 package flipboard.service
 
-import app.json.JsonSerializationWrapper
-import app.json.toList
+import json.store.JsonHelper
+import json.store.toList
 import flipboard.model.FeedItem
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-internal object FeedItemMapper : Function<g.U, Observable<FeedItem>> {
-    override fun apply(response: g.U): Observable<FeedItem> = Observable.fromIterable(JsonSerializationWrapper.lineIterator(response.a(), FeedItem::class.java).toList())
+internal object FeedItemMapper : Function<okhttp3.ResponseBody, Observable<FeedItem>> {
+    override fun apply(response: okhttp3.ResponseBody): Observable<FeedItem> = Observable.fromIterable(JsonHelper.lineIterator(response.byteStream(), FeedItem::class.java).toList())
 }

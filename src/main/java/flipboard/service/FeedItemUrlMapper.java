@@ -1,10 +1,10 @@
 package flipboard.service;
 
-import e.b.p;
+import io.reactivex.Observable;
 import flipboard.model.FeedItem;
 import io.reactivex.functions.Function;
 
-class FeedItemUrlMapper implements Function<FeedItem, p<String>> {
+class FeedItemUrlMapper implements Function<FeedItem, Observable<String>> {
     final ProgressState owner;
 
     FeedItemUrlMapper(ProgressState owner) {
@@ -12,7 +12,7 @@ class FeedItemUrlMapper implements Function<FeedItem, p<String>> {
     }
 
     @Override
-    public p<String> apply(FeedItem feedItem) {
-        return p.b(FeedItemHelper.getUrlsToPrepare(feedItem, true));
+    public Observable<String> apply(FeedItem feedItem) {
+        return Observable.just(FeedItemHelper.getUrlsToPrepare(feedItem, true));
     }
 }

@@ -4,6 +4,6 @@ import flipboard.model.FeedItem
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-internal object FeedItemsResponseMapper : Function<g.U, Observable<FeedItem>> {
-  override fun apply(responseBody: g.U): Observable<FeedItem> = FeedUpdater.parseFeedItems(responseBody)
+internal object FeedItemsResponseMapper : Function<okhttp3.ResponseBody, Observable<FeedItem>> {
+  override fun apply(responseBody: okhttp3.ResponseBody): Observable<FeedItem> = FeedUpdater.parseFeedItems(responseBody)
 }

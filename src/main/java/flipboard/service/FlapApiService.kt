@@ -173,7 +173,7 @@ class FlapApiService {
             return Single.just(emptyList())
         }
 
-        val sourceToFeedItem = a.b.j.f.b<String, FeedItem>()
+        val sourceToFeedItem = android.support.v4.util.ArrayMap<String, FeedItem>()
         val sources = ArrayList<String>()
         for (feedItem in items) {
             val itemActivityId = feedItem.itemActivityId

@@ -282,7 +282,7 @@ public class FlipboardUrlHandler extends Activity {
     }
 
     private static void resolveShortLink(final Context context, final String stringURL, final String originalUri, final Intent originalIntent) {
-        FlipboardManager.getInstance().getUrlService().lengthenUrl(stringURL).b(e.b.i.b_2.b()).a(FlipboardManager.getInstance().getTransformers().forRequest("lengthen url")).a(e.b.a.b.b_2.a()).a(new LengthenUrlShareObserver(context, originalUri, originalIntent));
+        FlipboardManager.getInstance().getUrlService().lengthenUrl(stringURL).subscribeOn(io.reactivex.schedulers.Schedulers.io()).compose(FlipboardManager.getInstance().getTransformers().forRequest("lengthen url")).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LengthenUrlShareObserver(context, originalUri, originalIntent));
     }
 
     private static boolean handleFlipboardScheme(String host, Context context, Uri uri, String originalUri, Intent originalIntent, boolean inApp, boolean openedFromSeneca) {

@@ -2,7 +2,7 @@ package flipboard.service;
 
 import java.util.List;
 
-class IssueReporterMapper implements e.b.d.f_2<List<JiraClient.AttachmentsResponse>, JiraClient.IssueResult> {
+class IssueReporterMapper implements io.reactivex.functions.Function<List<JiraClient.AttachmentsResponse>, JiraClient.IssueResult> {
     final JiraIssueHolder holder;
 
     final JiraClient.IssueResponse issue;

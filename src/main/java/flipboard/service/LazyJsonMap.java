@@ -50,7 +50,7 @@ public class LazyJsonMap {
         if (bytes != null) {
             cache = JsonHelper.fromBytes(bytes, Map.class);
         } else {
-            cache = new a.b.j.f.b_2<>();
+            cache = new android.support.v4.util.ArrayMap<>();
         }
     }
 

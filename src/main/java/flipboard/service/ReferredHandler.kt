@@ -59,7 +59,7 @@ class ReferredHandler : BroadcastReceiver() {
                 }
             }
         }
-        com.google.android.gms.analytics.a_2().onReceive(context, intent)
+        com.google.android.gms.analytics.CampaignTrackingReceiver().onReceive(context, intent)
         AdjustReferrerReceiver().onReceive(context, intent)
     }
 

@@ -1,11 +1,11 @@
 package flipboard.service
 
-import app.json.JsonSerializationWrapper
-import app.json.toList
+import json.store.JsonHelper
+import json.store.toList
 import flipboard.model.flapresponse.SectionSearchResponse
 import io.reactivex.functions.Function
 
-internal object SearchResponseParser : Function<g.U, List<SectionSearchResponse>> {
-  override fun apply(it: g.U): List<SectionSearchResponse> =
-    JsonSerializationWrapper.lineIterator(it.a(), SectionSearchResponse::class.java).toList()
+internal object SearchResponseParser : Function<okhttp3.ResponseBody, List<SectionSearchResponse>> {
+  override fun apply(it: okhttp3.ResponseBody): List<SectionSearchResponse> =
+    JsonHelper.lineIterator(it.byteStream(), SectionSearchResponse::class.java).toList()
 }

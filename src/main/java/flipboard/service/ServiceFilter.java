@@ -2,7 +2,7 @@ package flipboard.service;
 
 import io.reactivex.functions.Predicate;
 
-class ServiceFilter implements Predicate<g.S> {
+class ServiceFilter implements Predicate<okhttp3.Response> {
     final ConfigSettingHolder service;
 
     ServiceFilter(ConfigSettingHolder service) {
@@ -10,7 +10,7 @@ class ServiceFilter implements Predicate<g.S> {
     }
 
     @Override
-    public boolean test(g.S remote) {
-        return ConfigSettingHolder.matches(remote.o(), remote.a(), remote.q(), service);
+    public boolean test(okhttp3.Response remote) {
+        return ConfigSettingHolder.matches(remote.code(), remote.body(), remote.headers(), service);
     }
 }

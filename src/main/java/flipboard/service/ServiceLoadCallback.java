@@ -2,7 +2,7 @@ package flipboard.service;
 
 import app.rx.ImageSubscriber;
 
-class ServiceLoadCallback extends ImageSubscriber<j.E<g.U>> {
+class ServiceLoadCallback extends ImageSubscriber<retrofit2.Response<okhttp3.ResponseBody>> {
     final ConfigSettingHolder service;
 
     ServiceLoadCallback(ConfigSettingHolder service) {
@@ -10,7 +10,7 @@ class ServiceLoadCallback extends ImageSubscriber<j.E<g.U>> {
     }
 
     @Override
-    public void onSuccess(j.E<g.U> result) {
+    public void onSuccess(retrofit2.Response<okhttp3.ResponseBody> result) {
         ConfigSettingHolder.logger.info("%s: ready", service.name);
         service.setReady(true);
         service.notifyListeners();

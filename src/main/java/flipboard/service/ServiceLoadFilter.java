@@ -2,7 +2,7 @@ package flipboard.service;
 
 import io.reactivex.functions.Predicate;
 
-class ServiceLoadFilter implements Predicate<j.E<g.U>> {
+class ServiceLoadFilter implements Predicate<retrofit2.Response<okhttp3.ResponseBody>> {
     final ConfigSettingHolder service;
 
     ServiceLoadFilter(ConfigSettingHolder service) {
@@ -10,7 +10,7 @@ class ServiceLoadFilter implements Predicate<j.E<g.U>> {
     }
 
     @Override
-    public boolean test(j.E<g.U> msg) {
-        return ConfigSettingHolder.matches(msg.b(), msg.a(), msg.d(), service);
+    public boolean test(retrofit2.Response<okhttp3.ResponseBody> msg) {
+        return ConfigSettingHolder.matches(msg.code(), msg.body(), msg.headers(), service);
     }
 }

@@ -2,7 +2,7 @@ package flipboard.service;
 
 import app.rx.ImageSubscriber;
 
-class ServiceReadyCallback extends ImageSubscriber<g.S> {
+class ServiceReadyCallback extends ImageSubscriber<okhttp3.Response> {
     final ConfigSettingHolder service;
 
     ServiceReadyCallback(ConfigSettingHolder service) {
@@ -10,7 +10,7 @@ class ServiceReadyCallback extends ImageSubscriber<g.S> {
     }
 
     @Override
-    public void onSuccess(g.S result) {
+    public void onSuccess(okhttp3.Response result) {
         ConfigSettingHolder.logger.info("%s: ready", service.name);
         service.setReady(true);
         service.notifyListeners();

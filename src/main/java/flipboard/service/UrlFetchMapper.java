@@ -3,11 +3,11 @@ package flipboard.service;
 import android.util.Pair;
 
 import app.rx.ValueHolder;
-import e.b.p;
+import io.reactivex.Observable;
 import flipboard.util.Downloader;
 import io.reactivex.functions.Function;
 
-class UrlFetchMapper implements Function<String, p<ValueHolder<Pair<byte[], String>>>> {
+class UrlFetchMapper implements Function<String, Observable<ValueHolder<Pair<byte[], String>>>> {
     final ProgressState owner;
 
     UrlFetchMapper(ProgressState owner) {
@@ -15,7 +15,7 @@ class UrlFetchMapper implements Function<String, p<ValueHolder<Pair<byte[], Stri
     }
 
     @Override
-    public p<ValueHolder<Pair<byte[], String>>> apply(String u) {
+    public Observable<ValueHolder<Pair<byte[], String>>> apply(String u) {
         owner.fetchedCount++;
         owner.updateProgress();
         return Downloader.observeBytes(u);

@@ -342,7 +342,7 @@ public class ArticleWebViewClient extends WebViewClient {
      */
     private static okhttp3.HttpUrl resolveFlipmagUrl(okhttp3.HttpUrl requestUrl) {
         if (requestUrl != null) {
-            List<String> segments = requestUrl.pathSegments();
+            List<String> segments = requestUrl.encodedPathSegments();
             if (segments != null && !segments.isEmpty()) {
                 String jsFile = segments.get(segments.size() - 1);
                 if (flipmagScriptPattern.matcher(jsFile).matches()) {

@@ -1,10 +1,10 @@
 package flipboard.util
 
-import com.flipboard.bottomsheet.commons.b_2.a_2
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView.ActivityInfo
 import flipboard.service.FlipboardManager
 
-internal object BottomSheetItemComparator : Comparator<a_2> {
-    override fun compare(left: a_2, right: a_2): Int {
+internal object BottomSheetItemComparator : Comparator<ActivityInfo> {
+    override fun compare(left: ActivityInfo, right: ActivityInfo): Int {
         val item1TimesUsed =
             FlipboardManager.instance.prefs.getInt(
                 SocialActions.getTimesUsedKey(

@@ -1,6 +1,6 @@
 package flipboard.util
 
-import android.support.v4.app.h_2
+import android.support.v4.app.DialogFragment
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.BaseDialogListener
 import flipboard.model.FeedSectionLink
@@ -9,7 +9,7 @@ import flipboard.service.FlipboardManager
 class RemoveSectionLinkDialog internal constructor(private val activity: FlipboardActivity,
                                                    private val link: FeedSectionLink) : BaseDialogListener() {
 
-    override fun onConfirm(dialog: h_2) {
+    override fun onConfirm(dialog: DialogFragment) {
         FlipboardManager.instance.user.muteSectionAuthor(link)
     }
 }

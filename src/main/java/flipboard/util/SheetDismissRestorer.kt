@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import app.util.DisplayUtils
 import com.flipboard.bottomsheet.BottomSheetLayout
-import com.flipboard.bottomsheet.j_2
+import com.flipboard.bottomsheet.OnSheetDismissedListener
 import flipboard.activities.FlipboardActivity
 
 /**
@@ -15,8 +15,8 @@ class SheetDismissRestorer internal constructor(
     private val activity: FlipboardActivity,
     private val sheetView: View,
     private val views: List<View>
-) : j_2 {
-    override fun a(bottomSheetLayout: BottomSheetLayout) {
+) : OnSheetDismissedListener {
+    override fun onDismissed(bottomSheetLayout: BottomSheetLayout) {
         if (activity.rootView !== sheetView) {
             DisplayUtils.a(sheetView, activity.rootView, true)
         }
@@ -25,6 +25,6 @@ class SheetDismissRestorer internal constructor(
             entry.alpha = 1f
         }
         bottomSheetLayout.setBackgroundColor(Color.TRANSPARENT)
-        bottomSheetLayout.b(this)
+        bottomSheetLayout.removeOnSheetDismissedListener(this)
     }
 }

@@ -2,8 +2,8 @@ package flipboard.service.auth
 
 internal class CredentialDeleteCallback(
         private val onComplete: (Boolean) -> Unit
-) : c.d.b.a.h.c<Void> {
-    override fun a(task: c.d.b.a.h.h<Void>) {
-        onComplete(task.e())
+) : com.google.android.gms.tasks.OnCompleteListener<Void> {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Void>) {
+        onComplete(task.isSuccessful)
     }
 }

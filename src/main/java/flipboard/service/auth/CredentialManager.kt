@@ -3,7 +3,7 @@ package flipboard.service.auth
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
-import android.support.v4.app.n
+import android.support.v4.app.FragmentActivity
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig
 import com.google.android.gms.auth.api.credentials.CredentialRequest
@@ -11,7 +11,7 @@ import com.google.android.gms.auth.api.credentials.Credentials
 import com.google.android.gms.auth.api.credentials.HintRequest
 import flipboard.util.LoginManager
 
-open class CredentialManager(activity: n) {
+open class CredentialManager(activity: FragmentActivity) {
     interface CredentialResultListener {
         fun onMethodChosen(method: LoginManager.SignInService)
         fun onCredentialChosen(credential: LoginManager.UserCredential)
@@ -33,10 +33,10 @@ open class CredentialManager(activity: n) {
             resultListener: CredentialResultListener
     ) {
         val request = CredentialRequest.Builder().run {
-            a(true)
+            setPasswordLoginSupported(true)
             build()
         }
-        credentialsClient.request(request).a(CredentialRetrievalCallback(
+        credentialsClient.request(request).addOnCompleteListener(CredentialRetrievalCallback(
                 this,
                 resultListener,
                 requestCode,
@@ -52,11 +52,11 @@ open class CredentialManager(activity: n) {
     ) {
         val hintRequest = HintRequest.Builder().apply {
             setHintPickerConfig(CredentialPickerConfig.Builder().run {
-                a(true)
+                setShowCancelButton(true)
                 build()
             })
-            b(true)
-            a(true)
+            setEmailAddressIdentifierSupported(true)
+            setIdTokenRequested(true)
             setAccountTypes("https://accounts.google.com")
         }.build()
         val intent = credentialsClient.getHintPickerIntent(hintRequest)
@@ -78,10 +78,10 @@ open class CredentialManager(activity: n) {
             onCredentialSaveComplete: () -> Unit
     ) {
         val credential = Credential.Builder(id).run {
-            a(password)
+            setPassword(password)
             build()
         }
-        credentialsClient.b(credential).a(ResolutionFallbackCallback(
+        credentialsClient.save(credential).addOnCompleteListener(ResolutionFallbackCallback(
                 this,
                 onCredentialSaveComplete,
                 requestCode,
@@ -94,7 +94,7 @@ open class CredentialManager(activity: n) {
             onCredentialDeleteComplete: (Boolean) -> Unit
     ) {
         val credential = Credential.Builder(usernameOrEmail).build()
-        credentialsClient.a(credential).a(CredentialDeleteCallback(onCredentialDeleteComplete))
+        credentialsClient.delete(credential).addOnCompleteListener(CredentialDeleteCallback(onCredentialDeleteComplete))
     }
 
     fun handleActivityResult(
@@ -154,10 +154,10 @@ open class CredentialManager(activity: n) {
     private fun parseCredential(data: Intent?, savedCredential: Boolean): LoginManager.UserCredential? {
         val credential = data?.getParcelableExtra<Credential>(Credential.EXTRA_KEY)
         credential ?: return null
-        val idToken: String? = credential.idTokens.firstOrNull()?.q()
+        val idToken: String? = credential.idTokens.firstOrNull()?.idToken
         val id: String = credential.id
-        val displayName: String? = credential.u()
-        val password: String = credential.v() ?: ""
+        val displayName: String? = credential.name
+        val password: String = credential.password ?: ""
         return LoginManager.UserCredential(id, displayName, password, idToken, true, savedCredential)
     }
 }

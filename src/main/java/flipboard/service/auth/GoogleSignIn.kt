@@ -3,17 +3,17 @@ package flipboard.service.auth
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.n
+import android.support.v4.app.FragmentActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.Scope
-import com.google.android.gms.common.api.b
+import com.google.android.gms.common.api.ApiException
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.LoginManager
 
 internal class GoogleSignIn(
-        private val activity: n,
+        private val activity: FragmentActivity,
         authScope: AuthScope,
         private val requestCode2: Int,
         private val resultListener: SignInResultListener
@@ -23,21 +23,21 @@ internal class GoogleSignIn(
 
     companion object {
         fun isAvailable(context: Context): Boolean {
-            val googleApiAvailability = com.google.android.gms.common.c.a()
-            val resultCode = googleApiAvailability.c(context)
+            val googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+            val resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context)
             return resultCode == 0
         }
     }
 
     private val signInClient: GoogleSignInClient by lazy {
-        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.f).run {
-            b()
-            d()
+        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).run {
+            requestEmail()
+            requestProfile()
             requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", true)
             when (authScope) {
                 AuthScope.YouTube -> {
                     val youtubeScope = Scope("https://www.googleapis.com/auth/youtube")
-                    a(youtubeScope)
+                    requestScopes(youtubeScope)
                 }
                 else -> { }
             }
@@ -48,7 +48,7 @@ internal class GoogleSignIn(
 
     private fun signOutAndThen(onComplete: (() -> Unit)? = null) {
         if (com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(activity) != null) {
-            signInClient.j().a(SignOutCallback(onComplete))
+            signInClient.signOut().addOnCompleteListener(SignOutCallback(onComplete))
         } else {
             onComplete?.invoke()
         }
@@ -73,17 +73,17 @@ internal class GoogleSignIn(
                 val googleSignInTask = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data)
                 try {
                     val account = googleSignInTask
-                            ?.takeIf { task -> task.e() }
-                            ?.a(b::class.java)
-                    val idToken: String? = account?.y()
+                            ?.takeIf { task -> task.isSuccessful }
+                            ?.getResult(ApiException::class.java)
+                    val idToken: String? = account?.idToken
                     if (idToken != null) {
                         val authCode: String? = "authCode"
                         resultListener.onSignInSuccess("googleplus", idToken, authCode, null)
                     } else {
                         resultListener.onSignInError("googleplus", null, UsageEvent.EventDataType.empty_token.name)
                     }
-                } catch (e: b) {
-                    val errorReason = e.a()
+                } catch (e: ApiException) {
+                    val errorReason = e.statusCode
                     val errorMessage = GoogleSignInStatusCodes.getStatusCodeString(errorReason)
                     resultListener.onSignInError("googleplus", null, errorMessage)
                 }

@@ -1,7 +1,7 @@
 package flipboard.service.auth
 
-internal class SignOutCallback(private val onComplete: (() -> Unit)?) : c.d.b.a.h.c<Void> {
-    override fun a(task: c.d.b.a.h.h<Void>) {
+internal class SignOutCallback(private val onComplete: (() -> Unit)?) : com.google.android.gms.tasks.OnCompleteListener<Void> {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Void>) {
         onComplete?.invoke()
     }
 }
