@@ -1,6 +1,6 @@
 package flipboard.service
 
-import flipboard.service.AdManager.AdHolder
+import flipboard.service.MetricsTracker.AdHolder
 import io.reactivex.functions.Consumer
 
 internal class AdLoadedConsumer(
@@ -10,7 +10,7 @@ internal class AdLoadedConsumer(
   private val callback: (AdHolder) -> Unit
 ) : Consumer<AdHolder> {
   override fun accept(adHolder: AdHolder) {
-    val adPacing = AdManager.getAdPacing2(section, AdPlacementManager.getPlacedAdCount(adManager), false)
+    val adPacing = MetricsTracker.getAdPacing2(section, AdPlacementManager.getPlacedAdCount(adManager), false)
     adHolder.ad.apply {
       min_items_before_shown = adPacing
       min_pages_before_shown = adPacing

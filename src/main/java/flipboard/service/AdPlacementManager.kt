@@ -12,8 +12,8 @@ import flipboard.gui.FloaterCoordinator
 import flipboard.gui.board.AdWebViewDestroyer
 import flipboard.model.Ad
 import flipboard.model.FeedItem
-import flipboard.service.AdManager.AdEventType
-import flipboard.service.AdManager.AdPlacement
+import flipboard.service.MetricsTracker.AdEventType
+import flipboard.service.MetricsTracker.AdPlacement
 import flipboard.util.FlipUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -171,7 +171,7 @@ class AdPlacementManager(
                 sub_type = "dfp_redirect"
                 item = FeedItem().apply { type = "dfp-redirect" }
                 val adIndex = placedAdCount
-                val minPagesBeforeFirstAd = AdManager.getAdPacing2(section, adIndex, false)
+                val minPagesBeforeFirstAd = MetricsTracker.getAdPacing2(section, adIndex, false)
                 min_pages_before_shown =
                         minPagesBeforeFirstAd
                 min_items_before_shown =
@@ -229,7 +229,7 @@ class AdPlacementManager(
         if (ad.impressionLogged) {
             return
         }
-        AdManager.logImpression(ad.getImpressionValue(), event, baseURLs, persistentVideoEnabled, ad)
+        MetricsTracker.logImpression(ad.getImpressionValue(), event, baseURLs, persistentVideoEnabled, ad)
         FlipboardManager.currentInstance.postToMain(CompletionCallback(completion))
     }
 

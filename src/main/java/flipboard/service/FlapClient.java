@@ -382,7 +382,7 @@ public class FlapClient {
                         if (Utils.getBoolean(results, "success", false)) {
                             AdMetricValues metrics = item.getAdMetricValues();
                             if (metrics != null) {
-                                AdManager.logAdMetric(metrics.getShare(), null, false, false);
+                                MetricsTracker.logAdMetric(metrics.getShare(), null, false, false);
                             }
                             callback.onSuccess(results);
                         } else {

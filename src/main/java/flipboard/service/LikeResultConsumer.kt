@@ -33,7 +33,7 @@ internal class LikeResultConsumer(
 
         val adMetricValues = item.adMetricValues
         if (liked && adMetricValues != null) {
-            AdManager.logAdMetric(adMetricValues.like, item.flintAd, true, false)
+            MetricsTracker.logAdMetric(adMetricValues.like, item.flintAd, true, false)
         }
 
         FlipboardManager.instance.currentUser.adjustLikeCount(liked)

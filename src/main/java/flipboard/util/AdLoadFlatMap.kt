@@ -7,7 +7,7 @@ import flipboard.model.Ad
 import flipboard.model.AdHints
 import flipboard.model.AdUnit
 import flipboard.model.FeedItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.Section
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -26,10 +26,10 @@ internal class AdLoadFlatMap(
   private val adPosition: Int,
   private val syncDfpUnit: Boolean,
   private val checkDfpSize: Boolean
-) : Function<ValueHolder<out String>, Observable<AdManager.AdPlacement>> {
+) : Function<ValueHolder<out String>, Observable<MetricsTracker.AdPlacement>> {
 
-  override fun apply(isLimitAdTrackingEnabled: ValueHolder<out String>): Observable<AdManager.AdPlacement> {
-    val adData = AdManager.AdPlacement(ad)
+  override fun apply(isLimitAdTrackingEnabled: ValueHolder<out String>): Observable<MetricsTracker.AdPlacement> {
+    val adData = MetricsTracker.AdPlacement(ad)
 
     val adhints: AdHints? = item?.adhints ?: section?.meta?.adHints
     val adUnit: AdUnit? = if (adhints != null) AdLoader.findDfpUnit(adhints) else null
@@ -52,7 +52,7 @@ internal class AdLoadFlatMap(
       ad.pretaggingCategoryExclusionValues = categoryExclusions.element
     }
 
-    val requestAd: Observable<AdManager.AdPlacement> = when {
+    val requestAd: Observable<MetricsTracker.AdPlacement> = when {
       ad.isFacebookAd -> AdLoader.requestFacebookAd(adData, allowPreTag)
       "standard" == ad.ad_type && ad.item.isMraidAdx ->
         AdLoader.loadDfpBannerAd(adData, allowPreTag, adSizes)
@@ -71,7 +71,7 @@ internal class AdLoadFlatMap(
             // With a 300x250 size among the requested sizes, add the TAM targeting key-values before loading.
             val rectangle300x250 = adSizes.find { it.width == 300 && it.height == 250 }
             rectangle300x250?.let {
-              subscribeOnIo(AdLoader.observePreTagging()).c(
+              AdLoader.observePreTagging().subscribeOnIo().flatMap(
                       TamTargetingFlatMap(this, adData, adSizes, customTargeting, categoryExclusions)
               )
             } ?: AdLoader.loadDfpNativeAd(adData, allowPreTag, adSizes, customTargeting, categoryExclusions.element)
@@ -81,17 +81,17 @@ internal class AdLoadFlatMap(
       }
       ad.isValid && !ad.isThirdPartyNetworkAd -> {
         if (ad.isVast && !firstSlot) {
-          Observable.b(IllegalArgumentException("Can't place a vast video ad because not enough time has past since last video ad " +
+          Observable.error(IllegalArgumentException("Can't place a vast video ad because not enough time has past since last video ad " +
               "watched time or not in first ad slot"))
         } else {
           AdLoader.attachHolderStatic(adData)
           AdLoader.prepareAdHolder(adData)
-          Observable.b(adData)
+          Observable.just(adData)
         }
       }
-      else -> Observable.b(IllegalArgumentException("Unknown ad type: ${ad.ad_type}"))
+      else -> Observable.error(IllegalArgumentException("Unknown ad type: ${ad.ad_type}"))
     }
     // Resolve the brand safety keys, if any, before emitting the ad placement.
-    return requestAd.c(BrandSafetyFlatMap(adRequest = this, adData = adData))
+    return requestAd.flatMap(BrandSafetyFlatMap(adRequest = this, adData = adData))
   }
 }

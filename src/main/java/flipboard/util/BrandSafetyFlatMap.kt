@@ -1,23 +1,23 @@
 package flipboard.util
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.NetworkClient
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 internal class BrandSafetyFlatMap(
   internal val adRequest: AdLoadFlatMap,
-  internal val adData: AdManager.AdPlacement
-) : Function<AdManager.AdPlacement, Observable<AdManager.AdPlacement>> {
-  override fun apply(t: AdManager.AdPlacement): Observable<AdManager.AdPlacement> {
+  internal val adData: MetricsTracker.AdPlacement
+) : Function<MetricsTracker.AdPlacement, Observable<MetricsTracker.AdPlacement>> {
+  override fun apply(t: MetricsTracker.AdPlacement): Observable<MetricsTracker.AdPlacement> {
 
-    val brandsafety = adRequest.ad.brandsafety ?: return Observable.b(t)
+    val brandsafety = adRequest.ad.brandsafety ?: return Observable.just(t)
     if (brandsafety.isBlank()) {
-      return Observable.b(t)
+      return Observable.just(t)
     }
 
     return NetworkClient.fetchBrandSafetyKeys(brandsafety)
-      .c(BrandSafetyConsumer(this))
-      .d(BrandSafetyMapper(this))
+      .doOnNext(BrandSafetyConsumer(this))
+      .map(BrandSafetyMapper(this))
   }
 }

@@ -9,7 +9,7 @@ import java.io.IOException
 internal class DownloadFunction(private val client: OkHttpClient) : Function<String, ResponseBody?> {
     override fun apply(url: String): ResponseBody? =
         try {
-            client.newCall(Request.Builder().b(url).a()).execute().a()
+            client.newCall(Request.Builder().url(url).build()).execute().body()
         } catch (e: IOException) {
             e.printStackTrace()
             null

@@ -31,9 +31,9 @@ object Downloader {
     fun downloadCacheOf(): Cache = downloadCache
 
     private val clientWithCache: OkHttpClient by lazy {
-        OkHttpClient().r()
+        OkHttpClient().newBuilder()
             .cache(downloadCacheOf())
-            .a()
+            .build()
     }
 
     fun clientOf(): OkHttpClient = clientWithCache
@@ -43,28 +43,28 @@ object Downloader {
     fun observeBytes(url: String): Observable<ValueHolder<Pair<ByteArray, String>>> =
         (Observable.just(url)
             .subscribeOnIo())
-            .c(UrlToCachedBytes)
+            .flatMap(UrlToCachedBytes)
 
     fun observeBytesWithClient(url: String, client: OkHttpClient): Observable<ValueHolder<Pair<ByteArray, String>>> =
         (Observable.just(url)
             .subscribeOnIo())
-            .d(UrlToBytesWithClient(client))
+            .map(UrlToBytesWithClient(client))
 
     fun downloadResponse(url: String, client: OkHttpClient): Observable<ResponseBody?> =
         (Observable.just(url)
             .subscribeOnIo())
-            .d(DownloadFunction(client))
+            .map(DownloadFunction(client))
 
     fun checkUrlAvailable(url: String, client: OkHttpClient) =
         try {
             client.newCall(
                 Request.Builder()
-                    .cacheControl(CacheControl.b)
-                    .b(url)
-                    .a()
+                    .cacheControl(CacheControl.FORCE_CACHE)
+                    .url(url)
+                    .build()
             )
                 .execute()
-                .use { it.r() }
+                .use { it.isSuccessful }
         } catch (e: IOException) {
             e.printStackTrace()
             false
@@ -73,7 +73,7 @@ object Downloader {
     @JvmStatic
     fun subscribeCountingBytes(url: String, count: AtomicInteger, byteCount: AtomicLong) {
         observeBytes(url)
-            .a(ByteCountSubscriber(count, byteCount))
+            .subscribe(ByteCountSubscriber(count, byteCount))
     }
 
     fun getBytesForClient(url: String, client: OkHttpClient): Pair<ByteArray, String>? =
@@ -85,18 +85,18 @@ object Downloader {
 
     @JvmStatic
     fun clearCache() {
-        downloadCache.a()
+        downloadCache.evictAll()
     }
 
     private fun fetchBytes(url: String, client: OkHttpClient): Pair<ByteArray, String>? {
         try {
-            val response = client.newCall(Request.Builder().b(url).a()).execute()
-            if (!response.r()) {
+            val response = client.newCall(Request.Builder().url(url).build()).execute()
+            if (!response.isSuccessful) {
                 return null
             }
-            val body = response.a() ?: return null
-            val bytes = body.b()
-            val contentType = "${body.p()}"
+            val body = response.body() ?: return null
+            val bytes = body.bytes()
+            val contentType = "${body.contentType()}"
             body.close()
             return Pair(bytes, contentType)
         } catch (e: IOException) {
@@ -107,12 +107,12 @@ object Downloader {
 
     fun fetchBytesWithResponse(url: String, client: OkHttpClient): Pair<ByteArray, MediaType>? {
         try {
-            val call = client.newCall(Request.Builder().cacheControl(CacheControl.b).b(url).a())
-            val body = call.execute().a() ?: return null
-            val bytes: ByteArray? = body.b()
+            val call = client.newCall(Request.Builder().cacheControl(CacheControl.FORCE_CACHE).url(url).build())
+            val body = call.execute().body() ?: return null
+            val bytes: ByteArray? = body.bytes()
             body.close()
             if (bytes != null && bytes.isNotEmpty()) {
-                return Pair(bytes, body.p())
+                return Pair(bytes, body.contentType())
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -5,7 +5,7 @@ import app.util.Utils
 import flipboard.gui.BadgeDrawable
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
-import okio.Okio
+import okio.buffer
 import java.lang.ref.WeakReference
 
 internal class MovieDecoder(
@@ -14,7 +14,7 @@ internal class MovieDecoder(
 ) : Function<ResponseBody, BadgeDrawable> {
 
     override fun apply(result: ResponseBody): BadgeDrawable {
-        val movie = Movie.decodeStream(Okio.buffer(ProgressSource(this, result, result.q())).n())
+        val movie = Movie.decodeStream(ProgressSource(this, result, result.source()).buffer().inputStream())
         Utils.closeQuietly(result)
         if (movie == null || movie.duration() <= 0) {
             throw RuntimeException("Invalid movie")

@@ -24,8 +24,8 @@ import flipboard.model.AdUnit
 import flipboard.model.DfpAdSize
 import flipboard.model.FeedItem
 import flipboard.model.Image
-import flipboard.service.AdManager
-import flipboard.service.AdManager.AdPlacement
+import flipboard.service.MetricsTracker
+import flipboard.service.MetricsTracker.AdPlacement
 import flipboard.service.ConfigProvider
 import flipboard.service.ConfigStore
 import flipboard.service.FlipboardManager
@@ -184,7 +184,7 @@ object NativeAdHelper {
             return handleDfpBannerAd(adHolder, isBriefing, adSizes, targetingKeyValues, categories)
         }
 
-        AdManager.log.d { "[ Loading DFP ad using native + banner unified request ... ]" }
+        MetricsTracker.log.d { "[ Loading DFP ad using native + banner unified request ... ]" }
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
         val flipboardManager = FlipboardManager.instance
         // check for a DFP ad unit ID override
@@ -192,7 +192,7 @@ object NativeAdHelper {
         if (adUnitId != null) {
             adHolder.ad.item.dfp_unit_id = adUnitId
         }
-        AdManager.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
+        MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
         val nativeOptionsBuilder = NativeAdOptions.Builder()
         val videoOptionsBuilder = VideoOptions.Builder()
         videoOptionsBuilder.a(true)
@@ -239,7 +239,7 @@ object NativeAdHelper {
     fun handleDfpPretagging(adUnitId: String, targetingKeyValues: Map<String, Any>?,
                             supportedAdSizes: List<DfpAdSize>, categories: List<String>?) {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpPretagging")
-        AdManager.log.d { "[ Loading DFP pretagging request... ]" }
+        MetricsTracker.log.d { "[ Loading DFP pretagging request... ]" }
         val dfpAdBuilder = AdLoader.Builder(FlipboardManager.instance.appContext, adUnitId)
         dfpAdBuilder.a(PretagNativeAdListener)
         if (supportedAdSizes.isNotEmpty()) {
@@ -262,14 +262,14 @@ object NativeAdHelper {
     fun handleDfpBannerAd(adHolder: AdPlacement, isBriefing: Boolean, adSizes: List<DfpAdSize>? = null,
                           targetingKeyValues: Map<String, Any>? = null, categories: List<String>? = null): Observable<AdPlacement> {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpMraidAd")
-        AdManager.log.d { "[ Loading DFP banner ad... ]" }
+        MetricsTracker.log.d { "[ Loading DFP banner ad... ]" }
         val flipboardManager = FlipboardManager.instance
         // check for a DFP ad unit ID override
         val adUnitId = flipboardManager.prefs.getString("dfp_ad_unit_id_override", null)
         if (adUnitId != null) {
             adHolder.ad.item.dfp_unit_id = adUnitId
         }
-        AdManager.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = BannerAdSizeFormatter)}" }
+        MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = BannerAdSizeFormatter)}" }
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
         val supportedAdSizes = adSizes
         if (supportedAdSizes.isNotEmptyCollection()) {
@@ -311,7 +311,7 @@ object NativeAdHelper {
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
 
         facebookAd.a(FacebookAdListener(ad, adHolder, facebookAd, isBriefing))
-        AdManager.log.d { "requesting native facebook ad" }
+        MetricsTracker.log.d { "requesting native facebook ad" }
         facebookAd.y()
         return ad
     }
@@ -363,7 +363,7 @@ object NativeAdHelper {
         if (udid != null) {
             builder.b(udid)
         }
-        AdManager.log.d { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
+        MetricsTracker.log.d { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
         return builder.build()
     }
 
