@@ -5,7 +5,7 @@ import json.store.JsonHelper
 import app.util.Utils
 import app.rx.EventRelay
 import app.rx.ImageSubscriber
-import core.util.subscribeOnIo
+import app.util.subscribeOnIo
 import flipboard.model.ConfigSetting
 import flipboard.util.reportException
 import io.reactivex.Observable
@@ -29,7 +29,7 @@ object Config {
             var config = currentConfig
             if (config == null) {
                 val holder = FlipboardManager.currentInstance.watchedFile("config.json")
-                holder.updates().c(ConfigFileConsumer).m()
+                holder.updates().doOnNext(ConfigFileConsumer).subscribe()
 
                 val setting = parseConfig(holder)
                 if (setting != null) {
@@ -87,9 +87,9 @@ object Config {
                 configHolder = JsonHelper.fromJson<ConfigSetting>(json, ConfigSetting::class.java)
                 if (configHolder != null) {
                     Observable.just(processedConfigFile).subscribeOnIo()
-                        .c(ProcessedConfigWriter(configHolder, processedConfigFile, holder))
-                        .b(PrintStackTraceConsumer)
-                        .a(ImageSubscriber())
+                        .doOnNext(ProcessedConfigWriter(configHolder, processedConfigFile, holder))
+                        .doOnError(PrintStackTraceConsumer)
+                        .subscribe(ImageSubscriber())
                 }
             }
         }

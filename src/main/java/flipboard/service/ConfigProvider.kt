@@ -4,5 +4,5 @@ import flipboard.model.ConfigSetting
 
 object ConfigProvider {
   @JvmStatic
-  fun getConfigSetting(): ConfigSetting = ConfigStore.getConfig()
+  fun getConfigSetting(): ConfigSetting = Config.getConfig()
 }

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 internal object ConfigSettingConsumer : Consumer<ConfigSettingHolder> {
     override fun accept(holder: ConfigSettingHolder) {
-        val loadConfig = ConfigStore.loadConfig(holder) ?: return
-        ConfigStore.setConfig(loadConfig)
+        val loadConfig = Config.loadConfig(holder) ?: return
+        Config.setConfig(loadConfig)
     }
 }

@@ -27,10 +27,11 @@ import flipboard.model.Image
 import flipboard.service.MetricsTracker
 import flipboard.service.MetricsTracker.AdPlacement
 import flipboard.service.ConfigProvider
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
-import flipboard.service.NetworkManager
+import flipboard.io.NetworkManager
 import flipboard.service.Section
+import flipboard.service.TimeoutErrorHandler
 import io.reactivex.Observable
 import io.reactivex.subjects.ReplaySubject
 import java.util.concurrent.TimeUnit
@@ -43,10 +44,10 @@ object NativeAdHelper {
         item.id = "synthetic-dfp-native-ad-" + unifiedNativeAd.hashCode()
         item.type = "native-adx"
         item.dfpUnifiedNativeAd = unifiedNativeAd
-        item.title = unifiedNativeAd.e()?.let { stripPlaceholder(it) }
-        item.strippedExcerptText = unifiedNativeAd.c()?.let { stripPlaceholder(it) }
-        item.authorDisplayName = unifiedNativeAd.b()?.let { stripPlaceholder(it) }
-        item.callToActionText = unifiedNativeAd.d()?.let { stripPlaceholder(it) }
+        item.title = unifiedNativeAd.headline?.let { stripPlaceholder(it) }
+        item.strippedExcerptText = unifiedNativeAd.body?.let { stripPlaceholder(it) }
+        item.authorDisplayName = unifiedNativeAd.advertiser?.let { stripPlaceholder(it) }
+        item.callToActionText = unifiedNativeAd.callToAction?.let { stripPlaceholder(it) }
         val nativeAdImage = unifiedNativeAd.images.firstOrNull()
         if (nativeAdImage != null) {
             val image = Image(largeURL = nativeAdImage.uri.toString())
@@ -68,16 +69,16 @@ object NativeAdHelper {
     @JvmStatic
     fun convertFacebookAd(facebookAd: NativeAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
-        item.id = "synthetic-facebook-ad-post" + facebookAd.u()
+        item.id = "synthetic-facebook-ad-post" + facebookAd.id
         item.type = "post"
-        val adCoverImage = facebookAd.n()
-        item.title = facebookAd.s()
-        item.strippedExcerptText = facebookAd.i()
-        item.authorDisplayName = facebookAd.p()
-        item.callToActionText = facebookAd.j()
-        val image = Image(largeURL = adCoverImage.b())
-        image.original_width = adCoverImage.c()
-        image.original_height = adCoverImage.a()
+        val adCoverImage = facebookAd.adCoverImage
+        item.title = facebookAd.adHeadline
+        item.strippedExcerptText = facebookAd.adBodyText
+        item.authorDisplayName = facebookAd.advertiserName
+        item.callToActionText = facebookAd.adCallToAction
+        val image = Image(largeURL = adCoverImage.url)
+        image.original_width = adCoverImage.width
+        image.original_height = adCoverImage.height
         item.canShareLink = false
         item.canShare = false
         item.canLike = false
@@ -88,7 +89,7 @@ object NativeAdHelper {
         val nativeAdItem = FeedItem()
         nativeAdItem.type = "native-ad"
         nativeAdItem.refersTo = item
-        nativeAdItem.id = "ad-" + facebookAd.u()
+        nativeAdItem.id = "ad-" + facebookAd.id
         nativeAdItem.facebookNativeAd = facebookAd
         nativeAdItem.adHolder = adHolder
         return nativeAdItem
@@ -164,7 +165,7 @@ object NativeAdHelper {
                     adQueryConfig, section, item, amazonTamEnabled = amazonTamEnabled, itemIndex = itemIndex)
             networkAdObservable = networkAdObservable.onErrorResumeNext(nextObservable)
         }
-        return networkAdObservable.f(NoAdFallback(ads)).observeOnComputation()
+        return networkAdObservable.onErrorReturn(NoAdFallback(ads)).observeOnComputation()
     }
 
     fun handleDfpRedirectAd(section: Section, dfpUnitId: String, slotId: Int, pageIndex: Int): Observable<AdPlacement> {
@@ -179,7 +180,7 @@ object NativeAdHelper {
     @JvmStatic
     fun handleDfpNativeAd(adHolder: AdPlacement, isBriefing: Boolean, adSizes: List<DfpAdSize>?,
                           targetingKeyValues: Map<String, Any>?, categories: List<String>?): Observable<AdPlacement> {
-        val minimumVersion = if (isBriefing) ConfigStore.config.dfpMinAppVersionNativeBriefing else ConfigStore.config.dfpMinAppVersionNative
+        val minimumVersion = if (isBriefing) Config.getConfig().dfpMinAppVersionNativeBriefing else Config.getConfig().dfpMinAppVersionNative
         if (!isVersionSupported(minimumVersion, isBriefing)) {
             return handleDfpBannerAd(adHolder, isBriefing, adSizes, targetingKeyValues, categories)
         }
@@ -195,15 +196,15 @@ object NativeAdHelper {
         MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
         val nativeOptionsBuilder = NativeAdOptions.Builder()
         val videoOptionsBuilder = VideoOptions.Builder()
-        videoOptionsBuilder.a(true)
+        videoOptionsBuilder.setStartMuted(true)
         nativeOptionsBuilder.setVideoOptions(videoOptionsBuilder.build())
         val nativeOptions = nativeOptionsBuilder.build()
         val dfpAdBuilder = AdLoader.Builder(flipboardManager.appContext, adHolder.ad.item.dfp_unit_id)
         dfpAdBuilder.withNativeAdOptions(nativeOptions)
         // register unified native ad listener
-        dfpAdBuilder.a(UnifiedAdLoadListener(adHolder, ad))
+        dfpAdBuilder.forUnifiedNativeAd(UnifiedAdLoadListener(adHolder, ad))
         // register custom template listener if meet the minimal support version
-        val minimumCustomTemplateVersion = if (isBriefing) ConfigStore.config.dfpMinAppVersionNativeCustomTemplateBriefing else ConfigStore.config.dfpMinAppVersionNativeCustomTemplate
+        val minimumCustomTemplateVersion = if (isBriefing) Config.getConfig().dfpMinAppVersionNativeCustomTemplateBriefing else Config.getConfig().dfpMinAppVersionNativeCustomTemplate
         if (isVersionSupported(minimumCustomTemplateVersion, isBriefing)) {
             val format = "11778778"
             dfpAdBuilder.forCustomTemplateAd(format, CustomTemplateLoadListener(adHolder, ad), CustomTemplateTapListener)
@@ -215,12 +216,12 @@ object NativeAdHelper {
             dfpAdBuilder.withPublisherAdViewOptions(PublisherAdViewOptions.Builder().build())
         }
         // register generic ad listener
-        dfpAdBuilder.a(AdRequestListener(ad, adHolder, isBriefing))
+        dfpAdBuilder.withAdListener(AdRequestListener(ad, adHolder, isBriefing))
         dfpAdBuilder.build()
 
         dfpAdBuilder.build().loadAd(buildPublisherRequest(targetingKeyValues, categories))
-        val timeout = ConfigStore.config.dfpMraidAdsTimeoutSeconds
-        return ad.f(timeout, TimeUnit.SECONDS).b(TimeoutErrorHandler(timeout))
+        val timeout = Config.getConfig().dfpMraidAdsTimeoutSeconds
+        return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(TimeoutErrorHandler)
     }
 
     private fun handleSingleAd(ad: Ad, slotId: Int, pageIndex: Int, isBriefing: Boolean, autoplayVideo: Boolean,
@@ -229,9 +230,9 @@ object NativeAdHelper {
                                amazonTamEnabled: Boolean = false, itemIndex: Int = -1): Observable<AdPlacement> {
         return Observable.just(0)
                 .observeOnIo()
-                .d(PreTaggingWait)
+                .map(PreTaggingWait)
                 .observeOnMainThread()
-                .c(SingleAdLoader(ad, item, section, slotId, pageIndex, adQueryConfig, isBriefing,
+                .flatMap(SingleAdLoader(ad, item, section, slotId, pageIndex, adQueryConfig, isBriefing,
                         specifiedLocationIsAdExcluded, autoplayVideo, itemIndex, isAdRequest, amazonTamEnabled))
     }
 
@@ -241,12 +242,12 @@ object NativeAdHelper {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpPretagging")
         MetricsTracker.log.d { "[ Loading DFP pretagging request... ]" }
         val dfpAdBuilder = AdLoader.Builder(FlipboardManager.instance.appContext, adUnitId)
-        dfpAdBuilder.a(PretagNativeAdListener)
+        dfpAdBuilder.forUnifiedNativeAd(PretagNativeAdListener)
         if (supportedAdSizes.isNotEmpty()) {
             dfpAdBuilder.forPublisherAdView(DfpPretagListener, *supportedAdSizes.map { AdSize(it.width, it.height) }.toTypedArray())
             dfpAdBuilder.withPublisherAdViewOptions(PublisherAdViewOptions.Builder().build())
         }
-        dfpAdBuilder.a(TextCompat())
+        dfpAdBuilder.withAdListener(TextCompat())
         dfpAdBuilder.build().loadAd(buildPublisherRequest(targetingKeyValues, categories, true))
     }
 
@@ -283,12 +284,12 @@ object NativeAdHelper {
         } else {
             val ex = IllegalStateException("device is not big enough to render any of our supported DFP banner ad size or this version is not supported")
             reportException(ex)
-            if (ad.o()) {
-                ad.a(ex)
+            if (ad.hasObservers()) {
+                ad.onError(ex)
             }
         }
-        val timeout = ConfigStore.config.dfpMraidAdsTimeoutSeconds
-        return ad.f(timeout, TimeUnit.SECONDS).b(BannerTimeoutHandler(timeout))
+        val timeout = Config.getConfig().dfpMraidAdsTimeoutSeconds
+        return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(BannerTimeoutHandler(timeout))
     }
 
     private fun attachAdHolder(adHolder: AdPlacement) {
@@ -310,15 +311,15 @@ object NativeAdHelper {
         val facebookAd = NativeAd(FlipboardManager.instance.appContext, adHolder.ad.placement_id)
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
 
-        facebookAd.a(FacebookAdListener(ad, adHolder, facebookAd, isBriefing))
+        facebookAd.setAdListener(FacebookAdListener(ad, adHolder, facebookAd, isBriefing))
         MetricsTracker.log.d { "requesting native facebook ad" }
-        facebookAd.y()
+        facebookAd.loadAd()
         return ad
     }
 
     @JvmStatic
     fun getDfpAdSizes(width: Int, height: Int, adQueryConfig: FlagSet, isBriefing: Boolean): List<DfpAdSize> {
-        val dfpMinAppVersionBanner = if (isBriefing) ConfigStore.config.dfpMinAppVersionBannerBriefing else ConfigStore.config.dfpMinAppVersionBanner
+        val dfpMinAppVersionBanner = if (isBriefing) Config.getConfig().dfpMinAppVersionBannerBriefing else Config.getConfig().dfpMinAppVersionBanner
         val adSizes = ArrayList<DfpAdSize>()
         if (adQueryConfig.allow300x250 && width > 300 && height > 250 && isVersionSupported(dfpMinAppVersionBanner["300x250"], isBriefing)) {
             adSizes.add(DfpAdSize(250, 300))
@@ -356,12 +357,12 @@ object NativeAdHelper {
         }
         if (categories != null) {
             for (category in categories) {
-                builder.a(category)
+                builder.addCategoryExclusion(category)
             }
         }
         val udid = customTargeting["udid"] as? String
         if (udid != null) {
-            builder.b(udid)
+            builder.setPublisherProvidedId(udid)
         }
         MetricsTracker.log.d { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
         return builder.build()

@@ -2,7 +2,7 @@ package flipboard.util
 
 import android.annotation.SuppressLint
 import app.util.getStringSet
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.SharedPrefsHolder
 
@@ -28,7 +28,7 @@ object UserEngagement {
   @JvmStatic
   fun isHappyUser(): Boolean {
     val prefs = FlipboardManager.getCurrentInstance().prefs
-    val config = ConfigStore.getConfig()
+    val config = Config.getConfig()
 
     var timeOfLastCrash = prefs.getLong("happy_user_key_last_crash", 0L)
     if (timeOfLastCrash == 0L) {
@@ -52,7 +52,7 @@ object UserEngagement {
    */
   @JvmStatic
   fun recordAppLaunch() {
-    val config = ConfigStore.getConfig()
+    val config = Config.getConfig()
     val launches = getStringSet(SharedPrefsHolder.getGlobalSharedPrefs(), "active_user_key_app_launches")
             ?.map { it -> it.toLong() } ?: emptySet<Long>()
 

@@ -4,7 +4,7 @@ import app.experiments.Experiments
 import io.reactivex.functions.Consumer
 import flipboard.model.UserInfo
 import flipboard.service.FlipboardManager
-import flipboard.service.UserState
+import flipboard.model.UserState
 
 class UserInfoHandler internal constructor(
     private val listener: LoginManager.SignInResultListener,

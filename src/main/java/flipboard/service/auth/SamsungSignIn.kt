@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.resources.R
 import app.util.DisplayUtils
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.LoginManager
 
@@ -17,7 +17,7 @@ internal class SamsungSignIn(
 
     companion object {
         fun isAvailable(context: Context): Boolean {
-            return ConfigStore.config.enableSamsungSso && DisplayUtils.isPackageInstalled(context, "com.osp.app.signin")
+            return Config.getConfig().enableSamsungSso && DisplayUtils.isPackageInstalled(context, "com.osp.app.signin")
         }
     }
 
