@@ -21,7 +21,7 @@ internal class AbbreviatedItemResolver(
             } else {
                 val logger = FeedUpdater.log
                 if (logger.isEnabled) {
-                    Log.d(if (logger == Logger.main) Logger.tag else Logger.tag + ": " + logger.name,
+                    Log.d(if (logger == Logger.MAIN) Logger.logTag else Logger.logTag + ": " + logger.name,
                             "[" + sequence + "]     couldn't find existing item match for abbreviated item (" + itemId + ")")
                 }
             }

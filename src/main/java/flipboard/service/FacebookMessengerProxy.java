@@ -25,14 +25,14 @@ public class FacebookMessengerProxy extends FlipboardActivity {
         FacebookMessengerProxy activity = FacebookMessengerProxy.instance;
         if (activity != null) {
             ShareActions.renderArticleImage(activity, section, item, false)
-                    .d(new ImageUriToSharePackageFunction(item))
-                    .c(ShareActions.createPackageMapper(activity, section, item))
-                    .d(new SharePackageToMessengerFunction())
+                    .map(new ImageUriToSharePackageFunction(item))
+                    .flatMap(ShareActions.createPackageMapper(activity, section, item))
+                    .map(new SharePackageToMessengerFunction())
                     // Move to the main thread
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new MessengerShareConsumer(activity))
-                    .b(new FlushStateRunnable())
-                    .a(new ImageSubscriber());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new MessengerShareConsumer(activity))
+                    .doFinally(new FlushStateRunnable())
+                    .subscribe(new ImageSubscriber());
         }
     }
 
@@ -44,12 +44,12 @@ public class FacebookMessengerProxy extends FlipboardActivity {
         if ("android.intent.action.PICK".equals(intent.getAction())
                 && intent.hasCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314")) {
             launchedFromMessenger = true;
-            String data = MessengerUtils.getMessengerThreadParamsForIntent(intent).c;
+            String data = MessengerUtils.getMessengerThreadParamsForIntent(intent).metadata;
             SharePackage sharePackage = JsonHelper.fromJson(data, SharePackage.class);
             if (sharePackage != null && sharePackage.sourceURL != null) {
-                FlipboardManager.getInstance().getFlapClient2().lengthenUrl(sharePackage.shortURL).b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new FacebookLengthenUrlObserver(this));
+                FlipboardManager.getInstance().getFlapClient2().lengthenUrl(sharePackage.shortURL).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new FacebookLengthenUrlObserver(this));
             } else {
                 Intent mainActivityIntent = LaunchActivity.intentFor(this, "facebook_app");
                 mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,8 +59,8 @@ public class FacebookMessengerProxy extends FlipboardActivity {
 
             instance = this;
         }
-        ActivityCounter.INSTANCE.getEvents().a(LifecycleTransformer.bindTo(this))
-                .e(new FinishOnCompleteConsumer(this));
+        ActivityCounter.INSTANCE.getEvents().compose(LifecycleTransformer.bindTo(this))
+                .subscribe(new FinishOnCompleteConsumer(this));
     }
 
     @Override

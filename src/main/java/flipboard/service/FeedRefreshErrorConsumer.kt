@@ -19,7 +19,7 @@ internal class FeedRefreshErrorConsumer<T>(
             val log = FeedUpdater.instance.log
             if (log.isEnabled) {
                 Log.d(
-                    if (log === Logger.MAIN) Logger.appTag else Logger.appTag + ": " + log.name,
+                    if (log === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + log.name,
                     "[" + startTime + "]     [" + section.title + "] NETWORK UNAVAILABLE" +
                             " (connected=" + FlipboardManager.instance.networkManager.isConnected +
                             ", paused=" + FlipboardManager.instance.networkManager.isPaused + ")"
@@ -29,7 +29,7 @@ internal class FeedRefreshErrorConsumer<T>(
             val log = FeedUpdater.instance.log
             if (log.isEnabled) {
                 Log.d(
-                    if (log === Logger.MAIN) Logger.appTag else Logger.appTag + ": " + log.name,
+                    if (log === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + log.name,
                     "[" + startTime + "]     [" + section.title + "] EXCEPTION",
                     throwable
                 )

@@ -18,7 +18,7 @@ class FetchStartedConsumer<T>(
             val log = FeedUpdater.instance.log
             if (log.isEnabled) {
                 Log.d(
-                    if (log === Logger.MAIN) Logger.appTag else Logger.appTag + ": " + log.name,
+                    if (log === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + log.name,
                     "[" + updateId + "]     [" + section.title + "] FETCH_STARTED"
                 )
             }

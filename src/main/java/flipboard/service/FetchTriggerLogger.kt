@@ -11,7 +11,7 @@ internal class FetchTriggerLogger(
     override fun accept(disposable: Disposable) {
         val logger = FeedUpdater.log
         if (logger.isEnabled) {
-            Log.d(if (logger == Logger.main) Logger.tag else Logger.tag + ": " + logger.name,
+            Log.d(if (logger == Logger.MAIN) Logger.logTag else Logger.logTag + ": " + logger.name,
                     "[" + sequence + "]     [" + section.title + "] FETCH_TRIGGERED")
         }
         section.fetchStates.emit(Section.FetchEvent.FetchStartedEvent(false))

@@ -13,7 +13,7 @@ internal class FetchTriggeredConsumer(
     val log = FeedUpdater.LOG
     if (log.isEnabled) {
       Log.d(
-        if (log == Logger.MAIN) Logger.appTag else "${Logger.appTag}: ${log.name}",
+        if (log == Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${log.name}",
         "[$requestId]     [${section.title}] FETCH_TRIGGERED"
       )
     }

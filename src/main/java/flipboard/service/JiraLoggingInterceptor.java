@@ -14,11 +14,11 @@ final class JiraLoggingInterceptor implements Interceptor {
         Request request = chain.request();
 
         Request.Builder requestBuilder = request.newBuilder();
-        requestBuilder.a("Accept", "application/json");
+        requestBuilder.addHeader("Accept", "application/json");
         String flUserID = FlipboardManager.getInstance().getCurrentUser().uid;
-        requestBuilder.a("FlUserID", flUserID);
+        requestBuilder.addHeader("FlUserID", flUserID);
         String flBackendHost = FlipboardManager.getInstance().getPrefs().getString("server_baseurl", "https://prod.magazine.example");
-        requestBuilder.a("FlBackendHost", flBackendHost);
+        requestBuilder.addHeader("FlBackendHost", flBackendHost);
         request = requestBuilder.build();
 
         Logger.MAIN.info("Making request to Jira: " + request.toString());

@@ -19,7 +19,7 @@ internal class LoadMoreEndAction(
     val log = FeedUpdater.LOG
     if (log.isEnabled) {
       Log.d(
-        if (log == Logger.MAIN) Logger.appTag else "${Logger.appTag}: ${log.name}",
+        if (log == Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${log.name}",
         "[$requestId] << LOAD-MORE END (section load-more completed!)"
       )
     }

@@ -23,14 +23,14 @@ internal class LoadMoreErrorHandler(
       val log = FeedUpdater.LOG
       if (log.isEnabled) {
         Log.d(
-          if (log == Logger.MAIN) Logger.appTag else "${Logger.appTag}: ${log.name}",
+          if (log == Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${log.name}",
           "[$requestId]     [${section.title}] NETWORK UNAVAILABLE (connected=${FlipboardManager.instance.networkManager2.isConnected}, paused=${FlipboardManager.instance.networkManager2.isPaused})"
         )
       }
     } else {
       val log = FeedUpdater.LOG
       if (log.isEnabled) {
-        val tag = if (log == Logger.MAIN) Logger.appTag else "${Logger.appTag}: ${log.name}"
+        val tag = if (log == Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${log.name}"
         Log.d(tag, "[$requestId]     [${section.title}] EXCEPTION", e)
       }
       val isIgnoredNetworkError =

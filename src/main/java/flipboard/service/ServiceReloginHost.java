@@ -27,7 +27,7 @@ public abstract class ServiceReloginHost implements FlapClient.ApiCallback<Map<S
             bundle.putSerializable("errorMessage", errorMessage);
             bundle.putBoolean("requestingPublishPermissions", true);
             FacebookAuthenticateFragment facebookFragment = new FacebookAuthenticateFragment();
-            facebookFragment.m(bundle);
+            facebookFragment.setArguments(bundle);
             facebookFragment.setCallback(this, errorMessage);
             loginFragment = facebookFragment;
         }

@@ -56,10 +56,10 @@ class FlagItemDialogListener internal constructor(
                         reason
                     )
             }
-        flagResponse.b(Schedulers.b())
-            .c(FlagResponseConsumer(socialId))
-            .b(FlagErrorLogger(socialId))
-            .a(ImageSubscriber<FlipboardBaseResponse>())
+        flagResponse.subscribeOn(Schedulers.io())
+            .doOnNext(FlagResponseConsumer(socialId))
+            .doOnError(FlagErrorLogger(socialId))
+            .subscribe(ImageSubscriber<FlipboardBaseResponse>())
         onConfirm?.onClick(null)
     }
 }

@@ -9,7 +9,7 @@ import flipboard.util.LoginManager
 internal class FacebookLoginCallback(private val facebookSignIn: FacebookSignIn) : FacebookCallback<LoginResult> {
 
     override fun onSuccess(loginResult: LoginResult?) {
-        val accessToken = loginResult?.accessToken?.k()
+        val accessToken = loginResult?.accessToken?.token
         if (accessToken != null) {
             facebookSignIn.resultListener.onSignInSuccess("facebook", accessToken, null, null)
         } else {
