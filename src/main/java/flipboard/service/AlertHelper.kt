@@ -19,7 +19,7 @@ object AlertHelper {
      * @param version The client's current version
      */
     private fun isBehindLatestVersion(version: Long): Boolean {
-        val config = getConfig()
+        val config = Config.getConfig()
         val latestAppVersion = config.getAppLatestVersion()
         return latestAppVersion != null && FlipboardManager.getCurrentInstance().parseVersion(latestAppVersion) > version
     }
@@ -30,7 +30,7 @@ object AlertHelper {
      * @param version The client's current version
      */
     private fun isBelowMinimumVersion(version: Long): Boolean {
-        val config = getConfig()
+        val config = Config.getConfig()
         val minAppVersion = config.getAppMinimumVersion()
         return minAppVersion != null && FlipboardManager.getCurrentInstance().parseVersion(minAppVersion) > version
     }
@@ -231,12 +231,12 @@ object AlertHelper {
      */
     fun hasShownRateMeMaxTimes(sharedPrefs: SharedPreferences): Boolean {
         val rateMeShownCount = sharedPrefs.getInt("rate_me_shown_count", 0)
-        return rateMeShownCount >= getConfig().getMaxTimesToDisplayRateMe()
+        return rateMeShownCount >= Config.getConfig().getMaxTimesToDisplayRateMe()
     }
 
     fun showPeriodicPrompts(activity: Activity) {
         val launchCount = FlipboardManager.getCurrentInstance().getLaunchCount()
-        val config = getConfig()
+        val config = Config.getConfig()
         val now = System.currentTimeMillis()
         val prefs = FlipboardManager.getCurrentInstance().getPrefs()
         val rateTime = prefs.getLong("rate_time", 0L)

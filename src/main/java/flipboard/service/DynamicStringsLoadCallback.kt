@@ -25,7 +25,7 @@ class DynamicStringsLoadCallback internal constructor(private val app: Flipboard
           // use the strings saved for this locale only
           val stream = FileInputStream(f)
           try {
-            strings = JsonHelper.fromStream(stream, typeToken.type) as Map<*, *>?
+            strings = JsonHelper.fromStreamType<Any>(stream, typeToken.type) as Map<*, *>?
           } catch (e: ArrayIndexOutOfBoundsException) {
             e.logHandledException()
             // delete broken strings file
@@ -36,7 +36,7 @@ class DynamicStringsLoadCallback internal constructor(private val app: Flipboard
         if (strings == null) {
           app.logger.info("Have to load all languages this time")
           // load all languages
-          val allStrings = JsonHelper.fromBytes(data, typeToken.type) as Map<*, *>?
+          val allStrings = JsonHelper.fromBytesType<Any>(data, typeToken.type) as Map<*, *>?
           if (allStrings != null) {
             if (allStrings.containsKey(localeOverride)) {
               strings = Utils.getMap(allStrings, localeOverride)

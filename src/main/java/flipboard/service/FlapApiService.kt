@@ -21,6 +21,7 @@ import flipboard.model.flapresponse.SectionSearchResponse
 import flipboard.model.flapresponse.ShortenURLResponse
 import flipboard.util.Load
 import flipboard.util.StringPair
+import flipboard.gui.section.RelatedStoriesMapper
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.HttpUrl
@@ -33,13 +34,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import json.store.JsonHelper
-import toolbox.util.getStringOrNull
-import toolbox.util.observeOnComputation
-import toolbox.util.observeOnIo
-import toolbox.util.observeOnMainThread
+import app.util.getStringOrNull
+import app.util.observeOnComputation
+import app.util.observeOnIo
+import app.util.observeOnMainThread
 import app.rx.ObservableMapper
-import toolbox.util.subscribeOnComputation
-import toolbox.util.subscribeOnIo
+import app.util.subscribeOnComputation
+import app.util.subscribeOnIo
 import java.util.concurrent.TimeUnit
 
 class FlapApiService {
@@ -79,7 +80,7 @@ class FlapApiService {
     fun searchSectionsByType(searchQuery: String, searchType: String): Observable<SectionSearchResponse> {
         return client.sectionSearchByType(searchQuery, searchType)
                 .subscribeOnIo()
-                .map(SectionSearchResponseParser)
+                .map(SearchResponseParser)
                 .flatMap(ObservableMapper())
                 .filter(SectionSearchResponseFilter)
     }

@@ -4,12 +4,12 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.DeflaterSink
-import okio.Okio
+import okio.buffer
 import java.util.zip.Deflater
 
 class GzipRequestBody(private val delegate: RequestBody) : RequestBody() {
     override fun writeTo(sink: BufferedSink) {
-        val gzipSink = Okio.buffer(DeflaterSink(sink, Deflater()))
+        val gzipSink = DeflaterSink(sink, Deflater()).buffer()
         gzipSink.use { delegate.writeTo(it) }
     }
 

@@ -1,10 +1,10 @@
 package flipboard.service
 
-import app.json.JsonSerializationWrapper
+import json.store.JsonHelper
 
 class TrendingSearchesLoadCallback internal constructor(private val app: FlipboardManager) : ConfigSettingHolder.ResourceLoadListener {
   override fun onLoaded(name: String, data: ByteArray, onlyLoadingRelevantLanguage: Boolean) {
-    app.trendingSearches = JsonSerializationWrapper.parse(data, StringListTypeToken()) ?: emptyList()
+    app.trendingSearches = JsonHelper.fromBytesRef(data, StringListTypeToken()) ?: emptyList()
   }
 
   override fun onError(msg: String) {

@@ -1,6 +1,6 @@
 package flipboard.service
 
-import app.json.JsonSerializationWrapper
+import json.store.JsonHelper
 import java.io.File
 
 class WriteDynamicStringsThread internal constructor(
@@ -9,6 +9,6 @@ class WriteDynamicStringsThread internal constructor(
   name: String
 ) : Thread(name) {
   override fun run() {
-    JsonSerializationWrapper.writeToFile(strings, file)
+    JsonHelper.writeToFile(strings, file)
   }
 }

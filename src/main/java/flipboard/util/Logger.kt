@@ -33,7 +33,7 @@ class Logger(internal val name: String, isEnabled: Boolean) {
                 editor.apply()
                 Logger.logChunked(
                     Logger.LogLevel.DEBUG,
-                    app.util.Format.format("%s: logging %s", name, (if (field) "on" else "off"))
+                    app.util.Formatter2.format("%s: logging %s", name, (if (field) "on" else "off"))
                 )
             }
         }
@@ -41,9 +41,9 @@ class Logger(internal val name: String, isEnabled: Boolean) {
     @Synchronized
     private fun log(level: LogLevel, format: String, vararg args: Any?) {
         if (isEnabled) {
-            var msg = app.util.Format.format(format, *args)
+            var msg = app.util.Formatter2.format(format, *args)
             if (name != "main") {
-                msg = app.util.Format.format("%s: %s", name, msg)
+                msg = app.util.Formatter2.format("%s: %s", name, msg)
             }
 
             logChunked(level, msg)
@@ -165,7 +165,7 @@ class Logger(internal val name: String, isEnabled: Boolean) {
 
         @JvmStatic
         fun log(level: LogLevel, format: String, vararg args: Any?) {
-            val msg = app.util.Format.format(format, *args)
+            val msg = app.util.Formatter2.format(format, *args)
             val len = msg.length
             var i = 0
             while (i < len) {
