@@ -75,7 +75,7 @@ class AdPlacementManager(
     private fun checkPersistentVideoDue(): Boolean {
         val prefs = SharedPrefsHolder.getGlobalSharedPrefs2()
         val frequencyCap = Integer.parseInt(prefs.getString("override_persistent_video_ad_frequency_cap") ?: "-1")
-                .takeIf { it != -1 }?.toLong() ?: Config.get().showPersistentVideoTimeoutSeconds.toLong()
+                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().showPersistentVideoTimeoutSeconds.toLong()
         val isPositionValid = !allowFirstSlotVideo || placedAdCount == 0
         val isNoVideoAdsOnPage = getPlacedAds().values.firstOrNull { adHolder ->
             val ad = adHolder.ad

@@ -16,7 +16,7 @@ object AdvertisingIdSupplier : Function<Int, ValueHolder<String?>?> {
                 ValueHolder(id?.let { if (isLimitAdTrackingEnabled) "1" else "0" })
             }
         } catch (ex: Exception) {
-            Log.main.warnThrowable(ex)
+            Logger.MAIN.warnThrowable(ex)
             ValueHolder(null)
         }
     }
