@@ -5,9 +5,9 @@ import json.store.JsonHelper
 import app.util.Utils
 import app.rx.EventRelay
 import app.rx.ImageSubscriber
-import core.util.subscribeOnIo
+import app.util.subscribeOnIo
 import flipboard.model.ConfigSetting
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import io.reactivex.Observable
 import java.io.File
 
@@ -29,7 +29,7 @@ object Config {
             var config = currentConfig
             if (config == null) {
                 val holder = FlipboardManager.currentInstance.watchedFile("config.json")
-                holder.updates().c(ConfigFileConsumer).m()
+                holder.updates().doOnNext(ConfigFileConsumer).subscribe()
 
                 val setting = parseConfig(holder)
                 if (setting != null) {
@@ -38,7 +38,7 @@ object Config {
                 } else {
                     // The fallback is not cached, so the next call tries to load the file again
                     config = ConfigSetting()
-                    CrashReporter.reportException(IllegalStateException("Didn't have a valid config.json at launch"))
+                    reportException(IllegalStateException("Didn't have a valid config.json at launch"))
                 }
             }
             return config
@@ -87,9 +87,9 @@ object Config {
                 configHolder = JsonHelper.fromJson<ConfigSetting>(json, ConfigSetting::class.java)
                 if (configHolder != null) {
                     Observable.just(processedConfigFile).subscribeOnIo()
-                        .c(ProcessedConfigWriter(configHolder, processedConfigFile, holder))
-                        .b(PrintStackTraceConsumer)
-                        .a(ImageSubscriber())
+                        .doOnNext(ProcessedConfigWriter(configHolder, processedConfigFile, holder))
+                        .doOnError(PrintStackTraceConsumer)
+                        .subscribe(ImageSubscriber())
                 }
             }
         }

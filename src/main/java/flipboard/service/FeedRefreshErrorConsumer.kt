@@ -1,7 +1,7 @@
 package flipboard.service
 
 import android.util.Log
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import flipboard.util.Logger
 import io.reactivex.functions.Consumer
 
@@ -19,7 +19,7 @@ internal class FeedRefreshErrorConsumer<T>(
             val log = FeedUpdater.instance.log
             if (log.isEnabled) {
                 Log.d(
-                    if (log === Logger.MAIN) Logger.appTag else Logger.appTag + ": " + log.name,
+                    if (log === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + log.name,
                     "[" + startTime + "]     [" + section.title + "] NETWORK UNAVAILABLE" +
                             " (connected=" + FlipboardManager.instance.networkManager.isConnected +
                             ", paused=" + FlipboardManager.instance.networkManager.isPaused + ")"
@@ -29,7 +29,7 @@ internal class FeedRefreshErrorConsumer<T>(
             val log = FeedUpdater.instance.log
             if (log.isEnabled) {
                 Log.d(
-                    if (log === Logger.MAIN) Logger.appTag else Logger.appTag + ": " + log.name,
+                    if (log === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + log.name,
                     "[" + startTime + "]     [" + section.title + "] EXCEPTION",
                     throwable
                 )
@@ -38,7 +38,7 @@ internal class FeedRefreshErrorConsumer<T>(
             val configSetting = ConfigProvider.configSetting
             val logBelowErrors = configSetting.logUpdateFeedFailuresCausedByNetworkErrors
             if (logBelowErrors || !FeedUpdater.instance.isNetworkError(throwable)) {
-                CrashReporter.reportException(
+                reportException(
                     IllegalStateException("Feed refresh failed", throwable),
                     "wasAutoRefresh=$wasAutoRefresh\n" +
                             "limit=$limit\n" +

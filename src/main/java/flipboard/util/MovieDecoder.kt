@@ -5,24 +5,24 @@ import app.util.Utils
 import flipboard.gui.BadgeDrawable
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
-import okio.Okio
+import okio.buffer
 import java.lang.ref.WeakReference
 
 internal class MovieDecoder(
     private val url: String,
-    val listener: ImageLoader.GifProgressUpdater?
+    val listener: ImageManager.GifProgressUpdater?
 ) : Function<ResponseBody, BadgeDrawable> {
 
     override fun apply(result: ResponseBody): BadgeDrawable {
-        val movie = Movie.decodeStream(Okio.buffer(ProgressSource(this, result, result.q())).n())
+        val movie = Movie.decodeStream(ProgressSource(this, result, result.source()).buffer().inputStream())
         Utils.closeQuietly(result)
         if (movie == null || movie.duration() <= 0) {
             throw RuntimeException("Invalid movie")
         }
-        synchronized(ImageLoader.movieCache) {
-            ImageLoader.gifLoadingConfig
+        synchronized(ImageManager.movieCache) {
+            ImageManager.gifLoadingConfig
                 .debug("Saving Movie to weak cache for url: %s", url)
-            ImageLoader.movieCache.put(url, WeakReference(movie))
+            ImageManager.movieCache.put(url, WeakReference(movie))
         }
         return BadgeDrawable(movie)
     }
