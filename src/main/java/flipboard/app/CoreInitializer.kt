@@ -55,8 +55,8 @@ class CoreInitializer : ContentProvider() {
 
             try {
                 val applicationContext = context.applicationContext
-                FirebaseApp.a(applicationContext)
-                com.google.firebase.remoteconfig.a_2.d().a()
+                FirebaseApp.initializeApp(applicationContext)
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().activateFetched()
 
                 Logger.init(applicationContext)
 

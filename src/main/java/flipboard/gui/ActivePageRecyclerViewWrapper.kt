@@ -68,9 +68,9 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
 
             viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this@ActivePageRecyclerViewWrapper))
 
-            a(RecyclerScrollListener(this@ActivePageRecyclerViewWrapper))
+            addOnScrollListener(RecyclerScrollListener(this@ActivePageRecyclerViewWrapper))
 
-            a(ListAttachListener(this@ActivePageRecyclerViewWrapper))
+            addOnChildAttachStateChangeListener(ListAttachListener(this@ActivePageRecyclerViewWrapper))
         }
     }
 
@@ -81,7 +81,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
         (start..end).forEach { pos ->
             layoutManager.findViewByPosition(pos)?.let { view ->
-                val viewHolder = recyclerView.h(view)
+                val viewHolder = recyclerView.getChildViewHolder(view)
                 if (addView) {
                     when (isActive) {
                         true -> {

@@ -1,11 +1,11 @@
 package flipboard.gui
 
-import flipboard.service.AdManager
-import flipboard.util.getActivity
+import flipboard.service.MetricsTracker
+import flipboard.util.activity
 
 private class AdClickHandler(private val owner: MraidAdItemView) : (String) -> Unit {
     override fun invoke(p1: String) {
         MraidAdItemView.performClick(owner)
-        AdManager.handleAdClick(owner.getActivity(), null, MraidAdItemView.getContentItem(owner).flintAd, p1)
+        MetricsTracker.handleAdClick(owner.activity, null, MraidAdItemView.getContentItem(owner).flintAd, p1)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import flipboard.gui.board.VideoAdMetricsTracker
 import flipboard.util.VideoLauncher
-import flipboard.util.getActivity
+import flipboard.util.activity
 import app.mediacontrol.VastUtils
 
 class AdClickListener(private val container: FrameLayout, private val holder: PersistentVideoAdView) : View.OnClickListener {
@@ -12,7 +12,7 @@ class AdClickListener(private val container: FrameLayout, private val holder: Pe
     override fun onClick(view: View?) {
         holder.videoAdController.startPlaybackOf()
         VideoLauncher.launchVideoWithTransition(
-                getActivity(container), container, holder.adItem,
+                container.activity, container, holder.adItem,
                 holder.videoUrl,
                 holder.adItem.videoInfo?.metric_values,
                 false, holder.videoAdController.playbackPosition.toInt(), holder.firedQuartileMetrics,

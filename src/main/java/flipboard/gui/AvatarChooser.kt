@@ -74,7 +74,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
     internal fun finishChooser(dismissDialog: Boolean) {
         if (dismissDialog) {
             val fragment = activity.supportFragmentManager.findFragmentByTag(DIALOG_KEY)
-            (fragment as? ListDialogFragment)?.Ha()
+            (fragment as? ListDialogFragment)?.dismiss()
         }
         onChooseComplete()
     }

@@ -14,7 +14,7 @@ private class BoardCreationMapper<T, R> internal constructor(private val owner: 
 
         FavoritesManager.changes.post(FavoritesManager.FavoritesEvent.AddedEvent(boardSection.remoteId))
         MagazineDialogs.logMagazineEvent("topical_board", 1, "home_carousel", boardSection.tocSection)
-        FavoritesManager.addFavorite(boardSection, "board_creation").a(ImageSubscriber())
+        FavoritesManager.addFavorite(boardSection, "board_creation").subscribe(ImageSubscriber())
 
         return ContributorInvites.addMagazineToSmartMagazine(boardSection, owner.magazineSection, owner.remoteId)
     }

@@ -11,11 +11,11 @@ class BottomSheetDialog(context: Context) : android.support.design.widget.Bottom
 
   fun setHideable(hideable: Boolean) {
     this.hideable = hideable
-    bottomSheetBehavior.b(hideable)
+    bottomSheetBehavior.setHideable(hideable)
   }
 
   override fun setCancelable(cancelable: Boolean) {
     super.setCancelable(cancelable)
-    bottomSheetBehavior.b(hideable)
+    bottomSheetBehavior.setHideable(hideable)
   }
 }

@@ -8,9 +8,9 @@ import app.util.DisplayUtils;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import flipboard.service.FlipboardManager;
 
-public class BottomSheetScaleCallback extends com.flipboard.bottomsheet.a_2 {
+public class BottomSheetScaleCallback extends com.flipboard.bottomsheet.BaseViewTransformer {
     @Override
-    public void b(float translation, float maxTranslation, float offsetPx, BottomSheetLayout bottomSheet, View sheetView) {
+    public void transformView(float translation, float maxTranslation, float offsetPx, BottomSheetLayout bottomSheet, View sheetView) {
         if (FlipboardManager.getInstance().shouldSkipAnimations()) {
             return;
         }

@@ -5,14 +5,14 @@ import android.view.View
 
 class CarouselAttachListener(private val owner: FloaterCoordinator, private val recyclerView: RecyclerView) : RecyclerView.OnChildAttachStateChangeListener {
 
-    override fun a(view: View) {
-        if (recyclerView.h(view) is EmptyMarker) {
+    override fun onChildViewDetachedFromWindow(view: View) {
+        if (recyclerView.getChildViewHolder(view) is EmptyMarker) {
             owner.draggedView = null
         }
     }
 
-    override fun b(view: View) {
-        val holder = recyclerView.h(view)
+    override fun onChildViewAttachedToWindow(view: View) {
+        val holder = recyclerView.getChildViewHolder(view)
         if (holder is EmptyMarker) {
             owner.draggedView = holder.itemView
             owner.floaterPosition = holder.adapterPosition

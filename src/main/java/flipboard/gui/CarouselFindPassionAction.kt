@@ -20,7 +20,7 @@ internal class CarouselFindPassionAction(val owner: HomeCarouselSection, private
         } else {
             if (section != null && section.isBoardFeed) {
                 subscribeOnIo(FlipboardManager.instance.flapClient2.removeSection(section))
-                        .a(ImageSubscriber())
+                        .subscribe(ImageSubscriber())
             }
             owner.scheduleRestart()
         }

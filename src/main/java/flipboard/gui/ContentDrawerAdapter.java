@@ -247,7 +247,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                 }
                 final FLMediaView icon = holder.icon;
                 icon.setVisibility(View.VISIBLE);
-                log.d("o.getIcon %s", item.getIcon());
+                log.debug("o.getIcon %s", item.getIcon());
                 ImageRequest imageRequest = ImageManager.createRequestBuilder(inflater.getContext())
                         .load(item.getIcon());
                 imageRequest.into(icon);
@@ -340,7 +340,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                         if (w > 0 && h > 0) {
                             holder.firstImage.getLayoutParams().width = w / 2;
                             holder.firstImage.getLayoutParams().height = h / 2;
-                            log.d("dual brick padding %s", holder.secondImage.getPaddingLeft());
+                            log.debug("dual brick padding %s", holder.secondImage.getPaddingLeft());
                             holder.secondImage.getLayoutParams().width = w / 2;
                             holder.secondImage.getLayoutParams().height = h / 2;
                         }
@@ -468,7 +468,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                     sectionHeaderHolder.title.setText(headerInfo.title);
                 }
             } else if (item.getItemType() == 10) { // guide switcher
-                log.d("item type guideswitch convertview %s - %s", convertView, convertView != null ? convertView.getTag() : null);
+                log.debug("item type guideswitch convertview %s - %s", convertView, convertView != null ? convertView.getTag() : null);
                 final RowViewHolder holder;
                 if (convertView != null && ((RowViewHolder) convertView.getTag()).rootContainer.getWidth() > 0) {
                     holder = (RowViewHolder) convertView.getTag();
@@ -485,7 +485,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                 holder.bottomText.setText(item.getDescription());
                 holder.rootContainer.setOnClickListener(clickListener);
 
-                log.d("parent %s and root %s", parent.getWidth(), holder.rootContainer.getWidth());
+                log.debug("parent %s and root %s", parent.getWidth(), holder.rootContainer.getWidth());
                 if (parent.getWidth() > 0 && holder.rootContainer.getWidth() == 0) {
                     AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                     holder.rootContainer.setLayoutParams(lp);

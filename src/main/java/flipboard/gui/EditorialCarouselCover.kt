@@ -22,7 +22,7 @@ import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.ImageManager
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 import kotlin.math.abs
 
 class EditorialCarouselCover(context: Context) : LinearLayout(context) {
@@ -126,10 +126,10 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
             section.itemEventBus
                     .events()
                     .observeOnMainThread()
-                    .a(SectionItemFilter)
-                    .c(SectionUpdateConsumer(this))
-                    .bindToView(itemView)
-                    .m()
+                    .filter(SectionItemFilter)
+                    .doOnNext(SectionUpdateConsumer(this))
+                    .bindTo(itemView)
+                    .subscribe()
 
             // Fetch the section if needed
             val now = System.currentTimeMillis()
@@ -177,10 +177,10 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
             section.itemEventBus
                     .events()
                     .observeOnMainThread()
-                    .a(SectionTypeFilter.instance)
-                    .c(EditorialTileRefresher(this))
-                    .bindToView(itemView)
-                    .m()
+                    .filter(SectionTypeFilter.instance)
+                    .doOnNext(EditorialTileRefresher(this))
+                    .bindTo(itemView)
+                    .subscribe()
 
             // Fetch the section if needed
             val now = System.currentTimeMillis()

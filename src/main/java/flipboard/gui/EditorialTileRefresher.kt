@@ -1,8 +1,8 @@
 package flipboard.gui
 
-import e.b.d.e_2
+import io.reactivex.functions.Consumer
 import flipboard.service.Section
 
-internal class EditorialTileRefresher(private val holder: EditorialCarouselCover.EditorialTileViewHolder) : e_2<Section.FetchEvent> {
+internal class EditorialTileRefresher(private val holder: EditorialCarouselCover.EditorialTileViewHolder) : Consumer<Section.FetchEvent> {
     override fun accept(it: Section.FetchEvent) = EditorialCarouselCover.EditorialTileViewHolder.refresh(holder)
 }

@@ -10,6 +10,7 @@ import app.resources.ColorResources
 import app.resources.LayoutResources
 import app.resources.ViewIds
 import app.util.getThemeColor
+import flipboard.gui.MarginViewGroup.LayoutMath
 
 class EduSheetView constructor(
         context: Context

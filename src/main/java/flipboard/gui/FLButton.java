@@ -2,7 +2,7 @@ package flipboard.gui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import app.R;
 import app.util.DisplayUtils;
 import flipboard.service.FlipboardManager;
 
-public class FLButton extends l {
+public class FLButton extends AppCompatButton {
 	public FLButton(Context context) {
 		super(context, null);
 		DisplayUtils.applyFont(context, getPaint());

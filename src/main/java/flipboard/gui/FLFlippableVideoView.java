@@ -84,7 +84,7 @@ public class FLFlippableVideoView extends FrameLayout implements Checker {
     private MediaPlayer.OnVideoSizeChangedListener videoSizeListener;
     private FLChameleonImageView audioIcon;
 
-    private e.b.b.b_2 progressSubscription = null;
+    private io.reactivex.disposables.Disposable progressSubscription = null;
     private TextureView tv;
     private TextureView.SurfaceTextureListener surfaceListener = new ItemView(this);
 
@@ -268,7 +268,7 @@ public class FLFlippableVideoView extends FrameLayout implements Checker {
             if (durationCallback != null && isPlaying()) {
                 playStartMillis = SystemClock.elapsedRealtime();
                 // Report progress periodically while a duration callback is set.
-                progressSubscription = e.b.g_2.a(400L, TimeUnit.MILLISECONDS).c().a(new SourceNameHelper(this));
+                progressSubscription = io.reactivex.Flowable.interval(400L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribe(new SourceNameHelper(this));
             }
         }
     }
@@ -350,14 +350,14 @@ public class FLFlippableVideoView extends FrameLayout implements Checker {
         return watchedMillis;
     }
 
-    public e.b.p<PlaybackStateEvent> getVideoStateObservable() {
-        return stateSubject.events2();
+    public io.reactivex.Observable<PlaybackStateEvent> getVideoStateObservable() {
+        return stateSubject.events();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ActivityCounter.INSTANCE.getEvents().a(LifecycleTransformer.forView(this)).a(new SectionListItem2(this));
+        ActivityCounter.INSTANCE.getEvents().compose(LifecycleTransformer.forView(this)).subscribe(new SectionListItem2(this));
     }
 
     @Override

@@ -46,11 +46,11 @@ class FLMediaView : FrameLayout, Checker, View.OnClickListener {
     private fun startAnimatedDrawable() {
         val view = imageView
         if (windowAttached && view != null && view.getDrawable() is Animatable) {
-            val filterObservable = AppEvents.events().a(FlipStartedFilter)
-            filterObservable.b(AndroidSchedulers.mainThread())
-                    .c(StopAnimationConsumer((view)))
-                    .a(LifecycleTransformer.bindToView(this))
-                    .m();
+            val filterObservable = AppEvents.events().filter(FlipStartedFilter)
+            filterObservable.subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(StopAnimationConsumer((view)))
+                    .compose(LifecycleTransformer.bindToView(this))
+                    .subscribe();
         }
     }
 

@@ -79,7 +79,7 @@ public class FLMentionEditText extends TokenCompleteTextView {
             setAdapter(mentionAdapter);
         }
 
-        a(false);
+        allowCollapse(false);
         setSplitChar('\u26a1');
         setDeletionStyle(TokenCompleteTextView.TokenDeleteStyle.PartialCompletion);
         setTokenizer(new FeedDatabase(this));

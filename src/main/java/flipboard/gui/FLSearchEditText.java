@@ -16,7 +16,7 @@ import app.resources.StyleableIds;
 import app.util.DisplayUtils;
 import flipboard.service.FlipboardManager;
 
-public class FLSearchEditText extends android.support.v7.widget.p implements TextDisplay, View.OnTouchListener {
+public class FLSearchEditText extends android.support.v7.widget.AppCompatEditText implements TextDisplay, View.OnTouchListener {
     private KeyboardCloseListener keyboardCloseListener;
     private OnTouchListener touchListener;
     private Drawable clearIcon;

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import flipboard.service.FlipboardManager;
 import flipboard.util.FLTextUtil;
 
-public class FLTextView extends android.support.v7.widget.G implements TextDisplay {
+public class FLTextView extends android.support.v7.widget.AppCompatTextView implements TextDisplay {
     public FLTextView(Context context) {
         super(context);
         setTypeface(FlipboardManager.getInstance().getNormalTypeface());

@@ -3,8 +3,8 @@ package flipboard.gui
 import flipboard.model.Commentary
 import flipboard.model.FeedItem
 
-internal class FeedItemCommentaryMapper : e.b.d.f<FeedItem, e.b.p<Commentary>> {
-    override fun apply(feedItem: FeedItem): e.b.p<Commentary> {
-        return e.b.p.b(feedItem.commentary.commentary)
+internal class FeedItemCommentaryMapper : io.reactivex.functions.Function<FeedItem, io.reactivex.Observable<Commentary>> {
+    override fun apply(feedItem: FeedItem): io.reactivex.Observable<Commentary> {
+        return io.reactivex.Observable.just(feedItem.commentary.commentary)
     }
 }

@@ -8,7 +8,7 @@ import flipboard.model.Ad;
 import flipboard.model.AdMetricValues;
 import flipboard.model.FeedItem;
 import flipboard.model.FlapObjectResult;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -27,7 +27,7 @@ final class FlintAdCallback extends ImageSubscriber<FlapObjectResult<String>> {
         if (ad != null) {
             AdMetricValues adMetricValues = ad.getMetricValues();
             if (adMetricValues != null) {
-                AdManager.logAdMetric(adMetricValues.getFlip(), ad, true, false);
+                MetricsTracker.logAdMetric(adMetricValues.getFlip(), ad, true, false);
             }
         }
     }

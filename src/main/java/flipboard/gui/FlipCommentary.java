@@ -16,7 +16,7 @@ import flipboard.model.FeedItem;
 import flipboard.model.FlapObjectResult;
 import flipboard.model.Magazine;
 import flipboard.model.MentionLink;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
@@ -125,7 +125,7 @@ public class FlipCommentary {
 
         AdMetricValues adMetricValues = feedItem.getAdMetricValues();
         if (null != adMetricValues) {
-            AdManager.logAdMetric(adMetricValues.getFlip(), feedItem.getFlintAd(), true, false);
+            MetricsTracker.logAdMetric(adMetricValues.getFlip(), feedItem.getFlintAd(), true, false);
         }
 
         if (magazine.magazineIsDefault) {

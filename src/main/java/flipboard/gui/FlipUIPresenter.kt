@@ -19,7 +19,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.MagazineVisibility
 import flipboard.util.ImageManager
 import flipboard.util.bindTo
-import flipboard.util.getActivity
+import flipboard.util.activity
 import io.reactivex.schedulers.Schedulers
 
 class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
@@ -31,7 +31,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
     }
 
     val contentView: RecyclerView = RecyclerView(activity).apply {
-        layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
+        layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
         adapter = this@FlipUIPresenter.adapter
     }
 
@@ -120,7 +120,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
         private var title: String? = null
 
         init {
-            val context = itemView.getActivity()
+            val context = itemView.activity
             imageView.apply {
                 setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_badge_add))
                 setColorFilter(ColorUtils.getColorFilter(context, R.color.brand_red))
@@ -151,7 +151,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
         init {
             descriptionTextView.visibility = View.GONE
             itemView.setOnClickListener {
-                FlipboardManager.instance.createMagazine(title, visibility, remoteId).observeOnMainThread().subscribeNewMagazine(itemView.getActivity())
+                FlipboardManager.instance.createMagazine(title, visibility, remoteId).observeOnMainThread().subscribeNewMagazine(itemView.activity)
             }
         }
 
@@ -171,7 +171,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
         private val backgroundImageView: ImageView by bindView(R.id.flip_ui_item_image)
 
         fun bind(flipUIItem: FlipUIItemView.FlipUIItem) {
-            val context = itemView.getActivity()
+            val context = itemView.activity
             val magazine = flipUIItem.magazine
             titleTextView.text = magazine.title
             descriptionTextView.text = magazine.magazineVisibility.toString()

@@ -53,8 +53,8 @@ class FloaterCoordinator(containerFrameLayout: FrameLayout, recyclerView: Recycl
     internal var fallbackOffset = 0
 
     init {
-        recyclerView.a(FloaterScrollListener(this))
-        recyclerView.a(CarouselAttachListener(this, recyclerView))
+        recyclerView.addOnScrollListener(FloaterScrollListener(this))
+        recyclerView.addOnChildAttachStateChangeListener(CarouselAttachListener(this, recyclerView))
     }
 
     /**

@@ -138,12 +138,12 @@ class FollowButton : FrameLayout {
         if (!isInEditMode) {
             FlipboardManager.instance.currentUser
                     .stateEvents
-                    .filterEvents(UserSession.UserEventType.SECTION_ADDED, UserSession.UserEventType.SECTION_REMOVED,
+                    .eventsOf(UserSession.UserEventType.SECTION_ADDED, UserSession.UserEventType.SECTION_REMOVED,
                                   UserSession.UserEventType.FOLLOWING_CHANGED, UserSession.UserEventType.SYNC_FAILED)
                     .bindTo(this)
                     .observeOnMainThread()
-                    .c(FollowButtonSyncListener())
-                    .m()
+                    .doOnNext(FollowButtonSyncListener())
+                    .subscribe()
         }
     }
 

@@ -2,7 +2,7 @@ package flipboard.gui
 
 import app.resources.StringIds
 import flipboard.service.UserSession
-import flipboard.util.getActivity
+import flipboard.util.activity
 import io.reactivex.functions.Consumer
 
 private class FollowButtonSyncListener(private val button: FollowButton) : Consumer<UserSession.StateChangeEvent> {
@@ -12,7 +12,7 @@ private class FollowButtonSyncListener(private val button: FollowButton) : Consu
             FollowButton.getSectionOf(button)?.let {
                 if (it.matchesRemoteId(remoteId)) {
                     if (event.type == UserSession.UserEventType.SYNC_FAILED) {
-                        button.getActivity().showMessage(button.resources.getString(StringIds.generic_social_error_message_generic))
+                        button.activity.showMessage(button.resources.getString(StringIds.generic_social_error_message_generic))
                     } else if (FollowButton.getCallbackOf(button) == null) {
                         button.setFlipperFollowing(FollowButton.getFlipperOf(button), eventSection.isFollowingAuthor)
                     }

@@ -10,7 +10,7 @@ import app.util.DisplayUtils
 class GridSpacingDecoration(context: Context, private val spanCount: Int, private val spacing: Int = DisplayUtils.dpToPx(context, 2f), private val topSpacing: Int = DisplayUtils.dpToPx(context, 2f)) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val itemPosition = parent.f(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         val layoutManager = parent.layoutManager
         if (layoutManager is GridLayoutManager) {
             val spanIndex = layoutManager.spanSizeLookup.getSpanIndex(itemPosition, spanCount)

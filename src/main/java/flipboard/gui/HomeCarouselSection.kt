@@ -26,14 +26,15 @@ import flipboard.gui.section.Group
 import flipboard.io.FavoritesManager
 import flipboard.model.FeedItem
 import flipboard.model.TopicInfo
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
+import flipboard.service.PrintStackTraceConsumer
 import flipboard.service.Section
 import flipboard.service.UserSession
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.LoginManager
 import flipboard.util.OnboardingHelper
-import flipboard.util.bindToActivity
+import flipboard.util.bindTo
 import kotlin.jvm.internal.Ref
 
 class HomeCarouselSection(
@@ -69,7 +70,7 @@ class HomeCarouselSection(
         if (state != null) {
             val savedTime = state.getLong("saved_section_id_timestamp")
             val elapsed = SystemClock.elapsedRealtime() - savedTime
-            if (elapsed < ConfigStore.getConfig().maxStateRestoreAgeSeconds * 1000) {
+            if (elapsed < Config.getConfig().maxStateRestoreAgeSeconds * 1000) {
                 savedRemoteId = state.getString("saved_section_id")
                 val presenterBundle: Bundle? = state.getBundle("section_presenter")
                 if (presenterBundle != null) {
@@ -99,18 +100,18 @@ class HomeCarouselSection(
 
         val user = FlipboardManager.instance.currentUser
 
-        val mutedEvents = user.muteEvents.a()
-        mutedEvents.bindToActivity(activity).e(FeedbackResultHandler(this, user))
+        val mutedEvents = user.muteEvents.events()
+        mutedEvents.bindTo(activity).subscribe(FeedbackResultHandler(this, user))
 
         // Watch for new group magazines being created
-        val groupEvent0 = user.stateEvents.a(UserSession.UserEventType.GROUP_MAGAZINE_CREATED)
-        val groupEvent = groupEvent0.bindToActivity(activity)
+        val groupEvent0 = user.stateEvents.eventsOf(UserSession.UserEventType.GROUP_MAGAZINE_CREATED)
+        val groupEvent = groupEvent0.bindTo(activity)
 
-        groupEvent.observeOnMainThread().c(ContentSectionConsumer(this)).m()
+        groupEvent.observeOnMainThread().doOnNext(ContentSectionConsumer(this)).subscribe()
 
-        val favoriteEvent0 = FavoritesManager.changes.a()
-        val favoriteEvent = favoriteEvent0.bindToActivity(activity)
-        favoriteEvent.e(AuthResultConsumer(this))
+        val favoriteEvent0 = FavoritesManager.changes.observe()
+        val favoriteEvent = favoriteEvent0.bindTo(activity)
+        favoriteEvent.subscribe(AuthResultConsumer(this))
 
         if (OnboardingHelper.getStep() == 2) {
             setScrollLocked(true)
@@ -126,8 +127,8 @@ class HomeCarouselSection(
 
         viewPager.addOnPageChangeListener(HomeCarouselPageListener(this, viewModel))
 
-        val events = ActivityCounter.getEvents().a(OwnerSectionFilter(this))
-        events.c(StateChangeConsumer(this)).bindToActivity(activity).m()
+        val events = ActivityCounter.events.filter(OwnerSectionFilter(this))
+        events.doOnNext(StateChangeConsumer(this)).bindTo(activity).subscribe()
     }
 
     override fun getView() = contentView
@@ -264,10 +265,10 @@ class HomeCarouselSection(
     private fun navigateTo(remoteId: String? = null, action: (() -> Unit)? = null) {
         val singleFetch = FavoritesManager.fetchFavorites()
         val singleOn = singleFetch.subscribeOnIo()
-        singleOn.observeOnMainThread().c(BoardsLoadedConsumer(this, remoteId, action))
-                .b(PrintStackTraceConsumer.instance)
-                .b(CarouselRestartRunnable(this))
-                .a(ImageSubscriber())
+        singleOn.observeOnMainThread().doOnNext(BoardsLoadedConsumer(this, remoteId, action))
+                .doOnError(PrintStackTraceConsumer)
+                .doFinally(CarouselRestartRunnable(this))
+                .subscribe(ImageSubscriber())
     }
 
     private fun createBoard(info: TopicInfo) {
@@ -289,23 +290,23 @@ class HomeCarouselSection(
                 progress.showForActivity(activity, "creating_board")
 
                 val api = FlipboardManager.instance.flapClient
-                val createBoard: e.b.p<Section> =
+                val createBoard: io.reactivex.Observable<Section> =
                 if (info.isTopic()) {
                     val request = api.getNetwork().createBoard(info.title, info.remoteid, listOf(info.remoteid))
-                    val mapped = request.d(BoardsToSectionMapper.instance)
-                    val r = mapped.c(TopicalBoardLogger.instance).b(CarouselErrorHandler.instance)
+                    val mapped = request.map(BoardsToSectionMapper.instance)
+                    val r = mapped.doOnNext(TopicalBoardLogger.instance).doOnError(CarouselErrorHandler.instance)
                     r
                 } else {
                     val id = "board"
-                    e.b.p.b(Section(info.remoteid, id, info.title, info.service, null, false))
+                    io.reactivex.Observable.just(Section(info.remoteid, id, info.title, info.service, null, false))
                 }
 
                 val createBoardOn = createBoard.subscribeOnIo()
-                val createBoardObserver = createBoardOn.c(BoardCreationLoader(this, info))
+                val createBoardObserver = createBoardOn.flatMap(BoardCreationLoader(this, info))
                 val created = createBoardObserver.observeOnMainThread()
-                created.a(TargetRunnable(progress))
-                        .b(BoardCreateErrorHandler(this, info))
-                        .a(ImageSubscriber())
+                created.doAfterTerminate(TargetRunnable(progress))
+                        .doOnError(BoardCreateErrorHandler(this, info))
+                        .subscribe(ImageSubscriber())
             }
         }
     }

@@ -5,10 +5,10 @@ import android.view.View
 
 class ListAttachListener(private val owner: ActivePageRecyclerViewWrapper) : RecyclerView.OnChildAttachStateChangeListener {
 
-    override fun a(view: View) {
-        val holder = owner.recyclerView.h(view)
+    override fun onChildViewDetachedFromWindow(view: View) {
+        val holder = owner.recyclerView.getChildViewHolder(view)
         owner.notifyViewInvisible(holder)
     }
 
-    override fun b(view: View) {}
+    override fun onChildViewAttachedToWindow(view: View) {}
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.commentary.CommentaryActions
-import app.commentary.getDisplayNameWithFallback
+import app.commentary.displayNameWithFallback
 import app.resources.ColorResources
 import app.resources.DrawableIds
 import app.resources.LayoutResources
@@ -100,7 +100,7 @@ class MetricBar : LinearLayout {
         if (!metricViews.containsKey(type)) {
             val metricItemView = MetricItemView(context)
             metricItemView.bindType(type)
-            metricItemView.setNameAndValue(metric.getDisplayNameWithFallback(), metric.value)
+            metricItemView.setNameAndValue(metric.displayNameWithFallback(), metric.value)
             addView(metricItemView)
             metricViews[type] = metricItemView
         }
@@ -109,7 +109,7 @@ class MetricBar : LinearLayout {
     fun updateMetric(metric: Metric): Unit? {
         val type = metric.type ?: return null
         val metricItemView = metricViews[type] ?: return null
-        metricItemView.setNameAndValue(metric.getDisplayNameWithFallback(), metric.value)
+        metricItemView.setNameAndValue(metric.displayNameWithFallback(), metric.value)
         return Unit
     }
 

@@ -3,7 +3,7 @@ package flipboard.gui
 internal object NonEmptyStringFilter : (Collection<String>) -> List<String> {
     override fun invoke(validate: Collection<String>): List<String> {
         val list = mutableListOf<String>()
-        for (element in f.a.n.e(validate)) {
+        for (element in validate.toList()) {
             if ((element as String).isNotEmpty()) {
                 list.add(element)
             }

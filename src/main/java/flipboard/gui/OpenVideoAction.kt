@@ -2,7 +2,7 @@ package flipboard.gui
 
 import flipboard.model.FeedItem
 import flipboard.util.ActivityNavigator
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 private class OpenVideoAction(private val owner: MraidAdItemView) : (String) -> Unit {
     override fun invoke(p1: String) {
@@ -12,6 +12,6 @@ private class OpenVideoAction(private val owner: MraidAdItemView) : (String) -> 
         item.sourceURL = p1
         item.type = "video"
         item.dateCreated = System.currentTimeMillis()
-        ActivityNavigator.openFeedItem(owner.getActivity(), item, "layout")
+        ActivityNavigator.openFeedItem(owner.activity, item, "layout")
     }
 }

@@ -132,8 +132,8 @@ public class PanningImageView extends FloaterLayout {
             ImageManager.createRequestBuilder(getContext())
                     .loadImage(image)
                     .asObservable()
-                    .a(e.b.a.b.b_2.a())
-                    .a(new PanningImageObserver(this, image));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new PanningImageObserver(this, image));
         }
 
     }

@@ -4,7 +4,7 @@ import flipboard.model.FlapObjectResult;
 import flipboard.service.FlipboardManager;
 import flipboard.util.StringPair;
 
-class PermissionGrantedMapper implements e.b.d.f_2<Boolean, e.b.p<StringPair>> {
+class PermissionGrantedMapper implements io.reactivex.functions.Function<Boolean, io.reactivex.Observable<StringPair>> {
     final FlipCommentary picker;
     final String url;
 
@@ -14,12 +14,12 @@ class PermissionGrantedMapper implements e.b.d.f_2<Boolean, e.b.p<StringPair>> {
     }
 
     @Override
-    public e.b.p<StringPair> apply(Boolean granted) {
+    public io.reactivex.Observable<StringPair> apply(Boolean granted) {
         if (!granted) {
             throw new RuntimeException("User denied permission!");
         }
-        e.b.p<FlapObjectResult<String>> resultObservable = FlipboardManager.getInstance()
+        io.reactivex.Observable<FlapObjectResult<String>> resultObservable = FlipboardManager.getInstance()
                 .getFlapClient2().getApi().reserveUrl();
-        return resultObservable.b(e.b.i.b_2.b()).d(new UrlResultMapper(this));
+        return resultObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new UrlResultMapper(this));
     }
 }

@@ -18,7 +18,7 @@ import app.util.setTextAndVisibility
 import com.google.android.exoplayer2.ui.PlayerView
 import flipboard.model.Ad
 import flipboard.model.FeedItem
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.AdPlacementManager
 import flipboard.service.Section
 import flipboard.util.ActiveTimer
@@ -43,7 +43,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val ctaView: TextView
     private val dismissView: View
     private val floaterHelper: ActiveTimer
-    private val spacing: Int = resources.getDimensionPixelSize(R.DimenIds.spacing_16)
+    private val spacing: Int = resources.getDimensionPixelSize(R.dimen.spacing_16)
 
     private lateinit var adItem: FeedItem
     private lateinit var adManager: AdPlacementManager
@@ -56,27 +56,27 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private lateinit var firedQuartileMetrics: BooleanArray
 
     init {
-        LayoutInflater.from(context).inflate(R.LayoutResources.persistent_video_ad, this)
-        resources.getDimensionPixelSize(R.DimenIds.spacing_12).let { spacing ->
+        LayoutInflater.from(context).inflate(R.layout.persistent_video_ad, this)
+        resources.getDimensionPixelSize(R.dimen.spacing_12).let { spacing ->
             setPadding(0, spacing, 0, spacing)
         }
-        setBackgroundColor(context.getThemeColor(R.AttrIds.backgroundDefault))
+        setBackgroundColor(context.getThemeColor(R.attr.backgroundDefault))
 
-        playerView = findViewById(R.ViewIds.persistent_video_ad_video_player_view)
-        playButton = findViewById(R.ViewIds.persistent_video_ad_video_play_button)
-        loadingIndicator = findViewById(R.ViewIds.persistent_video_ad_video_loading_indicator)
+        playerView = findViewById(R.id.persistent_video_ad_video_player_view)
+        playButton = findViewById(R.id.persistent_video_ad_video_play_button)
+        loadingIndicator = findViewById(R.id.persistent_video_ad_video_loading_indicator)
         videoAdController = VideoPlayerController(playerView, playButton, loadingIndicator)
 
-        videoContainer = findViewById<FrameLayout>(R.ViewIds.persistent_video_ad_video_container).also {
+        videoContainer = findViewById<FrameLayout>(R.id.persistent_video_ad_video_container).also {
             it.setOnClickListener(AdClickListener(it, this))
         }
-        progressBar = findViewById(R.ViewIds.persistent_video_ad_progress)
-        captionView = findViewById(R.ViewIds.persistent_video_ad_caption)
-        labelView = findViewById(R.ViewIds.persistent_video_ad_label)
-        ctaView = findViewById<TextView>(R.ViewIds.persistent_video_ad_cta).also {
+        progressBar = findViewById(R.id.persistent_video_ad_progress)
+        captionView = findViewById(R.id.persistent_video_ad_caption)
+        labelView = findViewById(R.id.persistent_video_ad_label)
+        ctaView = findViewById<TextView>(R.id.persistent_video_ad_cta).also {
             it.setOnClickListener(FlintAdClickListener(it, this))
         }
-        dismissView = findViewById<View>(R.ViewIds.persistent_video_ad_dismiss).also {
+        dismissView = findViewById<View>(R.id.persistent_video_ad_dismiss).also {
             it.setVisibility(View.INVISIBLE)
             it.setAlpha(0f)
             it.setOnClickListener(DismissClickListener(this))
@@ -272,7 +272,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
 
     override fun onSessionEnded(playtime: Long) {
         adItem.adMetricValues?.viewed?.let { viewedUrls ->
-            AdManager.logAdMetricValues(viewedUrls, playtime, null, null, adManager.isPersistentVideoEnabled)
+            MetricsTracker.logAdMetricValues(viewedUrls, playtime, null, null, adManager.isPersistentVideoEnabled)
         }
         viewabilityTracker?.startSession()
         viewabilityTracker = null

@@ -25,7 +25,7 @@ class PlayerStateListener(private val owner: VideoPlayerController) : Player.Eve
                 owner.pausePlayback(false)
             }
         }
-        if (owner.player != null && owner.player?.f() == 100) {
+        if (owner.player != null && owner.player?.getBufferedPercentage() == 100) {
             val logger = owner.logger
             if (logger.isEnabled) {
                 Log.d(if (logger === Logger.main) Logger.tag else "${Logger.tag}: ${logger.name}",

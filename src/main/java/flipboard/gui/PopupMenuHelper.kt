@@ -20,13 +20,13 @@ class PopupMenuHelper(context: Context, anchor: View) {
 
     fun addItem(text: Int, enabled: Boolean = true, clickHandler: () -> Unit) {
         val item = popup.menu.add(text).setEnabled(enabled)
-        MenuItemCompat.a(item, item.title)
+        MenuItemCompat.setContentDescription(item, item.title)
         handlers[item] = clickHandler
     }
 
     fun addTitledItem(title: String, clickHandler: () -> Unit) {
         val item = popup.menu.add(title)
-        MenuItemCompat.a(item, item.title)
+        MenuItemCompat.setContentDescription(item, item.title)
         handlers[item] = clickHandler
     }
 

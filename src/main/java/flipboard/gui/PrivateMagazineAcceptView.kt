@@ -7,12 +7,12 @@ import android.widget.TextView
 import app.R
 import app.util.DisplayUtils
 import app.util.Formatter2
-import flipboard.gui.section.acceptInviteToContribute2
+import flipboard.gui.section.ContributorInvites
 import flipboard.model.Invite
 import flipboard.service.Section
-import flipboard.service.getConfigSetting
+import flipboard.service.ConfigProvider
 import flipboard.util.ImageManager
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
     private val coverView: View by bindView(R.id.private_magazine_accept_cover_layout)
@@ -21,7 +21,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
     private val avatarImageView: FLMediaView by bindView(R.id.private_magazine_accept_cover_avatar)
     private val authorTextView: TextView by bindView(R.id.private_magazine_accept_cover_author)
     private val borderThicknessPx: Int by bindDimen(R.dimen.facepile_border_thickness)
-    private val inviteDialog = EduSheetView(getActivity())
+    private val inviteDialog = EduSheetView(activity)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.private_group_magazine_accept_invite_cover, this)
@@ -51,22 +51,22 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
         titleTextView.text = invite.title
 
         ImageManager.createRequestBuilder(context)
-                .load(getConfigSetting().defaultMagazineImageURLString)
+                .load(ConfigProvider.getConfigSetting().defaultMagazineImageURLString)
                 .into(backgroundImageView)
 
         if (invite.authorImage != null) {
-            val builder = ImageManager.createRequestBuilder(getActivity())
+            val builder = ImageManager.createRequestBuilder(activity)
             with(builder) {
                 size(borderThicknessPx, -1)
                 load(invite.authorImage).into(avatarImageView)
             }
         }
 
-        authorTextView.text = getActivity().getString(R.string.toc_magazine_byline, invite.authorDisplayName)
+        authorTextView.text = activity.getString(R.string.toc_magazine_byline, invite.authorDisplayName)
 
         with(inviteDialog) {
             titleTextView.setText(R.string.group_magazine_accept_invite_dialog_title)
-            descriptionTextView.text = Formatter2.format(this@PrivateMagazineAcceptView.getActivity().getString(R.string.group_magazine_accept_invite_dialog_message), invite.authorDisplayName, invite.title)
+            descriptionTextView.text = Formatter2.format(this@PrivateMagazineAcceptView.activity.getString(R.string.group_magazine_accept_invite_dialog_message), invite.authorDisplayName, invite.title)
 
             actionButtonPrimary.setText(R.string.accept_button)
             actionButtonPrimary.visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
 
     private fun startAcceptInvite(section: Section, invite: Invite, onDismissed: (Boolean) -> Unit) {
         inviteDialog.actionButtonPrimary.showLoading(resources.getString(R.string.accepting_contributor_invite))
-        acceptInviteToContribute2(getActivity(),
+        ContributorInvites.acceptInviteToContribute2(activity,
                 section,
                 invite,
                 ActionButtonCallback(this, onDismissed))

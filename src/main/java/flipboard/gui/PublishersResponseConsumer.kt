@@ -1,10 +1,10 @@
 package flipboard.gui
 
-import e.b.d.e_2
+import io.reactivex.functions.Consumer
 import flipboard.model.flapresponse.ContentGuideResponse
 import flipboard.service.Section
 
-internal class PublishersResponseConsumer(private val section: Section) : e_2<ContentGuideResponse> {
+internal class PublishersResponseConsumer(private val section: Section) : Consumer<ContentGuideResponse> {
     override fun accept(response: ContentGuideResponse) {
         val publishersGroup = response.groups.find { it.groupid == "publishers" }
         section.contributors = publishersGroup?.sections?.map { Section.SectionContributorItem(it) } ?: emptyList()

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.Spinner
 import app.R
-import app.util.getLocaleCompat
+import app.util.localeCompat
 import app.util.observeOnMainThread
 import app.util.DisplayUtils
 import app.rx.ImageSubscriber
@@ -70,7 +70,7 @@ class ReportIssueView : ScrollView {
         repro.setSelection(selectedRepro.ordinal)
         repro.onItemSelectedListener = IssueReproSelectListener(this, reproSpinnerAdapter)
 
-        val defaultLocale = context.resources.configuration.getLocaleCompat()
+        val defaultLocale = context.resources.configuration.localeCompat
         locales = Locale.getAvailableLocales().map { LocaleItem(it.displayName, it.toString()) }
         var defaultIndex = locales.indexOfFirst { defaultLocale.displayName == it.displayName }
         defaultIndex = Math.max(defaultIndex, 0)

@@ -2,12 +2,12 @@ package flipboard.gui
 
 import android.content.Intent
 import android.net.Uri
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 private class SendEmailAction(private val owner: MraidAdItemView) : (String) -> Unit {
     override fun invoke(p1: String) {
         MraidAdItemView.performClick(owner)
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(p1))
-        owner.getActivity().startActivity(intent)
+        owner.activity.startActivity(intent)
     }
 }

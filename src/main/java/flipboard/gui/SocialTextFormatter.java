@@ -198,7 +198,7 @@ public class SocialTextFormatter {
                     }
                     stringBuilder.append(Formatter2.format(key, length));
                 } else {
-                    FlipboardManager.getInstance().getLogger().d("invalid activity counts key format: %s", key);
+                    FlipboardManager.getInstance().getLogger().debug("invalid activity counts key format: %s", key);
                 }
             }
             return stringBuilder.toString();

@@ -2,7 +2,7 @@ package flipboard.gui
 
 import flipboard.gui.board.MagazineDialogs
 
-internal object TopicalBoardErrorHandler : e.b.d.e_2<Throwable> {
+internal object TopicalBoardErrorHandler : io.reactivex.functions.Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         MagazineDialogs.logMagazineEvent("topical_board", 0, "home_carousel")
     }

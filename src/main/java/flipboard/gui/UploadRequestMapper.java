@@ -4,7 +4,7 @@ import flipboard.model.FlapObjectResult;
 import flipboard.service.FlipboardManager;
 import flipboard.util.StringPair;
 
-class UploadRequestMapper implements e.b.d.f_2<StringPair, e.b.p<FlapObjectResult<String>>> {
+class UploadRequestMapper implements io.reactivex.functions.Function<StringPair, io.reactivex.Observable<FlapObjectResult<String>>> {
     final FlipCommentary picker;
 
     UploadRequestMapper(FlipCommentary picker) {
@@ -12,7 +12,7 @@ class UploadRequestMapper implements e.b.d.f_2<StringPair, e.b.p<FlapObjectResul
     }
 
     @Override
-    public e.b.p<FlapObjectResult<String>> apply(StringPair vars) {
+    public io.reactivex.Observable<FlapObjectResult<String>> apply(StringPair vars) {
         return FlipboardManager.getInstance().getFlapClient2().upload(vars);
     }
 }

@@ -6,7 +6,7 @@ import flipboard.model.FlapObjectResult;
 import flipboard.util.IntentUtils;
 import flipboard.util.StringPair;
 
-class UrlResultMapper implements e.b.d.f_2<FlapObjectResult<String>, StringPair> {
+class UrlResultMapper implements io.reactivex.functions.Function<FlapObjectResult<String>, StringPair> {
     final PermissionGrantedMapper owner;
 
     UrlResultMapper(PermissionGrantedMapper owner) {

@@ -1,8 +1,8 @@
 package flipboard.gui
 
-import e.b.d.e_2
+import io.reactivex.functions.Consumer
 
-internal class UsernameChangeHandler(private val editText: UsernameEditText) : e_2<CharSequence> {
+internal class UsernameChangeHandler(private val editText: UsernameEditText) : Consumer<CharSequence> {
     override fun accept(t: CharSequence) {
         editText.validate()
         editText.onStateChanged()

@@ -1,7 +1,7 @@
 package flipboard.gui
 
-import e.b.d.h_2
+import io.reactivex.functions.Predicate
 
-internal object UsernameValidPredicate : h_2<CharSequence> {
+internal object UsernameValidPredicate : Predicate<CharSequence> {
     override fun test(it: CharSequence) = UsernameEditText.isValid(it)
 }

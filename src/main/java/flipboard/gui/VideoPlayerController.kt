@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.R
 import app.util.DisplayUtils
-import com.google.android.exoplayer2.k
-import com.google.android.exoplayer2.l
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
@@ -35,7 +35,7 @@ class VideoPlayerController(
     }
 
     private var mediaUri: Uri? = null
-    private var player: k? = null
+    private var player: ExoPlayer? = null
     private var callbacks: Callbacks? = null
     private var playing = false
     private var started = false
@@ -45,16 +45,16 @@ class VideoPlayerController(
     private var totalPlayTime: Long = 0
     // -9223372036854775807 marks an unknown time
     private val currentPosition
-        get() = player?.u() ?: -9223372036854775807L
+        get() = player?.getCurrentPosition() ?: -9223372036854775807L
     private val duration
         get() = player?.getDuration() ?: -9223372036854775807L
     private var playbackPosition: Long = -9223372036854775807L
-    private val listener = object : com.google.android.exoplayer2.g.a {
-        override fun onPlaybackParametersChanged(p0: com.google.android.exoplayer2.o?) {}
+    private val listener = object : com.google.android.exoplayer2.Player.EventListener {
+        override fun onPlaybackParametersChanged(p0: com.google.android.exoplayer2.PlaybackParameters?) {}
 
         override fun onLoadingChanged(p0: Boolean) {}
 
-        override fun onTimelineChanged(p0: com.google.android.exoplayer2.y?, p1: Any?) {}
+        override fun onTimelineChanged(p0: com.google.android.exoplayer2.Timeline?, p1: Any?) {}
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // state 2 is buffering
@@ -69,7 +69,7 @@ class VideoPlayerController(
 
         override fun onSeekProcessed() {}
 
-        override fun onTracksChanged(p0: com.google.android.exoplayer2.source.TrackGroupArray?, p1: com.google.android.exoplayer2.trackselection.e?) {}
+        override fun onTracksChanged(p0: com.google.android.exoplayer2.source.TrackGroupArray?, p1: com.google.android.exoplayer2.trackselection.TrackSelectionArray?) {}
 
         override fun onRepeatModeChanged(p0: Int) {}
 
@@ -93,27 +93,27 @@ class VideoPlayerController(
     }
 
     private fun initializePlayer() {
-        if (logger.isEnabled) logger.d("[${hashCode()}] initialize player")
+        if (logger.isEnabled) logger.debug("[${hashCode()}] initialize player")
         if (player == null) {
-            val videoTrackSelectionFactory = com.google.android.exoplayer2.trackselection.a_2.a_3()
+            val videoTrackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
             val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
-            val player = l.a(playerView.context, trackSelector)
-            player.b(listener)
+            val player = ExoPlayerFactory.newSimpleInstance(playerView.context, trackSelector)
+            player.addListener(listener)
             playerView.setPlayer(player)
-            player.a(0f)
+            player.setVolume(0f)
 
             val userAgent = DisplayUtils.getUserAgentPair(playerView.context).first
-            val dataSourceFactory = com.google.android.exoplayer2.h.u(userAgent)
-            val videoSource = com.google.android.exoplayer2.source.q.c_2(dataSourceFactory).a(mediaUri)
-            player.a(videoSource)
+            val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent)
+            val videoSource = com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mediaUri)
+            player.prepare(videoSource)
 
             this.player = player
         }
     }
 
     private fun releasePlayer() {
-        if (logger.isEnabled) logger.d("[${hashCode()}] release player")
-        player?.a()
+        if (logger.isEnabled) logger.debug("[${hashCode()}] release player")
+        player?.release()
         player = null
     }
 
@@ -129,14 +129,14 @@ class VideoPlayerController(
         } else {
             playIcon.setVisibility(View.GONE)
         }
-        if (logger.isEnabled) logger.d("[${hashCode()}] start video at: $playbackPosition")
-        player?.a(playbackPosition)
-        player?.a(true)
+        if (logger.isEnabled) logger.debug("[${hashCode()}] start video at: $playbackPosition")
+        player?.seekTo(playbackPosition)
+        player?.setPlayWhenReady(true)
 
         playStartTime = SystemClock.elapsedRealtime()
-        progressDisposable = Flowable.a(400, TimeUnit.MILLISECONDS)
-                .c()
-                .a {
+        progressDisposable = Flowable.interval(400, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribe {
                     val duration = duration
                     if (duration > 0) {
                         callbacks?.onProgress(currentPosition.toFloat() / duration, currentPosition)
@@ -156,9 +156,9 @@ class VideoPlayerController(
         playIcon.setVisibility(View.VISIBLE)
 
         setPlaybackPosition(currentPosition)
-        if (logger.isEnabled) logger.d("[${hashCode()}] pause video, current playback position: $playbackPosition")
+        if (logger.isEnabled) logger.debug("[${hashCode()}] pause video, current playback position: $playbackPosition")
         if (playWhenReady) {
-            player?.a(false)
+            player?.setPlayWhenReady(false)
         }
 
         if (playStartTime != 0L) {
@@ -182,7 +182,7 @@ class VideoPlayerController(
     }
 
     fun bind(videoUrl: String, callbacks: Callbacks) {
-        if (logger.isEnabled) logger.d("[${hashCode()}] bind: $videoUrl")
+        if (logger.isEnabled) logger.debug("[${hashCode()}] bind: $videoUrl")
         playerView.setVisibility(View.VISIBLE)
         playIcon.setVisibility(View.VISIBLE)
 
@@ -191,7 +191,7 @@ class VideoPlayerController(
     }
 
     fun clear() {
-        if (logger.isEnabled) logger.d("[${hashCode()}] clear")
+        if (logger.isEnabled) logger.debug("[${hashCode()}] clear")
         playerView.setVisibility(View.GONE)
         playIcon.setVisibility(View.GONE)
         loadingView.setVisibility(View.GONE)
@@ -209,7 +209,7 @@ class VideoPlayerController(
             startPlayback()
         } else if (playing && !active) {
             pausePlayback()
-            if (logger.isEnabled) logger.d("[${hashCode()}] session end, total play time: $totalPlayTime ms")
+            if (logger.isEnabled) logger.debug("[${hashCode()}] session end, total play time: $totalPlayTime ms")
             callbacks?.onSessionEnd(totalPlayTime)
         }
         playing = active

@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import app.R
 import com.google.android.gms.ads.MobileAds
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 /**
  * Handles the DFP debug menu item by initializing the ads SDK and opening its
@@ -15,8 +15,8 @@ internal class AdsDebugMenuListener(private val toolbar: FLToolbar, private val 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         var handled = false
         if (menuItem.itemId == R.id.dfp_debug_menu) {
-            MobileAds.initialize(getActivity(toolbar))
-            MobileAds.openDebugMenu(getActivity(toolbar), adUnitId)
+            MobileAds.initialize(toolbar.activity)
+            MobileAds.openDebugMenu(toolbar.activity, adUnitId)
             handled = true
         }
         return handled

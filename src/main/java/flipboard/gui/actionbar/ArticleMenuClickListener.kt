@@ -13,7 +13,7 @@ import flipboard.toolbox.usage.UsageEvent.EventAction
 import flipboard.toolbox.usage.UsageEvent.EventCategory
 import flipboard.util.ItemActions
 import flipboard.util.SocialActions
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 /**
  * Handles article-specific menu click events for [item] in [section].
@@ -31,41 +31,41 @@ internal class ArticleMenuClickListener(
     override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
         val itemId = menuItem!!.itemId
         when {
-            itemId == FLToolbar.menuSaveId -> SocialActions.save(getActivity(toolbar), section, item, navFrom)
+            itemId == FLToolbar.menuSaveId -> SocialActions.save(toolbar.activity, section, item, navFrom)
             itemId == FLToolbar.menuShareId -> if (FacebookMessengerProxy.launchedFromMessenger) {
                 FacebookMessengerProxy.shareToMessenger(section, item)
             } else {
-                SocialActions.share(getActivity(toolbar), item, section, navFrom)
+                SocialActions.share(toolbar.activity, item, section, navFrom)
             }
             itemId == FLToolbar.menuLikeId -> if (relatedItem != null) {
-                SocialActions.like(getActivity(toolbar), section, item, relatedItem, navFrom)
+                SocialActions.like(toolbar.activity, section, item, relatedItem, navFrom)
             }
-            itemId == FLToolbar.menuDetailId -> SocialActions.share(detailItem, section, getActivity(toolbar), "detail_button", false)
+            itemId == FLToolbar.menuDetailId -> SocialActions.share(detailItem, section, toolbar.activity, "detail_button", false)
             itemId == FLToolbar.menuMoreId -> {
                 val topicName = item.authorSectionLink ?: item.topicSectionLink
-                SocialActions.share(getActivity(toolbar), getActivity(toolbar).contentRoot, section, item,
+                SocialActions.share(toolbar.activity, toolbar.activity.contentRoot, section, item,
                         if (isDetail) "detail" else "social_card", topicName?.title)
             }
-            itemId == FLToolbar.saveImageMenuId -> ItemActions.save(getActivity(toolbar), item, section)
+            itemId == FLToolbar.saveImageMenuId -> ItemActions.save(toolbar.activity, item, section)
             itemId == FLToolbar.menuReadLaterId -> {
-                SocialActions.readLater(getActivity(toolbar), item, section)
+                SocialActions.readLater(toolbar.activity, item, section)
                 UsageEvents.createItemEvent(EventCategory.item, EventAction.read_later, section, item,
                         item.service).submit()
             }
             itemId == FLToolbar.menuViewOnWebId -> {
-                SocialActions.viewOnWeb(getActivity(toolbar), item)
+                SocialActions.viewOnWeb(toolbar.activity, item)
                 UsageEvents.createItemEvent(EventCategory.item, EventAction.tap_view_on_web, section, item,
                         item.service)
                         .set(CommonEventData.nav_from, navFrom)
                         .submit()
             }
             itemId == FLToolbar.menuShowLessId -> {
-                val reasonText = ItemReportActions.buildReasonText(getActivity(toolbar), item, section, navFrom)
-                ItemReportActions.showLessOptions(getActivity(toolbar), item, section, reasonText, navFrom)
+                val reasonText = ItemReportActions.buildReasonText(toolbar.activity, item, section, navFrom)
+                ItemReportActions.showLessOptions(toolbar.activity, item, section, reasonText, navFrom)
                 UsageEvents.createItemEvent(EventCategory.item, EventAction.tap_show_less, section, item, null)
                         .submit()
             }
-            itemId == FLToolbar.menuReportId -> ItemReportActions.showReportMenu(getActivity(toolbar), item, section, navFrom)
+            itemId == FLToolbar.menuReportId -> ItemReportActions.showReportMenu(toolbar.activity, item, section, navFrom)
             itemId == FLToolbar.menuMarkUnreadId -> {
                 item.isRead = false
                 FlipboardManager.currentInstance.serviceApi.markUnread(

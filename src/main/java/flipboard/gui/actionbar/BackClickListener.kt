@@ -1,10 +1,10 @@
 package flipboard.gui.actionbar
 
 import android.view.View
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class BackClickListener(private val toolbar: FLToolbar) : View.OnClickListener {
     override fun onClick(view: View?) {
-        getActivity(toolbar).handleBackPress()
+        toolbar.activity.handleBackPress()
     }
 }

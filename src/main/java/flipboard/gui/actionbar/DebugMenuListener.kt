@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import app.R
 import flipboard.activities.SettingsActivity
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 /**
  * Handles the home button and the debug menu items.
@@ -15,15 +15,15 @@ internal class DebugMenuListener(private val toolbar: FLToolbar) : Toolbar.OnMen
         val itemId = menuItem!!.itemId
         return when {
             itemId == android.R.id.home -> {
-                getActivity(toolbar).handleBackPress()
+                toolbar.activity.handleBackPress()
                 true
             }
             itemId == R.id.debug_report_bug -> {
-                getActivity(toolbar).reportBug(null, null, null)
+                toolbar.activity.reportBug(null, null, null)
                 true
             }
             itemId == R.id.debug_settings -> {
-                getActivity(toolbar).startActivity(Intent(getActivity(toolbar), SettingsActivity::class.java))
+                toolbar.activity.startActivity(Intent(toolbar.activity, SettingsActivity::class.java))
                 true
             }
             else -> false

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.support.v4.content.res.ResourcesCompat
-import android.support.v4.widget.A
+import android.support.v4.widget.TextViewCompat
 import android.support.v7.widget.Toolbar
 import android.text.SpannableString
 import android.util.AttributeSet
@@ -40,24 +40,24 @@ import flipboard.util.CustomTypefaceSpan
 import flipboard.util.FlipUtils
 import flipboard.util.ImageSaveChecker
 import flipboard.util.NativeAdHelper
-import flipboard.util.getActivity
+import flipboard.util.activity
 
-private val likeMenuId: Int = R.ViewIds.menu_like
-private val commentMenuId: Int = R.ViewIds.menu_comment
-private val shareSocialMenuId: Int = R.ViewIds.menu_share_social
-private val shareSystemMenuId: Int = R.ViewIds.menu_share_system
-private val flipMenuId: Int = R.ViewIds.menu_flip
-private val readLaterMenuId: Int = R.ViewIds.menu_read_later
-private val viewOnWebMenuId: Int = R.ViewIds.menu_view_on_web
-private val showLessMenuId: Int = R.ViewIds.menu_show_less_like_this
-private val reportMenuId: Int = R.ViewIds.menu_report
-private val markUnreadMenuId: Int = R.ViewIds.menu_mark_unread
-private val flipComposeMenuId: Int = R.ViewIds.menu_flip_compose
+private val likeMenuId: Int = R.id.menu_like
+private val commentMenuId: Int = R.id.menu_comment
+private val shareSocialMenuId: Int = R.id.menu_share_social
+private val shareSystemMenuId: Int = R.id.menu_share_system
+private val flipMenuId: Int = R.id.menu_flip
+private val readLaterMenuId: Int = R.id.menu_read_later
+private val viewOnWebMenuId: Int = R.id.menu_view_on_web
+private val showLessMenuId: Int = R.id.menu_show_less_like_this
+private val reportMenuId: Int = R.id.menu_report
+private val markUnreadMenuId: Int = R.id.menu_mark_unread
+private val flipComposeMenuId: Int = R.id.menu_flip_compose
 private var dividerHeight: Int = 1
 private val centerParams: Toolbar.LayoutParams = Toolbar.LayoutParams(-2, -1, 17)
 
 public final class FLToolbar : Toolbar {
-    private var dividerInsets: Int = context.resources.getDimensionPixelSize(R.DimensionIds.container_margin)
+    private var dividerInsets: Int = context.resources.getDimensionPixelSize(R.dimen.container_margin)
     // The busy indicator fills the toolbar height minus the vertical insets it is laid out with
     private var busyViewSize: Int by LazyValue { minimumHeight - 2 * contentInsetStart }
     private val menuListeners: MutableList<Toolbar.OnMenuItemClickListener> = ArrayList()
@@ -113,15 +113,15 @@ public final class FLToolbar : Toolbar {
         return null
     }
 
-    override fun a(resId: Int) {
-        super.a(resId)
+    override fun inflateMenu(resId: Int) {
+        super.inflateMenu(resId)
         tintMenuIcons()
     }
 
-    override fun a(context: Context, resId: Int) {
+    override fun setSubtitleTextAppearance(context: Context, resId: Int) {
     }
 
-    override fun b(context: Context, resId: Int) {
+    override fun setTitleTextAppearance(context: Context, resId: Int) {
     }
 
     override fun setSubtitleTextColor(color: Int) {
@@ -190,7 +190,7 @@ public final class FLToolbar : Toolbar {
     public fun resetTitleAppearance() {
         val fLTextView = this.titleTextView
         if (fLTextView != null) {
-            A.a(fLTextView, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(fLTextView, 0)
         }
     }
 
@@ -217,7 +217,7 @@ public final class FLToolbar : Toolbar {
         if (visible && findItem.itemId != flipComposeMenuId && (findItem.itemId != likeMenuId || !findItem.isChecked)) {
             val icon = findItem.icon
             if (icon != null) {
-                findItem.icon = ColorUtils.tint(icon, if (this.tabletFooter) context.getColorCompat(R.ColorResources.nav_gray) else if (this.inverted) Color.WHITE else Color.BLACK)
+                findItem.icon = ColorUtils.tint(icon, if (this.tabletFooter) context.getColorCompat(R.color.nav_gray) else if (this.inverted) Color.WHITE else Color.BLACK)
             }
         }
     }
@@ -249,15 +249,15 @@ public final class FLToolbar : Toolbar {
         val adHints = section?.meta?.adHints
         val unitId = if (adHints != null) NativeAdHelper.findDfpUnit(adHints)?.unit_id else null
         if (unitId != null && FlipboardManager.instance.prefs.getBoolean("pref_key_enable_dfp_debug_menu_in_toolbar", false)) {
-            a(R.LayoutRes.dfp_debug_menu)
+            inflateMenu(R.menu.dfp_debug_menu)
             addMenuItemListener(AdsDebugMenuListener(this, unitId))
         }
     }
 
     public fun addHomeButton(originSection: Section, from: String, titleText: String?) {
-        val buttonView = getActivity(this).layoutInflater.inflate(if (!this.inverted) R.LayoutResources.actionbar_home_button_sstream else R.LayoutResources.actionbar_home_button_sstream_inverted, this, false) as Button
+        val buttonView = this.activity.layoutInflater.inflate(if (!this.inverted) R.layout.actionbar_home_button_sstream else R.layout.actionbar_home_button_sstream_inverted, this, false) as Button
         buttonView.maxLines = 1
-        A.a(buttonView, 11, 14, 1, 1)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(buttonView, 11, 14, 1, 1)
         buttonView.text = titleText ?: originSection.title
         buttonView.setPadding(buttonView.paddingLeft, 0, buttonView.paddingRight, 0)
         addView(buttonView, 0, Toolbar.LayoutParams(-2, -2, 8388627))
@@ -272,7 +272,7 @@ public final class FLToolbar : Toolbar {
 
     public fun setUrlActions(webDetailView: WebDetailView, section: Section?, navFrom: String) {
         getMenu().clear()
-        getActivity(this).menuInflater.inflate(R.LayoutRes.url_actions, getMenu())
+        this.activity.menuInflater.inflate(R.menu.url_actions, getMenu())
         updateDfpDebugMenu()
         addMenuItemListener(WebDetailMenuListener(this, webDetailView, section, navFrom))
         tintMenuIcons()
@@ -286,7 +286,7 @@ public final class FLToolbar : Toolbar {
         val showShare = myStuff && canShareLink
         val menu = getMenu()
         menu.clear()
-        getActivity(this).menuInflater.inflate(R.LayoutRes.social_actions, menu)
+        this.activity.menuInflater.inflate(R.menu.social_actions, menu)
         if (!showShare || !rootItem.canShare(config)) {
             menu.removeItem(shareSocialMenuId)
         } else {
@@ -297,7 +297,7 @@ public final class FLToolbar : Toolbar {
         } else if (FacebookMessengerProxy.launchedFromMessenger) {
             val shareItem = menu.findItem(shareSystemMenuId)
             if (shareItem != null) {
-                shareItem.setIcon(R.DrawableIds.actionbar_facebook_messenger)
+                shareItem.setIcon(R.drawable.actionbar_facebook_messenger)
             }
         }
         val itemForFlipboardLike = feedItem.itemForFlipboardLike
@@ -305,7 +305,7 @@ public final class FLToolbar : Toolbar {
             menu.removeItem(likeMenuId)
         } else {
             val checked = itemForFlipboardLike.isLiked
-            val likeItem = menu.findItem(likeMenuId).setTitle(Utils.capitalize(SocialTextFormatter.getLikeActionLabel(getActivity(this), config))).setIcon(getLikeIcon(config, checked))
+            val likeItem = menu.findItem(likeMenuId).setTitle(Utils.capitalize(SocialTextFormatter.getLikeActionLabel(this.activity, config))).setIcon(getLikeIcon(config, checked))
             likeItem.isChecked = checked
             addOnAttachStateChangeListener(FeedItemAttachListener(itemForFlipboardLike, observer))
         }
@@ -318,7 +318,7 @@ public final class FLToolbar : Toolbar {
             menu.removeItem(flipMenuId)
         } else {
             val flipItem = menu.findItem(flipMenuId)
-            flipItem.title = Utils.capitalize(resources.getString(R.StringIds.add_button))
+            flipItem.title = Utils.capitalize(resources.getString(R.string.add_button))
         }
         if (!ImageSaveChecker.isAllowedToSaveImage(rootItem)) {
             menu.removeItem(saveImageMenuId)
@@ -327,7 +327,7 @@ public final class FLToolbar : Toolbar {
         if (!rootItem.canShareLink || serviceInfo == null || serviceInfo.displayName() == null || !FlipboardManager.instance.currentUser.isLoggedIn) {
             menu.removeItem(readLaterMenuId)
         } else {
-            menu.findItem(readLaterMenuId).title = Formatter2.format(context.getString(R.StringIds.save_to_service_format), serviceInfo.displayName())
+            menu.findItem(readLaterMenuId).title = Formatter2.format(context.getString(R.string.save_to_service_format), serviceInfo.displayName())
         }
         val url = rootItem.urls?.firstOrNull() ?: rootItem.sourceURL
         if (url == null || url.isBlank()) {
@@ -367,14 +367,14 @@ public final class FLToolbar : Toolbar {
             if (menuItem.itemId != flipComposeMenuId && (menuItem.itemId != likeMenuId || !menuItem.isChecked)) {
                 val icon = menuItem.icon
                 if (icon != null) {
-                    menuItem.icon = ColorUtils.tint(icon, if (this.tabletFooter) context.getColorCompat(R.ColorResources.nav_gray) else if (this.inverted) Color.WHITE else Color.BLACK)
+                    menuItem.icon = ColorUtils.tint(icon, if (this.tabletFooter) context.getColorCompat(R.color.nav_gray) else if (this.inverted) Color.WHITE else Color.BLACK)
                 }
             }
         }
     }
 
     private fun getIconColor(enabled: Boolean): Int {
-        return if (enabled) context.getColorCompat(R.ColorResources.brand_red) else if (this.tabletFooter) context.getColorCompat(R.ColorResources.nav_gray) else if (this.inverted) Color.WHITE else Color.BLACK
+        return if (enabled) context.getColorCompat(R.color.brand_red) else if (this.tabletFooter) context.getColorCompat(R.color.nav_gray) else if (this.inverted) Color.WHITE else Color.BLACK
     }
 
     public fun getLikeIcon(service: ConfigService, enabled: Boolean): Drawable {
@@ -399,17 +399,17 @@ public final class FLToolbar : Toolbar {
         val showBusy = (this.contentViews and 4) == 4
         val busyPadding = contentInsetStart
         if (showFollowButton && !FlipboardManager.instance.isFirstLaunch) {
-            val buttonView = FollowButton(getActivity(this))
+            val buttonView = FollowButton(this.activity)
             buttonView.setInverted(this.inverted)
             val params = Toolbar.LayoutParams(-2, -2, 8388629)
-            params.marginEnd = resources.getDimensionPixelSize(R.DimensionIds.spacing_12)
+            params.marginEnd = resources.getDimensionPixelSize(R.dimen.spacing_12)
             addView(buttonView, params)
             this.followButton = buttonView
         }
         if (showBusy) {
-            val busyView = FLBusyView(getActivity(this))
+            val busyView = FLBusyView(this.activity)
             busyView.visibility = 8
-            busyView.id = R.ViewIds.loading_indicator_spinner
+            busyView.id = R.id.loading_indicator_spinner
             val params2 = Toolbar.LayoutParams(busyViewSize, busyViewSize, 8388627)
             params2.setMargins(0, busyPadding, 0, busyPadding)
             addView(busyView, params2)
@@ -417,13 +417,13 @@ public final class FLToolbar : Toolbar {
         }
         if (showTitle) {
             val titleView = FLTextView(context)
-            titleView.setTextColor(context.getColorCompat(if (this.inverted) R.ColorResources.white else R.ColorResources.true_black))
-            titleView.setTextSize(0, resources.getDimension(R.DimensionIds.header_title_fltoolbar))
+            titleView.setTextColor(context.getColorCompat(if (this.inverted) R.color.white else R.color.true_black))
+            titleView.setTextSize(0, resources.getDimension(R.dimen.header_title_fltoolbar))
             titleView.maxLines = 2
             if (!isInEditMode) {
                 titleView.typeface = FlipboardManager.instance.typeface
             }
-            A.a(titleView, resources.getDimensionPixelSize(R.DimensionIds.header_title_fltoolbar_min), resources.getDimensionPixelSize(R.DimensionIds.header_title_fltoolbar), 1, 0)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, resources.getDimensionPixelSize(R.dimen.header_title_fltoolbar_min), resources.getDimensionPixelSize(R.dimen.header_title_fltoolbar), 1, 0)
             addView(titleView, Toolbar.LayoutParams(-2, -2, 17))
             this.titleTextView = titleView
             setTitle(this.titleText)
@@ -432,7 +432,7 @@ public final class FLToolbar : Toolbar {
 
     private fun updateNavigation() {
         if (isHomeEnabled()) {
-            val arrow = context.getDrawableCompat(R.DrawableIds.ic_arrow_back)
+            val arrow = context.getDrawableCompat(R.drawable.ic_arrow_back)
             val color = if (this.inverted) Color.WHITE else Color.BLACK
             if (Build.VERSION.SDK_INT >= 21) {
                 setNavigationIcon(ColorUtils.tint(arrow, color))
@@ -441,15 +441,15 @@ public final class FLToolbar : Toolbar {
                 mutate.setColorFilter(ColorUtils.createColorFilter(color))
                 setNavigationIcon(arrow)
             }
-            setNavigationContentDescription(R.StringIds.back_button)
+            setNavigationContentDescription(R.string.back_button)
             setNavigationOnClickListener(BackClickListener(this))
         } else {
             setNavigationIcon(null)
         }
         if (this.showFlipboardLogo) {
-            val layoutView = LayoutInflater.from(context).inflate(R.LayoutResources.toolbar_up_to_flipboard, this, false)
-            val viewById = layoutView.findViewById<View>(R.ViewIds.toolbar_up_text) as FLTextView
-            val string = resources.getString(R.StringIds.read_more_on_flipboard)
+            val layoutView = LayoutInflater.from(context).inflate(R.layout.toolbar_up_to_flipboard, this, false)
+            val viewById = layoutView.findViewById<View>(R.id.toolbar_up_text) as FLTextView
+            val string = resources.getString(R.string.read_more_on_flipboard)
             val name = string.toLowerCase()
             val boldStart = name.indexOf("flipboard")
             if (boldStart >= 0) {
@@ -485,7 +485,7 @@ public final class FLToolbar : Toolbar {
 
     public fun showSectionView(section: Section, navFrom: String) {
         if (this.sectionView == null) {
-            this.sectionView = CommunityJoinButton(getActivity(this), section, navFrom).getJoinButton()
+            this.sectionView = CommunityJoinButton(this.activity, section, navFrom).getJoinButton()
             val gravity = if (FlipboardManager.instance.isPhone) 8388613 else 8388611
             val layoutParams = Toolbar.LayoutParams(-2, -2, gravity or 16)
             addView(this.sectionView, layoutParams)
@@ -503,7 +503,7 @@ public final class FLToolbar : Toolbar {
         }
         val fLTextView = this.titleTextView
         if (fLTextView != null) {
-            fLTextView.setTextColor(context.getColorCompat(if (this.inverted) R.ColorResources.white else R.ColorResources.true_black))
+            fLTextView.setTextColor(context.getColorCompat(if (this.inverted) R.color.white else R.color.true_black))
         }
         if (this.dividerColor == -1) {
             this.dividerColor = getDefaultDividerColor()
@@ -519,7 +519,7 @@ public final class FLToolbar : Toolbar {
     }
 
     private fun getDefaultDividerColor(): Int {
-        return context.getColorCompat(if (this.inverted) R.ColorResources.separator_inverted else R.ColorResources.separator)
+        return context.getColorCompat(if (this.inverted) R.color.separator_inverted else R.color.separator)
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -532,7 +532,7 @@ public final class FLToolbar : Toolbar {
 
     public companion object {
         @JvmField
-        val saveImageMenuId: Int = R.ViewIds.menu_save_image
+        val saveImageMenuId: Int = R.id.menu_save_image
 
         public final fun getCommentMenuId(): Int {
             return commentMenuId
@@ -575,11 +575,11 @@ public final class FLToolbar : Toolbar {
         }
 
         private final fun createThemedContext(context: Context, attrs: AttributeSet?, defStyle: Int): Context {
-            val typedArray = context.obtainStyledAttributes(attrs, R.StyleableIds.FLToolbar, defStyle, 0)
-            val inverted = typedArray.getBoolean(R.StyleableIds.FLToolbar_inverted, false)
-            val tabletFooter = typedArray.getBoolean(R.StyleableIds.FLToolbar_tabletFooter, false)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FLToolbar, defStyle, 0)
+            val inverted = typedArray.getBoolean(R.styleable.FLToolbar_inverted, false)
+            val tabletFooter = typedArray.getBoolean(R.styleable.FLToolbar_tabletFooter, false)
             typedArray.recycle()
-            val themeRes = if (tabletFooter) R.StyleIds.FLToolbar_TabletFooter else if (inverted) R.StyleIds.FLToolbar_Inverted else R.StyleIds.FLToolbar_Regular
+            val themeRes = if (tabletFooter) R.style.FLToolbar_TabletFooter else if (inverted) R.style.FLToolbar_Inverted else R.style.FLToolbar_Regular
             return ContextThemeWrapper(context, themeRes)
         }
     }
@@ -599,17 +599,17 @@ public final class FLToolbar : Toolbar {
     }
 
     private fun readAttributes(attrs: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attrs, R.StyleableIds.FLToolbar, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FLToolbar, 0, 0)
         try {
-            this.homeEnabled = typedArray.getBoolean(R.StyleableIds.FLToolbar_homeEnabled, this.homeEnabled)
-            this.showFlipboardLogo = typedArray.getBoolean(R.StyleableIds.FLToolbar_showFlipboardLogo, this.showFlipboardLogo)
-            this.inverted = typedArray.getBoolean(R.StyleableIds.FLToolbar_inverted, this.inverted)
-            this.tabletFooter = typedArray.getBoolean(R.StyleableIds.FLToolbar_tabletFooter, this.tabletFooter)
-            this.titleText = typedArray.getString(R.StyleableIds.FLToolbar_titleText) ?: this.titleText
-            this.contentViews = typedArray.getInt(R.StyleableIds.FLToolbar_contentViews, this.contentViews)
-            setDividerEnabled(typedArray.getBoolean(R.StyleableIds.FLToolbar_dividerEnabled, this.dividerEnabled))
-            this.dividerColor = typedArray.getColor(R.StyleableIds.FLToolbar_dividerColor, this.dividerColor)
-            this.dividerInsets = typedArray.getDimensionPixelSize(R.StyleableIds.FLToolbar_dividerInsets, this.dividerInsets)
+            this.homeEnabled = typedArray.getBoolean(R.styleable.FLToolbar_homeEnabled, this.homeEnabled)
+            this.showFlipboardLogo = typedArray.getBoolean(R.styleable.FLToolbar_showFlipboardLogo, this.showFlipboardLogo)
+            this.inverted = typedArray.getBoolean(R.styleable.FLToolbar_inverted, this.inverted)
+            this.tabletFooter = typedArray.getBoolean(R.styleable.FLToolbar_tabletFooter, this.tabletFooter)
+            this.titleText = typedArray.getString(R.styleable.FLToolbar_titleText) ?: this.titleText
+            this.contentViews = typedArray.getInt(R.styleable.FLToolbar_contentViews, this.contentViews)
+            setDividerEnabled(typedArray.getBoolean(R.styleable.FLToolbar_dividerEnabled, this.dividerEnabled))
+            this.dividerColor = typedArray.getColor(R.styleable.FLToolbar_dividerColor, this.dividerColor)
+            this.dividerInsets = typedArray.getDimensionPixelSize(R.styleable.FLToolbar_dividerInsets, this.dividerInsets)
         } finally {
             typedArray.recycle()
         }

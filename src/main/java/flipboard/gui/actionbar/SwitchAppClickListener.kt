@@ -4,7 +4,7 @@ import android.view.View
 import app.R
 import flipboard.gui.section.SectionLauncher
 import flipboard.service.Section
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 /**
  * Launches [section] with the switch-app transition and finishes the current activity.
@@ -13,7 +13,7 @@ internal class SwitchAppClickListener(private val toolbar: FLToolbar, private va
     override fun onClick(view: View?) {
         val launcher = SectionLauncher.factory.from(section)
         launcher.launch(toolbar.context, navFrom, extrasSetter = LaunchExtrasSetter)
-        getActivity(toolbar).overridePendingTransition(R.anim.switch_app_in, R.anim.switch_app_out)
-        getActivity(toolbar).finish()
+        toolbar.activity.overridePendingTransition(R.anim.switch_app_in, R.anim.switch_app_out)
+        toolbar.activity.finish()
     }
 }

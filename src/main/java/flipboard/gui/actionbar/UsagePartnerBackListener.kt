@@ -1,12 +1,12 @@
 package flipboard.gui.actionbar
 
 import android.view.View
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class UsagePartnerBackListener(private val toolbar: FLToolbar) : View.OnClickListener {
     override fun onClick(view: View?) {
-        val intent = getActivity(toolbar).createHomeIntent("single_item_back")
+        val intent = toolbar.activity.createHomeIntent("single_item_back")
         intent.putExtra("usage_partner_id", toolbar.navFrom)
-        getActivity(toolbar).relaunchWithTransition(intent)
+        toolbar.activity.relaunchWithTransition(intent)
     }
 }

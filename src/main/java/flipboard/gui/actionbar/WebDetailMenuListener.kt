@@ -6,7 +6,7 @@ import flipboard.gui.item.WebDetailView
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.SocialActions
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class WebDetailMenuListener(
         private val toolbar: FLToolbar,
@@ -17,14 +17,14 @@ internal class WebDetailMenuListener(
 
     override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
         if (menuItem!!.itemId == FLToolbar.menuMoreId) {
-            val activity = getActivity(toolbar)
+            val activity = toolbar.activity
             val currentUrl = webDetailView.currentUrl
             SocialActions.shareUrl(activity, currentUrl, section)
             return true
         } else if (menuItem.itemId == FLToolbar.menuShareId) {
             val feedItem = FeedItem()
             feedItem.sourceURL = webDetailView.currentUrl
-            SocialActions.share(getActivity(toolbar), feedItem, null, navFrom)
+            SocialActions.share(toolbar.activity, feedItem, null, navFrom)
             return true
         }
         return false

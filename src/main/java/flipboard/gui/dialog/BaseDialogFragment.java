@@ -21,24 +21,24 @@ public abstract class BaseDialogFragment extends DialogFragment  {
     protected boolean attached;
 
     public BaseDialogFragment() {
-        i(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void Ha() {
-        Ia();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void Ia() {
+    public void dismissAllowingStateLoss() {
         FlipUtils.checkUiThread("FLDialogFragment:dismissAllowingStateLoss");
         if (getFlipboardActivity() != null) {
-            super.Ia();
+            super.dismissAllowingStateLoss();
         }
     }
 
     public FlipboardActivity getFlipboardActivity() {
-        return (FlipboardActivity) z();
+        return (FlipboardActivity) getActivity();
     }
 
     public void setListener(DialogFragmentListener listener) {
@@ -58,8 +58,8 @@ public abstract class BaseDialogFragment extends DialogFragment  {
     }
 
     @Override
-    public void oa() {
-        super.oa();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -79,17 +79,17 @@ public abstract class BaseDialogFragment extends DialogFragment  {
     }
 
     @Override
-    public void qa() {
-        if (Ja() != null && T()) {
-            Ja().setOnDismissListener(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setOnDismissListener(null);
         }
-        super.qa();
+        super.onDestroyView();
     }
 
     @Override
-    public void ra() {
+    public void onDetach() {
         attached = false;
-        super.ra();
+        super.onDetach();
     }
 
     /**
@@ -103,17 +103,17 @@ public abstract class BaseDialogFragment extends DialogFragment  {
 
     public void showForActivity(FlipboardActivity activity, String tag) {
         if (activity != null && activity.isCreated()) {
-            this.a(activity.k(), tag);
+            this.show(activity.getSupportFragmentManager(), tag);
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         FlipUtils.checkUiThread("FLDialogFragment:show");
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (RuntimeException e){
-            if (!manager.e()) {
+            if (!manager.isStateSaved()) {
                 CrashReporter.reportException(e, null);
             }
         }

@@ -2,7 +2,7 @@ package flipboard.gui.dialog;
 
 import android.content.DialogInterface;
 
-class ButtonCallback extends c.a.a.l.b_2 {
+class ButtonCallback extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
     final FLAlertDialog.Params params;
 
     ButtonCallback(FLAlertDialog.Params params) {
@@ -10,28 +10,28 @@ class ButtonCallback extends c.a.a.l.b_2 {
     }
 
     @Override
-    public void b(c.a.a.l dialog) {
+    public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
         if (this.params.negativeListener != null) {
             this.params.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-        } else if (!this.params.R) {
+        } else if (!this.params.isAutoDismiss()) {
             dialog.dismiss();
         }
     }
 
     @Override
-    public void c(c.a.a.l dialog) {
+    public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
         if (this.params.neutralListener != null) {
             this.params.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
-        } else if (!this.params.R) {
+        } else if (!this.params.isAutoDismiss()) {
             dialog.dismiss();
         }
     }
 
     @Override
-    public void d(c.a.a.l dialog) {
+    public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
         if (this.params.positiveListener != null) {
             this.params.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-        } else if (!this.params.R) {
+        } else if (!this.params.isAutoDismiss()) {
             dialog.dismiss();
         }
     }

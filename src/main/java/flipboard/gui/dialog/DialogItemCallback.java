@@ -3,7 +3,7 @@ package flipboard.gui.dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-class DialogItemCallback implements c.a.a.l.e_2 {
+class DialogItemCallback implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final FLAlertDialog.Builder builder;
     final DialogInterface.OnClickListener listener;
 
@@ -13,7 +13,7 @@ class DialogItemCallback implements c.a.a.l.e_2 {
     }
 
     @Override
-    public void a(c.a.a.l dialog, View itemView, int position, CharSequence text) {
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int position, CharSequence text) {
         this.listener.onClick(dialog, position);
     }
 }

@@ -3,7 +3,7 @@ package flipboard.gui.dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-class DialogItemLongCallback implements c.a.a.l.g_2 {
+class DialogItemLongCallback implements com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice {
     final FLAlertDialog.Builder builder;
     final DialogInterface.OnClickListener listener;
 
@@ -13,7 +13,7 @@ class DialogItemLongCallback implements c.a.a.l.g_2 {
     }
 
     @Override
-    public boolean a(c.a.a.l dialog, View itemView, int which, CharSequence text) {
+    public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
         this.listener.onClick(dialog, which);
         return true;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.rengwuxian.materialedittext.a.b_2;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
 import app.resources.LayoutResources;
 import app.resources.ViewIds;
@@ -27,7 +27,7 @@ public class EditTextDialog extends ListDialogFragment {
     private boolean singleLine = false;
     private CharSequence text = null;
     private CharSequence hint = null;
-    private List<b_2> validators = new ArrayList<>();
+    private List<METValidator> validators = new ArrayList<>();
     private int maxLines = -1;
 
     public FLEditText getEditText() {
@@ -51,11 +51,11 @@ public class EditTextDialog extends ListDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        View view = View.inflate(z(), LayoutResources.basic_edittext_dialog, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = View.inflate(getActivity(), LayoutResources.basic_edittext_dialog, null);
         editText = (FLEditText) view.findViewById(ViewIds.edit_text);
         setContentView(view);
-        FLAlertDialog dialog = (FLAlertDialog) super.n(savedInstanceState);
+        FLAlertDialog dialog = (FLAlertDialog) super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -77,8 +77,8 @@ public class EditTextDialog extends ListDialogFragment {
         }
 
         if (!validators.isEmpty()) {
-            for (b_2 validator : validators) {
-                editText.a(validator);
+            for (METValidator validator : validators) {
+                editText.addValidator(validator);
             }
         }
 
@@ -93,12 +93,12 @@ public class EditTextDialog extends ListDialogFragment {
     }
 
     @Override
-    public void qa() {
-        super.qa();
+    public void onDestroyView() {
+        super.onDestroyView();
         editText = null;
     }
 
-    public void addValidator(b_2 validator) {
+    public void addValidator(METValidator validator) {
         validators.add(validator);
     }
 

@@ -25,7 +25,7 @@ import flipboard.service.FlipboardManager;
  * <p>
  * Callbacks are notified when items or buttons are clicked.
  */
-public class FLAlertDialog extends c.a.a.l {
+public class FLAlertDialog extends com.afollestad.materialdialogs.MaterialDialog {
     protected FLAlertDialog(Params builder) {
         super(builder);
     }
@@ -41,54 +41,54 @@ public class FLAlertDialog extends c.a.a.l {
             // Init the params
             this.params = new Params(context);
             this.context = context;
-            params.a(FlipboardManager.getInstance().getMediumTypeface(), FlipboardManager.getInstance().getNormalTypeface());
-            params.g(ColorResources.link_blue);
-            params.c(ColorResources.link_blue);
-            params.e(ColorResources.link_blue);
+            params.typeface(FlipboardManager.getInstance().getMediumTypeface(), FlipboardManager.getInstance().getNormalTypeface());
+            params.positiveColorRes(ColorResources.link_blue);
+            params.negativeColorRes(ColorResources.link_blue);
+            params.neutralColorRes(ColorResources.link_blue);
         }
 
         public Builder setAdapter(RecyclerView.Adapter adapater) {
-            params.a(adapater, null);
+            params.adapter(adapater, null);
             return this;
         }
 
         public Builder setMessage(int message) {
-            this.params.a(message);
+            this.params.content(message);
             return this;
         }
 
         public Builder setMessage(CharSequence message) {
-            this.params.a(message);
+            this.params.content(message);
             return this;
         }
 
         public Builder setTitle(int title) {
-            this.params.h(title);
+            this.params.title(title);
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            this.params.e(title);
+            this.params.title(title);
             return this;
         }
 
         public Builder setIcon(Drawable icon) {
-            this.params.a(icon);
+            this.params.icon(icon);
             return this;
         }
 
         public Builder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
-            this.params.a(onCancelListener);
+            this.params.cancelListener(onCancelListener);
             return this;
         }
 
         public Builder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-            this.params.a(onDismissListener);
+            this.params.dismissListener(onDismissListener);
             return this;
         }
 
         public Builder setCancelable2(boolean cancelable) {
-            this.params.a(cancelable);
+            this.params.cancelable(cancelable);
             return this;
         }
 
@@ -97,7 +97,7 @@ public class FLAlertDialog extends c.a.a.l {
         }
 
         public Builder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            this.params.d(text);
+            this.params.positiveText(text);
             this.params.positiveListener = listener;
             return this;
         }
@@ -107,7 +107,7 @@ public class FLAlertDialog extends c.a.a.l {
         }
 
         public Builder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            this.params.b(text);
+            this.params.negativeText(text);
             this.params.negativeListener = listener;
             return this;
         }
@@ -117,7 +117,7 @@ public class FLAlertDialog extends c.a.a.l {
         }
 
         public Builder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            this.params.c(text);
+            this.params.neutralText(text);
             this.params.neutralListener = listener;
             return this;
         }
@@ -126,7 +126,7 @@ public class FLAlertDialog extends c.a.a.l {
             boolean wrapInScrollView = !(view instanceof ScrollView)
                     && !(view instanceof AdapterView)
                     && !(view instanceof WebView);
-            this.params.a(view, wrapInScrollView);
+            this.params.customView(view, wrapInScrollView);
             return this;
         }
 
@@ -136,15 +136,15 @@ public class FLAlertDialog extends c.a.a.l {
         }
 
         public Builder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
-            this.params.a(items);
-            this.params.a(new DialogItemCallback(this, listener));
+            this.params.items(items);
+            this.params.itemsCallback(new DialogItemCallback(this, listener));
             return this;
         }
 
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, final DialogInterface.OnClickListener listener) {
-            this.params.a(items);
-            this.params.a();
-            this.params.a(checkedItem, new DialogItemLongCallback(this, listener));
+            this.params.items(items);
+            this.params.alwaysCallSingleChoiceCallback();
+            this.params.itemsCallbackSingleChoice(checkedItem, new DialogItemLongCallback(this, listener));
             return this;
         }
 
@@ -154,19 +154,19 @@ public class FLAlertDialog extends c.a.a.l {
         }
 
         public Builder setButtonColorRes(int which, int colorRes){
-            return this.setButtonColor(which, ContextCompat.a(context ,colorRes));
+            return this.setButtonColor(which, ContextCompat.getColor(context ,colorRes));
         }
 
         public Builder setButtonColor(int which, int color) {
             switch (which) {
                 case DialogInterface.BUTTON_NEUTRAL:
-                    params.d(color);
+                    params.neutralColor(color);
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
-                    params.f(color);
+                    params.positiveColor(color);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    params.b(color);
+                    params.negativeColor(color);
                     break;
                 default:
                     throw new RuntimeException("Invalid button");
@@ -175,7 +175,7 @@ public class FLAlertDialog extends c.a.a.l {
         }
 
         public Builder setGravity(int gravity) {
-            this.params.a(alignmentForGravity(gravity));
+            this.params.contentGravity(alignmentForGravity(gravity));
             return this;
         }
 
@@ -191,39 +191,43 @@ public class FLAlertDialog extends c.a.a.l {
 
     }
 
-    static c.a.a.g_2 alignmentForGravity(int gravity) {
+    static com.afollestad.materialdialogs.GravityEnum alignmentForGravity(int gravity) {
         switch (gravity) {
             case Gravity.START:
-                return c.a.a.g_2.START;
+                return com.afollestad.materialdialogs.GravityEnum.START;
             case Gravity.END:
-                return c.a.a.g_2.END;
+                return com.afollestad.materialdialogs.GravityEnum.END;
             case Gravity.CENTER_HORIZONTAL:
             case Gravity.CENTER:
-                return c.a.a.g_2.CENTER;
+                return com.afollestad.materialdialogs.GravityEnum.CENTER;
             default:
                 Log.e("FLAlertDialog", "Invalid gravity param");
-                return c.a.a.g_2.START;
+                return com.afollestad.materialdialogs.GravityEnum.START;
         }
     }
 
     // Builder that also holds the button listeners
-    static class Params extends c.a.a.l.a_2 {
+    static class Params extends com.afollestad.materialdialogs.MaterialDialog.Builder {
         DialogInterface.OnClickListener positiveListener = null;
         DialogInterface.OnClickListener negativeListener = null;
         DialogInterface.OnClickListener neutralListener = null;
 
         public Params(Context context) {
             super(context);
-            a(FlipboardManager.getInstance().getMediumTypeface(), FlipboardManager.getInstance().getNormalTypeface());
-            f(ContextCompat.a(context, ColorResources.link_blue));
-            b(ContextCompat.a(context, ColorResources.link_blue));
+            typeface(FlipboardManager.getInstance().getMediumTypeface(), FlipboardManager.getInstance().getNormalTypeface());
+            positiveColor(ContextCompat.getColor(context, ColorResources.link_blue));
+            negativeColor(ContextCompat.getColor(context, ColorResources.link_blue));
         }
 
         public FLAlertDialog build() {
             if (positiveListener != null || negativeListener != null || neutralListener != null) {
-                a(new ButtonCallback(this));
+                callback(new ButtonCallback(this));
             }
             return new FLAlertDialog(this);
+        }
+
+        boolean isAutoDismiss() {
+            return autoDismiss;
         }
     }
 

@@ -61,8 +61,8 @@ public class ListDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        FLAlertDialog.Builder builder = new FLAlertDialog.Builder(z());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FLAlertDialog.Builder builder = new FLAlertDialog.Builder(getActivity());
         if (title != null) {
             builder.setTitle(title);
         }
@@ -71,7 +71,7 @@ public class ListDialogFragment extends BaseDialogFragment {
             builder.setMessage(message);
         }
         if (contentViewFactory != null) {
-            setContentView(contentViewFactory.createView(z()));
+            setContentView(contentViewFactory.createView(getActivity()));
         }
         if (customLayoutRes > 0) {
             builder.setCustomLayout(customLayoutRes);
@@ -107,9 +107,9 @@ public class ListDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void qa() {
+    public void onDestroyView() {
         contentView = null;
-        super.qa();
+        super.onDestroyView();
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

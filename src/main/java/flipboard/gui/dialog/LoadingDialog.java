@@ -14,10 +14,10 @@ public class LoadingDialog extends Dialog {
     private final ProgressBar progressBar;
 
     public LoadingDialog(Context context, String message) {
-        super(context, R.StyleIds.ProgressDialog);
-        setContentView(R.LayoutResources.progress_bar_layout);
-        ((TextView) findViewById(R.ViewIds.text)).setText(message);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progress_bar);
+        super(context, R.style.ProgressDialog);
+        setContentView(R.layout.progress_bar_layout);
+        ((TextView) findViewById(R.id.text)).setText(message);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setMax(100);
         progressBar.setIndeterminate(false);
         progressBar.getProgressDrawable().setColorFilter(ColorUtils.createColorFilter(Color.WHITE));

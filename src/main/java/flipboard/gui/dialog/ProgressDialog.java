@@ -31,13 +31,13 @@ public class ProgressDialog extends Dialog {
     }
 
     public ProgressDialog(Activity activity, String message) {
-        super(activity, R.StyleIds.ProgressDialog);
-        setContentView(R.LayoutResources.progress_layout);
-        messageView = (TextView) findViewById(R.ViewIds.text);
+        super(activity, R.style.ProgressDialog);
+        setContentView(R.layout.progress_layout);
+        messageView = (TextView) findViewById(R.id.text);
         setMessage(message);
-        dismissButton = (ImageButton) findViewById(R.ViewIds.dimiss_button);
+        dismissButton = (ImageButton) findViewById(R.id.dimiss_button);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ((ProgressBar) findViewById(R.ViewIds.progress_bar)).getIndeterminateDrawable().setColorFilter(ColorUtils.createColorFilter(Color.WHITE));
+            ((ProgressBar) findViewById(R.id.progress_bar)).getIndeterminateDrawable().setColorFilter(ColorUtils.createColorFilter(Color.WHITE));
         }
         setCancelable(true);
     }

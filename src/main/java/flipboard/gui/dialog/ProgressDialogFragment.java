@@ -16,7 +16,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(z(), message);
+        ProgressDialog dialog = new ProgressDialog(getActivity(), message);
         if (showDismissButton) {
             dialog.showDismissButton();
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.model.Ad;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.FlipboardUrlHandler;
 
 class AdClickListener implements View.OnClickListener {
@@ -22,8 +22,8 @@ class AdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Ad ad = itemView.feedItem.getFlintAd();
         if (ad != null && itemView.section != null) {
-            AdManager.handleAdClick((FlipboardActivity) itemView.getContext(), itemView.section, ad, clickUrl);
-            AdManager.logAdClick(ad.click_value, ad.click_tracking_urls, ad, false);
+            MetricsTracker.handleAdClick((FlipboardActivity) itemView.getContext(), itemView.section, ad, clickUrl);
+            MetricsTracker.logAdClick(ad.click_value, ad.click_tracking_urls, ad, false);
         } else if (!FlipboardUrlHandler.handleUri(itemView.getContext(), Uri.parse(clickUrl), "advertisement", null)) {
             itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(clickUrl)));
         }

@@ -16,7 +16,7 @@ import app.rx.LifecycleTransformer;
 import flipboard.activities.DetailActivity;
 import flipboard.model.CustomizationsRenderHints;
 import flipboard.model.FeedItem;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.service.Section;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -48,14 +48,14 @@ public class DetailImageItemView extends FrameLayout {
 
     private void initViews() {
         setBackgroundColor(Color.BLACK);
-        LayoutInflater.from(getContext()).inflate(R.LayoutResources.detail_item_image, this, true);
-        imageView = (ImageViewTouch) findViewById(R.ViewIds.image);
-        TextView titleView = (TextView) findViewById(R.ViewIds.title);
-        TextView albumTitleView = (TextView) findViewById(R.ViewIds.album_item_title);
-        Button button = (Button) findViewById(R.ViewIds.storyboard_album_item_button);
+        LayoutInflater.from(getContext()).inflate(R.layout.detail_item_image, this, true);
+        imageView = (ImageViewTouch) findViewById(R.id.image);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView albumTitleView = (TextView) findViewById(R.id.album_item_title);
+        Button button = (Button) findViewById(R.id.storyboard_album_item_button);
 
         titleView.setText(title);
-        imageView.setDisplayType(it.sephiroth.android.library.imagezoom.e_2.a_2.FIT_TO_SCREEN);
+        imageView.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         post(new PostImageLoadTask(this));
 
 
@@ -90,9 +90,9 @@ public class DetailImageItemView extends FrameLayout {
 
     @Override
     protected void onAttachedToWindow() {
-        ActivityCounter.Companion.getEvents()
-                .a(LifecycleTransformer.bindView(this))
-                .e(new ViewEventConsumer(this));
+        ActivityCounter.INSTANCE.getEvents()
+                .compose(LifecycleTransformer.bindView(this))
+                .subscribe(new ViewEventConsumer(this));
         super.onAttachedToWindow();
     }
 
@@ -102,19 +102,19 @@ public class DetailImageItemView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    public void setOnSingleTapListener(ImageViewTouch.c_2 listener) {
+    public void setOnSingleTapListener(ImageViewTouch.OnImageViewTouchSingleTapListener listener) {
         imageView.setSingleTapListener(listener);
     }
 
     void reportDisplay() {
         if (feedItem != null && feedItem.getMetricValues() != null && feedItem.getMetricValues().getDisplay() != null) {
-            AdManager.logAdMetric(feedItem.getMetricValues().getDisplay(), null, false, false);
+            MetricsTracker.logAdMetric(feedItem.getMetricValues().getDisplay(), null, false, false);
         }
     }
 
     void reportViewed() {
         if (feedItem != null && feedItem.getMetricValues() != null && feedItem.getMetricValues().getViewed() != null) {
-            AdManager.logAdMetricValues(feedItem.getMetricValues().getViewed(), SystemClock.elapsedRealtime() - startTime, null, null, false);
+            MetricsTracker.logAdMetricValues(feedItem.getMetricValues().getViewed(), SystemClock.elapsedRealtime() - startTime, null, null, false);
         }
     }
 

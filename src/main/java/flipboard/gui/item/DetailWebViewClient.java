@@ -25,13 +25,13 @@ class DetailWebViewClient extends ArticleWebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        log.d("load resource %s", url);
+        log.debug("load resource %s", url);
         super.onLoadResource(view, url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        log.d("page finished %s", url);
+        log.debug("page finished %s", url);
         articleView.currentUrl = url;
         super.onPageFinished(view, url);
         articleView.postReload();
@@ -39,14 +39,14 @@ class DetailWebViewClient extends ArticleWebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        log.d("page started %s", url);
+        log.debug("page started %s", url);
         super.onPageStarted(view, url, favicon);
         articleView.showLoadingIndicator();
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        log.d("page error %s - %s - %s", errorCode, description, failingUrl);
+        log.debug("page error %s - %s - %s", errorCode, description, failingUrl);
         super.onReceivedError(view, errorCode, description, failingUrl);
         articleView.postReload();
     }

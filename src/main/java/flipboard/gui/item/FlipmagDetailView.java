@@ -24,14 +24,14 @@ import app.usage.PageReadyTracker;
 import app.util.DisplayUtils;
 import app.util.Utils;
 
-import bridge.js.async.Callback;
+import com.flipboard.goldengate.Callback;
 
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ImagePopupActivity;
 import flipboard.app.flip.ChildHostView;
 import flipboard.app.flip.FlippableView;
-import flipboard.gui.DetailView;
+import flipboard.app.flip.DetailView;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.FLWebView;
 import flipboard.gui.SocialBarTablet;
@@ -69,7 +69,7 @@ public class FlipmagDetailView extends DetailView implements
     protected Map<Integer, String> socialBarStyles;
     protected FeedItem feedItem;
     protected float density = 1;
-    e.b.j.e_2<Boolean> pageLoadSubject;
+    io.reactivex.subjects.Subject<Boolean> pageLoadSubject;
     private FLWebView webView;
     private float pageWidth;
     private float pageHeight;
@@ -100,11 +100,11 @@ public class FlipmagDetailView extends DetailView implements
     private FlipmagDetailView(DetailActivity context, FeedItem h, String url, String sourceUrl) {
         super(context);
         appState = FlipboardManager.getInstance();
-        pageLoadSubject = e.b.j.c_2.<Boolean>c(2).p();
+        pageLoadSubject = io.reactivex.subjects.ReplaySubject.<Boolean>createWithSize(2).toSerialized();
         adPages = new SparseArray<>();
         this.feedItem = h;
         this.sourceUrl = sourceUrl;
-        this.socialBarStyles = new a.b.j.f.b_2<>();
+        this.socialBarStyles = new android.support.v4.util.ArrayMap<>();
         // inflate the layout xml
         int viewId;
         if (FlipboardManager.getInstance().isTablet()) {
@@ -440,8 +440,8 @@ public class FlipmagDetailView extends DetailView implements
         return adPages.size() + Math.round(pages);
     }
 
-    public e.b.p<Boolean> getPageLoadObservable() {
-        return pageLoadSubject.g();
+    public io.reactivex.Observable<Boolean> getPageLoadObservable() {
+        return pageLoadSubject.hide();
     }
 
     @Override
@@ -624,8 +624,8 @@ public class FlipmagDetailView extends DetailView implements
             if (url.equals("pagination-did-finish")) {
                 hideLoadingIndicator();
                 updateScrollSizes();
-                pageLoadSubject.a(true);
-                pageLoadSubject.d();
+                pageLoadSubject.onNext(true);
+                pageLoadSubject.onComplete();
             } else if (url.equals("pageready")) {
                 System.out.println("Page ready");
                 PageReadyTracker.reportPageReady(feedItem);

@@ -1,6 +1,6 @@
 package flipboard.gui.item;
 
-import core.common.async.Callback;
+import com.flipboard.goldengate.Callback;
 
 class FlipmagHeightListener implements Callback<Integer> {
     final FlipmagDetailView detailView;
@@ -11,7 +11,7 @@ class FlipmagHeightListener implements Callback<Integer> {
 
     @Override
     public void onResult(Integer integer) {
-        FlipmagDetailView.LOG.d("FLBridge contentHeight: %s", integer);
+        FlipmagDetailView.LOG.debug("FLBridge contentHeight: %s", integer);
         detailView.setScrollHeight(integer, false);
     }
 

@@ -1,6 +1,6 @@
 package flipboard.gui.item;
 
-import core.common.async.Callback;
+import com.flipboard.goldengate.Callback;
 
 class LegacyFlipmagHeightListener implements Callback<Integer> {
     final FlipmagDetailView detailView;
@@ -11,7 +11,7 @@ class LegacyFlipmagHeightListener implements Callback<Integer> {
 
     @Override
     public void onResult(Integer integer) {
-        FlipmagDetailView.LOG.d("FLBridge contentHeight: %s (legacy)", integer);
+        FlipmagDetailView.LOG.debug("FLBridge contentHeight: %s (legacy)", integer);
         detailView.setScrollHeight(integer, true);
     }
 

@@ -33,8 +33,8 @@ public class SimplePostItemList extends FrameLayout implements Checker {
     private LinearLayout itemContainer;
     private FLToolbar toolbar;
     private int visibleCount;
-    private int actionBarHeight = getResources().getDimensionPixelSize(R.DimensionResources.action_bar_height);
-    private int itemHeight = getResources().getDimensionPixelSize(R.DimensionResources.section_simple_post_item_height);
+    private int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+    private int itemHeight = getResources().getDimensionPixelSize(R.dimen.section_simple_post_item_height);
     private Section section;
     private String navFrom;
     private FeedItem feedItem;
@@ -52,7 +52,7 @@ public class SimplePostItemList extends FrameLayout implements Checker {
         postItemList.setTitle(title);
         postItemList.setItems(feedItems);
         postItemList.feedItem = feedItem;
-        postItemList.setBackgroundResource(R.ColorResources.background_light);
+        postItemList.setBackgroundResource(R.color.background_light);
 
         List<FeedItem> commentItems = new ArrayList<>(feedItems.size());
         for (FeedItem fi : feedItems) {
@@ -107,8 +107,8 @@ public class SimplePostItemList extends FrameLayout implements Checker {
         itemContainer = new LinearLayout(context);
         itemContainer.setOrientation(LinearLayout.VERTICAL);
         addView(itemContainer);
-        LayoutInflater.from(context).inflate(R.LayoutResources.simple_post_item_toolbar_inverted, this);
-        toolbar = (FLToolbar) findViewById(R.ViewIds.simple_post_item_toolbar);
+        LayoutInflater.from(context).inflate(R.layout.simple_post_item_toolbar_inverted, this);
+        toolbar = (FLToolbar) findViewById(R.id.simple_post_item_toolbar);
         createItemViews(context);
     }
 
@@ -165,7 +165,7 @@ public class SimplePostItemList extends FrameLayout implements Checker {
 
         public SeparatorView(Context context) {
             super(context);
-            paint.setColor(ContextCompat.getColor(context, R.ColorResources.separator));
+            paint.setColor(ContextCompat.getColor(context, R.color.separator));
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(DisplayUtils.dpToPx(1, context));
         }

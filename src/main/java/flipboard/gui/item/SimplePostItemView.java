@@ -139,20 +139,20 @@ public class SimplePostItemView extends MarginViewGroup implements FeedItem.Comm
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(R.LayoutResources.simple_post_item, this);
+        LayoutInflater.from(context).inflate(R.layout.simple_post_item, this);
 
-        imageView = (FLMediaView) findViewById(R.ViewIds.simple_post_item_image);
-        titleView = (FLStaticTextView) findViewById(R.ViewIds.simple_post_item_title);
-        attributionView = findViewById(R.ViewIds.simple_post_item_attribution);
-        publisherView = (FLStaticTextView) findViewById(R.ViewIds.simple_post_item_publisher);
-        commentaryIcon = (FLChameleonImageView) findViewById(R.ViewIds.simple_post_item_commentary_icon);
-        commentCountView = (FLStaticTextView) findViewById(R.ViewIds.simple_post_item_commentary_count);
-        separatorView = (FLStaticTextView) findViewById(R.ViewIds.simple_post_item_separator);
+        imageView = (FLMediaView) findViewById(R.id.simple_post_item_image);
+        titleView = (FLStaticTextView) findViewById(R.id.simple_post_item_title);
+        attributionView = findViewById(R.id.simple_post_item_attribution);
+        publisherView = (FLStaticTextView) findViewById(R.id.simple_post_item_publisher);
+        commentaryIcon = (FLChameleonImageView) findViewById(R.id.simple_post_item_commentary_icon);
+        commentCountView = (FLStaticTextView) findViewById(R.id.simple_post_item_commentary_count);
+        separatorView = (FLStaticTextView) findViewById(R.id.simple_post_item_separator);
 
-        topicFlipButton = (FLChameleonImageView) findViewById(R.ViewIds.simple_post_item_topic_flip_button);
+        topicFlipButton = (FLChameleonImageView) findViewById(R.id.simple_post_item_topic_flip_button);
         topicFlipButton.setOnClickListener(new TopicFlipClickListener(this));
 
-        touchFeedbackView = findViewById(R.ViewIds.simple_post_item_touch_feedback);
+        touchFeedbackView = findViewById(R.id.simple_post_item_touch_feedback);
         setOnClickListener(new ItemClickListener(this, context));
     }
 
@@ -180,18 +180,18 @@ public class SimplePostItemView extends MarginViewGroup implements FeedItem.Comm
         updateCommentary(this.feedItem.getPrimaryItem());
 
         if (imageMode == 1) {
-            titleView.setTextColorResource(R.ColorResources.background_light);
-            titleView.setBounds(0, getResources().getDimensionPixelSize(R.DimensionResources.section_simple_post_item_title));
-            publisherView.setTextColorResource(R.ColorResources.background_light);
-            separatorView.setTextColorResource(R.ColorResources.background_light);
-            commentaryIcon.setColorFilter(ColorUtils.getColorFilter(getContext(), R.ColorResources.background_light));
-            commentCountView.setTextColorResource(R.ColorResources.background_light);
+            titleView.setTextColorResource(R.color.background_light);
+            titleView.setBounds(0, getResources().getDimensionPixelSize(R.dimen.section_simple_post_item_title));
+            publisherView.setTextColorResource(R.color.background_light);
+            separatorView.setTextColorResource(R.color.background_light);
+            commentaryIcon.setColorFilter(ColorUtils.getColorFilter(getContext(), R.color.background_light));
+            commentCountView.setTextColorResource(R.color.background_light);
         } else {
-            titleView.setTextColorResource(R.ColorResources.text_black);
-            publisherView.setTextColorResource(R.ColorResources.text_lightgray);
-            separatorView.setTextColorResource(R.ColorResources.text_lightgray);
-            commentaryIcon.setColorFilter(ColorUtils.getColorFilter(getContext(), R.ColorResources.text_lightgray));
-            commentCountView.setTextColorResource(R.ColorResources.text_lightgray);
+            titleView.setTextColorResource(R.color.text_black);
+            publisherView.setTextColorResource(R.color.text_lightgray);
+            separatorView.setTextColorResource(R.color.text_lightgray);
+            commentaryIcon.setColorFilter(ColorUtils.getColorFilter(getContext(), R.color.text_lightgray));
+            commentCountView.setTextColorResource(R.color.text_lightgray);
         }
 
         titleView.setText(feedItem.getStrippedTitle());
@@ -227,13 +227,13 @@ public class SimplePostItemView extends MarginViewGroup implements FeedItem.Comm
             imageView.setSourceSize(image.getOriginal_width(), image.getOriginal_height());
             ImageLoader.ImageRequestBuilder builder = ImageLoader.createRequestBuilder(getContext());
             builder.fade();
-            builder.placeholder(R.ColorResources.lightgray_background);
+            builder.placeholder(R.color.lightgray_background);
             builder.load(image).into(imageView);
             FlipUtils.bindChameleonChecked(topicFlipButton, true, false);
         } else {
             imageView.setVisibility(GONE);
             if (imageMode == 1) {
-                setBackgroundColor(ContextCompat.getColor(getContext(), R.ColorResources.true_black));
+                setBackgroundColor(ContextCompat.getColor(getContext(), R.color.true_black));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.util.ActivityCounter;
 
-class ViewEventConsumer implements e.b.d.e_2<ActivityCounter.ActivityEvent> {
+class ViewEventConsumer implements io.reactivex.functions.Consumer<ActivityCounter.ActivityEvent> {
     final DetailImageItemView itemView;
 
     ViewEventConsumer(DetailImageItemView itemView) {

@@ -16,7 +16,7 @@ class ZoomScrollListener implements View.OnGenericMotionListener {
             // Zoom the image in or out depending on the scroll direction
             float vscroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
             float zoom = vscroll > 0 ? itemView.imageView.getScale() * 1.2f : Math.max(itemView.imageView.getMinScale(), itemView.imageView.getScale() / 1.2f);
-            itemView.imageView.a(zoom, 50L);
+            itemView.imageView.zoomTo(zoom, 50L);
             return true;
         }
         return false;

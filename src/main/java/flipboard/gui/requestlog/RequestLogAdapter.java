@@ -41,7 +41,7 @@ class RequestLogAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         RequestLogFragment.ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(fragment.z(), LayoutResources.settings_click_row, null);
+            convertView = View.inflate(fragment.getActivity(), LayoutResources.settings_click_row, null);
             holder = new RequestLogFragment.ViewHolder();
             convertView.setTag(holder);
             holder.titleView = (FLStaticTextView) convertView.findViewById(ViewIds.settings_click_row_text);
@@ -54,7 +54,7 @@ class RequestLogAdapter extends BaseAdapter {
         }
         RequestLogEntry entry = getItem(position);
         holder.titleView.setText(entry.url);
-        holder.footerView.setText(RelativeTime.formatShortRelativeTime(fragment.z(), entry.startTimeUTC));
+        holder.footerView.setText(RelativeTime.formatShortRelativeTime(fragment.getActivity(), entry.startTimeUTC));
         return convertView;
     }
 }

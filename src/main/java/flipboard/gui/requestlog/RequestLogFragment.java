@@ -31,12 +31,12 @@ public class RequestLogFragment extends LifecycleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = (ListView) View.inflate(inflater.getContext(), LayoutResources.left_drawer_listview, null);
         populateList(RequestLogStore.INSTANCE.loadEntries());
-        f(true);
+        setHasOptionsMenu(true);
         return listView;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.flipboard_api_requests) {
             List<RequestLogEntry> entries = RequestLogStore.INSTANCE.loadEntries();
             populateList(entries);

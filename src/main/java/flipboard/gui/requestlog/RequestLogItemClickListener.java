@@ -24,9 +24,9 @@ class RequestLogItemClickListener implements AdapterView.OnItemClickListener {
         RequestLogEntry entry = (RequestLogEntry) entries.get(position);
         RequestLogEntryFragment fragment = new RequestLogEntryFragment();
         fragment.setEntry(entry);
-        FragmentTransaction transaction = this.fragment.L().a();
-        transaction.b(ViewIds.fragment_container, fragment);
-        transaction.a("single log entry");
-        transaction.a();
+        FragmentTransaction transaction = this.fragment.getFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.fragment_container, fragment);
+        transaction.addToBackStack("single log entry");
+        transaction.commit();
     }
 }

@@ -22,8 +22,8 @@ class RequestLogItemLongClickListener implements AdapterView.OnItemLongClickList
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         RequestLogEntry entry = (RequestLogEntry) entries.get(position);
-        DisplayUtils.copyToClipboard(this.fragment.z(), entry.url);
-        Toast.makeText(this.fragment.z(), "URL copied to clipboard.", Toast.LENGTH_SHORT).show();
+        DisplayUtils.copyToClipboard(this.fragment.getActivity(), entry.url);
+        Toast.makeText(this.fragment.getActivity(), "URL copied to clipboard.", Toast.LENGTH_SHORT).show();
         return true;
     }
 }
