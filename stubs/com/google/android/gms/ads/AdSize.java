@@ -1,0 +1,25 @@
+// Stand-in for Google Play Services Ads / DFP (play-services-ads 17.x, not served): no ad server here, so a size is a plain width and height in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
