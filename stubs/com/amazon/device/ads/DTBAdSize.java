@@ -11,7 +11,4 @@ public class DTBAdSize {
         this.height = height;
         this.slotUUID = slotUUID;
     }
-
-
-
 }
