@@ -1,0 +1,6 @@
+// Stand-in for Helpshift SDK internals (com.helpshift:android-helpshift-aar 6.x/7.x, not served; renamed in the tree), used by the app/store island: whether the FAQ helped.
+package issue.meta;
+
+public enum HelpfulStatus {
+    UNKNOWN, HELPFUL, UNHELPFUL
+}

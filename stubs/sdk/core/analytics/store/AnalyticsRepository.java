@@ -1,0 +1,5 @@
+// Stand-in for Helpshift SDK internals (com.helpshift:android-helpshift-aar 6.x/7.x, not served; renamed in the tree), used by the app/store island: the stored analytics events.
+package sdk.core.analytics.store;
+
+public interface AnalyticsRepository {
+}
