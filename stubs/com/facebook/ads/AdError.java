@@ -5,6 +5,7 @@ package com.facebook.ads;
 public class AdError {
     public static final int NO_FILL_ERROR_CODE = 1001;
     public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    public static final AdError INTERNAL_ERROR = new AdError(2001, "Internal Error");
 
     private final int errorCode;
     private final String errorMessage;
