@@ -78,7 +78,7 @@ public class FileCache implements Cache {
 					// ignored
 				}
 			}
-			a.b.j.f.b_2<String, Object> result = new a.b.j.f.b_2<>(keys.size());
+			android.support.v4.util.ArrayMap<String, Object> result = new android.support.v4.util.ArrayMap<>(keys.size());
 			for(int i = 0, size = keys.size(); i < size; i++) {
 				result.put(keys.get(i), serializer.read(files[i], Object.class));
 			}

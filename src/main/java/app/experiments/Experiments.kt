@@ -5,13 +5,14 @@ import androidx.core.content.edit
 import app.R
 import app.experiments.carousel.NglExperiment
 import json.store.JsonHelper
-import app.util.getBoolean
-import app.util.getMap
+import app.util.Utils.getBoolean
+import app.util.Utils.getMap
+import app.util.Utils.getString
 import app.util.getString
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import flipboard.service.FlipboardManager
 import flipboard.service.SharedPrefsHolder
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 import java.util.Locale
 
 object Experiments {
@@ -151,7 +152,7 @@ object Experiments {
             if (experiments != null) {
                 parseServerExperiments(experiments)
             } else {
-                CrashReporter.reportException(RuntimeException("Experiments was null, but json was not"), experimentsJson)
+                reportException(RuntimeException("Experiments was null, but json was not"), experimentsJson)
             }
         }
         val fleaExperimentsJson = sharedPrefs.getString("experiments_from_flea", null)
@@ -160,7 +161,7 @@ object Experiments {
             if (experiments != null) {
                 parseFleaExperiments(experiments)
             } else {
-                CrashReporter.reportException(RuntimeException("Experiments from flea was null, but json was not"), fleaExperimentsJson)
+                reportException(RuntimeException("Experiments from flea was null, but json was not"), fleaExperimentsJson)
             }
         }
     }
@@ -190,15 +191,15 @@ object Experiments {
                 true
             }
             "3" -> {
-                ExperimentGroupHolder.value = R.StringIds.flip_label_save
+                ExperimentGroupHolder.value = R.string.flip_label_save
                 true
             }
             "4" -> {
-                ExperimentGroupHolder.value = R.StringIds.flip_label_collect
+                ExperimentGroupHolder.value = R.string.flip_label_collect
                 true
             }
             "5" -> {
-                ExperimentGroupHolder.value = R.StringIds.flip_label_flip
+                ExperimentGroupHolder.value = R.string.flip_label_flip
                 true
             }
             else -> {

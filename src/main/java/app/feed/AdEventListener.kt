@@ -4,7 +4,7 @@ import android.view.View
 import app.mediacontrol.NativeAdSession
 import flipboard.activities.FlipboardActivity
 import flipboard.model.Ad
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.AdPlacementManager
 
 class AdEventListener(
@@ -30,12 +30,12 @@ class AdEventListener(
 
     override fun onImpressionLogged(ad: Ad) {
         verificationSession?.endSession()
-        adManager.trackImpression(ad, ad.impression_tracking_urls, AdManager.AdEventType.IMPRESSION, verificationSession)
+        adManager.trackImpression(ad, ad.impression_tracking_urls, MetricsTracker.AdEventType.IMPRESSION, verificationSession)
     }
 
     override fun onAdClicked(ad: Ad) {
         val item = ad.item.refersTo ?: ad.item
-        AdManager.handleAdClick(activity, null, item.flintAd, item.getSourceURL())
-        AdManager.logAdClick(item.clickValue, item.clickTrackingUrls, item.flintAd, adManager.persistentVideoEnabled)
+        MetricsTracker.handleAdClick(activity, null, item.flintAd, item.getSourceURL())
+        MetricsTracker.logAdClick(item.clickValue, item.clickTrackingUrls, item.flintAd, adManager.persistentVideoEnabled)
     }
 }

@@ -1,6 +1,6 @@
 package app.feed
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
-class AdMraidPackage(adHolder: AdManager.AdPlacement)
-    : AdPackageBase<AdManager.AdPlacement>(ViewType.AD_MRAID, adHolder)
+class AdMraidPackage(adHolder: MetricsTracker.AdPlacement)
+    : AdPackageBase<MetricsTracker.AdPlacement>(ViewType.AD_MRAID, adHolder)

@@ -1,6 +1,6 @@
 package app.feed
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
-class AdNoAdPackage(adHolder: AdManager.AdPlacement)
-    : AdPackageBase<AdManager.AdPlacement>(ViewType.AD_NO_AD, adHolder, sticky = false)
+class AdNoAdPackage(adHolder: MetricsTracker.AdPlacement)
+    : AdPackageBase<MetricsTracker.AdPlacement>(ViewType.AD_NO_AD, adHolder, sticky = false)

@@ -1,8 +1,8 @@
 package app.feed
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
-abstract class AdPackageBase<T : AdManager.AdPlacement>(
+abstract class AdPackageBase<T : MetricsTracker.AdPlacement>(
         viewType: ViewType,
         val adHolder: T,
         sticky: Boolean = true) : PackageItem(viewType, false, sticky)

@@ -1,7 +1,7 @@
 package app.feed
 
 import android.view.View
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
-class AdShadowPackage(adHolder: AdManager.AdPlacement, val floatingView: View)
-    : AdPackageBase<AdManager.AdPlacement>(ViewType.AD_SHADOW, adHolder)
+class AdShadowPackage(adHolder: MetricsTracker.AdPlacement, val floatingView: View)
+    : AdPackageBase<MetricsTracker.AdPlacement>(ViewType.AD_SHADOW, adHolder)

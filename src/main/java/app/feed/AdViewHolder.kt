@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.resources.DimenResources
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import flipboard.gui.section.item.ConstructedNativeAdItemView
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
 /** View holder class which holds references to ad views. */
 class AdViewHolder private constructor(private val adView: ConstructedNativeAdItemView, private val nativeAdView: UnifiedNativeAdView?, val adEventHandler: PackageActionHandler.AdActionHandler) :
@@ -13,7 +13,7 @@ class AdViewHolder private constructor(private val adView: ConstructedNativeAdIt
     /** Bind this holder to the specified item. */
     @Suppress("UNCHECKED_CAST")
     override fun bind(packageItem: PackageItem2) {
-        val ad = (packageItem as AdPackageBase<AdManager.AdPlacement>).adHolder.ad
+        val ad = (packageItem as AdPackageBase<MetricsTracker.AdPlacement>).adHolder.ad
         val item = ad.item
 
         nativeAdView?.setNativeAd(item.dfpUnifiedNativeAd)

@@ -29,8 +29,8 @@ import flipboard.model.ValidItem
 import flipboard.model.ValidSectionLink
 import flipboard.model.VideoItem
 import flipboard.model.toValidImage
-import flipboard.service.AdManager
-import flipboard.service.AdQueue.AdPlacement
+import flipboard.service.AdPlacementManager
+import flipboard.service.MetricsTracker.AdPlacement
 import flipboard.service.Section
 import flipboard.util.Logger
 import flipboard.util.reportException
@@ -38,7 +38,7 @@ import flipboard.util.reportException
 class FeedAdapter(
     private val context: Context,
     private val layoutManager: LinearLayoutManager,
-    private val adManager: AdManager,
+    private val adManager: AdPlacementManager,
     private val section: Section,
     private val actionHandler: PackageActionHandler.ItemActions,
     private val adEventHandler: PackageActionHandler.AdActionHandler,
@@ -411,7 +411,7 @@ class FeedAdapter(
                 }
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
-                        floater != null && ((item.isVast && AdManager.isVastEnabled()) || (ad.isDfpVideoAd && AdManager.isDfpVideoEnabled()))
+                        floater != null && ((item.isVast && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
                         -> VideoAdViewHolderItem(adHolder, floater.getView())
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)
@@ -428,12 +428,12 @@ class FeedAdapter(
                                         "content item type: ${item.refersTo?.type})"
                             }
                             ad.ad_type = "no-ad"
-                            NoAdPackage(adHolder)
+                            AdNoAdPackage(adHolder)
                         }
                     }
                     else -> {
                         logger.d { "[${section.title}] ad is 'no-ad' or invalid" }
-                        NoAdPackage(adHolder)
+                        AdNoAdPackage(adHolder)
                     }
                 }
                 adManager.markAdPlaced()

@@ -1,6 +1,6 @@
 package app.feed
 
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 
 /** Item used to show constructed native ads. */
-class NativeAdPackageItem(adHolder: AdManager.AdPlacement) : AdPackageBase<AdManager.AdPlacement>(FeedAdapter.Companion.ViewType.AD_CONSTRUCTED_NATIVE, adHolder)
+class NativeAdPackageItem(adHolder: MetricsTracker.AdPlacement) : AdPackageBase<MetricsTracker.AdPlacement>(FeedAdapter.Companion.ViewType.AD_CONSTRUCTED_NATIVE, adHolder)

@@ -2,13 +2,13 @@ package app.feed
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.rx.ImageSubscriber
+import app.rx.LoggingSubscriber
 import app.resources.LayoutResources
 import app.resources.ViewIds
 import flipboard.gui.MetricBar
 import flipboard.gui.board.ProfileHeaderView
 import flipboard.model.Metric
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 
 class ProfileHeaderHolder(parent: ViewGroup, val actionHandler: PackageActionHandler.ItemActions) : FeedViewHolder(
         LayoutInflater.from(parent.context)
@@ -29,8 +29,8 @@ class ProfileHeaderHolder(parent: ViewGroup, val actionHandler: PackageActionHan
 
         metricBar.addMetric(Metric("placeholder", "", 0, ""))
         section.observeSidebarGroups()
-                .c(SidebarGroupsConsumer(this))
-                .bindToView(itemView)
-                .a(ImageSubscriber())
+                .doOnNext(SidebarGroupsConsumer(this))
+                .bindTo(itemView)
+                .subscribe(LoggingSubscriber())
     }
 }

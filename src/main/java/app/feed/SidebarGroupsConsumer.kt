@@ -2,7 +2,7 @@ package app.feed
 
 import flipboard.model.SidebarGroup
 
-internal class SidebarGroupsConsumer(val owner: ProfileHeaderHolder) : e.b.d.e_2<kotlin.collections.List<SidebarGroup>> {
+internal class SidebarGroupsConsumer(val owner: ProfileHeaderHolder) : io.reactivex.functions.Consumer<kotlin.collections.List<SidebarGroup>> {
     override fun accept(sidebarGroups: List<SidebarGroup>) {
         val sidebarGroup = sidebarGroups.firstOrNull { it.metrics != null }
         val metrics = sidebarGroup?.metrics ?: return

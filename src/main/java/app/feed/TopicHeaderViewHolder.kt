@@ -6,8 +6,8 @@ import android.widget.TextView
 import app.resources.LayoutResources
 import app.resources.ViewIds
 import app.util.observeOnMainThread
-import app.rx.ImageSubscriber
-import flipboard.util.bindToView
+import app.rx.LoggingSubscriber
+import flipboard.util.bindTo
 import flipboard.util.format
 
 class TopicHeaderViewHolder(parent: ViewGroup) : BasePackageViewHolder(LayoutInflater.from(parent.context).inflate(LayoutResources.feed_header_topic, parent, false)) {
@@ -22,8 +22,8 @@ class TopicHeaderViewHolder(parent: ViewGroup) : BasePackageViewHolder(LayoutInf
 				.map { metric -> metric.value.orEmpty() }
 				.observeOnMainThread()
 				.doOnNext { followersCount -> followersView.text = followersCount }
-				.bindToView(itemView)
-				.subscribe(ImageSubscriber())
+				.bindTo(itemView)
+				.subscribe(LoggingSubscriber())
 	}
 
 }

@@ -2,10 +2,10 @@ package app.feed
 
 import android.view.ViewGroup
 import flipboard.gui.PersistentVideoAdView
-import flipboard.service.AdManager
+import flipboard.service.AdPlacementManager
 import flipboard.service.Section
 
-class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView, private val adManager: AdManager, private val section: Section) : BasePackageViewHolder(persistentVideoAdView) {
+class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView, private val adManager: AdPlacementManager, private val section: Section) : BasePackageViewHolder(persistentVideoAdView) {
 
 	override fun bind(packageItem: PackageItem2) {
 		val ad = (packageItem as AdItem).adHolder.ad
@@ -13,7 +13,7 @@ class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView
 	}
 
 	companion object Factory {
-		fun create(parent: ViewGroup, adManager: AdManager, section: Section): VideoAdViewHolder {
+		fun create(parent: ViewGroup, adManager: AdPlacementManager, section: Section): VideoAdViewHolder {
 			val context = parent.context
 			val persistentVideoAdView = PersistentVideoAdView(context)
 			return VideoAdViewHolder(persistentVideoAdView, adManager, section)

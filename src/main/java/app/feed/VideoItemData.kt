@@ -3,7 +3,7 @@ package app.feed
 import flipboard.model.FeedItem
 import flipboard.model.ValidItem
 import flipboard.model.VideoItem
-import app.util.textOrNull
+import app.util.toNullIfBlank
 
 class VideoItemData(
 		item: VideoItem<FeedItem>,
@@ -17,9 +17,9 @@ class VideoItemData(
 	override val title = item.title
 	override val images = item.image?.let { if (it.noCrop) null else listOf(it) }
 	override val isSelected = item.contentQuality == "high"
-	override val authorName = item.authorDisplayName?.textOrNull()
+	override val authorName = item.authorDisplayName?.toNullIfBlank()
 	override val sectionLink = item.authorSectionLink
-	override val sourceLabel: String? = sectionLink?.title?.textOrNull() ?: item.sourceDomain?.textOrNull()
+	override val sourceLabel: String? = sectionLink?.title?.toNullIfBlank() ?: item.sourceDomain?.toNullIfBlank()
 	private val sourceDomain = item.sourceDomain
 	override val targetLink = item.topicSectionLink
 	override val isFollowable = true

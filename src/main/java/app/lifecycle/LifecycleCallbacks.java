@@ -2,13 +2,13 @@ package app.lifecycle;
 
 import android.content.Context;
 
-import g.E;
+import okhttp3.Interceptor;
 
 public interface LifecycleCallbacks {
 
 	void onAttach(Context context);
 	
-	E create();
+	Interceptor create();
 	
 	void onDetach(Context context);
 }

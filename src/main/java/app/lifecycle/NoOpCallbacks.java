@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import android.content.Context;
 
-import g.E;
+import okhttp3.Interceptor;
 
 public class NoOpCallbacks implements LifecycleCallbacks {
 
@@ -12,7 +12,7 @@ public class NoOpCallbacks implements LifecycleCallbacks {
 	}
 
 	@Override
-	public E create() {
+	public Interceptor create() {
 		return null;
 	}
 

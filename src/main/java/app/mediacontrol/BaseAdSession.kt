@@ -9,14 +9,14 @@ sealed class BaseAdSession {
 
 
   open fun startSession() = OmidManager {
-    adSession.a()
+    adSession.start()
   }
 
   fun notifyLoaded() = OmidManager {
-    adEvents.a()
+    adEvents.impressionOccurred()
   }
 
   fun endSession() = OmidManager {
-    adSession.b()
+    adSession.finish()
   }
 }

@@ -114,10 +114,10 @@ class MediaController2(context: Context, private val mediaPlayer: MediaPlayerCon
 
     internal fun startUpdating() {
         stopUpdating()
-        progressSubscription = e.b.g_2.a(100L, TimeUnit.MILLISECONDS)
-                .c()
-                .a(AndroidSchedulers.mainThread())
-                .a(ProgressUpdater(this))
+        progressSubscription = io.reactivex.Flowable.interval(100L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ProgressUpdater(this))
     }
 
     internal fun stopUpdating() {

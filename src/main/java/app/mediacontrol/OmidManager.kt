@@ -31,7 +31,7 @@ object OmidManager {
   @JvmStatic
   fun activate(application: Application, appVersion: String, logToServer: (Throwable, String?)-> Unit) {
     partner = Partner.createPartner("ExamplePartner", appVersion)
-    isActivated = Omid.a(Omid.getVersion(), application)
+    isActivated = Omid.activate(Omid.getVersion(), application)
     errorLogger = logToServer
     if (!isActivated) {
       logToServer.invoke(RuntimeException("Can not activate Omid. Versions are incompatible"), null)
@@ -65,7 +65,7 @@ object OmidManager {
     val context = AdSessionConfiguration.createAdSessionConfiguration(Owner.NATIVE, null, false)
     val adSession = AdSession.createAdSession(context, AdSessionContext.createHtmlAdSessionContext(partner, webView, ""))
 
-    adSession.a(webView)
+    adSession.registerAdView(webView)
     return adSession
   }
 
@@ -94,7 +94,7 @@ object OmidManager {
       }
     }
     val adSession = AdSession.createAdSession(configuration, AdSessionContext.createNativeAdSessionContext(partner, js, resources, ""))
-    adSession.a(nativeAdView)
+    adSession.registerAdView(nativeAdView)
     return adSession
   }
 

@@ -1,3 +1,5 @@
+@file:JvmName("VastUtils")
+
 package app.mediacontrol
 
 import flipboard.model.MediaFile

@@ -2,16 +2,16 @@ package app.mediacontrol
 
 import android.content.Context
 import android.view.View
-import c.f.a.a.a.b.a.a_2
-import c.f.a.a.a.b.a.b_2
-import c.f.a.a.a.b.a.c_2
-import c.f.a.a.a.b.a.d_2
+import com.iab.omid.library.flipboard.adsession.video.PlayerState
+import com.iab.omid.library.flipboard.adsession.video.Position
+import com.iab.omid.library.flipboard.adsession.video.VastProperties
+import com.iab.omid.library.flipboard.adsession.video.VideoEvents
 import flipboard.model.VendorVerification
 
 class VideoAdSession private constructor(view: View, context: Context, verifications: List<VendorVerification>?) :
   NativeAdSession(view, context, verifications, mediaOwnerIsNative = true) {
 
-  private var mediaEvents: d_2? = d_2.a(adSession)
+  private var mediaEvents: VideoEvents? = VideoEvents.createVideoEvents(adSession)
 
   private var standaloneSent = false
 
@@ -21,48 +21,48 @@ class VideoAdSession private constructor(view: View, context: Context, verificat
   }
 
   fun start(duration: Float, volume: Float) = OmidManager {
-    mediaEvents?.a(duration, volume)
+    mediaEvents?.start(duration, volume)
   }
 
     fun setAutoPlay(autoPlay: Boolean) = OmidManager {
       mediaEvents?.let { events ->
         if (!standaloneSent) {
-          events.a(c_2.a(autoPlay, b_2.STANDALONE))
+          events.loaded(VastProperties.createVastPropertiesForNonSkippableVideo(autoPlay, Position.STANDALONE))
           standaloneSent = true
         }
       }
     }
 
   fun trackMediaEvent() = OmidManager {
-    mediaEvents?.a()
+    mediaEvents?.firstQuartile()
   }
 
   fun pauseAd() = OmidManager {
-    mediaEvents?.b()
+    mediaEvents?.pause()
   }
 
   fun resumeAd() = OmidManager {
-    mediaEvents?.c()
+    mediaEvents?.resume()
   }
 
   fun complete() = OmidManager {
-    mediaEvents?.d()
+    mediaEvents?.complete()
   }
 
   fun collapse() = OmidManager {
-    mediaEvents?.a(a_2.COLLAPSED)
+    mediaEvents?.playerStateChange(PlayerState.COLLAPSED)
   }
 
   fun expand() = OmidManager {
-    mediaEvents?.a(a_2.EXPANDED)
+    mediaEvents?.playerStateChange(PlayerState.EXPANDED)
   }
 
   fun bufferStart() = OmidManager {
-    mediaEvents?.e()
+    mediaEvents?.bufferStart()
   }
 
   fun bufferFinish() = OmidManager {
-    mediaEvents?.f()
+    mediaEvents?.bufferFinish()
   }
 
   companion object VideoAdFactory {

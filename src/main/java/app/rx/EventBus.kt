@@ -4,15 +4,15 @@ package app.rx
  * Implementation of the EventBus pattern using Rx
  */
 class EventBus<T : EventBus.BusMessage<out M>, M : Enum<*>> {
-    private val subject: e.b.j.e_2<T> = e.b.j.b_2.q<T>().p()
+    private val subject: io.reactivex.subjects.Subject<T> = io.reactivex.subjects.PublishSubject.create<T>().toSerialized()
 
     fun post(message: T) {
-        subject.a(message)
+        subject.onNext(message)
     }
 
-    fun events(): e.b.p<T> = subject
+    fun events(): io.reactivex.Observable<T> = subject
 
-    fun eventsOf(vararg messages: M): e.b.p<T> = events().a(MessageTypeFilter(messages))
+    fun eventsOf(vararg messages: M): io.reactivex.Observable<T> = events().filter(MessageTypeFilter(messages))
 
     /**
      * Wrapper for a typed message

@@ -5,11 +5,11 @@ package app.rx
  */
 class EventRelay<T : Any?> {
 
-    private val subject: e.b.j.e_2<T> = e.b.j.b_2.q<T>().p()
+    private val subject: io.reactivex.subjects.Subject<T> = io.reactivex.subjects.PublishSubject.create<T>().toSerialized()
 
     fun emit(value: T) {
-        subject.a(value)
+        subject.onNext(value)
     }
 
-    fun observe(): e.b.p<T> = subject
+    fun observe(): io.reactivex.Observable<T> = subject
 }

@@ -5,20 +5,20 @@ import app.util.DisplayUtils
 /**
  * Subscriber that logs error events
  */
-class LoggingSubscriber<T> : e.b.k<T> {
-    override fun d() {
+class LoggingSubscriber<T> : io.reactivex.Observer<T> {
+    override fun onComplete() {
         // Nothing to do
     }
 
-    override fun b(value: T) {
+    override fun onNext(value: T) {
         // Nothing to do
     }
 
-    override fun a(d: e.b.b.b_2) {
+    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         // Nothing to do
     }
 
-    override fun a(e: Throwable) {
+    override fun onError(e: Throwable) {
         if (DisplayUtils.isDebug) {
             e.printStackTrace()
         }

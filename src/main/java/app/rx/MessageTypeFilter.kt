@@ -3,7 +3,7 @@ package app.rx
 /**
  * Filters a message stream for just the messages allowed through
  */
-internal class MessageTypeFilter<T : EventBus.BusMessage<Enum<*>>>(private val messageTypes: Array<out Enum<*>>) : e.b.d.h_2<T> {
+internal class MessageTypeFilter<T : EventBus.BusMessage<Enum<*>>>(private val messageTypes: Array<out Enum<*>>) : io.reactivex.functions.Predicate<T> {
 
     // Master method used for filtering in a call stream
     override fun test(it: T): Boolean {

@@ -11,11 +11,11 @@ import flipboard.gui.FLMediaView
 import flipboard.gui.FLTextView
 import flipboard.gui.bindView
 import flipboard.model.Image
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.ImageLoader
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 class SelneLixView(private val activity: FlipboardActivity,
                        val sourcesUpdated: (List<SourceItem>) -> Unit,
@@ -36,7 +36,7 @@ class SelneLixView(private val activity: FlipboardActivity,
 
         adapter = SourceAdapter(activity)
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(recyclerView.getActivity())
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.activity)
         view.findViewById<View>(R.id.bag_board_search_field).setOnClickListener(SearchClickListener(this))
     }
 
@@ -70,7 +70,7 @@ class SelneLixView(private val activity: FlipboardActivity,
                             if (it.image != null) {
                                 builder.loadImage(it.image)
                             } else {
-                                builder.load(ConfigStore.config.getDefaultMagazineImageURLString())
+                                builder.load(Config.getConfig().getDefaultMagazineImageURLString())
                                        .apply { placeholder(R.color.gray40) }
                             }
                         }

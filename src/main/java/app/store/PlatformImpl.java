@@ -3,7 +3,7 @@ package app.store;
 import android.app.Notification;
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.app.ba;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import app.resourceids.IntegerIds;
@@ -300,10 +300,10 @@ public class PlatformImpl implements Platform {
                                  final String message, final String body) {
         final Context context = contextOverride != null ? contextOverride :
                                 com.helpshift.util.b_2.c(appContext);
-        final ba.d_2 notificationBuilder =
+        final NotificationCompat.Builder notificationBuilder =
                 com.helpshift.support.n.l.a(context, issueId, title, pid,message, body);
         if (notificationBuilder != null) {
-            final Notification finalNotification = notificationBuilder.a();
+            final Notification finalNotification = notificationBuilder.build();
             final Notification supportNotification = new sdk.core.display.NotificationDecorator(appContext).decorate(
                     finalNotification, sdk.core.display.NotificationDecorator.NotificationType.SUPPORT);
             com.helpshift.util.b_2.a(appContext, title, supportNotification);

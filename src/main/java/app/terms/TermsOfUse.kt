@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.resources.LayoutResources
 import app.resources.StringIds
 import app.resources.ViewIds
-import app.util.booleanPreference
+import app.util.boolean
 import app.rx.EventRelay
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.BottomSheetDialog
@@ -28,7 +28,7 @@ object TermsOfUse {
     val state: EventRelay<TermsState>
         get() = stateList
 
-    var hasAcceptedTermsOfUse by booleanPreference(SharedPrefsHolder.globalSharedPrefs)
+    var hasAcceptedTermsOfUse by SharedPrefsHolder.globalSharedPrefs.boolean()
 
     fun loadFirstLaunchConfig(): ConfigFirstLaunch? {
         val service = FlipboardManager.instance

@@ -6,16 +6,16 @@ import android.telephony.TelephonyManager
 import app.experiments.Experiments
 import app.util.Formatter2
 import flipboard.app.LocaleHelper
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.toolbox.usage.UsageManager
-import g.I
+import okhttp3.OkHttpClient
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.Calendar
 import java.util.Timer
-import json.store.JsonSerializationWrapper
+import json.store.JsonHelper
 import json.store.toList
 
 /**
@@ -24,7 +24,7 @@ import json.store.toList
  *
  * The [Companion] object holds values utilised as values by the usage code.
  */
-class AppUsageManager(appContext: Context, httpClient: I) : UsageManager(appContext, httpClient, FirebaseEventForwarder(Companion), LogToServerFunction) {
+class AppUsageManager(appContext: Context, httpClient: OkHttpClient) : UsageManager(appContext, httpClient, FirebaseEventForwarder(Companion), LogToServerFunction) {
     private val appVersion by lazy(AppVersionProvider)
 
     private var sessionId: String? = null
@@ -42,15 +42,15 @@ class AppUsageManager(appContext: Context, httpClient: I) : UsageManager(appCont
 
         recordLaunch()
 
-        FlipboardManager.instance.networkManager2.networkStates().a(NetworkAvailableFilter).e(NetworkAvailableConsumer(this))
+        FlipboardManager.instance.networkManager2.networkStates().filter(NetworkAvailableFilter).subscribe(NetworkAvailableConsumer(this))
     }
 
-    override fun serialize(usageEvent: Any): String? = JsonSerializationWrapper.toJson(usageEvent)
+    override fun serialize(usageEvent: Any): String? = JsonHelper.toJson(usageEvent)
 
-    override fun serialize(usageEvent: Any, outputStream: OutputStream) = JsonSerializationWrapper.writeToStream(usageEvent, outputStream)
+    override fun serialize(usageEvent: Any, outputStream: OutputStream) = JsonHelper.writeToStream(usageEvent, outputStream)
 
     override fun readValues(inputStream: InputStream): List<UsageEvent> {
-        return JsonSerializationWrapper.lineIterator(inputStream, UsageEvent::class.java).toList()
+        return JsonHelper.lineIterator(inputStream, UsageEvent::class.java).toList()
     }
 
     override fun finishedUpload() {
@@ -108,7 +108,7 @@ class AppUsageManager(appContext: Context, httpClient: I) : UsageManager(appCont
     }
 
     override fun getUsageUrl(): String? {
-        return ConfigStore.getConfig().usageV2Host
+        return Config.getConfig().usageV2Host
     }
 
     override fun getUserId(): Long {

@@ -6,6 +6,6 @@ import flipboard.io.NetworkState
 /**
  * Lets through only the states that report an available network.
  */
-internal object NetworkAvailableFilter : e.b.d.h_2<NetworkState> {
+internal object NetworkAvailableFilter : io.reactivex.functions.Predicate<NetworkState> {
     override fun test(networkState: NetworkState): Boolean = networkState is NetworkAvailable
 }

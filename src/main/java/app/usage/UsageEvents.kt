@@ -1,6 +1,6 @@
 package app.usage
 
-import a.b.j.f.b_2
+import android.support.v4.util.ArrayMap
 import android.content.Intent
 import app.util.Formatter2
 import flipboard.activities.FlipboardActivity
@@ -109,7 +109,7 @@ object UsageEvents {
     fun FeedItem.source(): List<Map<String, Any?>>? {
         val items = referredByItems ?: return null
         return items.map { source ->
-                val map = b_2<String, Any?>()
+                val map = ArrayMap<String, Any?>()
                 source.userid?.let { id -> map[SourceData.id.name] = id }
                 source.service?.let { service -> map[SourceData.service_id.name] = service }
                 userid?.let { id -> map[SourceData.original_id.name] = id }

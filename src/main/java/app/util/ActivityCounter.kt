@@ -15,7 +15,7 @@ object ActivityCounter {
   private val lifecycleEvents = EventRelay<ActivityEvent>()
 
   /** Stream of activity-related lifecycle events. */
-  val events: e.b.p<ActivityEvent> get() = lifecycleEvents.observe()
+  val events: io.reactivex.Observable<ActivityEvent> get() = lifecycleEvents.observe()
 
   /** Increases the counter, notifying observers if this is the first acquire. */
   fun acquire() {

@@ -30,8 +30,8 @@ object ColorUtils {
 
   @JvmStatic
   fun tint(drawable: Drawable, color: Int): Drawable {
-    val tinted = DrawableCompat.i(drawable).mutate()
-    DrawableCompat.b(tinted, color)
+    val tinted = DrawableCompat.wrap(drawable).mutate()
+    DrawableCompat.setTint(tinted, color)
     return tinted
   }
 

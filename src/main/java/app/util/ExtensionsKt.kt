@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.support.v4.content.ContextCompat
-import e.b.p
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
@@ -31,17 +31,17 @@ fun Context.getStringOrNull(
 }
 
 @Suppress("nothing_to_inline")
-fun <T> p<T>.subscribeOnComputation(): p<T> {
+fun <T> Observable<T>.subscribeOnComputation(): Observable<T> {
     return this.subscribeOn(Schedulers.computation())
 }
 
 @Suppress("nothing_to_inline")
-fun <T> p<T>.subscribeOnIo(): p<T> {
+fun <T> Observable<T>.subscribeOnIo(): Observable<T> {
     return this.subscribeOn(Schedulers.io())
 }
 
 @Suppress("nothing_to_inline")
-fun <T> p<T>.subscribeOnMainThread(): p<T> {
+fun <T> Observable<T>.subscribeOnMainThread(): Observable<T> {
     return this.subscribeOn(AndroidSchedulers.mainThread())
 }
 
@@ -54,7 +54,7 @@ fun SharedPreferences.getStringSet(key: String): Set<String>? {
 }
 
 @Suppress("nothing_to_inline")
-inline fun <T> p<T>.observeOnMainThread(): p<T> {
+inline fun <T> Observable<T>.observeOnMainThread(): Observable<T> {
     return this.observeOn(AndroidSchedulers.mainThread())
 }
 
@@ -72,7 +72,7 @@ public inline fun CharSequence?.contains(other: CharSequence, ignoreCase: Boolea
 }
 
 
-fun <T> p<T>.observeOnIo(): p<T> {
+fun <T> Observable<T>.observeOnIo(): Observable<T> {
     return this.observeOn(Schedulers.io())
 }
 
@@ -129,7 +129,7 @@ fun SharedPreferences.getString(key: String): String? {
 }
 
 @Suppress("nothing_to_inline")
-inline fun <T> p<T>.observeOnComputation(): p<T> {
+inline fun <T> Observable<T>.observeOnComputation(): Observable<T> {
     return this.observeOn(Schedulers.computation())
 }
 

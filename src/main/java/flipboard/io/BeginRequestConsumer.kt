@@ -1,7 +1,7 @@
 package flipboard.io
 
-import e.b.b.Disposable
-import e.b.d.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 internal class BeginRequestConsumer<T>(private val transformer: RequestTransformer<T>) : Consumer<Disposable> {
 

@@ -1,6 +1,6 @@
 package flipboard.io
 
-import e.b.d.Action
+import io.reactivex.functions.Action
 
 internal class EndRequestAction(private val transformer: RequestTransformer<*>) : Action {
 

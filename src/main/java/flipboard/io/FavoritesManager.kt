@@ -1,8 +1,8 @@
 package flipboard.io
 
-import app.usage.getSectionTypeName
+import app.usage.UsageEvents.getSectionTypeName
 import app.rx.EventRelay
-import app.rx.ImageSubscriber
+import app.rx.LoggingSubscriber
 import app.util.subscribeOnIo
 import flipboard.model.FeedSection
 import flipboard.model.flapresponse.AddFavoritesResponse
@@ -133,7 +133,7 @@ object FavoritesManager {
             .optOutCarouselFavorite(listOf(section.favoriteKey))
             .subscribeOnIo()
             .persistFavorites()
-            .subscribe(ImageSubscriber())
+            .subscribe(LoggingSubscriber())
     }
 
     private fun Observable<FavoritesResponse>.persistFavorites(): Observable<FavoritesResponse> {
@@ -152,7 +152,7 @@ object FavoritesManager {
                 .getFavorites(FavoritesManager.getFavoritesVersion(), RelativeTime.getLocalTimeInSeconds())
                 .subscribeOnIo()
                 .persistFavorites()
-                .subscribe(ImageSubscriber())
+                .subscribe(LoggingSubscriber())
         }
     }
 

@@ -1,6 +1,6 @@
 package flipboard.io
 
-import app.rx.ImageSubscriber
+import app.rx.LoggingSubscriber
 import app.util.subscribeOnIo
 import flipboard.service.FlipboardManager
 import io.reactivex.functions.Consumer
@@ -9,6 +9,6 @@ internal object FavoritesRefreshConsumer : Consumer<FavoritesManager.FavoritesEv
     override fun accept(favoritesEvent: FavoritesManager.FavoritesEvent?) {
         FlipboardManager.instance.flapClient.contribute()
             .subscribeOnIo()
-            .subscribe(ImageSubscriber())
+            .subscribe(LoggingSubscriber())
     }
 }

@@ -3,10 +3,10 @@ package flipboard.io
 import app.util.DisplayUtils
 import app.util.observeOnMainThread
 import app.util.subscribeOnIo
-import e.b.Observable
+import io.reactivex.Observable
 import flipboard.model.FeedItem
 import flipboard.model.SidebarGroup
-import flipboard.service.ConfigStore
+import flipboard.service.Config
 import flipboard.service.Section
 
 object ItemCache {
@@ -86,7 +86,7 @@ object ItemCache {
             if (sectionItems.isEmpty()) {
                 return
             }
-            val maxSavedItemCount = ConfigStore.config.maxSavedItemCount
+            val maxSavedItemCount = Config.getConfig().maxSavedItemCount
             val items: List<FeedItem> = if (trim) {
                 var i = 0
                 sectionItems.takeWhile {

@@ -3,7 +3,7 @@ package flipboard.io
 import json.store.JsonHelper
 import flipboard.model.RequestLogEntry
 import flipboard.service.AppManager
-import g.Interceptor
+import okhttp3.Interceptor
 import java.io.File
 
 object RequestLogStore {

@@ -1,12 +1,12 @@
 package flipboard.io
 
-import a.b.j.f.ArrayMap
+import android.support.v4.util.ArrayMap
 import json.store.JsonHelper
 import flipboard.model.RequestLogEntry
 import flipboard.service.AppManager
 import flipboard.util.Logger
-import g.Interceptor
-import g.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type

@@ -1,7 +1,7 @@
 package flipboard.io
 
-import e.b.Observable
-import e.b.ObservableTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
 internal class RequestTransformer<T>(val manager: NetworkManager, val requestType: String) : ObservableTransformer<T, T> {
 

@@ -1,6 +1,6 @@
 package flipboard.io
 
-import e.b.d.Function
+import io.reactivex.functions.Function
 import flipboard.model.SidebarGroup
 
 internal object SidebarGroupsLoader : Function<String, List<SidebarGroup>> {

@@ -10,7 +10,7 @@ import app.mediacontrol.ViewabilityCheck;
 import json.store.JsonBean;
 
 import flipboard.model.ads.AdSize;
-import flipboard.service.AdManager;
+import flipboard.service.MetricsTracker;
 import flipboard.util.VideoPlaybackHelper;
 
 import java.util.List;
@@ -247,12 +247,12 @@ public class Ad extends JsonBean {
         // if we got here, we were unable to find any asset that is safe to crop:
         if (unsafeAsset != null && allowUnsafeCrop) {
             // return just the one that fits with the smallest viewable crop.
-            AdManager.log.warning("using un-safely-cropped asset, because we couldn't find a safe one to display: %s %s %s",
+            MetricsTracker.log.warning("using un-safely-cropped asset, because we couldn't find a safe one to display: %s %s %s",
                     viewWidth, viewHeight, this);
             return unsafeAsset;
         }
 
-        AdManager.log.warning("couldn't find asset to display: %s %s %s", viewWidth, viewHeight, this);
+        MetricsTracker.log.warning("couldn't find asset to display: %s %s %s", viewWidth, viewHeight, this);
         return null;
     }
 
@@ -324,7 +324,7 @@ public class Ad extends JsonBean {
     }
 
     public boolean isDfpVideoAd() {
-        return item != null && item.getDfpUnifiedNativeAd() != null && item.getDfpUnifiedNativeAd().l().b();
+        return item != null && item.getDfpUnifiedNativeAd() != null && item.getDfpUnifiedNativeAd().getVideoController().hasVideoContent();
     }
 
     public boolean isExpired(long now) {

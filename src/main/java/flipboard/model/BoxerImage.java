@@ -3,34 +3,34 @@ package flipboard.model;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-import c.d.c.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.Collections;
 import java.util.List;
 
 public class BoxerImage {
-    @a_2
+    @Expose
     public String url;
 
-    @a_2
+    @Expose
     public long width;
 
-    @a_2
+    @Expose
     public long height;
 
-    @a_2
+    @Expose
     public Point focus;
 
-    @a_2
+    @Expose
     public long refWidth;
 
-    @a_2
+    @Expose
     public long refHeight;
 
-    @a_2
+    @Expose
     public boolean graphic;
 
-    @a_2
+    @Expose
     public List<BoxerImage> alternates = Collections.emptyList();
 
     /**

@@ -39,7 +39,7 @@ public class CrashInfo extends JsonBean {
                 networkRequestUrls.poll();
             }
             networkRequestUrls.offer(url);
-            Crashlytics.a(url);
+            Crashlytics.log(url);
         }
     }
 
@@ -51,7 +51,7 @@ public class CrashInfo extends JsonBean {
                 crumbs.poll();
             }
             crumbs.offer(breadcrumb);
-            Crashlytics.a(breadcrumb);
+            Crashlytics.log(breadcrumb);
         }
     }
 }

@@ -1,7 +1,7 @@
 package flipboard.model
 
 import android.text.TextUtils
-import com.facebook.ads.G
+import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import app.commentary.CommentaryActions
@@ -10,7 +10,7 @@ import app.util.HttpUtil
 import app.util.LazyValue
 import app.util.hasNoPrefixOverlap
 import flipboard.activities.SettingsSectionFragment
-import flipboard.service.AdManager
+import flipboard.service.MetricsTracker
 import flipboard.service.FeedItemHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.UserSession
@@ -21,7 +21,7 @@ class FeedItem : ItemFromServer {
     @Transient
     internal var activityExpires: Long = 0
     @Transient
-    var adHolder: AdManager.AdHolder? = null
+    var adHolder: MetricsTracker.AdPlacement? = null
     @delegate:Transient
     var commentary: CommentaryResult.Item by LazyValue(FeedItemCommentaryClosure2)
     @delegate:Transient
@@ -31,7 +31,7 @@ class FeedItem : ItemFromServer {
     @Transient
     var dfpUnifiedNativeAd: UnifiedNativeAd? = null
     @Transient
-    var facebookNativeAd: G? = null
+    var facebookNativeAd: NativeAd? = null
     @Transient
     var hideAvatar: Boolean = false
     @Transient

@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import a.b.j.f.b_2;
+import android.support.v4.util.ArrayMap;
 
 import json.store.JsonBean;
 import json.store.HasUnknownElements;
@@ -183,10 +183,10 @@ public class UserState extends FlapObjectResult {
 
         Map<String, Boolean> getPushNotificationSettings() {
             if (pushNotificationSettings == null) {
-                return new b_2<String, Boolean>();
+                return new ArrayMap<String, Boolean>();
             }
 
-            Map<String, Boolean> result = new b_2<String, Boolean>();
+            Map<String, Boolean> result = new ArrayMap<String, Boolean>();
             result.putAll(pushNotificationSettings);
             return result;
         }
@@ -235,7 +235,7 @@ public class UserState extends FlapObjectResult {
                     this.data.emailAddressesForBugReporting = userState.data.emailAddressesForBugReporting;
                     this.data.prominenceOverrideType = userState.data.prominenceOverrideType;
                     if (userState.data._more != null) {
-                        this.data._more = new b_2<String, Object>();
+                        this.data._more = new ArrayMap<String, Object>();
                         this.data._more.putAll(userState.data._more);
                     }
                     this.data.rateMeReply = userState.data.rateMeReply;

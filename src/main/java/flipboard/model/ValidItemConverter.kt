@@ -2,7 +2,7 @@ package flipboard.model
 
 import app.util.toNullIfBlank
 import app.util.toNullIfEmpty
-import flipboard.util.CrashReporter
+import flipboard.util.reportException
 
 const val CONTENT_QUALITY_DEFAULT = "default"
 
@@ -174,7 +174,7 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
                     validCore = getValidCore() ?: return null,
                     sourceUrl = sourceURL ?: return null
             ).also {
-                CrashReporter.reportException(IllegalArgumentException(("Trying to convert unknown item type: " + type)))
+                reportException(IllegalArgumentException(("Trying to convert unknown item type: " + type)))
             }
         }
     }

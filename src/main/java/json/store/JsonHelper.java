@@ -35,7 +35,7 @@ public class JsonHelper {
     private static final JsonParser parser = new JsonParser();
 
     static Map<String, Object> convertObject(JsonObject object) {
-        Map<String, Object> hashMap = new a.b.j.f.b_2<>();
+        Map<String, Object> hashMap = new android.support.v4.util.ArrayMap<>();
         for (Map.Entry<String, JsonElement> value : object.entrySet()) {
             hashMap.put(value.getKey(), toJavaValue(value.getValue()));
         }
@@ -51,7 +51,7 @@ public class JsonHelper {
 
     private static Gson createGson() {
         GsonBuilder gson = new GsonBuilder();
-        gson.b();
+        gson.disableHtmlEscaping();
         gson.registerTypeAdapter((Type) Map.class, (Object) new MapJsonAdapter());
         return gson.create();
 
@@ -60,7 +60,7 @@ public class JsonHelper {
     @SafeVarargs
     public static void registerTypes(Class<? extends HasUnknownElements>... newTypes) {
         GsonBuilder gson = new GsonBuilder();
-        gson.b();
+        gson.disableHtmlEscaping();
         Gson base = createGson();
         for (Class t : newTypes) {
             gson.registerTypeAdapter(t, new ObjectWithUnknownsAdapter(t, base));
@@ -290,7 +290,7 @@ public class JsonHelper {
 
             // merge result map with unknowns, known elements take precedence over unknowns
             if (unknownsSaved != null && !unknownsSaved.isEmpty()) {
-                Map<String, Object> merged = new a.b.j.f.b_2<>();
+                Map<String, Object> merged = new android.support.v4.util.ArrayMap<>();
                 merged.putAll(unknownsSaved);
                 merged.putAll(elements);
                 elements = merged;

@@ -28,7 +28,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
     private Toolbar toolbar;
 
     private void ensureInboxFragment() {
-        Fragment inboxFragment = getInnerFragmentManager().a(ViewIds.inbox_fragment_container);
+        Fragment inboxFragment = getInnerFragmentManager().findFragmentById(ViewIds.inbox_fragment_container);
         if (inboxFragment == null) {
             addInboxFragment();
         }else if(shouldRecreateFragments() &&
@@ -49,7 +49,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
         bundle.putString("campaignId", campaignId);
         String tag = CampaignDetailFragment.class.getName();
 
-        Fragment fragment = getInnerFragmentManager().a(tag);
+        Fragment fragment = getInnerFragmentManager().findFragmentByTag(tag);
         if(fragment == null || shouldRecreateFragments()){
             fragment = CampaignDetailFragment.newInstance(bundle);
             if(isDualPane()){
@@ -63,7 +63,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
 
     public static CampaignInboxFragment newInstance(Bundle bundle) {
         CampaignInboxFragment frag = new CampaignInboxFragment();
-        frag.m(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -73,15 +73,15 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
 
     public boolean popBackStack() {
         FragmentManager fm = getInnerFragmentManager();
-        if (fm.c() > 0) {
-            fm.g();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
             return false;
         }
         return true;
     }
 
     public void updateSelectionView() {
-        View view = Z();
+        View view = getView();
         View selectView = null;
         if(view != null){
             selectView = view.findViewById(ViewIds.select_campaign_view);
@@ -111,7 +111,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
         if(isDualPane()) {
             if (!TextUtils.isEmpty(id)
                     && id.equals(campaignId)) {
-                CampaignDetailFragment fragment = (CampaignDetailFragment) getInnerFragmentManager().a(ViewIds.detail_fragment_container);
+                CampaignDetailFragment fragment = (CampaignDetailFragment) getInnerFragmentManager().findFragmentById(ViewIds.detail_fragment_container);
                 if (fragment != null) {
                     FragmentTransactions.removeFragment(getInnerFragmentManager(), fragment);
                     campaignOpen = false;
@@ -123,7 +123,7 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
 
     public void prepareMenu(Menu menu) {
             InboxListFragment ilf = (InboxListFragment)
-                    getInnerFragmentManager().a(ViewIds.inbox_fragment_container);
+                    getInnerFragmentManager().findFragmentById(ViewIds.inbox_fragment_container);
             if(ilf != null){
                 ilf.prepareMenu(menu);
             }
@@ -134,9 +134,9 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
             toolbar.setTitle(title);
         }else{
             AppCompatActivity aca = (AppCompatActivity) getHostActivity(this);
-            android.support.v7.app.ActionBar ab = aca.r();
+            android.support.v7.app.ActionBar ab = aca.getSupportActionBar();
             if(ab != null){
-                ab.a(title);
+                ab.setTitle(title);
             }
         }
     }
@@ -146,16 +146,16 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
     }
 
     @Override
-    public void ta() {
-        super.ta();
-        this.k(true);
+    public void onResume() {
+        super.onResume();
+        this.setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toolbar = (Toolbar) getHostActivity(this).findViewById(ViewIds.toolbar);
-        Bundle bundle = E();
+        Bundle bundle = getArguments();
         int launch_source = 0;
         if (bundle != null) {
             launch_source = bundle.getInt("launch_source", 0);

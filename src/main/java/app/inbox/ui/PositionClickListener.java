@@ -14,6 +14,6 @@ class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.detailPresenter.handleAction(position, fragment.z());
+        fragment.detailPresenter.handleAction(position, fragment.getActivity());
     }
 }
