@@ -167,7 +167,7 @@ object Experiments {
     }
 
     private fun isEligibleForGroup(group: String?): Boolean {
-        if (NglExperiment.isExperimentActive) {
+        if (NglExperiment.isExperimentActive()) {
             ExperimentGroupHolder.value = NGL_EXPERIMENT_NOT_ACTIVE
             return false
         }

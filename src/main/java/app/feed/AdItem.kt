@@ -1,5 +1,5 @@
 package app.feed
 
-import flipboard.service.AdTypes
+import flipboard.service.MetricsTracker
 
-class AdItem(adHolder: AdTypes.AdPlacement) : AdPackageBase<AdTypes.AdPlacement>(FeedAdapter.Companion.ViewType.AD_VAST, adHolder)
+class AdItem(adHolder: MetricsTracker.AdPlacement) : AdPackageBase<MetricsTracker.AdPlacement>(FeedAdapter.Companion.ViewType.AD_VAST, adHolder)

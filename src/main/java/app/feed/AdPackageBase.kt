@@ -1,6 +1,7 @@
 package app.feed
 
 import flipboard.service.MetricsTracker
+import app.feed.FeedAdapter.Companion.ViewType
 
 abstract class AdPackageBase<T : MetricsTracker.AdPlacement>(
         viewType: ViewType,

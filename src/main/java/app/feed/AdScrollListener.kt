@@ -3,7 +3,7 @@ package app.feed
 import android.support.v7.widget.RecyclerView
 import app.usage.UsageEvents
 import flipboard.model.FeedItem
-import flipboard.service.AdTypes
+import flipboard.service.MetricsTracker
 
 class AdScrollListener internal constructor(private val fragment: PackageActionHandler) : RecyclerView.OnScrollListener() {
 
@@ -36,7 +36,7 @@ class AdScrollListener internal constructor(private val fragment: PackageActionH
 						tracker.incrementViewCount()
 					}
 					if (it.ad.ad_type == "no-ad") {
-						fragment.adManager.trackImpression(it.ad, it.ad.impression_tracking_urls, AdTypes.AdEventType.SKIPPED)
+						fragment.adManager.trackImpression(it.ad, it.ad.impression_tracking_urls, MetricsTracker.AdEventType.SKIPPED)
 					}
 				}
 				fragment.lastAdPosition = firstVisibleItem

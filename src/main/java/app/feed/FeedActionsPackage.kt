@@ -1,3 +1,5 @@
 package app.feed
 
+import app.feed.FeedAdapter.Companion.ViewType
+
 class FeedActionsPackage : FeedListItem(ViewType.FEED_ACTIONS, sticky = true)

@@ -122,8 +122,8 @@ class FeedAdapter(
             ViewType.ITEM_IMAGE -> ImageViewHolder(parent, actionHandler)
             ViewType.AD_MRAID -> AdMraidHolder.create(parent, adManager)
             ViewType.AD_VAST -> VideoAdViewHolder.create(parent, adManager, section)
-            ViewType.AD_CONSTRUCTED_NATIVE -> AdViewHolder.create(parent, adEventHandler, isDfp = false)
-            ViewType.AD_CONSTRUCTED_NATIVE_DFP -> AdViewHolder.create(parent, adEventHandler, isDfp = true)
+            ViewType.AD_CONSTRUCTED_NATIVE -> AdViewHolder.create(parent, adEventHandler, wrapNativeAd = false)
+            ViewType.AD_CONSTRUCTED_NATIVE_DFP -> AdViewHolder.create(parent, adEventHandler, wrapNativeAd = true)
             ViewType.AD_SHADOW -> SpacerViewHolder(parent)
             ViewType.AD_NO_AD -> {
                 val view = View(parent.context).apply { visibility = View.GONE }
@@ -418,9 +418,9 @@ class FeedAdapter(
                         item.isNativeAd() && item.getDfpUnifiedNativeAd() != null
                         -> DfpNativeAdPackage(adHolder)
                         item.isNativeAd() && ad.sub_type != "magazine"
-                        -> NativeAdPackage(adHolder)
+                        -> NativeAdPackageItem(adHolder)
                         item.isVast
-                        -> VastAdPackage(adHolder)
+                        -> AdItem(adHolder)
                         else -> {
                             logger.d {
                                 "[${section.title}] unsupported ad (ad type: ${ad.ad_type} " +

@@ -4,6 +4,7 @@ import flipboard.model.FeedItem
 import flipboard.model.ValidImage
 import flipboard.model.ValidItem
 import flipboard.model.ValidSectionLink
+import app.feed.FeedAdapter.Companion.ViewType
 
 abstract class FeedItemPackage<T : ValidItem<FeedItem>>(
         item: T,

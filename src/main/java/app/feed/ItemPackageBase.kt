@@ -2,6 +2,7 @@ package app.feed
 
 import flipboard.model.FeedItem
 import flipboard.model.ValidItem
+import app.feed.FeedAdapter.Companion.ViewType
 
 abstract class ItemPackageBase<T : ValidItem<FeedItem>>(
         viewType: ViewType,

@@ -1,3 +1,5 @@
 package app.feed
 
+import app.feed.FeedAdapter.Companion.ViewType
+
 sealed class PackageItem2(val content: ViewType, val enabled: Boolean)

@@ -38,11 +38,11 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
     init {
         LayoutInflater.from(context).inflate(LayoutResources.package_action_bar_ngl, this)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(DimenResources.package_action_bar_height))
-        setBackgroundColor(getThemeColor(context, AttrIds.backgroundDefault))
+        setBackgroundColor(context.getThemeColor(AttrIds.backgroundDefault))
         backButton = findViewById(ViewIds.package_action_bar_back_button)
         sectionTitleView = findViewById(ViewIds.package_action_bar_title)
         with(sectionTitleView.findViewById<ImageView>(ViewIds.header_drop_arrow)) {
-            colorFilter = ColorUtils.createColorFilter(getThemeColor(sectionTitleView.context, AttrIds.textPrimary))
+            colorFilter = ColorUtils.createColorFilter(sectionTitleView.context.getThemeColor(AttrIds.textPrimary))
         }
         titleText = findViewById(ViewIds.header_title)
         titleImage = findViewById(ViewIds.header_title_image)
@@ -74,7 +74,7 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
     }
 
     fun setSection(section: Section) {
-        val logo: Image? = if (getThemeBoolean(context, AttrIds.isDarkTheme, false)) {
+        val logo: Image? = if (context.getThemeBoolean(AttrIds.isDarkTheme, false)) {
             section.meta2.mastheadLogoLight
         } else {
             section.meta2.mastheadLogoDark
@@ -91,7 +91,7 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
                 section.title
             }
             titleText.text = title
-            titleText.setTextColor(getThemeColor(titleText.context, AttrIds.textPrimary))
+            titleText.setTextColor(titleText.context.getThemeColor(AttrIds.textPrimary))
             titleText.visibility = VISIBLE
             titleImage.visibility = GONE
         }

@@ -14,6 +14,7 @@ import app.util.setTextAndVisibility
 import flipboard.gui.FLMediaView
 import flipboard.model.FeedItem
 import flipboard.util.ImageManager
+import app.feed.FeedAdapter.Companion.ViewType
 
 class SectionItemHolder private constructor(
         view: View,
@@ -45,7 +46,7 @@ class SectionItemHolder private constructor(
 
     init {
         val context = view.context
-        val color = getColorCompat(context, ColorResources.white)
+        val color = context.getColorCompat(ColorResources.white)
         this.sectionItemBinder = SectionItemBinder(view, likeButton, flipButton, overflowButton, actionHandler, color)
         view.setOnClickListener(SectionItemClickListener(this, actionHandler, view))
     }

@@ -5,6 +5,7 @@ import flipboard.model.SectionLinkItem
 import flipboard.model.ValidImage
 import flipboard.model.ValidItem
 import flipboard.util.SectionTextFormatter
+import app.feed.FeedAdapter.Companion.ViewType
 
 class SectionItemPackage(
         item: SectionLinkItem<FeedItem>,

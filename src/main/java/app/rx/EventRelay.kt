@@ -8,7 +8,7 @@ class EventRelay<T : Any?> {
     private val subject: io.reactivex.subjects.Subject<T> = io.reactivex.subjects.PublishSubject.create<T>().toSerialized()
 
     fun emit(value: T) {
-        subject.onNext(value)
+        subject.onNext(value!!)
     }
 
     fun observe(): io.reactivex.Observable<T> = subject

@@ -5,7 +5,7 @@ import app.util.DisplayUtils
 /**
  * Subscriber that logs error events
  */
-class LoggingSubscriber<T> : io.reactivex.Observer<T> {
+class LoggingSubscriber<T : Any> : io.reactivex.Observer<T> {
     override fun onComplete() {
         // Nothing to do
     }

@@ -64,9 +64,9 @@ object ActivityCounter {
   /** Returns true if any activities are currently started. */
   fun hasStartedActivities() = activityCount != 0
 
-  private fun emitStarted(activity: Activity?) = lifecycleEvents.emit(Started(activity))
+  private fun emitStarted(activity: Activity?) = lifecycleEvents.emit(ActivityEvent.Started(activity))
 
-  internal fun emitStopped(activity: Activity?) = lifecycleEvents.emit(Stopped(activity))
+  internal fun emitStopped(activity: Activity?) = lifecycleEvents.emit(ActivityEvent.Stopped(activity))
 
   /** Base class for activity lifecycle events. */
   sealed class ActivityEvent(val activity: Activity?) {

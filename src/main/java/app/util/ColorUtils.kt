@@ -36,7 +36,7 @@ object ColorUtils {
   }
 
   @JvmStatic
-  fun getColorFilter(context: Context, color: Int) = getColorCompat(context, color).let {
+  fun getColorFilter(context: Context, color: Int) = context.getColorCompat(color).let {
     createColorFilter(it)
   }
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  * @param key Key for the preference.
  * @param defaultValue Default value for the preference. Defaults to `false`.
  */
-fun SharedPreferences.boolean(key: String? = null, defaultValue: Boolean = false): PreferenceProperty<Boolean> = SharedPreferenceDelegate(
+fun SharedPreferences.boolean(key: String? = null, defaultValue: Boolean = false): PreferenceDelegate<Boolean> = SharedPreferenceDelegate(
     this,
     key,
     defaultValue,
@@ -22,7 +22,7 @@ fun SharedPreferences.boolean(key: String? = null, defaultValue: Boolean = false
  * @param key Key for the preference.
  * @param defaultValue Default value for the preference. Defaults to -1.
  */
-fun SharedPreferences.long(key: String? = null, defaultValue: Long = -1): PreferenceProperty<Long> = SharedPreferenceDelegate(
+fun SharedPreferences.long(key: String? = null, defaultValue: Long = -1): PreferenceDelegate<Long> = SharedPreferenceDelegate(
     this,
     key,
     defaultValue,

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import app.commentary.CommentaryActions
 import app.util.DisplayUtils
-import app.util.HttpUtil
+import app.util.WebUtils
 import app.util.LazyValue
 import app.util.hasNoPrefixOverlap
 import flipboard.activities.SettingsSectionFragment
@@ -48,7 +48,7 @@ class FeedItem : ItemFromServer {
     var strippedExcerptText: String? = null
         @Synchronized get() {
             if (field == null && excerptText != null) {
-                field = stripInitialIndentsAndNewlines(HttpUtil.stripHTML(excerptText))
+                field = stripInitialIndentsAndNewlines(WebUtils.stripHtml(excerptText))
 
                 // Save memory by throwing away excerptText, which we'll never use directly.
                 excerptText = null
@@ -205,9 +205,9 @@ class FeedItem : ItemFromServer {
         // See if we should play an animated gif instead of static large/medium image
         img.largeURL?.let { largeUrl ->
             if (FlipboardManager.instance.prefs.getBoolean("animate_gifs", SettingsSectionFragment.highMemoryDevice)) {
-                HttpUtil.getFileExtension(largeUrl).let { ext ->
+                WebUtils.getFileExtension(largeUrl).let { ext ->
                     // Use mimetype from the url extension as we are not downloading anything yet
-                    HttpUtil.getMimeType(null, ext)
+                    WebUtils.getMimeType(null, ext)
                 }?.let { mimeType ->
                     if (mimeType.contains("gif")) {
                         url = largeUrl
@@ -225,7 +225,7 @@ class FeedItem : ItemFromServer {
         get() {
             val primaryItem = primaryItem
             val captionCheck = primaryItem.plainText
-            if (primaryItem !== this && !TextUtils.isEmpty(captionCheck) && hasNoPrefixOverlap(title, captionCheck)) {
+            if (primaryItem !== this && !TextUtils.isEmpty(captionCheck) && title.hasNoPrefixOverlap(captionCheck)) {
                 return primaryItem
             }
             return null
@@ -243,7 +243,7 @@ class FeedItem : ItemFromServer {
                 }
                 referredByItems?.firstOrNull()?.let { referredByItem ->
                     !referredByItem.plainText.isNullOrEmpty() && !referredByItem.isRetweetText &&
-                            hasNoPrefixOverlap(title, referredByItem.plainText)
+                            title.hasNoPrefixOverlap(referredByItem.plainText)
                 } == true -> {
                     referredByItems?.firstOrNull()?.plainText
                 }

@@ -2,4 +2,4 @@ package json.store
 
 import kotlin.sequences.constrainOnce
 
-fun <T: Any> JsonLines<T>.toList(): List<T> = constrainOnce().toList().also { close() }
+fun <T: Any> JsonLines<T>.toList(): List<T> = Sequence { this }.constrainOnce().toList().also { close() }

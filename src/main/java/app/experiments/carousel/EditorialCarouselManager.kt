@@ -49,7 +49,7 @@ object EditorialCarouselManager {
             return null
         }
 
-        if (NglExperiment.isExperimentActive) {
+        if (NglExperiment.isExperimentActive()) {
             // Not eligible while the NGL experiment is active.
             return null
         }
