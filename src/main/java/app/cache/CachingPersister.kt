@@ -47,7 +47,7 @@ class CachingPersister(val persister: Cache, maxSize: Int = 10) : Cache {
         return value as T
     }
 
-    override fun getDump(): Map<String, Any> = persister.dump
+    override fun getAll(): Map<String, Any> = persister.all
 
     override fun put(key: String, `object`: Any) {
         memory.put(key, `object`)

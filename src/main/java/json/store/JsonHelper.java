@@ -303,7 +303,7 @@ public class JsonHelper {
         @Override
         public T read(JsonReader in) {
             Map<String, Object> elements = convertObject(parser.parse(in).getAsJsonObject());
-            String json = toJson(elements);
+            String json = JsonHelper.toJson(elements);
             T object = gson.fromJson(json, type);
             object.setUnknownElements(elements);
             return object;
