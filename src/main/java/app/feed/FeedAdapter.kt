@@ -411,15 +411,15 @@ class FeedAdapter(
                 }
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
-                        floater != null && ((item.isVast && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
+                        floater != null && ((item.isVast() && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
                         -> VideoAdViewHolderItem(adHolder, floater.getView())
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)
-                        item.isNativeAd() && item.getDfpUnifiedNativeAd() != null
+                        item.isNativeAd && item.dfpUnifiedNativeAd != null
                         -> DfpNativeAdPackage(adHolder)
-                        item.isNativeAd() && ad.sub_type != "magazine"
+                        item.isNativeAd && ad.sub_type != "magazine"
                         -> NativeAdPackageItem(adHolder)
-                        item.isVast
+                        item.isVast()
                         -> AdItem(adHolder)
                         else -> {
                             logger.d {
@@ -449,7 +449,7 @@ class FeedAdapter(
                     // Look up the items before any of them are removed, since removal shifts the indices.
                     val adsToRemoveCopy = webViewAdIndices.map { items[it] }
                     for (item in adsToRemoveCopy) {
-                        if (item is AdPackageBase<*>) destroyAdWebView(item.getAdHolder())
+                        if (item is AdPackageBase<*>) item.adHolder.destroyAdWebView()
                     }
                     removeItems(webViewAdIndices)
                 }
