@@ -31,7 +31,7 @@ object OmidManager {
   @JvmStatic
   fun activate(application: Application, appVersion: String, logToServer: (Throwable, String?)-> Unit) {
     partner = Partner.createPartner("ExamplePartner", appVersion)
-    isActivated = Omid.activate(Omid.getVersion(), application)
+    isActivated = Omid.activateWithOmidApiVersion(Omid.getVersion(), application)
     errorLogger = logToServer
     if (!isActivated) {
       logToServer.invoke(RuntimeException("Can not activate Omid. Versions are incompatible"), null)

@@ -7,16 +7,16 @@ import flipboard.model.Tracking
 import flipboard.model.Vast
 
 fun getClickThroughUrl(vastAd: Vast?): String? =
-    vastAd?.ad?.creatives?.firstOrNull()?.linear?.videoClicks?.clickThrough
+    vastAd?.ad?.Creatives?.firstOrNull()?.Linear?.VideoClicks?.ClickThrough
 
 fun getClickTrackingUrls(vastAd: Vast?): List<String>? =
-    vastAd?.ad?.creatives?.firstOrNull()?.linear?.videoClicks?.clickTracking
+    vastAd?.ad?.Creatives?.firstOrNull()?.Linear?.VideoClicks?.ClickTracking
 
 fun getMediaFiles(vastAd: Vast?): List<MediaFile>? =
-    vastAd?.ad?.creatives?.firstOrNull()?.linear?.mediaFiles
+    vastAd?.ad?.Creatives?.firstOrNull()?.Linear?.MediaFiles
 
 fun getTrackingEvents(vastAd: Vast?): List<Tracking>? =
-    vastAd?.ad?.creatives?.firstOrNull()?.linear?.trackingEvents?.tracking
+    vastAd?.ad?.Creatives?.firstOrNull()?.Linear?.TrackingEvents?.Tracking
 
 fun List<MediaFile>?.pickWidestMp4(): MediaFile? {
   return this?.let { it.filter { it.type?.contains("mp4") ?: false } }?.maxByOrNull { it.width }
