@@ -183,7 +183,7 @@ object UsageEvents {
         } else if (ad.isNative()) {
             val linkedItem = ad.item
             if (linkedItem != null) {
-                if (linkedItem.isGroup) {
+                if (linkedItem.isGroup()) {
                     label = "promoted_franchise"
                 } else if (ad.item.isSection) {
                     label = "promoted_magazine"

@@ -90,7 +90,7 @@ object ItemCache {
             val items: List<FeedItem> = if (trim) {
                 var i = 0
                 sectionItems.takeWhile {
-                    i += if (it.isGroup) {
+                    i += if (it.isGroup()) {
                         it.items?.size ?: 1
                     } else {
                         1
