@@ -29,8 +29,8 @@ import flipboard.model.ValidItem
 import flipboard.model.ValidSectionLink
 import flipboard.model.VideoItem
 import flipboard.model.toValidImage
-import flipboard.service.AdManager
-import flipboard.service.AdQueue.AdPlacement
+import flipboard.service.AdPlacementManager
+import flipboard.service.MetricsTracker.AdPlacement
 import flipboard.service.Section
 import flipboard.util.Logger
 import flipboard.util.reportException
@@ -38,7 +38,7 @@ import flipboard.util.reportException
 class FeedAdapter(
     private val context: Context,
     private val layoutManager: LinearLayoutManager,
-    private val adManager: AdManager,
+    private val adManager: AdPlacementManager,
     private val section: Section,
     private val actionHandler: PackageActionHandler.ItemActions,
     private val adEventHandler: PackageActionHandler.AdActionHandler,
@@ -122,8 +122,8 @@ class FeedAdapter(
             ViewType.ITEM_IMAGE -> ImageViewHolder(parent, actionHandler)
             ViewType.AD_MRAID -> AdMraidHolder.create(parent, adManager)
             ViewType.AD_VAST -> VideoAdViewHolder.create(parent, adManager, section)
-            ViewType.AD_CONSTRUCTED_NATIVE -> AdViewHolder.create(parent, adEventHandler, isDfp = false)
-            ViewType.AD_CONSTRUCTED_NATIVE_DFP -> AdViewHolder.create(parent, adEventHandler, isDfp = true)
+            ViewType.AD_CONSTRUCTED_NATIVE -> AdViewHolder.create(parent, adEventHandler, wrapNativeAd = false)
+            ViewType.AD_CONSTRUCTED_NATIVE_DFP -> AdViewHolder.create(parent, adEventHandler, wrapNativeAd = true)
             ViewType.AD_SHADOW -> SpacerViewHolder(parent)
             ViewType.AD_NO_AD -> {
                 val view = View(parent.context).apply { visibility = View.GONE }
@@ -411,16 +411,16 @@ class FeedAdapter(
                 }
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
-                        floater != null && ((item.isVast && AdManager.isVastEnabled()) || (ad.isDfpVideoAd && AdManager.isDfpVideoEnabled()))
+                        floater != null && ((item.isVast() && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
                         -> VideoAdViewHolderItem(adHolder, floater.getView())
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)
-                        item.isNativeAd() && item.getDfpUnifiedNativeAd() != null
+                        item.isNativeAd && item.dfpUnifiedNativeAd != null
                         -> DfpNativeAdPackage(adHolder)
-                        item.isNativeAd() && ad.sub_type != "magazine"
-                        -> NativeAdPackage(adHolder)
-                        item.isVast
-                        -> VastAdPackage(adHolder)
+                        item.isNativeAd && ad.sub_type != "magazine"
+                        -> NativeAdPackageItem(adHolder)
+                        item.isVast()
+                        -> AdItem(adHolder)
                         else -> {
                             logger.d {
                                 "[${section.title}] unsupported ad (ad type: ${ad.ad_type} " +
@@ -428,12 +428,12 @@ class FeedAdapter(
                                         "content item type: ${item.refersTo?.type})"
                             }
                             ad.ad_type = "no-ad"
-                            NoAdPackage(adHolder)
+                            AdNoAdPackage(adHolder)
                         }
                     }
                     else -> {
                         logger.d { "[${section.title}] ad is 'no-ad' or invalid" }
-                        NoAdPackage(adHolder)
+                        AdNoAdPackage(adHolder)
                     }
                 }
                 adManager.markAdPlaced()
@@ -449,7 +449,7 @@ class FeedAdapter(
                     // Look up the items before any of them are removed, since removal shifts the indices.
                     val adsToRemoveCopy = webViewAdIndices.map { items[it] }
                     for (item in adsToRemoveCopy) {
-                        if (item is AdPackageBase<*>) destroyAdWebView(item.getAdHolder())
+                        if (item is AdPackageBase<*>) item.adHolder.destroyAdWebView()
                     }
                     removeItems(webViewAdIndices)
                 }

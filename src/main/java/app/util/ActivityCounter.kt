@@ -15,7 +15,7 @@ object ActivityCounter {
   private val lifecycleEvents = EventRelay<ActivityEvent>()
 
   /** Stream of activity-related lifecycle events. */
-  val events: e.b.p<ActivityEvent> get() = lifecycleEvents.observe()
+  val events: io.reactivex.Observable<ActivityEvent> get() = lifecycleEvents.observe()
 
   /** Increases the counter, notifying observers if this is the first acquire. */
   fun acquire() {
@@ -64,9 +64,9 @@ object ActivityCounter {
   /** Returns true if any activities are currently started. */
   fun hasStartedActivities() = activityCount != 0
 
-  private fun emitStarted(activity: Activity?) = lifecycleEvents.emit(Started(activity))
+  private fun emitStarted(activity: Activity?) = lifecycleEvents.emit(ActivityEvent.Started(activity))
 
-  internal fun emitStopped(activity: Activity?) = lifecycleEvents.emit(Stopped(activity))
+  internal fun emitStopped(activity: Activity?) = lifecycleEvents.emit(ActivityEvent.Stopped(activity))
 
   /** Base class for activity lifecycle events. */
   sealed class ActivityEvent(val activity: Activity?) {
