@@ -21,6 +21,10 @@ public class MediaView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }

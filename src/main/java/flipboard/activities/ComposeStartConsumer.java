@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-class ComposeStartConsumer implements io.reactivex.functions.Consumer<c.g.a.c.c_2> {
+class ComposeStartConsumer implements io.reactivex.functions.Consumer<Object> {
 	final FlipComposeActivity activity;
 
 	ComposeStartConsumer(FlipComposeActivity activity) {
@@ -8,7 +8,7 @@ class ComposeStartConsumer implements io.reactivex.functions.Consumer<c.g.a.c.c_
 	}
 
 	@Override
-	public void accept(c.g.a.c.c_2 restoreEvent) {
+	public void accept(Object restoreEvent) {
 		activity.unregisterReceivers();
 	}
 }

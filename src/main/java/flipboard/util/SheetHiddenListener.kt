@@ -17,7 +17,7 @@ class SheetHiddenListener internal constructor(
 ) : BottomSheetLayout.OnSheetStateChangeListener {
     override fun onSheetStateChanged(state: BottomSheetLayout.State) {
         if (state != BottomSheetLayout.State.EXPANDED) {
-            DisplayUtils.a(activity)
+            DisplayUtils.hideKeyboard(activity)
         }
         if (state == BottomSheetLayout.State.HIDDEN) {
             activity.bottomSheet.removeOnSheetStateChangeListener(this)
