@@ -73,6 +73,16 @@ class LaunchActivity : Activity() {
     }
 
     companion object {
+        /** The next screen of the launch flow: the topic picker while onboarding is unfinished, home after it. */
+        @JvmStatic
+        fun intentFor(context: Context, navFrom: String): Intent {
+            return if (FlipboardManager.currentInstance.isFirstLaunch) {
+                Intent(context, TopicPickerActivity::class.java).putExtra("flipboard_nav_from", navFrom)
+            } else {
+                createIntent(context, navFrom)
+            }
+        }
+
         @JvmStatic
         fun createIntent(context: Context, navFrom: String): Intent {
             return if (FlipboardManager.currentInstance.navigationMode == FlipboardManager.NavigationMode.HOME_CAROUSEL) {

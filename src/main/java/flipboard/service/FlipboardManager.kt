@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
+import android.os.Build
 import android.os.Handler
 import android.preference.PreferenceManager
 import android.view.View
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -54,6 +57,13 @@ class FlipboardManager(
         queued.forEach { post(it) }
         return this
     }
+
+    /** Where the app's analytics events go. */
+    val firebaseAnalytics: FirebaseAnalytics
+        get() = FirebaseAnalytics.getInstance(appContext)
+
+    val firebaseAnalytics2: FirebaseAnalytics
+        get() = firebaseAnalytics
 
     val resources: Resources
         get() = appContext.resources
@@ -150,6 +160,9 @@ class FlipboardManager(
     }
 
     fun versionToInt(version: String): Int = parseVersion(version)
+
+    /** A daemon timer for short repeating UI work (auto-scrolling and the like). */
+    val refreshTimer: Timer by lazy { Timer("refresh", true) }
 
     val isMainThread: Boolean
         get() = Thread.currentThread() === mainThread
@@ -253,14 +266,25 @@ class FlipboardManager(
         val instance: FlipboardManager
             get() = sharedInstance ?: throw IllegalStateException("FlipboardManager is not created yet (CoreInitializer runs first)")
 
-        @JvmStatic
         val currentInstance: FlipboardManager
-            get() = instance
+            @JvmName("currentInstance") get() = instance
+
+        /** [currentInstance] for Java and for Kotlin callers that use the getter form. */
+        @JvmStatic
+        fun getCurrentInstance(): FlipboardManager = instance
 
         @JvmStatic
         fun instance(): FlipboardManager = instance
 
         @JvmStatic
         var isDebugMode = false
+
+        @JvmField
+        val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)
+
+        /** Whether this runs as an Android app on Chrome OS. */
+        @JvmStatic
+        val isChromebook: Boolean
+            get() = instance.appContext.packageManager.hasSystemFeature("org.chromium.arc.device_management")
     }
 }
