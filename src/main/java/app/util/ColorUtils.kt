@@ -30,13 +30,13 @@ object ColorUtils {
 
   @JvmStatic
   fun tint(drawable: Drawable, color: Int): Drawable {
-    val tinted = DrawableCompat.i(drawable).mutate()
-    DrawableCompat.b(tinted, color)
+    val tinted = DrawableCompat.wrap(drawable).mutate()
+    DrawableCompat.setTint(tinted, color)
     return tinted
   }
 
   @JvmStatic
-  fun getColorFilter(context: Context, color: Int) = getColorCompat(context, color).let {
+  fun getColorFilter(context: Context, color: Int) = context.getColorCompat(color).let {
     createColorFilter(it)
   }
 
