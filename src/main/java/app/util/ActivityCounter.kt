@@ -58,11 +58,14 @@ object ActivityCounter {
 
   /** Post a delayed task that will decrement the count after a delay. Used to release an acquire()d counter. */
   fun postDelayedDecrement() {
-    postDelayed(300, ActivityCountDecrementer)
+    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(ActivityCountDecrementer, 300)
   }
 
   /** Returns true if any activities are currently started. */
   fun hasStartedActivities() = activityCount != 0
+
+  /** True while any activity is started. */
+  val anyVisible: Boolean get() = hasStartedActivities()
 
   private fun emitStarted(activity: Activity?) = lifecycleEvents.emit(ActivityEvent.Started(activity))
 

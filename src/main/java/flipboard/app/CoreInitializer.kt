@@ -64,7 +64,7 @@ class CoreInitializer : ContentProvider() {
 
                 BuildConfig.STETHO.initialize(applicationContext)
                 FlipboardManager(applicationContext, Handler(), Thread.currentThread(), BuildConfig.STETHO.create()).initialize()
-                AppUsageManager(applicationContext, FlipboardManager.instance.networkManager.httpClient)
+                AppUsageManager(applicationContext, FlipboardManager.instance.networkManager.client)
                 UsageEvent.getUsageManager = ModelProvider
                 FlipboardWidgetManager(applicationContext)
                 initialized = true

@@ -9,6 +9,7 @@ import android.os.Handler
 import android.preference.PreferenceManager
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
+import flipboard.io.NetworkManager
 import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -57,6 +58,14 @@ class FlipboardManager(
         queued.forEach { post(it) }
         return this
     }
+
+    /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
+    val networkManager: NetworkManager by lazy {
+        NetworkManager(prefs, { message -> android.util.Log.d("network", message) }, { false }, emptyList(), listOfNotNull(debugInterceptor), appContext)
+    }
+
+    val networkManager2: NetworkManager
+        get() = networkManager
 
     /** Where the app's analytics events go. */
     val firebaseAnalytics: FirebaseAnalytics
