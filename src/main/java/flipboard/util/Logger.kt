@@ -39,6 +39,7 @@ class Logger(internal val name: String, isEnabled: Boolean) {
         }
 
     @Synchronized
+    @JvmName("logMessage")
     private fun log(level: LogLevel, format: String, vararg args: Any?) {
         if (isEnabled) {
             var msg = app.util.Formatter2.format(format, *args)
