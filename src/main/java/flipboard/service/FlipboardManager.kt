@@ -10,6 +10,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import flipboard.io.NetworkManager
+import flipboard.util.Logger
 import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -59,9 +60,12 @@ class FlipboardManager(
         return this
     }
 
+    /** The core's log ("flipboard"), off unless enabled in the log settings. */
+    val logger: Logger = Logger.getLogger("flipboard")
+
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
     val networkManager: NetworkManager by lazy {
-        NetworkManager(prefs, { message -> android.util.Log.d("network", message) }, { false }, emptyList(), listOfNotNull(debugInterceptor), appContext)
+        NetworkManager(prefs, { message -> Logger.getLogger("network").info("%s", message) }, { false }, emptyList(), listOfNotNull(debugInterceptor), appContext)
     }
 
     val networkManager2: NetworkManager
