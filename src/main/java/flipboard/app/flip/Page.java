@@ -76,6 +76,7 @@ public class Page {
     int lastIndex = -1;
     int index;
     PageFlip.Direction direction;
+    boolean directionChanged;
     boolean didNotify;
 
     private float targetAngle;
@@ -555,6 +556,7 @@ public class Page {
      */
     public void startFlipWithDuration(PageFlip.Direction direction, boolean notify, float swipeVelocity, int duration, boolean delayForPrevious) {
         this.duration = duration;
+        directionChanged = this.direction != null && this.direction != direction;
         this.direction = direction;
         float inc;
         if (Math.abs(swipeVelocity) < 0.006f) {
