@@ -51,7 +51,6 @@ class FlipboardManager(
 
     /** Finishes setting up the core; work queued with [runWhenReady] runs now. */
     fun initialize(): FlipboardManager {
-        prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount + 1).apply()
         val queued = synchronized(whenReady) {
             ready = true
             ArrayList(whenReady).also { whenReady.clear() }
@@ -125,7 +124,7 @@ class FlipboardManager(
         markFirstLaunchDone()
     }
 
-    /** How many times the core has been started on this install. */
+    /** How many sessions this install has had (counted by the usage manager at each launch). */
     val launchCount: Int
         get() = prefs.getInt(KEY_LAUNCH_COUNT, 0)
 
@@ -269,7 +268,7 @@ class FlipboardManager(
 
     companion object {
         private const val KEY_FIRST_LAUNCH_DONE = "first_launch_done"
-        private const val KEY_LAUNCH_COUNT = "launch_count"
+        private const val KEY_LAUNCH_COUNT = "launchCount"
         private const val KEY_UDID = "udid"
 
         private var sharedInstance: FlipboardManager? = null
