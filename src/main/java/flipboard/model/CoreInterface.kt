@@ -1,6 +1,6 @@
 package flipboard.model
 
-interface CoreInterface<T> {
+interface CoreInterface<out T> {
     val id: String?
     val sourceDomain: String?
     val dateCreated: Long?

@@ -85,7 +85,7 @@ data class Image(
             initScaledDimensions()
         }
 
-        val density = DisplayUtils.metrics
+        val density = DisplayUtils.displayMetrics
         val ppiX = density.xdpi
         val ppiY = density.ydpi
 

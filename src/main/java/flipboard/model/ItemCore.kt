@@ -1,6 +1,6 @@
 package flipboard.model
 
-class ItemCore<T> constructor(
+class ItemCore<out T> constructor(
     override val id: String,
     override val legacyItem: T,
     override val service: String?,

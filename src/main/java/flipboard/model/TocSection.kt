@@ -58,9 +58,9 @@ class TocSection(remoteid: String) : JsonBean(), HasUnknownElements {
 
     var _more: Map<String, Any>? = null
 
-    override var unknownElements: Map<String, Any>?
-        get() = _more
-        set (value) {
+    override fun getUnknownElements(): Map<String, Any>?
+        = _more
+    override fun setUnknownElements(value: Map<String, Any>?) {
             _more = value
         }
 

@@ -26,5 +26,5 @@ data class UserService(
 ) : JsonBean() {
     var profileImageUrl: String?
         get() = profileImage?.image
-        set(value) { profileImage = Image(value,null,null,null,smallURL = null) }
+        set(value) { profileImage = Image(value,null,null,null,videoURL = null) }
 }

@@ -79,7 +79,7 @@ class ValidImage private constructor(
     /**
      * Returns the largest available image variant.
      */
-    fun getLargestAvailableUrl(): String = sortedAvailableImages.last().url
+    val largestAvailableUrl: String get() = sortedAvailableImages.last().url
 
     /**
      * Returns true if the image is to be considered a landscape image otherwise false.

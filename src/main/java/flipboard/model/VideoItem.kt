@@ -7,8 +7,8 @@ abstract class VideoItem<T>(
     val image: ValidImage?,
     val author: AuthorCore
 ) : ValidClickableItem<T>("video", core, sourceUrl, null), AuthorInterface {
-    override fun getAuthorDisplayName(): String? = author.authorDisplayName
-    override fun getAuthorImage(): ValidImage? = author.authorImage
-    override fun getAuthorSectionLink(): ValidSectionLink? = author.authorSectionLink
-    override fun getAuthorUsername(): String? = author.authorUsername
+    override val authorDisplayName: String? get() = author.authorDisplayName
+    override val authorImage: ValidImage? get() = author.authorImage
+    override val authorSectionLink: ValidSectionLink? get() = author.authorSectionLink
+    override val authorUsername: String? get() = author.authorUsername
 }
