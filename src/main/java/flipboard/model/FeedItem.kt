@@ -119,8 +119,8 @@ class FeedItem : ItemFromServer {
         // The image must cover the requested screen area and have a similar aspect ratio
         val instance = FlipboardManager.instance
         val scale = instance.resources2.displayMetrics.density
-        val screenWidth = DisplayUtils.screenWidth() * screenPercentageWidth / scale
-        val screenHeight = DisplayUtils.screenHeight() * screenPercentageHeight / scale
+        val screenWidth = DisplayUtils.getScreenWidth() * screenPercentageWidth / scale
+        val screenHeight = DisplayUtils.getScreenHeight() * screenPercentageHeight / scale
         return !(img.original_width < screenWidth || img.original_height < screenHeight) && ((img.canShowFullBleed() && abs(img.aspectRatio() - screenWidth / screenHeight) < 0.5))
     }
 
@@ -274,7 +274,7 @@ class FeedItem : ItemFromServer {
     }
 
     val customizerVideoUrl: String?
-        get() = customizer?.getUrl()
+        get() = customizer?.url
 
     val detailSectionLink: FeedSectionLink?
         get() {
@@ -308,7 +308,7 @@ class FeedItem : ItemFromServer {
     val imageUrl: String?
         get() {
             if (isVideo && posterImage != null) {
-                return posterImage.getImage()
+                return posterImage.image
             } else if (isAlbum) {
                 val url = items?.mapNotNull { i -> i.imageUrl }?.firstOrNull()
                 if (url != null) {

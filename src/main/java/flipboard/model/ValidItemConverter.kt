@@ -43,7 +43,7 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
     return when (this.type) {
         "album" -> {
             AlbumItem(
-                validCore = getValidCore() ?: return null,
+                core = getValidCore() ?: return null,
                 author = getAuthor(),
                 title = this.strippedTitle?.toNullIfBlank() ?: return null,
                 description = this.description?.toNullIfBlank(),
@@ -53,64 +53,64 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
                         ?.mapNotNull { it?.toValidImage() }
                         ?.toNullIfEmpty() // Don't want any flat-out empty albums.
                         ?: return null,
-                sourceURL = this.sourceURL ?: return null
+                sourceUrl = this.sourceURL ?: return null
             )
         }
         "audio" -> {
             val audioUrl = if (this.audioURL?.isNotBlank() == true) this else inlineItems?.firstOrNull()?.takeIf { it.audioURL?.isNotBlank() == true }
             AudioItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     author = getAuthor(),
-                    audioUrl = audioUrl?.audioURL ?: return null,
-                    trackTitle = audioUrl.strippedTitle?.toNullIfBlank(),
-                    trackArtist = audioUrl.artist?.toNullIfBlank(),
-                    trackAlbum = postedBy?.toNullIfBlank(),
+                    mediaUrl = audioUrl?.audioURL ?: return null,
+                    title = audioUrl.strippedTitle?.toNullIfBlank(),
+                    artist = audioUrl.artist?.toNullIfBlank(),
+                    postedBy = postedBy?.toNullIfBlank(),
                     description = description?.toNullIfBlank(),
-                    coverImage = albumArtImage?.toValidImage()
+                    albumArtImage = albumArtImage?.toValidImage()
             )
         }
         "image" -> {
             ImageItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     sourceUrl = sourceURL ?: return null,
                     image = availableImage?.toValidImage() ?: return null,
-                    captionText = title ?: primaryItem.plainText ?: strippedExcerptText ?: urls?.firstOrNull(),
-                    sidebarAuthor = getAuthor(),
-                    adMetrics = adMetricValues?.toValidAdMetrics()
+                    title = title ?: primaryItem.plainText ?: strippedExcerptText ?: urls?.firstOrNull(),
+                    author = getAuthor(),
+                    adMetricValues = adMetricValues?.toValidAdMetrics()
             )
         }
         "section" -> {
             SectionLinkItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     sourceUrl = sourceURL ?: "https://flipboard.com",
                     title = title ?: return null,
                     sectionLink = detailSectionLink?.toValidSectionLink() ?: return null,
                     feedType = section?.feedType,
-                    icon = section?.tileImage?.toValidImage(),
+                    image = section?.tileImage?.toValidImage(),
                     author = getAuthor()
             )
         }
         "sectionCover" -> {
             SectionCoverItem(
-                    validCore = getValidCore() ?: return null,
-                    remoteId = section?.remoteid ?: return null,
-                    sectionTitle = title ?: return null,
-                    sectionCover = section?.tileImage?.toValidImage(),
-                    sectionDescription = description,
-                    sidebarAuthor = getAuthor()
+                    core = getValidCore() ?: return null,
+                    sectionId = section?.remoteid ?: return null,
+                    title = title ?: return null,
+                    image = section?.tileImage?.toValidImage(),
+                    description = description,
+                    author = getAuthor()
             )
         }
         "post" -> {
             if (this.similarItems.isNullOrEmpty()) {
                 PostItem(
-                        validCore = getValidCore() ?: return null,
+                        core = getValidCore() ?: return null,
                         sourceUrl = sourceURL ?: return null,
                         author = getAuthor(),
                         postItemCore = getPostItemCore() ?: return null
                 )
             } else {
                 RoundupItem(
-                        validCore = getValidCore() ?: return null,
+                        core = getValidCore() ?: return null,
                         author = getAuthor(),
                         postItemCore = getPostItemCore() ?: return null,
                         sourceUrl = sourceURL ?: return null
@@ -119,7 +119,7 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
         }
         "status" -> {
             StatusItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     sourceUrl = sourceURL,
                     text = text?.takeIf { it.isNotBlank() } ?: return null,
                     sectionLinks = sectionLinks?.mapNotNull { it.toValidSectionLink() } ?: listOf(),
@@ -129,9 +129,9 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
         }
         "activity" -> {
             ActivityItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     author = getAuthor(),
-                    activity = refersTo?.toValidItem() ?: return null
+                    refersTo = refersTo?.toValidItem() ?: return null
             )
         }
         "video" -> {
@@ -139,16 +139,16 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
             when (sourceDomain) {
                 "youtube.com" -> {
                     VideoYoutubeItem(
-                            validCore = getValidCore() ?: return null,
+                            core = getValidCore() ?: return null,
                             title = title ?: return null,
                             image = posterImage?.toValidImage(),
                             author = getAuthor(),
-                            videoId = url
+                            youtubeUrl = url
                     )
                 }
                 else -> {
                     VideoUrlItem(
-                            validCore = getValidCore() ?: return null,
+                            core = getValidCore() ?: return null,
                             sourceUrl = url,
                             title = title ?: return null,
                             image = posterImage?.toValidImage(),
@@ -160,10 +160,10 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
         }
         "group" -> {
             FranchiseItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     title = customizer?.customizations?.title ?: title,
                     items = items?.mapNotNull { it.toValidItem() } ?: return null,
-                    detailSectionLink = detailSectionLink?.toValidSectionLink(),
+                    sectionLink = detailSectionLink?.toValidSectionLink(),
                     numbered = customizer?.customizations?.itemRenderHints?.numbered ?: false,
                     description = customizer?.customizations?.text ?: description,
                     style = style
@@ -171,7 +171,7 @@ private fun FeedItem.toValidItemIgnoringAds(): ValidItem<FeedItem>? {
         }
         else -> {
             UnknownItem(
-                    validCore = getValidCore() ?: return null,
+                    core = getValidCore() ?: return null,
                     sourceUrl = sourceURL ?: return null
             ).also {
                 reportException(IllegalArgumentException(("Trying to convert unknown item type: " + type)))
@@ -193,10 +193,10 @@ private fun CustomizationsRenderHints.Size.toValidItemSize(): ValidItem.Size {
 
 fun FeedItem.getAuthor(): AuthorCore {
     return AuthorCore(
-            displayName = authorDisplayName,
-            profileSectionLink = authorSectionLink?.toValidSectionLink(),
-            profileImage = authorImage?.toValidImage(),
-            username = authorUsername
+            authorDisplayName = authorDisplayName,
+            authorSectionLink = authorSectionLink?.toValidSectionLink(),
+            authorImage = authorImage?.toValidImage(),
+            authorUsername = authorUsername
     )
 }
 
@@ -214,7 +214,7 @@ fun FeedItem.getPostItemCore(): PostItemCore<FeedItem>? {
     return PostItemCore(
             title = title?.takeIf { it.isNotBlank() } ?: return null,
             excerpt = strippedExcerptText,
-            sourceUrl = sourceAMPURL,
+            ampUrl = sourceAMPURL,
             images = sortedPostItems.mapNotNull { it.toValidImage() },
             videos = this.inlineItems?.filter(FeedItem::isVideo)?.mapNotNull { it.toValidItem() as? VideoItem }
     )

@@ -1,0 +1,262 @@
+package flipboard.model;
+
+import java.util.List;
+import java.util.Map;
+
+import json.store.JsonBean;
+
+/**
+ * The properties of a feed item as the content server sends them (one JSON object per item; the field names are the
+ * JSON names). {@link FeedItem} adds what the app derives from them.
+ */
+public abstract class ItemFromServer extends JsonBean {
+    public String id;
+    public String type;
+    public String title;
+    public String text;
+    public String excerptText;
+    public String description;
+    public String language;
+    public String sourceURL;
+    public String sourceAMPURL;
+    public String sourceMagazineURL;
+    public String sourceDomain;
+    public String hostDisplayName;
+    public String videoSiteURL;
+    public String videoEmbedHTML;
+    public String h264URL;
+    public String audioURL;
+    public String actionURL;
+    public List<String> urls;
+    public String service;
+    public String contentService;
+    public String sectionID;
+    public String userid;
+    public String authorDisplayName;
+    public String authorUsername;
+    public Image authorImage;
+    public String artist;
+    public String postedBy;
+    public long dateCreated;
+    public String contentQuality;
+    public String partnerID;
+    public String subtype;
+    public String flipboardSocialId;
+    public String flipboardSocialActivityId;
+    public String notificationType;
+    public String imageAttribution;
+    public String caption;
+    public String callToActionText;
+    public String cta_text;
+    public String clickValue;
+    public List<String> clickTrackingUrls;
+    public String dfp_unit_id;
+    public List<DfpAdSize> dfp_ad_sizes;
+    public AdHints adhints;
+    public AdMetricValues metricValues;
+    public Vast vast;
+    public int nsfw;
+    public String hashCode;
+    public float prominence;
+    public String groupId;
+    public String sidebarType;
+    public boolean hideTimelineDate;
+    public boolean hideCaretIcon;
+    public boolean wantsFullPage;
+    public boolean grouped;
+    public boolean pinnedNotification;
+    public boolean isRetweetText;
+    public boolean isRead;
+    public boolean canRead;
+    public boolean canLike;
+    public boolean canUnlike;
+    public boolean canShare;
+    public boolean canShareLink;
+    public boolean canReply;
+    public boolean canFetchCommentary;
+    public boolean sponsored;
+    public Image image;
+    public Image inlineImage;
+    public Image albumArtImage;
+    public Image posterImage;
+    public Image coverImage;
+    public FeedSection section;
+    public List<FeedSectionLink> sectionLinks;
+    public FeedItemCustomizer customizer;
+    public FeedItemRenderHints groupRenderHints;
+    public FeedArticle article;
+    public Note reason;
+    public Map<String, Object> additionalUsage;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getExcerptText() {
+        return excerptText;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getSourceURL() {
+        return sourceURL;
+    }
+
+    public String getSourceAMPURL() {
+        return sourceAMPURL;
+    }
+
+    public String getSourceMagazineURL() {
+        return sourceMagazineURL;
+    }
+
+    public String getSourceDomain() {
+        return sourceDomain;
+    }
+
+    public String getHostDisplayName() {
+        return hostDisplayName;
+    }
+
+    public String getAudioURL() {
+        return audioURL;
+    }
+
+    public List<String> getUrls() {
+        return urls;
+    }
+
+    public String getService() {
+        return service;
+    }
+
+    public String getContentService() {
+        return contentService;
+    }
+
+    public String getSectionID() {
+        return sectionID;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public String getAuthorDisplayName() {
+        return authorDisplayName;
+    }
+
+    public String getAuthorUsername() {
+        return authorUsername;
+    }
+
+    public Image getAuthorImage() {
+        return authorImage;
+    }
+
+    public long getDateCreated() {
+        return dateCreated;
+    }
+
+    public String getContentQuality() {
+        return contentQuality;
+    }
+
+    public String getPartnerID() {
+        return partnerID;
+    }
+
+    public String getClickValue() {
+        return clickValue;
+    }
+
+    public List<DfpAdSize> getDfp_ad_sizes() {
+        return dfp_ad_sizes;
+    }
+
+    public AdMetricValues getMetricValues() {
+        return metricValues;
+    }
+
+    public Vast getVast() {
+        return vast;
+    }
+
+    public int getNsfw() {
+        return nsfw;
+    }
+
+    public void setSidebarType(String sidebarType) {
+        this.sidebarType = sidebarType;
+    }
+
+    public boolean isRetweetText() {
+        return isRetweetText;
+    }
+
+    public boolean isRead() {
+        return isRead;
+    }
+
+    public boolean getCanRead() {
+        return canRead;
+    }
+
+    public boolean getCanLike() {
+        return canLike;
+    }
+
+    public boolean getCanShareLink() {
+        return canShareLink;
+    }
+
+    public boolean getCanReply() {
+        return canReply;
+    }
+
+    public boolean getSponsored() {
+        return sponsored;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public Image getCoverImage() {
+        return coverImage;
+    }
+
+    public FeedSection getSection() {
+        return section;
+    }
+
+    public List<FeedSectionLink> getSectionLinks() {
+        return sectionLinks;
+    }
+
+    public FeedItemRenderHints getGroupRenderHints() {
+        return groupRenderHints;
+    }
+
+    public FeedArticle getArticle() {
+        return article;
+    }
+
+    public Note getReason() {
+        return reason;
+    }
+}
