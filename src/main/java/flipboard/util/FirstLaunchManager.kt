@@ -82,7 +82,7 @@ object FirstLaunchManager {
      */
     fun showNoNetworkDialog(flipboardActivity: FlipboardActivity): Boolean {
         val networkManager = FlipboardManager.instance.networkManager2
-        return if (networkManager.m()) {
+        return if (networkManager.isLimitedNetwork) {
             false
         } else {
             ListDialogFragment().apply {
@@ -100,7 +100,7 @@ object FirstLaunchManager {
             return
         }
         pending = true
-        FlipboardManager.instance.b(delay, Runnable {
+        FlipboardManager.instance.postDelayed(delay, Runnable {
             pending = false
         })
     }

@@ -10,8 +10,8 @@ object VideoPlaybackHelper {
      */
     @JvmStatic
     fun isAutoplayEnabled(): Boolean {
-        return !FlipboardManager.instance.networkManager2.q()
-                && !FlipboardManager.instance.networkManager2.r()
+        return !FlipboardManager.instance.networkManager2.shouldPreferCache
+                && !FlipboardManager.instance.networkManager2.isVideoOnlyMode
                 && FlipboardManager.instance.prefs.getBoolean("pref_key_autoplay_video_in_feeds", true)
     }
 
