@@ -1,5 +1,5 @@
 package flipboard.model
 
-internal object FeedItemCommentaryClosure2 : Function0<CommentaryResult.Item?> {
-    override fun invoke(): CommentaryResult.Item? = CommentaryResult.Item.make()
+internal object FeedItemCommentaryClosure2 : Function0<CommentaryResult.Item> {
+    override fun invoke(): CommentaryResult.Item = CommentaryResult.Item.make()
 }

@@ -216,7 +216,7 @@ fun FeedItem.getPostItemCore(): PostItemCore<FeedItem>? {
             excerpt = strippedExcerptText,
             ampUrl = sourceAMPURL,
             images = sortedPostItems.mapNotNull { it.toValidImage() },
-            videos = this.inlineItems?.filter(FeedItem::isVideo)?.mapNotNull { it.toValidItem() as? VideoItem }
+            videos = this.inlineItems?.filter(FeedItem::isVideo)?.mapNotNull { it.toValidItem() as? VideoItem<FeedItem> }
     )
 }
 
