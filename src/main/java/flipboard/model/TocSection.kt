@@ -58,8 +58,8 @@ class TocSection(remoteid: String) : JsonBean(), HasUnknownElements {
 
     var _more: Map<String, Any>? = null
 
-    override fun getUnknownElements(): Map<String, Any>?
-        = _more
+    override fun getUnknownElements(): Map<String, Any>? = _more
+
     override fun setUnknownElements(value: Map<String, Any>?) {
             _more = value
         }
