@@ -184,6 +184,14 @@ public abstract class ItemFromServer extends JsonBean {
         return clickValue;
     }
 
+    public String getImageAttribution() {
+        return imageAttribution;
+    }
+
+    public AdHints getAdhints() {
+        return adhints;
+    }
+
     public List<DfpAdSize> getDfp_ad_sizes() {
         return dfp_ad_sizes;
     }
