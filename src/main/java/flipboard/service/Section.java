@@ -1,6 +1,7 @@
 package flipboard.service;
 
 import flipboard.model.FeedSectionLink;
+import flipboard.model.FirstRunSection;
 import flipboard.model.TocSection;
 
 /**
@@ -37,6 +38,11 @@ public class Section {
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.feedType, link.title, null, link.imageURL, false);
         tocSection.setDescription(link.description);
+    }
+
+    /** A section offered during onboarding, under the given title. */
+    public Section(FirstRunSection firstRunSection, String title) {
+        this(firstRunSection.remoteid, firstRunSection.feedType, title, null, firstRunSection.imageURL, false);
     }
 
     public TocSection getTocSection() {
