@@ -44,7 +44,7 @@ class FirstLaunchCoverActivity : FlipboardActivity() {
             }
         }
         var p = ActivityCounter.events.doOnNext {
-            if (it == ActivityEvent.STARTED) {
+            if (it is ActivityEvent.Started) {
                 UserSessionReceiver.sendSessionReceiverBroadcast(this@FirstLaunchCoverActivity, "firstlaunch_cover")
             }
         }.doOnNext {
@@ -70,7 +70,7 @@ class FirstLaunchCoverActivity : FlipboardActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (FlipboardManager.getCurrentInstance().isFirstLaunch()) {
+        if (FlipboardManager.getCurrentInstance().isFirstLaunch) {
             FirstLaunchReminderReceiver.scheduleReminder(this)
         }
     }
