@@ -20,7 +20,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.UserSession
 import flipboard.service.UserSession.UserEventType.UNREAD_NOTIFICATIONS_UPDATED
 import flipboard.util.ImageManager
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 
 /**
  * Displays the user cover and the profile page.
@@ -74,12 +74,12 @@ internal class TocPagerAdapter(private val activity: FlipboardActivity, model: T
 
         TermsOfUse.state.observe().observeOnMainThread()
                 .doOnNext(UserChangeConsumer<TermsState>(this))
-                .bindToView(root)
+                .bindTo(root)
                 .subscribe()
 
         FlipboardManager.instance.currentUser.stateEvents.eventsOf(UNREAD_NOTIFICATIONS_UPDATED).observeOnMainThread()
                 .doOnNext(NotificationsBadgeConsumer<UserSession.StateChangeEvent>(this))
-                .bindToView(root)
+                .bindTo(root)
                 .subscribe()
 
         tocPage.findViewById<View>(R.id.toc_page_account).setOnClickListener(AccountClickListener(this))

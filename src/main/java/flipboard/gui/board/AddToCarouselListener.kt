@@ -7,8 +7,8 @@ import app.util.subscribeOnIo
 import flipboard.gui.dialog.BaseDialogListener
 import flipboard.io.FavoritesManager
 import flipboard.service.Section
-import flipboard.util.bindToActivity
-import flipboard.util.getActivity
+import flipboard.util.bindTo
+import flipboard.util.activity
 
 class AddToCarouselListener(
         private val holder: FavoritesReorderDialog.FavoritesReorderAdapter.FavoritesReorderViewHolder,
@@ -17,7 +17,7 @@ class AddToCarouselListener(
 
     override fun onPositive(dialog: DialogFragment) {
         FavoritesManager.removeFavorite(section, "carousel")
-                .subscribeOnIo().observeOnMainThread().bindToActivity(holder.itemView.getActivity())
+                .subscribeOnIo().observeOnMainThread().bindTo(holder.itemView.activity)
                 .doOnNext(HomeSectionsConsumer(this))
                 .doOnError(RemoveFromHomeErrorHandler(this))
                 .subscribe(ImageSubscriber())

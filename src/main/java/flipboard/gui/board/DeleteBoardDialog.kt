@@ -11,7 +11,7 @@ import flipboard.gui.dialog.ProgressDialogFragment
 import flipboard.io.FavoritesManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
-import flipboard.util.bindToActivity
+import flipboard.util.bindTo
 
 class DeleteBoardDialog internal constructor(
         val activity: FlipboardActivity,
@@ -29,7 +29,7 @@ class DeleteBoardDialog internal constructor(
             FavoritesManager.removeFavorite(section, "profile")
                     .subscribeOnIo()
                     .observeOnMainThread()
-                    .bindToActivity(activity)
+                    .bindTo(activity)
                     .doOnError(DeleteErrorHandler(this))
                     .doOnNext(FavoritesSavedConsumer(this, progress))
                     .subscribe(ImageSubscriber())

@@ -12,7 +12,7 @@ import flipboard.io.UserDataCache
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.IntentUtils
-import flipboard.util.bindToActivity
+import flipboard.util.bindTo
 
 class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
                                    internal val section: Section,
@@ -30,7 +30,7 @@ class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
 
                 UserDataCache.removeFavorite(section, "profile").subscribeOnIo()
                         .observeOnMainThread()
-                        .bindToActivity(activity)
+                        .bindTo(activity)
                         .doOnComplete(DeleteMagazineAction(this))
                         .doOnNext(DeleteMagazineConsumer(this))
                         .doOnComplete(DismissRunnable(progressDialog))

@@ -26,8 +26,8 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ImageManager
-import flipboard.util.bindToActivity
-import flipboard.util.getActivity
+import flipboard.util.bindTo
+import flipboard.util.activity
 
 class FavoritesReorderDialog(private val activity: FlipboardActivity, private val navMethod: UsageEvent.MethodEventData) {
     private val sections = mutableListOf<Section>()
@@ -86,7 +86,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
                     .subscribeOnIo()
                     .observeOnMainThread()
                     .doFinally(HideDialogAction(progressDialogFragment))
-                    .bindToActivity(activity)
+                    .bindTo(activity)
                     .subscribe(UploadErrorSubscriber(this))
         }
 
@@ -123,11 +123,11 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
 
             fun showRemoveActionSheet(section: Section) {
                 ListDialogFragment().apply {
-                    title = itemView.getActivity().resources.getString(StringIds.action_sheet_remove_from_home)
+                    title = itemView.activity.resources.getString(StringIds.action_sheet_remove_from_home)
                     setPositiveText(StringIds.remove_button)
                     setNegativeText(StringIds.cancel_button)
                     listener = AddToCarouselListener(this@FavoritesReorderViewHolder, section)
-                }.showForActivity(itemView.getActivity(), "remove_from_home")
+                }.showForActivity(itemView.activity, "remove_from_home")
             }
 
             fun bindSection(section: Section) {

@@ -27,8 +27,7 @@ import flipboard.model.sectionTitleBus
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.reportException
-import flipboard.util.bindToActivity
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -83,7 +82,7 @@ class HomeCarouselAdapter(
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOnMainThread()
                 .doOnNext { slidingTitleLayout.setElements(this) }
-                .bindToActivity(activity)
+                .bindTo(activity)
                 .subscribe()
 
         // Reset on destroy
@@ -184,7 +183,7 @@ class HomeCarouselAdapter(
                 refreshLayout.setOnRefreshListener(SectionPullRefreshListener(item, refreshLayout))
                 sectionItem.section.itemEventBus
                     .events()
-                    .bindToView(refreshLayout)
+                    .bindTo(refreshLayout)
                     .filter { !it.isLoadMore }
                     .observeOnMainThread()
                     .subscribe(RefreshStateConsumer(refreshLayout))

@@ -24,7 +24,7 @@ import flipboard.service.Config
 import flipboard.service.SharedPrefsHolder
 import flipboard.util.FLTextUtil
 import flipboard.util.ImageManager
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 
 /**
  * Horizontal strip of titles that follows the pages of a [ViewPager].
@@ -292,7 +292,7 @@ class SlidingTitleLayout
             ImageManager.createRequestBuilder(context)
                     .load(image)
                     .into(imageView)
-                    .bindToView(imageView)
+                    .bindTo(imageView)
                     .doOnNext(HideViewConsumer(this))
                     .subscribe(ImageSubscriber())
         }

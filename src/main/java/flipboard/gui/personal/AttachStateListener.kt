@@ -4,7 +4,7 @@ import android.view.View
 
 import app.util.observeOnMainThread
 import flipboard.service.User
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 
 import java.util.concurrent.TimeUnit
 
@@ -12,7 +12,7 @@ internal class AttachStateListener(val fragment: TocView) : View.OnAttachStateCh
     override fun onViewAttachedToWindow(view: View) {
         val sectionsChangedObservable = User.eventBus.events().filter(SectionsChangedFilter.SECTIONS_CHANGED_FILTER)
         sectionsChangedObservable
-                .bindToView(view)
+                .bindTo(view)
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .observeOnMainThread()
                 .doOnNext(SectionsChangedConsumer<Any?>(this))

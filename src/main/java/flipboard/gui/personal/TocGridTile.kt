@@ -27,7 +27,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.ImageManager
 import flipboard.util.SectionTextFormatter
-import flipboard.util.bindToView
+import flipboard.util.bindTo
 
 class TocGridTile : FrameLayout {
 
@@ -67,7 +67,7 @@ class TocGridTile : FrameLayout {
             section.itemEventBus.events()
                     .observeOnMainThread()
                     .doOnNext(SectionUpdateObserver(section, this))
-                    .bindToView(this)
+                    .bindTo(this)
                     .subscribe(ImageSubscriber())
         }
     }
@@ -164,7 +164,7 @@ class TocGridTile : FrameLayout {
                 val request = ImageManager.createRequestBuilder(context).load(briefingSectionImageUrl)
                 request.placeholder(placeholderDrawable)
                 request.into(imageView)
-                        .bindToView(this)
+                        .bindTo(this)
                         .doOnNext(TileImageShownConsumer(this))
                         .subscribe(ImageSubscriber())
 
@@ -174,7 +174,7 @@ class TocGridTile : FrameLayout {
                     val request = ImageManager.createRequestBuilder(context).load(coverImage)
                     request.placeholder(placeholderDrawable)
                     request.into(imageView)
-                            .bindToView(this)
+                            .bindTo(this)
                             .doOnNext(AvailableImageShownConsumer(this))
                             .subscribe(ImageSubscriber())
                 } else {

@@ -2,7 +2,7 @@ package flipboard.gui.search
 
 import android.view.View
 import flipboard.gui.section.SectionItemNavigator
-import flipboard.util.getActivity
+import flipboard.util.activity
 
 internal class PostItemClickListener(private val holder: SearchResultsAdapter.StoryViewHolder) : View.OnClickListener {
 
@@ -14,7 +14,7 @@ internal class PostItemClickListener(private val holder: SearchResultsAdapter.St
             SectionItemNavigator.openItem(currentStoryItem,
                     currentSection,
                     0,
-                    holder.itemView.getActivity(), false,
+                    holder.itemView.activity, false,
                     storyViewHolder.itemView,
                     "main_search")
         }

@@ -31,7 +31,7 @@ import app.util.DisplayUtils
 import app.util.getString
 import app.util.observeOnMainThread
 import app.rx.LoggingSubscriber
-import flipboard.util.bindToActivity
+import flipboard.util.bindTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -321,7 +321,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
             val items = mutableListOf<SearchListItem>()
             val trace = startSearchTrace()
             this.disposable = section.itemEventBus.observe()
-                    .bindToActivity(resultViewPager)
+                    .bindTo(resultViewPager.activity)
                     .filter { it !is Section.SectionItemEvent.Error }
                     .observeOnMainThread()
                     .subscribe {
