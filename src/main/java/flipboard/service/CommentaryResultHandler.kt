@@ -7,14 +7,14 @@ internal class CommentaryResultHandler(private val itemsById: Map<String, FeedIt
 
     fun applyCommentary(result: CommentaryResult) {
         if (result.items == null) {
-            LoggerRegistry.logger().d("invalid result")
+            FlipboardManager.instance.logger.debug("invalid result")
         } else {
-            LoggerRegistry.logger().d("result ${result.items}")
+            FlipboardManager.instance.logger.debug("result ${result.items}")
             val currentTimeMillis = System.currentTimeMillis()
             result.items.forEach {
                 val item = itemsById.get(it.id)
                 if (item == null) {
-                    LoggerRegistry.logger().d("null item for ${it.id}")
+                    FlipboardManager.instance.logger.debug("null item for ${it.id}")
                 } else {
                     item.setActivity(it, it.ttl * 1000L + currentTimeMillis)
                 }

@@ -9,6 +9,7 @@ import android.os.Handler
 import android.preference.PreferenceManager
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
+import flipboard.model.ConfigService
 import flipboard.io.NetworkManager
 import flipboard.util.Logger
 import java.util.Timer
@@ -57,6 +58,19 @@ class FlipboardManager(
         }
         queued.forEach { post(it) }
         return this
+    }
+
+    private val configServices = ConcurrentHashMap<String, ConfigService>()
+
+    /** The settings of a content service (by id, "flipboard" when none is given), one object per id. */
+    fun getConfigService(id: String?): ConfigService =
+        configServices.getOrPut(id ?: "flipboard") { ConfigService().also { it.id = id ?: "flipboard" } }
+
+    /** A text the config names by key: the string resource of that name, else the key itself. */
+    fun lookupConfigString(key: String?): String? {
+        if (key == null) return null
+        val id = appContext.resources.getIdentifier(key, "string", appContext.packageName)
+        return if (id != 0) appContext.getString(id) else key
     }
 
     /** The core's log ("flipboard"), off unless enabled in the log settings. */

@@ -77,6 +77,10 @@ public class Section {
         return tocSection.get_private();
     }
 
+    public String getUserId() {
+        return tocSection.getUserid();
+    }
+
     public boolean isFollowingAuthor() {
         return tocSection.isFollowingAuthor();
     }

@@ -86,7 +86,7 @@ object ConversionHelper {
             null
         }
         feedSectionLink._private = feedItem._private
-        val section = FlipboardManager.currentInstance.currentUser.findSection(feedSectionLink.remoteid)
+        val section = FlipboardManager.currentInstance.currentUser.findSectionById(feedSectionLink.remoteid)
         if (section != null) {
             feedSectionLink.isFollowingAuthor = section.isFollowingAuthor
         }
