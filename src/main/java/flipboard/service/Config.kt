@@ -29,7 +29,7 @@ object Config {
             var config = currentConfig
             if (config == null) {
                 val holder = FlipboardManager.currentInstance.watchedFile("config.json")
-                holder.updates().doOnNext(ConfigFileConsumer).subscribe()
+                holder.updates().doOnNext(ConfigSettingConsumer).subscribe()
 
                 val setting = parseConfig(holder)
                 if (setting != null) {
@@ -87,7 +87,7 @@ object Config {
                 configHolder = JsonHelper.fromJson<ConfigSetting>(json, ConfigSetting::class.java)
                 if (configHolder != null) {
                     Observable.just(processedConfigFile).subscribeOnIo()
-                        .doOnNext(ProcessedConfigWriter(configHolder, processedConfigFile, holder))
+                        .doOnNext(ConfigFileConsumer(configHolder, processedConfigFile, holder))
                         .doOnError(PrintStackTraceConsumer)
                         .subscribe(ImageSubscriber())
                 }

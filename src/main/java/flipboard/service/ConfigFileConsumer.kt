@@ -16,7 +16,7 @@ internal class ConfigFileConsumer(
         FlipboardManager.instance.prefs
             // the second value is timestamp
             .edit()
-            .putString("pref_key_config_json_last_modified_timestamp", holder.getTimestampPair().second)
+            .putString("pref_key_config_json_last_modified_timestamp", holder.lastModifiedInfo().second)
             .apply()
     }
 }

@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import flipboard.model.ConfigService
 import flipboard.io.NetworkManager
 import flipboard.util.Logger
+import java.io.File
 import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -65,6 +66,16 @@ class FlipboardManager(
     /** The settings of a content service (by id, "flipboard" when none is given), one object per id. */
     fun getConfigService(id: String?): ConfigService =
         configServices.getOrPut(id ?: "flipboard") { ConfigService().also { it.id = id ?: "flipboard" } }
+
+    /** The server-watched config files by name, one holder each, their local copies under files/flap. */
+    val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()
+
+    fun watchedFile(name: String): ConfigSettingHolder =
+        watchedFiles.getOrPut(name) { ConfigSettingHolder(name, File(appContext.filesDir, "flap")) }
+
+    /** The config's device idiom ("tablet" or "phone"), which picks the config's "idioms" overrides. */
+    val deviceType: String
+        get() = if (isTablet) "tablet" else "phone"
 
     /** A text the config names by key: the string resource of that name, else the key itself. */
     fun lookupConfigString(key: String?): String? {
