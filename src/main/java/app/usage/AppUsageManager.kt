@@ -42,7 +42,7 @@ class AppUsageManager(appContext: Context, httpClient: OkHttpClient) : UsageMana
 
         recordLaunch()
 
-        FlipboardManager.instance.networkManager2.networkStates().filter(NetworkAvailableFilter).subscribe(NetworkAvailableConsumer(this))
+        FlipboardManager.instance.networkManager2.observeConnectivity.filter(NetworkAvailableFilter).subscribe(NetworkAvailableConsumer(this))
     }
 
     override fun serialize(usageEvent: Any): String? = JsonHelper.toJson(usageEvent)
@@ -54,11 +54,11 @@ class AppUsageManager(appContext: Context, httpClient: OkHttpClient) : UsageMana
     }
 
     override fun finishedUpload() {
-        FlipboardManager.instance.networkManager2.activeUploads().decrementAndGet()
+        FlipboardManager.instance.networkManager2.activeRequests.decrementAndGet()
     }
 
     override fun startingUpload() {
-        FlipboardManager.instance.networkManager2.activeUploads().incrementAndGet()
+        FlipboardManager.instance.networkManager2.activeRequests.incrementAndGet()
     }
 
     override fun getActivatedVersion(): String? {
@@ -79,7 +79,7 @@ class AppUsageManager(appContext: Context, httpClient: OkHttpClient) : UsageMana
     }
 
     override fun getNetwork(): String? {
-        return FlipboardManager.instance.networkManager2.networkType()
+        return FlipboardManager.instance.networkManager2.networkType
     }
 
     override fun getNetworkOperatorName(): String? {
@@ -108,7 +108,7 @@ class AppUsageManager(appContext: Context, httpClient: OkHttpClient) : UsageMana
     }
 
     override fun getUsageUrl(): String? {
-        return Config.getConfig().usageV2Host
+        return Config.getConfig().UsageV2Host
     }
 
     override fun getUserId(): Long {

@@ -84,7 +84,7 @@ class CoreInitializer : ContentProvider() {
                 AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)
 
                 // Initialize MoPub with SdkConfiguration
-                if (!ConfigProvider.getConfigSetting().getDisableMoPubMediation()) {
+                if (!ConfigProvider.getConfigSetting().DisableMoPubMediation) {
                     val adUnitId = if (FlipboardManager.instance.isInBriefing) "YOUR_BRIEFING_AD_UNIT_ID" else "YOUR_AD_UNIT_ID"
                     MoPub.initializeSdk(context, SdkConfiguration.Builder(adUnitId).build(), null)
                 }
