@@ -15,14 +15,14 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             if (this.editText.hasWindowFocus()) {
-                DisplayUtils.showSoftKeyboard(view.getContext(), view, 1);
+                DisplayUtils.showKeyboard(view.getContext(), view, 1);
             } else {
                 this.editText.keyboardPending = true;
             }
         }
 
-        if (this.editText.focusListener != null) {
-            this.editText.focusListener.onFocusChange(view, hasFocus);
+        if (this.editText.externalFocusListener != null) {
+            this.editText.externalFocusListener.onFocusChange(view, hasFocus);
         }
     }
 }

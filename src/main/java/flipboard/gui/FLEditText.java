@@ -43,7 +43,7 @@ public class FLEditText extends MaterialEditText implements TextDisplay, View.On
 	private void init(Context context, AttributeSet attrs) {
 		if (isInEditMode())
 			return;
-		DisplayUtils.applyFont(context, getPaint());
+		DisplayUtils.setupPaint(context, getPaint());
 		if (attrs != null) {
 			readAttributes(context, attrs);
 		}

@@ -221,7 +221,7 @@ public class FLAlertDialog extends com.afollestad.materialdialogs.MaterialDialog
 
         public FLAlertDialog build() {
             if (positiveListener != null || negativeListener != null || neutralListener != null) {
-                callback(new ButtonCallback(this));
+                callback(new flipboard.gui.dialog.ButtonCallback(this));
             }
             return new FLAlertDialog(this);
         }
