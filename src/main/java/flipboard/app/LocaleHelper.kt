@@ -26,7 +26,7 @@ object LocaleHelper {
     }
 
     @JvmStatic
-    fun getLocaleOverride() = SharedPrefsHolder.getGlobalSharedPrefs().getString(localeKey, null) ?: Locale.getDefault().toString()
+    fun getLocaleOverride() = SharedPrefsHolder.globalSharedPrefs.getString(localeKey, null) ?: Locale.getDefault().toString()
 
     private fun readLocaleOverride(preferences: SharedPreferences): Locale? {
         return preferences.getString(localeKey, null)?.let {
@@ -36,5 +36,5 @@ object LocaleHelper {
     }
 
     @JvmStatic
-    fun getContentGuideLocale(): String? = SharedPrefsHolder.getGlobalSharedPrefs().getString(guideLocaleKey, null)
+    fun getContentGuideLocale(): String? = SharedPrefsHolder.globalSharedPrefs.getString(guideLocaleKey, null)
 }

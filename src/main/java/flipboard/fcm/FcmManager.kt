@@ -19,7 +19,7 @@ object FcmManager {
 
     internal var registeringFlap = false
     internal val logger = Logger.getLogger("fcm")
-    private val fcmRegisteredPref = SharedPrefsHolder.getGlobalSharedPrefs2().boolean()
+    private val fcmRegisteredPref = SharedPrefsHolder.globalSharedPrefs.boolean()
     internal var fcmRegisteredWithFlap by fcmRegisteredPref
     internal val tokenRelay = EventRelay<FcmEventBase>()
 

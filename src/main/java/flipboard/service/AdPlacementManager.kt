@@ -38,7 +38,7 @@ class AdPlacementManager(
 
     companion object {
         fun isDfpPersistentVideoAdEnabled(): Boolean {
-            val prefs = SharedPrefsHolder.getGlobalSharedPrefs2()
+            val prefs = SharedPrefsHolder.globalSharedPrefs
             val setting = Integer.parseInt(prefs.getString("override_enable_dfp_persistent_video_ad") ?: "0")
             val flagEnabled = when (setting) {
                 1 -> true
@@ -49,7 +49,7 @@ class AdPlacementManager(
         }
 
         fun isPersistentVideoAdEnabled(): Boolean {
-            val prefs = SharedPrefsHolder.getGlobalSharedPrefs2()
+            val prefs = SharedPrefsHolder.globalSharedPrefs
             val setting = Integer.parseInt(prefs.getString("override_enable_persistent_video_ad") ?: "0")
             val flagEnabled = when (setting) {
                 1 -> true
@@ -60,20 +60,20 @@ class AdPlacementManager(
         }
 
         fun markPersistentVideoAdSeen() {
-            val editor = SharedPrefsHolder.getGlobalSharedPrefs2().edit()
+            val editor = SharedPrefsHolder.globalSharedPrefs.edit()
             editor.putLong("last_persistent_video_ad_seen", System.currentTimeMillis())
             editor.apply()
         }
 
         fun clearPersistentVideoAdSeen() {
-            val editor = SharedPrefsHolder.getGlobalSharedPrefs2().edit()
+            val editor = SharedPrefsHolder.globalSharedPrefs.edit()
             editor.remove("last_persistent_video_ad_seen")
             editor.apply()
         }
     }
 
     private fun checkPersistentVideoDue(): Boolean {
-        val prefs = SharedPrefsHolder.getGlobalSharedPrefs2()
+        val prefs = SharedPrefsHolder.globalSharedPrefs
         val frequencyCap = Integer.parseInt(prefs.getString("override_persistent_video_ad_frequency_cap") ?: "-1")
                 .takeIf { it != -1 }?.toLong() ?: Config.getConfig().showPersistentVideoTimeoutSeconds.toLong()
         val isPositionValid = !allowFirstSlotVideo || placedAdCount == 0
@@ -83,7 +83,7 @@ class AdPlacementManager(
         }.let {
             it == null
         }
-        val isAdSlotNotRecentVideoAd = System.currentTimeMillis() - SharedPrefsHolder.getGlobalSharedPrefs2().getLong("last_persistent_video_ad_seen", 0) > (frequencyCap * 1000)
+        val isAdSlotNotRecentVideoAd = System.currentTimeMillis() - SharedPrefsHolder.globalSharedPrefs.getLong("last_persistent_video_ad_seen", 0) > (frequencyCap * 1000)
         return isPositionValid && isNoVideoAdsOnPage && isAdSlotNotRecentVideoAd
     }
 

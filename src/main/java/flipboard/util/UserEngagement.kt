@@ -53,7 +53,7 @@ object UserEngagement {
   @JvmStatic
   fun recordAppLaunch() {
     val config = Config.getConfig()
-    val launches = getStringSet(SharedPrefsHolder.getGlobalSharedPrefs(), "active_user_key_app_launches")
+    val launches = getStringSet(SharedPrefsHolder.globalSharedPrefs, "active_user_key_app_launches")
             ?.map { it -> it.toLong() } ?: emptySet<Long>()
 
 
@@ -96,7 +96,7 @@ object UserEngagement {
   }
 
   private fun countRecentLaunches(): Int {
-    val launches = getStringSet(SharedPrefsHolder.getGlobalSharedPrefs(), "active_user_key_app_launches")
+    val launches = getStringSet(SharedPrefsHolder.globalSharedPrefs, "active_user_key_app_launches")
     return launches?.size ?: 0
   }
 

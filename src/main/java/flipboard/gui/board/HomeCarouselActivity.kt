@@ -80,7 +80,7 @@ class HomeCarouselActivity : FlipboardActivity() {
                             FirstLaunchFragment()
                     )
                     else -> {
-                        SharedPrefsHolder.getGlobalSharedPrefs().edit().putBoolean("show_firstlaunch_smartlink_message", true).apply()
+                        SharedPrefsHolder.globalSharedPrefs.edit().putBoolean("show_firstlaunch_smartlink_message", true).apply()
                         with(ActivityNavigator.buildFirstLaunchIntent(this)) {
                             addFlags(67239936)
                             putExtras(intent)

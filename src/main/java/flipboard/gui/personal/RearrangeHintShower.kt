@@ -8,7 +8,7 @@ internal class RearrangeHintShower(private val owner: TocView) : Consumer<Long> 
     override fun accept(t: Long?) {
         com.nispok.snackbar.Snackbar.with(owner.activity).text(R.string.toc_rearrange_hint)
                 .duration(6000L).swipeToDismiss(true).show(owner.frameLayout)
-        val prefs = SharedPrefsHolder.getGlobalSharedPrefs()
+        val prefs = SharedPrefsHolder.globalSharedPrefs
         val editor = prefs.edit()
         editor.putBoolean("has_show_rearrange_hint", true)
         editor.apply()

@@ -63,6 +63,6 @@ class SimilarArticlesLoader {
     }
 
     companion object {
-        val loggingEnabled by SharedPrefsHolder.getGlobalSharedPrefs2().boolean("enable_similar_article_test", false)
+        val loggingEnabled by SharedPrefsHolder.globalSharedPrefs.boolean("enable_similar_article_test", false)
     }
 }
