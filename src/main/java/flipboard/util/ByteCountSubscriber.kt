@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicLong
 class ByteCountSubscriber internal constructor(
     private val count: AtomicInteger,
     private val byteCount: AtomicLong
-) : ImageSubscriber<ValueHolder<Pair<ByteArray, String>>>() {
+) : ImageSubscriber<ValueHolder<Pair<ByteArray, String>?>>() {
 
-    override fun onResult(optionalResult: ValueHolder<Pair<ByteArray, String>>) {
+    override fun onNext(optionalResult: ValueHolder<Pair<ByteArray, String>?>) {
         optionalResult.value?.let {
             count.incrementAndGet()
             byteCount.addAndGet(it.first.size.toLong())

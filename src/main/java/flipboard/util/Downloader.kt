@@ -40,12 +40,12 @@ object Downloader {
 
 
     @JvmStatic
-    fun observeBytes(url: String): Observable<ValueHolder<Pair<ByteArray, String>>> =
+    fun observeBytes(url: String): Observable<ValueHolder<Pair<ByteArray, String>?>> =
         (Observable.just(url)
             .subscribeOnIo())
             .flatMap(UrlToCachedBytes)
 
-    fun observeBytesWithClient(url: String, client: OkHttpClient): Observable<ValueHolder<Pair<ByteArray, String>>> =
+    fun observeBytesWithClient(url: String, client: OkHttpClient): Observable<ValueHolder<Pair<ByteArray, String>?>> =
         (Observable.just(url)
             .subscribeOnIo())
             .map(UrlToBytesWithClient(client))

@@ -5,8 +5,8 @@ import app.rx.ValueHolder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-internal object UrlToCachedBytes : Function<String, Observable<ValueHolder<Pair<ByteArray, String>>>> {
+internal object UrlToCachedBytes : Function<String, Observable<ValueHolder<Pair<ByteArray, String>?>>> {
 
-    override fun apply(url: String): Observable<ValueHolder<Pair<ByteArray, String>>> =
+    override fun apply(url: String): Observable<ValueHolder<Pair<ByteArray, String>?>> =
         Downloader.observeBytesWithClient(url, Downloader.clientOf())
 }
