@@ -38,10 +38,10 @@ object UserEngagement {
         .apply()
     }
     val millisSinceLastCrash = System.currentTimeMillis() - timeOfLastCrash
-    val isHappyUser = millisSinceLastCrash >= config.happyUserMinimumDaysSinceLastCrash * 86400000L
-      && prefs.getInt("happy_user_key_detail_views_since_last_crash", 0) >= config.happyUserMinimumDetailViewsSinceLastCrash
-      && (!config.happyUserHasOwnLocale || FlipUtils.shouldWarnOnClear())
-      && countRecentLaunches() >= config.activeUserMinimumAppUsesLastPeriod
+    val isHappyUser = millisSinceLastCrash >= config.HappyUserMinimumDaysSinceLastCrash * 86400000L
+      && prefs.getInt("happy_user_key_detail_views_since_last_crash", 0) >= config.HappyUserMinimumDetailViewsSinceLastCrash
+      && (!config.HappyUserHasOwnLocale || FlipUtils.shouldWarnOnClear())
+      && countRecentLaunches() >= config.ActiveUserMinimumAppUsesLastPeriod
 
     return isHappyUser
   }
@@ -53,13 +53,13 @@ object UserEngagement {
   @JvmStatic
   fun recordAppLaunch() {
     val config = Config.getConfig()
-    val launches = getStringSet(SharedPrefsHolder.globalSharedPrefs, "active_user_key_app_launches")
+    val launches = SharedPrefsHolder.globalSharedPrefs.getStringSet("active_user_key_app_launches")
             ?.map { it -> it.toLong() } ?: emptySet<Long>()
 
 
     val recentLaunchesWithinPeriod = launches
             .filter {
-              System.currentTimeMillis() - it < config.activeUserMinimumAppUsesPeriod * 86400000L
+              System.currentTimeMillis() - it < config.ActiveUserMinimumAppUsesPeriod * 86400000L
             }
 
     val toSave = recentLaunchesWithinPeriod
@@ -96,7 +96,7 @@ object UserEngagement {
   }
 
   private fun countRecentLaunches(): Int {
-    val launches = getStringSet(SharedPrefsHolder.globalSharedPrefs, "active_user_key_app_launches")
+    val launches = SharedPrefsHolder.globalSharedPrefs.getStringSet("active_user_key_app_launches")
     return launches?.size ?: 0
   }
 
