@@ -14,7 +14,7 @@ internal class CreateSuccessConsumer(val activity: CreateCustomMagazineActivity,
 
     override fun accept(magazine: Magazine) {
         (activity.unregisterReceivers() as? CreateCustomMagazineActivity.Mode.GroupMagazineMode)?.let {
-            with(FlipboardManager.getCurrentInstance().getCurrentUser()) {
+            with(FlipboardManager.getCurrentInstance().currentUser) {
                 val section = findSectionById(magazine.remoteid) ?: Section(magazine.remoteid, magazine.feedType, magazine.title, magazine.service, magazine.imageURL, !magazine.isMagazineVisible)
                 stateEvents.post(UserSession.StateChangeEvent(UserSession.UserEventType.GROUP_MAGAZINE_CREATED, this, section, null, topicId = activity.getRootTopicId(), topicName = activity.getTopicName()))
             }

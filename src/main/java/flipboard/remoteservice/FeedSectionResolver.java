@@ -22,7 +22,7 @@ public class FeedSectionResolver {
             return null;
         }
         String sectionId = null;
-        ConfigSettingHolder configSettingHolder = FlipboardManager.getInstance().getConfigSettings("externalLibraryFeeds.json");
+        ConfigSettingHolder configSettingHolder = FlipboardManager.getInstance().watchedFile("externalLibraryFeeds.json");
         configSettingHolder.load();
 
         if (!configSettingHolder.isReady()) {

@@ -2,7 +2,7 @@ package flipboard.service
 
 import android.content.Context
 import flipboard.gui.FloaterCoordinator
-import flipboard.service.MetricsTracker.AdHolder
+import flipboard.service.MetricsTracker.AdPlacement as AdHolder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 

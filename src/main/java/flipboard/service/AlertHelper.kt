@@ -37,20 +37,20 @@ object AlertHelper {
 
     private fun getCurrentVersionCode(): Long {
         val fm = FlipboardManager.getCurrentInstance()
-        return fm.parseVersion(fm.getAppVersionName())
+        return fm.parseVersion(fm.version)
     }
 
     fun showReloginAlert(service: String?) {
         val fm = FlipboardManager.getCurrentInstance()
-        fm.getLogger().log("relogin %s, isReloggingIn=%s", service, fm.isForcedLandscape())
-        if (service != null && !fm.isForcedLandscape()) {
+        fm.logger.info("relogin %s, isReloggingIn=%s", service, fm.isReloggingIn)
+        if (service != null && !fm.isReloggingIn) {
             val sv = fm.getConfigService(service)
-            fm.setReloggingIn(true)
-            val activity = fm.getActivity() as FlipboardActivity?
+            fm.isReloggingIn = true
+            val activity = fm.activity as FlipboardActivity?
             if (activity != null && activity.isCreated()) {
                 val fragment = ListDialogFragment()
-                fragment.setTitle(Formatter2.format(fm.getAppContextValue().getString(R.string.session_expired_title_format), sv.getName()))
-                fragment.setMessage(Formatter2.format(fm.getAppContextValue().getString(R.string.session_expired_message_format), sv.getName()))
+                fragment.setTitle(Formatter2.format(fm.appContext.getString(R.string.session_expired_title_format), sv.getName()))
+                fragment.setMessage(Formatter2.format(fm.appContext.getString(R.string.session_expired_message_format), sv.getName()))
                 fragment.setNegativeText(R.string.cancel_button)
                 fragment.setPositiveText(R.string.ok_button)
                 fragment.setAdapter(ReloginDialogListener(fm, sv, activity, service))
@@ -83,7 +83,7 @@ object AlertHelper {
         var title = 0
         var msg = 0
         if (config != null && config.fromServer && config.isSubscriptionService) {
-            val user = FlipboardManager.getCurrentInstance().getCurrentUser()
+            val user = FlipboardManager.getCurrentInstance().currentUser
             val account = user.getAccount(service)
             if (account == null) {
                 title = getSubscriptionRequiredTitle(service)
@@ -235,10 +235,10 @@ object AlertHelper {
     }
 
     fun showPeriodicPrompts(activity: Activity) {
-        val launchCount = FlipboardManager.getCurrentInstance().getLaunchCount()
+        val launchCount = FlipboardManager.getCurrentInstance().launchCount
         val config = Config.getConfig()
         val now = System.currentTimeMillis()
-        val prefs = FlipboardManager.getCurrentInstance().getPrefs()
+        val prefs = FlipboardManager.getCurrentInstance().prefs
         val rateTime = prefs.getLong("rate_time", 0L)
         var showRateMe = false
         var updateAlertCount = prefs.getInt("update_alert_count", 0)
@@ -257,7 +257,7 @@ object AlertHelper {
         if (config.getAppRatingURL() != null) {
             val answer = prefs.getString("rate_state", null)
             val lastLaunchForRateMe = prefs.getInt("rate_launch", 0)
-            if ((answer != null && ("no" == answer || "yes" == answer)) || FlipboardManager.getCurrentInstance().getCurrentUser().getRateMeReply() != null) {
+            if ((answer != null && ("no" == answer || "yes" == answer)) || FlipboardManager.getCurrentInstance().currentUser.getRateMeReply() != null) {
             } else if (hasShownRateMeMaxTimes(prefs)) {
             } else if (rateTime == 0L) {
                 prefs.edit().putInt("rate_launch", launchCount).putLong("rate_time",

@@ -1,6 +1,9 @@
 package flipboard.service
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -9,11 +12,17 @@ import android.os.Handler
 import android.preference.PreferenceManager
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
+import flipboard.model.CommentaryResult
+import flipboard.model.ConfigEdition
 import flipboard.model.ConfigService
+import flipboard.model.CrashInfo
+import flipboard.model.FirstRunSection
 import flipboard.io.NetworkManager
 import flipboard.util.Logger
 import java.io.File
+import java.lang.ref.WeakReference
 import java.util.Timer
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -84,6 +93,223 @@ class FlipboardManager(
         return if (id != 0) appContext.getString(id) else key
     }
 
+    @Volatile
+    private var session: UserSession? = null
+
+    /**
+     * The user this install runs as: the signed-in account's session, or the anonymous one (uid "0") until
+     * someone signs in. Made on first use from the uid kept in the preferences; replaced by [switchUser].
+     */
+    val currentUser: UserSession
+        get() {
+            session?.let { return it }
+            synchronized(this) {
+                session?.let { return it }
+                val made = UserSession(prefs.getString(KEY_UID, "0"))
+                return session ?: made.also { session = it }
+            }
+        }
+
+    val user: UserSession
+        get() = currentUser
+
+    /** Makes [newUser] the current user and remembers its uid for the next start. */
+    fun switchUser(newUser: UserSession) {
+        synchronized(this) {
+            session = newUser
+        }
+        prefs.edit().putString(KEY_UID, newUser.uid).apply()
+    }
+
+    /** A session whose user state is loaded (or merged from the server) becomes current when it is the current user's. */
+    fun attachSession(attached: UserSession) {
+        synchronized(this) {
+            val current = session
+            if (current == null || current === attached || current.uid == attached.uid) {
+                session = attached
+            }
+        }
+    }
+
+    /** The server API (retrofit, observables): searches, boards, sharing, user state. */
+    val flapClient2: FlapApiService by lazy { FlapApiService() }
+
+    val flapClient: FlapApiService
+        get() = flapClient2
+
+    /** The build's version and device strings the server requests carry (see [FlapApiService.version]). */
+    val appInfo: FlapApiService
+        get() = flapClient2
+
+    /** The callback-style server client (login, magazines, commentary, read state). */
+    val serviceApi: FlapClient by lazy { FlapClient(appContext) }
+
+    /** What the app remembers for crash reports: recent screens, sections, items and network requests. */
+    val crashInfo = CrashInfo()
+
+    /** The sections picked on the first-launch category screen, followed when onboarding finishes. */
+    val firstRunSections: MutableList<FirstRunSection> = ArrayList()
+
+    fun hasFirstRunSection(remoteId: String?): Boolean = firstRunSections.any { Section.remoteIdsMatch(it.remoteid, remoteId) }
+
+    /** Whether the current user follows a section with this remote id. */
+    fun hasSectionWithRemoteId(remoteId: String?): Boolean =
+        remoteId != null && currentUser.sections.any { Section.remoteIdsMatch(it.remoteId, remoteId) }
+
+    val userSections: List<Section>
+        get() = currentUser.sections
+
+    /** The content editions the content guide offers; the current one is flagged by the server or matches the guide locale. */
+    var editions: List<ConfigEdition> = emptyList()
+
+    val currentEdition: ConfigEdition?
+        get() {
+            val guideLocale = flipboard.app.LocaleHelper.getContentGuideLocale()
+            return editions.firstOrNull { it.currentEdition } ?: editions.firstOrNull { it.locale == guideLocale } ?: editions.firstOrNull()
+        }
+
+    /** Topic boards and the topic picker are offered where the content is in English. */
+    val isInTopicLocale: Boolean
+        get() = (currentEdition?.language ?: Locale.getDefault().language).startsWith("en")
+
+    /** The brand colour names and links are drawn in. */
+    val accentColor: Int
+        get() = android.support.v4.content.ContextCompat.getColor(appContext, app.resources.ColorIds.brand_red)
+
+    /** The id the server gives this install ("tuuid"), kept with the device id; where it came from is logged. */
+    val tuuid: String?
+        get() = prefs.getString(KEY_TUUID, null)
+
+    fun setTuuid(source: String, tuuid: String?) {
+        logger.info("tuuid from %s", source)
+        prefs.edit().putString(KEY_TUUID, tuuid).apply()
+    }
+
+    fun setUdid(source: String, udid: String?) {
+        if (udid.isNullOrEmpty()) return
+        logger.info("udid from %s", source)
+        prefs.edit().putString(KEY_UDID, udid).apply()
+    }
+
+    /** The last link the app was opened with (deep links, the url handler); shared along with items. */
+    var nowUrl: String? = null
+
+    /** How a sign-in or account sync ended, as told to the callers waiting on it. */
+    enum class LoginResult {
+        SUCCEEDED,
+        FAILED,
+        CANCELLED
+    }
+
+    private var activityRef: WeakReference<Activity>? = null
+
+    /** The activity in front: activities set it as they resume ([resetActivity]); null while none is. */
+    val activity: Activity?
+        get() = activityRef?.get()
+
+    fun resetActivity(activity: Activity?) {
+        activityRef = activity?.let { WeakReference(it) }
+    }
+
+    /** True while the session-expired dialog asks the user to sign in again (so it shows once). */
+    @Volatile
+    var isReloggingIn = false
+
+    private var navSource: String? = null
+    private var referrer: String? = null
+
+    /** Where the next app-enter event says the user came from ("facebook_app", ...); read once, then cleared. */
+    fun getNavSource(): String? = navSource
+
+    fun setNavSource(source: String?) {
+        navSource = source
+    }
+
+    /** The url the app was opened with, for the next app-enter event. */
+    fun getReferrer(): String? = referrer
+
+    fun setReferrer(url: String?) {
+        referrer = url
+    }
+
+    @Volatile
+    private var limitAdTracking = false
+
+    /** Whether the user limits ad tracking (or no advertising id could be had), as found at app enter. */
+    fun isLimitAdTracking(): Boolean = limitAdTracking
+
+    fun setLimitAdTracking(limit: Boolean) {
+        limitAdTracking = limit
+    }
+
+    /** The server's texts for the user's language ("dynamicStrings.json"), null until loaded. */
+    @Volatile
+    var dynamicStrings: Map<*, *>? = null
+
+    /** Searches the server lists as trending ("trendingSearches.json"). */
+    @Volatile
+    var trendingSearches: List<String> = emptyList()
+
+    /** Runs [task] on a background thread. */
+    fun runAsync(task: () -> Unit) {
+        background.execute(task)
+    }
+
+    /** Languages the app's own fonts lack glyphs for (the config's SystemFontLanguages) get the system fonts. */
+    fun useSystemFonts(): Boolean = Config.getConfig().SystemFontLanguages?.contains(Locale.getDefault().language) == true
+
+    fun isSystemFontsEnabled(): Boolean = useSystemFonts()
+
+    /** The serif text face has no glyphs for these languages either; the system serif stands in. */
+    fun shouldUseSerifFallback(): Boolean = useSystemFonts()
+
+    /** A font from the app's assets, the default typeface when it cannot be read. */
+    fun loadTypeface(path: String): Typeface = loadFont(this, path)
+
+    /** The user's settings that live on the device (push, data use) follow the user's synced state. */
+    fun applyUserSettings(user: UserSession) {
+        logger.info("applying settings of user %s", user.uid)
+        user.flushPendingState()
+    }
+
+    /** The config was (re)loaded: the fonts follow its system-font languages from the next screen on. */
+    fun onConfigSettingLoaded() {
+        logger.info("config loaded, system fonts: %s", useSystemFonts())
+    }
+
+    /** The locale changed: the server texts and config files for the old language are dropped and fetched again. */
+    fun reset() {
+        dynamicStrings = null
+        for (holder in watchedFiles.values) holder.fetch()
+    }
+
+    /** Stops using the installed build's referral source (a newer one comes with the referrer). */
+    fun clearInstalledVersion() {
+        prefs.edit().remove("installed_version").apply()
+    }
+
+    /**
+     * The commentary of items, sections or activities by id (likes, comments, follower counts, profile metrics),
+     * told to [onResult] on the main thread; a failure is logged.
+     */
+    fun fetchCommentary(ids: List<String>, onResult: (CommentaryResult) -> Unit) {
+        serviceApi.getCommentary(currentUser, ids, object : FlapClient.CommentaryCallback {
+            override fun onSuccess(result: CommentaryResult) {
+                post(Runnable { onResult(result) })
+            }
+
+            override fun onFailure(error: String) {
+                logger.warn("commentary of %s failed: %s", ids, error)
+            }
+        })
+    }
+
+    /** The metrics of activity items (a cover's story), see [fetchCommentary]. */
+    fun fetchActivity(activityIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(activityIds, onResult)
+
+    /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
+    fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
@@ -122,6 +348,15 @@ class FlipboardManager(
 
     val screenWidth: Int
         get() = resources.displayMetrics.widthPixels
+
+    /** The screen's diagonal in inches, as the server requests report it ("screensize"). */
+    val screenInches: Float
+        get() {
+            val metrics = resources.displayMetrics
+            val width = metrics.widthPixels / metrics.xdpi
+            val height = metrics.heightPixels / metrics.ydpi
+            return Math.sqrt((width * width + height * height).toDouble()).toFloat()
+        }
 
     val screenHeight: Int
         get() = resources.displayMetrics.heightPixels
@@ -261,6 +496,42 @@ class FlipboardManager(
         runTask(name, task)
     }
 
+    /** The database of the users' accounts, sections, magazines and synced state ("users-v6.db"). */
+    private val usersDatabase: UsersDatabaseHelper by lazy(UsersDatabaseHelperProvider(this))
+
+    /**
+     * Runs [handler] now against the table [table] of the users database, one handler at a time per table;
+     * [write] opens the database for writing.
+     */
+    fun runTask(table: String, write: Boolean, handler: DatabaseHandler) {
+        synchronized(taskLocks.getOrPut(table) { Any() }) {
+            handler.database = if (write) usersDatabase.writableDatabase else usersDatabase.readableDatabase
+            handler.table = table
+            try {
+                handler.execute()
+            } finally {
+                handler.closeCursor()
+            }
+        }
+    }
+
+    fun runTask(table: String, handler: DatabaseHandler) {
+        runTask(table, true, handler)
+    }
+
+    /** Runs [task] on the main thread after [delayMillis]. */
+    fun runTaskDelayed(delayMillis: Int, task: Runnable) {
+        handler.postDelayed(task, delayMillis.toLong())
+    }
+
+    /** Stores the positions and descriptors of [sections] (the user's list after a merge) in the users database. */
+    fun saveSections(sections: List<Section>) {
+        val user = currentUser
+        for (section in sections) {
+            user.saveSection(section)
+        }
+    }
+
     val normalTypeface: Typeface
         get() = Typeface.create("sans-serif", Typeface.NORMAL)
 
@@ -295,6 +566,8 @@ class FlipboardManager(
         private const val KEY_FIRST_LAUNCH_DONE = "first_launch_done"
         private const val KEY_LAUNCH_COUNT = "launchCount"
         private const val KEY_UDID = "udid"
+        private const val KEY_UID = "uid"
+        private const val KEY_TUUID = "tuuid"
 
         private var sharedInstance: FlipboardManager? = null
 
@@ -312,6 +585,24 @@ class FlipboardManager(
 
         @JvmStatic
         fun instance(): FlipboardManager = instance
+
+        /** Whether [app] draws with the default typeface instead of the app's fonts. */
+        @JvmStatic
+        fun useDefaultFont(app: FlipboardManager): Boolean = app.useSystemFonts()
+
+        /** A font from [app]'s assets, the default typeface when it cannot be read. */
+        @JvmStatic
+        fun loadFont(app: FlipboardManager, path: String): Typeface = try {
+            Typeface.createFromAsset(app.appContext.assets, path)
+        } catch (e: RuntimeException) {
+            app.logger.warn("font %s not available: %s", path, e)
+            Typeface.DEFAULT
+        }
+
+        /** The core for a process that was started by a broadcast before the app: made when missing. */
+        @JvmStatic
+        fun initialize(context: Context): FlipboardManager = sharedInstance
+            ?: FlipboardManager(context.applicationContext, Handler(context.mainLooper), context.mainLooper.thread, null).initialize()
 
         @JvmStatic
         var isDebugMode = false

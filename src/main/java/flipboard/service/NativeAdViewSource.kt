@@ -4,7 +4,7 @@ import android.support.v4.view.ViewCompat
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import flipboard.gui.section.item.ConstructedNativeAdItemView
 import flipboard.model.FeedItem
-import flipboard.service.MetricsTracker.AdHolder
+import flipboard.service.MetricsTracker.AdPlacement as AdHolder
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 

@@ -12,6 +12,6 @@ class StoryHiddenNotifier implements Runnable {
     @Override
     public void run() {
         owner.eventBus.post(new UserSession.SourceMutedEvent(StringIds.story_hidden_label_title));
-        UserSession.listeners.dispatch(new UserTocSection(owner));
+        UserSession.listeners.emit(new UserTocSection(owner));
     }
 }

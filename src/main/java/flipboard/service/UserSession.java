@@ -10,7 +10,7 @@ import app.util.Observable;
 import app.util.Observer;
 import app.util.RecycleBin;
 import app.rx.EventBus;
-import app.util.rx.EventEmitter;
+import app.rx.EventRelay;
 import app.rx.ImageSubscriber;
 import flipboard.io.FavoritesManager;
 import flipboard.io.ItemCache;
@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * This contains objects associated with a user: the user's accounts, sections list, and misc. state
  */
 public class UserSession extends Observable<UserSession, UserSession.UserEventType, Object> implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public static final EventEmitter<UserEvent> listeners = new EventEmitter<>();
+    public static final EventRelay<UserEvent> listeners = new EventRelay<>();
     public static final Logger log = Logger.getLogger("service");
     public final EventBus<StateChangeEvent, UserEventType> stateEvents = new EventBus<>();
     public final EventBus<MuteEvent, MuteReason> muteEvents = new EventBus<>();
