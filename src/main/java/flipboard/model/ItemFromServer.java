@@ -87,6 +87,25 @@ public abstract class ItemFromServer extends JsonBean {
     public FeedArticle article;
     public Note reason;
     public Map<String, Object> additionalUsage;
+    /** The item this one refers to (the article a status or flip is about). */
+    public FeedItem refersTo;
+    /** The original item of a re-share; the original flip of a flipped item. */
+    public FeedItem original;
+    public FeedItem originalFlip;
+    /** Child items of a group (album, gallery, franchise). */
+    public List<FeedItem> items;
+    /** Comments, flips and likes that refer to this item. */
+    public List<FeedItem> referredByItems;
+    /** Images and videos inside the item's text. */
+    public List<FeedItem> inlineItems;
+    /** The same item posted to other services. */
+    public List<FeedItem> crossPosts;
+    public List<FeedItem> similarItems;
+    /** On the item that ends a section's part of an updateFeed stream: where the next page starts, or none. */
+    public String pageKey;
+    public boolean neverLoadMore;
+    /** On a sidebar item: its groups. */
+    public List<SidebarGroup> groups;
 
     public String getId() {
         return id;
@@ -266,5 +285,25 @@ public abstract class ItemFromServer extends JsonBean {
 
     public Note getReason() {
         return reason;
+    }
+
+    public FeedItem getRefersTo() {
+        return refersTo;
+    }
+
+    public List<FeedItem> getItems() {
+        return items;
+    }
+
+    public List<FeedItem> getReferredByItems() {
+        return referredByItems;
+    }
+
+    public List<FeedItem> getInlineItems() {
+        return inlineItems;
+    }
+
+    public List<FeedItem> getCrossPosts() {
+        return crossPosts;
     }
 }
