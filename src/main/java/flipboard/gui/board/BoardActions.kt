@@ -169,7 +169,7 @@ fun showSectionEditSheet(flipboardActivity: FlipboardActivity, section: Section,
     actionSheet.addAction(editTitle) {
         showEditBoardDialog(flipboardActivity, section, true, navMethod, navFrom)
     }
-    val editDescriptionTitle = flipboardActivity.getString(MagazineDialogs.editDescriptionTitle)
+    val editDescriptionTitle = flipboardActivity.getString(MagazineDialogs.getEditDescriptionTitle())
     actionSheet.addAction(editDescriptionTitle) {
         showEditBoardDialog(flipboardActivity, section, false, navMethod, navFrom)
     }
