@@ -5,7 +5,7 @@ import app.util.formatWith
 import flipboard.gui.dialog.ListDialogFragment
 import flipboard.service.Section
 
-internal class UnfollowAction(private val parent: TocView.TocAdapter.TileHolder, private val section: Section)
+internal class UnfollowAction(internal val parent: TocView.TocAdapter.TileHolder, internal val section: Section)
         : () -> Unit {
     override fun invoke() {
         val activity = parent.tocAdapter.tocView.activity
