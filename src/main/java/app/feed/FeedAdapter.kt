@@ -79,6 +79,9 @@ class FeedAdapter(
 
     fun getItemDecoration() = itemDecoration
 
+    /** Index of the first content item (after the headers), or -1 before one was added. */
+    fun firstItemIndex() = firstItemIndex
+
     fun getItemsSnapshot(): List<FeedListItem> {
         return items.toList()
     }
@@ -369,7 +372,7 @@ class FeedAdapter(
     fun placeAd(adHolder: AdPlacement, itemOnScreenIndex: Int, lastShownItemIndex: Int) {
         // this is the index at which to start searching for the next point to insert an ad
 
-        var lastPlacedAdIndex = adManager.getLastPlacedAdIndex()
+        var lastPlacedAdIndex = adManager.lastPlacedAdIndex
         val minItemsBeforeShown = adHolder.ad.min_items_before_shown
 
         val listSize = items.size
@@ -436,7 +439,7 @@ class FeedAdapter(
                         AdNoAdPackage(adHolder)
                     }
                 }
-                adManager.markAdPlaced()
+                adManager.advanceAdIndex()
                 items.add(currentIndex, newAdItem)
                 notifyItemInserted(currentIndex)
 

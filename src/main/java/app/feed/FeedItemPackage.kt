@@ -27,7 +27,7 @@ abstract class FeedItemPackage<T : ValidItem<FeedItem>>(
     abstract val sectionLink: ValidSectionLink?
     abstract val sourceUrl: String?
     abstract val images: List<ValidImage>?
-    abstract val isSelected: Boolean
+    abstract override val isSelected: Boolean
     abstract val isFollowable: Boolean
 
     val isTitleDistinct: Boolean

@@ -100,4 +100,8 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 		ActivityNavigator.openMyContent(fragment.activity, fragment.section.remoteId, "magazine_cover")
 	}
 
+	override fun onNearEnd() {
+		FeedUpdater.fetchMore(fragment.section)
+	}
+
 }

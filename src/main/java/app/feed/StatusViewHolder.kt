@@ -75,7 +75,7 @@ class StatusViewHolder private constructor(view: View, val actionHandler: Packag
 
         val context = itemView.context
         textView.text = SectionTextFormatter.formatText(item.text, item.links, context.getColorCompat(ColorResources.brand_red)) { link ->
-            actionHandler.onClickLink(link)
+            actionHandler.onSectionLinkClick(link)
         }
 
         timestampView.text = item.timestamp?.let { SectionTextFormatter.formatTimestamp(it, context) }
