@@ -8,11 +8,11 @@ import flipboard.service.MetricsTracker
 
 /** View holder class which holds references to ad views. */
 class AdViewHolder private constructor(private val adView: ConstructedNativeAdItemView, private val nativeAdView: UnifiedNativeAdView?, val adEventHandler: PackageActionHandler.AdActionHandler) :
-        BasePackageViewHolder(nativeAdView ?: adView) {
+        FeedViewHolder(nativeAdView ?: adView) {
 
     /** Bind this holder to the specified item. */
     @Suppress("UNCHECKED_CAST")
-    override fun bind(packageItem: PackageItem2) {
+    override fun bind(packageItem: FeedListItem) {
         val ad = (packageItem as AdPackageBase<MetricsTracker.AdPlacement>).adHolder.ad
         val item = ad.item
 

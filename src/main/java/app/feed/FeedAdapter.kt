@@ -148,7 +148,7 @@ class FeedAdapter(
     fun addPackageActions() {
         val itemIndex = items.size
         if (!suppressActions) {
-            items += PackageActionsItem()
+            items += FeedActionsPackage()
             notifyItemInserted(itemIndex)
             logger.d { "[${section.title}] + $itemIndex (PackageActions)" }
         }
@@ -346,7 +346,7 @@ class FeedAdapter(
                 } else
                     MagazineHeaderItem(content, section)
             }
-            is SectionLinkItem<FeedItem> -> SectionLinkPackageItem(content, size, inGroup)
+            is SectionLinkItem<FeedItem> -> SectionItemPackage(content, size, inGroup)
             is StatusItem<FeedItem> -> {
                 val style = content.style ?: franchiseItemParent?.style
                 if (style == "intro") {

@@ -19,7 +19,7 @@ import flipboard.model.FeedItem
 import flipboard.util.ImageManager
 import flipboard.util.SectionTextFormatter
 
-class StatusViewHolder private constructor(view: View, val actionHandler: PackageActionHandler.ItemActions) : BasePackageViewHolder(view) {
+class StatusViewHolder private constructor(view: View, val actionHandler: PackageActionHandler.ItemActions) : FeedViewHolder(view) {
 
     /** The view containing the status number. */
     private val numberView: TextView = view.findViewById(ViewIds.package_item_status_number)
@@ -66,7 +66,7 @@ class StatusViewHolder private constructor(view: View, val actionHandler: Packag
     }
 
     /** Bind this holder to the specified item. */
-    override fun bind(packageItem: PackageItem2) {
+    override fun bind(packageItem: FeedListItem) {
         val item = packageItem as StatusPackageItem
         statusItem = item
 

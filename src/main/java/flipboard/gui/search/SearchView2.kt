@@ -31,6 +31,7 @@ import app.util.DisplayUtils
 import app.util.getString
 import app.util.observeOnMainThread
 import app.rx.LoggingSubscriber
+import flipboard.util.activity
 import flipboard.util.bindTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -510,7 +511,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
             val section = FlipboardManager.instance.currentUser.getSection(item.remoteid.toString(), item.feedType, item.title, item.service, item.imageURL, false)
             it.invoke(section)
         } ?: apply {
-            SectionLauncher.fromFeedLink(item).launch(activity, "main_search")
+            SectionLauncher.fromSearchResult(item).launch(activity, "main_search")
         }
 
         //track search result
@@ -538,7 +539,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private fun setTabItems(items: List<SearchListItem>, index: Int, offset: Int) {
         val adapter = adapter.getAdapterAt(index)
         if (adapter != null) {
-            val newItems = adapter.insertItems(items, offset)
+            val newItems = adapter.replaceItemWithItems(items, offset)
             this.adapter.pages[index] = newItems
         }
     }
