@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
  */
 class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section?) -> Unit)?) {
 
-    private enum class SearchState(private val index: Int) {
+    enum class SearchState(private val index: Int) {
         SUGGESTIONS(0),
         TYPEAHEAD(1),
         LOADING(2),
@@ -69,8 +69,8 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     * */
     val contentView: View = LayoutInflater.from(activity).inflate(R.layout.search_view_new, null)
 
-    private val searchInput: FLSearchEditText = contentView.findViewById(R.id.search_view_input)
-    private val spinner: ProgressBar = contentView.findViewById(R.id.search_view_spinner)
+    internal val searchInput: FLSearchEditText = contentView.findViewById(R.id.search_view_input)
+    internal val spinner: ProgressBar = contentView.findViewById(R.id.search_view_spinner)
     private val backButton: ImageButton = contentView.findViewById(R.id.search_view_back_button)
     private val resultFlipper: ViewFlipper = contentView.findViewById(R.id.search_view_result_view_flipper)
     private val suggestionsView: SearchController = SearchController(activity) { suggestion -> startSearch(suggestion, "main_search") }
@@ -85,7 +85,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private var searchStartedAt: Long = System.currentTimeMillis()
     private var searchEnabled: Boolean = true
     private var loadStoriesEnabled: Boolean = true
-    private var currentQuery: String = ""
+    internal var currentQuery: String = ""
 
     private val queryText: String
         get() = searchInput.text.toString()
@@ -191,7 +191,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun showErrorMessage() {
+    internal fun showErrorMessage() {
         activity.toastHelper.show(activity.resources.getString(R.string.something_wrong_error_message))
     }
 
@@ -251,7 +251,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun performSearch(tabIndex: Int) {
+    internal fun performSearch(tabIndex: Int) {
         val query = searchInput.text?.trim()?.toString()
         if (query != null && searchEnabled) {
             setTabItems(tabIndex, listOf(LoadingResultItem()))
@@ -275,7 +275,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Begin flow for a new search
      * */
-    private fun startSearch(text: String, searchLocation: String) {
+    internal fun startSearch(text: String, searchLocation: String) {
 
         DisplayUtils.hideKeyboard(activity)
 
@@ -312,7 +312,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         saveRecentSearch(text)
     }
 
-    private fun refreshStoryTab(tabIndex: Int) {
+    internal fun refreshStoryTab(tabIndex: Int) {
         val sectionId = sectionId
         if (loadStoriesEnabled && sectionId != null) {
             val section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
@@ -353,7 +353,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
+    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
         if (resultQuery.contains("@")) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("profile"), true)
         } else if (resultQuery.contains("#")) {
@@ -445,7 +445,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         SearchTracker.logSearch(resultQuery, mode, resultCount, "initial_search", if (hasTopResult) 1 else 0, searchLocation, searchStartedAt, 1, trace)
     }
 
-    private fun performSearchFor(tabIndex: Int) {
+    internal fun performSearchFor(tabIndex: Int) {
         val lastItem = adapter.pages[tabIndex].lastOrNull()
         val lastIndex = adapter.pages[tabIndex].lastIndex
         val canLoadMore = lastIndex <= maxResultCount
@@ -488,7 +488,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun buildCategoryItems(category: SearchResultCategory) = category.searchResultItems
+    internal fun buildCategoryItems(category: SearchResultCategory) = category.searchResultItems
             .filter { !it?.title.isNullOrEmpty() }
             .map { toListItem(it) }
             .toMutableList()
@@ -547,7 +547,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Replace the result items of a tab
      */
-    private fun setTabItems(index: Int, items: List<SearchListItem>) {
+    internal fun setTabItems(index: Int, items: List<SearchListItem>) {
         adapter.pages[index] = items
         val adapter = adapter.getAdapterAt(index)
         if (adapter != null) {
@@ -556,4 +556,42 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
     }
 
+    // State of the screen, read and set by the stream consumers of this package.
+    internal val queryTextOf: String
+        get() = queryText
+
+    internal fun getQuery(): String = query
+
+    internal fun getActivity(): FlipboardActivity = activity
+
+    internal fun getAdapter(): SearchPagerAdapter = adapter
+
+    internal fun getLoadingView(): View = loadingView
+
+    internal fun getResultFlipper(): ViewFlipper = resultFlipper
+
+    internal fun getLastRefreshTime(): Long = lastRefreshTime
+
+    internal fun getStoryTrace(): Trace? = storyTrace
+
+    internal fun getMoreResultsMap(): MutableMap<String, List<SearchListItem>> = moreResultsMap
+
+    internal fun isTextSetByCode(): Boolean = textSetByCode
+
+    internal fun setTextSetByCode(textSetByCode: Boolean) {
+        this.textSetByCode = textSetByCode
+    }
+
+    internal fun setSearchEnabled(searchEnabled: Boolean) {
+        this.searchEnabled = searchEnabled
+    }
+
+    internal fun setLoadStoriesEnabled(loadStoriesEnabled: Boolean) {
+        this.loadStoriesEnabled = loadStoriesEnabled
+    }
+
+    internal fun setSearchState(state: SearchState) = setDisplayedState(state)
+
+    /** Inserts [items] into the tab [index] in place of the row at [offset] (the "more" or "loading" row). */
+    internal fun updateTabPage(items: List<SearchListItem>, index: Int, offset: Int) = setTabItems(items, index, offset)
 }
