@@ -110,7 +110,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
 
     override fun getTitle() = title
 
-    override fun getContentView() = contentView
+    override fun lifecycleObservable() = contentView
 
     override fun getAnalyticsName() = pageId
 

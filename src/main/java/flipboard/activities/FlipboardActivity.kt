@@ -1,15 +1,34 @@
 package flipboard.activities
 
+import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
+import android.support.v4.app.NavUtils
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.util.SparseArray
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import app.resources.R
+import com.flipboard.bottomsheet.BottomSheetLayout
+import flipboard.flip.FlipView
+import flipboard.gui.StatusToast
+import flipboard.gui.actionbar.FLToolbar
+import flipboard.gui.dialog.FLAlertDialog
+import flipboard.gui.dialog.ListDialogFragment
+import flipboard.gui.dialog.ProgressDialogFragment
 import flipboard.service.FlipboardManager
+import flipboard.util.Logger
 import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Base of the program's screens. It publishes its lifecycle ([lifecycleObservable]), hands the back key to the
@@ -37,8 +56,87 @@ open class FlipboardActivity : AppCompatActivity() {
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     }
 
-    val flipboardManager: FlipboardManager
-        get() = FlipboardManager.instance
+    /** Called once when something the screen waited for is over (e.g. the screen is left). */
+    fun interface SimpleCallback {
+        fun onFinished()
+    }
+
+    /**
+     * Sets up the progress dialog shown while a request runs: [show] it and [dismissProgressDialog] later, or let
+     * [transformer] show it while an observable runs.
+     */
+    inner class ProgressDialogBuilder {
+        private var messageRes = R.string.loading
+        private var message: String? = null
+        private var cancelable = true
+
+        fun setMessage(messageRes: Int): ProgressDialogBuilder {
+            this.messageRes = messageRes
+            return this
+        }
+
+        fun setMessage(message: String): ProgressDialogBuilder {
+            this.message = message
+            return this
+        }
+
+        fun setCancelable(cancelable: Boolean): ProgressDialogBuilder {
+            this.cancelable = cancelable
+            return this
+        }
+
+        /** Shows the dialog (replacing one shown before) and returns it. */
+        fun show(): ProgressDialogFragment {
+            dismissProgressDialog()
+            val dialog = ProgressDialogFragment()
+            val text = message
+            if (text != null) dialog.setMessage(text) else dialog.setMessageRes(messageRes)
+            dialog.isCancelable = cancelable
+            dialog.showForActivity(this@FlipboardActivity, PROGRESS_DIALOG_TAG)
+            progressDialog = dialog
+            return dialog
+        }
+
+        /** Shows the dialog on subscription and dismisses it when the observable ends or is disposed. */
+        fun <T> transformer(): ObservableTransformer<T, T> = ObservableTransformer { upstream ->
+            upstream.doOnSubscribe { show() }.doFinally { dismissProgressDialog() }
+        }
+
+        /** [transformer] for Java callers. */
+        fun <T> build(): ObservableTransformer<T, T> = transformer()
+    }
+
+    @JvmField
+    val flipboardManager: FlipboardManager = FlipboardManager.instance
+
+    /** The sheet layout the content sits in once [setUsesBottomSheet] was called before [setContentView]. */
+    lateinit var bottomSheet: BottomSheetLayout
+
+    /** Opened as a sheet over the previous screen: slides in from the bottom and out to the bottom. */
+    var isBottomSheetMode = false
+
+    /** The toast this screen shows its messages in. */
+    val toastHelper: StatusToast by lazy { StatusToast(this) }
+
+    /** The screen's toolbar: the one [setToolbar] set, else one made on first use. */
+    val toolbar: FLToolbar
+        get() = toolbarView ?: FLToolbar(this).also { toolbarView = it }
+
+    /** The activity itself, for callers that hold it under a wider type. */
+    val hostActivity: FlipboardActivity
+        get() = this
+
+    /** The view that holds the screen's content. */
+    val contentRoot: ViewGroup
+        get() = findViewById(android.R.id.content)
+
+    /** Opened from outside the program (a link, a notification, a widget) rather than by another screen of it. */
+    val isLaunchedExternally: Boolean
+        get() = !launchedByFlipboard
+
+    /** Whether the manifest names a parent screen the up button goes to. */
+    val hasUpNavigation: Boolean
+        get() = NavUtils.getParentActivityName(this) != null
 
     /** Whether the screen may be captured (screenshots, recent-apps thumbnail). */
     var screenshotEnabled = true
@@ -61,6 +159,12 @@ open class FlipboardActivity : AppCompatActivity() {
 
     private var created = false
     private var inputAllowed = true
+    private var usesBottomSheet = false
+    private var toolbarView: FLToolbar? = null
+    private var flipView: FlipView? = null
+    private var progressDialog: ProgressDialogFragment? = null
+    private var nextPermissionRequestCode = 0
+    private val permissionResults = SparseArray<PublishSubject<Boolean>>()
     private val lifecycleSubject: BehaviorSubject<LifeCycleEvent> = BehaviorSubject.create()
     private val backPressedListeners = ArrayList<OnBackPressedListener>()
     private val resultListeners = SparseArray<ActivityResultListener>()
@@ -68,7 +172,119 @@ open class FlipboardActivity : AppCompatActivity() {
     /** The name the usage events give this screen. */
     open fun getScreenName(): String? = null
 
-    open fun createViewModel(): FlipboardViewModel? = null
+    protected open fun createViewModel(): FlipboardViewModel? = null
+
+    /** The screen's view model (the one [createViewModel] makes, unless a subclass keeps its own). */
+    protected open fun getViewModel(): FlipboardViewModel? = createViewModel()
+
+    inline fun <reified T : ViewModel> provideViewModel(): T = ViewModelProviders.of(this).get(T::class.java)
+
+    /** What a bug report from this screen attaches: the groups, items and section shown. */
+    open fun getGroupsForReport(): List<flipboard.gui.section.Group?>? = null
+
+    open fun getItemsForReport(): List<flipboard.model.FeedItem?>? = null
+
+    open fun getSectionForReport(): flipboard.service.Section? = null
+
+    /** Called when the bottom sheet this screen showed was dismissed. */
+    open fun onSheetDismissed() {
+    }
+
+    /** Wraps the content set next by [setContentView] in [bottomSheet]; call before setContentView. */
+    fun setUsesBottomSheet(usesBottomSheet: Boolean) {
+        this.usesBottomSheet = usesBottomSheet
+    }
+
+    fun setToolbar(toolbar: FLToolbar) {
+        toolbarView = toolbar
+    }
+
+    /** The flip view the screen shows (it gets the page keys), or null. */
+    fun getFlipView(): FlipView? = flipView
+
+    fun setFlipView(flipView: FlipView?) {
+        this.flipView = flipView
+    }
+
+    fun getSelf(): FlipboardActivity = this
+
+    fun statusToast(): StatusToast = toastHelper
+
+    fun newProgressDialogBuilder(): ProgressDialogBuilder = ProgressDialogBuilder()
+
+    fun dismissProgressDialog() {
+        progressDialog?.dismissAllowingStateLoss()
+        progressDialog = null
+    }
+
+    /** Shows the dialog the builder describes while the screen is still there. */
+    fun showDialogFromBuilder(builder: FLAlertDialog.Builder) {
+        if (!isFinishing) {
+            builder.show()
+        }
+    }
+
+    /** A dialog with the title and message, and an OK button. */
+    fun buildAlertDialog(titleRes: Int, messageRes: Int): ListDialogFragment {
+        val dialog = ListDialogFragment()
+        dialog.setTitleRes(titleRes)
+        dialog.setMessageRes(messageRes)
+        dialog.setPositiveText(R.string.ok_button)
+        return dialog
+    }
+
+    /** Emits whether the permission is granted, asking the user first when it is not yet. */
+    fun requestPermission(permission: String): Observable<Boolean> {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return Observable.just(true)
+        }
+        val requestCode = PERMISSION_REQUEST_BASE + nextPermissionRequestCode++ % 256
+        val result = PublishSubject.create<Boolean>()
+        permissionResults.put(requestCode, result)
+        return result.doOnSubscribe { ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val result = permissionResults.get(requestCode) ?: return
+        permissionResults.remove(requestCode)
+        result.onNext(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+        result.onComplete()
+    }
+
+    /** Hides the status bar while the screen is in landscape, shows it in portrait. */
+    open fun applyFullscreen() {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        if (usesBottomSheet) {
+            setContentView(layoutInflater.inflate(layoutResID, null))
+        } else {
+            super.setContentView(layoutResID)
+        }
+    }
+
+    override fun setContentView(view: View) {
+        if (usesBottomSheet) {
+            bottomSheet = BottomSheetLayout(this)
+            bottomSheet.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            super.setContentView(bottomSheet)
+        } else {
+            super.setContentView(view)
+        }
+    }
+
+    override fun finish() {
+        super.finish()
+        if (isBottomSheetMode) {
+            overridePendingTransition(R.anim.stay, R.anim.slide_out_to_bottom)
+        }
+    }
 
     /** The toolbar's back button. */
     open fun handleBackPress() {
@@ -133,6 +349,7 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         created = false
+        dismissProgressDialog()
         lifecycleSubject.onNext(LifeCycleEvent.DESTROY)
         super.onDestroy()
     }
@@ -175,5 +392,11 @@ open class FlipboardActivity : AppCompatActivity() {
         const val WIDGET_TYPE_EXTRA = "widget_type"
         const val WIDGET_TAP_TYPE_EXTRA = "widget_tap_type"
         private const val LAUNCHED_BY_FLIPBOARD = "launched_by_flipboard_activity"
+        private const val PROGRESS_DIALOG_TAG = "progress"
+        private const val PERMISSION_REQUEST_BASE = 0x7100
+
+        /** The log of the screens. */
+        val ACTIVITIES_LOG: Logger
+            get() = ActivityLogs.ACTIVITIES_LOG
     }
 }

@@ -31,9 +31,9 @@ class InfoWebFragment : LifecycleFragment() {
 
         // add the "Contact Us" button to the toolbar for the password help screen
         if ("forget_username_pwd" == this.usageType) {
-            val activity = getBaseActivity()
+            val activity = flipboardActivity
             if (activity != null) {
-                val toolbar = activity.getToolbar()
+                val toolbar = activity.toolbar
                 if (toolbar != null) {
                     val button = LayoutInflater.from(context).inflate(R.layout.toolbar_text_button, toolbar, false) as TextView
                     button.setText(R.string.contact_us)

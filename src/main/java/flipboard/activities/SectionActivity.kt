@@ -50,10 +50,10 @@ class SectionActivity : FlipboardActivity() {
 
     private val loadingView by bindView<ProgressBar>(this, ViewIds.section_main_loading)
 
-    override val screenName: String? get() = "section"
+    override fun getScreenName(): String? = "section"
 
-    override val groupsForReport: List<Group>?
-        get() {
+    override fun getGroupsForReport(): List<Group>?
+        {
             val groups = sectionFragment?.getController()?.groups()
             if (groups != null) {
                 return groups
@@ -61,8 +61,8 @@ class SectionActivity : FlipboardActivity() {
             return presenter?.groups()
         }
 
-    override val itemsForReport: List<FeedItem>?
-        get() {
+    override fun getItemsForReport(): List<FeedItem>?
+        {
             val items = sectionFragment?.getController()?.items()
             if (items != null) {
                 return items
@@ -70,8 +70,8 @@ class SectionActivity : FlipboardActivity() {
             return presenter?.items()
         }
 
-    override val sectionForReport: Section?
-        get() = section
+    override fun getSectionForReport(): Section?
+        = section
 
     fun unregisterReceivers() {
         sectionFragment?.getController()?.unregisterReceivers()

@@ -25,7 +25,7 @@ import java.io.IOException
 class ShareActivity :
         FlipboardActivity() {
 
-    override val screenName: String? get() = "share"
+    override fun getScreenName(): String? = "share"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

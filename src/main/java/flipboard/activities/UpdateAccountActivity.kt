@@ -82,8 +82,8 @@ class UpdateAccountActivity : BaseActivity() {
           actionBarButton.setTextColor(getColorCompat(if (enabled) R.color.text_white else R.color.text_lightgray))
     }
 
-    override val screenName: String?
-            get() = "account_update"
+    override fun getScreenName(): String?
+            = "account_update"
 
     internal fun submitUpdate() {
         if (FlipboardManager.instance.isUpdateBlocked()) return
