@@ -47,15 +47,15 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator
 
 class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListener, SsoSignInListener {
 
-    private lateinit var loginHelper: SignInManager
+    internal lateinit var loginHelper: SignInManager
     private lateinit var avatarChooser: AvatarChooser
-    private var loginOnly: Boolean = false
-    private var inFirstLaunch: Boolean = false
+    internal var loginOnly: Boolean = false
+    internal var inFirstLaunch: Boolean = false
     private var initializedFromBriefing: Boolean = false
-    private var navFrom: String = "unknown"
-    private var inputMode: AccountLoginStep = AccountLoginStep.INPUT_EMAIL
+    internal var navFrom: String = "unknown"
+    internal var inputMode: AccountLoginStep = AccountLoginStep.INPUT_EMAIL
 
-    private val viewModel: AccountLoginViewModel by lazy(AccountLoginViewModelFactory(this))
+    internal val viewModel: AccountLoginViewModel by lazy(AccountLoginViewModelFactory(this))
 
     private val contentLayout: View by bindView(R.id.account_login_viewflipper)
 
@@ -87,7 +87,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     private val emailSubheaderTextView: TextView by bindView(R.id.account_login_email_subheader)
 
-    private val usernameOrEmailInputLayout: TextInputLayout by bindView(R.id.account_login_username_or_email_input_layout)
+    internal val usernameOrEmailInputLayout: TextInputLayout by bindView(R.id.account_login_username_or_email_input_layout)
 
     private val usernameOrEmailEditText: EditText by bindView(R.id.account_login_username_or_email)
 
@@ -169,7 +169,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
                 intent.putExtra("briefing_topic_name", action.text)
             }
             intent.putExtra("extra_show_skip_button", showSkipButton)
-            activity.startActivityWithCallback(intent, requestCode, ActivityResultListener(onResult))
+            activity.startActivityWithCallback(intent, requestCode, LoginResultListener(onResult))
             activity.overridePendingTransition(0, 0)
         }
 
@@ -285,7 +285,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         contentLayout.post(ContentSlideInRunnable(this))
     }
 
-    protected class AccountLoginViewModel : FlipboardViewModel() {
+    class AccountLoginViewModel : FlipboardViewModel() {
 
         var completed: Boolean = false
 
@@ -490,7 +490,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun checkEmailOrUsername() {
+    internal fun checkEmailOrUsername() {
         emailNextButton.showLoading(null)
         val email = usernameOrEmailEditText.text.toString()
         if (emailValidator.isValid(email, false)) {
@@ -512,11 +512,11 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun openHelpLink() {
+    internal fun openHelpLink() {
         ActivityNavigator.openWebUrl(this, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString), navFrom)
     }
 
-    private fun submitCredentials() {
+    internal fun submitCredentials() {
         val isPasswordLogin = viewModel.step == AccountLoginStep.INPUT_PASSWORD_LOGIN
         if (FirstLaunchManager.showNoNetworkDialog(this)) {
             LoginManager.trackDisplayError(UsageEvent.EventDataType.no_network.name, LoginManager.SignInService.flipboard, isPasswordLogin)
@@ -545,7 +545,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         setPrefill(null)
     }
 
-    private fun submitDetails() {
+    internal fun submitDetails() {
         val fullName = fullNameEditText.text.toString().trim()
         val avatarUrl = avatarChooser.getAvatarUrl()
         val description = null

@@ -58,7 +58,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 		if (FlipboardManager.getInstance().isActive()) {
 			FirstLaunchHelper.startFirstLaunch(this);
 		} else {
-			AccountLoginActivity.invokeStartForResult(this, "firstlaunch", null, false, true, false, false, false, 1337, this.loginCallback);
+			AccountLoginActivity.startForResult(this, "firstlaunch", null, false, true, false, false, false, 1337, this.loginCallback);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	public void onSubscribeClicked() {
 		subscribed = true;
 		FlipboardManager.getInstance().prepareAccountCreation((Bundle) null);
-		AccountLoginActivity.invokeStartForResult(this, "firstlaunch", null, true, true, false, false, false, 1337, this.loginCallback);
+		AccountLoginActivity.startForResult(this, "firstlaunch", null, true, true, false, false, false, 1337, this.loginCallback);
 	}
 
 	@Override

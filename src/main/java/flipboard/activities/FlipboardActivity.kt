@@ -334,11 +334,15 @@ open class FlipboardActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         resumeTime = android.os.SystemClock.elapsedRealtime()
+        flipboardManager.resetActivity(this)
         lifecycleSubject.onNext(LifeCycleEvent.RESUME)
     }
 
     override fun onPause() {
         lifecycleSubject.onNext(LifeCycleEvent.PAUSE)
+        if (flipboardManager.activity === this) {
+            flipboardManager.resetActivity(null)
+        }
         super.onPause()
     }
 

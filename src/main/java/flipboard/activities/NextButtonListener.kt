@@ -11,7 +11,7 @@ internal class NextButtonListener(private val activity: CurationEduActivity) : V
             activity.viewPager2.currentItem = activity.currentPage + 1
         } else if (startFomoZoneExperiment || DisplayUtils.isTablet(activity)) {
             activity.logExit()
-            AccountLoginActivity.launcher.startForResult(activity, "firstlaunch", null, false, true, false,
+            AccountLoginActivity.startForResult(activity, "firstlaunch", null, false, true, false,
                     startFomoZoneExperiment, false, 1337, LoginResultCallback(this))
         } else {
             activity.logExit()

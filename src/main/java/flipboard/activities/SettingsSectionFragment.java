@@ -666,11 +666,11 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_sign_in" : {
-                AccountLoginActivity.invokeStartForResult(host, "settings", null, true, false, false, false, false, 6, loginCallback);
+                AccountLoginActivity.startForResult(host, "settings", null, true, false, false, false, false, 6, loginCallback);
                 return true;
             }
             case "pref_sign_up": {
-                AccountLoginActivity.invokeStartForResult(host, "settings", null, false, false, false, false, false, 6, loginCallback);
+                AccountLoginActivity.startForResult(host, "settings", null, false, false, false, false, false, 6, loginCallback);
                 return true;
             }
             case "pref_sign_out" : {
