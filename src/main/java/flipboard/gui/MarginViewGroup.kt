@@ -25,6 +25,26 @@ abstract class MarginViewGroup : ViewGroup {
         measureChildWithMargins(child, parentWidthMeasureSpec, 0, parentHeightMeasureSpec, 0)
     }
 
+    /** Same as [measureMarginChild]. */
+    protected fun measureChildView(child: View?, parentWidthMeasureSpec: Int, parentHeightMeasureSpec: Int) {
+        measureMarginChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec)
+    }
+
+    /** Same as [measureMarginChild]. */
+    protected fun measureView(child: View?, parentWidthMeasureSpec: Int, parentHeightMeasureSpec: Int) {
+        measureMarginChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec)
+    }
+
+    /** Same as [measureMarginChild]. */
+    protected fun measureViewWithMargins(child: View?, parentWidthMeasureSpec: Int, parentHeightMeasureSpec: Int) {
+        measureMarginChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec)
+    }
+
+    /** Same as [measureChildWithMargins]: measures the child with its margins next to the space already used. */
+    protected fun measureAndPlace(child: View?, parentWidthMeasureSpec: Int, widthUsed: Int, parentHeightMeasureSpec: Int, heightUsed: Int) {
+        measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed)
+    }
+
     override fun checkLayoutParams(p: LayoutParams?): Boolean {
         return p is MarginLayoutParams
     }
@@ -164,6 +184,87 @@ abstract class MarginViewGroup : ViewGroup {
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec)
             }
         }
+
+        /** [measureWithMargins] using none of the parent's space. */
+        @JvmStatic
+        fun measureWithMargins(child: View?, parentWidthMeasureSpec: Int, parentHeightMeasureSpec: Int) {
+            measureWithMargins(child, parentWidthMeasureSpec, 0, parentHeightMeasureSpec, 0)
+        }
+
+        /** Same as [getHeightWithMargins]. */
+        @JvmStatic
+        fun heightWithMargins(child: View?): Int = getHeightWithMargins(child)
+
+        /** Same as [getWidthWithMargins]. */
+        @JvmStatic
+        fun widthWithMargins(child: View?): Int = getWidthWithMargins(child)
+
+        /** The measured height of this view with its margins, 0 when it is gone. */
+        val View?.heightWithMargins: Int
+            get() = getHeightWithMargins(this)
+
+        /** The measured width of this view with its margins, 0 when it is gone. */
+        val View?.widthWithMargins: Int
+            get() = getWidthWithMargins(this)
+
+        // Names under which callers place a child below a top edge: all are [layoutTop].
+        @JvmStatic
+        fun placeFromTop(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun stackFromTop(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutAt(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutAligned(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutCenter(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutChild(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutGravity(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutTopStart(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        @JvmStatic
+        fun layoutVertical(child: View?, top: Int, left: Int, right: Int, gravity: Int): Int = layoutTop(child, top, left, right, gravity)
+
+        // Names under which callers place a child above a bottom edge: all are [layoutBottom].
+        @JvmStatic
+        fun placeFromBottom(child: View?, bottom: Int, left: Int, right: Int, gravity: Int): Int = layoutBottom(child, bottom, left, right, gravity)
+
+        @JvmStatic
+        fun layoutFromBottom(child: View?, bottom: Int, left: Int, right: Int, gravity: Int): Int = layoutBottom(child, bottom, left, right, gravity)
+
+        @JvmStatic
+        fun stackFromBottom(child: View?, bottom: Int, left: Int, right: Int, gravity: Int): Int = layoutBottom(child, bottom, left, right, gravity)
+
+        /**
+         * Places the child at the start side from `x` (the left edge, or in RTL the right edge) and returns the
+         * signed width it took, to add to `x`: [layoutHorizontal].
+         */
+        @JvmStatic
+        fun layoutStart(child: View?, x: Int, top: Int, bottom: Int, gravity: Int, isRtl: Boolean): Int =
+            layoutHorizontal(child, x, top, bottom, gravity, isRtl)
+
+        /** Same as [layoutStart]. */
+        @JvmStatic
+        fun layoutStartAligned(child: View?, x: Int, top: Int, bottom: Int, gravity: Int, isRtl: Boolean): Int =
+            layoutHorizontal(child, x, top, bottom, gravity, isRtl)
+
+        /**
+         * Places the child at the end side from `x` (the right edge, or in RTL the left edge) and returns the
+         * signed width it took, to add to `x`: [layoutHorizontalFlipped].
+         */
+        @JvmStatic
+        fun layoutEnd(child: View?, x: Int, top: Int, bottom: Int, gravity: Int, isRtl: Boolean): Int =
+            layoutHorizontalFlipped(child, x, top, bottom, gravity, isRtl)
 
         private fun computeVerticalPosition(lp: ViewGroup.MarginLayoutParams, childHeight: Int, top: Int, bottom: Int, gravity: Int): Int {
             var t = top

@@ -1,0 +1,4 @@
+package flipboard.gui
+
+/** Told by a [Floater] when the user dismisses it ([onDismiss]). */
+interface FloaterDismissListener : DismissListener
