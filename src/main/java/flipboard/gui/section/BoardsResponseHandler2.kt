@@ -28,10 +28,10 @@ internal class BoardsResponseHandler2<in T> internal constructor(
             feedSectionLinks.forEach {
                 val subscribed = currentBoard.subsections.any { sub -> sub.remoteid == it.remoteid }
                 if (subscribed) {
-                    val button = ItemReportActions.buildTopicView(activity, actionSheet, SectionTextFormatter.format(it.title), R.string.remove_button, R.string.undo_button, ToggleTopicLambda(it, this, currentBoard))
+                    val button = FeedItemMenus.buildTopicView(activity, actionSheet, SectionTextFormatter.format(it.title), R.string.remove_button, R.string.undo_button, ToggleTopicLambda(it, this, currentBoard))
                     actionSheet.addCustomView(button)
                 } else {
-                    ItemReportActions.addUnfollowItem(activity, actionSheet, topicsToMute, it)
+                    FeedItemMenus.addUnfollowItem(activity, actionSheet, topicsToMute, it)
                 }
             }
         }

@@ -136,7 +136,7 @@ object FeedItemMenus {
         am.show()
     }
 
-    private fun addMuteDomainItem(
+    fun addMuteDomainItem(
         activity: FlipboardActivity,
         menu: ActionMenu,
         feedItem: FeedItem,
@@ -183,7 +183,7 @@ object FeedItemMenus {
         menu.setConfirmListener(ItemMenuConfirmListener(menu, selectedBoard, boardIndex, boardLinks, unfollowSections, nav, ignoreLinks, section, feedItem, hideStory))
     }
 
-    private fun addUnfollowItem(activity: FlipboardActivity, menu: ActionMenu, unfollowSections: MutableSet<Section>, feedSectionLink: FeedSectionLink) {
+    fun addUnfollowItem(activity: FlipboardActivity, menu: ActionMenu, unfollowSections: MutableSet<Section>, feedSectionLink: FeedSectionLink) {
         val s = FlipboardManager.instance.user.sections
         val section = s.firstOrNull { it.getRemoteId() == feedSectionLink.remoteid }
         if (section != null) {
@@ -195,7 +195,7 @@ object FeedItemMenus {
         }
     }
 
-    private fun addTopicMuteItems(activity: FlipboardActivity, menu: ActionMenu, feedItem: FeedItem, ignoreLinks: MutableSet<FeedSectionLink>, topicMuteIgnoreBoardLinks: List<FeedSectionLink>) {
+    fun addTopicMuteItems(activity: FlipboardActivity, menu: ActionMenu, feedItem: FeedItem, ignoreLinks: MutableSet<FeedSectionLink>, topicMuteIgnoreBoardLinks: List<FeedSectionLink>) {
         val filteredTopics = feedItem.relatedTopics.filterNot { topic -> topicMuteIgnoreBoardLinks.any { it.remoteid == topic.remoteid } }
         for (topic in filteredTopics) {
             menu.addCustomView(buildTopicView(activity, menu, SectionTextFormatter.formatTitle(topic.title), R.string.tune_show_less, R.string.undo_button, TopicMuteToggle(topic, activity, menu, ignoreLinks)))
@@ -274,7 +274,7 @@ object FeedItemMenus {
         event.submit()
     }
 
-    private fun submitReportEvent(feedItem: FeedItem, section: Section, success: Boolean, targetId: String?, navFrom: String?) {
+    fun submitReportEvent(feedItem: FeedItem, section: Section, success: Boolean, targetId: String?, navFrom: String?) {
         val event = createItemEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.report, section, feedItem, null)
         event.set(UsageEvent.CommonEventData.success, if (success) 1 else 0)
         event.set(UsageEvent.CommonEventData.nav_from, navFrom)
@@ -316,7 +316,7 @@ object FeedItemMenus {
         )
     }
 
-    private fun buildTopicView(activity: FlipboardActivity, menu: ActionMenu, line2: CharSequence?, leftButton: Int, rightButton: Int, toggle: (Boolean) -> Unit): View {
+    fun buildTopicView(activity: FlipboardActivity, menu: ActionMenu, line2: CharSequence?, leftButton: Int, rightButton: Int, toggle: (Boolean) -> Unit): View {
         val customView = menu.inflateCustomView(R.layout.item_action_topic_disinterest_submenu_list_item)
         val topicName = customView.findViewById<TextView>(R.id.topic_name)
         topicName.text = line2

@@ -19,7 +19,7 @@ internal class ItemLoadRunnable(
         val flagRef: Ref.BooleanRef) : Action {
     override fun run() {
         actionSheet.setBusyVisible(false)
-        ItemReportActions.addTopicMuteItems(activity, actionSheet, item, topics, links)
-        ItemReportActions.addMuteDomainItem(activity, actionSheet, item, ItemFlagSetter(this))
+        FeedItemMenus.addTopicMuteItems(activity, actionSheet, item, topics, links)
+        FeedItemMenus.addMuteDomainItem(activity, actionSheet, item, ItemFlagSetter(this))
     }
 }

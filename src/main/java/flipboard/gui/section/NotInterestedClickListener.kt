@@ -44,14 +44,14 @@ internal class NotInterestedClickListener(
                     System.currentTimeMillis(), false).subscribeOnIo().subscribe(ImageSubscriber())
         }
         val topicIds = topicsToMute.joinToString(",")
-        ItemReportActions.logShowLessEvent(item,
+        FeedItemMenus.submitShowLessEvent(item,
                 section,
                 !topicsToMute.isEmpty(),
                 "not_interesting",
                 topicIds,
                 navFrom)
         if (muteDomain.element) {
-            ItemReportActions.logShowLessEvent(item,
+            FeedItemMenus.submitShowLessEvent(item,
                     section,
                     true,
                     "mute_domain",

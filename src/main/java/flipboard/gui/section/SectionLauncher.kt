@@ -37,7 +37,7 @@ class SectionLauncher private constructor(private val section: Section) {
         context.startActivity(intent)
     }
 
-    companion object Factory {
+    companion object factory {
         @JvmStatic
         fun from(section: Section): SectionLauncher {
             val user = FlipboardManager.instance.currentUser
