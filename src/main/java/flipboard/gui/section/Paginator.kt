@@ -47,8 +47,8 @@ class Paginator(
         val originalNavFrom: String
 ) {
 
-    private val startGroup = Grouper.createLoadingGroup()
-    private val endGroup = Grouper.createEndGroup()
+    private val startGroup = SectionLayout.createLoadingGroup()
+    private val endGroup = SectionLayout.createNoContentGroup()
 
     /**
      * Sponsored collections waiting to be placed together with their companion ad.
@@ -192,17 +192,17 @@ class Paginator(
                 val group = groups[insertIndex]
                 // A single plain item may share its page with the ad
                 val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup } == null && group.franchiseMeta == null) {
-                    val (mergedGroup, _) = Grouper.layoutPage(section, group.items + listOf(ad.item), emptyList(), ArrayList(), viewWidth, viewHeight, false)
+                    val (mergedGroup, _) = SectionLayout.layoutPage(section, group.items + listOf(ad.item), emptyList(), ArrayList(), viewWidth, viewHeight, false)
                     if (mergedGroup != null && mergedGroup.items.size > 1) {
                         val withoutMerged = groups.toMutableList()
                         withoutMerged.removeAt(insertIndex)
                         groups = withoutMerged
                         mergedGroup
                     } else {
-                        Group(section, Grouper.fullPageTemplate(), ad.item, Group.PageType.REGULAR)
+                        Group(section, SectionPageTemplates.BACKUP_TEMPLATE, ad.item, Group.PageType.REGULAR)
                     }
                 } else {
-                    Group(section, Grouper.fullPageTemplate(), ad.item, Group.PageType.REGULAR)
+                    Group(section, SectionPageTemplates.BACKUP_TEMPLATE, ad.item, Group.PageType.REGULAR)
                 }
                 val newGroups = groups.toMutableList()
                 newGroups.add(insertIndex, adGroup)
@@ -230,7 +230,7 @@ class Paginator(
                 paginatorLog.debug { "Couldn't insert because there weren't enough non-ads yet :(" }
             }
         } else if (insertIndex < groups.size) {
-            val group = Group(section, Grouper.fullPageTemplate(), ad.item, Group.PageType.REGULAR)
+            val group = Group(section, SectionPageTemplates.BACKUP_TEMPLATE, ad.item, Group.PageType.REGULAR)
             val newGroups = groups.toMutableList()
             newGroups.add(insertIndex, group)
             groups = newGroups
@@ -325,7 +325,7 @@ class Paginator(
             }
             if (unfollowedSuggestions.size >= 4) {
                 paginatorLog.debug { "Placing follow page" }
-                val followGroup = Grouper.createFollowGroup(section)
+                val followGroup = SectionLayout.createFollowDiscoveryGroup(section)
                 val newGroups = groups.toMutableList()
                 newGroups.add(7, followGroup)
                 groups = newGroups
@@ -441,7 +441,7 @@ class Paginator(
     @Synchronized
     private fun addAdGroup(nextAd: FLAdManager.AdPlacement) {
         paginatorLog.debug { "Adding the group on ${nextAd.ad.page}, current page is $currentIndex" }
-        val group = Grouper.createAdGroup(section, nextAd)
+        val group = SectionLayout.createAdGroup(section, nextAd)
         if (firstAdIndex < 0) {
             firstAdIndex = nextAd.ad.page
         }
@@ -490,7 +490,7 @@ class Paginator(
 
     private fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
         synchronized(this) {
-            if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < Grouper.defaultTemplate().numberOfItems) {
+            if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < SectionLayout.defaultTemplate.numberOfItems) {
                 // Wait for a full page worth of items to load for numbered sections.
                 return
             }
@@ -514,7 +514,7 @@ class Paginator(
                     val companionAds = flintAd?.companion_ads?.firstOrNull()
                     var companionGroup: Group? = null
                     if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel) {
-                        companionGroup = Grouper.createAdGroup(section,
+                        companionGroup = SectionLayout.createAdGroup(section,
                                 FLAdManager.AdPlacement(companionAds.companion_ad, flintAd.getBestAssetToDisplay(viewWidth, viewHeight, false)))
                         if (companionAds.index == -2) {
                             // Index -2 places the companion ad before the item's page
@@ -525,9 +525,9 @@ class Paginator(
 
                     if (item.isGroup) {
                         newGroups = if (item.isStoryBoard) {
-                            newGroups + Group(section, Grouper.fullPageTemplate(), item, Group.PageType.REGULAR) - startGroup
+                            newGroups + Group(section, SectionPageTemplates.BACKUP_TEMPLATE, item, Group.PageType.REGULAR) - startGroup
                         } else {
-                            newGroups + Grouper.createFranchiseGroups(section, item, newGroups.filter { it.pageType == Group.PageType.REGULAR }, viewWidth, viewHeight) - startGroup
+                            newGroups + SectionLayout.buildFranchiseGroups(section, item, newGroups.filter { it.pageType == Group.PageType.REGULAR }.toMutableList(), viewWidth, viewHeight) - startGroup
                         }
                         updateUngroupedItems(ungroupedItems.drop(1))
                     } else {
@@ -540,7 +540,7 @@ class Paginator(
                             !hasTopicHeader -> viewHeight
                             else -> viewHeight - FlipboardManager.instance.resources.getDimensionPixelSize(R.dimen.topic_header_estimated_height)
                         }
-                        val (page, usedItems) = Grouper.layoutPage(section, ungroupedItemsNotInGroups(), newGroups.filter { it.pageType == Group.PageType.REGULAR }, ArrayList(), viewWidth, pageHeight, false)
+                        val (page, usedItems) = SectionLayout.layoutPage(section, ungroupedItemsNotInGroups(), newGroups.filter { it.pageType == Group.PageType.REGULAR }, ArrayList(), viewWidth, pageHeight, false)
                         if (page != null) {
                             newGroups = newGroups + page - startGroup
                         }
@@ -686,7 +686,7 @@ class Paginator(
                 index++
             }
         }
-        val group = Group(section, Grouper.fullPageTemplate(), insertedItem, Group.PageType.REGULAR)
+        val group = Group(section, SectionPageTemplates.BACKUP_TEMPLATE, insertedItem, Group.PageType.REGULAR)
         val newGroups = groups.toMutableList()
         newGroups.add(index, group)
         groups = newGroups

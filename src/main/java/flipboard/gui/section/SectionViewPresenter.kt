@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class SectionViewPresenter(
         private val originalNavFrom: String,
         private val prefetch: Boolean,
-        private val section: Section,
+        val section: Section,
         private val showHeader: Boolean,
         private val pullToRefresh: Boolean,
         private val showLoadMore: Boolean,
@@ -52,28 +52,40 @@ class SectionViewPresenter(
         private var inPager: Boolean,
         private val getActivity: () -> FlipboardActivity?) : BoardContent, View.OnClickListener, Toolbar.OnMenuItemClickListener {
 
-    override val groups: List<Group>?
-        get() = adapter?.groups
+    override val groups: List<Group>
+        get() = adapter?.groups ?: emptyList()
 
-    override val items: List<FeedItem>?
-        get() = adapter?.groups?.getOrNull(pager.getCurrentPageIndex())?.items
+    override val items: List<FeedItem>
+        get() = adapter?.groups?.getOrNull(pager.getCurrentPageIndex())?.items ?: emptyList()
 
-    private var adapter: SectionViewAdapter? = null
+    var adapter: SectionViewAdapter? = null
 
     private var active = false
+
+    /** What the screen keeps of its sections across configuration changes, when a screen hosts the presenter. */
+    private var screenState: State? = null
+
+    /**
+     * A presenter that a section screen hosts directly: header, pull to refresh and load more on, no prefetch.
+     */
+    constructor(activity: FlipboardActivity, state: State, section: Section, navFrom: String, inPager: Boolean) :
+            this(navFrom, false, section, true, true, true, false, false, inPager, { activity }) {
+        screenState = state
+    }
 
     private var navFrom: String = originalNavFrom
     private val subscriptions = ArrayList<Disposable>()
 
     private val usageStarted = AtomicBoolean(false)
-    private val usageTracker = SectionUsageTracker()
+    val usageTracker = SectionUsageTracker()
     private val itemTracker = SimilarArticlesLoader()
-    private val paginator = Paginator(section, GroupListHandler(this), fromCache, getActivity, paginated, itemTracker, usageTracker, originalNavFrom)
+    val paginator = Paginator(section, GroupListHandler(this), fromCache, getActivity, paginated, itemTracker, usageTracker, originalNavFrom)
 
-    private val scrubber: SectionScrubber?
+    val scrubber: SectionScrubber?
     private val rootView: View
 
-    private val flipView: FlipView
+    @get:JvmName("flipView")
+    val flipView: FlipView
     private val pager: FlipView
     private val pageChangeListener: FlipStateAction
     private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener
@@ -112,6 +124,15 @@ class SectionViewPresenter(
     fun getView(): View {
         return rootView
     }
+
+    /** The view to add to the screen: the flip view, with the scrubber when it is enabled. */
+    fun getContentView(): View = rootView
+
+    /** Marks the section as shown ([active]) or hidden, e.g. when its screen resumes or pauses. */
+    fun setActive(active: Boolean, skipUsage: Boolean) = setProgressVisible(active, skipUsage)
+
+    /** Same as [setActive]: the name the section fragment uses. */
+    fun setVisible(visible: Boolean, skipUsage: Boolean) = setProgressVisible(visible, skipUsage)
 
     fun getFlipView(): FlipView {
         return pager
@@ -159,6 +180,15 @@ class SectionViewPresenter(
         subscriptions.clear()
         if (active) {
             deactivate()
+        }
+    }
+
+    /** The screen comes back after it was stopped: refreshes the section when the screen asked for it. */
+    fun onRestart() {
+        val state = screenState
+        if (state != null && state.needsRefresh) {
+            state.needsRefresh = false
+            refresh()
         }
     }
 
@@ -352,7 +382,10 @@ class SectionViewPresenter(
         itemTracker.cancelLoading(visible)
     }
 
-    override fun saveState(): Bundle? {
+    override val state: Bundle
+        get() = saveState() ?: Bundle()
+
+    fun saveState(): Bundle? {
         FlipboardManager.instance.getCrashInfo().breadcrumbs.add("save_state_for_" + section.getSectionId())
 
         if (paginator.hasRegularPage) {
@@ -461,7 +494,17 @@ class SectionViewPresenter(
         }
     }
 
-    override fun isEditing(): Boolean {
-        return pager.getCurrentPageIndex() <= 0
+    override val isEditing: Boolean
+        get() = pager.getCurrentPageIndex() <= 0
+
+    /**
+     * What a section screen keeps (in its view model) for the sections it shows.
+     */
+    interface State {
+        var navFrom: String
+        var needsRefresh: Boolean
+        val sectionStrings: MutableMap<Section, String>
+        val sectionFlags: MutableMap<Section, Boolean>
+        val sectionViewStates: MutableMap<Section, SectionViewState>
     }
 }
