@@ -170,7 +170,7 @@ class SectionCover : MarginViewGroup, SectionItem {
         measureChildWithMargins(metricBar, widthMeasureSpec, MarginViewGroup.LayoutMath.getWidthWithMargins(privacyIcon), heightMeasureSpec, 0)
     }
 
-    private fun share() {
+    internal fun share() {
         val section = section
         val activity = context as FlipboardActivity
         val flipboardAccount = FlipboardManager.getCurrentInstance().currentUser.getAccount("flipboard")
@@ -198,9 +198,9 @@ class SectionCover : MarginViewGroup, SectionItem {
         }
     }
 
-    private fun setMetrics(metrics: List<Metric>) {
+    internal fun setMetrics(metrics: List<Metric>) {
         val count = Math.min(4, metrics.size)
-        metricBar.setMetrics(metrics.subList(0, count), MetricClickListener)
+        metricBar.addMetrics(metrics.subList(0, count), MetricClickListener)
     }
 
     override fun setItem(section: Section?, item: FeedItem?) {

@@ -9,13 +9,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import flipboard.model.FeedItem
 import flipboard.service.Section
 
-class AdItemView2(private val context: Context, useNativeAdView: Boolean) : ItemView {
+class AdItemView2(private val context: Context, useNativeAdView: Boolean) : SectionItem {
     private val itemSpace = context.resources.getDimensionPixelSize(R.dimen.item_space)
     private val itemSpaceOverflow = context.resources.getDimensionPixelSize(R.dimen.item_space_overflow)
 
     private lateinit var adItem: FeedItem
 
-    private val contentView = ConstructedNativeAdItemView.create(context, false, isAd = true).apply {
+    private val contentView = ConstructedNativeAdItemView.create(context, false, autoplayEnabled = true).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (!useNativeAdView) {
             setPadding(itemSpace, itemSpace, itemSpace, itemSpaceOverflow)

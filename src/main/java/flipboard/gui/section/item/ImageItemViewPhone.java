@@ -28,7 +28,7 @@ import flipboard.service.Section;
 import flipboard.util.FLTextUtil;
 import flipboard.util.ImageManager;
 
-public class ImageItemViewPhone extends ViewGroup implements ItemView, View.OnClickListener, View.OnLongClickListener {
+public class ImageItemViewPhone extends ViewGroup implements SectionItem, View.OnClickListener, View.OnLongClickListener {
     private FeedItem item;
     private ItemActionBar actionBar;
     private FLMediaView image;

@@ -19,7 +19,7 @@ import flipboard.model.Image;
 import flipboard.service.Section;
 import flipboard.util.ImageManager;
 
-public class ImageItemViewTablet extends ViewGroup implements ItemView, View.OnClickListener, View.OnLongClickListener {
+public class ImageItemViewTablet extends ViewGroup implements SectionItem, View.OnClickListener, View.OnLongClickListener {
     private FeedItem item;
     private AttributionView attribution;
     private FLMediaView image;
@@ -46,7 +46,7 @@ public class ImageItemViewTablet extends ViewGroup implements ItemView, View.OnC
                 videoIndicator = new ImageButton(getContext());
                 videoIndicator.setBackground(null);
                 videoIndicator.setImageResource(R.drawable.video_indicator);
-                videoIndicator.setOnClickListener(new VideoIndicatorClickListener(this));
+                videoIndicator.setOnClickListener(new VideoIndicatorClickListener(this, item, section, item.getInlineH264VideoItem(), item.getInlineH264OrYoutubeVideoItem()));
                 addView(videoIndicator);
             }
             Image img = (item.getAvailableImage());

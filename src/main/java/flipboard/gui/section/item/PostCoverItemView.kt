@@ -22,7 +22,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.VideoPlaybackHelper
 
-class PostCoverItemView(context: Context) : MarginViewGroup(context), ItemView {
+class PostCoverItemView(context: Context) : MarginViewGroup(context), SectionItem {
     private lateinit var item: FeedItem
     private var useCroppableImages: Boolean = false
     var allowAutoPlay: Boolean = false

@@ -212,7 +212,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             val videoIndicatorItem = item.inlineH264OrYoutubeVideoItem
             if (videoIndicatorItem != null) {
                 videoIconView.visibility = View.VISIBLE
-                videoIconView.setOnClickListener(VideoIconClickListener(this, item, section, videoItem, videoIndicatorItem))
+                videoIconView.setOnClickListener(VideoIndicatorClickListener(this, item, section, videoItem, videoIndicatorItem))
             } else {
                 videoIconView.visibility = View.GONE
                 videoIconView.setOnClickListener(null)

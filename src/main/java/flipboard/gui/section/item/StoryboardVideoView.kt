@@ -17,12 +17,12 @@ import flipboard.service.Section
 import flipboard.util.ActiveTimer
 import flipboard.util.VideoPlaybackHelper
 
-class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage, ItemView, ActiveTimer.Listener, Checker {
+class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage, SectionItem, ActiveTimer.Listener, Checker {
 
     private lateinit var feedItem: FeedItem
     override fun getItem() = feedItem
 
-    private val videoView: FLFlippableVideoView by bindView(ViewIds.storyboard_video_view)
+    internal val videoView: FLFlippableVideoView by bindView(ViewIds.storyboard_video_view)
     private val videoFrame: FrameLayout by bindView(ViewIds.storyboard_video_frame)
     val progressBar: ProgressBar by bindView(ViewIds.storyboard_progress_bar)
     val playButton: View by bindView(ViewIds.storyboard_video_play_button)

@@ -38,13 +38,13 @@ import java.util.concurrent.atomic.AtomicInteger
  * such as images, videos and ads.
  */
 class StoryboardView
-(context: Context) : FrameLayout(context), ItemView, Checker, CarouselView.ViewAdapter<StoryboardView.CarouselItem>, ViewPager.OnPageChangeListener {
+(context: Context) : FrameLayout(context), SectionItem, Checker, CarouselView.ViewAdapter<StoryboardView.CarouselItem>, ViewPager.OnPageChangeListener {
     var feedItem: FeedItem? = null
     private lateinit var section: Section
-    private val carouselView: CarouselView by bindView(this, R.id.carousel_view)
-    private val panningBackgroundImageView: PanningImageView by bindView(this, R.id.panning_background_image)
+    internal val carouselView: CarouselView by bindView(this, R.id.carousel_view)
+    internal val panningBackgroundImageView: PanningImageView by bindView(this, R.id.panning_background_image)
 
-    private val pageViewCount = AtomicInteger(0)
+    internal val pageViewCount = AtomicInteger(0)
     private lateinit var onHorizontalPageChange: () -> Unit
 
     private lateinit var storyBoardClickListener: View.OnClickListener
@@ -134,6 +134,8 @@ class StoryboardView
         }
         currentPage = index
     }
+
+    fun getSection(): Section = section
 
     fun setViewFlags(itemViewFlags: SectionViewAdapter.ItemViewFlags) {
         storyBoardViewFlags = itemViewFlags
