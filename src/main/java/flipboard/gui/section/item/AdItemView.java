@@ -145,7 +145,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 
     public void initVerificationSession() {
         if (adData.ad.vendor_verification_scripts != null) {
-            verificationSession = NativeAdSession.factory.createSession(getView(), getContext(), adData.ad.vendor_verification_scripts, false);
+            verificationSession = NativeAdSession.NativeAdFactory.create(getView(), getContext(), adData.ad.vendor_verification_scripts, false);
         }
     }
 

@@ -49,7 +49,7 @@ class AdItemView2(private val context: Context, useNativeAdView: Boolean) : Sect
             return
         }
         adItem = feedItem
-        val flintAd = adItem.refersTo ?: return
+        val flintAd = adItem.flintAd ?: return
         nativeAdView?.setNativeAd(adItem.dfpUnifiedNativeAd)
         contentView.apply {
             setItem(adItem)
@@ -64,20 +64,20 @@ class AdItemView2(private val context: Context, useNativeAdView: Boolean) : Sect
                 setOnClickListener(null)
             }
 
-            setOnPageOffsetChanged(AdLoadContext(this@AdItemView2, section, flintAd))
-            setOnSessionBegun(SessionBegunListener(this@AdItemView2, section, flintAd))
+            onPageOffsetChanged = AdLoadContext(this@AdItemView2, section, flintAd)
+            onSessionBegun = SessionBegunListener(this@AdItemView2, section, flintAd)
         }
         if (adItem.flintAd?.sub_type != "facebook" && adItem.flintAd?.sub_type != "native_adx") {
             initVerification()
         }
     }
-    private var verificationSession: NativeAdSession? = null
+    internal var verificationSession: NativeAdSession? = null
 
     private fun initVerification() {
         val vendorVerificationScripts = adItem.flintAd?.vendor_verification_scripts
 
         vendorVerificationScripts?.let {
-            verificationSession = NativeAdSession.factory.create(contentView, context, it, false)
+            verificationSession = NativeAdSession.create(contentView, context, it, false)
         }
     }
 

@@ -9,7 +9,7 @@ internal class MraidLoadedHandler(private val owner: AdItemView) : () -> Unit {
         owner.feedItem.flintAd?.let {
             if (it.opensdk_preembedded) {
                 FlipboardManager.instance.runWhenReady {
-                    owner.adSession = WebAdSession.factory.create(owner.getAdView().webView)
+                    owner.adSession = WebAdSession.create(owner.getAdView().webView)
                 }
             }
         }

@@ -188,7 +188,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             if (videoItem != null && allowAutoPlay) {
                 imageView.visibility = View.GONE
                 videoView.visibility = View.VISIBLE
-                videoView.videoUrl = videoItem.videoClipURL ?: videoItem.h264URL
+                videoView.setVideoUrl(videoItem.videoClipURL ?: videoItem.h264URL)
                 if (videoItem.width != 0 && videoItem.height != 0) {
                     videoView.setVideoSize(videoItem.width, videoItem.height)
                 } else {
@@ -201,7 +201,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 videoView.visibility = View.GONE
                 if (item.availableImage != null) {
                     imageView.visibility = View.VISIBLE
-                    setTextAndVisibility(imageAttributionView, item.imageAttribution?.toUpperCase())
+                    imageAttributionView.setTextAndVisibility(item.imageAttribution?.uppercase())
                     loadImages()
                 } else {
                     imageView.visibility = View.GONE
@@ -537,7 +537,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 return Layout.NO_IMAGE
             }
 
-            val density = FlipboardManager.getCurrentInstance().getAppResources().displayMetrics.density
+            val density = FlipboardManager.getCurrentInstance().resources2.displayMetrics.density
             val wdp = (width / density).toInt()
             val hdp = (availableHeight / density).toInt()
             if (isGalleryPost) {

@@ -201,7 +201,7 @@ class StoryboardView
         feedItem?.flintAd?.let {
             val shouldTrackOMViewability = it.vendor_verification_scripts
             if (shouldTrackOMViewability != null) {
-                verificationTracker = NativeAdSession.factory.create(this, context, shouldTrackOMViewability)
+                verificationTracker = NativeAdSession.create(this, context, shouldTrackOMViewability)
             }
         }
     }
