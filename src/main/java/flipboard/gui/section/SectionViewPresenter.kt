@@ -150,9 +150,9 @@ class SectionViewPresenter(
             if (activity != null) {
                 val validItem = item.toValidItem()
                 if (validItem != null) {
-                    SectionItemNavigator.openItem(validItem, section, paginator.getPageState().getItems(), activity, false, view, "layout")
+                    SectionItemNavigator.openItem(validItem, section, pager.getCurrentPageIndex(), activity, false, view, "layout")
                     itemTracker.loadSimilarArticles(item, paginator)
-                    usageTracker.itemClickCount = usageTracker.itemClickCount + 1
+                    usageTracker.setItemTappedCount(usageTracker.getItemTappedCount() + 1)
                     val group = item.getParentGroup()
                     if (group != null) {
                         val flintAd = group.getFlintAd()
@@ -163,7 +163,7 @@ class SectionViewPresenter(
                 }
             }
         } else {
-            logger.warning("View had a null tag or item is section cover, can't handle click")
+            paginatorLog.warn("View had a null tag or item is section cover, can't handle click")
         }
     }
 
@@ -326,13 +326,13 @@ class SectionViewPresenter(
     private fun activate() {
         UsageEvents.setNglEnabled(false)
         active = true
-        paginator.setEntered(true)
+        paginator.entered = true
 
         startUsageTracking()
     }
 
     private fun deactivate() {
-        paginator.setEntered(false)
+        paginator.entered = false
         active = false
         updateNavFrom(originalNavFrom)
     }
@@ -343,7 +343,7 @@ class SectionViewPresenter(
         }
     }
 
-    private fun openSwitcher() {
+    internal fun openSwitcher() {
         if (!section.isGroupFeed) {
             val activity = getActivity()
             if (activity != null) {
@@ -415,7 +415,7 @@ class SectionViewPresenter(
             } else {
                 null
             }
-            paginator.restoreState(paginatorBundle)
+            paginator.start(paginatorBundle)
 
             pager.setAdapter(adapter)
             if (savedInstanceState != null) {
@@ -468,7 +468,7 @@ class SectionViewPresenter(
                 ViewTreeUtil.setEnabledRecursive(rootView, inPager)
             }
 
-            val pauseDisposable = activity.lifecycle()
+            val pauseDisposable = activity.lifecycleObservable()
                     .doOnNext(LifecycleAction(this))
                     .subscribe()
             subscriptions.add(pauseDisposable)
