@@ -1,0 +1,168 @@
+package flipboard.gui.section
+
+import android.content.Context
+import android.support.v7.widget.Toolbar
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import flipboard.gui.actionbar.FLToolbar
+import flipboard.model.FeedItem
+import flipboard.service.Section
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * A page of a section's flip view: the items of one [Group] placed in the areas of the group's template, under the
+ * section header on the first page.
+ */
+class SectionPage(
+        context: Context,
+        val section: Section,
+        val group: Group,
+        val navFrom: String,
+        showHeader: Boolean,
+        private val itemClickListener: View.OnClickListener,
+        menuClickListener: Toolbar.OnMenuItemClickListener,
+        switcherClickListener: View.OnClickListener,
+        private val usageTracker: SectionUsageTracker
+) : ViewGroup(context) {
+
+    /** The section header with its toolbar, on the pages that show one. */
+    val headerView: SectionHeaderView? = if (showHeader) SectionHeaderView(context) else null
+
+    /** The items of the page, in the order of the template's areas. */
+    val items: List<FeedItem>
+        get() = group.items
+
+    /** Ad impressions counted on this page. */
+    private val impressionCounter = AtomicInteger()
+
+    private val itemViews = ArrayList<View>()
+
+    /** Placeholders shown in place of hidden (flagged) items, by item. */
+    private val flaggedViews = HashMap<FeedItem, View>()
+
+    private val viewFlags = SectionViewAdapter.ItemViewFlags()
+
+    /** Whether the header's menu offers to report the section's author. */
+    val isReportUserVisible: Boolean
+        get() = section.getAuthorUserId() != null
+
+    init {
+        headerView?.let { header ->
+            addView(header)
+            header.toolbar?.setOnMenuItemClickListener(menuClickListener)
+            header.toolbar?.setOnClickListener(switcherClickListener)
+            updateFollowButton(this, header.toolbar, section)
+        }
+        val inflater = LayoutInflater.from(context)
+        for (item in group.items) {
+            val itemView = SectionViewAdapter.createItemView(inflater, this, section, null, item, false, viewFlags,
+                    group.items.size == 1, false, itemClickListener, group.items.size > 2, usageTracker).view
+            itemViews.add(itemView)
+            addView(itemView)
+        }
+    }
+
+    /**
+     * The items were laid out and are shown: tracks them as viewed.
+     */
+    fun notifyLayoutItems(items: List<FeedItem>) {
+        for (item in items) {
+            usageTracker.trackItemView(section, item, navFrom)
+        }
+    }
+
+    /**
+     * Shows a placeholder with the text [flagType] (a string resource) in place of [item].
+     */
+    fun replaceWithFlaggedItem(item: FeedItem, flagType: Int) {
+        val index = group.items.indexOf(item)
+        if (index < 0 || flaggedViews.containsKey(item)) {
+            return
+        }
+        val itemView = itemViews[index]
+        val flaggedView = TextView(context)
+        flaggedView.gravity = Gravity.CENTER
+        flaggedView.setText(flagType)
+        itemView.visibility = View.GONE
+        flaggedViews[item] = flaggedView
+        addView(flaggedView)
+        requestLayout()
+    }
+
+    /**
+     * Shows again the items of [sourceDomain] that were replaced by a placeholder.
+     */
+    fun unhideItemsFromSource(sourceDomain: String) {
+        val unhidden = flaggedViews.keys.filter { it.sourceDomain == sourceDomain }
+        for (item in unhidden) {
+            removeView(flaggedViews.remove(item))
+            itemViews[group.items.indexOf(item)].visibility = View.VISIBLE
+        }
+        if (unhidden.isNotEmpty()) {
+            requestLayout()
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val width = MeasureSpec.getSize(widthMeasureSpec)
+        val height = MeasureSpec.getSize(heightMeasureSpec)
+        var top = 0
+        headerView?.let {
+            it.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST))
+            top = it.measuredHeight
+        }
+        val areas = group.template.getAreas(width > height)
+        group.items.forEachIndexed { index, item ->
+            val area = areas.getOrNull(index) ?: return@forEachIndexed
+            val areaWidth = (area.getWidth(width > height) * width).toInt()
+            val areaHeight = (area.getHeight(width > height) * (height - top)).toInt()
+            val spec = { size: Int -> MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY) }
+            itemViews[index].measure(spec(areaWidth), spec(areaHeight))
+            flaggedViews[item]?.measure(spec(areaWidth), spec(areaHeight))
+        }
+        setMeasuredDimension(width, height)
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        val width = r - l
+        val height = b - t
+        var top = 0
+        headerView?.let {
+            it.layout(0, 0, it.measuredWidth, it.measuredHeight)
+            top = it.measuredHeight
+        }
+        val areas = group.template.getAreas(width > height)
+        group.items.forEachIndexed { index, item ->
+            val area = areas.getOrNull(index) ?: return@forEachIndexed
+            val left = (area.getX(width > height) * width).toInt()
+            val areaTop = top + (area.getY(width > height) * (height - top)).toInt()
+            val view = flaggedViews[item] ?: itemViews[index]
+            view.layout(left, areaTop, left + view.measuredWidth, areaTop + view.measuredHeight)
+        }
+    }
+
+    companion object {
+        /** The counter of the ad impressions logged on [page]. */
+        @JvmStatic
+        fun getImpressionCounter(page: SectionPage): AtomicInteger = page.impressionCounter
+
+        /**
+         * Shows the follow button of [toolbar] for [section], for sections the user can follow.
+         */
+        @JvmStatic
+        fun updateFollowButton(page: SectionPage, toolbar: FLToolbar?, section: Section) {
+            if (toolbar == null) {
+                return
+            }
+            if (section.isSpecialSection()) {
+                toolbar.setFollowButtonVisibility(View.GONE)
+            } else {
+                toolbar.setFollowSection(section, page.navFrom)
+                toolbar.setFollowButtonVisibility(View.VISIBLE)
+            }
+        }
+    }
+}
