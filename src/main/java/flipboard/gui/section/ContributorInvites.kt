@@ -102,7 +102,7 @@ object ContributorInvites {
         UsageEvent.create(UsageEvent.EventAction.accept_contributor_invite, UsageEvent.EventCategory.general)
                 .set(UsageEvent.CommonEventData.section_id, section.remoteId)
                 .set(UsageEvent.CommonEventData.magazine_id, invite.magazineTarget).submit()
-        FlipboardManager.currentInstance.flapClient2.getService().acceptInviteToContribute(invite.magazineTarget, invite.inviteToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        FlipboardManager.currentInstance.flapClient2.client.acceptInviteToContribute(invite.magazineTarget, invite.inviteToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(AcceptInviteConsumer(section, acceptInviteCompletion))
                 .doOnNext(GroupInviteAcceptConsumer(activity))
                 .doOnError(AcceptInviteErrorHandler(acceptInviteCompletion, activity))
@@ -136,7 +136,7 @@ object ContributorInvites {
 
     /** Adds the magazine section to the smart magazine's board. */
     fun addMagazineToSmartMagazine(smartMagazine: Section, magazineSection: Section, rootTopicId: String): Observable<Int> {
-        return FlipboardManager.currentInstance.flapClient2.getService()
+        return FlipboardManager.currentInstance.flapClient2.client
                 .updateBoardAddMagazines(smartMagazine.boardId, listOf(magazineSection.remoteId), smartMagazine.tocSection.version)
                 .subscribeOnIo().map(ConstantOneMapper).onErrorReturn(ZeroOnError)
                 .doOnNext(AssociateBoardUsageLogger(magazineSection, rootTopicId, smartMagazine))

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import flipboard.activities.FlipboardActivity
 import flipboard.app.R
+import flipboard.model.BoardsResponse
 import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
 import flipboard.model.TocSection
@@ -49,11 +50,11 @@ object FeedItemMenus {
         am.addActionResource(R.string.report_content_type_offensive, onClick = OffensiveReportHandler(section, feedItem, activity, navFrom))
         am.addActionResource(R.string.report_content_type_explicit, onClick = NsfwReportHandler(section, feedItem, activity, navFrom))
         am.addActionResource(R.string.report_content_type_objectionable, onClick = ObjectionableReportHandler(section, feedItem, activity, navFrom))
-        am.setCancelListener(ReportCancelListener(section, feedItem, activity, navFrom))
+        am.setCancelListener(ReportCancelListener2(feedItem, section, navFrom, activity))
         am.show()
     }
 
-    private fun showInfringementReports(
+    internal fun showInfringementReports(
         activity: FlipboardActivity,
         feedItem: FeedItem,
         section: Section,
@@ -160,16 +161,16 @@ object FeedItemMenus {
         val hasTopic = links?.any { it.feedType == "topic" } == true
         val boardsLink = links?.firstOrNull { it.feedType == "board" }
         val topicLinks = links?.filter { it.feedType != "board" } ?: emptyList()
-        val selectedBoard = Ref.ObjectRef<TocSection?>()
+        val selectedBoard = Ref.ObjectRef<String>()
         if (boardsLink != null && hasTopic) {
             // the board row needs the user's boards, so they are loaded before the rows are added
             menu.setBusyVisible(true)
             FlipboardManager.instance.getBoardManager().loadBoards()
                 .subscribeOnIo()
                 .observeOnMainThread()
-                .doOnNext(BoardsResponseHandler(menu, boardsLink, boardIndex, selectedBoard, topicLinks, activity, boardLinks, unfollowSections))
+                .doOnNext(BoardsResponseHandler2<BoardsResponse>(menu, boardsLink, boardIndex, selectedBoard, topicLinks, activity, boardLinks, unfollowSections))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(BoardsLoadedAction(menu, activity, feedItem, ignoreLinks, topicLinks, hideStory))
+                .doFinally(ItemLoadRunnable(menu, activity, feedItem, ignoreLinks, topicLinks, hideStory))
                 .subscribe(ObserverAdapter())
         } else {
             for (topic in topicLinks) {
@@ -180,7 +181,7 @@ object FeedItemMenus {
                 hideStory.element = it
             }
         }
-        menu.setConfirmListener(ItemMenuConfirmListener(menu, selectedBoard, boardIndex, boardLinks, unfollowSections, nav, ignoreLinks, section, feedItem, hideStory))
+        menu.setConfirmListener(NotInterestedClickListener(menu, selectedBoard, boardIndex, boardLinks, unfollowSections, nav, ignoreLinks, section, feedItem, hideStory))
     }
 
     fun addUnfollowItem(activity: FlipboardActivity, menu: ActionMenu, unfollowSections: MutableSet<Section>, feedSectionLink: FeedSectionLink) {
@@ -282,19 +283,19 @@ object FeedItemMenus {
         event.submit()
     }
 
-    private fun showOffTopicMenu(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String, topics: List<RelatedTopic>) {
+    internal fun showOffTopicMenu(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String, topics: List<RelatedTopic>) {
         val selectedTopics = LinkedHashSet<RelatedTopic>()
         val am = ActionMenu.create(activity)
         am.addHeaderResource(R.string.how_is_this_off_topic)
         for (topic in topics) {
             val title = Formatter2.format(activity.resources.getString(R.string.this_story_wrong_topic_format, topic.title))
-            am.addAction(title, dismissOnClick = false, onClick = OffTopicToggleAction(topic, am, topics, activity, selectedTopics, feedItem, section, navFrom))
+            am.addAction(title, dismissOnClick = false, onClick = SelectionToggleAction(topic, am, topics, activity, selectedTopics, feedItem, section, navFrom))
         }
-        am.setConfirmListener(OffTopicConfirmListener(am, topics, activity, selectedTopics, feedItem, section, navFrom))
+        am.setConfirmListener(OffTopicClickListener(am, topics, activity, selectedTopics, feedItem, section, navFrom))
         am.show()
     }
 
-    private fun notifyItemAction(
+    internal fun notifyItemAction(
         activity: FlipboardActivity,
         feedItem: FeedItem,
         section: Section,

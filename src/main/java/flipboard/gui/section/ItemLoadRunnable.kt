@@ -14,7 +14,7 @@ internal class ItemLoadRunnable(
         private val actionSheet: ActionSheet,
         private val activity: FlipboardActivity,
         private val item: FeedItem,
-        private val topics: Set<FeedSectionLink>,
+        private val topics: MutableSet<FeedSectionLink>,
         private val links: List<FeedSectionLink>,
         val flagRef: Ref.BooleanRef) : Action {
     override fun run() {

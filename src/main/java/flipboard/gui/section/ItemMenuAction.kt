@@ -13,8 +13,8 @@ internal class ItemMenuAction(
         private val label: String,
         private val enabled: Boolean,
         private val flagged: Boolean,
-        private val anchorView: View,
-        private val view: View,
+        private val anchorView: View?,
+        private val view: View?,
         private val position: Int,
         private val visible: Boolean,
         private val menuView: View

@@ -14,8 +14,8 @@ internal class ItemShareAction(
         private val label: String,
         private val enabled: Boolean,
         private val flagged: Boolean,
-        private val anchorView: View,
-        private val view: View,
+        private val anchorView: View?,
+        private val view: View?,
         private val position: Int,
         private val visible: Boolean,
         private val menuView: View
