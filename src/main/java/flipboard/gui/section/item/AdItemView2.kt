@@ -49,7 +49,7 @@ class AdItemView2(private val context: Context, useNativeAdView: Boolean) : Sect
             return
         }
         adItem = feedItem
-        val flintAd = adItem.flintAd ?: return
+        val flintAd = adItem.refersTo ?: return
         nativeAdView?.setNativeAd(adItem.dfpUnifiedNativeAd)
         contentView.apply {
             setItem(adItem)

@@ -50,13 +50,13 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private val dfpMediaView: com.google.android.gms.ads.formats.MediaView
     private val choicesContainer: ViewGroup
     private val publisherLogoView: FLMediaView
-    private val playButton: ImageView
-    private val muteButton: ImageView
+    internal val playButton: ImageView
+    internal val muteButton: ImageView
     private val dismissView: View
     private lateinit var adItem: FeedItem
     private lateinit var contentItem: FeedItem
-    private var nativeAdView: UnifiedNativeAdView? = null
-    private var floated = false
+    internal var nativeAdView: UnifiedNativeAdView? = null
+    internal var floated = false
     /** Whether the DFP video is played and paused together with the visibility session.  */
     private var autoplayEnabled = true
     private var hasVideo = false
@@ -71,7 +71,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     /**
      * A dismiss listener for this floating view.
      */
-    private var floaterDismissListener: DismissListener? = null
+    internal var floaterDismissListener: DismissListener? = null
 
     /**
      * Minimum aspect ratio (width:height) of the image or video. Defaults to 0 (no minimum).
@@ -80,7 +80,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private fun getImageOrVideoAspectRatio() = minAspectRatio.coerceAtLeast(if (aspectRatio == 0f) (if (hasVideo) 1.77f else 1.91f) else aspectRatio)
 
-    private var collapseDistance = 0
+    internal var collapseDistance = 0
 
     private var lastOffset = 0f
 
@@ -578,7 +578,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
         videoController.setVideoLifecycleCallbacks(AdPlaybackCallback(this))
     }
 
-    private fun applyTransition(percent: Float) {
+    internal fun applyTransition(percent: Float) {
         if (lastOffset == percent) return
         lastOffset = percent
         val scale = lerp(percent, 1f, 0.5f)

@@ -8,7 +8,7 @@ class FloaterViewAdapter internal constructor(private val floater: ConstructedNa
     private val view: ViewGroup = floater.nativeAdView ?: floater
 
     override fun setProgress(progress: Float) {
-        floater.transition = progress
+        floater.applyTransition(progress)
     }
 
     override fun getCollapseDistance(): Int = floater.collapseDistance

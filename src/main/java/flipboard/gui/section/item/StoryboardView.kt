@@ -227,14 +227,14 @@ class StoryboardView
                         }
                         OverlayItemView(context).apply {
                             setLayoutBounds(carouselView.headerHeight, parent.measuredHeight - carouselView.headerHeight);
-                            setIndex(itemIndex)
-                            sectionAndItem(section, feedItem)
+                            index = itemIndex
+                            setItem(section, feedItem)
                         }
                     } else if (feedItem.isImage && feedItem.overlayCustomizations.isNotEmptyCollection()) {
                         OverlayItemView(context).apply {
                             setLayoutBounds(carouselView.headerHeight, parent.measuredHeight - carouselView.headerHeight);
-                            setIndex(itemIndex)
-                            sectionAndItem(section, feedItem)
+                            index = itemIndex
+                            setItem(section, feedItem)
                         }
                     } else {
                         if (feedItem.isVideo)

@@ -16,7 +16,7 @@ internal class VideoIndicatorClickListener(
         val item: FeedItem,
         val section: Section,
         val inlineH264VideoItem: FeedItem?,
-        val inlineH264OrYoutubeVideoItem: FeedItem?
+        val inlineH264OrYoutubeVideoItem: FeedItem
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         VideoIndicatorTapAction(this).invoke()
