@@ -12,8 +12,8 @@ class AdImpressionObserver extends ImageSubscriber<Ad> {
 
     @Override
     public void onNext(Ad ad) {
-        if (ad == view.currentAd) {
-            view.impressionCount.incrementAndGet();
+        if (ad == view.ad) {
+            view.viewCount.incrementAndGet();
         }
     }
 }

@@ -103,7 +103,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 			return;
 		}
 
-		adData.selectAsset(w, h);
+		adData.updateBestAsset(w, h);
         if (asset != adData.asset) {
             // update hot spots
             asset = adData.asset;

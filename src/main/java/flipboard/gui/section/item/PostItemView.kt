@@ -71,8 +71,8 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
 
             val fullBleed = layout == Layout.FULL_BLEED
             if (fullBleed) {
-                imageView.mediaViewGroupForeground = ResourcesCompat.getDrawable(
-                    resources, ColorResources.image_foreground_darkening, null)
+                imageView.setMediaViewGroupForeground(ResourcesCompat.getDrawable(
+                    resources, ColorResources.image_foreground_darkening, null))
                 videoView.foreground = ResourcesCompat.getDrawable(
                     resources, ColorResources.image_foreground_darkening, null)
             }
@@ -96,7 +96,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             }
 
             if (layout != Layout.IMAGE_RIGHT) {
-                excerptView.setTextLayout(null, 0, 0)
+                excerptView.setAlignment(null, 0, 0)
             }
 
             imageOrVideoView.visibility = if (layout == Layout.NO_IMAGE) View.GONE else View.VISIBLE
@@ -235,7 +235,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             }
         }
         if (imageView.visibility == View.VISIBLE) {
-            imageView.setFlipEnabled(active)
+            imageView.check(active)
         }
     }
 
@@ -413,7 +413,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 usedHeight += titleView.heightWithMargins
 
                 if (height - usedHeight > excerptView.lineHeight * excerptView.minLines) {
-                    excerptView.setTextLayout(null, 0, 0)
+                    excerptView.setAlignment(null, 0, 0)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight) // height not used
                 } else {
                     excerptView.visibility = View.GONE
@@ -467,7 +467,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                     val assumedHeight = imageOrVideoView.heightWithMargins + imageAttributionView.heightWithMargins - publisherAttributionView.heightWithMargins
                     val excerpWidth = width - usedWidth - (excerptView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin -
                             (excerptView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin
-                    excerptView.setTextLayout(FLStaticTextView.Alignment.TOP_RIGHT, excerpWidth, assumedHeight)
+                    excerptView.setAlignment(FLStaticTextView.Alignment.TOP_RIGHT, excerpWidth, assumedHeight)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight)
                 } else {
                     excerptView.visibility = View.GONE
@@ -493,11 +493,11 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 }
 
                 if (height - usedHeight > excerptView.lineHeight * excerptView.minLines) {
-                    excerptView.setTextLayout(null, 0, 0)
+                    excerptView.setAlignment(null, 0, 0)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight) // height not used
                 } else if (topicTagView.visibility == View.VISIBLE && height - usedHeight + topicTagView.heightWithMargins > excerptView.lineHeight * excerptView.minLines) {
                     topicTagView.visibility = View.GONE
-                    excerptView.setTextLayout(null, 0, 0)
+                    excerptView.setAlignment(null, 0, 0)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight) // height not used
                 } else {
                     excerptView.visibility = View.GONE

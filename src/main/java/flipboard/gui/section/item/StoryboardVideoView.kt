@@ -40,7 +40,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     override fun setCarouselPageActive(active: Boolean) {
         val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
-        videoView.isPageActive = active
+        videoView.setPageActive(active)
         videoView.setAutoPlay(autoPlay)
 
         if (autoPlay) {
@@ -89,7 +89,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
             videoView.setVideoUrl(item.getCustomizerVideoUrl())
         }
         videoView.setAudioIconVisible(true)
-        videoView.isMuted = feedItem.itemRenderHints?.autoplayWithoutSound ?: true
+        videoView.setMuted(feedItem.itemRenderHints?.autoplayWithoutSound ?: true)
         if (feedItem.videoInfo != null) {
             videoFrame.setOnClickListener(ClickTrackingListener(item))
         } else {
