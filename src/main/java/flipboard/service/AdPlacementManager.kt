@@ -70,6 +70,28 @@ class AdPlacementManager(
             editor.remove("last_persistent_video_ad_seen")
             editor.apply()
         }
+
+        /** Lets [manager] place (or hold back) its next ad, e.g. while a video ad's view is being laid out. */
+        @JvmStatic
+        fun setReadyToPlace(manager: AdPlacementManager, ready: Boolean) {
+            manager.readyToPlace = ready
+        }
+
+        /** How many ads [manager] has placed so far (the ad pacing grows with it). */
+        @JvmStatic
+        fun getPlacedAdCount(manager: AdPlacementManager): Int = manager.placedAdCount
+
+        /** The loaded ad waiting for its slot. */
+        @JvmStatic
+        fun setCurrentAdHolder(manager: AdPlacementManager, adHolder: AdPlacement?) {
+            manager.currentAdHolder = adHolder
+        }
+
+        /** The running ad request (null when it ended). */
+        @JvmStatic
+        fun setDisposable(manager: AdPlacementManager, disposable: Disposable?) {
+            manager.disposable = disposable
+        }
     }
 
     private fun checkPersistentVideoDue(): Boolean {
@@ -180,7 +202,7 @@ class AdPlacementManager(
             Observable.just(listOf(ad))
         }
         else {
-            AdQueryFactory.create(adQueryFeedId, null, null, 0,
+            FlintAdClient.requestAds(adQueryFeedId, null, null, 0,
                 null, null, null, null,
                 null, null, null, persistentVideoEnabled, true)
                 .subscribeOnIo()
@@ -230,7 +252,7 @@ class AdPlacementManager(
             return
         }
         MetricsTracker.logImpression(ad.getImpressionValue(), event, baseURLs, persistentVideoEnabled, ad)
-        FlipboardManager.currentInstance.postToMain(CompletionCallback(completion))
+        FlipboardManager.currentInstance.post(CompletionCallback(completion))
     }
 
     fun getAdFlags(ad: Ad): BooleanArray {

@@ -373,7 +373,7 @@ public class MetricsTracker {
 
         log.info("Requesting ad from Flint");
         String partnerId = feedItem != null ? feedItem.getPartnerID() : null;
-        String subscriptionStatus = feedItem != null ? FlipboardManager.getInstance().getCurrentUser().getSubscriptionStatus(feedItem.getService()) : null;
+        String subscriptionStatus = feedItem != null ? FlipboardManager.getInstance().getCurrentUser().getSubscriptionState(feedItem.getService()) : null;
         final Section section = FlipboardManager.getInstance().getCurrentUser().findSectionById(sectionId);
         String rootTopic = section != null && section.isTopic() && !section.isRootTopic() ? section.getMeta2().getRootTopic() : null;
         boolean hasImpression = impressionUrl != null || eventType != null;
@@ -388,7 +388,7 @@ public class MetricsTracker {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new AdsPresenceCheck(this))
                 .flatMap(new FlintAdMapper(this, widthPixels, heightPixels, section))
-                .doFinally(new ClearFlintRequestTask(this));
+                .doFinally(new ClearPendingAdRunnable(this));
 
         final AdLoadCallback dfpRequestSubscriber =
             new AdLoadCallback(this, startTimeMillis, section);
@@ -588,8 +588,8 @@ public class MetricsTracker {
                         } else {
                             listDialogFragment.setMessage(Formatter2.format(activity.getString(StringIds.add_section_msg_format), title));
                         }
-                        listDialogFragment.setPositiveButton(StringIds.social_button_follow);
-                        listDialogFragment.setNegativeButton(StringIds.cancel_button);
+                        listDialogFragment.setPositiveText(StringIds.social_button_follow);
+                        listDialogFragment.setNegativeText(StringIds.cancel_button);
                         listDialogFragment.setListener(new FollowSectionListener(activity, uri));
                         listDialogFragment.showForActivity(activity, "ad_follow_section");
                     }

@@ -124,7 +124,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
         if (!prefs.getBoolean("has_cleared_old_item_storage", false)) {
             prefs.edit().putBoolean("has_cleared_old_item_storage", true).apply();
-            FlipboardManager.getInstance().runTask(new ClearOldItemStorageTask(this));
+            FlipboardManager.getInstance().runTask("sections", new ClearItemStorageTask(this));
         }
     }
 
@@ -304,12 +304,12 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         if (needsFlipboardAccount() || !magazineFetchState.compareAndSet(0, 2)) {
             return;
         }
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .getUserMagazines(FlipboardManager.getInstance().getCurrentUser().uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new MagazinesFetchCallback(this));
 
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .getContributorMagazines(FlipboardManager.getInstance().getCurrentUser().uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ContributorMagazinesFetchCallback(this));
@@ -330,7 +330,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         if (getHomeSection() == null) {
             return;
         }
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .getUnreadCount("flipboard")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new UnreadNotificationsCallback(this))
@@ -489,7 +489,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     public void unmuteSection(String sectionID) {
-        applyStateChange(new UnmuteSectionTask(this, sectionID));
+        applyStateChange(new MutedDomainRemover(this, Collections.singletonList(sectionID)));
     }
 
     public void setUid(String uid) {
@@ -629,7 +629,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             return;
         }
         setSyncStatus(UserEventType.SYNC_STARTED);
-        FlapNetwork network = FlipboardManager.getInstance().getFlapClient2().getNetwork();
+        FlapNetwork network = FlipboardManager.getInstance().getFlapClient2().getClient();
         UserState state = this.userState;
         network.getUserState(state == null ? -1 : state.getRevision())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -781,7 +781,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     public void muteSection(String sectionId) {
-        applyStateChange(new MuteSectionTask(this, sectionId));
+        applyStateChange(new MuteDomainTask(this, sectionId));
     }
 
     public void unmuteAuthors(List<UserState.MutedAuthor> authors) {
@@ -888,7 +888,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void saveSection(Section section) {
         long now = System.currentTimeMillis();
         ItemCache.saveMetaToDisk(section);
-        app.runTask("sections", new SectionSaveTask(this, section, now));
+        app.runTask("sections", new SaveSectionTask(this, section, now));
     }
 
     private void scheduleUserStateSync(long delay) {
@@ -946,7 +946,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public io.reactivex.Observable<RecommendedBoards> getRecommendedBoards() {
         return (this.recommendedBoards == null) ?
-                FlipboardManager.getInstance().getFlapClient2().getNetwork()
+                FlipboardManager.getInstance().getFlapClient2().getClient()
                         .getRecommendedBoards(null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1242,7 +1242,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             }
         }
         return FlipboardManager.getInstance().getFlapClient2()
-                .pushState(s)
+                .updateUserState(s)
                 .doOnNext(new PutStateCallback(this, s))
                 .doOnError(new PutStateErrorHandler(this));
     }
@@ -1283,7 +1283,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             return;
         }
         lastUserInfoTime = System.currentTimeMillis();
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .userInfo(getRevision()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new UserInfoCallback(this, callback));
     }
@@ -1385,10 +1385,10 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             final boolean wasFollowing = section.getTocSection().isFollowingAuthor();
             if (section.getTocSection().getUserid() != null) {
                 List<String> follow = Collections.singletonList(section.getTocSection().getUserid());
-                FlipboardManager.getInstance().getFlapClient2().getNetwork().follow(follow, section.getService(), null)
+                FlipboardManager.getInstance().getFlapClient2().getClient().follow(follow, section.getService(), null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .doOnEach(new FollowAuthorCallback(this))
-                        .subscribe(new FollowAuthorErrorObserver(this, section, wasFollowing, referringSource, sourceNavigatedFrom, ad));
+                        .doOnEach(new FollowAuthorUnfollowCallback(this))
+                        .subscribe(new FollowAuthorCallback(this, section, wasFollowing, referringSource, sourceNavigatedFrom, ad));
             }
 
             section.getTocSection().setFollowingAuthor(true);
@@ -1515,10 +1515,10 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         if (section.isFlipboardProfile()) {
             final boolean wasFollowing = section.isFollowingAuthor();
             List<String> unfollow = Collections.singletonList(section.getTocSection().getUserid());
-            FlipboardManager.getInstance().getFlapClient2().getNetwork().unfollow(unfollow, "flipboard", null)
+            FlipboardManager.getInstance().getFlapClient2().getClient().unfollow(unfollow, "flipboard", null)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnEach(new FollowAuthorUnfollowCallback(this))
-                    .subscribe(new FollowAuthorUnfollowErrorObserver(this, section, wasFollowing));
+                    .subscribe(new FollowAuthorErrorObserver(this, section, wasFollowing));
             section.getTocSection().setFollowingAuthor(false);
             stateEvents.post(new StateChangeEvent(UserEventType.FOLLOWING_CHANGED, this, section));
         }
