@@ -94,7 +94,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
         val visibility = if (privacyToggle.isChecked) MagazineVisibility.privateMagazine else MagazineVisibility.publicMagazine
 
         createButton.showLoading(getString(R.string.create_magazine_progress_text))
-        FlipboardManager.currentInstance.flapClient2.network
+        FlipboardManager.currentInstance.flapClient2.client
             .createMagazine(titleView.text.toString(), descriptionView.text?.toNullIfBlank()?.toString(), visibility.key)
             .subscribeOnIo()
             .map(MagazineExtractor)
@@ -200,7 +200,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
 
     internal fun createBoard(title: String, description: String, remoteIds: List<String>) {
         createButton.showLoading(getString(R.string.create_magazine_progress_text))
-        FlipboardManager.currentInstance.flapClient2.network.createBagBoard(title, description.takeIf(String::isNotBlank), remoteIds)
+        FlipboardManager.currentInstance.flapClient2.client.createBagBoard(title, description.takeIf(String::isNotBlank), remoteIds)
             .subscribeOnIo()
             .flatMap(BoardCreationFunction(this))
             .observeOnMainThread()

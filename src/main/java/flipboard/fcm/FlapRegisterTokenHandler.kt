@@ -30,7 +30,7 @@ internal class FlapRegisterTokenHandler(private val user: UserSession) : (String
             }
             FlipboardManager.getCurrentInstance().flapClient2.client.registerNotificationToken(token)
                     .subscribeOn(Schedulers.io())
-                    .compose(FlipboardManager.getCurrentInstance().networkManager.transformerFor("register fcm token"))
+                    .compose(FlipboardManager.getCurrentInstance().networkManager.requestTransformer("register fcm token"))
                     .doOnComplete(FlapRegisterSuccess)
                     .doOnError(RegisterErrorLogger)
                     .doFinally(ClearRegisteringFlag)

@@ -45,7 +45,7 @@ public abstract class BaseNotification {
 	public io.reactivex.Observable<Notification> prepare(Context context, String ChannelID) {
 		return build(context, ChannelID)
 				.map(new DeleteIntentAssigner(this))
-				.compose(FlipboardManager.getInstance().getNetworkManager2().createTransformer("Notification images"));
+				.compose(FlipboardManager.getInstance().getNetworkManager2().<Notification>requestTransformer("Notification images"));
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class NotificationDisplay {
 
     public static void dismiss(Context ctx, int bundleId) {
         getCache().remove(cacheKey(bundleId));
-        BaseNotification.cancel(ctx, bundleId);
+        BaseNotification.cancel2(ctx, bundleId);
     }
 
     private static void displayMessage(Context context, NotificationMessage message) {

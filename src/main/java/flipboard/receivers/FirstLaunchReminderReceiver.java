@@ -31,7 +31,7 @@ public class FirstLaunchReminderReceiver extends BroadcastReceiver {
         Intent intent = new Intent(FlipboardManager.getInstance().getAppContext(), FirstLaunchReminderReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(FlipboardManager.getInstance().getAppContext(), PENDING_INTENT_REQUEST_CODE, intent, 268435456);
         ((AlarmManager) FlipboardManager.getInstance().getAppContext().getSystemService("alarm")).cancel(pendingIntent);
-        BaseNotification.cancel(context, 4);
+        BaseNotification.cancel2(context, 4);
     }
 
     static void logReminderEvent(EventAction action) {

@@ -16,6 +16,7 @@ import flipboard.model.CommentaryResult
 import flipboard.model.ConfigEdition
 import flipboard.model.ConfigService
 import flipboard.model.CrashInfo
+import flipboard.model.FeedItem
 import flipboard.model.FirstRunSection
 import flipboard.io.NetworkManager
 import flipboard.util.Logger
@@ -26,6 +27,7 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.Executors
 import okhttp3.Interceptor
 
@@ -310,13 +312,57 @@ class FlipboardManager(
     /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
     fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
 
+    /** The app's home screen, which notifications and deep links open beneath the screen they show. */
+    val tocActivityClass: Class<out Activity>
+        get() = flipboard.gui.board.HomeCarouselActivity::class.java
+
+    /** Items the user has read that are not yet reported to the server, by id. */
+    val unreadItems: MutableMap<String, FeedItem> = ConcurrentHashMap()
+
+    /** True while a mark-read request runs (one at a time). */
+    val markingRead = AtomicBoolean(false)
+
+    /** Notes [items] of [section] as read and reports them to the server. */
+    fun markItemsRead(section: Section, items: List<FeedItem>) {
+        for (item in items) {
+            item.id?.let { unreadItems[it] = item }
+        }
+        markSectionRead(section, null)
+    }
+
+    /** Reports [items] (all items waiting, when null) of [section] as read; the rest follows when the request ends. */
+    fun markSectionRead(section: Section, items: List<FeedItem>?) {
+        if (!markingRead.compareAndSet(false, true)) return
+        val toMark = ArrayList(items ?: unreadItems.values)
+        if (toMark.isEmpty()) {
+            markingRead.set(false)
+            return
+        }
+        serviceApi.markRead(currentUser, section.remoteId, section.service, toMark, MarkItemsReadCallback(this, toMark, section))
+    }
+
+    /** Signs the current user out of [service] on the server; its account and sections go once the server agrees. */
+    fun logout(service: String) {
+        val user = currentUser
+        serviceApi.removeService(user, service, object : FlapClient.ResultCallback<Map<String, Any>> {
+            override fun onSuccess(result: Map<String, Any>) {
+                post(Runnable {
+                    user.getAccount(service)?.let { user.removeAccounts(listOf(it)) }
+                    user.removeSectionsOfService(service)
+                })
+            }
+
+            override fun onFailure(error: String) {
+                logger.warn("logout of %s failed: %s", service, error)
+            }
+        })
+    }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
-    val networkManager: NetworkManager by lazy {
-        NetworkManager(prefs, { message -> Logger.getLogger("network").info("%s", message) }, { false }, emptyList(), listOfNotNull(debugInterceptor), appContext)
-    }
+    val networkManager: NetworkManager by lazy(NetworkClientProvider(this, debugInterceptor ?: Interceptor { it.proceed(it.request()) }))
 
     val networkManager2: NetworkManager
         get() = networkManager
@@ -598,11 +644,6 @@ class FlipboardManager(
             app.logger.warn("font %s not available: %s", path, e)
             Typeface.DEFAULT
         }
-
-        /** The core for a process that was started by a broadcast before the app: made when missing. */
-        @JvmStatic
-        fun initialize(context: Context): FlipboardManager = sharedInstance
-            ?: FlipboardManager(context.applicationContext, Handler(context.mainLooper), context.mainLooper.thread, null).initialize()
 
         @JvmStatic
         var isDebugMode = false

@@ -15,7 +15,7 @@ internal class ImageUploader internal constructor(private val flapApiService: Fl
         val bitmap = imageData.second
         val image = imageData.third
         val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), image)
-        return flapApiService.client2.uploadImage(bitmap.width, bitmap.height, mimeType, requestBody)
+        return flapApiService.client.uploadImage(bitmap.width, bitmap.height, mimeType, requestBody)
                 .map(ImageUploadResultMapper(bitmap))
     }
 }

@@ -1523,7 +1523,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             stateEvents.post(new StateChangeEvent(UserEventType.FOLLOWING_CHANGED, this, section));
         }
         if (removed) {
-            AdMetrics.track(sourceNavigatedFrom, ad, true, false);
+            MetricsTracker.logAdMetric(sourceNavigatedFrom, ad, true, false);
         }
         return removed;
     }

@@ -54,7 +54,7 @@ public final class ShareActions {
     }
 
     static Observable<SharePackage> shortenSectionUrl(final Section section, final SharePackage sp) {
-        return FlipboardManager.getInstance().getFlapClient2().getApi().shortenSection(section.getRemoteId(), section.getTitle(), section.getImageUrl(),
+        return FlipboardManager.getInstance().getFlapClient2().getClient().shortenSection(section.getRemoteId(), section.getTitle(), section.getImageUrl(),
                 null, null).subscribeOn(Schedulers.io())
                 .map(new SectionUrlFunction(sp));
     }
