@@ -59,11 +59,11 @@ class FlapApiService {
     }
 
     //** Builds the retrofit setup for the passed client, using the custom base url when it is valid. *//
-    private fun createRetrofitBuilder(httpClient: OkHttpClient): Retrofit.Builder {
+    internal fun createRetrofitBuilder(httpClient: OkHttpClient): Retrofit.Builder {
         val builder = Retrofit.Builder()
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         builder.client(httpClient)
-        var baseUrl = DevPreferences.get().getStringOrNull("server_baseurl")
+        var baseUrl = FlipboardManager.instance.appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getStringOrNull("server_baseurl")
         if (baseUrl == null) {
             baseUrl = "https://api.example"
         }
@@ -98,7 +98,7 @@ class FlapApiService {
     val userCommunities: Observable<List<Magazine>>
         get() {
             val user = FlipboardManager.instance.currentUser
-            return if (!user.isAnonymous()) {
+            return if (user.hasUid()) {
                 FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(user.uid)
                         .subscribeOnIo()
                         .map(CommunityMapper)
@@ -217,7 +217,7 @@ class FlapApiService {
             requestBuilder.addHeader("If-Modified-Since", modifiedSince)
         }
         requestBuilder.url(filePath)
-        val client = FlipboardManager.instance.networkManager2.httpClient
+        val client = FlipboardManager.instance.networkManager2.client
         val builder = client.newBuilder()
         builder.networkInterceptors().add(networkInterceptor)
         return Observable.just(builder.build().newCall(requestBuilder.build()))
@@ -265,9 +265,9 @@ class FlapApiService {
     val model: String by lazy(DeviceModelProvider)
     val version: String by lazy(UserAgentProvider)
 
-    private val networkInterceptor: Interceptor = NetworkInterceptor(this)
+    internal val networkInterceptor: Interceptor = NetworkInterceptor(this)
 
-    private val headerInterceptor: Interceptor = HeaderInterceptor
+    internal val headerInterceptor: Interceptor = HeaderInterceptor
 
     val client: FlapNetwork by lazy(ClientProvider(this))
 

@@ -358,6 +358,24 @@ class FlipboardManager(
         })
     }
 
+    /**
+     * Syncs the current user's state with the server and tells [callback] when the sync is over (it is told
+     * [LoginResult.SUCCEEDED] then, whether the sync itself succeeded or not: the sign-in it follows did).
+     */
+    fun whenSyncReady(callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        currentUser.syncWithListener(SyncStateListener(this, callback))
+    }
+
+    /** Takes the user id a sign-in answered for the current user, then syncs its state ([whenSyncReady]). */
+    fun updateUserInfo(userInfo: flipboard.model.UserInfo, callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        val user = currentUser
+        val uid = userInfo.get().userid
+        if (uid != null && uid != "0" && !user.hasUid()) {
+            user.setUid(uid)
+        }
+        whenSyncReady(callback)
+    }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 

@@ -509,7 +509,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         com.crashlytics.android.Crashlytics.setUserIdentifier(uid);
 
         app.runTask("sections", true, new UpdateSectionUidTask(this, uid));
-        app.registerSession(this);
+        app.switchUser(this);
         loadUserStateListener();
         saveUserState();
         createHomeSection();
