@@ -9,7 +9,7 @@ import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
 import flipboard.gui.FloaterCoordinator
-import flipboard.gui.board.AdWebViewDestroyer
+import flipboard.gui.board.destroyAdWebView
 import flipboard.model.Ad
 import flipboard.model.FeedItem
 import flipboard.service.MetricsTracker.AdEventType
@@ -123,7 +123,7 @@ class AdPlacementManager(
     fun resetPlacedAds() {
         placedAdCount = 0
         getPlacedAds().values.filter { adHolder -> adHolder.ad.item.isAdWithWebView }.forEach {
-            AdWebViewDestroyer.destroyAdWebView(it)
+            it.destroyAdWebView()
         }
         adFlagsByAd.clear()
         readyToPlace = true
@@ -230,7 +230,7 @@ class AdPlacementManager(
         placedAdsToRemove.forEach { entry ->
             indicesRemoved.add(entry.key)
             holdersToTrack.add(entry.value)
-            AdWebViewDestroyer.destroyAdWebView(entry.value)
+            entry.value.destroyAdWebView()
         }
         placedAdsToRemove.clear()
 

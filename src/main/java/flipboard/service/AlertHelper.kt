@@ -20,7 +20,7 @@ object AlertHelper {
      */
     private fun isBehindLatestVersion(version: Long): Boolean {
         val config = Config.getConfig()
-        val latestAppVersion = config.getAppLatestVersion()
+        val latestAppVersion = config.AppLatestVersion
         return latestAppVersion != null && FlipboardManager.getCurrentInstance().parseVersion(latestAppVersion) > version
     }
 
@@ -231,7 +231,7 @@ object AlertHelper {
      */
     fun hasShownRateMeMaxTimes(sharedPrefs: SharedPreferences): Boolean {
         val rateMeShownCount = sharedPrefs.getInt("rate_me_shown_count", 0)
-        return rateMeShownCount >= Config.getConfig().getMaxTimesToDisplayRateMe()
+        return rateMeShownCount >= Config.getConfig().MaxTimesToDisplayRateMe
     }
 
     fun showPeriodicPrompts(activity: Activity) {
@@ -242,11 +242,11 @@ object AlertHelper {
         val rateTime = prefs.getLong("rate_time", 0L)
         var showRateMe = false
         var updateAlertCount = prefs.getInt("update_alert_count", 0)
-        val maxUpdateAlertCount = config.getMaxUpdateAlerts()
+        val maxUpdateAlertCount = config.MaxUpdateAlerts
         val maxUpdateAlertReached = maxUpdateAlertCount > 0 && updateAlertCount >= maxUpdateAlertCount
         val versionCode = getCurrentVersionCode()
         // we only want to show the update alert at most once per 24 hours
-        if (!maxUpdateAlertReached && (rateTime < now - (24 * 60 * 60 * 1000).toLong() && launchCount > config.getMinLaunchesToDisplayUpdate())) {
+        if (!maxUpdateAlertReached && (rateTime < now - (24 * 60 * 60 * 1000).toLong() && launchCount > config.MinLaunchesToDisplayUpdate)) {
             if (isBehindLatestVersion(versionCode) || isBelowMinimumVersion(versionCode)) {
                 prefs.edit().putLong("rate_time", now).putInt("update_alert_count", ++updateAlertCount).apply()
                 showUpdateAlert(activity)
@@ -263,9 +263,9 @@ object AlertHelper {
                 prefs.edit().putInt("rate_launch", launchCount).putLong("rate_time",
                         now).apply()
             } else
-                if (("later" == answer && now < rateTime + config.getMinTimeToDisplayRateMeAfterRateLater() * 1000L)
-                        || now < rateTime + config.getMinTimeToDisplayRateMe() * 1000L) {
-                } else if (launchCount < (lastLaunchForRateMe + config.getMinLaunchesToDisplayRateMe())) {
+                if (("later" == answer && now < rateTime + config.MinTimeToDisplayRateMeAfterRateLater * 1000L)
+                        || now < rateTime + config.MinTimeToDisplayRateMe * 1000L) {
+                } else if (launchCount < (lastLaunchForRateMe + config.MinLaunchesToDisplayRateMe)) {
                 } else if (!isHappyUser) {
                 } else {
                     // OK, we have invalidated all the conditions in which we should not show the Rate Me

@@ -376,6 +376,22 @@ class FlipboardManager(
         whenSyncReady(callback)
     }
 
+    /** The page layouts a section can be paginated with. */
+    val pageTemplates: List<flipboard.model.SectionPageTemplate>
+        get() = flipboard.gui.section.SectionPageTemplates.TEMPLATES
+
+    /** The page layouts that fit this screen (its size in dp). */
+    val availableTemplates: List<flipboard.model.SectionPageTemplate>
+        get() {
+            val metrics = resources.displayMetrics
+            return flipboard.gui.section.SectionPageTemplates.getTemplatesFittingSize(
+                (metrics.widthPixels / metrics.density).toInt(), (metrics.heightPixels / metrics.density).toInt())
+        }
+
+    /** A page layout by name (the special ones included), null when there is none of that name. */
+    fun findTemplate(name: String?): flipboard.model.SectionPageTemplate? =
+        flipboard.gui.section.SectionPageTemplates.combinedTemplates.firstOrNull { it.name == name }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
@@ -490,12 +506,12 @@ class FlipboardManager(
     }
 
     /** "4.2.17" -> 4002017: three parts of up to three digits each, missing parts count as 0. */
-    fun parseVersion(version: String): Int {
+    fun parseVersion(version: String): Long {
         val parts = version.trim().split('.', '-', ' ').take(3).map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        return (parts + listOf(0, 0, 0)).take(3).fold(0) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
+        return (parts + listOf(0, 0, 0)).take(3).fold(0L) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
     }
 
-    fun versionToInt(version: String): Int = parseVersion(version)
+    fun versionToInt(version: String): Int = parseVersion(version).toInt()
 
     /** A daemon timer for short repeating UI work (auto-scrolling and the like). */
     val refreshTimer: Timer by lazy { Timer("refresh", true) }
