@@ -131,11 +131,11 @@ class FlapApiService {
         return Load.with(context).load(imageUri.toString())
                 .fetchBitmap(width, width)
                 .observeOnIo()
-                .flatMap(ImageUploadMapper(this))
+                .flatMap(ReserveUrlBitmapMapper(this))
                 .observeOnComputation()
-                .map(ReserveUrlBitmapMapper)
+                .map(BitmapToJpegMapper)
                 .observeOnIo()
-                .flatMap(BitmapToJpegMapper(this))
+                .flatMap(ImageUploader(this))
     }
 
     //** Returns the short link for the passed section **//
@@ -155,8 +155,8 @@ class FlapApiService {
         return client.shortenURL(url)
                 .subscribeOnIo()
                 .timeout(SHORTENER_TIMEOUT, TimeUnit.SECONDS)
-                .onErrorReturn(TimeoutErrorHandler)
-                .flatMap(ShortenUrlBundleConsumer(bundle))
+                .doOnError(TimeoutErrorHandler)
+                .doOnNext(ShortenUrlBundleConsumer(bundle))
                 .observeOnMainThread()
                 .compose(activity.newProgressDialogBuilder().transformer<ShortenURLResponse>())
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Maps the [FlapObjectResult] got from a successful upload, and throws an exception when upload failed.
  */
-internal class ImageUploadResultMapper internal constructor(private val bitmap: Bitmap) : Function<FlapObjectResult<String?>, Pair<String?, Bitmap?>> {
+internal class ImageUploadResultMapper internal constructor(private val bitmap: Bitmap) : Function<FlapObjectResult<String?>, Pair<String?, Bitmap>> {
     override fun apply(flapObjectResult: FlapObjectResult<String?>): Pair<String?, Bitmap> {
         return if (flapObjectResult.result != null) {
             Pair(flapObjectResult.result, bitmap)
