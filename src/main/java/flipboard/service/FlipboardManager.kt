@@ -519,6 +519,15 @@ class FlipboardManager(
     val isMainThread: Boolean
         get() = Thread.currentThread() === mainThread
 
+    /** Reports (in the log, and as a crash in debug builds) work that must run on the main thread but does not. */
+    fun assertOnMainThread(what: () -> String) {
+        if (!isMainThread) {
+            val error = IllegalStateException("not on the main thread: " + what())
+            if (isDebugMode) throw error
+            logger.warn("%s", error.message)
+        }
+    }
+
     /** Runs [task] on the main thread later. */
     fun post(task: Runnable) {
         handler.post(task)

@@ -10,14 +10,14 @@ class ServiceLoadCallback extends ImageSubscriber<retrofit2.Response<okhttp3.Res
     }
 
     @Override
-    public void onSuccess(retrofit2.Response<okhttp3.ResponseBody> result) {
+    public void onNext(retrofit2.Response<okhttp3.ResponseBody> result) {
         ConfigSettingHolder.logger.info("%s: ready", service.name);
         service.setReady(true);
         service.notifyListeners();
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         ConfigSettingHolder.logger.debug("failed to load %s: %s", service.name, error.getMessage());
         service.scheduleRetry(service.slowRetry ? 60000L : 5000L);
     }

@@ -17,7 +17,7 @@ class UserInfoCallback extends ImageSubscriber<UserInfo> {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         Logger.MAIN.debug("failure: %s", error.getMessage());
         if (listener != null) {
             listener.onFailure(null);
@@ -25,7 +25,7 @@ class UserInfoCallback extends ImageSubscriber<UserInfo> {
     }
 
     @Override
-    public void onSuccess(UserInfo response) {
+    public void onNext(UserInfo response) {
         UserInfo user = response.get();
         if (!user.empty()) {
             session.syncPending = user.privateProfile;

@@ -358,7 +358,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public void fetchFirstLaunchFeed() {
         FlipboardManager.getInstance().getFlapClient2()
-                .buildQueryUrl("firstLaunchFeedDirect.json", null, null)
+                .fetchStaticFile2("firstLaunchFeedDirect.json", null, null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new FirstLaunchFeedResultHandler(this))
@@ -1275,7 +1275,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /*
      * Fetch data about this user from service
      */
-    public void fetchUserInfo(final Callbacks.ResultCallback callback) {
+    public void fetchUserInfo(final FlapClient.ResultCallback callback) {
         if (pendingUserState != null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -1541,9 +1541,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return returnValue;
     }
 
-    public void removeMagazine(Magazine magazine, final Callbacks.ResultCallback<Map<String, Object>> callback) {
+    public void removeMagazine(Magazine magazine, final FlapClient.ResultCallback<Map<String, Object>> callback) {
         updateMagazine(magazine);
-        app.getMagazineManager().updateMagazine(this, magazine, callback);
+        app.getServiceApi().editMagazine(this, magazine, callback);
     }
 
     public void removeMagazine(String magazineTarget) {
