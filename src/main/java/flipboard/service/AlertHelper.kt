@@ -53,7 +53,7 @@ object AlertHelper {
                 fragment.setMessage(Formatter2.format(fm.appContext.getString(R.string.session_expired_message_format), sv.getName()))
                 fragment.setNegativeText(R.string.cancel_button)
                 fragment.setPositiveText(R.string.ok_button)
-                fragment.setAdapter(ReloginDialogListener(fm, sv, activity, service))
+                fragment.setListener(ReloginDialogListener(fm, sv, activity, service))
                 fragment.show(activity.getSupportFragmentManager(), "relogin")
             }
         }
@@ -65,7 +65,7 @@ object AlertHelper {
         val event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.alert)
         event.set(UsageEvent.CommonEventData.type, "update_app")
         event.set(UsageEvent.CommonEventData.success, 0)
-        fragment.setAdapter(UpdateDialogListener(event, version, activity))
+        fragment.setListener(UpdateDialogListener(event, version, activity))
         fragment.setPositiveText(R.string.update_button)
         if (!isBelowMinimumVersion(version)) {
             fragment.setNegativeText(R.string.cancel_button)
@@ -170,8 +170,8 @@ object AlertHelper {
         dialog.setMessageRes(R.string.public_profile_to_comment_message)
         dialog.setPositiveText(R.string.public_profile_to_comment_make_public)
         dialog.setNegativeText(R.string.not_now_button)
-        dialog.setAdapter(ProfileDialogListener(dialog))
-        dialog.showIn(activity, "make_profile_public")
+        dialog.setListener(ProfileDialogListener(dialog))
+        dialog.showForActivity(activity, "make_profile_public")
     }
 
     fun showEmailConfirmationAlert(activity: FlipboardActivity, sectionId: String?, userName: String?,
@@ -186,8 +186,8 @@ object AlertHelper {
             dialog.setMessageRes(messageId)
             dialog.setPositiveText(R.string.settings_contact_support)
             dialog.setNegativeText(R.string.not_now_button)
-            dialog.setAdapter(RequireEmailDialogListener(forReason, activity))
-            dialog.showIn(activity, "require_email")
+            dialog.setListener(RequireEmailDialogListener(forReason, activity))
+            dialog.showForActivity(activity, "require_email")
             val usageEvent = UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general)
             usageEvent[UsageEvent.CommonEventData.type] = "require_email"
             usageEvent[UsageEvent.CommonEventData.section_id] = sectionId

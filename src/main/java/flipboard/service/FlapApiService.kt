@@ -19,7 +19,7 @@ import flipboard.model.UserState
 import flipboard.model.flapresponse.FlipboardBaseResponse
 import flipboard.model.flapresponse.SectionSearchResponse
 import flipboard.model.flapresponse.ShortenURLResponse
-import flipboard.util.Load
+import flipboard.util.ImageManager
 import flipboard.util.StringPair
 import flipboard.gui.section.RelatedStoriesMapper
 import io.reactivex.Observable
@@ -128,8 +128,8 @@ class FlapApiService {
 
     //** Loads the image at the passed URI, scaled to the passed size **//
     fun loadBitmap(context: Context, imageUri: Uri, width: Int): Observable<Pair<String?, Bitmap>> {
-        return Load.with(context).load(imageUri.toString())
-                .fetchBitmap(width, width)
+        return ImageManager.createRequestBuilder(context).load(imageUri.toString())
+                .bitmap(width, width)
                 .observeOnIo()
                 .flatMap(ReserveUrlBitmapMapper(this))
                 .observeOnComputation()

@@ -2,8 +2,6 @@ package flipboard.service
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -312,10 +310,6 @@ class FlipboardManager(
     /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
     fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
 
-    /** The app's home screen, which notifications and deep links open beneath the screen they show. */
-    val tocActivityClass: Class<out Activity>
-        get() = flipboard.gui.board.HomeCarouselActivity::class.java
-
     /** Items the user has read that are not yet reported to the server, by id. */
     val unreadItems: MutableMap<String, FeedItem> = ConcurrentHashMap()
 
@@ -396,7 +390,9 @@ class FlipboardManager(
     val logger: Logger = Logger.getLogger("flipboard")
 
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
-    val networkManager: NetworkManager by lazy(NetworkClientProvider(this, debugInterceptor ?: Interceptor { it.proceed(it.request()) }))
+    val networkManager: NetworkManager by lazy {
+        NetworkManager(prefs, NetworkLogWriter(Logger.getLogger("network")), NetworkingPausedSetting, emptyList(), listOfNotNull(debugInterceptor), appContext)
+    }
 
     val networkManager2: NetworkManager
         get() = networkManager

@@ -718,7 +718,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         List<Account> toLogout = new ArrayList<>();
         for (Map.Entry<String, Account> entry : accounts.entrySet()) {
             Account value = entry.getValue();
-            if (value.isLoggedIn() && !value.getService().equals(serviceToKeep)) {
+            if (value.getUserid() != null && !value.getService().equals(serviceToKeep)) {
                 toLogout.add(entry.getValue());
             }
         }
