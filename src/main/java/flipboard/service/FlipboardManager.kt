@@ -60,13 +60,14 @@ class FlipboardManager(
         sharedInstance = this
     }
 
-    /** Finishes setting up the core; work queued with [runWhenReady] runs now. */
+    /** Finishes setting up the core; work queued with [runWhenReady] runs now, and the minute tick starts. */
     fun initialize(): FlipboardManager {
         val queued = synchronized(whenReady) {
             ready = true
             ArrayList(whenReady).also { whenReady.clear() }
         }
         queued.forEach { post(it) }
+        io.reactivex.Observable.interval(1, java.util.concurrent.TimeUnit.MINUTES).subscribe(TimerConsumer(this))
         return this
     }
 
@@ -686,6 +687,15 @@ class FlipboardManager(
 
         @JvmStatic
         var isDebugMode = false
+
+        /** The core's minute tick ([TimerConsumer]): the signed-in user's info is fetched again when it is due. */
+        @JvmStatic
+        fun onTimer(manager: FlipboardManager) {
+            val user = manager.currentUser
+            if (user.needsRefresh(System.currentTimeMillis())) {
+                user.fetchUserInfo(null)
+            }
+        }
 
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)
