@@ -106,6 +106,25 @@ public abstract class ItemFromServer extends JsonBean {
     public boolean neverLoadMore;
     /** On a sidebar item: its groups. */
     public List<SidebarGroup> groups;
+    public String subhead;
+    public String subtitle;
+    public String fullText;
+    public String publisher;
+    public String itemPrice;
+    public String visibilityDisplayName;
+    public String endOfArticleHTML;
+    /** The HTML of an MRAID ad. */
+    public String script;
+    /** Length of an audio item (seconds). */
+    public long duration;
+    /** Items in an album, more than the ones sent. */
+    public int totalCount;
+    public boolean meteringEnabled;
+    public boolean hideOnCover;
+    public boolean hideContributors;
+    public boolean hideSourceUrl;
+    /** The pages that are fetched for reading the item offline, once worked out. */
+    public transient List<String> urlsToPrepareForMinimalOffline;
 
     public String getId() {
         return id;
@@ -285,6 +304,91 @@ public abstract class ItemFromServer extends JsonBean {
 
     public Note getReason() {
         return reason;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setExcerptText(String excerptText) {
+        this.excerptText = excerptText;
+    }
+
+    public String getSubhead() {
+        return subhead;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getFullText() {
+        return fullText;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public String getItemPrice() {
+        return itemPrice;
+    }
+
+    public String getVisibilityDisplayName() {
+        return visibilityDisplayName;
+    }
+
+    public String getEndOfArticleHTML() {
+        return endOfArticleHTML;
+    }
+
+    public String getScript() {
+        return script;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public boolean getMeteringEnabled() {
+        return meteringEnabled;
+    }
+
+    public boolean getHideOnCover() {
+        return hideOnCover;
+    }
+
+    public boolean getHideContributors() {
+        return hideContributors;
+    }
+
+    public boolean getHideSourceUrl() {
+        return hideSourceUrl;
+    }
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    /** On the item that ends a section's part of the stream: where the next page starts (see {@link #pageKey}). */
+    public String getNextPageKey() {
+        return pageKey;
+    }
+
+    public List<String> getUrlsToPrepareForMinimalOffline() {
+        return urlsToPrepareForMinimalOffline;
     }
 
     public FeedItem getRefersTo() {

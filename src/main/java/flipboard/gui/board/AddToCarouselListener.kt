@@ -11,8 +11,8 @@ import flipboard.util.bindTo
 import flipboard.util.activity
 
 class AddToCarouselListener(
-        private val holder: FavoritesReorderDialog.FavoritesReorderAdapter.FavoritesReorderViewHolder,
-        private val section: Section
+        internal val holder: FavoritesReorderDialog.FavoritesReorderAdapter.FavoritesReorderViewHolder,
+        internal val section: Section
 ) : BaseDialogListener() {
 
     override fun onPositive(dialog: DialogFragment) {

@@ -34,7 +34,7 @@ private fun performDeleteBoard(
     section: Section,
     progressDialog: ProgressDialogFragment
 ) {
-    val requestObservable = FlipboardManager.instance.networkManager.client.deleteBoard(boardId)
+    val requestObservable = FlipboardManager.instance.flapClient2.client.deleteBoard(boardId)
     requestObservable
         .subscribeOnIo()
         .observeOnMainThread()
@@ -109,7 +109,7 @@ private fun performEditBoardTitle(
     progressDialog.setMessageRes(R.string.editing_magazine_progress_text)
     progressDialog.setListener(ProgressDialogListener())
 
-    val responseObservable = FlipboardManager.instance.networkManager.client
+    val responseObservable = FlipboardManager.instance.flapClient2.client
         .updateBoardTitleAndDescription(tocSection.boardId, boardTitle, boardDescription, tocSection.version)
 
     responseObservable
@@ -125,7 +125,7 @@ fun showEditBoardDialog(flipboardActivity: FlipboardActivity, section: Section, 
     val progressDialog = ProgressDialogFragment()
     progressDialog.setMessageRes(R.string.loading)
     progressDialog.showForActivity(flipboardActivity, "edit_board")
-    val boardInfo = FlipboardManager.instance.networkManager.client.getBoardInfo(section.boardId)
+    val boardInfo = FlipboardManager.instance.flapClient2.client.getBoardInfo(section.boardId)
     boardInfo.subscribeOnIo()
         .observeOnMainThread()
         .doOnNext(BoardsResponseConsumer3(
@@ -159,7 +159,7 @@ fun showSectionBottomSheet(
     activity.bottomSheet.showWithSheetView(
             controller.createSheetView(),
             IconButtonSheetCallback(button))
-    submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
+    submitMethodEvent(navMethod, navFrom, section.tocSection.subsections)
 
 }
 
@@ -191,7 +191,7 @@ fun showSectionEditSheet(flipboardActivity: FlipboardActivity, section: Section,
                 navFrom)
     }
     actionSheet.show()
-    submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
+    submitMethodEvent(navMethod, navFrom, section.tocSection.subsections)
 
 }
 

@@ -29,15 +29,15 @@ import flipboard.util.ImageManager
 import flipboard.util.bindTo
 import flipboard.util.activity
 
-class FavoritesReorderDialog(private val activity: FlipboardActivity, private val navMethod: UsageEvent.MethodEventData) {
+class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal val navMethod: UsageEvent.MethodEventData) {
     private val sections = mutableListOf<Section>()
     private val contentView = LayoutInflater.from(activity).inflate(LayoutResources.favorites_reorder_view, null)
     private val countTextView: TextView = contentView.findViewById(ViewIds.favorites_reorder_count)
     private val recyclerView: RecyclerView = contentView.findViewById(ViewIds.favorites_reorder_recycler_view)
     private val adapter = FavoritesReorderAdapter()
-    private val itemTouchHelper: ItemTouchHelper
+    internal val itemTouchHelper: ItemTouchHelper
     private var hasChanged = false
-    private lateinit var dialog: Dialog
+    internal lateinit var dialog: Dialog
 
     init {
         recyclerView.adapter = adapter
@@ -51,7 +51,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
-    private fun updateSections(favoriteSections: List<Section>) {
+    internal fun updateSections(favoriteSections: List<Section>) {
         sections.clear()
         sections.add(FlipboardManager.instance.user.coverStories)
         sections.addAll(favoriteSections)
@@ -69,6 +69,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
     }
 
     inner class FavoritesReorderAdapter : RecyclerView.Adapter<FavoritesReorderViewHolder>(), ReorderCallback.ReorderListener {
+        val reorderDialog: FavoritesReorderDialog get() = this@FavoritesReorderDialog
 
         override fun onBindViewHolder(holder: FavoritesReorderViewHolder, position: Int) {
             holder.bindSection(sections[position])
@@ -109,6 +110,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
                 RecyclerView.ViewHolder(FavoritesReorderItemView(parent.context)) {
 
             private val reorderItemView: FavoritesReorderItemView
+            val adapter: FavoritesReorderAdapter get() = this@FavoritesReorderAdapter
 
             var isEnabled = false
                 private set
