@@ -101,7 +101,7 @@ class HomeCarouselActivity : FlipboardActivity() {
         }
         screenshotEnabled = false
 
-        addBackPressedListener(BackListener(this))
+        addBackPressedListener(HomeBackPressListener(this))
 
         with(intent) {
             val launchFrom = getAndClearStringExtra("launch_from")
@@ -183,6 +183,9 @@ class HomeCarouselActivity : FlipboardActivity() {
             }
             return intent
         }
+
+        /** The carousel presenter of [activity] (for its back-press listener). */
+        internal fun getCarouselPresenter(activity: HomeCarouselActivity): HomeCarouselPresenter = activity.homeCarouselPresenter
 
         @Synchronized
         fun finishTrace(addAttributes: (Trace) -> Unit) {
