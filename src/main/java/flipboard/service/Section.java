@@ -14,6 +14,7 @@ import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
+import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
@@ -403,6 +404,29 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return isSectionType("bundle");
     }
 
+    /** The user a profile section belongs to. */
+    public String getProfileUserId() {
+        return getUserId();
+    }
+
+    /** The id and name the section is reported under when the user posts into it. */
+    public String getOwnerId() {
+        return getRemoteId();
+    }
+
+    public String getOwnerName() {
+        return getTitle();
+    }
+
+    public boolean isCommunitySection() {
+        return isCommunityFeed();
+    }
+
+    /** The group's membership data (see {@link Meta#isMember()}). */
+    public Meta getCommunityInfo() {
+        return meta;
+    }
+
     public boolean isCommunityFeed() {
         return isSectionType(FeedSectionLink.TYPE_COMMUNITY);
     }
@@ -657,6 +681,33 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return getSidebarGroups();
     }
 
+    /** The metric of the given type ("follower", ...) among the sidebar groups' metrics. */
+    public io.reactivex.Observable<Metric> getMetric(String type) {
+        return getSidebarGroups().flatMap(groups -> {
+            List<Metric> found = new ArrayList<>();
+            for (SidebarGroup group : groups) {
+                if (group.metrics != null) {
+                    for (Metric metric : group.metrics) {
+                        if (type.equals(metric.getType())) {
+                            found.add(metric);
+                        }
+                    }
+                }
+            }
+            return io.reactivex.Observable.fromIterable(found);
+        });
+    }
+
+    /** Same as {@link #addObserver}. */
+    public void addListener(app.util.Observer<Section, SectionMessage, Object> listener) {
+        addObserver(listener);
+    }
+
+    /** Same as {@link #removeObserver}. */
+    public void removeListener(app.util.Observer<Section, SectionMessage, Object> listener) {
+        removeObserver(listener);
+    }
+
     // ---- items ----
 
     public List<FeedItem> getItems() {
@@ -768,6 +819,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public void addItem(FeedItem item, boolean isLoadMore) {
         items.add(item);
         itemEventBus.post(new FetchEvent.ItemFetchedEvent(isLoadMore, item));
+    }
+
+    /** Adds items (one read from elsewhere, e.g. an item opened from a link) to the section. */
+    public void addItems(List<FeedItem> newItems) {
+        items.addAll(newItems);
     }
 
     /** Adds items made on the device (ads, promotions) after the ones in the section. */

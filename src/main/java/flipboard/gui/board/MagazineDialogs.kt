@@ -207,7 +207,10 @@ object MagazineDialogs {
         dialog.setMessage(Formatter2.format(activity.getString(R.string.delete_section_alert_message_format), section.title))
         dialog.setPositiveText(R.string.delete_button)
         dialog.setNegativeText(R.string.cancel_button)
-        dialog.setListener(DeleteMagazineDialogListener(activity, section, magazineTarget, method, navFrom ?: ""))
+        if (section.meta.magazineTarget == null) {
+            section.meta.magazineTarget = magazineTarget
+        }
+        dialog.setListener(DeleteMagazineDialogListener(activity, section, activity.getString(R.string.done_button), method, navFrom ?: ""))
         dialog.showForActivity(activity, "delete_magazine")
     }
 
