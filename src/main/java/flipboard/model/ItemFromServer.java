@@ -3,6 +3,8 @@ package flipboard.model;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.annotations.SerializedName;
+
 import json.store.JsonBean;
 
 /**
@@ -123,6 +125,25 @@ public abstract class ItemFromServer extends JsonBean {
     public boolean hideOnCover;
     public boolean hideContributors;
     public boolean hideSourceUrl;
+    /** Items that stand for a section (type "section"): the section's id, feed type and visibility. */
+    public String remoteid;
+    public String feedType;
+    public String magazineVisibility;
+    @SerializedName("private")
+    public boolean _private;
+    /** Notifications: the content the notification is about. */
+    public Image contentImage;
+    public String contentTitle;
+    /** Promoted videos: the clip to play inline, and the video ad data. */
+    public String videoClipURL;
+    public Ad.VideoInfo videoInfo;
+    /** MRAID ads: the size the ad asks for. */
+    public DfpAdSize size;
+    /** Franchise groups: what the group collects ("likes", ...). */
+    public String groupType;
+    /** Chosen for the user in advance (opened or played without a tap). */
+    public boolean preselected;
+    public boolean canUnread;
     /** The pages that are fetched for reading the item offline, once worked out. */
     public transient List<String> urlsToPrepareForMinimalOffline;
 
@@ -376,6 +397,10 @@ public abstract class ItemFromServer extends JsonBean {
 
     public boolean getHideSourceUrl() {
         return hideSourceUrl;
+    }
+
+    public boolean isPreselected() {
+        return preselected;
     }
 
     public String getPageKey() {
