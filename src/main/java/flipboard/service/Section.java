@@ -9,6 +9,7 @@ import app.util.Observable;
 import flipboard.io.ItemCache;
 import flipboard.model.AdHints;
 import flipboard.model.AdMetricValues;
+import flipboard.model.Author;
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
@@ -472,7 +473,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return meta.nglFeedConfig;
     }
 
-    public FeedItem getSponsorInfo() {
+    public Author getSponsorInfo() {
         return meta.sponsoredAuthor;
     }
 
@@ -1279,7 +1280,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         public Image mastheadLogoLight;
         public Image mastheadLogoDark;
         public String briefingSectionImageUrl;
-        public FeedItem sponsoredAuthor;
+        public Author sponsoredAuthor;
         public NglFeedConfig nglFeedConfig;
         public long lastShownFollowDiscoveryTimeMillis;
         /** Not yet written to the local sections table. */
