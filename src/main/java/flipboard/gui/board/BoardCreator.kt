@@ -34,7 +34,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
-internal class BoardCreator(
+class BoardCreator(
         private val activity: FlipboardActivity,
         onBoardClick: (TopicInfo) -> Unit) {
     /* offset up to which the mask is shown, fading out towards it */
