@@ -12,6 +12,7 @@ import flipboard.model.AdMetricValues;
 import flipboard.model.Author;
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSection;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
@@ -19,6 +20,7 @@ import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
+import flipboard.model.UserService;
 import flipboard.model.flapresponse.ContentGuideItem;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -107,6 +109,17 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.feedType, link.title, null, link.imageURL, false);
         tocSection.setDescription(link.description);
+    }
+
+    /** The section of a service account: its profile feed. */
+    public Section(UserService userService) {
+        this(profileRemoteId(userService), FeedSectionLink.TYPE_PROFILE, userService.getName(), userService.getService(),
+                userService.getProfileImageUrl(), false);
+    }
+
+    private static String profileRemoteId(UserService userService) {
+        FeedSection profile = userService.getProfileSection();
+        return profile != null && profile.remoteid != null ? profile.remoteid : userService.getRemoteid();
     }
 
     /** A section offered during onboarding, under the given title. */
