@@ -8,7 +8,7 @@ import app.util.setTextAndVisibility
 
 class ActionDialog private constructor(private val activity: Activity) {
 
-    private val dialog = BottomSheetDialog(activity)
+    internal val dialog = BottomSheetDialog(activity)
     private val contentView = EduSheetView(activity)
 
     @Suppress("FunctionName")

@@ -51,7 +51,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
     }
 
-    private fun notifyViewInvisible(holder: RecyclerView.ViewHolder) {
+    internal fun notifyViewInvisible(holder: RecyclerView.ViewHolder) {
         FlipUtils.checkUiThread("ActivePageRecyclerViewWrapper:notifyViewInvisible")
         if (visibleViewHolders.contains(holder)) {
             holder.itemView.setEnabledRecursive(false)
@@ -74,7 +74,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
     }
 
-    private fun updateVisibleViews(addView: Boolean) {
+    internal fun updateVisibleViews(addView: Boolean) {
         val (start, end) = visibleRange()
         if (start == -1 || end == -1 || start > end) {
             return

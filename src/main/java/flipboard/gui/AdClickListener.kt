@@ -7,7 +7,7 @@ import flipboard.util.VideoLauncher
 import flipboard.util.activity
 import app.mediacontrol.VastUtils
 
-class AdClickListener(private val container: FrameLayout, private val holder: PersistentVideoAdView) : View.OnClickListener {
+class AdClickListener(private val container: FrameLayout, internal val holder: PersistentVideoAdView) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         holder.videoAdController.startPlaybackOf()

@@ -8,7 +8,7 @@ import flipboard.service.Section
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-private class BoardCreationMapper<T, R> internal constructor(private val owner: BoardSectionResolver) : Function<Section, Observable<Int>> {
+internal class BoardCreationMapper<T, R> internal constructor(private val owner: BoardSectionResolver) : Function<Section, Observable<Int>> {
 
     override fun apply(boardSection: Section): Observable<Int> {
 

@@ -4,7 +4,7 @@ import flipboard.model.BoardsResponse
 import flipboard.service.Section
 import io.reactivex.functions.Function
 
-private object BoardsToSection : Function<BoardsResponse, Section> {
+internal object BoardsToSection : Function<BoardsResponse, Section> {
 
     override fun apply(t: BoardsResponse): Section {
         return Section(t.results.first())

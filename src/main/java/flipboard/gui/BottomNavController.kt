@@ -104,7 +104,7 @@ class BottomNavController(
         navItems[index]?.also { item -> showPage(item, fromBack = false, from = from) }
     }
 
-    private fun showPage(item: BottomNavItem, fromBack: Boolean = false, from: String? = null) {
+    internal fun showPage(item: BottomNavItem, fromBack: Boolean = false, from: String? = null) {
         if (!fromBack && item == currentItem) {
             notifyPageReselected(currentItem)
             return
@@ -116,7 +116,7 @@ class BottomNavController(
         currentItem = item
         model.pendingPageIndex = item.index
         item.viewHolder.setSelectedState(true)
-        item.presenter.message = from ?: "bottom_nav"
+        item.presenter.setMessage(from ?: "bottom_nav")
 
         viewFlipper.displayedChild = item.index
         if (item.index == 4) {
@@ -142,7 +142,7 @@ class BottomNavController(
         }
     }
 
-    private class BottomNavItem(val index: Int, val presenter: PromptView, val viewHolder: BottomNavViewHolder)
+    internal class BottomNavItem(val index: Int, val presenter: PromptView, val viewHolder: BottomNavViewHolder)
 
     private class BottomNavViewHolder(
             context: Context,

@@ -22,8 +22,8 @@ import flipboard.util.bindTo
 import flipboard.util.activity
 import io.reactivex.schedulers.Schedulers
 
-class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
-    private val adapter = FlipUIAdapter()
+class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
+    internal val adapter = FlipUIAdapter()
     private var items: List<FlipUIItemView>
 
     init {

@@ -38,7 +38,7 @@ class FollowButton : FrameLayout {
     private val followingButtonFlipper by bindView<ViewFlipper>(R.id.follow_button_flipper)
     private var section: Section? = null
     private var onFollowButtonClicked: ((Section, Boolean) -> Unit)? = null
-    private var onClickListener: View.OnClickListener? = null
+    internal var onClickListener: View.OnClickListener? = null
     private var requireAccount = false
     var from: String = "follow_button"
     var ad: Ad? = null

@@ -9,7 +9,7 @@ import android.support.v4.app.DialogFragment
 
 class FollowLoginDialog(private val button: FollowButton, private val section: Section, private val follow: Boolean) : BaseDialogListener() {
     override fun onDialogPositive(dialog: DialogFragment) {
-        AccountLoginActivity.launcher.startForResult(button.activity, "follow_button", EmailField(section.title)) { loginResult ->
+        AccountLoginActivity.startForResult(button.activity, "follow_button", EmailField(section.title)) { loginResult ->
             if (loginResult.isSuccessful) {
                 FollowButton.applyFollowing(button, follow)
             }

@@ -38,23 +38,23 @@ import flipboard.util.bindTo
 import kotlin.jvm.internal.Ref
 
 class HomeCarouselSection(
-        private val activity: FlipboardActivity,
+        internal val activity: FlipboardActivity,
         viewModel: HomeCarouselActivity.HomeViewModel,
         state: Bundle?) : PromptView {
     private var pendingNewlyAdded: NewlyAddedSection? = null
     val carouselAdapter: HomeCarouselAdapter
-    private var scrollLocked: Boolean = false
+    internal var scrollLocked: Boolean = false
     private var pendingAction: (() -> Unit)? = null
-    private val viewPager: HomeCarouselViewPager
+    internal val viewPager: HomeCarouselViewPager
     private val headerWrapper: View
     private val titleSlider: SlidingTitleLayout
     private val editHomeButton: View
     private var analyticsEntered: Boolean = false
     @SuppressLint("InflateParams")
-    private val contentView: View
-    private var headerHidden = false
+    internal val contentView: View
+    internal var headerHidden = false
     var sectionAddingEnabled: Boolean = false
-    private var creatingBoard = false
+    internal var creatingBoard = false
 
     data class NewlyAddedSection(val remoteId: String, val canPersonalize: Boolean)
 
@@ -131,7 +131,8 @@ class HomeCarouselSection(
         events.doOnNext(StateChangeConsumer(this)).bindTo(activity).subscribe()
     }
 
-    override fun getView() = contentView
+    override val view: View
+        get() = contentView
 
     private fun performPendingNewlyAdded() {
         pendingNewlyAdded?.let {

@@ -13,9 +13,9 @@ import flipboard.gui.board.HomeCarouselAdapter
 
 class HomeCarouselViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs), Activatable {
     var active: Boolean = false
-    private var pendingCallback: (() -> Unit)? = null
-    private var scrollDuration = -1
-    private var touchEnabled = true
+    internal var pendingCallback: (() -> Unit)? = null
+    internal var scrollDuration = -1
+    internal var touchEnabled = true
     var scrollEnabled = true
     private val scrollInterpolator: Interpolator = QuinticEaseOutInterpolator
 

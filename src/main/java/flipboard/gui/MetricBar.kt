@@ -38,7 +38,7 @@ class MetricBar : LinearLayout {
 
     var selectableMetric: (String?) -> Boolean = { false }
 
-    private inner class MetricItemView(context: Context) : LinearLayout(context) {
+    internal inner class MetricItemView(context: Context) : LinearLayout(context) {
 
         private val nameTextView: TextView by bindView(ViewIds.metric_name)
 

@@ -1,5 +1,5 @@
 package flipboard.gui
 
-private sealed class OptionItem(val action: () -> Unit) {
+internal sealed class OptionItem(val action: () -> Unit) {
     class IntPairOption(val first: Int, val second: Int, action: () -> Unit) : OptionItem(action)
 }

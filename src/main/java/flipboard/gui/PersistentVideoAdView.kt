@@ -35,7 +35,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val playerView: PlayerView
     private val playButton: View
     private val loadingIndicator: View
-    private val videoAdController: VideoPlayerController
+    internal val videoAdController: VideoPlayerController
     private val videoContainer: FrameLayout
     private val progressBar: FLProgressBar
     private val captionView: TextView
@@ -45,15 +45,15 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val floaterHelper: ActiveTimer
     private val spacing: Int = resources.getDimensionPixelSize(R.dimen.spacing_16)
 
-    private lateinit var adItem: FeedItem
-    private lateinit var adManager: AdPlacementManager
-    private lateinit var section: Section
-    private lateinit var videoUrl: String
-    private var viewabilityTracker: VideoAdSession? = null
+    internal lateinit var adItem: FeedItem
+    internal lateinit var adManager: AdPlacementManager
+    internal lateinit var section: Section
+    internal lateinit var videoUrl: String
+    internal var viewabilityTracker: VideoAdSession? = null
     private var autoPlay: Boolean = false
 
     /** Array of video quartile metrics that have been fired. */
-    private lateinit var firedQuartileMetrics: BooleanArray
+    internal lateinit var firedQuartileMetrics: BooleanArray
 
     init {
         LayoutInflater.from(context).inflate(R.layout.persistent_video_ad, this)
@@ -79,7 +79,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         dismissView = findViewById<View>(R.id.persistent_video_ad_dismiss).also {
             it.setVisibility(View.INVISIBLE)
             it.setAlpha(0f)
-            it.setOnClickListener(DismissClickListener(this))
+            it.setOnClickListener { dismissListener?.onDismiss() }
         }
 
         floaterHelper = ActiveTimer(this)

@@ -29,17 +29,17 @@ class ReportIssueView : ScrollView {
 
     private val reporterLoading: FLBusyView by bindView(R.id.debug_username_loading)
 
-    private val reporterImage: ImageView by bindView(R.id.debug_username_status)
+    internal val reporterImage: ImageView by bindView(R.id.debug_username_status)
 
-    private val reporter: MaterialAutoCompleteTextView by bindView(R.id.debug_reporter)
+    internal val reporter: MaterialAutoCompleteTextView by bindView(R.id.debug_reporter)
 
-    private val type: Spinner by bindView(R.id.debug_type)
+    internal val type: Spinner by bindView(R.id.debug_type)
 
     private val areaLabel: View by bindView(R.id.debug_area_label)
 
-    private val area: Spinner by bindView(R.id.debug_area)
+    internal val area: Spinner by bindView(R.id.debug_area)
 
-    private val repro: Spinner by bindView(R.id.debug_repro)
+    internal val repro: Spinner by bindView(R.id.debug_repro)
 
     private val locale: Spinner by bindView(R.id.debug_locale)
 
@@ -52,8 +52,8 @@ class ReportIssueView : ScrollView {
     private var selectedType = IssueType.Bug
     private var selectedArea = Area.NOTHING
     private var selectedRepro = Reproducibility.DidNotTry
-    private lateinit var selectedLocale: LocaleItem
-    private var locales: List<LocaleItem> = emptyList()
+    internal lateinit var selectedLocale: LocaleItem
+    internal var locales: List<LocaleItem> = emptyList()
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -178,7 +178,7 @@ class ReportIssueView : ScrollView {
         return result
     }
 
-    private enum class IssueType constructor(val value: String) {
+    internal enum class IssueType constructor(val value: String) {
         Bug("1"),
         Task("3"),
         Improvement("4");
@@ -205,7 +205,7 @@ class ReportIssueView : ScrollView {
         }
     }
 
-    private enum class Reproducibility constructor(val displayName: String, val value: String) {
+    internal enum class Reproducibility constructor(val displayName: String, val value: String) {
         DidNotTry("I didn't try", "10920"),
         Always("Always", "10921"),
         Sometimes("Sometimes", "10922"),

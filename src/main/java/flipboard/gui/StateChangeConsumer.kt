@@ -4,7 +4,7 @@ import app.feed.PackageActionHandler
 import app.util.ActivityCounter
 import io.reactivex.functions.Consumer
 
-private class StateChangeConsumer<T>(
+internal class StateChangeConsumer<T>(
     val owner: HomeCarouselSection
 ) : Consumer<ActivityCounter.ActivityEvent> {
 

@@ -60,7 +60,7 @@ public final class FLToolbar : Toolbar {
     private var dividerInsets: Int = context.resources.getDimensionPixelSize(R.dimen.container_margin)
     // The busy indicator fills the toolbar height minus the vertical insets it is laid out with
     private var busyViewSize: Int by LazyValue { minimumHeight - 2 * contentInsetStart }
-    private val menuListeners: MutableList<Toolbar.OnMenuItemClickListener> = ArrayList()
+    internal val menuListeners: MutableList<Toolbar.OnMenuItemClickListener> = ArrayList()
     // Hands a click to the registered listeners, most recently added first, until one handles it
     private val menuItemListener: Toolbar.OnMenuItemClickListener = Toolbar.OnMenuItemClickListener { item ->
         menuListeners.any { it.onMenuItemClick(item) }
@@ -76,7 +76,7 @@ public final class FLToolbar : Toolbar {
     private var homeEnabled: Boolean = false
     private var inverted: Boolean = false
     private var loadingIndicator: FLBusyView? = null
-    private var navFrom: String? = null
+    internal var navFrom: String? = null
     private var sectionView: TextView? = null
     private var showFlipboardLogo: Boolean = false
     private var tabletFooter: Boolean = false
