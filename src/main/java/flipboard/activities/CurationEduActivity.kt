@@ -26,9 +26,9 @@ import java.util.ArrayList
 class CurationEduActivity : FlipboardActivity() {
 
     private val progressBar: FLProgressBar by bind(ViewIds.curation_edu_progress)
-    private val viewPager: ViewPager by bind(ViewIds.curation_edu_pager)
+    internal val viewPager: ViewPager by bind(ViewIds.curation_edu_pager)
 
-    private var currentPage: Int = 0
+    internal var currentPage: Int = 0
     private var startTime: Long = 0
     private var pauseTime: Long = 0
     private var pausedDuration: Long = 0
@@ -96,7 +96,7 @@ class CurationEduActivity : FlipboardActivity() {
         progressBar.setProgress((progressValue + 1) * 100f / CurationEduPage.values().size)
     }
 
-    private fun logExitEvent() {
+    internal fun logExitEvent() {
         val event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
         event.set(UsageEvent.CommonEventData.type, UsageEvent.EventDataType.curation_edu)
         event.set(UsageEvent.CommonEventData.nav_from, "firstlaunch")
@@ -107,7 +107,7 @@ class CurationEduActivity : FlipboardActivity() {
 
     override fun getScreenName() = "curation_edu"
 
-    private fun launchMainActivity(alreadyFinishedFirstLaunch: Boolean) {
+    internal fun launchMainActivity(alreadyFinishedFirstLaunch: Boolean) {
         completeFirstLaunch(alreadyFinishedFirstLaunch)
         val intent = LaunchActivity.intentFor(this, "firstlaunch")
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -2,6 +2,8 @@ package flipboard.activities
 
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProviders
+import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -153,6 +155,10 @@ open class FlipboardActivity : AppCompatActivity() {
     var launchedByFlipboard = false
         private set
 
+    /** True between onResume and onPause. */
+    @JvmField
+    var resumed = false
+
     /** When the screen was last resumed (elapsed milliseconds since boot), 0 before that. */
     var resumeTime = 0L
         private set
@@ -215,6 +221,30 @@ open class FlipboardActivity : AppCompatActivity() {
     fun dismissProgressDialog() {
         progressDialog?.dismissAllowingStateLoss()
         progressDialog = null
+    }
+
+    /** Shows a progress dialog the caller made, while the screen is still there. */
+    fun showProgressDialog(dialog: Dialog) {
+        if (!isFinishing) {
+            dialog.show()
+        }
+    }
+
+    /** Dismisses the dialog unless the screen (and with it the dialog's window) is already gone. */
+    fun dismissDialogSafely(dialog: DialogInterface?) {
+        if (dialog == null || !created) return
+        try {
+            dialog.dismiss()
+        } catch (e: IllegalArgumentException) {
+            // the dialog's window was already detached
+        }
+    }
+
+    /** After finishing: a screen that was the task's only one goes back to the program's start screen. */
+    fun onBackFallback() {
+        if (isTaskRoot) {
+            startActivity(LaunchActivity.intentFor(this, "back_fallback"))
+        }
     }
 
     /** Shows the dialog the builder describes while the screen is still there. */
@@ -319,6 +349,12 @@ open class FlipboardActivity : AppCompatActivity() {
         startActivityForResult(intent, requestCode)
     }
 
+    /** [startActivityWithCallback] with launch options (e.g. a scale-up animation). */
+    fun startActivityWithCallbackAndBundle(intent: Intent, requestCode: Int, listener: ActivityResultListener, options: Bundle?) {
+        resultListeners.put(requestCode, listener)
+        startActivityForResult(intent, requestCode, options)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         created = true
@@ -333,12 +369,14 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        resumed = true
         resumeTime = android.os.SystemClock.elapsedRealtime()
         flipboardManager.resetActivity(this)
         lifecycleSubject.onNext(LifeCycleEvent.RESUME)
     }
 
     override fun onPause() {
+        resumed = false
         lifecycleSubject.onNext(LifeCycleEvent.PAUSE)
         if (flipboardManager.activity === this) {
             flipboardManager.resetActivity(null)
@@ -390,6 +428,13 @@ open class FlipboardActivity : AppCompatActivity() {
             intent.putExtra(LAUNCHED_BY_FLIPBOARD, true)
         }
         super.startActivityForResult(intent, requestCode)
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
+        if (!intent.hasExtra(LAUNCHED_BY_FLIPBOARD)) {
+            intent.putExtra(LAUNCHED_BY_FLIPBOARD, true)
+        }
+        super.startActivityForResult(intent, requestCode, options)
     }
 
     companion object {

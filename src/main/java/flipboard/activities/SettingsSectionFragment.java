@@ -660,7 +660,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_accounts": {
-                Intent i = GenericFragmentActivity.createIntent(activity, getString(R.string.your_accounts),
+                Intent i = GenericFragmentActivity.intentFor(activity, getString(R.string.your_accounts),
                         2, "settings");
                 startActivity(i);
                 return true;
@@ -748,7 +748,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             }
 
             case "pref_key_requests_log": {
-                startActivity(GenericFragmentActivity.createIntent(activity, "Request Log", 3, "settings"));
+                startActivity(GenericFragmentActivity.intentFor(activity, "Request Log", 3, "settings"));
                 return false;
             }
 
@@ -817,7 +817,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             }
             case "pref_key_rate_me": {
                 UserEngagement.setActiveFlag(true);
-                host.getToastHelper().show(Toast.LENGTH_SHORT, getResources().getString(R.string.show_rate_me_message));
+                host.getToastHelper().show(getResources().getString(R.string.show_rate_me_message));
                 break;
             }
             case "pref_key_force_section_template": {

@@ -13,7 +13,7 @@ class SignInResultListener(val activity: AccountLoginActivity, private val allow
                 .set(UsageEvent.CommonEventData.method, if (userExists) UsageEvent.MethodEventData.existing_user else UsageEvent.MethodEventData.new_user)
                 .set(UsageEvent.CommonEventData.success, 1)
                 .submit()
-        FirstLaunchManager.trackSignInExit(activity.isInFirstLaunch, activity.viewModel.currentStep().usageName,
+        FirstLaunchManager.trackSignInExit(activity.inFirstLaunch, activity.viewModel.currentStep().usageName,
                 activity.navFrom, method, userExists, credential, 1)
         if (!allowSave) {
             FirstLaunchHelper.existingUser = userExists

@@ -15,7 +15,7 @@ import flipboard.service.FlipboardManager
 /**
  * Adapter class for listing all section page templates.
  */
-class TemplateListAdapter(val activity: BaseActivity) : BaseAdapter(), AdapterView.OnItemClickListener {
+class TemplateListAdapter(val activity: FlipboardActivity) : BaseAdapter(), AdapterView.OnItemClickListener {
 
     private val availableTemplates: Lazy<List<SectionPageTemplate>> = lazy(AvailableTemplatesProvider(this))
     private val templates: List<SectionPageTemplate> = SectionPageTemplates.TEMPLATES

@@ -52,8 +52,8 @@ open class TopicPickerActivity : FlipboardActivity() {
   private val retryButton: View by bind(ViewIds.topic_picker_retry_button)
   private val colorGray: Int by bindColor(ColorResources.gray_medium)
   private val colorRed: Int by bindColor(ColorResources.brand_red)
-  protected val model: TopicPickerViewModel by lazy { viewModel<TopicPickerViewModel>() }
-  protected open val launchSource = "firstlaunch"
+  protected val model: TopicPickerViewModel by lazy { provideViewModel<TopicPickerViewModel>() }
+  internal open val launchSource = "firstlaunch"
   private val tagClickListener =  View.OnClickListener { v ->
     val topicInfo = v.tag as TopicInfo
     val remoteId = topicInfo.remoteid
@@ -88,7 +88,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  private fun logExitEvent(isFromLoginButton: Boolean) {
+  internal fun logExitEvent(isFromLoginButton: Boolean) {
     val event = UsageEvent.create(EventAction.exit, EventCategory.firstlaunch)
     event.set(CommonEventData.type, EventDataType.category_selector)
     event.set(CommonEventData.method, if (isFromLoginButton) MethodEventData.existing_user else MethodEventData.unknown)
@@ -103,7 +103,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     return FlipboardManager.instance.flapHelper.flapClient2.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()).subscribeOnIo().observeOnMainThread().map { it.editorialResults }
   }
 
-  protected open fun onContinueClicked() {
+  internal open fun onContinueClicked() {
     if (TopicSelectionExperiment.shouldShowCurationEdu()) {
       TermsOfUse.storeSelectedTopics(model.selectedTopics)
       CurationEduActivity.start(this)
@@ -114,7 +114,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  protected open fun continueToLaunch(logout: Boolean) {
+  internal open fun continueToLaunch(logout: Boolean) {
     followSelectedTopics(logout)
     val intent = LaunchActivity.intentFor(this, launchSource)
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

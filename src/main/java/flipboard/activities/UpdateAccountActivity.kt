@@ -20,7 +20,7 @@ import flipboard.service.FlipboardManager
 import flipboard.util.AccountHelper
 import flipboard.util.ObservableBinder
 
-class UpdateAccountActivity : BaseActivity() {
+class UpdateAccountActivity : FlipboardActivity() {
 
     private val nameEditText by bindView<MaterialEditText>(R.id.update_account_name_edittext)
     /** Username input text field.  */
