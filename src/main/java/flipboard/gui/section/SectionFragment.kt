@@ -33,7 +33,7 @@ class SectionFragment : LifecycleFragment() {
             flipboardActivity?.finish()
             return
         }
-        val section = FlipboardManager.instance.currentUser.getSection(sectionId)
+        val section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
         if (section != null) {
             applySection(section)
             currentSection = section
@@ -44,8 +44,8 @@ class SectionFragment : LifecycleFragment() {
                     .doOnError(ErrorFinisher<Any>(this))
                     .subscribe(ImageSubscriber())
         }
-        FlipboardManager.instance.currentUser.eventBus
-                .events(UserSession.Message.MAGAZINE_REMOVED, UserSession.Message.BOARD_REMOVED)
+        FlipboardManager.instance.currentUser.stateEvents
+                .eventsOf(UserSession.UserEventType.MAGAZINE_REMOVED, UserSession.UserEventType.BOARD_REMOVED)
                 .bindTo(this)
                 .observeOnMainThread()
                 .doOnNext(SectionRemovedConsumer(this))
@@ -75,7 +75,7 @@ class SectionFragment : LifecycleFragment() {
     internal fun applySection(section: Section) {
         sectionPresenter = SectionViewPresenter(navFrom ?: "unknown", showToolbar, section, true,
                 FlipboardManager.instance.isTablet && !section.isSpecialSection, launchedFromOtherApp, false,
-                isTopLevel = true, activityProvider = ActivityProvider(this))
+                inPager = true, getActivity = ActivityProvider(this))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,7 +87,7 @@ class SectionFragment : LifecycleFragment() {
                 val flipView = sectionPresenter.flipView
                 flipView.id = R.id.section_flip_view
                 flipView.setOrientation(if (FlipboardManager.instance.isTablet) FlipView.Orientation.HORIZONTAL else FlipView.Orientation.VERTICAL)
-                flipboardActivity?.registerFlipView(flipView)
+                flipboardActivity?.setFlipView(flipView)
                 if (FlipboardManager.instance.isPullToRefreshEnabled) {
                     val refreshLayout = InterceptSwipeRefreshLayout(container.context)
                     refreshLayout.addView(sectionPresenter.flipView)
@@ -103,7 +103,7 @@ class SectionFragment : LifecycleFragment() {
                             .subscribe(RefreshStateConsumer(refreshLayout))
                     return refreshLayout
                 }
-                return sectionPresenter.contentView
+                return sectionPresenter.getContentView()
             }
         }
         return null

@@ -23,17 +23,22 @@ class SimilarArticlesLoader {
         seenItems.clear()
     }
 
-    private fun hasSeen(item: FeedItem): Boolean {
+    internal fun hasSeen(item: FeedItem): Boolean {
         return seenItems.contains(item)
+    }
+
+    /** Remembers [item] as shown, so it is not inserted again. */
+    internal fun markSeen(item: FeedItem) {
+        seenItems.add(item)
     }
 
     fun cancelLoading(flush: Boolean) {
         if (flush) disposable?.dispose()
     }
 
-    private fun getRelatedStories2(remoteId: RemoteId): Observable<List<FeedItem>> {
+    internal fun getRelatedStories2(remoteId: RemoteId): Observable<List<FeedItem>> {
         return FlipboardManager.instance.flapClient2
-            .network
+            .client
             .getRelatedStories(remoteId)
             .subscribeOnIo()
             .flatMap(RelatedStoriesMapper)
@@ -46,7 +51,7 @@ class SimilarArticlesLoader {
         if (remoteId.isEmpty()) {
             return
         }
-        val delaySeconds = FeatureFlags.instance.insertSimilarArticleDelaySeconds
+        val delaySeconds = FeatureFlags.insertSimilarArticleDelaySeconds
         if (delaySeconds < 0 || hasSeen(feedItem)) {
             return
         }
