@@ -400,7 +400,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     }
 
 
-    fun createViewHolder(): Floater<ConstructedNativeAdItemView> {
+    fun createViewHolder(): Floater<ViewGroup> {
         return FloaterViewAdapter(this)
     }
 
@@ -479,7 +479,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class DfpWrapperClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.MEDIA_VIEW)
             }
@@ -489,7 +489,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class ImageClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.IMAGE)
             }
@@ -499,7 +499,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class PublisherLogoClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ICON)
             }
@@ -509,7 +509,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class TitleClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.HEADLINE)
             }
@@ -519,7 +519,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class CtaClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CAL_TO_ACTION_NODE)
             }
@@ -529,7 +529,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class ExcerptClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.BODY)
             }
@@ -539,7 +539,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class AdvertiserClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ADVERTISER)
             }
@@ -549,7 +549,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class BackgroundClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CONTAINER)
             }

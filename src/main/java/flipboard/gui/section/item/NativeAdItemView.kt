@@ -3,6 +3,7 @@ package flipboard.gui.section.item
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import flipboard.gui.Floater
 import flipboard.model.FeedItem
@@ -24,7 +25,7 @@ class NativeAdItemView : FrameLayout, SectionItem {
 
     /** The floating holder of the ad's view; a tap on this page is a tap on it. */
     @JvmField
-    val adViewHolder: Floater<ConstructedNativeAdItemView> = contentView.createViewHolder()
+    val adViewHolder: Floater<ViewGroup> = contentView.createViewHolder()
 
     /** The ad item shown. */
     lateinit var adHolder: FeedItem
