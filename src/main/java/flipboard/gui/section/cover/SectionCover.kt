@@ -76,7 +76,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                 setInfoText(firstImageItem)
             } else {
                 // there is no image available, fall back to default value
-                coverImageRequest = ImageLoader.createRequestBuilder(context).load(ConfigProvider.configSetting.defaultMagazineImageURLString)
+                coverImageRequest = ImageLoader.createRequestBuilder(context).load(ConfigProvider.getConfigSetting().defaultMagazineImageURLString)
             }
         }
         coverImageRequest.into(backgroundImageView)

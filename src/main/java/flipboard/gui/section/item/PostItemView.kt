@@ -266,8 +266,8 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
         var barHeight = height
 
         // both bars are anchored to the bottom edge; only one of them is visible at a time
-        barHeight -= LayoutMath.layoutLeft(smallAttributionView, height, 0, width, Gravity.CENTER)
-        barHeight -= LayoutMath.layoutLeft(itemActionBar, height, 0, width, Gravity.CENTER)
+        barHeight -= LayoutMath.layoutBottom(smallAttributionView, height, 0, width, Gravity.CENTER)
+        barHeight -= LayoutMath.layoutBottom(itemActionBar, height, 0, width, Gravity.CENTER)
 
         var bottomSpace = barHeight
 
@@ -282,7 +282,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             Layout.IMAGE_TOP -> {
                 bottomSpace = offset + LayoutMath.layoutCenter(imageOrVideoView, offset, 0, width, Gravity.CENTER)
                 LayoutMath.layoutBottom(videoIconView, imageOrVideoView.left, imageOrVideoView.top, imageOrVideoView.right, imageOrVideoView.bottom)
-                LayoutMath.layoutLeft(topicTagView, bottomSpace, 0, width, Gravity.START)
+                LayoutMath.layoutBottom(topicTagView, bottomSpace, 0, width, Gravity.START)
                 bottomSpace += LayoutMath.layoutCenter(imageAttributionView, bottomSpace, 0, width, Gravity.END)
                 bottomSpace += LayoutMath.layoutCenter(titleView, bottomSpace, 0, width, Gravity.START)
                 bottomSpace += LayoutMath.layoutCenter(publisherAttributionView, bottomSpace, 0, width, Gravity.START)
@@ -309,10 +309,10 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 LayoutMath.layoutBottom(imageOrVideoView, 0, offset, width, height)
                 LayoutMath.layoutBottom(videoIconView, imageOrVideoView.left, imageOrVideoView.top, imageOrVideoView.right,
                     imageOrVideoView.bottom)
-                bottomSpace = barHeight - LayoutMath.layoutLeft(publisherAttributionView, barHeight, 0, width, Gravity.START)
-                bottomSpace -= LayoutMath.layoutLeft(titleView, bottomSpace, 0, width, Gravity.START)
-                LayoutMath.layoutLeft(topicTagView, bottomSpace, 0, width, Gravity.START)
-                LayoutMath.layoutLeft(imageAttributionView, height, 0, width, Gravity.END)
+                bottomSpace = barHeight - LayoutMath.layoutBottom(publisherAttributionView, barHeight, 0, width, Gravity.START)
+                bottomSpace -= LayoutMath.layoutBottom(titleView, bottomSpace, 0, width, Gravity.START)
+                LayoutMath.layoutBottom(topicTagView, bottomSpace, 0, width, Gravity.START)
+                LayoutMath.layoutBottom(imageAttributionView, height, 0, width, Gravity.END)
             }
         }
     }

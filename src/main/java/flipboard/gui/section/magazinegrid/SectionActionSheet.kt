@@ -57,7 +57,7 @@ object SectionActionSheet {
                 onSelect()
                 if (section.isBoardFeed) {
                     showDeleteSectionAlert(
-                            section, flipboardActivity, section.fetchState, navMethod, navFrom
+                            section, flipboardActivity, section.boardId, navMethod, navFrom
                     )
                 } else {
                     confirmDeleteSection(flipboardActivity, section, navMethod, navFrom)
