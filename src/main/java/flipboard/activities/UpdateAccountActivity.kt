@@ -20,7 +20,7 @@ import flipboard.service.FlipboardManager
 import flipboard.util.AccountHelper
 import flipboard.util.ObservableBinder
 
-class UpdateAccountActivity : BaseActivity() {
+class UpdateAccountActivity : FlipboardActivity() {
 
     private val nameEditText by bindView<MaterialEditText>(R.id.update_account_name_edittext)
     /** Username input text field.  */
@@ -82,8 +82,8 @@ class UpdateAccountActivity : BaseActivity() {
           actionBarButton.setTextColor(getColorCompat(if (enabled) R.color.text_white else R.color.text_lightgray))
     }
 
-    override val screenName: String?
-            get() = "account_update"
+    override fun getScreenName(): String?
+            = "account_update"
 
     internal fun submitUpdate() {
         if (FlipboardManager.instance.isUpdateBlocked()) return
