@@ -89,3 +89,16 @@ fun RecyclerView.ViewHolder.bindColor(id: Int): ReadOnlyProperty<Any?, Int> = it
 fun View.bindInteger(id: Int): ReadOnlyProperty<Any?, Int> = Cached { resources.getInteger(id) }
 
 fun Context.bindInteger(id: Int): ReadOnlyProperty<Any?, Int> = Cached { resources.getInteger(id) }
+
+/** Same as [bindDimen]: the dimension in whole pixels. */
+fun View.bindDimenPixelSize(id: Int): ReadOnlyProperty<Any?, Int> = bindDimen(id)
+
+/** Same as [bindView] on the holder's item view. */
+fun <V : View> RecyclerView.ViewHolder.findView(id: Int): ReadOnlyProperty<Any?, V> = bindView(id)
+
+/** The holder's views of the given ids, in that order, looked up on first use. */
+fun <V : View> RecyclerView.ViewHolder.findViews(vararg ids: Int): ReadOnlyProperty<Any?, List<V>> =
+    Cached { property -> ids.map { id -> find<V>(id, property) { i -> itemView.findViewById<View>(i) } } }
+
+/** The string resource, looked up on first use. */
+fun Context.lazyString(id: Int): ReadOnlyProperty<Any?, String> = bindString(id)

@@ -1,0 +1,40 @@
+package flipboard.gui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.webkit.WebView
+import flipboard.model.ValidClickableItem
+
+/**
+ * The app's web view for articles and flipmags. It carries the item it shows ([asset], [clickableItem]) for the
+ * web view clients, and the URL schemes those clients sort links by.
+ */
+class FLWebView : WebView {
+    /** The item whose page is shown (web detail view). */
+    @JvmField
+    var asset: ValidClickableItem<*>? = null
+
+    /** The item whose flipmag is shown (flipmag detail view). */
+    @JvmField
+    var clickableItem: ValidClickableItem<*>? = null
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    companion object {
+        /** The app's own schemes: their links go to the app's URL handler. */
+        @JvmField
+        val HANDLED_URL_SCHEMES: Set<String> = setOf("flipboard", "sstream")
+
+        /** Schemes the web view loads itself. */
+        @JvmField
+        val appSchemes: Set<String> = setOf("http", "https", "about", "data", "javascript", "file")
+
+        /** Schemes handed to another app (store, mail, phone, messages, maps). */
+        @JvmField
+        val externalSchemes: Set<String> = setOf("market", "mailto", "tel", "sms", "smsto", "geo")
+    }
+}
