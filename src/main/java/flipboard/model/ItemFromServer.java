@@ -399,6 +399,14 @@ public abstract class ItemFromServer extends JsonBean {
         return hideSourceUrl;
     }
 
+    public String getRemoteid() {
+        return remoteid;
+    }
+
+    public String getFeedType() {
+        return feedType;
+    }
+
     public boolean isPreselected() {
         return preselected;
     }

@@ -20,7 +20,7 @@ import flipboard.gui.FLChameleonImageView
 import flipboard.gui.FLSearchEditText
 import flipboard.gui.bindColor
 import flipboard.gui.bindString
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
 import flipboard.model.flapresponse.RecommendedBoards
 import flipboard.service.FlipboardManager
@@ -35,7 +35,7 @@ import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
 class BoardCreator(
-        private val activity: FlipboardActivity,
+        internal val activity: FlipboardActivity,
         onBoardClick: (TopicInfo) -> Unit) {
     /* offset up to which the mask is shown, fading out towards it */
     private val maskFadeEnd = 0.2f
@@ -50,12 +50,12 @@ class BoardCreator(
 
     val contentView: View = LayoutInflater.from(activity).inflate(LayoutResources.board_creator, null)
     private val mask: View = contentView.findViewById(ViewIds.board_creator_mask)
-    private val searchIcon: FLChameleonImageView = contentView.findViewById(ViewIds.board_creator_search_icon)
-    private val searchInput: FLSearchEditText = contentView.findViewById(ViewIds.board_creator_input)
+    internal val searchIcon: FLChameleonImageView = contentView.findViewById(ViewIds.board_creator_search_icon)
+    internal val searchInput: FLSearchEditText = contentView.findViewById(ViewIds.board_creator_input)
     private val bottomLine: View = contentView.findViewById(ViewIds.board_creator_bottom_line)
     private val boardsList: BoardsRecyclerView = contentView.findViewById(ViewIds.board_creator_boards_list)
-    private val loadingIndicator: View = contentView.findViewById(ViewIds.board_creator_loading_indicator)
-    private val loadingFailedStub: ViewStub = contentView.findViewById(ViewIds.board_creator_loading_failed_viewstub)
+    internal val loadingIndicator: View = contentView.findViewById(ViewIds.board_creator_loading_indicator)
+    internal val loadingFailedStub: ViewStub = contentView.findViewById(ViewIds.board_creator_loading_failed_viewstub)
 
     private val recommendationsHeaderTitle: String by contentView.bindString(StringIds.vertical_group_for_you)
     private val defaultListHeaderTitle: String by contentView.bindString(StringIds.vertical_group_popular)
@@ -63,12 +63,12 @@ class BoardCreator(
     private val findMoreTitle: String by contentView.bindString(StringIds.find_more_verticals_placeholder)
     private val createCustomTitle: String by contentView.bindString(StringIds.vertical_create_placeholder_title)
 
-    private val searchIconColor: Int by contentView.bindColor(ColorResources.brand_red)
-    private val clearIconColor: Int by contentView.bindColor(ColorResources.gray_medium)
+    internal val searchIconColor: Int by contentView.bindColor(ColorResources.brand_red)
+    internal val clearIconColor: Int by contentView.bindColor(ColorResources.gray_medium)
 
     private var showingCurrent = true
-    private var searching = false
-    private var currentBoards = listOf<TopicInfo>()
+    internal var isSearching = false
+    internal var currentBoards = listOf<TopicInfo>()
 
     private val notSignedIn = !FlipboardManager.instance.isInTopicLocale
 
@@ -138,12 +138,12 @@ class BoardCreator(
         this.boardsList.smoothScrollToPosition(0)
     }
 
-    private fun loadBoards() {
+    internal fun loadBoards() {
         loadingIndicator.visibility = View.VISIBLE
         pendingRequest?.cancel()
 
         var followedSections = listOf<Section>()
-        FlipboardManager.instance.currentUser.fetchRecommendedBoards()
+        FlipboardManager.instance.currentUser.getRecommendedBoards()
                 .map(Function<RecommendedBoards, RecommendedBoards> { recommendedBoardsResponse ->
                     followedSections = FlipboardManager.instance.currentUser.sections
                     recommendedBoardsResponse
@@ -221,7 +221,7 @@ class BoardCreator(
         listOf(BoardsRecyclerView.CustomBoardInfo(findMoreTitle))
     }
 
-    private var pendingRequest: RequestHandle? = null
+    internal var pendingRequest: RequestHandle? = null
 
     init {
         loadBoards()
@@ -269,7 +269,7 @@ class BoardCreator(
         applyScrollOffset(0f)
 
         /* observe user data events */
-        UserDataCache.eventBus
+        FavoritesManager.changes.observe()
                 .bindTo(contentView)
                 .observeOnMainThread()
                 .doOnNext(EventBusConsumer(this))

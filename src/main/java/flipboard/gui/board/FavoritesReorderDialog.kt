@@ -20,7 +20,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.ListDialogFragment
 import flipboard.gui.dialog.ProgressDialogFragment
 import flipboard.gui.dragdrop.ReorderCallback
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -43,7 +43,7 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
         recyclerView.adapter = adapter
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
-        UserDataCache.fetchFavorites()
+        FavoritesManager.fetchFavorites()
                 .subscribeOnIo()
                 .observeOnMainThread()
                 .subscribe(FavoritesSubscriber(this))
@@ -83,7 +83,7 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
             progressDialogFragment.showForActivity(activity, "reordering")
             hasChanged = true
             val dynamicOffset = sections.filter { !it.meta2.dynamicFeed && !it.isCoverStories }
-            UserDataCache.moveFavorite2(dynamicOffset.indexOf(sections[fromPosition]), dynamicOffset.indexOf(sections[toPosition]))
+            FavoritesManager.moveFavorite(dynamicOffset.indexOf(sections[fromPosition]), dynamicOffset.indexOf(sections[toPosition]))
                     .subscribeOnIo()
                     .observeOnMainThread()
                     .doFinally(HideDialogAction(progressDialogFragment))

@@ -27,7 +27,7 @@ import flipboard.gui.section.SectionLauncher
 import flipboard.gui.section.magazinegrid.MagazineGridController
 import flipboard.gui.section.magazinegrid.MagazineGridItem
 import flipboard.gui.section.magazinegrid.SectionController
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.model.Metric
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -98,7 +98,7 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
         OnboardingUtil.userChanges.events().observeOnMainThread().doOnNext(ProfileRefreshConsumer(this)).bindTo(this).subscribe()
         UserSession.listeners.observe().observeOnMainThread().doOnNext(ProfileEventConsumer(this)).bindTo(this).subscribe()
         FlipboardManager.instance.user.stateEvents.eventsOf(UserSession.UserEventType.MAGAZINES_CHANGED, UserSession.UserEventType.METRICS_CHANGED, UserSession.UserEventType.COMMUNITY_GROUP_UPDATED).bindTo(this).observeOnMainThread().doOnNext(BoardUpdateListener(this)).subscribe()
-        UserDataCache.eventBus.events().bindTo(this).observeOnMainThread().doOnNext(BoardEventConsumer(this)).subscribe()
+        FavoritesManager.changes.observe().bindTo(this).observeOnMainThread().doOnNext(BoardEventConsumer(this)).subscribe()
     }
 
     override val view: View
