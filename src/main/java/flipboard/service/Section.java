@@ -282,6 +282,16 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return getService();
     }
 
+    /** The line shown under the title in lists (the section's description). */
+    public String getSubtitle() {
+        return tocSection.getDescription();
+    }
+
+    /** The image of a topic section (its toc image). */
+    public Image getTopicImage2() {
+        return tocSection.getImage();
+    }
+
     public String getBoardId() {
         return tocSection.getBoardId();
     }
