@@ -68,7 +68,7 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
         }.also { dialog = it }.show()
     }
 
-    inner class FavoritesReorderAdapter : RecyclerView.Adapter<FavoritesReorderViewHolder>(), ReorderCallback.ReorderListener {
+    inner class FavoritesReorderAdapter : RecyclerView.Adapter<FavoritesReorderAdapter.FavoritesReorderViewHolder>(), ReorderCallback.ReorderListener {
         val reorderDialog: FavoritesReorderDialog get() = this@FavoritesReorderDialog
 
         override fun onBindViewHolder(holder: FavoritesReorderViewHolder, position: Int) {
@@ -125,10 +125,10 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
 
             fun showRemoveActionSheet(section: Section) {
                 ListDialogFragment().apply {
-                    title = itemView.activity.resources.getString(StringIds.action_sheet_remove_from_home)
+                    setTitle(itemView.activity.resources.getString(StringIds.action_sheet_remove_from_home))
                     setPositiveText(StringIds.remove_button)
                     setNegativeText(StringIds.cancel_button)
-                    listener = AddToCarouselListener(this@FavoritesReorderViewHolder, section)
+                    setListener(AddToCarouselListener(this@FavoritesReorderViewHolder, section))
                 }.showForActivity(itemView.activity, "remove_from_home")
             }
 
@@ -142,13 +142,13 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
                 reorderItemView.titleTextView.text = section.title
                 val image = section.coverItem?.availableImage
                 if (image != null) {
-                    val request = ImageManager.with(this@FavoritesReorderDialog.activity).load(image)
-                    request.fit()
+                    val request = ImageManager.createRequestBuilder(this@FavoritesReorderDialog.activity).load(image)
+                    request.fitCenter()
                     request.into(reorderItemView.itemImageView)
                 } else {
-                    val request = ImageManager.with(this@FavoritesReorderDialog.activity)
+                    val request = ImageManager.createRequestBuilder(this@FavoritesReorderDialog.activity)
                             .load(Config.getConfig().defaultMagazineImageURLString)
-                    request.fit()
+                    request.fitCenter()
                     request.into(reorderItemView.itemImageView)
                 }
                 reorderItemView.personalizeButton.setOnClickListener(PersonalizeClickListener(this, section))
