@@ -291,7 +291,7 @@ class SlidingTitleLayout
             val context = view.context
             ImageManager.createRequestBuilder(context)
                     .load(image)
-                    .into(imageView)
+                    .intoMediaView(imageView)
                     .bindTo(imageView)
                     .doOnNext(HideViewConsumer(this))
                     .subscribe(ImageSubscriber())
