@@ -31,6 +31,7 @@ import app.util.DisplayUtils
 import app.util.getString
 import app.util.observeOnMainThread
 import app.rx.LoggingSubscriber
+import flipboard.util.activity
 import flipboard.util.bindTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit
  */
 class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section?) -> Unit)?) {
 
-    private enum class SearchState(private val index: Int) {
+    enum class SearchState(private val index: Int) {
         SUGGESTIONS(0),
         TYPEAHEAD(1),
         LOADING(2),
@@ -68,8 +69,8 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     * */
     val contentView: View = LayoutInflater.from(activity).inflate(R.layout.search_view_new, null)
 
-    private val searchInput: FLSearchEditText = contentView.findViewById(R.id.search_view_input)
-    private val spinner: ProgressBar = contentView.findViewById(R.id.search_view_spinner)
+    internal val searchInput: FLSearchEditText = contentView.findViewById(R.id.search_view_input)
+    internal val spinner: ProgressBar = contentView.findViewById(R.id.search_view_spinner)
     private val backButton: ImageButton = contentView.findViewById(R.id.search_view_back_button)
     private val resultFlipper: ViewFlipper = contentView.findViewById(R.id.search_view_result_view_flipper)
     private val suggestionsView: SearchController = SearchController(activity) { suggestion -> startSearch(suggestion, "main_search") }
@@ -84,7 +85,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private var searchStartedAt: Long = System.currentTimeMillis()
     private var searchEnabled: Boolean = true
     private var loadStoriesEnabled: Boolean = true
-    private var currentQuery: String = ""
+    internal var currentQuery: String = ""
 
     private val queryText: String
         get() = searchInput.text.toString()
@@ -190,7 +191,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun showErrorMessage() {
+    internal fun showErrorMessage() {
         activity.toastHelper.show(activity.resources.getString(R.string.something_wrong_error_message))
     }
 
@@ -250,7 +251,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun performSearch(tabIndex: Int) {
+    internal fun performSearch(tabIndex: Int) {
         val query = searchInput.text?.trim()?.toString()
         if (query != null && searchEnabled) {
             setTabItems(tabIndex, listOf(LoadingResultItem()))
@@ -274,7 +275,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Begin flow for a new search
      * */
-    private fun startSearch(text: String, searchLocation: String) {
+    internal fun startSearch(text: String, searchLocation: String) {
 
         DisplayUtils.hideKeyboard(activity)
 
@@ -311,7 +312,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         saveRecentSearch(text)
     }
 
-    private fun refreshStoryTab(tabIndex: Int) {
+    internal fun refreshStoryTab(tabIndex: Int) {
         val sectionId = sectionId
         if (loadStoriesEnabled && sectionId != null) {
             val section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
@@ -352,7 +353,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
+    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
         if (resultQuery.contains("@")) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("profile"), true)
         } else if (resultQuery.contains("#")) {
@@ -444,7 +445,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         SearchTracker.logSearch(resultQuery, mode, resultCount, "initial_search", if (hasTopResult) 1 else 0, searchLocation, searchStartedAt, 1, trace)
     }
 
-    private fun performSearchFor(tabIndex: Int) {
+    internal fun performSearchFor(tabIndex: Int) {
         val lastItem = adapter.pages[tabIndex].lastOrNull()
         val lastIndex = adapter.pages[tabIndex].lastIndex
         val canLoadMore = lastIndex <= maxResultCount
@@ -487,7 +488,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun buildCategoryItems(category: SearchResultCategory) = category.searchResultItems
+    internal fun buildCategoryItems(category: SearchResultCategory) = category.searchResultItems
             .filter { !it?.title.isNullOrEmpty() }
             .map { toListItem(it) }
             .toMutableList()
@@ -510,7 +511,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
             val section = FlipboardManager.instance.currentUser.getSection(item.remoteid.toString(), item.feedType, item.title, item.service, item.imageURL, false)
             it.invoke(section)
         } ?: apply {
-            SectionLauncher.fromFeedLink(item).launch(activity, "main_search")
+            SectionLauncher.fromSearchResult(item).launch(activity, "main_search")
         }
 
         //track search result
@@ -538,7 +539,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private fun setTabItems(items: List<SearchListItem>, index: Int, offset: Int) {
         val adapter = adapter.getAdapterAt(index)
         if (adapter != null) {
-            val newItems = adapter.insertItems(items, offset)
+            val newItems = adapter.replaceItemWithItems(items, offset)
             this.adapter.pages[index] = newItems
         }
     }
@@ -546,7 +547,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Replace the result items of a tab
      */
-    private fun setTabItems(index: Int, items: List<SearchListItem>) {
+    internal fun setTabItems(index: Int, items: List<SearchListItem>) {
         adapter.pages[index] = items
         val adapter = adapter.getAdapterAt(index)
         if (adapter != null) {
@@ -555,4 +556,42 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
     }
 
+    // State of the screen, read and set by the stream consumers of this package.
+    internal val queryTextOf: String
+        get() = queryText
+
+    internal fun getQuery(): String = query
+
+    internal fun getActivity(): FlipboardActivity = activity
+
+    internal fun getAdapter(): SearchPagerAdapter = adapter
+
+    internal fun getLoadingView(): View = loadingView
+
+    internal fun getResultFlipper(): ViewFlipper = resultFlipper
+
+    internal fun getLastRefreshTime(): Long = lastRefreshTime
+
+    internal fun getStoryTrace(): Trace? = storyTrace
+
+    internal fun getMoreResultsMap(): MutableMap<String, List<SearchListItem>> = moreResultsMap
+
+    internal fun isTextSetByCode(): Boolean = textSetByCode
+
+    internal fun setTextSetByCode(textSetByCode: Boolean) {
+        this.textSetByCode = textSetByCode
+    }
+
+    internal fun setSearchEnabled(searchEnabled: Boolean) {
+        this.searchEnabled = searchEnabled
+    }
+
+    internal fun setLoadStoriesEnabled(loadStoriesEnabled: Boolean) {
+        this.loadStoriesEnabled = loadStoriesEnabled
+    }
+
+    internal fun setSearchState(state: SearchState) = setDisplayedState(state)
+
+    /** Inserts [items] into the tab [index] in place of the row at [offset] (the "more" or "loading" row). */
+    internal fun updateTabPage(items: List<SearchListItem>, index: Int, offset: Int) = setTabItems(items, index, offset)
 }

@@ -50,13 +50,13 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private val dfpMediaView: com.google.android.gms.ads.formats.MediaView
     private val choicesContainer: ViewGroup
     private val publisherLogoView: FLMediaView
-    private val playButton: ImageView
-    private val muteButton: ImageView
+    internal val playButton: ImageView
+    internal val muteButton: ImageView
     private val dismissView: View
     private lateinit var adItem: FeedItem
     private lateinit var contentItem: FeedItem
-    private var nativeAdView: UnifiedNativeAdView? = null
-    private var floated = false
+    internal var nativeAdView: UnifiedNativeAdView? = null
+    internal var floated = false
     /** Whether the DFP video is played and paused together with the visibility session.  */
     private var autoplayEnabled = true
     private var hasVideo = false
@@ -71,7 +71,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     /**
      * A dismiss listener for this floating view.
      */
-    private var floaterDismissListener: DismissListener? = null
+    internal var floaterDismissListener: DismissListener? = null
 
     /**
      * Minimum aspect ratio (width:height) of the image or video. Defaults to 0 (no minimum).
@@ -80,7 +80,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private fun getImageOrVideoAspectRatio() = minAspectRatio.coerceAtLeast(if (aspectRatio == 0f) (if (hasVideo) 1.77f else 1.91f) else aspectRatio)
 
-    private var collapseDistance = 0
+    internal var collapseDistance = 0
 
     private var lastOffset = 0f
 
@@ -400,7 +400,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     }
 
 
-    fun createViewHolder(): Floater<ConstructedNativeAdItemView> {
+    fun createViewHolder(): Floater<ViewGroup> {
         return FloaterViewAdapter(this)
     }
 
@@ -479,7 +479,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class DfpWrapperClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.MEDIA_VIEW)
             }
@@ -489,7 +489,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class ImageClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.IMAGE)
             }
@@ -499,7 +499,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class PublisherLogoClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ICON)
             }
@@ -509,7 +509,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class TitleClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.HEADLINE)
             }
@@ -519,7 +519,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class CtaClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CAL_TO_ACTION_NODE)
             }
@@ -529,7 +529,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class ExcerptClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.BODY)
             }
@@ -539,7 +539,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class AdvertiserClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ADVERTISER)
             }
@@ -549,7 +549,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class BackgroundClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CONTAINER)
             }
@@ -578,7 +578,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
         videoController.setVideoLifecycleCallbacks(AdPlaybackCallback(this))
     }
 
-    private fun applyTransition(percent: Float) {
+    internal fun applyTransition(percent: Float) {
         if (lastOffset == percent) return
         lastOffset = percent
         val scale = lerp(percent, 1f, 0.5f)
