@@ -1,0 +1,221 @@
+package flipboard.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.support.annotation.StringRes
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentManager
+import android.text.Html
+import android.view.View
+import app.resources.R
+import app.util.subscribeOnIo
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.dialog.BaseDialogListener
+import flipboard.gui.dialog.ListDialogFragment
+import flipboard.model.Commentary
+import flipboard.model.FeedItem
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+
+/**
+ * What the user does with items, comments and sections: share, like, open on the web, e-mail, vote on and flag
+ * comments, delete their own comments and report authors. The requests go through the FLAP service of
+ * [FlipboardManager.flapClient2]; failures are logged, the screens learn about changes through the models.
+ */
+object SocialActions {
+
+    @JvmField
+    val log: Logger = Logger.getLogger("social_actions")
+
+    /** Told when a comment was flagged or deleted, so the list can drop it. */
+    interface OnFlagCommentListener {
+        fun onFlagComment()
+    }
+
+    @JvmStatic
+    fun getManager(): FlipboardManager = FlipboardManager.instance
+
+    /** The preference key that counts how often the user shared to [target]; the share sheet puts favourites first. */
+    @JvmStatic
+    fun getTimesUsedKey(target: ActivityInfo): String = "share_target_times_used_" + target.packageName + "/" + target.name
+
+    /** Comments by others can be reported; one's own cannot. */
+    @JvmStatic
+    fun isReportable(comment: Commentary): Boolean {
+        val uid = FlipboardManager.instance.currentUser.uid
+        return comment.id != null && comment.userid != null && comment.userid != uid
+    }
+
+    @JvmStatic
+    fun voteOnComment(comment: Commentary, vote: Commentary.CommentVote) {
+        FlipboardManager.instance.flapClient2.service
+                .voteComment(comment.id, vote.name.lowercase())
+                .subscribeOnIo()
+                .subscribe({ }, { log.warn("vote on comment %s failed: %s", comment.id, it) })
+    }
+
+    /** Asks whether to flag [comment] as inappropriate; once flagged, [listener] drops it from [view]'s list. */
+    @JvmStatic
+    fun flagComment(comment: Commentary, section: Section, item: FeedItem, fragmentManager: FragmentManager,
+                    listener: OnFlagCommentListener, @Suppress("UNUSED_PARAMETER") view: View) {
+        val dialog = ListDialogFragment()
+        dialog.setTitleRes(R.string.report_inappropriate_title)
+        dialog.setPositiveText(R.string.flag_inappropriate)
+        dialog.setNegativeText(R.string.cancel_button)
+        dialog.setListener(object : BaseDialogListener() {
+            override fun onPositiveClick(fragment: DialogFragment) {
+                FlipboardManager.instance.flapClient2.service
+                        .flagComment(item.socialId, section.remoteId, item.sourceURL, "inappropriate", comment.id)
+                        .subscribeOnIo()
+                        .subscribe({ }, { log.warn("flag comment %s failed: %s", comment.id, it) })
+                listener.onFlagComment()
+            }
+        })
+        dialog.show(fragmentManager, "flag_comment")
+    }
+
+    /** Removes the user's own [commentary] from [item]. */
+    @JvmStatic
+    fun deleteCommentary(commentary: Commentary, @Suppress("UNUSED_PARAMETER") section: Section, item: FeedItem,
+                         @Suppress("UNUSED_PARAMETER") view: View) {
+        FlipboardManager.instance.flapClient2.service
+                .removeComment(item.socialId, commentary.id)
+                .subscribeOnIo()
+                .subscribe({ }, { log.warn("remove comment %s failed: %s", commentary.id, it) })
+    }
+
+    /** Reporting the author of a section (a profile or magazine). */
+    object ReportHelper {
+        @JvmStatic
+        fun reportAuthorWithKey(userId: String, section: Section, activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") label: String) {
+            FlipboardManager.instance.flapClient2.service
+                    .flagUser(userId, section.remoteId)
+                    .subscribeOnIo()
+                    .doOnNext(ReportUserResponseCheck)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(SocialErrorHandler(activity))
+                    .subscribe({ }, { log.warn("report user %s failed: %s", userId, it) })
+        }
+
+        @JvmStatic
+        fun confirmReportUser(activity: FlipboardActivity, userId: String, username: String?, section: Section) {
+            val dialog = ListDialogFragment()
+            dialog.setTitleRes(R.string.report_inappropriate_title)
+            if (username != null) {
+                dialog.setTitle(username)
+            }
+            dialog.setPositiveText(R.string.flag_inappropriate)
+            dialog.setNegativeText(R.string.cancel_button)
+            dialog.setListener(FlagSectionAction(activity, userId, section, "profile"))
+            dialog.showForActivity(activity, "report_user")
+        }
+    }
+
+    /** Flagging items. */
+    object Reporting {
+        /**
+         * Asks whether to flag [item] of [section] as [flagType]; the flag goes out on confirmation, and with [removeItem]
+         * the item is taken off the feed. [onConfirm] and [onCancel] hear the answer.
+         */
+        @JvmStatic
+        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, flagType: String, removeItem: Boolean,
+                            onConfirm: View.OnClickListener?, onCancel: View.OnClickListener?) {
+            val dialog = ListDialogFragment()
+            dialog.setTitleRes(R.string.report_inappropriate_title)
+            dialog.setPositiveText(R.string.flag_inappropriate)
+            dialog.setNegativeText(R.string.cancel_button)
+            dialog.setListener(FlagItemDialogListener(removeItem, item, section, flagType, onConfirm, onCancel))
+            dialog.showForActivity(activity, "flag_item")
+        }
+    }
+
+    /** Shares a link to [section] through the system share sheet titled [titleRes]. */
+    @JvmStatic
+    fun share(activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") navFrom: String, @StringRes titleRes: Int) {
+        val text = listOfNotNull(section.title, section.remoteId).joinToString("\n")
+        startShare(activity, section.title, text, activity.getText(titleRes))
+    }
+
+    /** Shares [item] (its title and link) through the system share sheet. */
+    @JvmStatic
+    @JvmOverloads
+    fun share(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") view: View?, @Suppress("UNUSED_PARAMETER") section: Section?,
+              item: FeedItem, @Suppress("UNUSED_PARAMETER") navFrom: String, title: String? = null,
+              @Suppress("UNUSED_PARAMETER") pageIndex: Int = -1) {
+        val subject = title ?: item.title
+        val text = listOfNotNull(subject, item.sourceURL).joinToString("\n")
+        startShare(activity, subject, text, activity.getText(R.string.share_button))
+    }
+
+    @JvmStatic
+    fun share(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String) =
+            share(activity, null, section, item, navFrom)
+
+    @JvmStatic
+    fun share(item: FeedItem, section: Section?, activity: FlipboardActivity, navFrom: String, @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) =
+            share(activity, null, section, item, navFrom)
+
+    /** Shares the page at [url] that the user is reading. */
+    @JvmStatic
+    fun shareUrl(activity: FlipboardActivity, url: String?, @Suppress("UNUSED_PARAMETER") section: Section?) {
+        if (url != null) {
+            startShare(activity, null, url, activity.getText(R.string.share_button))
+        }
+    }
+
+    private fun startShare(activity: Activity, subject: String?, text: String, chooserTitle: CharSequence) {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(intent, chooserTitle))
+    }
+
+    /** Opens the item's original page in the browser. */
+    @JvmStatic
+    fun viewOnWeb(activity: Activity, item: FeedItem) {
+        val url = item.sourceURL ?: return
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** "View on web" from the item menu. */
+    @JvmStatic
+    fun recordItemAction(activity: Activity, item: FeedItem) = viewOnWeb(activity, item)
+
+    /** Opens the mail app with [subject] and [body] (plain text), addressed to [to] when given. */
+    @JvmStatic
+    fun sendEmail(context: Context, subject: String?, body: String?, to: String?) {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (to ?: "")))
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        intent.putExtra(Intent.EXTRA_TEXT, body)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    /** Like [sendEmail] with an HTML body. */
+    @JvmStatic
+    fun composeEmail(activity: Activity, subject: String?, bodyHtml: String?, to: String?) {
+        @Suppress("DEPRECATION")
+        sendEmail(activity, subject, bodyHtml?.let { Html.fromHtml(it).toString() }, to)
+    }
+
+    /** Likes [item] (or takes the like back when it is liked already); [secondItem] is the item the like is shown on. */
+    @JvmStatic
+    fun likeItem(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, item: FeedItem, secondItem: FeedItem,
+                 @Suppress("UNUSED_PARAMETER") navFrom: String) {
+        val like = !item.isLiked
+        secondItem.setLiked(like)
+        FlipboardManager.instance.flapClient2.like(FlipboardManager.instance.currentUser, like, section, item, null)
+    }
+
+    @JvmStatic
+    fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String) =
+            likeItem(activity, section, item, relatedItem, navFrom)
+}
