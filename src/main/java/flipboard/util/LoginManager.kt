@@ -31,7 +31,7 @@ object LoginManager {
             if (state != null) {
                 user.pendingUserState = null
                 serviceStreamIn = user.pushState(state)
-                        .doOnError(UpsyncErrorConsumer<UserState.StateHolder>())
+                        .doOnError(UpsyncErrorConsumer)
                         .flatMap(PendingStateMerger(serviceStreamIn))
             }
         }
@@ -51,7 +51,7 @@ object LoginManager {
     fun signInWithSsoToken(serviceIdentifier: String, token: String, tokenSecret: String?, email: String?, isLogin: Boolean, resultListener: SignInResultListener) {
         val signInService = getSignInService(serviceIdentifier)
         if (token.isBlank()) {
-            notifyError(resultListener, signInService, null, UsageEvent.EventDataType.empty_token.name, isLogin)
+            notifyErrorFor(resultListener, signInService, null, UsageEvent.EventDataType.empty_token.name, isLogin)
         }
         else {
             val createObservable: Observable<UserInfo> = when (isLogin) {
@@ -75,7 +75,7 @@ object LoginManager {
         applyPendingState(serviceStream
                 .subscribeOnIo()
                 .doOnNext(UserInfoHandler(resultListener,  usernameOrEmail, username, password, smartLockIdToken))
-                .doOnError(ErrorConsumer<UserInfo>(resultListener))
+                .doOnError(ErrorConsumer(resultListener))
         ).subscribe(ImageSubscriber())
     }
 
@@ -95,7 +95,7 @@ object LoginManager {
                 .subscribe(ImageSubscriber())
     }
 
-    private fun notifySuccess(resultListener: SignInResultListener, signInService: SignInService, isLogin: Boolean, userCredential: UserCredential?) {
+    internal fun notifySuccessFor(resultListener: SignInResultListener, signInService: SignInService, isLogin: Boolean, userCredential: UserCredential?) {
         val eventName = if (isLogin) "logged_in" else "created_account"
         val firebaseAnalytics = FlipboardManager.instance.firebaseAnalytics
         val eventParams = Bundle()
@@ -108,7 +108,7 @@ object LoginManager {
         FlipboardManager.instance.whenSyncReady(SuccessCallback(resultListener, signInService, isLogin, userCredential))
     }
 
-    private fun notifyError(resultListener: SignInResultListener, signInService: SignInService, errorMessage: String?, errorType: String, isLogin: Boolean) {
+    internal fun notifyErrorFor(resultListener: SignInResultListener, signInService: SignInService, errorMessage: String?, errorType: String?, isLogin: Boolean) {
         trackDisplayError(errorType, signInService, isLogin)
         FlipboardManager.instance.whenSyncReady(SignInErrorCallback(resultListener, errorMessage))
     }
@@ -159,6 +159,6 @@ object LoginManager {
     interface SignInResultListener {
         fun onSuccess(signInService: SignInService, isLogin: Boolean, userCredential: UserCredential?)
 
-        fun onError(message: String)
+        fun onError(message: String?)
     }
 }

@@ -9,7 +9,7 @@ import flipboard.model.UserState
 class UserInfoHandler internal constructor(
     private val listener: LoginManager.SignInResultListener,
     private val login: String,
-    private val password: String,
+    private val password: String?,
     private val token: String,
     private val hint: String?
 ) : Consumer<UserInfo> {

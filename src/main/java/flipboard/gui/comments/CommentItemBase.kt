@@ -1,3 +1,3 @@
 package flipboard.gui.comments
 
-sealed class CommentItemBase(val item: CommentEntryType)
+sealed class CommentItemBase(val type: CommentEntryType)

@@ -15,21 +15,21 @@ import flipboard.util.bindTo
 import io.reactivex.functions.Consumer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class CommunityContributorsView(private val activity: FlipboardActivity, private val section: Section) {
+class CommunityContributorsView(internal val activity: FlipboardActivity, internal val section: Section) {
 
     val contentView = LayoutInflater.from(activity).inflate(R.layout.community_group_contributors, null)
     private val titleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_title)
-    private val subtitleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_description)
+    internal val subtitleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_description)
     private val tabLayout = this.contentView.findViewById<TabLayout>(R.id.community_group_contributors_tab)
     private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.id.community_group_contributors_view_pager)
 
     private val adapter = GroupPagerAdapter(activity)
 
     private val membersRequested = AtomicBoolean(false)
-    private var membersPageKey: String? = null
+    internal var membersPageKey: String? = null
 
     private val expertsRequested = AtomicBoolean(false)
-    private var expertsPageKey: String? = null
+    internal var expertsPageKey: String? = null
 
     init {
         viewPager.setDisableSwipe(FlipboardManager.instance.isOverflowLayout())
@@ -51,7 +51,7 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
         }
     }
 
-    private fun loadMembers(joinTarget: String, pageKey: String?) {
+    internal fun loadMembers(joinTarget: String, pageKey: String?) {
         if (membersRequested.compareAndSet(false, true)) {
             FlipboardManager.instance.flapClient2.getApi().getCommunityGroupMembers(joinTarget, 50, pageKey)
                     .subscribeOnIo()
@@ -68,7 +68,7 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
         }
     }
 
-    private fun loadExperts(joinTarget: String, pageKey: String?) {
+    internal fun loadExperts(joinTarget: String, pageKey: String?) {
         if (expertsRequested.compareAndSet(false, true)) {
             FlipboardManager.instance.flapClient2.getApi().getCommunityGroupExperts(joinTarget, 50, pageKey)
                     .subscribeOnIo()

@@ -12,7 +12,7 @@ import flipboard.util.bindTo
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
-class LeaveGroupDialogCallback(private val dialog: ListDialogFragment, private val holder: CommunityJoinButton, private val message: String, private val section: Section) : BaseDialogListener() {
+class LeaveGroupDialogCallback(internal val dialog: ListDialogFragment, internal val holder: CommunityJoinButton, private val message: String, internal val section: Section) : BaseDialogListener() {
 
     private fun createUsageEvent() = UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
         set(UsageEvent.CommonEventData.method, "tap_cancel")

@@ -209,6 +209,16 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
         val titleView: TextView = view.findViewById(R.id.title) as TextView
     }
 
+    companion object {
+        /** The view types that [ListItemModel] gives its rows: an item, a header, the loading row (forHeader), the
+         *  "shared with you" row (forDivider) and the offline row (forFooter). */
+        const val CONTENT_ITEM = 0
+        const val HEADER_ITEM = 1
+        const val PROGRESS_ITEM = 2
+        const val SHARED_WITH = 3
+        const val NETWORK_ERROR = 4
+    }
+
     enum class NotificationType private constructor(var typeName: String) {
         TYPE_ACCEPTED_YOUR_INVITE("acceptedYourInvite"),
         TYPE_ADD("addedPost"),

@@ -10,10 +10,10 @@ internal class UnfollowAction(internal val parent: TocView.TocAdapter.TileHolder
     override fun invoke() {
         val activity = parent.tocAdapter.tocView.activity
         val dialog = ListDialogFragment()
-        dialog.titleRes = R.string.remove_subscription_alert_title
-        dialog.message = activity.getString(R.string.remove_subscription_alert_message).formatWith(section.title)
-        dialog.positiveText = R.string.unfollow_button
-        dialog.negativeText = R.string.cancel_button
+        dialog.setTitleRes(R.string.remove_subscription_alert_title)
+        dialog.setMessage(activity.getString(R.string.remove_subscription_alert_message).formatWith(section.title))
+        dialog.setPositiveText(R.string.unfollow_button)
+        dialog.setNegativeText(R.string.cancel_button)
         dialog.setListener(UnfollowDialogListener(this))
         dialog.showForActivity(activity, "unfollow_confirmation")
     }
