@@ -54,7 +54,7 @@ public class ActivityNavigator {
     }
 
     public static void openLikes(Context context, String userId, String navFrom) {
-        String currentUserId = FlipboardManager.getInstance().getCurrentUser().userId;
+        String currentUserId = FlipboardManager.getInstance().getCurrentUser().uid;
         String sectionId = currentUserId.equals(userId) ? "auth/flipboard/curator%2Flikes" : "flipboard/curator%2Flikes%2F" + userId;
         SectionLauncher.fromSectionId(sectionId, null, context.getString(R.string.profile_metric_likes_plural), null, null).launch(context, navFrom);
     }
@@ -147,7 +147,7 @@ public class ActivityNavigator {
             VideoLauncher.launchFeedVideo((FlipboardActivity) context, null, null, feedItem, null, navFrom, true);
         } else {
             Section section = new Section(feedItem);
-            if (FlipboardManager.getInstance().getCurrentUser().getSectionById(section.getRemoteId()) == null) {
+            if (FlipboardManager.getInstance().getCurrentUser().findSectionById(section.getRemoteId()) == null) {
                 FlipboardManager.getInstance().getCurrentUser().addSection(section);
             }
             context.startActivity(buildDetailIntent(context, feedItem.getId(), section.getRemoteId(), false, navFrom));

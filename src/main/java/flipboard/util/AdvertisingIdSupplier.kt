@@ -12,7 +12,7 @@ import flipboard.service.FlipboardManager
 object AdvertisingIdSupplier : Function<Int, ValueHolder<String?>?> {
     override fun apply(attempt: Int): ValueHolder<String?>? {
         return try {
-            AdvertisingIdClient.getAdvertisingIdInfo(FlipboardManager.instance.appContextValue)?.run {
+            AdvertisingIdClient.getAdvertisingIdInfo(FlipboardManager.instance.appContext)?.run {
                 ValueHolder(id?.let { if (isLimitAdTrackingEnabled) "1" else "0" })
             }
         } catch (ex: Exception) {

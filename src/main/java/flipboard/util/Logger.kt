@@ -103,7 +103,7 @@ class Logger(internal val name: String, isEnabled: Boolean) {
         @JvmStatic
         @JvmOverloads
         @Synchronized
-        internal fun getLogger(name: String, enabled: Boolean = false): Logger {
+        fun getLogger(name: String, enabled: Boolean = false): Logger {
             var l = logs.value[name]
             if (l == null) {
                 l = Logger(name, enabled)
@@ -122,7 +122,7 @@ class Logger(internal val name: String, isEnabled: Boolean) {
 
         // Keeps only the last [length] characters, prefixed with asterisks.
         @JvmStatic
-        internal fun mask(length: Int, value: String?): String {
+        fun mask(length: Int, value: String?): String {
             val displayed = when {
                     value == null -> "n/a"
                     else -> {

@@ -50,8 +50,8 @@ internal class SignInErrorHandler(private val resultListener: LoginManager.SignI
 }
 
 /** Once the pending briefing state is pushed, continues with the sign-in request [serviceStream]. */
-internal class PendingStateMerger<T>(private val serviceStream: Observable<UserInfo>) : Function<T, ObservableSource<UserInfo>> {
-    override fun apply(pushed: T): ObservableSource<UserInfo> = serviceStream
+internal class PendingStateMerger(private val serviceStream: Observable<UserInfo>) : Function<Any, ObservableSource<UserInfo>> {
+    override fun apply(pushed: Any): ObservableSource<UserInfo> = serviceStream
 }
 
 /** Remembers where the user is in the sign-in life cycle (2 = signed out and reset, 3 = activated after first launch). */

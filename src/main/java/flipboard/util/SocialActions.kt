@@ -51,7 +51,7 @@ object SocialActions {
 
     @JvmStatic
     fun voteOnComment(comment: Commentary, vote: Commentary.CommentVote) {
-        FlipboardManager.instance.flapClient2.service
+        FlipboardManager.instance.flapClient2.client
                 .voteComment(comment.id, vote.name.lowercase())
                 .subscribeOnIo()
                 .subscribe({ }, { log.warn("vote on comment %s failed: %s", comment.id, it) })
@@ -67,7 +67,7 @@ object SocialActions {
         dialog.setNegativeText(R.string.cancel_button)
         dialog.setListener(object : BaseDialogListener() {
             override fun onPositiveClick(fragment: DialogFragment) {
-                FlipboardManager.instance.flapClient2.service
+                FlipboardManager.instance.flapClient2.client
                         .flagComment(item.socialId, section.remoteId, item.sourceURL, "inappropriate", comment.id)
                         .subscribeOnIo()
                         .subscribe({ }, { log.warn("flag comment %s failed: %s", comment.id, it) })
@@ -81,7 +81,7 @@ object SocialActions {
     @JvmStatic
     fun deleteCommentary(commentary: Commentary, @Suppress("UNUSED_PARAMETER") section: Section, item: FeedItem,
                          @Suppress("UNUSED_PARAMETER") view: View) {
-        FlipboardManager.instance.flapClient2.service
+        FlipboardManager.instance.flapClient2.client
                 .removeComment(item.socialId, commentary.id)
                 .subscribeOnIo()
                 .subscribe({ }, { log.warn("remove comment %s failed: %s", commentary.id, it) })
@@ -91,7 +91,7 @@ object SocialActions {
     object ReportHelper {
         @JvmStatic
         fun reportAuthorWithKey(userId: String, section: Section, activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") label: String) {
-            FlipboardManager.instance.flapClient2.service
+            FlipboardManager.instance.flapClient2.client
                     .flagUser(userId, section.remoteId)
                     .subscribeOnIo()
                     .doOnNext(ReportUserResponseCheck)
@@ -117,17 +117,19 @@ object SocialActions {
     /** Flagging items. */
     object Reporting {
         /**
-         * Asks whether to flag [item] of [section] as [flagType]; the flag goes out on confirmation, and with [removeItem]
-         * the item is taken off the feed. [onConfirm] and [onCancel] hear the answer.
+         * Asks whether to flag [item] of [section] as inappropriate; with [removeItem] the item is taken off the feed
+         * once flagged. The flag names the item's own section, else [section] ([reportSectionId] is the caller's
+         * section id, the same one). [onConfirm] and [onCancel] hear the answer.
          */
         @JvmStatic
-        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, flagType: String, removeItem: Boolean,
-                            onConfirm: View.OnClickListener?, onCancel: View.OnClickListener?) {
+        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, @Suppress("UNUSED_PARAMETER") reportSectionId: String, removeItem: Boolean,
+                            onConfirm: () -> Unit, onCancel: () -> Unit) {
             val dialog = ListDialogFragment()
             dialog.setTitleRes(R.string.report_inappropriate_title)
             dialog.setPositiveText(R.string.flag_inappropriate)
             dialog.setNegativeText(R.string.cancel_button)
-            dialog.setListener(FlagItemDialogListener(removeItem, item, section, flagType, onConfirm, onCancel))
+            dialog.setListener(FlagItemDialogListener(removeItem, item, section, "inappropriate",
+                    View.OnClickListener { onConfirm() }, View.OnClickListener { onCancel() }))
             dialog.showForActivity(activity, "flag_item")
         }
     }
@@ -212,7 +214,7 @@ object SocialActions {
                  @Suppress("UNUSED_PARAMETER") navFrom: String) {
         val like = !item.isLiked
         secondItem.setLiked(like)
-        FlipboardManager.instance.flapClient2.like(FlipboardManager.instance.currentUser, like, section, item, null)
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, null)
     }
 
     @JvmStatic

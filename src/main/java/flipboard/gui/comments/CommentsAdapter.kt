@@ -338,7 +338,7 @@ class CommentsAdapter(
             quote.service = original.service
             displayList.add(QuoteEntry(quote, feedItem))
         }
-        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isUserBlocked(it.userid) } ?: listOf()
+        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) } ?: listOf()
         comments.forEach { addCommentEntry(it, item, 0, it) }
 
         val nestedCount = countNestedComments(item)
@@ -384,7 +384,7 @@ class CommentsAdapter(
     override fun getItemId(position: Int): Long = position.toLong()
 
     fun replaceItemComments(resultItem: CommentaryResult.Item, newComments: List<Commentary>) {
-        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isUserBlocked(it.userid) }
+        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) }
         resultItem.commentary.apply {
             clear()
             addAll(visibleComments)

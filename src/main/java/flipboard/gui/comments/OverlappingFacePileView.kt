@@ -51,7 +51,7 @@ class OverlappingFacePileView : MarginViewGroup {
         avatarViewList.forEach { avatarView ->
             // Make sure the view is supposed to be drawn
             if (avatarView.visibility != GONE) {
-                MarginViewGroup.layoutChild(avatarView, currentPos, childTop, childBottom, Gravity.CENTER)
+                MarginViewGroup.layoutLeft(avatarView, currentPos, childTop, childBottom, Gravity.CENTER)
                 currentPos += avatarSpacing
             }
         }

@@ -62,7 +62,7 @@ class CommunityGroupController(
     /** Joins the group for [reason] (the answer the user typed or picked); the button stays disabled while the request runs. */
     fun submitReason(@Suppress("UNUSED_PARAMETER") reason: String) {
         joinButton.isEnabled = false
-        FlipboardManager.instance.flapClient2.service
+        FlipboardManager.instance.flapClient2.client
                 .joinCommunityGroup(section.meta.joinTarget)
                 .subscribeOnIo()
                 .observeOnMainThread()

@@ -9,7 +9,7 @@ internal class FindFriendsClickListener(
     override fun onClick(v: View?) {
         ActivityNavigator.openFindPeople(
                 view.activity,
-                FlipboardManager.instance.currentUser.userId,
+                FlipboardManager.instance.currentUser.uid,
                 "notification")
     }
 }

@@ -77,7 +77,7 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
                 headerHolder.titleView.text = item.label
             }
             PROGRESS_ITEM -> {
-                val notificationsSection = FlipboardManager.instance.currentUser.notificationsSection
+                val notificationsSection = FlipboardManager.instance.currentUser.homeSection
                 if (notificationsSection.hasItems()) {
                     FeedUpdater.updateSection(notificationsSection)
                 }
@@ -115,7 +115,7 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
                     holder.replyButton.visibility = View.GONE
                     if (feedItem.sectionLinks != null && !feedItem.sectionLinks!!.isEmpty()) {
                         holder.followButton.visibility = View.VISIBLE
-                        val section = FlipboardManager.instance.currentUser.getSectionByLink(feedItem.sectionLinks!![0])
+                        val section = FlipboardManager.instance.currentUser.addSectionFromLink(feedItem.sectionLinks!![0])
                         holder.followButton.setSection(section)
                     } else {
                         holder.followButton.visibility = View.GONE

@@ -31,7 +31,7 @@ class NotificationsView(
     private val listView = view.findViewById(R.id.notifications_list) as ListView
     private val adapter = NotificationsAdapter(activity)
     private val swipeRefreshLayout = view.findViewById(R.id.swipe_container) as SwipeRefreshLayout
-    private val section = FlipboardManager.instance.currentUser.notificationsSection
+    private val section = FlipboardManager.instance.currentUser.homeSection
     private var isResumed: Boolean = false
     private var hasUnreadNotifications: Boolean = false
 
@@ -108,7 +108,7 @@ class NotificationsView(
 
                     if (!feedItem.grouped) {
                         // open item delayed on top of newly created section fragment
-                        val section = FlipboardManager.instance.currentUser.getSectionByLink(sectionLink)
+                        val section = FlipboardManager.instance.currentUser.addSectionFromLink(sectionLink)
                         val notificationItem = item.item.referredByItems?.get(0)?.toValidItem()
                         notificationItem?.let {
                             FlipboardManager.instance.postDelayed(500) {
