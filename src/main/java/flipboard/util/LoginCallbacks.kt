@@ -1,6 +1,7 @@
 package flipboard.util
 
 import flipboard.model.UserInfo
+import flipboard.service.FlipboardManager
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
@@ -12,16 +13,18 @@ internal class SuccessCallback(
         private val signInService: LoginManager.SignInService,
         private val isLogin: Boolean,
         private val userCredential: LoginManager.UserCredential?
-) : Runnable {
-    override fun run() = resultListener.onSuccess(signInService, isLogin, userCredential)
+) : app.util.Observer<FlipboardManager, FlipboardManager.LoginResult, Any?> {
+    override fun update(manager: FlipboardManager, result: FlipboardManager.LoginResult, arg: Any?) =
+            resultListener.onSuccess(signInService, isLogin, userCredential)
 }
 
 /** Tells [resultListener] that signing in failed with [errorMessage], once the user's state is synced. */
 internal class SignInErrorCallback(
         private val resultListener: LoginManager.SignInResultListener,
         private val errorMessage: String?
-) : Runnable {
-    override fun run() = resultListener.onError(errorMessage)
+) : app.util.Observer<FlipboardManager, FlipboardManager.LoginResult, Any?> {
+    override fun update(manager: FlipboardManager, result: FlipboardManager.LoginResult, arg: Any?) =
+            resultListener.onError(errorMessage)
 }
 
 /**
@@ -59,6 +62,6 @@ internal object UserStatus {
     private const val KEY = "user_status"
 
     fun update(status: Int) {
-        flipboard.service.FlipboardManager.instance.prefs.edit().putInt(KEY, status).apply()
+        FlipboardManager.instance.prefs.edit().putInt(KEY, status).apply()
     }
 }

@@ -26,7 +26,7 @@ object LoginManager {
         if (FlipboardManager.instance.isInBriefing) {
             // If this came from a briefing sign-in or sign-up, perform a state-upsync first!
             val user = FlipboardManager.instance.currentUser
-            user.addListener(SetActiveFlag(user))
+            user.applyStateChange(SetActiveFlag(user))
             val state = user.pendingUserState
             if (state != null) {
                 user.pendingUserState = null
@@ -55,8 +55,8 @@ object LoginManager {
         }
         else {
             val createObservable: Observable<UserInfo> = when (isLogin) {
-                true -> FlipboardManager.instance.flapClient.signInService.loginWithSsoToken(serviceIdentifier, token, tokenSecret, email)
-                false -> FlipboardManager.instance.flapClient.signInService.connectWithSsoToken(serviceIdentifier, token, tokenSecret, email)
+                true -> FlipboardManager.instance.flapClient.client.loginWithSsoToken(serviceIdentifier, token, tokenSecret, email)
+                false -> FlipboardManager.instance.flapClient.client.connectWithSsoToken(serviceIdentifier, token, tokenSecret, email)
             }
             applyPendingState(createObservable)
                     .subscribeOnIo()
@@ -69,7 +69,7 @@ object LoginManager {
     fun signInWithPassword(usernameOrEmail: String, password: String, username: String?, smartLockIdToken: String?, resultListener: SignInResultListener) {
         val from = if (FlipboardManager.instance.isInBriefing) "briefing_plus" else "flipboard"
         // First, try to log us in.
-        val serviceStream = FlipboardManager.instance.flapClient.signInService
+        val serviceStream = FlipboardManager.instance.flapClient.client
                 .connect(usernameOrEmail, username, password, null, from, smartLockIdToken)
 
         applyPendingState(serviceStream
@@ -85,7 +85,7 @@ object LoginManager {
     }
 
     fun signInWithCredential(userCredential: UserCredential, isLogin: Boolean, resultListener: SignInResultListener) {
-        val serviceStream: Observable<UserInfo> = FlipboardManager.instance.flapClient.signInService
+        val serviceStream: Observable<UserInfo> = FlipboardManager.instance.flapClient.client
                 .login(userCredential.email, userCredential.password, if (isLogin) true else null)
 
         serviceStream
@@ -142,7 +142,7 @@ object LoginManager {
 
     @JvmStatic
     fun hasPendingAccount(): Boolean {
-        return FlipboardManager.instance.currentUser.needsFlipboardAccount || FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)
+        return FlipboardManager.instance.currentUser.needsFlipboardAccount() || FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)
     }
 
     fun trackDisplayError(type: String?, signInMethod: SignInService, isSignIn: Boolean) {

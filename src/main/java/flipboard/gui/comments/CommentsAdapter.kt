@@ -227,7 +227,7 @@ class CommentsAdapter(
         val resultItem = overflowItem.item ?: return
         expandedItems.add(overflowItem)
         commentOverflowHolder.progressBar.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient.apiService.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
+        FlipboardManager.instance.flapClient.client.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
     }
 
     override fun onOverflowClick(hiddenCommentOverflow: HiddenCommentsEntry) {
@@ -276,7 +276,7 @@ class CommentsAdapter(
     }
 
     internal fun blockUser(commentary: Commentary) {
-        FlipboardManager.instance.flapClient.apiService
+        FlipboardManager.instance.flapClient.client
                 .block(listOf(commentary.userid), "flipboard")
                 .subscribeOnIo()
                 .observeOnMainThread()
@@ -289,7 +289,7 @@ class CommentsAdapter(
         val feedItem = this.feedItem
         commentViewHolder.setRemoving(true)
         FlipboardManager.instance.flapClient
-                .apiService
+                .client
                 .removeComment(feedItem.socialId, commentViewHolder.comment.id)
                 .subscribeOnIo()
                 .observeOnMainThread()

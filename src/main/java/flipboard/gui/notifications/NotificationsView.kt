@@ -11,7 +11,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.gui.notifications.NotificationsAdapter.NotificationType.TYPE_ACCEPTED_YOUR_INVITE
 import flipboard.gui.notifications.NotificationsAdapter.NotificationType.TYPE_ADD
 import flipboard.gui.notifications.NotificationsAdapter.NotificationType.TYPE_FOLLOW
-import flipboard.gui.section.ItemActionHelper
+import flipboard.gui.section.SectionItemNavigator
 import flipboard.gui.section.SectionLauncher
 import flipboard.model.toValidItem
 import flipboard.notifications.NotificationDisplay
@@ -36,8 +36,8 @@ class NotificationsView(
     private var hasUnreadNotifications: Boolean = false
 
     init {
-        val emptyView = view.findViewById(R.id.empty_view)
-        val findFriendsButton = view.findViewById(R.id.find_friends_button)
+        val emptyView = view.findViewById<View>(R.id.empty_view)
+        val findFriendsButton = view.findViewById<View>(R.id.find_friends_button)
 
         findFriendsButton.setOnClickListener(FindFriendsClickListener(this))
 
@@ -112,7 +112,7 @@ class NotificationsView(
                         val notificationItem = item.item.referredByItems?.get(0)?.toValidItem()
                         notificationItem?.let {
                             FlipboardManager.instance.postDelayed(500) {
-                                ItemActionHelper.openItem(
+                                SectionItemNavigator.openItem(
                                     notificationItem, section, 0, activity, false, null,
                                     "notification_list")
                             }
@@ -127,9 +127,9 @@ class NotificationsView(
                         activity,
                         section,
                         item.item.referredByItems?.get(0), "notification_list",
-                        commentsExpanded = false,
-                        showKeyboard = true,
-                        autocompleteUsername = feedItem.authorDisplayName
+                        true, // focus the composer (show the keyboard)
+                        false, // comments not expanded: no preview
+                        feedItem.authorDisplayName // the user to reply to
                     )
                 }
             }
