@@ -342,7 +342,7 @@ class FeedAdapter(
         return when (content) {
             is SectionCoverItem<FeedItem> -> {
                 if (section.isBundleFeed() || feedConfig != null) {
-                    PackageHeaderItem(content, section.isBundleFeed(), feedConfig?.hideHeaderBrackets ?: false)
+                    FeedHeaderPackageItem(content, section.isBundleFeed(), feedConfig?.hideHeaderBrackets ?: false)
                 } else
                     MagazineHeaderItem(content, section)
             }

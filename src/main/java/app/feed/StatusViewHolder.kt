@@ -55,7 +55,7 @@ class StatusViewHolder private constructor(view: View, val actionHandler: Packag
     private val overflowView: View = view.findViewById(ViewIds.package_item_status_overflow)
 
     /** Class which allows for binding the menu actions to views. */
-    private val menuActions = ItemMenuActions(view, likeView, flipView, overflowView, actionHandler, view.context.getColorCompat(ColorResources.gray_medium))
+    private val menuActions = SectionItemBinder(view, likeView, flipView, overflowView, actionHandler, view.context.getColorCompat(ColorResources.gray_medium))
 
     /** Item being shown by the view holder. */
     lateinit var statusItem: StatusPackageItem
@@ -70,7 +70,7 @@ class StatusViewHolder private constructor(view: View, val actionHandler: Packag
         val item = packageItem as StatusPackageItem
         statusItem = item
 
-        menuActions.setItem(statusItem.item.legacyItem as FeedItem?)
+        menuActions.bind(statusItem.item.legacyItem as FeedItem?)
         numberView.setTextAndVisibility(item.number)
 
         val context = itemView.context

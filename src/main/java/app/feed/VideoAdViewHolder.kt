@@ -8,7 +8,7 @@ import flipboard.service.Section
 class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView, private val adManager: AdPlacementManager, private val section: Section) : FeedViewHolder(persistentVideoAdView) {
 
 	override fun bind(packageItem: FeedListItem) {
-		val ad = (packageItem as AdItem).adHolder.ad
+		val ad = (packageItem as AdPackageBase<*>).adHolder.ad
 		persistentVideoAdView.bindAd(adManager, section, ad)
 	}
 

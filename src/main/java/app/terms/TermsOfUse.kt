@@ -30,6 +30,11 @@ object TermsOfUse {
 
     var hasAcceptedTermsOfUse by SharedPrefsHolder.globalSharedPrefs.boolean()
 
+    /** Keeps the topics picked during onboarding for the screens that follow (see [topicInfoMap]). */
+    fun storeSelectedTopics(selectedTopics: Map<String, TopicInfo>) {
+        topicInfoMap = selectedTopics.toMap()
+    }
+
     fun loadFirstLaunchConfig(): ConfigFirstLaunch? {
         val service = FlipboardManager.instance
         // first attempt to load the config under the asset prefix

@@ -25,6 +25,11 @@ object TopicSelectionExperiment {
         }
     }
 
+    /** The experiment group of this device (sent with the recommended boards request), or null outside it. */
+    fun getClientTestGroup(): String? {
+        return (getForcedVariant() ?: resolveVariant())?.groupId?.toString()
+    }
+
     fun getMinSelectedTopics(): Int {
         return (getForcedVariant() ?: resolveVariant())?.minSelectedTopics ?: 3
     }
