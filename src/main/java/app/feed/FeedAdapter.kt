@@ -164,11 +164,11 @@ class FeedAdapter(
         val feedConfig = feedConfig
         if (feedConfig != null && startIndex == 0) {
             // Replicate a cover header from the feed config.
-            val headerImage = feedConfig.headerImageURL?.let { ValidImage.create(imageURL = it) }
+            val headerImage = feedConfig.headerImageURL?.let { ValidImage.create(largeURL = it) }
 
             val featuredAuthor = feedConfig.headerAuthorRemoteId?.let { ValidSectionLink(it) }
 
-            val coverImage = feedConfig.headerAuthorAvatarURL?.let { ValidImage.create(sizeTemplate = it) }
+            val coverImage = feedConfig.headerAuthorAvatarURL?.let { ValidImage.create(smallURL = it) }
             if (item is SectionCoverItem) {
                 val headerAuthorName = feedConfig.headerAuthorName
 
@@ -196,8 +196,8 @@ class FeedAdapter(
                 }
 
                 val headerItem = SectionCoverItem(
-                    parent = ItemCore("synthetic-section-cover", coverItem, null, null, "default", null, null, null),
-                    parentSection = section.remoteId,
+                    core = ItemCore("synthetic-section-cover", coverItem, null, null, "default", null, null, null),
+                    sectionId = section.remoteId,
                     title = section.title ?: "",
                     image = headerImage,
                     description = feedConfig.headerDescription ?: section.tocSection.description,
@@ -332,7 +332,7 @@ class FeedAdapter(
         if (suppressActions && item is SectionCoverItem<*>) return null
 
         val content = if (item is ActivityItem) {
-            item.getRefersTo()
+            item.refersTo
         } else {
             item
         }

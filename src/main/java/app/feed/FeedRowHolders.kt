@@ -113,7 +113,7 @@ class MagazineHeaderViewHolder(parent: ViewGroup, private val actionHandler: Pac
         titleView.text = header.title
         subtitleView.setTextAndVisibility(header.description)
         authorView.setTextAndVisibility(header.coverItem.authorDisplayName)
-        authorView.setOnClickListener { actionHandler.onSectionLinkClick(header.authorSectionLink) }
+        authorView.setOnClickListener { header.authorSectionLink?.let { actionHandler.onSectionLinkClick(it) } }
     }
 }
 

@@ -6,6 +6,6 @@ import android.view.View
 internal class PackageHeaderAuthorClickListener(private val holder: PackageHeaderViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        holder.actionHandler.onSectionLinkClick(holder.packageHeader.authorSectionLink)
+        holder.packageHeader.authorSectionLink?.let { holder.actionHandler.onSectionLinkClick(it) }
     }
 }

@@ -79,7 +79,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, internal val actionHandler: Ite
         val lang = packageHeader.coverItem.dateCreated
         timestamp.setTextAndVisibility(if (lang != null) SectionTextFormatter.formatTimestamp(lang, context) else null)
 
-        val authorSectionLink = legacyItem.authorSectionLink
+        val authorSectionLink = legacyItem?.authorSectionLink
         val authorSection = if (authorSectionLink != null) FlipboardManager.instance.currentUser.findSectionByLink(authorSectionLink) else null
         if (packageHeader.showCover && authorSection != null && !authorSection.isFollowingAuthor) {
             followButton.visibility = VISIBLE

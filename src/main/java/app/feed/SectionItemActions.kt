@@ -30,7 +30,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onSectionLinkClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromFeedLink(link).launch(fragment.activity, "layout")
+		SectionLauncher.Factory.fromValidLink(link).launch(fragment.activity, "layout")
 	}
 
 	override fun onRefresh() {
@@ -48,7 +48,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onTopicTagClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromFeedLink(link).launch(fragment.activity, "topic_tag")
+		SectionLauncher.Factory.fromValidLink(link).launch(fragment.activity, "topic_tag")
 	}
 
 	override fun onAudioClick(audioItem: AudioItem<FeedItem>) {
