@@ -75,7 +75,7 @@ class ItemActionBarAttribution : LinearLayout {
      */
     private fun createAttributionText(list: List<FeedItem>): CharSequence? {
         val altItem = list.first()
-        val localItem = item.getPrimaryItem()
+        val localItem = item.primaryItem
 
         var subtitle: CharSequence? = null
         if (localItem.isRetweetText()) {
@@ -96,7 +96,7 @@ class ItemActionBarAttribution : LinearLayout {
                     subtitle = if (attributionText != null) formatSubtitle(StringIds.attribution_retweet_subtitle, attributionText) else null
                 }
             }
-        } else if (localItem.isAttributionTweet() && localItem.findOriginal() != localItem) {
+        } else if (localItem.isAttributionTweet && localItem.findOriginal() != localItem) {
             val original = localItem.findOriginal()
             val name = original.getAuthorDisplayName() ?: ""
             val spannableName = SpannableStringBuilder(name)
@@ -107,8 +107,8 @@ class ItemActionBarAttribution : LinearLayout {
                 spannableName.append(createUsernameSpan(username))
             }
             subtitle = formatSubtitle(StringIds.attribution_quote_tweet_subtitle, spannableName)
-        } else if (altItem.isAttributionAdd()) {
-            val magazineSectionLink = altItem.getMagazineSectionLink()
+        } else if (altItem.isAttributionAdd) {
+            val magazineSectionLink = altItem.magazineSectionLink
             val sectionTitle = if (magazineSectionLink != null) magazineSectionLink.title else null
             if (sectionTitle != null && !sectionTitle.isBlank()) {
                 if (section.tocSection.remoteid != magazineSectionLink?.remoteid) {
@@ -121,10 +121,10 @@ class ItemActionBarAttribution : LinearLayout {
             } else {
                 subtitle = context.resources.getString(StringIds.added_this_story)
             }
-        } else if (altItem.isAttributionLike()) {
+        } else if (altItem.isAttributionLike) {
             subtitle = context.resources.getString(StringIds.liked_this_story)
-        } else if (altItem.isAttributionTweet()) {
-            val shortSummary = altItem.getAuthorSectionLink()?.shortSummary
+        } else if (altItem.isAttributionTweet) {
+            val shortSummary = altItem.authorSectionLink?.shortSummary
             subtitle = if (shortSummary.isNullOrEmpty()) context.resources.getString(StringIds.tweeted_this_story) else shortSummary
         }
 
@@ -162,11 +162,11 @@ class ItemActionBarAttribution : LinearLayout {
 
     private fun setBadge(item: FeedItem) {
         val badge: AttributionBadgeView.BadgeType?
-        if (item.isAttributionAdd()) {
+        if (item.isAttributionAdd) {
             badge = AttributionBadgeView.BadgeType.ADD
-        } else if (item.isAttributionLike()) {
+        } else if (item.isAttributionLike) {
             badge = AttributionBadgeView.BadgeType.LIKE
-        } else if (item.isAttributionTweet()) {
+        } else if (item.isAttributionTweet) {
             badge = AttributionBadgeView.BadgeType.TWEET
         } else {
             badge = null
@@ -187,7 +187,7 @@ class ItemActionBarAttribution : LinearLayout {
         val referredByItem = referredByItems?.first()
         var sectionName: String? = null
         if (referredByItems != null && referredByItem != null) {
-            val sectionLink = referredByItem.getAuthorSectionLink()
+            val sectionLink = referredByItem.authorSectionLink
             if (sectionLink != null) {
                 sectionName = sectionLink.shortSummary
             }
@@ -202,7 +202,7 @@ class ItemActionBarAttribution : LinearLayout {
                 - have the same type as the first item.
                 - have a unique author username.
              */
-            if (referredByItem.getPlainText().isNullOrEmpty() && sectionName.isNullOrEmpty()) {
+            if (referredByItem.plainText.isNullOrEmpty() && sectionName.isNullOrEmpty()) {
                 val allItems = referredByItems.filter { it.getType() == referredByItem.getType() }
                 val usernameSet = hashSetOf<String?>()
                 visibleItems = allItems.filter { it ->
@@ -231,7 +231,7 @@ class ItemActionBarAttribution : LinearLayout {
     fun bindItemWithoutReferrers(section: Section, item: FeedItem) {
         this.item = item
         this.section = section
-        val referredByItem = if (item.isStatus() && item.getPrimaryItem().isAttributionAdd() && item.findOriginal() != item)  {
+        val referredByItem = if (item.isStatus && item.primaryItem.isAttributionAdd && item.findOriginal() != item)  {
             item.findOriginal()
         } else {
             item
@@ -274,7 +274,7 @@ class ItemActionBarAttribution : LinearLayout {
     fun createTitleText(items: List<FeedItem>): CharSequence {
         val titleText = SpannableStringBuilder()
         val altItem = items.first()
-        val primaryItem = item.getPrimaryItem()
+        val primaryItem = item.primaryItem
 
         if (primaryItem.isRetweetText()) {
             val original = altItem.findOriginal()
@@ -285,8 +285,8 @@ class ItemActionBarAttribution : LinearLayout {
             if (username != null) {
                 titleText.append(" ").append(createUsernameSpan(username))
             }
-        } else if (item.isStatus() &&
-                item.isAttributionAdd() &&
+        } else if (item.isStatus &&
+                item.isAttributionAdd &&
                 item.findOriginal() != item) {
             val original = item.findOriginal()
             if (original.getAuthorDisplayName() != null) {
@@ -296,7 +296,7 @@ class ItemActionBarAttribution : LinearLayout {
             if (username != null) {
                 titleText.append(" ").append(createUsernameSpan(username))
             }
-        } else if (altItem.isAttributionTweet() && primaryItem.findOriginal() != primaryItem) {
+        } else if (altItem.isAttributionTweet && primaryItem.findOriginal() != primaryItem) {
             if (isAuthorInSection(item, section)) {
                 val originalItemString = item.getAuthorDisplayName() ?: ""
                 val spannableString = SpannableStringBuilder(originalItemString)
@@ -313,7 +313,7 @@ class ItemActionBarAttribution : LinearLayout {
             val attributionText = FLTextUtil.getAttributionText(altItem, section, "layout")
             if (attributionText != null) {
                 titleText.append(attributionText)
-                if (altItem.isAttributionTweet()) {
+                if (altItem.isAttributionTweet) {
                     val username = altItem.getAuthorUsername()
                     if (username != null) {
                         titleText.append(" ").append(createUsernameSpan(username))
@@ -350,7 +350,7 @@ class ItemActionBarAttribution : LinearLayout {
      * Tells whether a FeedItem is authored by a section
      */
     private fun isAuthorInSection(item: FeedItem, section: Section): Boolean {
-        val sectionLink = item.getAuthorSectionLink()
+        val sectionLink = item.authorSectionLink
         val remoteId = sectionLink?.remoteid
         return remoteId != null && section.remoteId.contains(remoteId)
     }

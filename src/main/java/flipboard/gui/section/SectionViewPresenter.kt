@@ -153,9 +153,9 @@ class SectionViewPresenter(
                     SectionItemNavigator.openItem(validItem, section, pager.getCurrentPageIndex(), activity, false, view, "layout")
                     itemTracker.loadSimilarArticles(item, paginator)
                     usageTracker.setItemTappedCount(usageTracker.getItemTappedCount() + 1)
-                    val group = item.getParentGroup()
+                    val group = item.parentGroup
                     if (group != null) {
-                        val flintAd = group.getFlintAd()
+                        val flintAd = group.flintAd
                         if (flintAd != null) {
                             MetricsTracker.adHistory.onAdClicked(flintAd)
                         }
