@@ -57,7 +57,7 @@ object ContributorInvites {
     }
 
     private fun loadPromptList(): MutableList<String> =
-            getString(SharedPrefsHolder.globalSharedPrefs2, "group_magazine_prompt_list")?.takeIf { !it.isBlank() }?.let {
+            SharedPrefsHolder.globalSharedPrefs2.getString("group_magazine_prompt_list")?.takeIf { !it.isBlank() }?.let {
                 JsonHelper.fromJsonList(it, JsonTypeToken<MutableList<String>>())
             } ?: mutableListOf()
 
@@ -124,10 +124,10 @@ object ContributorInvites {
             val commentary = section.commentaries?.firstOrNull { it.userid == user.userId }
             if (commentary != null) {
                 val actionDialog = ListDialogFragment()
-                actionDialog.titleRes = StringIds.action_sheet_remove_self_from_contributors
-                actionDialog.message = String.format(activity.getString(StringIds.remove_self_from_contributors_alert_message_format), section.title)
-                actionDialog.positiveText = StringIds.remove_button
-                actionDialog.negativeText = StringIds.cancel_button
+                actionDialog.setTitleRes(StringIds.action_sheet_remove_self_from_contributors)
+                actionDialog.setMessage(String.format(activity.getString(StringIds.remove_self_from_contributors_alert_message_format), section.title))
+                actionDialog.setPositiveText(StringIds.remove_button)
+                actionDialog.setNegativeText(StringIds.cancel_button)
                 actionDialog.setListener(CommentaryReportDialog(activity, section, magazineTarget, commentary, magazine))
                 actionDialog.showForActivity(activity, "remove_self_from_contributors")
             }
@@ -171,10 +171,10 @@ object ContributorInvites {
      */
     fun showAccountRequiredAlert(activity: FlipboardActivity, section: Section, invite: Invite, performActionAfterLogin: () -> Unit) {
         val actionDialog = ListDialogFragment()
-        actionDialog.titleRes = StringIds.accept_invite_flipboard_account_required_alert_title
-        actionDialog.message = Formatter2.format(activity.getString(StringIds.first_launch_required_to_accept_invite_message), invite.title)
-        actionDialog.positiveText = StringIds.fl_account_create_button_title
-        actionDialog.negativeText = StringIds.cancel_button
+        actionDialog.setTitleRes(StringIds.accept_invite_flipboard_account_required_alert_title)
+        actionDialog.setMessage(Formatter2.format(activity.getString(StringIds.first_launch_required_to_accept_invite_message), invite.title))
+        actionDialog.setPositiveText(StringIds.fl_account_create_button_title)
+        actionDialog.setNegativeText(StringIds.cancel_button)
 
         actionDialog.setListener(InviteLoginDialogListener(activity, invite, performActionAfterLogin, section))
         actionDialog.show(activity.supportFragmentManager, "create_for_invite")
