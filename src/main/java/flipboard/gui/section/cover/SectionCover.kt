@@ -242,11 +242,11 @@ class SectionCover : MarginViewGroup, SectionItem {
         // shrink the title down to 85% of its size until it fits on screen
         val margins = DisplayUtils.dpToPx(32f, context) * 2
         val sizeDimen = resources.getDimensionPixelSize(R.dimen.section_item_cover_title)
-        val largestSize = DisplayUtils.dpToPx(sizeDimen, context).toFloat()
+        val largestSize = DisplayUtils.dpToPx(sizeDimen.toFloat(), context).toFloat()
         val smallestSize = (largestSize * 0.85f).toInt()
         var textSize = largestSize.toInt()
 
-        val textWidth = DisplayUtils.screenWidth()
+        val textWidth = DisplayUtils.getScreenWidth()
 
         titleTextView.run {
             visibility = View.INVISIBLE
@@ -283,7 +283,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                     measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
                     // stop once the byline fits the screen width
-                    if ((measuredWidth + margins) < DisplayUtils.screenWidth()) {
+                    if ((measuredWidth + margins) < DisplayUtils.getScreenWidth()) {
                         break
                     }
                 }

@@ -216,7 +216,7 @@ class PostCoverItemView(context: Context) : MarginViewGroup(context), SectionIte
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec))
-        val columnWidth = DisplayUtils.screenWidth()
+        val columnWidth = DisplayUtils.getScreenWidth()
         setLayout(if (View.MeasureSpec.getSize(widthMeasureSpec) > columnWidth / 2) Layout2.FULL_BLEED else Layout2.IMAGE_TOP)
 
         measureChildView(videoIconView, widthMeasureSpec, heightMeasureSpec)
