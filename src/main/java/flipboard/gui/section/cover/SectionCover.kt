@@ -76,7 +76,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                 setInfoText(firstImageItem)
             } else {
                 // there is no image available, fall back to default value
-                coverImageRequest = ImageLoader.createRequestBuilder(context).load(ConfigProvider.configSetting.defaultMagazineImageURLString)
+                coverImageRequest = ImageLoader.createRequestBuilder(context).load(ConfigProvider.getConfigSetting().defaultMagazineImageURLString)
             }
         }
         coverImageRequest.into(backgroundImageView)
@@ -170,7 +170,7 @@ class SectionCover : MarginViewGroup, SectionItem {
         measureChildWithMargins(metricBar, widthMeasureSpec, MarginViewGroup.LayoutMath.getWidthWithMargins(privacyIcon), heightMeasureSpec, 0)
     }
 
-    private fun share() {
+    internal fun share() {
         val section = section
         val activity = context as FlipboardActivity
         val flipboardAccount = FlipboardManager.getCurrentInstance().currentUser.getAccount("flipboard")
@@ -198,9 +198,9 @@ class SectionCover : MarginViewGroup, SectionItem {
         }
     }
 
-    private fun setMetrics(metrics: List<Metric>) {
+    internal fun setMetrics(metrics: List<Metric>) {
         val count = Math.min(4, metrics.size)
-        metricBar.setMetrics(metrics.subList(0, count), MetricClickListener)
+        metricBar.addMetrics(metrics.subList(0, count), MetricClickListener)
     }
 
     override fun setItem(section: Section?, item: FeedItem?) {
@@ -242,11 +242,11 @@ class SectionCover : MarginViewGroup, SectionItem {
         // shrink the title down to 85% of its size until it fits on screen
         val margins = DisplayUtils.dpToPx(32f, context) * 2
         val sizeDimen = resources.getDimensionPixelSize(R.dimen.section_item_cover_title)
-        val largestSize = DisplayUtils.dpToPx(sizeDimen, context).toFloat()
+        val largestSize = DisplayUtils.dpToPx(sizeDimen.toFloat(), context).toFloat()
         val smallestSize = (largestSize * 0.85f).toInt()
         var textSize = largestSize.toInt()
 
-        val textWidth = DisplayUtils.screenWidth()
+        val textWidth = DisplayUtils.getScreenWidth()
 
         titleTextView.run {
             visibility = View.INVISIBLE
@@ -283,7 +283,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                     measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
                     // stop once the byline fits the screen width
-                    if ((measuredWidth + margins) < DisplayUtils.screenWidth()) {
+                    if ((measuredWidth + margins) < DisplayUtils.getScreenWidth()) {
                         break
                     }
                 }
