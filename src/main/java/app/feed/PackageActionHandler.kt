@@ -88,7 +88,7 @@ class PackageActionHandler(
             AdEventListener(activity, adManager), null, !inCarousel)
 
     /** The ad shown in an item's detail, if any (none for a board page). */
-    val adHolder: MetricsTracker.AdHolder? = null
+    val adHolder: MetricsTracker.AdPlacement? = null
 
     private val recyclerView = RecyclerView(activity)
     private val refreshLayout = SwipeRefreshLayout(activity)

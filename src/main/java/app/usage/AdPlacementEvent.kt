@@ -35,7 +35,7 @@ internal class AdPlacementEvent(private val section: Section,
 
         try {
             val adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(
-                    FlipboardManager.instance.appContextValue)
+                    FlipboardManager.instance.appContext)
             adIdInfo?.let {
                 event.set(UsageEvent.CommonEventData.success, if (it.isLimitAdTrackingEnabled) 1 else 0)
             }

@@ -7,8 +7,7 @@ import android.os.Bundle
 import flipboard.activities.FlipboardActivity
 
 class SearchPhoneActivity : FlipboardActivity() {
-    override val screenName: String
-        get() = "search"
+    override fun getScreenName(): String = "search"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -315,13 +315,13 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     internal fun refreshStoryTab(tabIndex: Int) {
         val sectionId = sectionId
         if (loadStoriesEnabled && sectionId != null) {
-            val section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
+            val section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
             this.section = section
             setTabItems(tabIndex, listOf(LoadingResultItem()))
 
             val items = mutableListOf<SearchListItem>()
             val trace = startSearchTrace()
-            this.disposable = section.itemEventBus.observe()
+            this.disposable = section.itemEventBus.events()
                     .bindTo(resultViewPager.activity)
                     .filter { it !is Section.SectionItemEvent.Error }
                     .observeOnMainThread()
