@@ -258,12 +258,12 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
             val startedAt = System.currentTimeMillis()
             val trace = startSearchTrace()
-            FlipboardManager.instance.flapClient2.searchFullSections(query)
+            FlipboardManager.instance.flapClient2.searchFullSections(query).toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { results ->
                         searchEnabled = false
                         val items = ArrayList<SearchListItem>()
-                        results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
+                        results.filter { !it.title.isNullOrEmpty() }.forEach { items.add(toListItem(it)) }
                         setTabItems(tabIndex, items)
                     }
                     .doOnError { setTabItems(tabIndex, listOf(NoResultItem())) }
@@ -297,12 +297,12 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
         setDisplayedState(SearchState.LOADING)
         loadingView.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient2.searchSectionsSeeMore(text)
+        FlipboardManager.instance.flapClient2.searchSections(text)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     loadingView.visibility = View.GONE
                     setDisplayedState(SearchState.SEARCH_RESULTS)
-                    forwardSearch(text, results.mode, startedAt, searchLocation, results.searchCategoryResultList, trace)
+                    forwardSearch(text, "", startedAt, searchLocation, results, trace)
                 }
                 .doOnError { forwardSearch(text, "", startedAt, searchLocation, null, trace) }
                 .doOnError { showErrorMessage() }
@@ -465,11 +465,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val startedAt = System.currentTimeMillis()
         val trace = startSearchTrace()
         val flapClient = FlipboardManager.instance.flapClient2
-        flapClient.typeahead(searchInput.text.toString().trim().toLowerCase(), moreResult)
+        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().toLowerCase(), moreResult)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     val items = ArrayList<SearchListItem>()
-                    results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
+                    results.forEach { items.addAll(buildCategoryItems(it)) }
                     setTabItems(items, categoryIndex, offset)
                 }
                 .doOnError { showErrorMessage() }
