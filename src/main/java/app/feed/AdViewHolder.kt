@@ -17,7 +17,7 @@ class AdViewHolder private constructor(private val adView: ConstructedNativeAdIt
         val item = ad.item
 
         nativeAdView?.setNativeAd(item.dfpUnifiedNativeAd)
-        adEventHandler.onBindAd(ad, itemView)
+        adEventHandler.startVerification(ad, itemView)
 
         adView.let {
             it.setItem(item)
@@ -26,8 +26,8 @@ class AdViewHolder private constructor(private val adView: ConstructedNativeAdIt
             if (nativeAdView == null && ad.item?.dfpNativeCustomTemplateAd == null) {
                 it.setOnClickListener(AdClickListener(this, item, ad))
             }
-            it.setOnSessionBegun(AdSessionBeginListener(this, item, ad))
-            it.setOnSessionEnded(AdSessionEndListener(this, item, ad))
+            it.onSessionBegun = AdSessionBeginListener(this, item, ad)
+            it.onSessionEnded = AdSessionEndListener(this, item, ad)
         }
     }
 
