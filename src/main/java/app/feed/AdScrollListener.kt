@@ -16,7 +16,7 @@ class AdScrollListener internal constructor(private val fragment: PackageActionH
 				val item = feedAdapter.findVisibleContentItem()?.item
 				fragment.trackers.savedItemIds[fragment.section] = item?.id
 				if (item != null) {
-					PackageActionHandler.logger.d { "[${fragment.section.title}] save position at item: ${item.id} - ${(item.legacyItem as FeedItem).title}" }
+					PackageActionHandler.logger.debug { "[${fragment.section.title}] save position at item: ${item.id} - ${(item.legacyItem as FeedItem).title}" }
 				}
 			}
 		}

@@ -96,7 +96,7 @@ class FeedAdapter(
         if (sponsoredAuthor != null) {
             val authorDisplayName = sponsoredAuthor.authorDisplayName
             if (!authorDisplayName.isNullOrBlank()) {
-                logger.d { "[${section.title}] + ${items.size} (SponsorHeader)" }
+                logger.debug { "[${section.title}] + ${items.size} (SponsorHeader)" }
                 items.add(SponsorHeaderItem(authorDisplayName, sponsoredAuthor.authorImage?.toValidImage()))
                 newItems = 1
             }
@@ -150,7 +150,7 @@ class FeedAdapter(
         if (!suppressActions) {
             items += FeedActionsPackage()
             notifyItemInserted(itemIndex)
-            logger.d { "[${section.title}] + $itemIndex (PackageActions)" }
+            logger.debug { "[${section.title}] + $itemIndex (PackageActions)" }
         }
     }
 
@@ -231,11 +231,11 @@ class FeedAdapter(
     private fun addSectionHeader(section: Section): Int {
         var newItems = 0
         if (section.isPrivateProfile()) {
-            logger.d { "[${section.title}] + ${items.size} (ProfileFeedHeader)" }
+            logger.debug { "[${section.title}] + ${items.size} (ProfileFeedHeader)" }
             items.add(ProfileHeaderPackage(section))
             newItems++
         } else if (section.isTopicFeed()) {
-            logger.d { "[${section.title}] + ${items.size} (TopicFeedHeader)" }
+            logger.debug { "[${section.title}] + ${items.size} (TopicFeedHeader)" }
             items.add(TopicHeaderPackage(section))
             newItems++
         }
@@ -252,7 +252,7 @@ class FeedAdapter(
             // Add a group header for item groups with a title
             itemGroup.title?.let {
                 if (it.isNotBlank()) {
-                    logger.d {
+                    logger.debug {
                         "[${section.title}] + ${list.size} (GroupHeader: ${itemGroup.title})"
                     }
                     list += GroupHeaderItem(itemGroup)
@@ -282,7 +282,7 @@ class FeedAdapter(
                     seq
                 )
                 if (viewModel != null) {
-                    logger.d { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
+                    logger.debug { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
                     list += viewModel
                     itemCount++
                     itemNumber++
@@ -314,7 +314,7 @@ class FeedAdapter(
 
             val viewModel = createItemViewModel(itemDisplaySize, item, seqIndex = itemSeq)
             if (viewModel != null) {
-                logger.d { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
+                logger.debug { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
                 list += viewModel
                 itemCount++
             }
@@ -376,13 +376,13 @@ class FeedAdapter(
         val minItemsBeforeShown = adHolder.ad.min_items_before_shown
 
         val listSize = items.size
-        logger.d {
+        logger.debug {
             "[${section.title}] trying to place ad (lastPlacedAdIndex = $lastPlacedAdIndex, " +
                     "lastShownItemIndex = $lastShownItemIndex, minItemsBeforeShown = $minItemsBeforeShown, " +
                     "size = $listSize)"
         }
         if (lastPlacedAdIndex + minItemsBeforeShown > listSize) {
-            logger.d { "[${section.title}] not enough items in feed to place ad" }
+            logger.debug { "[${section.title}] not enough items in feed to place ad" }
             return
         }
 
@@ -393,7 +393,7 @@ class FeedAdapter(
             seenPackages++
             // Only count items after the last placed ad
             if (seenPackages < minItemsBeforeShown) {
-                logger.d { "[${section.title}] found content item at $i, current count: $seenPackages" }
+                logger.debug { "[${section.title}] found content item at $i, current count: $seenPackages" }
                 continue
             }
             // As soon as there are enough items in order, place the ad at the next index (if we haven't seen it).
@@ -401,14 +401,14 @@ class FeedAdapter(
             val nextItem = items.getOrNull(currentIndex)
             val nextItemInGroup = item.isInGroup() && (nextItem as? ItemPackageBase<*>)?.isInGroup() == true
             if (nextItemInGroup) {
-                logger.d { "[${section.title}] cannot place ad at $currentIndex because it's inside a group" }
+                logger.debug { "[${section.title}] cannot place ad at $currentIndex because it's inside a group" }
                 continue
             }
             if (currentIndex > lastShownItemIndex) {
                 val ad = adHolder.ad
                 val item = ad.item
                 val floater = adHolder.viewFactory
-                logger.d {
+                logger.debug {
                     "[${section.title}] found content item at $i, current count: $seenPackages " +
                             "(now eligible to place ad at $currentIndex)"
                 }
@@ -425,7 +425,7 @@ class FeedAdapter(
                         item.isVast()
                         -> AdItem(adHolder)
                         else -> {
-                            logger.d {
+                            logger.debug {
                                 "[${section.title}] unsupported ad (ad type: ${ad.ad_type} " +
                                         "/ ${ad.sub_type} | item type: ${item.getType()} | " +
                                         "content item type: ${item.refersTo?.type})"
@@ -435,7 +435,7 @@ class FeedAdapter(
                         }
                     }
                     else -> {
-                        logger.d { "[${section.title}] ad is 'no-ad' or invalid" }
+                        logger.debug { "[${section.title}] ad is 'no-ad' or invalid" }
                         AdNoAdPackage(adHolder)
                     }
                 }
@@ -443,7 +443,7 @@ class FeedAdapter(
                 items.add(currentIndex, newAdItem)
                 notifyItemInserted(currentIndex)
 
-                logger.d { "[${section.title}] + $currentIndex (${newAdItem.javaClass.simpleName} " +
+                logger.debug { "[${section.title}] + $currentIndex (${newAdItem.javaClass.simpleName} " +
                         "- ad type: ${ad.ad_type} / ${ad.sub_type} | item type: ${item?.getType()} " +
                         "| content item type: ${item?.refersTo?.type})" }
 
@@ -458,7 +458,7 @@ class FeedAdapter(
                 }
                 return
             } else {
-                logger.d {
+                logger.debug {
                     "[${section.title}] cannot place ad at $currentIndex because user has seen up to $lastShownItemIndex"
                 }
             }
@@ -469,7 +469,7 @@ class FeedAdapter(
         for (index in indices.toList()) {
             if (index < items.size) {
                 val prevItem = items.removeAt(index)
-                logger.d { "[${section.title}] - $index (removing ${prevItem.javaClass.simpleName})" }
+                logger.debug { "[${section.title}] - $index (removing ${prevItem.javaClass.simpleName})" }
                 notifyItemRemoved(index)
             }
         }

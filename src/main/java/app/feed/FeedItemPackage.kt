@@ -28,7 +28,8 @@ abstract class FeedItemPackage<T : ValidItem<FeedItem>>(
     abstract val sourceUrl: String?
     abstract val images: List<ValidImage>?
     abstract override val isSelected: Boolean
-    abstract val isFollowable: Boolean
+    open val isFollowable: Boolean
+        get() = sectionLink != null
 
     val isTitleDistinct: Boolean
         get() {

@@ -93,7 +93,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, internal val actionHandler: Ite
             SectionTextFormatter.formatWithLinks(
                     it, null,
                     context.getColorCompat(ColorResources.brand_red),
-                    null, false, LinkClickListener(actionHandler))
+                    null, false) { link -> actionHandler.onSectionLinkClick(link) }
         })
 
         (!packageHeader.showAuthor).let {

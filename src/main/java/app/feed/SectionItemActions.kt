@@ -30,7 +30,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onSectionLinkClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromValidLink(link).launch(fragment.activity, "layout")
+		SectionLauncher.fromValidLink(link).launch(fragment.activity, "layout")
 	}
 
 	override fun onRefresh() {
@@ -48,7 +48,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onTopicTagClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromValidLink(link).launch(fragment.activity, "topic_tag")
+		SectionLauncher.fromValidLink(link).launch(fragment.activity, "topic_tag")
 	}
 
 	override fun onAudioClick(audioItem: AudioItem<FeedItem>) {
@@ -66,16 +66,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 	}
 
 	override fun onShareItem(item: FeedItem, itemView: View) {
-		SocialActions.shareItem(fragment.activity, itemView, fragment.section, item, "layout", null, fragment.adHolder, AttrIds.backgroundDefault)
+		SocialActions.share(fragment.activity, itemView, fragment.section, item, "layout")
 	}
 
 	override fun onOverflowClick(item: FeedItem, overflowButton: View, itemView: View) {
-		val showAll = !SocialActionsExperiment.instance.shouldShowSocialActions()
 		FeedItemMenus.showOverflowMenu(
-				fragment.activity, overflowButton, item, fragment.section, itemView, fragment.adHolder, AttrIds.backgroundDefault,
-				showAdd = showAll,
-				showShare = showAll,
-				showRelatedTopics = true
+				fragment.activity, overflowButton, item, fragment.section, itemView
 		)
 	}
 
