@@ -14,7 +14,7 @@ class SearchPhoneActivity : FlipboardActivity() {
 
         screenshotEnabled = false
         val searchTerm = intent.getStringExtra("search_term")
-        setContentView(SearchView2(this, searchTerm, false, null).view)
+        setContentView(SearchView2(this, searchTerm, false, null).contentView)
     }
 
     companion object {

@@ -136,7 +136,7 @@ class SearchResultsAdapter(
     inner class TopicTagViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_topic_item, parent, false)) {
 
-        private var topicItem: SearchResultItem? = null
+        internal var topicItem: SearchResultItem? = null
 
         private val topicTagView: TopicTagView = itemView.findViewById(R.id.search_result_topic_tag)
 
@@ -206,8 +206,8 @@ class SearchResultsAdapter(
     inner class StoryViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_story_item, parent, false)) {
 
-        private var storyItem: PostItem<FeedItem>? = null
-        private var section: Section? = null
+        internal var storyItem: PostItem<FeedItem>? = null
+        internal var section: Section? = null
 
         private val imageView: FLMediaView = itemView.findViewById(R.id.search_result_story_image_view)
         private val titleView: TextView = itemView.findViewById(R.id.search_result_story_title_text)

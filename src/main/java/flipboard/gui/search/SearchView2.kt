@@ -353,7 +353,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
+    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace?) {
         if (resultQuery.contains("@")) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("profile"), true)
         } else if (resultQuery.contains("#")) {
@@ -508,7 +508,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
             return
         }
         onSectionSelected?.let {
-            val section = FlipboardManager.instance.currentUser.getSection(item.remoteid.toString(), item.feedType, item.title, item.service, item.imageURL, false)
+            val section = FlipboardManager.instance.currentUser.getOrAddSection(item.remoteid.toString(), item.title, item.service, item.service, item.userid, item.feedType == SearchResultItem.FEED_TYPE_MAGAZINE)
             it.invoke(section)
         } ?: apply {
             SectionLauncher.fromSearchResult(item).launch(activity, "main_search")
