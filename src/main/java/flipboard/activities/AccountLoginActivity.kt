@@ -57,7 +57,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     internal val viewModel: AccountLoginViewModel by lazy(AccountLoginViewModelFactory(this))
 
-    private val contentLayout: View by bindView(R.id.account_login_viewflipper)
+    internal val contentLayout: View by bindView(R.id.account_login_viewflipper)
 
     private val viewFlipper: ViewFlipper by bindView(R.id.account_login_viewflipper)
 
@@ -89,29 +89,29 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     internal val usernameOrEmailInputLayout: TextInputLayout by bindView(R.id.account_login_username_or_email_input_layout)
 
-    private val usernameOrEmailEditText: EditText by bindView(R.id.account_login_username_or_email)
+    internal val usernameOrEmailEditText: EditText by bindView(R.id.account_login_username_or_email)
 
     private val avatarImageView: ImageView by bindView(R.id.account_login_avatar)
 
-    private val fullNameEditText: FLEditText by bindView(R.id.account_login_full_name)
+    internal val fullNameEditText: FLEditText by bindView(R.id.account_login_full_name)
 
-    private val usernameEditText: UsernameEditText by bindView(R.id.account_login_username)
+    internal val usernameEditText: UsernameEditText by bindView(R.id.account_login_username)
 
-    private val passwordInputLayout: TextInputLayout by bindView(R.id.account_login_password_input_layout)
+    internal val passwordInputLayout: TextInputLayout by bindView(R.id.account_login_password_input_layout)
 
     private val passwordEditText: EditText by bindView(R.id.account_login_password)
 
     private val helpLinkTextView: TextView by bindView(R.id.account_login_help_link)
 
-    private val emailNextButton: IconButton by bindView(R.id.account_login_email_next_button)
+    internal val emailNextButton: IconButton by bindView(R.id.account_login_email_next_button)
 
-    private val detailsNextButton: IconButton by bindView(R.id.account_login_details_next_button)
+    internal val detailsNextButton: IconButton by bindView(R.id.account_login_details_next_button)
 
-    private val userFullNameMaxLength: Int by bindInteger(R.integer.user_full_name_max_length)
+    internal val userFullNameMaxLength: Int by bindInteger(R.integer.user_full_name_max_length)
 
-    private val colorWhite: Int by bindColor(R.color.white)
+    internal val colorWhite: Int by bindColor(R.color.white)
 
-    private val colorWhite30: Int by bindColor(R.color.white_30)
+    internal val colorWhite30: Int by bindColor(R.color.white_30)
 
     private val nonEmptyValidator: NonEmptyValidator by lazy(NonEmptyValidatorFactory(this))
 
@@ -119,15 +119,15 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     private val fullNameValidator: RegexpValidator by lazy(FullNameValidatorFactory(this))
 
-    private val validateErrorRequired: String by bindString(R.string.fl_account_reason_required)
+    internal val validateErrorRequired: String by bindString(R.string.fl_account_reason_required)
 
     private val validateErrorInvalid: String by bindString(R.string.fl_account_reason_invalid)
 
-    private val validateErrorInvalidEmail: String by bindString(R.string.fl_account_reason_invalid_email)
+    internal val validateErrorInvalidEmail: String by bindString(R.string.fl_account_reason_invalid_email)
 
-    private val validateErrorPasswordLength: String by lazy(PasswordMinLengthInfo(this))
+    internal val validateErrorPasswordLength: String by lazy(PasswordMinLengthInfo(this))
 
-    private val validateErrorTooLong: String by bindString(R.string.fl_account_reason_too_long)
+    internal val validateErrorTooLong: String by bindString(R.string.fl_account_reason_too_long)
 
     private val loadingTextSigningIn: String by bindString(R.string.signing_in)
 
@@ -314,7 +314,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun finishWithResult(loggedIntoExistingAccount: Boolean) {
+    internal fun finishWithResult(loggedIntoExistingAccount: Boolean) {
         setResult(Activity.RESULT_OK, Intent().putExtra("logged_into_existing_account", loggedIntoExistingAccount))
         TermsOfUse.instance.state.onNext(if (loggedIntoExistingAccount) TermsStateLoading() else TermsStateIdle())
         finish()
@@ -328,7 +328,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun showProgress(show: Boolean) {
+    internal fun showProgress(show: Boolean) {
         with(newProgressDialogBuilder()) {
             setMessage(if (show) R.string.signing_in else R.string.fl_account_progress_create)
             setCancelable(false)
@@ -359,7 +359,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun setInputMode(mode: AccountLoginStep) {
+    internal fun setInputMode(mode: AccountLoginStep) {
         viewModel.step = mode
         emailHeaderTextView.setText(mode.headerTextResId)
         emailSubheaderTextView.setText(mode.subheaderTextResId)
@@ -377,7 +377,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         helpLinkTextView.visibility = if (mode == AccountLoginStep.INPUT_PASSWORD_LOGIN) View.VISIBLE else View.GONE
     }
 
-    private fun setPrefill(credentials: LoginManager.UserCredential?) {
+    internal fun setPrefill(credentials: LoginManager.UserCredential?) {
         if (credentials != null) {
             viewModel.smartLockIdToken = credentials.smartLockIdToken
             usernameOrEmailEditText.setText(credentials.email)
@@ -447,7 +447,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         showError(true, error)
     }
 
-    private fun showDetailsInput() {
+    internal fun showDetailsInput() {
         viewFlipper.setInAnimation(this, R.anim.slide_in_from_end)
         viewFlipper.setOutAnimation(this, R.anim.slide_out_to_start)
         setScreen(AccountSetupStep.DETAILS_INPUT)
@@ -459,7 +459,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         focusEmptyInput()
     }
 
-    private fun showError(showDialog: Boolean, message: String?) {
+    internal fun showError(showDialog: Boolean, message: String?) {
         var realMessage = message
         if (realMessage.isNullOrBlank()) {
             realMessage = getString(R.string.please_try_again_later)
@@ -482,7 +482,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         viewFlipper.displayedChild = screen.index
     }
 
-    private fun focusEmptyInput() {
+    internal fun focusEmptyInput() {
         val firstEmptyField = if (fullNameEditText.text.isNullOrBlank()) fullNameEditText else usernameEditText
         firstEmptyField.apply {
             clearFocus()
@@ -496,7 +496,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         if (emailValidator.isValid(email, false)) {
             FlipboardManager.instance.flapClient2.service.checkEmail(email)
                     .subscribeOnIo()
-                    .map(EmailMatchPredicate(this, email))
+                    .filter(EmailMatchPredicate(this, email))
                     .observeOnMainThread()
                     .doOnNext(CheckEmailConsumer(this))
                     .doFinally(LoginRunnable(this))
@@ -504,10 +504,10 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         } else {
             FlipboardManager.instance.flapClient2.service.checkUsernameAvailability(email)
                     .subscribeOnIo()
-                    .map(UsernameMatchPredicate(this, email))
+                    .filter(UsernameMatchPredicate(this, email))
                     .observeOnMainThread()
                     .doOnNext(CheckUsernameConsumer(this))
-                    .doFinally(UsernameRunnable(this))
+                    .doFinally(LoginRunnable(this))
                     .subscribe(ImageSubscriber())
         }
     }
@@ -536,7 +536,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun startLoginFlow() {
+    internal fun startLoginFlow() {
         FirstLaunchManager.trackConnectTap(inFirstLaunch, navFrom, LoginManager.SignInService.flipboard)
         val listener = SignInListener(this)
         if (!FlipboardManager.IS_SAMSUNG && loginHelper.requestCredentials(true, 128, 130, listener)) {
@@ -562,6 +562,11 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
                 .setInterpolator(DecelerateInterpolator())
                 .setDuration(300)
                 .setListener(FinishAnimationListener(this))
+    }
+
+    /** Ends the screen without the slide-out [finish] plays first. */
+    internal fun finishWithoutAnimation() {
+        super.finish()
     }
 
 }

@@ -27,7 +27,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
     private val pageId: String
     @SuppressLint("InflateParams")
     private val contentView: View
-    private val existingInputLayout: TextInputLayout
+    internal val existingInputLayout: TextInputLayout
     private val existingInput: EditText
     private val newInputLayout: TextInputLayout
     private val newInput: EditText

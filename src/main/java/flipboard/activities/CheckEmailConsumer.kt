@@ -3,7 +3,7 @@ package flipboard.activities
 import flipboard.model.flapresponse.CheckEmailResponse
 import io.reactivex.functions.Consumer
 
-internal class CheckEmailConsumer<T>(private val activity: AccountLoginActivity) : Consumer<CheckEmailResponse> {
+internal class CheckEmailConsumer(private val activity: AccountLoginActivity) : Consumer<CheckEmailResponse> {
     override fun accept(checkEmailResponse: CheckEmailResponse) {
         when {
             !activity.loginOnly && checkEmailResponse.valid -> activity.setInputMode(AccountLoginStep.INPUT_PASSWORD_SIGNUP)

@@ -132,6 +132,10 @@ open class FlipboardActivity : AppCompatActivity() {
     val contentRoot: ViewGroup
         get() = findViewById(android.R.id.content)
 
+    /** The screen's own view: the content inside [bottomSheet] when the screen uses one, else [contentRoot]. */
+    val rootView: View
+        get() = (if (usesBottomSheet && ::bottomSheet.isInitialized) bottomSheet.contentView else null) ?: contentRoot
+
     /** Opened from outside the program (a link, a notification, a widget) rather than by another screen of it. */
     val isLaunchedExternally: Boolean
         get() = !launchedByFlipboard
@@ -221,6 +225,47 @@ open class FlipboardActivity : AppCompatActivity() {
     fun dismissProgressDialog() {
         progressDialog?.dismissAllowingStateLoss()
         progressDialog = null
+    }
+
+    /** Shows the message in the screen's toast. */
+    fun showMessage(message: String) {
+        StatusToast.showMessage(this, message)
+    }
+
+    /** The program's main screen (home), opened from this one. */
+    fun createHomeIntent(navFrom: String): Intent = LaunchActivity.createIntent(this, navFrom)
+
+    /** Replaces this screen (and the ones above the target) with the intent's, cross-fading. */
+    fun relaunchWithTransition(intent: Intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        startActivity(intent)
+        finish()
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+    }
+
+    /**
+     * Opens an e-mail to the user's bug-report addresses describing this screen: its name and the section, items
+     * and groups shown (the arguments, or what the screen reports when they are null).
+     */
+    fun reportBug(section: flipboard.service.Section?, items: List<flipboard.model.FeedItem?>?, groups: List<flipboard.gui.section.Group?>?) {
+        val reportSection = section ?: getSectionForReport()
+        val reportItems = items ?: getItemsForReport()
+        val reportGroups = groups ?: getGroupsForReport()
+        val body = StringBuilder()
+        body.append("Screen: ").append(getScreenName() ?: javaClass.simpleName).append('\n')
+        if (reportSection != null) {
+            body.append("Section: ").append(reportSection.getRemoteId()).append(" (").append(reportSection.getTitle()).append(")\n")
+        }
+        reportItems?.filterNotNull()?.forEach { body.append("Item: ").append(it.idString).append('\n') }
+        if (reportGroups != null) {
+            body.append("Groups shown: ").append(reportGroups.size).append('\n')
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+                .setType("message/rfc822")
+                .putExtra(Intent.EXTRA_EMAIL, flipboardManager.currentUser.getEmailAddresses()?.toTypedArray() ?: arrayOf())
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.internal_report_bug))
+                .putExtra(Intent.EXTRA_TEXT, body.toString())
+        startActivity(Intent.createChooser(intent, getString(R.string.internal_report_bug)))
     }
 
     /** Shows a progress dialog the caller made, while the screen is still there. */

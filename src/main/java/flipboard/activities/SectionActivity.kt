@@ -183,7 +183,7 @@ class SectionActivity : FlipboardActivity() {
         super.onStop()
     }
 
-    private fun setupSection(
+    internal fun setupSection(
             section: Section,
             sectionId: String,
             navFrom: String,

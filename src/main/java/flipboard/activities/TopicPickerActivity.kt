@@ -49,10 +49,10 @@ open class TopicPickerActivity : FlipboardActivity() {
   private val loginButton: View by bind(ViewIds.topic_picker_login_button)
   private val continueButton: IconButton by bind(ViewIds.topic_picker_continue_button)
   private val legalInfoTextView: TextView by bind(ViewIds.topic_picker_tos_and_privacy_policy)
-  private val retryButton: View by bind(ViewIds.topic_picker_retry_button)
+  internal val retryButton: View by bind(ViewIds.topic_picker_retry_button)
   private val colorGray: Int by bindColor(ColorResources.gray_medium)
   private val colorRed: Int by bindColor(ColorResources.brand_red)
-  protected val model: TopicPickerViewModel by lazy { provideViewModel<TopicPickerViewModel>() }
+  internal val model: TopicPickerViewModel by lazy { provideViewModel<TopicPickerViewModel>() }
   internal open val launchSource = "firstlaunch"
   private val tagClickListener =  View.OnClickListener { v ->
     val topicInfo = v.tag as TopicInfo
@@ -76,7 +76,7 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   override fun getViewModel(): TopicPickerViewModel = model
 
-  private fun updateContinueState() {
+  internal fun updateContinueState() {
     if (model.selectedTopics.size < TopicSelectionExperiment.getMinSelectedTopics()) {
       continueButton.text = getString(StringIds.first_launch_follow_n_more_topics, TopicSelectionExperiment.getMinSelectedTopics() - model.selectedTopics.size)
       continueButton.isEnabled = false
@@ -184,7 +184,7 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   override fun getScreenName() = "topic_picker"
 
-  private fun loadTopics(adapter: TopicAdapter, startWithLoading: Boolean) {
+  internal fun loadTopics(adapter: TopicAdapter, startWithLoading: Boolean) {
     retryButton.visibility = View.GONE
     adapter.showLoading()
     loadRecommendedBoards().observeOnMainThread().doOnNext { adapter.setTopics(it); adapter.showTopicsList() }
@@ -202,12 +202,12 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  protected class TopicPickerViewModel : FlipboardViewModel() {
+  class TopicPickerViewModel : FlipboardViewModel() {
     val selectedTopics = HashMap<String, TopicInfo>() // by remote id
     val selectedRemoteIds = HashSet<String>()
   }
 
-  private inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+  internal inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val rows = TopicTagRowLayout(this@TopicPickerActivity, 4)
 
     fun setTopics(mainListTopics: List<TopicInfo>) {

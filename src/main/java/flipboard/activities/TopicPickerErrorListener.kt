@@ -6,7 +6,7 @@ import flipboard.gui.StatusToast
 import flipboard.util.reportException
 import io.reactivex.functions.Consumer
 
-internal class TopicPickerErrorListener<T>(val activity: TopicPickerActivity, val callback: TopicPickerActivity.TopicAdapter, private val retry: Boolean) : Consumer<Throwable> {
+internal class TopicPickerErrorListener(val activity: TopicPickerActivity, val callback: TopicPickerActivity.TopicAdapter, private val retry: Boolean) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         callback.showHideAll()
         StatusToast.showMessage(activity, activity.getString(StringIds.please_try_again_later))

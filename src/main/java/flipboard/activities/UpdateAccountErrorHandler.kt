@@ -5,7 +5,7 @@ import flipboard.gui.dialog.ProgressDialog
 import flipboard.service.FlipboardManager
 import io.reactivex.functions.Consumer
 
-internal class UpdateAccountErrorHandler<T>(private val activity: UpdateAccountActivity, private val dialog: ProgressDialog) : Consumer<Throwable> {
+internal class UpdateAccountErrorHandler(private val activity: UpdateAccountActivity, private val dialog: ProgressDialog) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         activity.dismissDialogSafely(dialog)
         val errorMessage: String
