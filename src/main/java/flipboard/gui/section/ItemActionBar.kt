@@ -43,7 +43,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
     private val flipButton by bindView<FLChameleonImageView>(R.id.item_action_bar_flip_button)
     private val likeButton by bindView<FLChameleonImageView>(R.id.item_action_bar_like_button)
     private val moreButton by bindView<FLChameleonImageView>(R.id.item_action_bar_more_button)
-    private val socialTextView by bindView<FLTextView>(R.id.item_action_bar_social_text)
+    internal val socialTextView by bindView<FLTextView>(R.id.item_action_bar_social_text)
     val attribution by bindView<ItemActionBarAttribution>(R.id.item_action_bar_attribution)
     private val captionView by bindView<FLTextView>(R.id.item_action_bar_caption)
     val commentBoxDecorationView by bindView<CommentBoxDecorationView>(R.id.item_action_bar_comment_box)
@@ -90,7 +90,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
     }
 
     override fun onCommentaryChanged(item: FeedItem) {
-        FlipboardManager.instance.runOnUiThread { updateSocialText(item) }
+        FlipboardManager.instance.runOnMainThread { updateSocialText(item) }
     }
 
     override fun onDetachedFromWindow() {
@@ -140,12 +140,12 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
                     moreButton,
                     item,
                     section,
-                    showLikeOption = ExperimentGroupHolder.instance.value != 0
+                    isFlippable = ExperimentGroupHolder.instance.value != 0
             )
         }
     }
 
-    private fun updateButtons() {
+    internal fun updateButtons() {
         if (configService != null) {
             item?.itemForFlipboardLike?.isLiked?.let { FlipUtils.bindChameleonChecked(likeButton, inverted, it) }
             FlipUtils.bindChameleonChecked(flipButton, inverted, false)
@@ -208,7 +208,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         moreButton.setOnClickListener { showMoreMenu() }
     }
 
-    private fun updateSocialText(item: FeedItem) {
+    internal fun updateSocialText(item: FeedItem) {
         val commentary = item.commentary
 
         val texts = listOf(

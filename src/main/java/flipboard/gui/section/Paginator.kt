@@ -110,7 +110,7 @@ class Paginator(
         get() = groups.any { it.pageType == Group.PageType.REGULAR }
 
     private fun isCompanionToastEnabled(): Boolean {
-        return FlipboardManager.instance.sharedPreferences.getBoolean("enable_dfp_companion_toast", false)
+        return FlipboardManager.instance.prefs.getBoolean("enable_dfp_companion_toast", false)
     }
 
     private fun tryInitAds() {
@@ -378,7 +378,7 @@ class Paginator(
             synchronized(this) {
                 updateUngroupedItems(listOf(rateMeItem) + ungroupedItems)
             }
-            FlipboardManager.instance.sharedPreferences.edit()
+            FlipboardManager.instance.prefs.edit()
                     .putInt("rate_launch", FlipboardManager.instance.launchCount)
                     .putLong("rate_time", System.currentTimeMillis())
                     .apply()
