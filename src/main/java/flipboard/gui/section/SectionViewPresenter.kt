@@ -231,7 +231,7 @@ class SectionViewPresenter(
             R.id.section_open_search -> {
                 val activity = getActivity()
                 if (activity != null) {
-                    SearchDialogFragment().show(activity, "search")
+                    SearchDialogFragment().show(activity.supportFragmentManager, "search")
                 }
                 return true
 
@@ -257,7 +257,7 @@ class SectionViewPresenter(
                             return true
                         }
                     }
-                    ActivityNavigator.openCompose(activity, section.meta2.getProfileSectionLink(), section.getSectionId())
+                    ActivityNavigator.openFlipCompose(activity, section.meta2.getProfileSectionLink(), section.getSectionId())
                 }
                 return true
 
@@ -386,7 +386,7 @@ class SectionViewPresenter(
         get() = saveState() ?: Bundle()
 
     fun saveState(): Bundle? {
-        FlipboardManager.instance.getCrashInfo().breadcrumbs.add("save_state_for_" + section.getSectionId())
+        FlipboardManager.instance.crashInfo.breadcrumbs.add("save_state_for_" + section.getSectionId())
 
         if (paginator.hasRegularPage) {
             val bundle = Bundle()
@@ -410,7 +410,7 @@ class SectionViewPresenter(
 
             // Check for the bundle first and only add the breadcrumb if it exists.
             val paginatorBundle = if (savedInstanceState != null && savedInstanceState.getBundle("paginator") != null) {
-                FlipboardManager.instance.getCrashInfo().breadcrumbs.add("restore_state_for_" + section.getSectionId())
+                FlipboardManager.instance.crashInfo.breadcrumbs.add("restore_state_for_" + section.getSectionId())
                 savedInstanceState.getBundle("paginator")
             } else {
                 null
@@ -436,8 +436,8 @@ class SectionViewPresenter(
 
             if (FlipboardManager.instance.networkManager2.getAutoLoadMoreMode() == "disabled") {
                 val refreshSection = LayoutInflater.from(activity).inflate(R.layout.pull_to_load_more, pager, false) as PullToRefreshPage
-                refreshSection.setStateNotOverFlipTextId(R.string.flip_up_to_load_more)
-                refreshSection.setStateOverFlipTextId(R.string.release_to_load_more)
+                refreshSection.stateNotOverFlipTextId = R.string.flip_up_to_load_more
+                refreshSection.stateOverFlipTextId = R.string.release_to_load_more
                 pager.setFooterPage(refreshSection, LoadMoreAction(this, refreshSection))
             } else {
                 val loadMoreFooter = View(activity)
