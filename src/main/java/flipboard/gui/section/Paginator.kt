@@ -47,8 +47,8 @@ class Paginator(
         val originalNavFrom: String
 ) {
 
-    private val startGroup = SectionLayout.createLoadingGroup()
-    private val endGroup = SectionLayout.createNoContentGroup()
+    internal val startGroup = SectionLayout.createLoadingGroup()
+    internal val endGroup = SectionLayout.createNoContentGroup()
 
     /**
      * Sponsored collections waiting to be placed together with their companion ad.
@@ -63,10 +63,10 @@ class Paginator(
 
     var entered: Boolean by FlagDelegate(false)
 
-    private var adsNeedInit: Boolean by FlagDelegate(true)
+    internal var adsNeedInit: Boolean by FlagDelegate(true)
 
-    private var ungroupedItems: List<FeedItem> = emptyList()
-    private var groupedItems: Set<FeedItem> = emptySet()
+    internal var ungroupedItems: List<FeedItem> = emptyList()
+    internal var groupedItems: Set<FeedItem> = emptySet()
 
     /**
      * Currently-loaded groups.
@@ -90,15 +90,15 @@ class Paginator(
     /**
      * Index of the current page.
      */
-    private var currentIndex = 0
+    internal var currentIndex = 0
 
     private var itemsSubscription: Disposable? = null
     private var relatedItemsSubscription: Disposable? = null
 
     private var followPagePlaced = false
-    private var loadingFromCache = false
+    internal var loadingFromCache = false
     private var endOfFeedSent = false
-    private var wantsRefresh = false
+    internal var wantsRefresh = false
 
     private var viewWidth = 0
     private var viewHeight = 0
@@ -109,7 +109,7 @@ class Paginator(
     val hasRegularPage: Boolean
         get() = groups.any { it.pageType == Group.PageType.REGULAR }
 
-    private fun isCompanionToastEnabled(): Boolean {
+    internal fun isCompanionToastEnabled(): Boolean {
         return FlipboardManager.instance.prefs.getBoolean("enable_dfp_companion_toast", false)
     }
 
@@ -338,7 +338,7 @@ class Paginator(
         get() = loadSource
 
     @Synchronized
-    private fun updateUngroupedItems(items: List<FeedItem>) {
+    internal fun updateUngroupedItems(items: List<FeedItem>) {
         val distinctItems = items.distinct()
         val duplicateCount = items.size - distinctItems.size
         if (duplicateCount > 0) {
@@ -451,7 +451,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun addItem(item: FeedItem) {
+    internal fun addItem(item: FeedItem) {
         if (FeedItemHelper.isValidItem(item) && (!hideSectionCovers || !item.isSectionCover)) {
             updateUngroupedItems(ungroupedItems + item)
             placeNativeAd()
@@ -471,7 +471,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun fetchMoreIfNeeded(index: Int) {
+    internal fun fetchMoreIfNeeded(index: Int) {
         if (section.isEndOfFeed) {
             if (groups.contains(startGroup)) {
                 groups = groups - startGroup
@@ -693,7 +693,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun refreshFavoriteCover(forceNow: Boolean) {
+    internal fun refreshFavoriteCover(forceNow: Boolean) {
         val favoriteCover = buildFavoriteCoverGroup(forceNow)
         if (favoriteCover != null) {
             val newGroups = groups.toMutableList()
