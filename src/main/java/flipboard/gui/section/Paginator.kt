@@ -191,7 +191,7 @@ class Paginator(
             if (insertIndex < groups.size) {
                 val group = groups[insertIndex]
                 // A single plain item may share its page with the ad
-                val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup } == null && group.franchiseMeta == null) {
+                val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup() } == null && group.franchiseMeta == null) {
                     val (mergedGroup, _) = SectionLayout.layoutPage(section, group.items + listOf(ad.item), emptyList(), ArrayList(), viewWidth, viewHeight, false)
                     if (mergedGroup != null && mergedGroup.items.size > 1) {
                         val withoutMerged = groups.toMutableList()
@@ -212,7 +212,7 @@ class Paginator(
             } else if (ungroupedItems.size >= insertIndex - groups.size) {
                 val adItems = if (ad.item.isNativeAd) {
                     listOf(ad.item.refersTo)
-                } else if (ad.item.isGroup) {
+                } else if (ad.item.isGroup()) {
                     ad.item.items ?: emptyList()
                 } else {
                     listOf(ad.item)
@@ -274,7 +274,7 @@ class Paginator(
             var sourceGroupItem: FeedItem? = null
             var coverItems = ungroupedItems.asSequence()
                     .flatMap { item ->
-                        if (item.isGroup) {
+                        if (item.isGroup()) {
                             sourceGroupItem = item
                             (item.items ?: emptyList()).asSequence()
                         } else {
@@ -513,7 +513,7 @@ class Paginator(
                     val flintAd = item.flintAd
                     val companionAds = flintAd?.companion_ads?.firstOrNull()
                     var companionGroup: Group? = null
-                    if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel) {
+                    if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel()) {
                         companionGroup = SectionLayout.createAdGroup(section,
                                 FLAdManager.AdPlacement(companionAds.companion_ad, flintAd.getBestAssetToDisplay(viewWidth, viewHeight, false)))
                         if (companionAds.index == -2) {
@@ -523,7 +523,7 @@ class Paginator(
                         }
                     }
 
-                    if (item.isGroup) {
+                    if (item.isGroup()) {
                         newGroups = if (item.isStoryBoard) {
                             newGroups + Group(section, SectionPageTemplates.BACKUP_TEMPLATE, item, Group.PageType.REGULAR) - startGroup
                         } else {
