@@ -40,7 +40,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
 
     private val flipContainer by bindView<View>(R.id.item_action_bar_flip_button_container)
     private val flipLabelTextView by bindView<TextView>(R.id.item_action_bar_flip_button_label)
-    private val flipButton by bindView<FLChameleonImageView>(R.id.item_action_bar_flip_button)
+    internal val flipButton by bindView<FLChameleonImageView>(R.id.item_action_bar_flip_button)
     private val likeButton by bindView<FLChameleonImageView>(R.id.item_action_bar_like_button)
     private val moreButton by bindView<FLChameleonImageView>(R.id.item_action_bar_more_button)
     internal val socialTextView by bindView<FLTextView>(R.id.item_action_bar_social_text)

@@ -320,7 +320,7 @@ class Paginator(
     private fun maybeInsertFollowPage(page: Int) {
         if (!followPagePlaced && page + 1 == 7) {
             val unfollowedSuggestions = section.followSuggestions.filter { suggestion ->
-                val followedSection = FlipboardManager.instance.user.findSection(suggestion.remoteId)
+                val followedSection = FlipboardManager.instance.user.findSectionById(suggestion.remoteId)
                 followedSection == null || !followedSection.isFollowed
             }
             if (unfollowedSuggestions.size >= 4) {
@@ -516,7 +516,7 @@ class Paginator(
                     if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel()) {
                         companionGroup = SectionLayout.createAdGroup(section,
                                 FLAdManager.AdPlacement(companionAds.companion_ad, flintAd.getBestAssetToDisplay(viewWidth, viewHeight, false)))
-                        if (companionAds.index == -2) {
+                        if (companionAds.getIndex() == -2) {
                             // Index -2 places the companion ad before the item's page
                             newGroups = newGroups + companionGroup
                             companionGroup = null

@@ -92,10 +92,10 @@ class SectionLauncher private constructor(private val section: Section) {
 
         @JvmStatic
         @JvmOverloads
-        fun fromSectionId(sectionId: String, primaryImageUrl: String? = null, title: String? = null,
+        fun fromSectionId(sectionId: String, feedType: String? = null, title: String? = null,
                           service: String? = "flipboard", imageUrl: String? = null,
                           ad: Ad? = null, section: Section? = null): SectionLauncher {
-            val foundSection = FlipboardManager.instance.currentUser.getOrCreateSection(sectionId, primaryImageUrl, title, service, imageUrl, false)
+            val foundSection = FlipboardManager.instance.currentUser.getOrCreateSection(sectionId, feedType, title, service, imageUrl, false)
             applyAd(foundSection, ad, section)
             return SectionLauncher(foundSection)
         }
