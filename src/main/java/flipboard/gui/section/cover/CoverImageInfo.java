@@ -5,11 +5,11 @@ import flipboard.model.Image;
 import java.util.Arrays;
 
 public class CoverImageInfo {
-    public String key;
+    public String name;
     public Image image;
 
-    public CoverImageInfo(String key, Image image) {
-        this.key = key;
+    public CoverImageInfo(String name, Image image) {
+        this.name = name;
         this.image = image;
     }
 
@@ -22,11 +22,11 @@ public class CoverImageInfo {
             return false;
         }
         CoverImageInfo imageInfo = (CoverImageInfo) other;
-        return (key.equals(imageInfo.key) && image.equals(imageInfo.image));
+        return (name.equals(imageInfo.name) && image.equals(imageInfo.image));
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{key, image});
+        return Arrays.hashCode(new Object[]{name, image});
     }
 }

@@ -122,7 +122,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             setBackgroundColor(context.getThemeColor(R.attr.backgroundDefault))
             addView(this@ConstructedNativeAdItemView)
         }
-        if (!Config.getConfig().disableWhitespaceTapsInDFPNativeAds) {
+        if (!Config.getConfig().DisableWhitespaceTapsInDFPNativeAds) {
             adView.headlineView = backgroundView
         } else {
             adView.headlineView = titleView
@@ -291,7 +291,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             ctaView.setTextAndVisibility(contentItem.callToActionText)
             // State Resets
             imageView.apply {
-                scaleType = ImageView.ScaleType.FIT_CENTER
+                setScaleType(ImageView.ScaleType.FIT_CENTER)
                 reset()
                 isVisible = false
             }
@@ -334,7 +334,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         }
                         unifiedNativeAd.icon?.let { icon ->
                             context.let { context ->
-                                ImageManager.with(context).apply {
+                                ImageManager.createRequestBuilder(context).apply {
                                     fitCenter()
                                     load(icon.uri.toString()).into(publisherLogoView)
                                 }
@@ -354,8 +354,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                             } else if (image != null) {
                                 imageView.isVisible = true
                                 context.let { context ->
-                                    ImageManager.with(context).apply {
-                                        noPlaceholder()
+                                    ImageManager.createRequestBuilder(context).apply {
                                         placeholder(R.drawable.light_gray_box)
                                         load(image).into(imageView)
                                     }
@@ -366,7 +365,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         }
                         contentItem.authorImage?.let { authorImage ->
                             context.let { context ->
-                                ImageManager.with(context).apply {
+                                ImageManager.createRequestBuilder(context).apply {
                                     fitCenter()
                                     load(authorImage).into(publisherLogoView)
                                 }
@@ -380,14 +379,13 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         advertiserView.setOnClickListener(AdvertiserClickListener(customTemplateAd, this, image))
                         backgroundView.setOnClickListener(BackgroundClickListener(customTemplateAd, this, image))
                     }
-                    backgroundView.isVisible = !Config.getConfig().disableWhitespaceTapsInDFPNativeAds
+                    backgroundView.isVisible = !Config.getConfig().DisableWhitespaceTapsInDFPNativeAds
                 } else {
                     publisherView.setTextAndVisibility(attribution)
                     if (image != null) {
                         imageView.isVisible = true
                         context.let { context ->
-                            ImageManager.with(context).apply {
-                                noPlaceholder()
+                            ImageManager.createRequestBuilder(context).apply {
                                 placeholder(R.drawable.light_gray_box)
                                 load(image).into(imageView)
                             }

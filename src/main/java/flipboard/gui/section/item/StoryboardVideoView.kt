@@ -66,7 +66,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     private fun reportPlaybackMetrics() {
         feedItem.metricValues?.loops?.let {
-            MetricsTracker.logAdMetricAt(it, videoView.loopCount + 1, feedItem.flintAd, false, null, false)
+            MetricsTracker.logAdMetricAt(it, (videoView.loopCount + 1).toLong(), feedItem.flintAd, false, null, false)
             videoView.resetLoopCount()
         }
         feedItem.metricValues?.playback_duration?.let {

@@ -41,8 +41,8 @@ class StoryboardView
 (context: Context) : FrameLayout(context), SectionItem, Checker, CarouselView.ViewAdapter<StoryboardView.CarouselItem>, ViewPager.OnPageChangeListener {
     var feedItem: FeedItem? = null
     private lateinit var section: Section
-    internal val carouselView: CarouselView by bindView(this, R.id.carousel_view)
-    internal val panningBackgroundImageView: PanningImageView by bindView(this, R.id.panning_background_image)
+    internal val carouselView: CarouselView by bindView(R.id.carousel_view)
+    internal val panningBackgroundImageView: PanningImageView by bindView(R.id.panning_background_image)
 
     internal val pageViewCount = AtomicInteger(0)
     private lateinit var onHorizontalPageChange: () -> Unit
@@ -266,7 +266,7 @@ class StoryboardView
             return view
         } else {
             val adView = View.inflate(context, R.layout.item_ad, null) as AdItemView
-            adView.setItem(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
+            adView.setPlacement(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
             adView.setItem(section, ad?.item)
             return adView
         }
