@@ -110,7 +110,7 @@ class Paginator(
         get() = groups.any { it.pageType == Group.PageType.REGULAR }
 
     private fun isCompanionToastEnabled(): Boolean {
-        return FlipboardManager.instance.sharedPreferences.getBoolean("enable_dfp_companion_toast", false)
+        return FlipboardManager.instance.prefs.getBoolean("enable_dfp_companion_toast", false)
     }
 
     private fun tryInitAds() {
@@ -378,7 +378,7 @@ class Paginator(
             synchronized(this) {
                 updateUngroupedItems(listOf(rateMeItem) + ungroupedItems)
             }
-            FlipboardManager.instance.sharedPreferences.edit()
+            FlipboardManager.instance.prefs.edit()
                     .putInt("rate_launch", FlipboardManager.instance.launchCount)
                     .putLong("rate_time", System.currentTimeMillis())
                     .apply()
@@ -488,7 +488,7 @@ class Paginator(
         }
     }
 
-    private fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
+    internal fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
         synchronized(this) {
             if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < SectionLayout.defaultTemplate.numberOfItems) {
                 // Wait for a full page worth of items to load for numbered sections.
@@ -720,7 +720,7 @@ class Paginator(
                 FlipboardManager.instance.crashInfo.breadcrumbs.add("Removing ad after flipping away. Group has ${group.items.size} items")
                 if (group.items.size != 1) {
                     val remainingItems = group.items.filter { !it.isAdWithWebView }
-                    val template = FlipboardManager.instance.pageTemplates.firstOrNull { it.numberOfItems == remainingItems.size }
+                    val template = FlipboardManager.instance.availableTemplates.firstOrNull { it.numberOfItems == remainingItems.size }
                     if (template == null) {
                         reportException(IllegalStateException("Couldn't find template for group with ${remainingItems.size} items"))
                         groups = groups - group
