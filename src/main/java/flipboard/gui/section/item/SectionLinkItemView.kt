@@ -56,7 +56,7 @@ class SectionLinkItemView : FrameLayout, SectionItem {
         }
         followButton.setFollowingGravity(true)
         followButton.setInverted(true)
-        val sectionByLink = FlipboardManager.instance.currentUser.getSectionByLink(sectionLink)
+        val sectionByLink = FlipboardManager.instance.currentUser.addSectionFromLink(sectionLink)
         val ad = item.flintAd
         if (ad != null) {
             sectionByLink.setMetricValues(ad.metricValues)
