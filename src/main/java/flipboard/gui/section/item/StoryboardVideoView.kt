@@ -40,7 +40,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     override fun setCarouselPageActive(active: Boolean) {
         val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
-        videoView.isPageActive = active
+        videoView.setPageActive(active)
         videoView.setAutoPlay(autoPlay)
 
         if (autoPlay) {
@@ -66,7 +66,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     private fun reportPlaybackMetrics() {
         feedItem.metricValues?.loops?.let {
-            MetricsTracker.logAdMetricAt(it, videoView.loopCount + 1, feedItem.flintAd, false, null, false)
+            MetricsTracker.logAdMetricAt(it, (videoView.loopCount + 1).toLong(), feedItem.flintAd, false, null, false)
             videoView.resetLoopCount()
         }
         feedItem.metricValues?.playback_duration?.let {
@@ -89,7 +89,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
             videoView.setVideoUrl(item.getCustomizerVideoUrl())
         }
         videoView.setAudioIconVisible(true)
-        videoView.isMuted = feedItem.itemRenderHints?.autoplayWithoutSound ?: true
+        videoView.setMuted(feedItem.itemRenderHints?.autoplayWithoutSound ?: true)
         if (feedItem.videoInfo != null) {
             videoFrame.setOnClickListener(ClickTrackingListener(item))
         } else {

@@ -41,8 +41,8 @@ class StoryboardView
 (context: Context) : FrameLayout(context), SectionItem, Checker, CarouselView.ViewAdapter<StoryboardView.CarouselItem>, ViewPager.OnPageChangeListener {
     var feedItem: FeedItem? = null
     private lateinit var section: Section
-    internal val carouselView: CarouselView by bindView(this, R.id.carousel_view)
-    internal val panningBackgroundImageView: PanningImageView by bindView(this, R.id.panning_background_image)
+    internal val carouselView: CarouselView by bindView(R.id.carousel_view)
+    internal val panningBackgroundImageView: PanningImageView by bindView(R.id.panning_background_image)
 
     internal val pageViewCount = AtomicInteger(0)
     private lateinit var onHorizontalPageChange: () -> Unit
@@ -227,14 +227,14 @@ class StoryboardView
                         }
                         OverlayItemView(context).apply {
                             setLayoutBounds(carouselView.headerHeight, parent.measuredHeight - carouselView.headerHeight);
-                            setIndex(itemIndex)
-                            sectionAndItem(section, feedItem)
+                            index = itemIndex
+                            setItem(section, feedItem)
                         }
                     } else if (feedItem.isImage && feedItem.overlayCustomizations.isNotEmptyCollection()) {
                         OverlayItemView(context).apply {
                             setLayoutBounds(carouselView.headerHeight, parent.measuredHeight - carouselView.headerHeight);
-                            setIndex(itemIndex)
-                            sectionAndItem(section, feedItem)
+                            index = itemIndex
+                            setItem(section, feedItem)
                         }
                     } else {
                         if (feedItem.isVideo)
@@ -266,7 +266,7 @@ class StoryboardView
             return view
         } else {
             val adView = View.inflate(context, R.layout.item_ad, null) as AdItemView
-            adView.setItem(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
+            adView.setPlacement(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
             adView.setItem(section, ad?.item)
             return adView
         }
