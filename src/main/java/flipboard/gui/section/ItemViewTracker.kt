@@ -11,7 +11,7 @@ import flipboard.toolbox.usage.UsageEvent
 /**
  * Records the time spent on the item and submits a usage event for it.
  */
-internal class ItemViewTracker(private val timeStarted: Long, private val sectionId: Section, private val post: PostItem) :
+internal class ItemViewTracker(private val timeStarted: Long, private val sectionId: Section, private val post: PostItem<FeedItem>) :
         FlipboardActivity.SimpleCallback {
 
     override fun onFinished() {
