@@ -29,6 +29,7 @@ import flipboard.util.reportException
 import flipboard.util.RateMeHelper
 import flipboard.util.RelatedItemsFetcher
 import flipboard.util.bindTo
+import flipboard.util.checkUiThread
 import flipboard.util.withoutGroupedItems
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -257,7 +258,7 @@ class Paginator(
     }
 
     fun saveState(): Bundle {
-        FlipboardManager.instance.assertOnMainThread { "saveState on $this" }
+        checkUiThread("saveState on $this")
         val bundle = Bundle()
         bundle.putParcelableArrayList("grouped_items", ArrayList(groups.filter { it.pageType == Group.PageType.REGULAR || it.pageType == Group.PageType.FAVORITE_COVER }))
         bundle.putStringArrayList("ungrouped_item_ids", ArrayList(ungroupedItems.map { it.id }))
@@ -305,12 +306,12 @@ class Paginator(
                 } else {
                     updateUngroupedItems(ungroupedItems - coverItems)
                 }
-                val template = if (coverItems.size == 3) SectionPageTemplates.threeItemTemplate else SectionPageTemplates.backupTemplate
+                val template = if (coverItems.size == 3) SectionPageTemplates.HOME_FEED_COVER_SIDE_BY_SIDE_TEMPLATE else SectionPageTemplates.BACKUP_TEMPLATE
                 Group(section, template, coverItems.toMutableList(), Group.PageType.FAVORITE_COVER)
             } else {
                 val item = FeedItem("post")
                 item.title = section.title
-                Group(section, SectionPageTemplates.backupTemplate, mutableListOf(item), Group.PageType.FAVORITE_COVER)
+                Group(section, SectionPageTemplates.BACKUP_TEMPLATE, mutableListOf(item), Group.PageType.FAVORITE_COVER)
             }
             return group
         }
@@ -651,7 +652,7 @@ class Paginator(
 
         if (!endOfFeedSent && page == groups.size - 1 && ungroupedItems.isEmpty() && !section.isPlaceholder) {
             // If you navigate to the final page of a section, and there was nothing more to load, log an end-of-feed usage event.
-            val event = UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
+            val event = UsageEvents.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
             event.set(UsageEvent.CommonEventData.page_num, groups.size)
             if (section.feedType == "board" && section.meta.rootTopic != null) {
                 event.set(UsageEvent.CommonEventData.section_id, section.meta.rootTopic)
