@@ -55,7 +55,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
-        setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
+        flipLabelTextView.setTextAndVisibility(ExperimentGroupHolder.value)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -64,7 +64,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
-        setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
+        flipLabelTextView.setTextAndVisibility(ExperimentGroupHolder.value)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -73,7 +73,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
-        setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
+        flipLabelTextView.setTextAndVisibility(ExperimentGroupHolder.value)
     }
 
     override fun onAttachedToWindow() {
@@ -125,10 +125,10 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
             val textColor = context.getColorCompat(if (inverted) R.color.white else R.color.black)
             socialTextView.setTextColor(textColor)
             flipLabelTextView.setTextColor(textColor)
-            attribution.setInverted(this.inverted)
+            attribution.inverted = this.inverted
             captionView.setTextColor(textColor)
             captionView.setSpanTint(inverted)
-            commentBoxDecorationView.setInverted(inverted)
+            commentBoxDecorationView.inverted = inverted
         }
     }
 
@@ -140,7 +140,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
                     moreButton,
                     item,
                     section,
-                    isFlippable = ExperimentGroupHolder.instance.value != 0
+                    isFlippable = ExperimentGroupHolder.value != 0
             )
         }
     }
@@ -169,7 +169,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         configService = FlipboardManager.instance.getConfigService(service)
         flipContainer.tag = item
         ViewVisibility.setShown(likeButton, item.itemForFlipboardLike != null &&
-                ExperimentGroupHolder.instance.value == 0)
+                ExperimentGroupHolder.value == 0)
         ViewVisibility.setShown(flipContainer, item.canShareLink)
 
         updateButtons()
