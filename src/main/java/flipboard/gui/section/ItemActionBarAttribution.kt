@@ -250,14 +250,14 @@ class ItemActionBarAttribution : LinearLayout {
         if (original != null) {
             val authorDisplayName = original.getAuthorDisplayName()
             if (authorDisplayName != null) {
-                return listOf(OverlappingFacePileView.FacePileItem(authorDisplayName, original.getAuthorImage()?.getSmallestAvailableUrl()))
+                return listOf(OverlappingFacePileView.FacePileItem(authorDisplayName, original.getAuthorImage()?.smallestAvailableUrl))
             }
         }
 
         val items: MutableList<OverlappingFacePileView.FacePileItem> = ArrayList<OverlappingFacePileView.FacePileItem>()
         for (item in list) {
             val displayName = item.getAuthorDisplayName()
-            val facePileItem = displayName?.let { OverlappingFacePileView.FacePileItem(it, item.getAuthorImage()?.getSmallestAvailableUrl()) }
+            val facePileItem = displayName?.let { OverlappingFacePileView.FacePileItem(it, item.getAuthorImage()?.smallestAvailableUrl) }
             if (facePileItem != null) {
                 items.add(facePileItem)
             }
