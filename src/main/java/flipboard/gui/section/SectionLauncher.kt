@@ -102,7 +102,7 @@ class SectionLauncher private constructor(private val section: Section) {
 
         private fun applyAd(section: Section, ad: Ad?, section1: Section?) {
             if (ad != null) {
-                section.adId = ad.ad_id
+                section.adId = ad.ad_id.toString()
                 section.adTypeLabel = UsageEvents.getAdTypeLabel(ad)
                 if (section1 != null) {
                     section.referringSectionId = section1.remoteId
