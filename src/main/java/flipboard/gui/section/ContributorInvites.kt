@@ -117,11 +117,11 @@ object ContributorInvites {
         if (!remoteId.startsWith("auth/")) {
             remoteId = "auth/$remoteId"
         }
-        val magazine = FlipboardManager.currentInstance.currentUser.getMagazine(remoteId) ?: return
+        val magazine = FlipboardManager.currentInstance.currentUser.getMagazineById(remoteId) ?: return
         val magazineTarget = magazine.magazineTarget
         if (magazineTarget != null) {
             val user = FlipboardManager.currentInstance.currentUser
-            val commentary = section.commentaries?.firstOrNull { it.userid == user.userId }
+            val commentary = section.commentaries?.firstOrNull { it.userid == user.uid }
             if (commentary != null) {
                 val actionDialog = ListDialogFragment()
                 actionDialog.setTitleRes(StringIds.action_sheet_remove_self_from_contributors)
