@@ -397,7 +397,7 @@ class Group : Parcelable {
         if (templateName == null || itemIds == null) {
             throw IllegalArgumentException("Not enough information to unparcel group")
         }
-        val template = SectionPageTemplates.combinedTemplates.firstOrNull { it.name == templateName }
+        val template = FlipboardManager.instance.findTemplate(templateName)
 
         if (template == null) {
             val exception = IllegalArgumentException("Couldn't find template")
