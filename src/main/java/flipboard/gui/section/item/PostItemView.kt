@@ -79,13 +79,13 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
 
             excerptView.visibility = if (fullBleed) View.GONE else View.VISIBLE
             if (smallAttributionView.visibility != View.GONE) {
-                smallAttributionView.inverted = fullBleed
+                smallAttributionView.setInverted(fullBleed)
             }
             if (itemActionBar.visibility != View.GONE) {
-                itemActionBar.inverted = fullBleed
+                itemActionBar.setInverted(fullBleed)
             }
             if (publisherAttributionView.visibility != View.GONE) {
-                publisherAttributionView.inverted = fullBleed
+                publisherAttributionView.setInverted(fullBleed)
             }
             titleView.setTextColor(context.getColorCompat(if (fullBleed) ColorResources.white else ColorResources.black))
             if (SimilarArticlesLoader.getSimilarArticleTestFlag()) {

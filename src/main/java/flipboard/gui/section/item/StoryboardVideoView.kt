@@ -86,7 +86,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
         val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
         if (autoPlay) {
-            videoView.setVideoUrl(item.getCustomizerVideoUrl())
+            videoView.setVideoUrl(item.customizerVideoUrl)
         }
         videoView.setAudioIconVisible(true)
         videoView.setMuted(feedItem.itemRenderHints?.autoplayWithoutSound ?: true)

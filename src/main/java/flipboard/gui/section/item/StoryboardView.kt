@@ -14,7 +14,7 @@ import app.util.isNotEmptyCollection
 import app.util.observeOnMainThread
 import app.base.Checker
 import app.mediacontrol.NativeAdSession
-import flipboard.app.flipping.FlipUtil
+import flipboard.app.flip.AppEvents
 import flipboard.gui.CarouselView
 import flipboard.gui.FLTextIntf
 import flipboard.gui.PanningImageView
@@ -68,14 +68,14 @@ class StoryboardView
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Stop panning the background image once a flip starts
-        FlipUtil.events()
-                .filter { it == FlipUtil.Message.FLIP_STARTED }
+        AppEvents.events()
+                .filter { it.type == AppEvents.FlipEventType.FLIP_STARTED }
                 .observeOnMainThread()
                 .doOnNext { panningBackgroundImageView.stopPanning() }
                 .bindTo(this)
                 .subscribe()
 
-        FlipboardManager.instance.currentUser.stateChanges.observable().bindTo(this).subscribe {
+        FlipboardManager.instance.currentUser.muteEvents.events().bindTo(this).subscribe {
             carouselView.refreshViews()
         }
     }
@@ -332,9 +332,9 @@ class StoryboardView
             }
 
             flintAd?.companion_ads?.forEach {
-                if ((it.index >= 0 || it.index == -3) && it.companion_ad != null) {
-                    val insertIndex = if (it.index >= 0) {
-                        findInsertIndex(it.index, itemList)
+                if ((it.getIndex() >= 0 || it.getIndex() == -3) && it.companion_ad != null) {
+                    val insertIndex = if (it.getIndex() >= 0) {
+                        findInsertIndex(it.getIndex(), itemList)
                     } else {
                         itemList.size
                     }
