@@ -49,6 +49,10 @@ public class FlapClient {
     public interface CommentaryCallback extends ResultCallback<CommentaryResult> {}
     /** A callback of a request that may need the user to sign in to a service again ({@link ServiceReloginHost}). */
     public interface ApiCallback<T> extends ResultCallback<T> {}
+    /** Told when fetched commentary has been merged into the items it belongs to. */
+    public interface CommentaryObserver {
+        void onCommentaryMerged(List<FeedItem> items);
+    }
     public interface SectionListCallback extends ResultCallback<SectionListResult> {}
     public static abstract class UserInfoCallback implements ResultCallback<UserInfo> {
         public abstract void onError(int errorCode, int loginErrorCode, String errorString);

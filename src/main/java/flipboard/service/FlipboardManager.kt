@@ -305,6 +305,12 @@ class FlipboardManager(
         })
     }
 
+    /** Fetches the commentary of [items] in the background and merges it into them; [observer] hears when that is done. */
+    fun fetchCommentary(items: List<FeedItem>, observer: FlapClient.CommentaryObserver?) {
+        if (items.isEmpty()) return
+        runTask(RefreshRunnable(CommentaryMergeCallback(this, items, observer)))
+    }
+
     /** The metrics of activity items (a cover's story), see [fetchCommentary]. */
     fun fetchActivity(activityIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(activityIds, onResult)
 
