@@ -342,6 +342,13 @@ class FlipboardManager(
         serviceApi.markRead(currentUser, section.remoteId, section.service, toMark, MarkItemsReadCallback(this, toMark, section))
     }
 
+    /** A session that is not the current user's any more (after a switch) stops following the preferences. */
+    fun handleInactiveUser(inactive: UserSession) {
+        if (inactive === session) return
+        prefs.unregisterOnSharedPreferenceChangeListener(inactive)
+        logger.info("session of %s is not the current user's any more", inactive.uid)
+    }
+
     /** Signs the current user out of [service] on the server; its account and sections go once the server agrees. */
     fun logout(service: String) {
         val user = currentUser
