@@ -2,6 +2,8 @@ package flipboard.activities
 
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProviders
+import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -130,6 +132,10 @@ open class FlipboardActivity : AppCompatActivity() {
     val contentRoot: ViewGroup
         get() = findViewById(android.R.id.content)
 
+    /** The screen's own view: the content inside [bottomSheet] when the screen uses one, else [contentRoot]. */
+    val rootView: View
+        get() = (if (usesBottomSheet && ::bottomSheet.isInitialized) bottomSheet.contentView else null) ?: contentRoot
+
     /** Opened from outside the program (a link, a notification, a widget) rather than by another screen of it. */
     val isLaunchedExternally: Boolean
         get() = !launchedByFlipboard
@@ -152,6 +158,10 @@ open class FlipboardActivity : AppCompatActivity() {
     /** Whether another screen of the program opened this one. */
     var launchedByFlipboard = false
         private set
+
+    /** True between onResume and onPause. */
+    @JvmField
+    var resumed = false
 
     /** When the screen was last resumed (elapsed milliseconds since boot), 0 before that. */
     var resumeTime = 0L
@@ -215,6 +225,71 @@ open class FlipboardActivity : AppCompatActivity() {
     fun dismissProgressDialog() {
         progressDialog?.dismissAllowingStateLoss()
         progressDialog = null
+    }
+
+    /** Shows the message in the screen's toast. */
+    fun showMessage(message: String) {
+        StatusToast.showMessage(this, message)
+    }
+
+    /** The program's main screen (home), opened from this one. */
+    fun createHomeIntent(navFrom: String): Intent = LaunchActivity.createIntent(this, navFrom)
+
+    /** Replaces this screen (and the ones above the target) with the intent's, cross-fading. */
+    fun relaunchWithTransition(intent: Intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        startActivity(intent)
+        finish()
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+    }
+
+    /**
+     * Opens an e-mail to the user's bug-report addresses describing this screen: its name and the section, items
+     * and groups shown (the arguments, or what the screen reports when they are null).
+     */
+    fun reportBug(section: flipboard.service.Section?, items: List<flipboard.model.FeedItem?>?, groups: List<flipboard.gui.section.Group?>?) {
+        val reportSection = section ?: getSectionForReport()
+        val reportItems = items ?: getItemsForReport()
+        val reportGroups = groups ?: getGroupsForReport()
+        val body = StringBuilder()
+        body.append("Screen: ").append(getScreenName() ?: javaClass.simpleName).append('\n')
+        if (reportSection != null) {
+            body.append("Section: ").append(reportSection.getRemoteId()).append(" (").append(reportSection.getTitle()).append(")\n")
+        }
+        reportItems?.filterNotNull()?.forEach { body.append("Item: ").append(it.idString).append('\n') }
+        if (reportGroups != null) {
+            body.append("Groups shown: ").append(reportGroups.size).append('\n')
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+                .setType("message/rfc822")
+                .putExtra(Intent.EXTRA_EMAIL, flipboardManager.currentUser.getEmailAddresses()?.toTypedArray() ?: arrayOf())
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.internal_report_bug))
+                .putExtra(Intent.EXTRA_TEXT, body.toString())
+        startActivity(Intent.createChooser(intent, getString(R.string.internal_report_bug)))
+    }
+
+    /** Shows a progress dialog the caller made, while the screen is still there. */
+    fun showProgressDialog(dialog: Dialog) {
+        if (!isFinishing) {
+            dialog.show()
+        }
+    }
+
+    /** Dismisses the dialog unless the screen (and with it the dialog's window) is already gone. */
+    fun dismissDialogSafely(dialog: DialogInterface?) {
+        if (dialog == null || !created) return
+        try {
+            dialog.dismiss()
+        } catch (e: IllegalArgumentException) {
+            // the dialog's window was already detached
+        }
+    }
+
+    /** After finishing: a screen that was the task's only one goes back to the program's start screen. */
+    fun onBackFallback() {
+        if (isTaskRoot) {
+            startActivity(LaunchActivity.intentFor(this, "back_fallback"))
+        }
     }
 
     /** Shows the dialog the builder describes while the screen is still there. */
@@ -319,6 +394,12 @@ open class FlipboardActivity : AppCompatActivity() {
         startActivityForResult(intent, requestCode)
     }
 
+    /** [startActivityWithCallback] with launch options (e.g. a scale-up animation). */
+    fun startActivityWithCallbackAndBundle(intent: Intent, requestCode: Int, listener: ActivityResultListener, options: Bundle?) {
+        resultListeners.put(requestCode, listener)
+        startActivityForResult(intent, requestCode, options)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         created = true
@@ -333,12 +414,14 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        resumed = true
         resumeTime = android.os.SystemClock.elapsedRealtime()
         flipboardManager.resetActivity(this)
         lifecycleSubject.onNext(LifeCycleEvent.RESUME)
     }
 
     override fun onPause() {
+        resumed = false
         lifecycleSubject.onNext(LifeCycleEvent.PAUSE)
         if (flipboardManager.activity === this) {
             flipboardManager.resetActivity(null)
@@ -390,6 +473,13 @@ open class FlipboardActivity : AppCompatActivity() {
             intent.putExtra(LAUNCHED_BY_FLIPBOARD, true)
         }
         super.startActivityForResult(intent, requestCode)
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
+        if (!intent.hasExtra(LAUNCHED_BY_FLIPBOARD)) {
+            intent.putExtra(LAUNCHED_BY_FLIPBOARD, true)
+        }
+        super.startActivityForResult(intent, requestCode, options)
     }
 
     companion object {

@@ -49,11 +49,11 @@ open class TopicPickerActivity : FlipboardActivity() {
   private val loginButton: View by bind(ViewIds.topic_picker_login_button)
   private val continueButton: IconButton by bind(ViewIds.topic_picker_continue_button)
   private val legalInfoTextView: TextView by bind(ViewIds.topic_picker_tos_and_privacy_policy)
-  private val retryButton: View by bind(ViewIds.topic_picker_retry_button)
+  internal val retryButton: View by bind(ViewIds.topic_picker_retry_button)
   private val colorGray: Int by bindColor(ColorResources.gray_medium)
   private val colorRed: Int by bindColor(ColorResources.brand_red)
-  protected val model: TopicPickerViewModel by lazy { viewModel<TopicPickerViewModel>() }
-  protected open val launchSource = "firstlaunch"
+  internal val model: TopicPickerViewModel by lazy { provideViewModel<TopicPickerViewModel>() }
+  internal open val launchSource = "firstlaunch"
   private val tagClickListener =  View.OnClickListener { v ->
     val topicInfo = v.tag as TopicInfo
     val remoteId = topicInfo.remoteid
@@ -76,7 +76,7 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   override fun getViewModel(): TopicPickerViewModel = model
 
-  private fun updateContinueState() {
+  internal fun updateContinueState() {
     if (model.selectedTopics.size < TopicSelectionExperiment.getMinSelectedTopics()) {
       continueButton.text = getString(StringIds.first_launch_follow_n_more_topics, TopicSelectionExperiment.getMinSelectedTopics() - model.selectedTopics.size)
       continueButton.isEnabled = false
@@ -88,7 +88,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  private fun logExitEvent(isFromLoginButton: Boolean) {
+  internal fun logExitEvent(isFromLoginButton: Boolean) {
     val event = UsageEvent.create(EventAction.exit, EventCategory.firstlaunch)
     event.set(CommonEventData.type, EventDataType.category_selector)
     event.set(CommonEventData.method, if (isFromLoginButton) MethodEventData.existing_user else MethodEventData.unknown)
@@ -103,7 +103,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     return FlipboardManager.instance.flapHelper.flapClient2.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()).subscribeOnIo().observeOnMainThread().map { it.editorialResults }
   }
 
-  protected open fun onContinueClicked() {
+  internal open fun onContinueClicked() {
     if (TopicSelectionExperiment.shouldShowCurationEdu()) {
       TermsOfUse.storeSelectedTopics(model.selectedTopics)
       CurationEduActivity.start(this)
@@ -114,7 +114,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  protected open fun continueToLaunch(logout: Boolean) {
+  internal open fun continueToLaunch(logout: Boolean) {
     followSelectedTopics(logout)
     val intent = LaunchActivity.intentFor(this, launchSource)
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -184,7 +184,7 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   override fun getScreenName() = "topic_picker"
 
-  private fun loadTopics(adapter: TopicAdapter, startWithLoading: Boolean) {
+  internal fun loadTopics(adapter: TopicAdapter, startWithLoading: Boolean) {
     retryButton.visibility = View.GONE
     adapter.showLoading()
     loadRecommendedBoards().observeOnMainThread().doOnNext { adapter.setTopics(it); adapter.showTopicsList() }
@@ -202,12 +202,12 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  protected class TopicPickerViewModel : FlipboardViewModel() {
+  class TopicPickerViewModel : FlipboardViewModel() {
     val selectedTopics = HashMap<String, TopicInfo>() // by remote id
     val selectedRemoteIds = HashSet<String>()
   }
 
-  private inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+  internal inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val rows = TopicTagRowLayout(this@TopicPickerActivity, 4)
 
     fun setTopics(mainListTopics: List<TopicInfo>) {

@@ -122,7 +122,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             setBackgroundColor(context.getThemeColor(R.attr.backgroundDefault))
             addView(this@ConstructedNativeAdItemView)
         }
-        if (!Config.getConfig().disableWhitespaceTapsInDFPNativeAds) {
+        if (!Config.getConfig().DisableWhitespaceTapsInDFPNativeAds) {
             adView.headlineView = backgroundView
         } else {
             adView.headlineView = titleView
@@ -291,7 +291,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             ctaView.setTextAndVisibility(contentItem.callToActionText)
             // State Resets
             imageView.apply {
-                scaleType = ImageView.ScaleType.FIT_CENTER
+                setScaleType(ImageView.ScaleType.FIT_CENTER)
                 reset()
                 isVisible = false
             }
@@ -334,7 +334,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         }
                         unifiedNativeAd.icon?.let { icon ->
                             context.let { context ->
-                                ImageManager.with(context).apply {
+                                ImageManager.createRequestBuilder(context).apply {
                                     fitCenter()
                                     load(icon.uri.toString()).into(publisherLogoView)
                                 }
@@ -354,8 +354,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                             } else if (image != null) {
                                 imageView.isVisible = true
                                 context.let { context ->
-                                    ImageManager.with(context).apply {
-                                        noPlaceholder()
+                                    ImageManager.createRequestBuilder(context).apply {
                                         placeholder(R.drawable.light_gray_box)
                                         load(image).into(imageView)
                                     }
@@ -366,7 +365,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         }
                         contentItem.authorImage?.let { authorImage ->
                             context.let { context ->
-                                ImageManager.with(context).apply {
+                                ImageManager.createRequestBuilder(context).apply {
                                     fitCenter()
                                     load(authorImage).into(publisherLogoView)
                                 }
@@ -380,14 +379,13 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         advertiserView.setOnClickListener(AdvertiserClickListener(customTemplateAd, this, image))
                         backgroundView.setOnClickListener(BackgroundClickListener(customTemplateAd, this, image))
                     }
-                    backgroundView.isVisible = !Config.getConfig().disableWhitespaceTapsInDFPNativeAds
+                    backgroundView.isVisible = !Config.getConfig().DisableWhitespaceTapsInDFPNativeAds
                 } else {
                     publisherView.setTextAndVisibility(attribution)
                     if (image != null) {
                         imageView.isVisible = true
                         context.let { context ->
-                            ImageManager.with(context).apply {
-                                noPlaceholder()
+                            ImageManager.createRequestBuilder(context).apply {
                                 placeholder(R.drawable.light_gray_box)
                                 load(image).into(imageView)
                             }
@@ -400,7 +398,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     }
 
 
-    fun createViewHolder(): Floater<ConstructedNativeAdItemView> {
+    fun createViewHolder(): Floater<ViewGroup> {
         return FloaterViewAdapter(this)
     }
 
@@ -479,7 +477,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class DfpWrapperClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.MEDIA_VIEW)
             }
@@ -489,7 +487,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class ImageClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.IMAGE)
             }
@@ -499,7 +497,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class PublisherLogoClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ICON)
             }
@@ -509,7 +507,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class TitleClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.HEADLINE)
             }
@@ -519,7 +517,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class CtaClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CAL_TO_ACTION_NODE)
             }
@@ -529,7 +527,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class ExcerptClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.BODY)
             }
@@ -539,7 +537,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class AdvertiserClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ADVERTISER)
             }
@@ -549,7 +547,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private class BackgroundClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
             if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CONTAINER)
             }
