@@ -137,6 +137,9 @@ public abstract class ItemFromServer extends JsonBean {
     /** Promoted videos: the clip to play inline, and the video ad data. */
     public String videoClipURL;
     public Ad.VideoInfo videoInfo;
+    /** Inline videos: the video's size in pixels (0 when unknown). */
+    public int width;
+    public int height;
     /** MRAID ads: the size the ad asks for. */
     public DfpAdSize size;
     /** Franchise groups: what the group collects ("likes", ...). */

@@ -346,6 +346,10 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return remoteIdsMatch(getRemoteId(), remoteId);
     }
 
+    public boolean matchesRemoteId(String remoteId) {
+        return isSection(remoteId);
+    }
+
     public boolean hasId(String remoteId) {
         return isSection(remoteId);
     }
