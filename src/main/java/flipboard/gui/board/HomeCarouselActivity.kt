@@ -19,7 +19,7 @@ import flipboard.gui.HomeCarouselPresenter
 import flipboard.gui.personal.TocView.SectionFilter
 import flipboard.gui.personal.TocView.SortOrder
 import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
-import flipboard.gui.presenter.SectionPresenter.SectionPresenterCallbacks
+import app.feed.PackageActionHandler.SectionPresenterCallbacks
 import flipboard.gui.section.Group
 import flipboard.gui.section.SectionUsageTracker
 import flipboard.model.FeedItem
@@ -112,7 +112,7 @@ class HomeCarouselActivity : FlipboardActivity() {
         }
 
         with(FlipboardManager.getCurrentInstance().currentUser) {
-            if (isSyncDue(System.currentTimeMillis())) syncNow(null)
+            if (needsRefresh(System.currentTimeMillis())) syncNow()
         }
 
         loadHomeCarousel(this, "home_carousel")
@@ -205,11 +205,11 @@ class HomeCarouselActivity : FlipboardActivity() {
 
         override var loading = false
 
-        override var sectionNames: MutableMap<Section, String> = mutableMapOf()
+        override var savedItemIds: MutableMap<Section, String?> = mutableMapOf()
 
-        override var selectedSections: MutableMap<Section, Boolean> = mutableMapOf()
+        override var seenSections: MutableMap<Section, Boolean> = mutableMapOf()
 
-        override var carouselGroups: MutableMap<Section, SectionUsageTracker> = mutableMapOf()
+        override var usageTrackers: MutableMap<Section, SectionUsageTracker> = mutableMapOf()
 
         override var selectedTab = 0
 
