@@ -14,6 +14,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import flipboard.service.FlipboardManager
 import java.io.IOException
 import java.io.InputStream
 import java.util.Random
@@ -72,6 +73,52 @@ class NetworkManager internal constructor(
         get() = !isWifiConnected && ("ondemand" == networkType || "disabled" == networkType)
 
     private val connectivitySubject = EventRelay<NetworkState>()
+
+    /** True if the device has a network connection. */
+    val isConnected: Boolean
+        get() = isNetworkingEnabled
+
+    /** True if requests may go out now: networking is allowed and not paused. */
+    val isOnline: Boolean
+        get() = isNetworkingAllowed && !isDisconnected
+
+    /** True if any networking is allowed (see [isNetworkingAllowed]). */
+    val isNetworkAvailable: Boolean
+        get() = isNetworkingAllowed
+
+    /** True if the user limits mobile data and the device is not on wi-fi: background fetches wait. */
+    val isRestricted: Boolean
+        get() = !isWifiConnected && networkType != null && networkType != "enabled"
+
+    /** The mobile data setting: "enabled", "ondemand", "ondemand_video_only" or "disabled". */
+    fun getMobileDataMode(): String = networkType ?: "enabled"
+
+    /** Same as [setMobileDataSetting]. */
+    fun setDataReduceMode(mode: String?) = setMobileDataSetting(mode)
+
+    /** "disabled" when more items are only loaded on the user's request (mobile data limited). */
+    fun getAutoLoadMoreMode(): String = if (isRestricted && networkType == "disabled") "disabled" else "enabled"
+
+    /** The kind of connection ("wifi", "lte", ...), see [currentNetworkName]. */
+    fun getConnectionType(): String = currentNetworkName ?: "unknown"
+
+    /** Same as [client]. */
+    val httpClient: OkHttpClient
+        get() = client
+
+    /** Same as [activeRequests]. */
+    val requestCount: AtomicInteger
+        get() = activeRequests
+
+    /** Same as [logWebRequest]. */
+    fun logUrl(url: String) = logWebRequest(url)
+
+    /** Same as [requestTransformer]. */
+    fun <T> transformerFor(requestType: String): ObservableTransformer<T, T> = requestTransformer(requestType)
+
+    /** Same as [requestTransformer]. */
+    fun <T> createTransformer(requestType: String): ObservableTransformer<T, T> = requestTransformer(requestType)
+
 
     val currentNetworkName: String?
         get() {
@@ -231,5 +278,9 @@ class NetworkManager internal constructor(
     companion object {
 
         fun getDisableNetworkingWhenPaused(self: NetworkManager) = self.disableNetworkingWhenPaused
+
+        /** The kind of connection of the app's network manager. */
+        @JvmStatic
+        fun connectionType(): String = FlipboardManager.instance.networkManager.getConnectionType()
     }
 }
