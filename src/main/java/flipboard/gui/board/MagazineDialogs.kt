@@ -221,11 +221,20 @@ object MagazineDialogs {
             REQUEST_CREATE_MAGAZINE, sectionId = section.remoteId, prefillTitle = title ?: section.title)
     }
 
-    /** Starts making a magazine (a group magazine when [forGroup]) under the topic [rootTopicId]. */
+    /**
+     * The kinds of magazine the user can make under the topic [rootTopicId]: one for collecting stories, one shared
+     * with a group, one of specific sources (a board); [addToHome] puts the new one on the home carousel.
+     */
     @JvmStatic
-    fun showMagazineCreationOptions(activity: FlipboardActivity, forGroup: Boolean, navFrom: String, rootTopicId: String?) {
-        val type = if (forGroup) CreateCustomMagazineActivity.MagazineType.GroupMagazine else CreateCustomMagazineActivity.MagazineType.Magazine
-        CreateCustomMagazineActivity.launch(activity, type, true, navFrom, REQUEST_CREATE_MAGAZINE, rootTopicId = rootTopicId)
+    fun showMagazineCreationOptions(activity: FlipboardActivity, addToHome: Boolean, navFrom: String, rootTopicId: String?) {
+        val actionSheet = ActionSheet.create(activity)
+        actionSheet.addAction(activity.getString(R.string.make_a_magazine_for_collecting_title),
+            onClick = CreateMagazineAction(activity, addToHome, navFrom, rootTopicId ?: ""))
+        actionSheet.addAction(activity.getString(R.string.make_a_magazine_for_sharing_in_group_title),
+            onClick = CreateGroupMagazineAction(activity, addToHome, navFrom, rootTopicId ?: ""))
+        actionSheet.addAction(activity.getString(R.string.make_a_magazine_for_specific_sources_title),
+            onClick = CreateBoardAction(activity, addToHome, navFrom, rootTopicId ?: ""))
+        actionSheet.show()
     }
 
     /** Opens the user's magazine behind [section]. */

@@ -42,14 +42,14 @@ class SlidingTitleLayout
     private val scrollBorder = resources.getDimensionPixelSize(R.dimen.home_carousel_scrolling_item_border_inside)
 
     private val scrollView: View
-    private val container: ViewGroup
+    internal val container: ViewGroup
     private val underline: View
 
     private val viewPool = RecycleBin<Class<*>>(1, 10)
     private val items = mutableListOf<Item>()
     private var elements: Elements = EmptyTitleAdapter()
 
-    private lateinit var viewPager: ViewPager
+    internal lateinit var viewPager: ViewPager
     private var currentPage = 0
     private var pageOffset = 0f
 
@@ -154,7 +154,7 @@ class SlidingTitleLayout
     /**
      * Changes the indicators to reflect the change in which page is selected.
      */
-    private fun updateIndicator(page: Int, offset: Float) {
+    internal fun updateIndicator(page: Int, offset: Float) {
         currentPage = page
         pageOffset = offset
 
