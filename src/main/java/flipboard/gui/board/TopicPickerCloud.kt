@@ -85,7 +85,7 @@ class TopicPickerCloud : RecyclerView {
         private val itemClickListener = View.OnClickListener { view ->
             (view.tag as? TopicInfo)?.let { topic ->
                 topic.isSelected = !topic.isSelected
-                onSelectedTopicsChangedListener?.onSelectedTopicsChanged(topicPickerList?.selectedTopicsMap ?: mutableMapOf(), topic, topic.isSelected)
+                onSelectedTopicsChangedListener?.onSelectedTopicsChanged(topicPickerList?.getSelectedTopics() ?: mutableMapOf(), topic, topic.isSelected)
                 notifyTopicsChanged()
             }
         }
@@ -98,7 +98,7 @@ class TopicPickerCloud : RecyclerView {
             topicPickerList?.let { topicPickerList ->
                 when (getItemViewType(position)) {
                     1 -> {
-                        val row = topicPickerList.getDisplayedRows()[position] as TopicPickerList.HeaderRow
+                        val row = topicPickerList.getDisplayedRows()[position] as TopicPickerList.TextRow
                         (holder as HeaderRowViewHolder).headerRowTextView.text = row.text
                     }
                     else -> {
