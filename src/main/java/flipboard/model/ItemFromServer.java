@@ -427,6 +427,11 @@ public abstract class ItemFromServer extends JsonBean {
         return urlsToPrepareForMinimalOffline;
     }
 
+    /** The item a cover (toc) item stands for: its first child, whose image fills the cover; none without children. */
+    public FeedItem getMainItem() {
+        return items != null && !items.isEmpty() ? items.get(0) : null;
+    }
+
     public FeedItem getRefersTo() {
         return refersTo;
     }

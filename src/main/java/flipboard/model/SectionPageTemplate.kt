@@ -36,7 +36,11 @@ class SectionPageTemplate(
     val allowedAsFirstPage: Boolean = false,
     /** Is this template allowed as first on a section page for priority-ordered sections?  */
     val allowedAsFirstPageForPriorityOrdered: Boolean = false,
-    val tweetList: Boolean = false) {
+    val tweetList: Boolean = false,
+    /** The narrowest item aspect ratio (width / height) the template takes; 0 takes any.  */
+    val minAspectRatio: Float = 0f,
+    /** Whether the template shows an item's image full bleed.  */
+    val hasFullBleedImage: Boolean = false) {
 
     /** Number of items the template holds, one per area in [areas]  */
     val numberOfItems: Int
@@ -65,7 +69,15 @@ class SectionPageTemplate(
             /**
              * Is this a landscape area? Set to true to break out of the rotation algorithm.
              */
-            val landscapeArea: Boolean = false
+            val landscapeArea: Boolean = false,
+            /**
+             * Is this the featured (most prominent) area of the page?
+             */
+            val featured: Boolean = false,
+            /**
+             * Is this a big area (items with images are preferred)?
+             */
+            val big: Boolean = false
     ) {
 
         fun getX(orientationLaunchLandscape: Boolean): Float {

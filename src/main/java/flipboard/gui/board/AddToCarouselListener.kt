@@ -15,7 +15,7 @@ class AddToCarouselListener(
         internal val section: Section
 ) : BaseDialogListener() {
 
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         FavoritesManager.removeFavorite(section, "carousel")
                 .subscribeOnIo().observeOnMainThread().bindTo(holder.itemView.activity)
                 .doOnNext(HomeSectionsConsumer(this))

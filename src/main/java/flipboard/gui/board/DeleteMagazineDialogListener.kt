@@ -19,8 +19,8 @@ class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
                                    internal val message: String?,
                                    internal val eventData: UsageEvent.MethodEventData,
                                    internal val navFrom: String) : BaseDialogListener() {
-    override fun onPositive(dialog: DialogFragment) {
-        super.onPositive(dialog)
+    override fun onPositiveClick(dialog: DialogFragment) {
+        super.onPositiveClick(dialog)
 
         if (!message.isNullOrEmpty()) {
             if (FavoritesManager.containsSection(section)) {

@@ -25,7 +25,7 @@ constructor(private val dialogOwner: EditTextDialog,
         dialog.dismiss()
     }
 
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         val editText = dialogOwner.editText
 
         var valid = false

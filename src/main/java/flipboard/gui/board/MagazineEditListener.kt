@@ -15,11 +15,11 @@ class MagazineEditListener(private val fragment: EditTextDialog, private val mod
         DisplayUtils.showSoftKeyboard(activity)
     }
 
-    override fun onNegative(dialog: DialogFragment) {
+    override fun onNegativeClick(dialog: DialogFragment) {
         dialog.dismiss()
     }
 
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         val editText = fragment.getEditText()
         if (editText != null) {
             val isValid = editText.isValid()
