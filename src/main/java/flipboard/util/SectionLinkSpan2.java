@@ -36,7 +36,7 @@ final class SectionLinkSpan2 extends FLTextUtil.LinkSpan {
 
             if (FlipboardManager.getInstance().isInBriefing() &&
                     LoginManager.hasPendingAccount()) {
-                AccountLoginActivity.invokeStartForResult(flipboardActivity, origin, new NameField(link.title),
+                AccountLoginActivity.startForResult(flipboardActivity, origin, new NameField(link.title),
                         false, false, false, false, true,
                         2421,
                         new LoginCallbackAdapter(this, widget));

@@ -53,7 +53,7 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
 
     internal fun loadMembers(joinTarget: String, pageKey: String?) {
         if (membersRequested.compareAndSet(false, true)) {
-            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupMembers(joinTarget, 50, pageKey)
+            FlipboardManager.instance.flapClient2.client.getCommunityGroupMembers(joinTarget, 50, pageKey)
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
@@ -70,7 +70,7 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
 
     internal fun loadExperts(joinTarget: String, pageKey: String?) {
         if (expertsRequested.compareAndSet(false, true)) {
-            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupExperts(joinTarget, 50, pageKey)
+            FlipboardManager.instance.flapClient2.client.getCommunityGroupExperts(joinTarget, 50, pageKey)
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()

@@ -28,12 +28,12 @@ class LeaveGroupDialogCallback(internal val dialog: ListDialogFragment, internal
         clickUsageEvent.submit()
         val success = Ref.IntRef().apply { element = 0 }
 
-        FlipboardManager.instance.flapClient.service
+        FlipboardManager.instance.flapClient.client
             .leaveCommunityGroup(section.meta.joinTarget)
             .subscribeOn(Schedulers.io())
             .bindTo(holder.activity)
             .observeOnMainThread()
-            .doOnSuccess(LeaveGroupSuccessConsumer(this, success))
+            .doOnNext(LeaveGroupSuccessConsumer(this, success))
             .doOnError(LeaveGroupErrorConsumer(this))
             .doFinally(LeaveGroupUsageRunnable(this, success))
             .subscribe(ImageSubscriber())
