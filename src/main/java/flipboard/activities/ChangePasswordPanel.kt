@@ -53,7 +53,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
         disabledTextColor = activity.getColorCompat(R.color.white_30)
         smartLock = if (GoogleSignIn.isAvailable(activity)) CredentialManager(activity) else null
 
-        val minimumPasswordLength = Config.getConfig().passwordMinLength
+        val minimumPasswordLength = Config.getConfig().PasswordMinLength
         val errorRequired = activity.getString(R.string.fl_account_reason_required)
         val errorMinimumLength = activity.getString(R.string.password_minimum_length_info_format, minimumPasswordLength)
 
@@ -70,7 +70,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
             override fun afterTextChanged(s: Editable?) {
                 newInputLayout.error = when {
                     s == null || s.isEmpty() -> errorRequired
-                    s.length < Config.getConfig().passwordMinLength -> errorMinimumLength
+                    s.length < Config.getConfig().PasswordMinLength -> errorMinimumLength
                     else -> null
                 }
             }

@@ -403,6 +403,9 @@ open class FlipboardActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         created = true
+        synchronized(createdActivities) {
+            createdActivities.add(java.lang.ref.WeakReference(this))
+        }
         launchedByFlipboard = intent?.getBooleanExtra(LAUNCHED_BY_FLIPBOARD, false) ?: false
         lifecycleSubject.onNext(LifeCycleEvent.CREATE)
     }
@@ -436,6 +439,9 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         created = false
+        synchronized(createdActivities) {
+            createdActivities.removeAll { it.get().let { activity -> activity == null || activity === this } }
+        }
         dismissProgressDialog()
         lifecycleSubject.onNext(LifeCycleEvent.DESTROY)
         super.onDestroy()
@@ -488,6 +494,14 @@ open class FlipboardActivity : AppCompatActivity() {
         private const val LAUNCHED_BY_FLIPBOARD = "launched_by_flipboard_activity"
         private const val PROGRESS_DIALOG_TAG = "progress"
         private const val PERMISSION_REQUEST_BASE = 0x7100
+
+        private val createdActivities = ArrayList<java.lang.ref.WeakReference<FlipboardActivity>>()
+
+        /** The screens of the program between onCreate and onDestroy, oldest first. */
+        @JvmStatic
+        fun createdActivities(): List<FlipboardActivity> = synchronized(createdActivities) {
+            createdActivities.mapNotNull { it.get() }
+        }
 
         /** The log of the screens. */
         val ACTIVITIES_LOG: Logger

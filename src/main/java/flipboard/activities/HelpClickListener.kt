@@ -9,7 +9,7 @@ internal class HelpClickListener(private val activity: UpdateAccountActivity) : 
 
     override fun onClick(v: View) {
         openWebUrl(activity, null,
-                FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString),
+                FlipboardManager.instance.getStringOrNull(Config.getConfig().AccountHelpURLString),
                 "profile")
     }
 

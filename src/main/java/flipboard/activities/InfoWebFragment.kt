@@ -50,9 +50,9 @@ class InfoWebFragment : LifecycleFragment() {
         val linkUrl = arguments.getString("extra_url") ?: ""
         // choose usage type
         this.usageType = when {
-            linkUrl == Config.getConfig().termsOfUseURLString -> "tos"
-            linkUrl == Config.getConfig().privacyPolicyURLString -> "privacy_policy"
-            linkUrl.contains(Config.getConfig().accountHelpURLString, false) -> "forget_username_pwd"
+            linkUrl == Config.getConfig().TermsOfUseURLString -> "tos"
+            linkUrl == Config.getConfig().PrivacyPolicyURLString -> "privacy_policy"
+            linkUrl.contains(Config.getConfig().AccountHelpURLString, false) -> "forget_username_pwd"
             else -> null
         }
 

@@ -58,7 +58,7 @@ class SectionActivity : FlipboardActivity() {
             if (groups != null) {
                 return groups
             }
-            return presenter?.groups()
+            return presenter?.groups
         }
 
     override fun getItemsForReport(): List<FeedItem>?
@@ -67,7 +67,7 @@ class SectionActivity : FlipboardActivity() {
             if (items != null) {
                 return items
             }
-            return presenter?.items()
+            return presenter?.items
         }
 
     override fun getSectionForReport(): Section?
@@ -96,7 +96,7 @@ class SectionActivity : FlipboardActivity() {
         val navFrom = intent.getStringExtra("extra_nav_from")
 
         val sectionId = intent.getStringExtra("extra_section_id")
-        val section: Section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
+        val section: Section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
         this.section = section
 
         super.onCreate(savedInstanceState)
@@ -183,6 +183,13 @@ class SectionActivity : FlipboardActivity() {
         super.onStop()
     }
 
+    /** Finishes the section screens opened before the one [intent] opened (this one), so that it is the only one left. */
+    private fun finishOtherSectionActivities(intent: Intent) {
+        FlipboardActivity.createdActivities()
+                .filter { it is SectionActivity && it !== this && it.intent !== intent }
+                .forEach { it.finish() }
+    }
+
     internal fun setupSection(
             section: Section,
             sectionId: String,
@@ -248,7 +255,7 @@ class SectionActivity : FlipboardActivity() {
         }
 
         private fun isPresenterSection(section: Section): Boolean {
-            return FeatureFlags.useNglEverywhere() || section.isImmersive() || section.getImmersiveInfo() != null
+            return app.experiments.carousel.NglExperiment.useNglEverywhere() || section.isImmersive() || section.getImmersiveInfo() != null
         }
     }
 }

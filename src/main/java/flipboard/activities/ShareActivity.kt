@@ -39,7 +39,7 @@ class ShareActivity :
         bottomSheet.setBackgroundColor(0)
         bottomSheet.setDefaultViewTransformer(null)
         val section: Section? =
-                if (extras.containsKey("extra_section_id")) flipboardManager.currentUser.findSection(extras.getString("extra_section_id")) else null
+                if (extras.containsKey("extra_section_id")) flipboardManager.currentUser.findSectionById(extras.getString("extra_section_id")) else null
         val navFrom = extras.getString("flipboard.extra.navigating.from", "other_app")
 
         var text: String? = extras.getString(Intent.EXTRA_TEXT)

@@ -22,7 +22,7 @@ class SignInResultListener(val activity: AccountLoginActivity, private val allow
     }
 
     override fun onError(message: String?) {
-        activity.emailNextButton.stopLoading()
+        activity.emailNextButton.showContent()
         activity.showError(allowSave, message)
     }
 }
