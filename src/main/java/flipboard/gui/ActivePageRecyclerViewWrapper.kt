@@ -37,7 +37,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         return floatingViewCoordinator.handleTouchEvent(ev)
     }
 
-    private fun visibleRange(): Pair<Int, Int> {
+    internal fun visibleRange(): Pair<Int, Int> {
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
         return firstVisibleIndex to lastVisibleIndex
@@ -115,7 +115,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
     }
 
-    override fun setActive(active: Boolean): Boolean {
+    override fun check(active: Boolean): Boolean {
         isActive = active
         updateVisibleViews(active)
         floatingViewCoordinator.setFloaterVisible(active)

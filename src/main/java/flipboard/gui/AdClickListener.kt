@@ -10,16 +10,16 @@ import app.mediacontrol.VastUtils
 class AdClickListener(private val container: FrameLayout, internal val holder: PersistentVideoAdView) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        holder.videoAdController.startPlaybackOf()
+        holder.videoAdController.startPlayback()
         VideoLauncher.launchVideoWithTransition(
                 container.activity, container, holder.adItem,
                 holder.videoUrl,
-                holder.adItem.videoInfo?.metric_values,
+                holder.adItem.adMetricValues,
                 false, holder.videoAdController.playbackPosition.toInt(), holder.firedQuartileMetrics,
                 holder.section, VideoAdResultHandler(this@AdClickListener))
 
-        VideoAdMetricsTracker.trackFullscreen(holder.adItem.videoInfo?.metric_values,
-                holder.adItem.flintAd, holder.viewabilityTracker, VastUtils.getTrackingEvents(holder.adItem.getVAST()),
+        VideoAdMetricsTracker.trackFullscreen(holder.adItem.adMetricValues,
+                holder.adItem.flintAd, holder.viewabilityTracker, VastUtils.getTrackingEvents(holder.adItem.vast),
                 holder.adManager.trackingState())
     }
 }

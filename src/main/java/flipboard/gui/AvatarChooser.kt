@@ -50,7 +50,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
                 override fun onCreateViewHolder(parent: ViewGroup, i: Int) = OptionViewHolder(parent)
             })
             setListener(object : BaseDialogListener() {
-                override fun onDialogNegative(dialog: DialogFragment) {
+                override fun onNegativeClick(dialog: DialogFragment) {
                     finishChooser(false)
                 }
             })

@@ -12,7 +12,7 @@ internal class CarouselFindPassionAction(val owner: HomeCarouselSection, private
         if (showFindYourPassion && section != null) {
             section.isDirty = true
             BoardActions
-                    .showSectionBottomSheet(owner.getActivity(),
+                    .showSectionBottomSheet(owner.activity,
                             section,
                             UsageEvent.MethodEventData.cover,
                             "find_your_passion",

@@ -175,7 +175,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
             val magazine = flipUIItem.magazine
             titleTextView.text = magazine.title
             descriptionTextView.text = magazine.magazineVisibility.toString()
-            backgroundImageView.setBackgroundColor(getColorCompat(context, R.color.brand_red_dark))
+            backgroundImageView.setBackgroundColor(context.getColorCompat(R.color.brand_red_dark))
             ImageManager.createRequestBuilder(context)
                     .load(magazine.image)
                     .into(backgroundImageView)

@@ -62,8 +62,8 @@ class FloaterCoordinator(containerFrameLayout: FrameLayout, recyclerView: Recycl
      */
     internal val targetTranslationY: Int
         get() = when {
-            floaterPosition < layoutManager.findFirstVisibleItemPosition() -> -DisplayUtils.screenHeight()
-            floaterPosition > layoutManager.findLastVisibleItemPosition() -> DisplayUtils.screenHeight()
+            floaterPosition < layoutManager.findFirstVisibleItemPosition() -> -DisplayUtils.getScreenHeight()
+            floaterPosition > layoutManager.findLastVisibleItemPosition() -> DisplayUtils.getScreenHeight()
             else -> fallbackOffset
         }
 

@@ -54,9 +54,9 @@ class HomeCarouselViewPager @JvmOverloads constructor(context: Context, attrs: A
         active = value
         when (val adapter = adapter) {
             is HomeCarouselAdapter -> {
-                val position = adapter.getCurrentPosition()
-                if (position == adapter.getLastPosition()) {
-                    ViewTreeUtil.setEnabledRecursive(adapter.getCurrentHeaderPage()?.contentView, value)
+                val position = adapter.currentPosition
+                if (position == adapter.lastPosition) {
+                    ViewTreeUtil.setEnabledRecursive(adapter.currentHeaderPage?.contentView, value)
                 } else {
                     adapter.getPageAt(position)?.setProgressVisible(value, true)
                 }

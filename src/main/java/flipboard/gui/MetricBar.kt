@@ -84,8 +84,8 @@ class MetricBar : LinearLayout {
     }
 
     private fun initColors() {
-        selectedTextColor = getColorCompat(context, ColorResources.black)
-        unselectedTextColor = getColorCompat(context, ColorResources.gray_light)
+        selectedTextColor = context.getColorCompat(ColorResources.black)
+        unselectedTextColor = context.getColorCompat(ColorResources.gray_light)
     }
 
     fun addMetrics(metrics: List<Metric>, isSelectableMetric: (String?) -> Boolean) {

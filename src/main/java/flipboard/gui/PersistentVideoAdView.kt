@@ -85,7 +85,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         floaterHelper = ActiveTimer(this)
     }
 
-    private var dismissListener: FloaterDismissListener? = null
+    internal var dismissListener: FloaterDismissListener? = null
     private var videoProgress: Float = 0f
     override val collapseDistance: Int
         get() = collapseDistanceInner

@@ -33,13 +33,13 @@ class ReportIssueView : ScrollView {
 
     internal val reporter: MaterialAutoCompleteTextView by bindView(R.id.debug_reporter)
 
-    internal val type: Spinner by bindView(R.id.debug_type)
+    private val type: Spinner by bindView(R.id.debug_type)
 
     private val areaLabel: View by bindView(R.id.debug_area_label)
 
-    internal val area: Spinner by bindView(R.id.debug_area)
+    private val area: Spinner by bindView(R.id.debug_area)
 
-    internal val repro: Spinner by bindView(R.id.debug_repro)
+    private val repro: Spinner by bindView(R.id.debug_repro)
 
     private val locale: Spinner by bindView(R.id.debug_locale)
 
@@ -49,9 +49,9 @@ class ReportIssueView : ScrollView {
 
     private val attachment: ImageView by bindView(R.id.debug_attachment)
 
-    private var selectedType = IssueType.Bug
-    private var selectedArea = Area.NOTHING
-    private var selectedRepro = Reproducibility.DidNotTry
+    internal var selectedType = IssueType.Bug
+    internal var selectedArea = Area.NOTHING
+    internal var selectedRepro = Reproducibility.DidNotTry
     internal lateinit var selectedLocale: LocaleItem
     internal var locales: List<LocaleItem> = emptyList()
 
@@ -178,7 +178,7 @@ class ReportIssueView : ScrollView {
         return result
     }
 
-    internal enum class IssueType constructor(val value: String) {
+    enum class IssueType constructor(val value: String) {
         Bug("1"),
         Task("3"),
         Improvement("4");
@@ -205,7 +205,7 @@ class ReportIssueView : ScrollView {
         }
     }
 
-    internal enum class Reproducibility constructor(val displayName: String, val value: String) {
+    enum class Reproducibility constructor(val displayName: String, val value: String) {
         DidNotTry("I didn't try", "10920"),
         Always("Always", "10921"),
         Sometimes("Sometimes", "10922"),

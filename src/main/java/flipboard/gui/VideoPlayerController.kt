@@ -44,7 +44,7 @@ class VideoPlayerController(
     private var playStartTime: Long = 0
     private var totalPlayTime: Long = 0
     // -9223372036854775807 marks an unknown time
-    private val currentPosition
+    internal val currentPosition
         get() = player?.getCurrentPosition() ?: -9223372036854775807L
     internal val duration
         get() = player?.getDuration() ?: -9223372036854775807L
@@ -119,7 +119,7 @@ class VideoPlayerController(
 
     fun getPlaybackPosition() = playbackPosition
 
-    private fun startPlayback(animate: Boolean = false) {
+    internal fun startPlayback(animate: Boolean = false) {
         started = true
         if (animate) {
             playIcon.animate().alpha(0f).withEndAction {

@@ -51,8 +51,12 @@ private class Cached<T>(private val lookup: (KProperty<*>) -> T) : ReadOnlyPrope
 
 private fun <V : View> find(id: Int, property: KProperty<*>, finder: (Int) -> View?): V {
     @Suppress("UNCHECKED_CAST")
-    return finder(id) as V? ?: throw IllegalStateException("View ID $id for '${property.name}' not found.")
+    return finder(id) as V? ?: throw missingView(id, property)
 }
+
+/** The error for a bound view that the layout lacks. */
+internal fun missingView(id: Int, property: KProperty<*>): IllegalStateException =
+    IllegalStateException("View ID $id for '${property.name}' not found.")
 
 fun <V : View> View.bindView(id: Int): ReadOnlyProperty<Any?, V> = Cached { find(id, it) { i -> findViewById<View>(i) } }
 
