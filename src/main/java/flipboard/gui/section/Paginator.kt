@@ -721,7 +721,7 @@ class Paginator(
                 FlipboardManager.instance.crashInfo.breadcrumbs.add("Removing ad after flipping away. Group has ${group.items.size} items")
                 if (group.items.size != 1) {
                     val remainingItems = group.items.filter { !it.isAdWithWebView }
-                    val template = FlipboardManager.instance.availableTemplates.firstOrNull { it.numberOfItems == remainingItems.size }
+                    val template = FlipboardManager.instance.pageTemplates.firstOrNull { it.numberOfItems == remainingItems.size }
                     if (template == null) {
                         reportException(IllegalStateException("Couldn't find template for group with ${remainingItems.size} items"))
                         groups = groups - group
