@@ -28,7 +28,7 @@ import flipboard.model.Metric
 import flipboard.service.Section
 import flipboard.service.FlipboardManager
 import flipboard.service.ConfigProvider
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 import flipboard.util.SocialActions
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -59,24 +59,24 @@ class SectionCover : MarginViewGroup, SectionItem {
     private val privacyIcon by ViewBindings.bindView<View>(this, R.id.section_cover_privacy_icon)
 
     private fun setBackgroundImageView(item: FeedItem) {
-        val coverImageRequest: ImageLoader.ImageRequest
+        val coverImageRequest: ImageManager.ImageRequest
         val mainItem = item.mainItem
         val firstImage: Image? = mainItem?.availableImage
         if (firstImage !=  null) {
-            coverImageRequest = ImageLoader.createRequestBuilder(context).load(firstImage)
+            coverImageRequest = ImageManager.createRequestBuilder(context).load(firstImage)
             setInfoText(mainItem)
         } else if (item.coverImage !=  null) {
-            coverImageRequest = ImageLoader.createRequestBuilder(context).load(item.coverImage)
+            coverImageRequest = ImageManager.createRequestBuilder(context).load(item.coverImage)
             setInfoText(item)
         } else {
             // otherwise use an image from one of the section's items
             val firstImageItem = SectionCoverHelper.findFirstImageItem(section?.items, 10)
             if (firstImageItem != null) {
-                coverImageRequest = ImageLoader.createRequestBuilder(context).load(firstImageItem.availableImage)
+                coverImageRequest = ImageManager.createRequestBuilder(context).load(firstImageItem.availableImage)
                 setInfoText(firstImageItem)
             } else {
                 // there is no image available, fall back to default value
-                coverImageRequest = ImageLoader.createRequestBuilder(context).load(ConfigProvider.getConfigSetting().defaultMagazineImageURLString)
+                coverImageRequest = ImageManager.createRequestBuilder(context).load(ConfigProvider.getConfigSetting().DefaultMagazineImageURLString)
             }
         }
         coverImageRequest.into(backgroundImageView)
