@@ -71,6 +71,7 @@ class MagazineGridController(
                 is MagazineGridItem.MagazineItem -> it.magazine.remoteid == sectionId
                 is MagazineGridItem.TocSectionItem -> it.section.remoteid == sectionId
                 is MagazineGridItem.SectionItem -> Section.remoteIdsMatch(it.section.remoteId, sectionId)
+                else -> false
             }
         }
         if (index >= 0) {

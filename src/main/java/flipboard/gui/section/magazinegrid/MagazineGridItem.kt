@@ -7,7 +7,7 @@ import flipboard.service.Section
 /**
  * An entry of the magazine grid: one tile.
  */
-sealed class MagazineGridItem {
+abstract class MagazineGridItem {
     /** A magazine of the user (own or contributed to). */
     class MagazineItem(val magazine: Magazine) : MagazineGridItem()
 
