@@ -52,8 +52,8 @@ public class ImageItemViewTablet extends ViewGroup implements SectionItem, View.
             Image img = (item.getAvailableImage());
             if (img != null) {
                 ImageManager.ImageRequestBuilder imageRequestBuilder = ImageManager.createRequestBuilder(getContext());
-                imageRequestBuilder.setPlaceholder(R.color.gray_dark);
-                imageRequestBuilder.loadImage(img).into(image);
+                imageRequestBuilder.placeholder(R.color.gray_dark);
+                imageRequestBuilder.load(img).into(image);
             } else {
                 image.setImageResource(R.color.gray_dark);
             }
