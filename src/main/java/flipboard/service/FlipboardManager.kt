@@ -2,8 +2,6 @@ package flipboard.service
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -62,13 +60,14 @@ class FlipboardManager(
         sharedInstance = this
     }
 
-    /** Finishes setting up the core; work queued with [runWhenReady] runs now. */
+    /** Finishes setting up the core; work queued with [runWhenReady] runs now, and the minute tick starts. */
     fun initialize(): FlipboardManager {
         val queued = synchronized(whenReady) {
             ready = true
             ArrayList(whenReady).also { whenReady.clear() }
         }
         queued.forEach { post(it) }
+        io.reactivex.Observable.interval(1, java.util.concurrent.TimeUnit.MINUTES).subscribe(TimerConsumer(this))
         return this
     }
 
@@ -306,15 +305,17 @@ class FlipboardManager(
         })
     }
 
+    /** Fetches the commentary of [items] in the background and merges it into them; [observer] hears when that is done. */
+    fun fetchCommentary(items: List<FeedItem>, observer: FlapClient.CommentaryObserver?) {
+        if (items.isEmpty()) return
+        runTask(RefreshRunnable(CommentaryMergeCallback(this, items, observer)))
+    }
+
     /** The metrics of activity items (a cover's story), see [fetchCommentary]. */
     fun fetchActivity(activityIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(activityIds, onResult)
 
     /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
     fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
-
-    /** The app's home screen, which notifications and deep links open beneath the screen they show. */
-    val tocActivityClass: Class<out Activity>
-        get() = flipboard.gui.board.HomeCarouselActivity::class.java
 
     /** Items the user has read that are not yet reported to the server, by id. */
     val unreadItems: MutableMap<String, FeedItem> = ConcurrentHashMap()
@@ -376,11 +377,29 @@ class FlipboardManager(
         whenSyncReady(callback)
     }
 
+    /** The page layouts a section can be paginated with. */
+    val pageTemplates: List<flipboard.model.SectionPageTemplate>
+        get() = flipboard.gui.section.SectionPageTemplates.TEMPLATES
+
+    /** The page layouts that fit this screen (its size in dp). */
+    val availableTemplates: List<flipboard.model.SectionPageTemplate>
+        get() {
+            val metrics = resources.displayMetrics
+            return flipboard.gui.section.SectionPageTemplates.getTemplatesFittingSize(
+                (metrics.widthPixels / metrics.density).toInt(), (metrics.heightPixels / metrics.density).toInt())
+        }
+
+    /** A page layout by name (the special ones included), null when there is none of that name. */
+    fun findTemplate(name: String?): flipboard.model.SectionPageTemplate? =
+        flipboard.gui.section.SectionPageTemplates.combinedTemplates.firstOrNull { it.name == name }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
-    val networkManager: NetworkManager by lazy(NetworkClientProvider(this, debugInterceptor ?: Interceptor { it.proceed(it.request()) }))
+    val networkManager: NetworkManager by lazy {
+        NetworkManager(prefs, NetworkLogWriter(Logger.getLogger("network")), NetworkingPausedSetting, emptyList(), listOfNotNull(debugInterceptor), appContext)
+    }
 
     val networkManager2: NetworkManager
         get() = networkManager
@@ -490,18 +509,27 @@ class FlipboardManager(
     }
 
     /** "4.2.17" -> 4002017: three parts of up to three digits each, missing parts count as 0. */
-    fun parseVersion(version: String): Int {
+    fun parseVersion(version: String): Long {
         val parts = version.trim().split('.', '-', ' ').take(3).map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        return (parts + listOf(0, 0, 0)).take(3).fold(0) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
+        return (parts + listOf(0, 0, 0)).take(3).fold(0L) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
     }
 
-    fun versionToInt(version: String): Int = parseVersion(version)
+    fun versionToInt(version: String): Int = parseVersion(version).toInt()
 
     /** A daemon timer for short repeating UI work (auto-scrolling and the like). */
     val refreshTimer: Timer by lazy { Timer("refresh", true) }
 
     val isMainThread: Boolean
         get() = Thread.currentThread() === mainThread
+
+    /** Reports (in the log, and as a crash in debug builds) work that must run on the main thread but does not. */
+    fun assertOnMainThread(what: () -> String) {
+        if (!isMainThread) {
+            val error = IllegalStateException("not on the main thread: " + what())
+            if (isDebugMode) throw error
+            logger.warn("%s", error.message)
+        }
+    }
 
     /** Runs [task] on the main thread later. */
     fun post(task: Runnable) {
@@ -665,6 +693,15 @@ class FlipboardManager(
 
         @JvmStatic
         var isDebugMode = false
+
+        /** The core's minute tick ([TimerConsumer]): the signed-in user's info is fetched again when it is due. */
+        @JvmStatic
+        fun onTimer(manager: FlipboardManager) {
+            val user = manager.currentUser
+            if (user.needsRefresh(System.currentTimeMillis())) {
+                user.fetchUserInfo(null)
+            }
+        }
 
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)

@@ -9,8 +9,10 @@ import app.util.Observable;
 import flipboard.io.ItemCache;
 import flipboard.model.AdHints;
 import flipboard.model.AdMetricValues;
+import flipboard.model.Author;
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSection;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
@@ -18,6 +20,7 @@ import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
+import flipboard.model.UserService;
 import flipboard.model.flapresponse.ContentGuideItem;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -106,6 +109,17 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.feedType, link.title, null, link.imageURL, false);
         tocSection.setDescription(link.description);
+    }
+
+    /** The section of a service account: its profile feed. */
+    public Section(UserService userService) {
+        this(profileRemoteId(userService), FeedSectionLink.TYPE_PROFILE, userService.getName(), userService.getService(),
+                userService.getProfileImageUrl(), false);
+    }
+
+    private static String profileRemoteId(UserService userService) {
+        FeedSection profile = userService.getProfileSection();
+        return profile != null && profile.remoteid != null ? profile.remoteid : userService.getRemoteid();
     }
 
     /** A section offered during onboarding, under the given title. */
@@ -268,6 +282,16 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return getService();
     }
 
+    /** The line shown under the title in lists (the section's description). */
+    public String getSubtitle() {
+        return tocSection.getDescription();
+    }
+
+    /** The image of a topic section (its toc image). */
+    public Image getTopicImage2() {
+        return tocSection.getImage();
+    }
+
     public String getBoardId() {
         return tocSection.getBoardId();
     }
@@ -320,6 +344,10 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     public boolean isSection(String remoteId) {
         return remoteIdsMatch(getRemoteId(), remoteId);
+    }
+
+    public boolean matchesRemoteId(String remoteId) {
+        return isSection(remoteId);
     }
 
     public boolean hasId(String remoteId) {
@@ -472,7 +500,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return meta.nglFeedConfig;
     }
 
-    public FeedItem getSponsorInfo() {
+    public Author getSponsorInfo() {
         return meta.sponsoredAuthor;
     }
 
@@ -1279,7 +1307,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         public Image mastheadLogoLight;
         public Image mastheadLogoDark;
         public String briefingSectionImageUrl;
-        public FeedItem sponsoredAuthor;
+        public Author sponsoredAuthor;
         public NglFeedConfig nglFeedConfig;
         public long lastShownFollowDiscoveryTimeMillis;
         /** Not yet written to the local sections table. */
