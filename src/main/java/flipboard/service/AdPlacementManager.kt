@@ -45,7 +45,7 @@ class AdPlacementManager(
                 2 -> false
                 else -> null
             }
-            return flagEnabled ?: ConfigProvider.getConfigSetting().enableBriefingDfpPersistentVideoAds
+            return flagEnabled ?: ConfigProvider.getConfigSetting().getEnableBriefingDfpPersistentVideoAds()
         }
 
         fun isPersistentVideoAdEnabled(): Boolean {
@@ -97,7 +97,7 @@ class AdPlacementManager(
     private fun checkPersistentVideoDue(): Boolean {
         val prefs = SharedPrefsHolder.globalSharedPrefs
         val frequencyCap = Integer.parseInt(prefs.getString("override_persistent_video_ad_frequency_cap") ?: "-1")
-                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().showPersistentVideoTimeoutSeconds.toLong()
+                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().getShowPersistentVideoTimeoutSeconds()
         val isPositionValid = !allowFirstSlotVideo || placedAdCount == 0
         val isNoVideoAdsOnPage = getPlacedAds().values.firstOrNull { adHolder ->
             val ad = adHolder.ad

@@ -63,7 +63,7 @@ class FlapApiService {
         val builder = Retrofit.Builder()
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         builder.client(httpClient)
-        var baseUrl = FlipboardManager.instance.appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getStringOrNull("server_baseurl")
+        var baseUrl = FlipboardManager.instance.appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("server_baseurl", null)
         if (baseUrl == null) {
             baseUrl = "https://api.example"
         }
@@ -90,7 +90,7 @@ class FlapApiService {
                 .subscribeOnIo()
                 .map(SearchResponseParser)
                 .flatMap(ObservableMapper())
-                .filter(NonEmptySearchPredicate)
+                .filter(NonEmptySearchPredicate).flatMapIterable { it.searchResultItems }
                 .toList()
     }
 
@@ -237,7 +237,7 @@ class FlapApiService {
     }
 
     fun likeItem2(contentItem: FeedItem, itemForLikes: FeedItem, section: Section, flipboardSocialId: String, shouldLike: Boolean, navFrom: String): Observable<FlapObjectResult<Any>> {
-        itemForLikes.isLiked = shouldLike
+        itemForLikes.setLiked(shouldLike)
         return (if (shouldLike) client.likeItem(flipboardSocialId) else client.unlikeItem(flipboardSocialId))
                 .subscribeOnIo()
                 .doOnNext(LikeResultConsumer(shouldLike, section, contentItem, itemForLikes, navFrom))

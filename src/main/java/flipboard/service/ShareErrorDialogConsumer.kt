@@ -10,7 +10,7 @@ internal class ShareErrorDialogConsumer(private val activity: FlipboardActivity)
     ListDialogFragment().run {
       setMessageRes(StringIds.share_error_generic)
       setPositiveText(StringIds.ok_button)
-      showForActivity(activity, "error")
+      showForActivity(this@ShareErrorDialogConsumer.activity, "error")
     }
   }
 }

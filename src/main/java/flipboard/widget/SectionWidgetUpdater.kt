@@ -49,7 +49,7 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
     fun refreshImageItems() {
         section.loadItems()
         imageItems = section.items.filter { it.isEligibleItem() }.flatMap {
-            if (it.isGroup && it.items != null) {
+            if (it.isGroup() && it.items != null) {
                 it.items.filter {
                     it.isEligibleItem() && it.availableImage != null
                 }
