@@ -32,7 +32,7 @@ public class FeedSectionResolver {
 
         byte[] data = configSettingHolder.getData();
         if (data != null) {
-            Map<String, String> feeds = JsonHelper.fromBytes(data, Map.class);
+            Map<String, Object> feeds = JsonHelper.fromBytes(data, Map.class);
 
             String country = locale.getCountry().toLowerCase(Locale.US);
             if (country.length() == 0) {

@@ -11,14 +11,14 @@ class ServiceReadyCallback extends ImageSubscriber<okhttp3.Response> {
 
     @Override
     public void onNext(okhttp3.Response result) {
-        ConfigSettingHolder.logger.info("%s: ready", service.name);
+        ConfigSettingHolder.logger.info("%s: ready", service.getName());
         service.setReady(true);
         service.notifyListeners();
     }
 
     @Override
     public void onError(Throwable error) {
-        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.name, error.getMessage());
+        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.getName(), error.getMessage());
         service.scheduleRetry(service.slowRetry ? 60000L : 5000L);
     }
 }

@@ -30,7 +30,7 @@ class UserInfoCallback extends ImageSubscriber<UserInfo> {
         if (!user.empty()) {
             session.syncPending = user.privateProfile;
             session.updateServices(user.myServices, user.myReadLaterServices);
-            session.setMagazines(user.magazines);
+            session.replaceMagazines(user.magazines);
             session.mergeServerState(new UserState(user));
             if (user.userState != null && !user.userState.equals(session.userState.statistics)) {
                 session.userState.statistics = user.userState;

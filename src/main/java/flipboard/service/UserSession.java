@@ -156,7 +156,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /**
      * Clear the username in crashlytics when the flipboard account goes away.
      */
-    private void clearUsername(Account account) {
+    void clearUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
             com.crashlytics.android.Crashlytics.setString("username", null);
         }
@@ -795,6 +795,38 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     /**
+     * Takes the services the server lists for the user: accounts of services the user is signed in to that are not
+     * known here are added (read-later services flagged so), accounts of services the server no longer lists are removed.
+     */
+    void updateServices(List<UserService> services, List<UserService> readLaterServices) {
+        Set<String> listed = new HashSet<>();
+        addServiceAccounts(services, false, listed);
+        addServiceAccounts(readLaterServices, true, listed);
+        List<Account> gone = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (!listed.contains(account.getServiceKey())) {
+                gone.add(account);
+            }
+        }
+        if (!gone.isEmpty() && (services != null || readLaterServices != null)) {
+            removeAccounts(gone);
+        }
+    }
+
+    private void addServiceAccounts(List<UserService> services, boolean readLater, Set<String> listed) {
+        if (services == null) {
+            return;
+        }
+        for (UserService service : services) {
+            Account account = new Account(this, service, readLater);
+            listed.add(account.getServiceKey());
+            if (!accounts.containsKey(account.getServiceKey())) {
+                saveAccount(account);
+            }
+        }
+    }
+
+    /**
      * Ensure all the sections have the right userservice on them.
      */
     void updateSections() {
@@ -853,7 +885,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /**
      * Set the username in crashlytics, so we have mappings of uid to username in Crashlytics without doing a backend lookup.
      */
-    private void reportUsername(Account account) {
+    void reportUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
             com.crashlytics.android.Crashlytics.setString("username", account.getScreenname());
         }
