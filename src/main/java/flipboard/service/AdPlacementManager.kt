@@ -56,7 +56,7 @@ class AdPlacementManager(
                 2 -> false
                 else -> null
             }
-            return flagEnabled ?: FeatureFlags.isPersistentVideoAdsEnabled()
+            return flagEnabled ?: FeatureFlags.isPersistentVideoAdsEnabled
         }
 
         fun markPersistentVideoAdSeen() {
@@ -214,10 +214,10 @@ class AdPlacementManager(
             .map(AdLoadMapper(this, slotIndex, adCount, section))
             .map(MraidAdMapper(this, context))
             .observeOnMainThread()
-            .map(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
-            .map(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
+            .flatMap(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
+            .doOnNext(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
             .doFinally(ClearAdRunnable(this))
-            .subscribeWith(ImageSubscriber())
+            .subscribe({ }, LogErrorConsumer)
     }
 
     fun discardUnseenAds(startIndex: Int): Set<Int> {

@@ -433,6 +433,10 @@ class FlipboardManager(
     val isPhone: Boolean
         get() = !isTablet
 
+    /** Whether the device folds (it has a hinge sensor). */
+    val isFoldable: Boolean
+        get() = appContext.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")
+
     val isRtl: Boolean
         get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
