@@ -2,8 +2,6 @@ package flipboard.service
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -16,6 +14,7 @@ import flipboard.model.CommentaryResult
 import flipboard.model.ConfigEdition
 import flipboard.model.ConfigService
 import flipboard.model.CrashInfo
+import flipboard.model.FeedItem
 import flipboard.model.FirstRunSection
 import flipboard.io.NetworkManager
 import flipboard.util.Logger
@@ -26,6 +25,7 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.Executors
 import okhttp3.Interceptor
 
@@ -60,13 +60,14 @@ class FlipboardManager(
         sharedInstance = this
     }
 
-    /** Finishes setting up the core; work queued with [runWhenReady] runs now. */
+    /** Finishes setting up the core; work queued with [runWhenReady] runs now, and the minute tick starts. */
     fun initialize(): FlipboardManager {
         val queued = synchronized(whenReady) {
             ready = true
             ArrayList(whenReady).also { whenReady.clear() }
         }
         queued.forEach { post(it) }
+        io.reactivex.Observable.interval(1, java.util.concurrent.TimeUnit.MINUTES).subscribe(TimerConsumer(this))
         return this
     }
 
@@ -304,18 +305,107 @@ class FlipboardManager(
         })
     }
 
+    /** Fetches the commentary of [items] in the background and merges it into them; [observer] hears when that is done. */
+    fun fetchCommentary(items: List<FeedItem>, observer: FlapClient.CommentaryObserver?) {
+        if (items.isEmpty()) return
+        runTask(RefreshRunnable(CommentaryMergeCallback(this, items, observer)))
+    }
+
     /** The metrics of activity items (a cover's story), see [fetchCommentary]. */
     fun fetchActivity(activityIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(activityIds, onResult)
 
     /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
     fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
 
+    /** Items the user has read that are not yet reported to the server, by id. */
+    val unreadItems: MutableMap<String, FeedItem> = ConcurrentHashMap()
+
+    /** True while a mark-read request runs (one at a time). */
+    val markingRead = AtomicBoolean(false)
+
+    /** Notes [items] of [section] as read and reports them to the server. */
+    fun markItemsRead(section: Section, items: List<FeedItem>) {
+        for (item in items) {
+            item.id?.let { unreadItems[it] = item }
+        }
+        markSectionRead(section, null)
+    }
+
+    /** Reports [items] (all items waiting, when null) of [section] as read; the rest follows when the request ends. */
+    fun markSectionRead(section: Section, items: List<FeedItem>?) {
+        if (!markingRead.compareAndSet(false, true)) return
+        val toMark = ArrayList(items ?: unreadItems.values)
+        if (toMark.isEmpty()) {
+            markingRead.set(false)
+            return
+        }
+        serviceApi.markRead(currentUser, section.remoteId, section.service, toMark, MarkItemsReadCallback(this, toMark, section))
+    }
+
+    /** A session that is not the current user's any more (after a switch) stops following the preferences. */
+    fun handleInactiveUser(inactive: UserSession) {
+        if (inactive === session) return
+        prefs.unregisterOnSharedPreferenceChangeListener(inactive)
+        logger.info("session of %s is not the current user's any more", inactive.uid)
+    }
+
+    /** Signs the current user out of [service] on the server; its account and sections go once the server agrees. */
+    fun logout(service: String) {
+        val user = currentUser
+        serviceApi.removeService(user, service, object : FlapClient.ResultCallback<Map<String, Any>> {
+            override fun onSuccess(result: Map<String, Any>) {
+                post(Runnable {
+                    user.getAccount(service)?.let { user.removeAccounts(listOf(it)) }
+                    user.removeSectionsOfService(service)
+                })
+            }
+
+            override fun onFailure(error: String) {
+                logger.warn("logout of %s failed: %s", service, error)
+            }
+        })
+    }
+
+    /**
+     * Syncs the current user's state with the server and tells [callback] when the sync is over (it is told
+     * [LoginResult.SUCCEEDED] then, whether the sync itself succeeded or not: the sign-in it follows did).
+     */
+    fun whenSyncReady(callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        currentUser.syncWithListener(SyncStateListener(this, callback))
+    }
+
+    /** Takes the user id a sign-in answered for the current user, then syncs its state ([whenSyncReady]). */
+    fun updateUserInfo(userInfo: flipboard.model.UserInfo, callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        val user = currentUser
+        val uid = userInfo.get().userid
+        if (uid != null && uid != "0" && !user.hasUid()) {
+            user.setUid(uid)
+        }
+        whenSyncReady(callback)
+    }
+
+    /** The page layouts a section can be paginated with. */
+    val pageTemplates: List<flipboard.model.SectionPageTemplate>
+        get() = flipboard.gui.section.SectionPageTemplates.TEMPLATES
+
+    /** The page layouts that fit this screen (its size in dp). */
+    val availableTemplates: List<flipboard.model.SectionPageTemplate>
+        get() {
+            val metrics = resources.displayMetrics
+            return flipboard.gui.section.SectionPageTemplates.getTemplatesFittingSize(
+                (metrics.widthPixels / metrics.density).toInt(), (metrics.heightPixels / metrics.density).toInt())
+        }
+
+    /** A page layout by name (the special ones included), null when there is none of that name. */
+    fun findTemplate(name: String?): flipboard.model.SectionPageTemplate? =
+        flipboard.gui.section.SectionPageTemplates.combinedTemplates.firstOrNull { it.name == name }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
     val networkManager: NetworkManager by lazy {
-        NetworkManager(prefs, { message -> Logger.getLogger("network").info("%s", message) }, { false }, emptyList(), listOfNotNull(debugInterceptor), appContext)
+        NetworkManager(prefs, NetworkLogWriter(Logger.getLogger("network")), NetworkingPausedSetting, emptyList(), listOfNotNull(debugInterceptor), appContext)
     }
 
     val networkManager2: NetworkManager
@@ -426,18 +516,27 @@ class FlipboardManager(
     }
 
     /** "4.2.17" -> 4002017: three parts of up to three digits each, missing parts count as 0. */
-    fun parseVersion(version: String): Int {
+    fun parseVersion(version: String): Long {
         val parts = version.trim().split('.', '-', ' ').take(3).map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        return (parts + listOf(0, 0, 0)).take(3).fold(0) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
+        return (parts + listOf(0, 0, 0)).take(3).fold(0L) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
     }
 
-    fun versionToInt(version: String): Int = parseVersion(version)
+    fun versionToInt(version: String): Int = parseVersion(version).toInt()
 
     /** A daemon timer for short repeating UI work (auto-scrolling and the like). */
     val refreshTimer: Timer by lazy { Timer("refresh", true) }
 
     val isMainThread: Boolean
         get() = Thread.currentThread() === mainThread
+
+    /** Reports (in the log, and as a crash in debug builds) work that must run on the main thread but does not. */
+    fun assertOnMainThread(what: () -> String) {
+        if (!isMainThread) {
+            val error = IllegalStateException("not on the main thread: " + what())
+            if (isDebugMode) throw error
+            logger.warn("%s", error.message)
+        }
+    }
 
     /** Runs [task] on the main thread later. */
     fun post(task: Runnable) {
@@ -599,13 +698,17 @@ class FlipboardManager(
             Typeface.DEFAULT
         }
 
-        /** The core for a process that was started by a broadcast before the app: made when missing. */
-        @JvmStatic
-        fun initialize(context: Context): FlipboardManager = sharedInstance
-            ?: FlipboardManager(context.applicationContext, Handler(context.mainLooper), context.mainLooper.thread, null).initialize()
-
         @JvmStatic
         var isDebugMode = false
+
+        /** The core's minute tick ([TimerConsumer]): the signed-in user's info is fetched again when it is due. */
+        @JvmStatic
+        fun onTimer(manager: FlipboardManager) {
+            val user = manager.currentUser
+            if (user.needsRefresh(System.currentTimeMillis())) {
+                user.fetchUserInfo(null)
+            }
+        }
 
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)

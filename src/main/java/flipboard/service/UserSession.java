@@ -358,7 +358,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public void fetchFirstLaunchFeed() {
         FlipboardManager.getInstance().getFlapClient2()
-                .buildQueryUrl("firstLaunchFeedDirect.json", null, null)
+                .fetchStaticFile2("firstLaunchFeedDirect.json", null, null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new FirstLaunchFeedResultHandler(this))
@@ -509,7 +509,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         com.crashlytics.android.Crashlytics.setUserIdentifier(uid);
 
         app.runTask("sections", true, new UpdateSectionUidTask(this, uid));
-        app.registerSession(this);
+        app.switchUser(this);
         loadUserStateListener();
         saveUserState();
         createHomeSection();
@@ -718,7 +718,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         List<Account> toLogout = new ArrayList<>();
         for (Map.Entry<String, Account> entry : accounts.entrySet()) {
             Account value = entry.getValue();
-            if (value.isLoggedIn() && !value.getService().equals(serviceToKeep)) {
+            if (value.getUserid() != null && !value.getService().equals(serviceToKeep)) {
                 toLogout.add(entry.getValue());
             }
         }
@@ -1275,7 +1275,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /*
      * Fetch data about this user from service
      */
-    public void fetchUserInfo(final Callbacks.ResultCallback callback) {
+    public void fetchUserInfo(final FlapClient.ResultCallback callback) {
         if (pendingUserState != null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -1523,7 +1523,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             stateEvents.post(new StateChangeEvent(UserEventType.FOLLOWING_CHANGED, this, section));
         }
         if (removed) {
-            AdMetrics.track(sourceNavigatedFrom, ad, true, false);
+            MetricsTracker.logAdMetric(sourceNavigatedFrom, ad, true, false);
         }
         return removed;
     }
@@ -1541,9 +1541,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return returnValue;
     }
 
-    public void removeMagazine(Magazine magazine, final Callbacks.ResultCallback<Map<String, Object>> callback) {
+    public void removeMagazine(Magazine magazine, final FlapClient.ResultCallback<Map<String, Object>> callback) {
         updateMagazine(magazine);
-        app.getMagazineManager().updateMagazine(this, magazine, callback);
+        app.getServiceApi().editMagazine(this, magazine, callback);
     }
 
     public void removeMagazine(String magazineTarget) {
@@ -1563,7 +1563,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void addMagazine(Magazine magazine) {
         if (magazines != null) {
             magazines.add(0, magazine);
-            FavoritesManager.changes.post(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
+            FavoritesManager.changes.emit(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
         }
     }
 
