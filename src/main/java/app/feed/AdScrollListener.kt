@@ -29,7 +29,7 @@ class AdScrollListener internal constructor(private val fragment: PackageActionH
 				fragment.adManager.getPlacedAdsInRange(fragment.lastAdPosition, false, firstVisibleItem, true).values.forEach {
 					val tracker = fragment.trackers.usageTrackers[fragment.section]
 					if (tracker != null) {
-						if (tracker.viewCount == 0) {
+						if (tracker.getViewCount() == 0) {
 							val position = fragment.getAdIndex(it)
 							UsageEvents.postAdEvent(fragment.section, position, 0, it.ad)
 						}

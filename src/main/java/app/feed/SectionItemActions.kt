@@ -24,7 +24,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onItemClick(item: ValidItem<FeedItem>, itemView: View) {
 		fragment.trackers.seenSections[fragment.section] = true
-		fragment.trackers.usageTrackers[fragment.section]?.let { it.clickCount = it.clickCount + 1 }
+		fragment.trackers.usageTrackers[fragment.section]?.let { it.setItemTappedCount(it.getItemTappedCount() + 1) }
 		SectionItemNavigator.navigate(item, fragment.section, 0, fragment.activity, false, itemView, "layout")
 	}
 
