@@ -121,8 +121,8 @@ class SlidingTitleLayout
             } else {
                 item = viewPool.takeFromBin(TextItem::class.java, TextItem::class.java) ?:
                         TextItem(context, container, titleClickListener)
-                item.setTitle(title)
-                val itemWidth2 = FLTextUtil.measureTextWidth(item.textView, title)
+                (item as TextItem).setTitle(title)
+                val itemWidth2 = FLTextUtil.measureTextWidth((item as TextItem).textView, title)
                 if (itemWidth2 <= maxItemWidth && elements.isFixedWidth(i)) {
                     maxItemWidth
                 } else {
