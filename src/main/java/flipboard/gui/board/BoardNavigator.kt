@@ -32,7 +32,7 @@ fun showBoardSheet(activity: FlipboardActivity, section: Section, navFrom: Strin
 }
 
 private fun trackSectionSwitch(section: Section) {
-    UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.section,
+    UsageEvents.createSectionEvent(UsageEvent.EventCategory.section,
             UsageEvent.EventAction.tap_fast_section_switcher, section).submit()
 }
 

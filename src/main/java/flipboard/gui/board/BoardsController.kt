@@ -56,7 +56,7 @@ class BoardsController(
 
     init {
         titleView.text = section.title
-        topicPicker.initTopicPicker(DisplayUtils.getWidth(flipboardActivity) - topicPicker.paddingLeft - topicPicker.paddingRight - spacing * 3,
+        topicPicker.initTopicPicker(DisplayUtils.getScreenWidth(flipboardActivity) - topicPicker.paddingLeft - topicPicker.paddingRight - spacing * 3,
                 LayoutResources.board_related_topic_row,
                 LayoutResources.board_related_topic_view)
         // number of topics returned for the section, -1 until they are loaded
@@ -144,12 +144,12 @@ class BoardsController(
     }
 
     private fun logEdit() {
-        val sectionEvent = UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.magazine, UsageEvent.EventAction.edit, section)
+        val sectionEvent = UsageEvents.createSectionEvent(UsageEvent.EventCategory.magazine, UsageEvent.EventAction.edit, section)
         sectionEvent[UsageEvent.CommonEventData.success] = if (success) 1 else 0
         sectionEvent[UsageEvent.CommonEventData.type] = UsageEvent.EventDataType.personalize
         sectionEvent[UsageEvent.CommonEventData.method] = methodEventData
         sectionEvent[UsageEvent.CommonEventData.nav_from] = navFrom
-        sectionEvent[UsageEvent.CommonEventData.target_id] = relatedTopics.joinToString(",") { it.remoteId }
+        sectionEvent[UsageEvent.CommonEventData.target_id] = relatedTopics.joinToString(",") { it.remoteid }
         sectionEvent[UsageEvent.CommonEventData.section_id] = section.remoteId
         sectionEvent.submit()
     }

@@ -11,7 +11,7 @@ import flipboard.toolbox.usage.UsageEvent
  */
 internal class SectionPullRefreshListener(val board: CarouselItem, val refreshLayout: InterceptSwipeRefreshLayout): SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        val event = UsageEvents.instance.createSectionEvent(
+        val event = UsageEvents.createSectionEvent(
                 UsageEvent.EventCategory.section,
                 UsageEvent.EventAction.reload,
                 (board as CarouselItem.SectionItem).getSection()
