@@ -202,6 +202,20 @@ public class ActivityNavigator {
         context.startActivity(createIntent);
     }
 
+    /** Opens the profile of the user {@code userId}: the own profile page for the current user, else the user's profile section. */
+    public static void openProfile(Activity context, String userId, String navFrom) {
+        if (userId == null || userId.equals(FlipboardManager.getInstance().getCurrentUser().uid)) {
+            openProfile(context, navFrom);
+            return;
+        }
+        SectionLauncher.fromSectionId("flipboard/user%2F" + userId, null, null, null, null).launch(context, navFrom);
+    }
+
+    /** Opens the contents of the section (a magazine, from its cover) with the id {@code remoteId}. */
+    public static void openMyContent(Activity context, String remoteId, String navFrom) {
+        SectionLauncher.fromSectionId(remoteId, null, null, null, null).launch(context, navFrom);
+    }
+
     public static void openCoverStories(Context context, String navFrom) {
         if (FlipboardManager.getInstance().isTablet()) {
             SectionLauncher.from(FlipboardManager.getInstance().getCurrentUser().getProfileSection()).launch(context, navFrom);

@@ -133,6 +133,31 @@ object FLTextUtil {
         return applyLinks(name, item.sectionLinks, section, null, origin, false, null)
     }
 
+    /** "Flipped by <author>" for [item], the author's name tappable when the item links the author's section. */
+    @JvmStatic
+    fun buildActionText(item: FeedItem, section: Section?, origin: String): CharSequence? {
+        val author = item.authorDisplayName ?: return null
+        val context = FlipboardManager.instance.appContext
+        val text = app.util.Formatter2.format(context.getString(R.string.flipped_by_user_format), author)
+        return applyLinks(text, item.sectionLinks, section, null, origin, false, null)
+    }
+
+    /**
+     * Whether a text of [textLength] characters fits a [width] x [height] box in at most [maxLines] lines at
+     * [textSizePx] with [leading] extra pixels between lines; [aspect] is the text size over the average
+     * character width of the font.
+     */
+    @JvmStatic
+    fun fitsInBounds(aspect: Double, width: Int, height: Int, textLength: Int, maxLines: Int, textSizePx: Int, leading: Float): Boolean {
+        if (width <= 0 || textSizePx <= 0) {
+            return false
+        }
+        val charWidth = textSizePx / aspect
+        val charsPerLine = Math.max(1, Math.floor(width / charWidth).toInt())
+        val lines = (textLength + charsPerLine - 1) / charsPerLine
+        return lines <= maxLines && lines * (textSizePx + leading) <= height
+    }
+
     /** Makes the spans of [textView]'s text tappable. */
     @JvmStatic
     fun linkify(textView: TextView) {

@@ -75,6 +75,13 @@ class Logger(internal val name: String, isEnabled: Boolean) {
         log(LogLevel.DEBUG, format, *args)
     }
 
+    /** Logs the message [message] builds; it is only built when this logger is enabled. */
+    inline fun debug(message: () -> String) {
+        if (isEnabled) {
+            debug("%s", message())
+        }
+    }
+
     fun debugThrowable(t: Throwable) {
         debug("%-E", t)
     }

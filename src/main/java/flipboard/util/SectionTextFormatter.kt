@@ -4,7 +4,10 @@ import android.content.Context
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import java.util.Locale
+import flipboard.model.FeedItem
 import flipboard.model.ValidSectionLink
+import flipboard.model.toValidSectionLink
 import flipboard.service.FlipboardManager
 
 /**
@@ -19,6 +22,17 @@ object SectionTextFormatter {
 
     @JvmStatic
     fun formatTitle(title: String?): String? = title?.let { format(it) }
+
+    /**
+     * The byline of [item]: its author, with the item's section links (the author's profile, the magazine) tappable
+     * in [linkColor]. [context] and [locale] are the card's, for its text.
+     */
+    @JvmStatic
+    fun format(item: FeedItem, @Suppress("UNUSED_PARAMETER") context: Context, linkColor: Int, @Suppress("UNUSED_PARAMETER") locale: Locale,
+               linkHandler: (ValidSectionLink) -> Unit): CharSequence? {
+        val author = item.authorDisplayName ?: return null
+        return formatText(author, item.sectionLinks?.mapNotNull { it.toValidSectionLink() }, linkColor, linkHandler)
+    }
 
     /** "5m", "2h" ... for a time given in seconds since the epoch. */
     @JvmStatic

@@ -160,6 +160,17 @@ object SocialActions {
     fun share(item: FeedItem, section: Section?, activity: FlipboardActivity, navFrom: String, @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) =
             share(activity, null, section, item, navFrom)
 
+    /** Shares [item] with the default share arguments (no view, no custom title); [pageIndex] is the page it is on. */
+    @JvmStatic
+    @JvmOverloads
+    fun getDefaultedShareArgs(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String, pageIndex: Int = -1) =
+            share(activity, null, section, item, navFrom, null, pageIndex)
+
+    /** Shares [section] with the default share sheet title. */
+    @JvmStatic
+    fun getDefaultedShareArgs(activity: FlipboardActivity, section: Section, navFrom: String) =
+            share(activity, section, navFrom, R.string.share_button)
+
     /** Shares the page at [url] that the user is reading. */
     @JvmStatic
     fun shareUrl(activity: FlipboardActivity, url: String?, @Suppress("UNUSED_PARAMETER") section: Section?) {
@@ -215,6 +226,21 @@ object SocialActions {
         val like = !item.isLiked
         secondItem.setLiked(like)
         FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, null)
+    }
+
+    /** Likes [section] (through the item that stands for it in the table of contents), or takes the like back. */
+    @JvmStatic
+    fun likeSection(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") navFrom: String) {
+        val item = section.tocItem
+        val like = !item.isLiked
+        item.setLiked(like)
+        val client = FlipboardManager.instance.flapClient2.client
+        (if (like) client.likeItem(section.remoteId) else client.unlikeItem(section.remoteId))
+                .subscribeOnIo()
+                .subscribe({ }, {
+                    log.warn("like section %s failed: %s", section.remoteId, it)
+                    item.setLiked(!like)
+                })
     }
 
     @JvmStatic
