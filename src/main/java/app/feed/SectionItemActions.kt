@@ -79,12 +79,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 		when (metricType) {
 			"follower" -> {
 				val dialog = BottomSheetDialog(fragment.activity)
-				val followersView = FollowersView(fragment.activity, fragment.section.profileUserId!!, fragment.section.userId)
+				val followersView = FollowersView(fragment.activity, fragment.section.authorUserId!!, fragment.section.userId)
 				dialog.setContentView(followersView.createContentView())
 				dialog.show()
 			}
 			"favorite" -> {
-				ActivityNavigator.openProfile(fragment.activity, fragment.section.profileUserId, "profile")
+				ActivityNavigator.openProfile(fragment.activity, fragment.section.authorUserId, "profile")
 			}
 			"magazineCount" -> {
 				ActivityNavigator.openMagazinesOf(fragment.activity, fragment.section, "profile")
