@@ -19,6 +19,11 @@ import io.reactivex.subjects.ReplaySubject
 import io.reactivex.subjects.Subject
 
 object TermsOfUse {
+    /** The singleton, as its callers reach it (`TermsOfUse.instance`). */
+    @JvmStatic
+    val instance: TermsOfUse
+        get() = this
+
     private val stateList = EventRelay<TermsState>()
 
     var topicInfoMap: Map<String, TopicInfo>? = null

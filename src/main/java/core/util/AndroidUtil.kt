@@ -1,17 +1,9 @@
 package core.util
 
-import android.util.Patterns
+import app.util.DisplayUtils
 
 object AndroidUtil {
     /** The web URLs found in [text], in order, searching from [startIndex]. */
-    fun getUrlsFromText(text: CharSequence, startIndex: Int): List<String> {
-        val urls = mutableListOf<String>()
-        val matcher = Patterns.WEB_URL.matcher(text)
-        var from = startIndex
-        while (from < text.length && matcher.find(from)) {
-            urls.add(matcher.group())
-            from = matcher.end()
-        }
-        return urls
-    }
+    fun getUrlsFromText(text: CharSequence, startIndex: Int): List<String> =
+            DisplayUtils.findLinks(text.toString(), startIndex)
 }
