@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Search screen that switches between suggestions, typeahead, loading and tabbed search results.
  */
-class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section?) -> Unit)?) {
+class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section) -> Unit)?) {
 
     enum class SearchState(private val index: Int) {
         SUGGESTIONS(0),
