@@ -227,7 +227,7 @@ class CommentsAdapter(
         val resultItem = overflowItem.item ?: return
         expandedItems.add(overflowItem)
         commentOverflowHolder.progressBar.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient.apiService.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
+        FlipboardManager.instance.flapClient.client.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
     }
 
     override fun onOverflowClick(hiddenCommentOverflow: HiddenCommentsEntry) {
@@ -276,7 +276,7 @@ class CommentsAdapter(
     }
 
     internal fun blockUser(commentary: Commentary) {
-        FlipboardManager.instance.flapClient.apiService
+        FlipboardManager.instance.flapClient.client
                 .block(listOf(commentary.userid), "flipboard")
                 .subscribeOnIo()
                 .observeOnMainThread()
@@ -289,7 +289,7 @@ class CommentsAdapter(
         val feedItem = this.feedItem
         commentViewHolder.setRemoving(true)
         FlipboardManager.instance.flapClient
-                .apiService
+                .client
                 .removeComment(feedItem.socialId, commentViewHolder.comment.id)
                 .subscribeOnIo()
                 .observeOnMainThread()
@@ -338,7 +338,7 @@ class CommentsAdapter(
             quote.service = original.service
             displayList.add(QuoteEntry(quote, feedItem))
         }
-        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isUserBlocked(it.userid) } ?: listOf()
+        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) } ?: listOf()
         comments.forEach { addCommentEntry(it, item, 0, it) }
 
         val nestedCount = countNestedComments(item)
@@ -384,7 +384,7 @@ class CommentsAdapter(
     override fun getItemId(position: Int): Long = position.toLong()
 
     fun replaceItemComments(resultItem: CommentaryResult.Item, newComments: List<Commentary>) {
-        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isUserBlocked(it.userid) }
+        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) }
         resultItem.commentary.apply {
             clear()
             addAll(visibleComments)
