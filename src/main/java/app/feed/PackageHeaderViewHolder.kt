@@ -67,7 +67,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, internal val actionHandler: Ite
         } else {
             avatar.visibility = VISIBLE
             ImageManager.createRequestBuilder(context).apply {
-                circle()
+                circleCrop()
                 placeholder(DrawableIds.avatar_default)
                 load(authorImage).into(avatar)
             }
@@ -80,7 +80,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, internal val actionHandler: Ite
         timestamp.setTextAndVisibility(if (lang != null) SectionTextFormatter.formatTimestamp(lang, context) else null)
 
         val authorSectionLink = legacyItem?.authorSectionLink
-        val authorSection = if (authorSectionLink != null) FlipboardManager.instance.currentUser.findSectionByLink(authorSectionLink) else null
+        val authorSection = if (authorSectionLink != null) FlipboardManager.instance.currentUser.addSectionFromLink(authorSectionLink) else null
         if (packageHeader.showCover && authorSection != null && !authorSection.isFollowingAuthor) {
             followButton.visibility = VISIBLE
             followButton.from = "package_author"

@@ -37,6 +37,10 @@ class VideoAdSession private constructor(view: View, context: Context, verificat
     mediaEvents?.firstQuartile()
   }
 
+  fun midpoint() = OmidManager {
+    mediaEvents?.midpoint()
+  }
+
   fun pauseAd() = OmidManager {
     mediaEvents?.pause()
   }

@@ -226,6 +226,13 @@ object DisplayUtils {
     @JvmStatic
     fun fromHtml(html: String?): Spanned = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
 
+    /** Marks [tag] in the system trace (an instant section), for profiling cache and disk work. */
+    @JvmStatic
+    fun trace(tag: String) {
+        android.os.Trace.beginSection(tag.take(127))
+        android.os.Trace.endSection()
+    }
+
     /** The web links found in [text] from index [start] on. */
     @JvmStatic
     fun findLinks(text: String, start: Int): List<String> {
