@@ -50,7 +50,7 @@ class BottomNavController(
             viewFlipper.addView(item.presenter.view)
             item.viewHolder.apply {
                 if (item.index == 4) {
-                    FlipboardManager.instance.currentUser.refreshNotifications()
+                    FlipboardManager.instance.currentUser.fetchUnreadCount()
                 }
                 setRedDotVisible(false)
                 itemView.setOnClickListener { showPage(item) }
@@ -120,7 +120,7 @@ class BottomNavController(
 
         viewFlipper.displayedChild = item.index
         if (item.index == 4) {
-            FlipboardManager.instance.currentUser.refreshNotifications()
+            FlipboardManager.instance.currentUser.fetchUnreadCount()
         }
     }
 
@@ -136,7 +136,7 @@ class BottomNavController(
                 notificationsPresenter.resetAdapter()
             }
             4 -> {
-                FlipboardManager.instance.currentUser.refreshNotifications()
+                FlipboardManager.instance.currentUser.fetchUnreadCount()
                 profilePresenter.refresh()
             }
         }
@@ -144,7 +144,7 @@ class BottomNavController(
 
     internal class BottomNavItem(val index: Int, val presenter: PromptView, val viewHolder: BottomNavViewHolder)
 
-    private class BottomNavViewHolder(
+    internal class BottomNavViewHolder(
             context: Context,
             parent: ViewGroup,
             @DrawableRes iconRes: Int,

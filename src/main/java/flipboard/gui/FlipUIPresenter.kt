@@ -30,6 +30,11 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
         items = emptyList()
     }
 
+    /** Replaces the listed items (call [FlipUIAdapter.notifyDataSetChanged] after). */
+    internal fun setItems(items: List<FlipUIItemView>) {
+        this.items = items
+    }
+
     val contentView: RecyclerView = RecyclerView(activity).apply {
         layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
         adapter = this@FlipUIPresenter.adapter

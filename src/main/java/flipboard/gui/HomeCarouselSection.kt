@@ -275,7 +275,7 @@ class HomeCarouselSection(
     private fun createBoard(info: TopicInfo) {
         if (LoginManager.isAnonymousUser()) {
             // Prompt anonymous users to create an account first
-            UsageEvents.getInstance().logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
+            UsageEvents.logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
             val dialog = ActionDialog.create(
                     activity, R.string.create_account_prompt_title, R.string.create_account_prompt_smart_magazines
             )

@@ -15,11 +15,9 @@ import flipboard.service.Section
 
 class NoContentView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), SectionItem {
     lateinit var section: Section
-    override val item: Void?
-        get() = null
+    override fun getItem(): FeedItem? = null
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     fun setLoading(loading: Boolean) {
         val title = findViewById<TextView>(R.id.no_content_text)

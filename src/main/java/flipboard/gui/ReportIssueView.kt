@@ -27,7 +27,7 @@ class ReportIssueView : ScrollView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private val reporterLoading: FLBusyView by bindView(R.id.debug_username_loading)
+    internal val reporterLoading: FLBusyView by bindView(R.id.debug_username_loading)
 
     internal val reporterImage: ImageView by bindView(R.id.debug_username_status)
 
@@ -95,7 +95,7 @@ class ReportIssueView : ScrollView {
         RxTextView.textChanges(reporter)
                 .doOnNext(ReportIssueSearchingConsumer(this))
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .map(JiraUserSearchFunction.instance)
+                .switchMap(JiraUserSearchFunction)
                 .observeOnMainThread()
                 .doOnNext(JiraUserListConsumer(this))
                 .subscribe(ImageSubscriber())
@@ -222,7 +222,7 @@ class ReportIssueView : ScrollView {
         }
     }
 
-    private class LocaleItem(val displayName: String, val value: String) {
+    internal class LocaleItem(val displayName: String, val value: String) {
         override fun toString(): String {
             return displayName
         }

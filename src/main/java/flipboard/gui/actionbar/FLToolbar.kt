@@ -182,7 +182,7 @@ public final class FLToolbar : Toolbar {
         val followButton = this.followButton
         if (followButton != null) {
             followButton.setSection(section)
-            followButton.setFrom(navFrom)
+            followButton.from = navFrom
             followButton.visibility = 0
         }
     }
