@@ -433,6 +433,10 @@ class FlipboardManager(
     val isPhone: Boolean
         get() = !isTablet
 
+    /** The locale the app's texts (and dates, numbers) are shown in. */
+    val locale: Locale
+        get() = resources.configuration.locale
+
     /** Whether the device folds (it has a hinge sensor). */
     val isFoldable: Boolean
         get() = appContext.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")

@@ -1630,7 +1630,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         FlipboardManager.getInstance().runOnMainThread(new StoryHiddenToast(this));
     }
 
-    boolean isItemMuted(FeedItem item) {
+    public boolean isItemMuted(FeedItem item) {
         UserState.MutedAuthor value = objectPool.takeFromBin(UserState.MutedAuthor.class, UserState.MutedAuthor.class);
         if (value == null) {
             value = new UserState.MutedAuthor();
