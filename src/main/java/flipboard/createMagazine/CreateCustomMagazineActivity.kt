@@ -177,7 +177,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
     }
 
     internal fun showSourcesView(sourcesView: SelneLixView) {
-        val searchView = SearchView2(this, null, true, SectionSelectedCallback(this, sourcesView)).view
+        val searchView = SearchView2(this, null, true, SectionSelectedCallback(this, sourcesView)).contentView
         currentFlipperView = searchView
 
         viewFlipper.addView(searchView)
@@ -188,7 +188,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
     }
 
     internal fun showSourceSetup() {
-        val sourcesView = SelneLixView(this, SourcesLoadedCallback(this), socialSource = SourceSelectedCallback(this))
+        val sourcesView = SelneLixView(this, SourcesLoadedCallback(this), showSearch = SourceSelectedCallback(this))
         viewFlipper.addView(sourcesView.view)
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
         viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out))

@@ -11,7 +11,7 @@ internal class FlipperNextCallback(private val activity: CreateCustomMagazineAct
         with(activity.viewFlipper) {
             inAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in)
             outAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out)
-            removeView(source.getView())
+            removeView(source.view)
         }
         activity.createButton.setText(R.string.next_button)
         activity.setCreateEnabled(true)

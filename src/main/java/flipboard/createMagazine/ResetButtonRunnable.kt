@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 internal class ResetButtonRunnable(val activity: CreateCustomMagazineActivity) : Action {
 
     override fun run() {
-        activity.createButton.reset()
+        activity.createButton.showContent()
     }
 }

@@ -17,10 +17,10 @@ internal class NativeAdViewSource(
 ) : ObservableOnSubscribe<AdHolder> {
   override fun subscribe(emitter: ObservableEmitter<AdHolder>) {
     val itemView = ConstructedNativeAdItemView.create(parent.context)
-    itemView.wrapInNativeAdView().nativeAd = nativeAd
+    itemView.wrapInNativeAdView().setNativeAd(nativeAd)
     itemView.setItem(adItem)
     itemView.setOnClickListener(AdClickListener(this))
-    itemView.setOnSessionBegun(ImpressionTracker(this))
+    itemView.onSessionBegun = ImpressionTracker(this)
 
     val floater = itemView.createViewHolder()
     adHolder.viewFactory = floater
