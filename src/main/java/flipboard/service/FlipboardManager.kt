@@ -73,9 +73,12 @@ class FlipboardManager(
 
     private val configServices = ConcurrentHashMap<String, ConfigService>()
 
-    /** The settings of a content service (by id, "flipboard" when none is given), one object per id. */
-    fun getConfigService(id: String?): ConfigService =
-        configServices.getOrPut(id ?: "flipboard") { ConfigService().also { it.id = id ?: "flipboard" } }
+    /** The settings of a content service (by id, "flipboard" when none is given): as the server describes it, else plain. */
+    fun getConfigService(id: String?): ConfigService {
+        val key = id ?: "flipboard"
+        ConfigServiceRegistry.findService(key)?.let { return it }
+        return configServices.getOrPut(key) { ConfigService().also { it.id = key } }
+    }
 
     /** The server-watched config files by name, one holder each, their local copies under files/flap. */
     val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()

@@ -1,0 +1,33 @@
+package flipboard.service
+
+import flipboard.model.ConfigService
+import flipboard.model.ConfigServices
+import json.store.JsonHelper
+
+/**
+ * The services the server offers ("services.json": the content services and the read-later services), as
+ * [ResultConsumer] loads them from the watched file.
+ */
+object ConfigServiceRegistry {
+    @Volatile
+    private var configServices: ConfigServices? = null
+
+    /** Reads the services from [holder]'s stored copy (nothing changes while there is none). */
+    @JvmStatic
+    fun loadServices(holder: ConfigSettingHolder) {
+        val data = holder.getData() ?: return
+        val loaded = JsonHelper.fromBytes(data, ConfigServices::class.java) ?: return
+        for (service in loaded.services.orEmpty() + loaded.readLaterServices.orEmpty()) {
+            service.fromServer = true
+        }
+        configServices = loaded
+    }
+
+    /** The services articles can be saved to for reading later (Pocket, Instapaper, ...). */
+    @JvmStatic
+    fun getReadLaterServices(): List<ConfigService> = configServices?.readLaterServices ?: emptyList()
+
+    /** A service the server described, by id (null until the services are loaded). */
+    internal fun findService(id: String): ConfigService? =
+        configServices?.let { loaded -> (loaded.services.orEmpty() + loaded.readLaterServices.orEmpty()).firstOrNull { it.id == id } }
+}
