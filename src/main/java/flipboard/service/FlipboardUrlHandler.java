@@ -303,7 +303,7 @@ public class FlipboardUrlHandler extends Activity {
                 }
                 return true;
             case "showhomefeed":
-                ActivityNavigator.openMyContent(context, originalUri);
+                ActivityNavigator.openCoverStories(context, originalUri);
                 return true;
             case "showfriendfinder":
                 ActivityNavigator.openFindPeople(context, FlipboardManager.getInstance().getCurrentUser().uid, "app_link");
@@ -473,7 +473,7 @@ public class FlipboardUrlHandler extends Activity {
                 }
 
                 if (sectionId == null) {
-                    ActivityNavigator.openMyContent(context, originalUri);
+                    ActivityNavigator.openCoverStories(context, originalUri);
                 }
 
                 // 1338 is the request code for the magazine creation screen
