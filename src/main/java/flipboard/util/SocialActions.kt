@@ -3,7 +3,6 @@ package flipboard.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.support.annotation.StringRes
 import android.support.v4.app.DialogFragment
@@ -12,10 +11,12 @@ import android.text.Html
 import android.view.View
 import app.resources.R
 import app.util.subscribeOnIo
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.BaseDialogListener
 import flipboard.gui.dialog.ListDialogFragment
 import flipboard.model.Commentary
+import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -40,7 +41,8 @@ object SocialActions {
 
     /** The preference key that counts how often the user shared to [target]; the share sheet puts favourites first. */
     @JvmStatic
-    fun getTimesUsedKey(target: ActivityInfo): String = "share_target_times_used_" + target.packageName + "/" + target.name
+    fun getTimesUsedKey(target: IntentPickerSheetView.ActivityInfo): String =
+            "share_target_times_used_" + target.componentName.flattenToShortString()
 
     /** Comments by others can be reported; one's own cannot. */
     @JvmStatic
@@ -171,6 +173,12 @@ object SocialActions {
     fun getDefaultedShareArgs(activity: FlipboardActivity, section: Section, navFrom: String) =
             share(activity, section, navFrom, R.string.share_button)
 
+    /** Shares [item] (after a sign-in that sharing needed); [socialId] is the item's id on the service it came from. */
+    @JvmStatic
+    @JvmOverloads
+    fun shareItem(activity: FlipboardActivity, view: View?, section: Section?, item: FeedItem, navFrom: String,
+                  @Suppress("UNUSED_PARAMETER") socialId: String? = null) = share(activity, view, section, item, navFrom)
+
     /** Shares the page at [url] that the user is reading. */
     @JvmStatic
     fun shareUrl(activity: FlipboardActivity, url: String?, @Suppress("UNUSED_PARAMETER") section: Section?) {
@@ -226,6 +234,13 @@ object SocialActions {
         val like = !item.isLiked
         secondItem.setLiked(like)
         FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, null)
+    }
+
+    /** Finishes a like that waited for the user to sign in to [service]: likes [item] now, or takes the like back. */
+    @JvmStatic
+    fun completeLike(@Suppress("UNUSED_PARAMETER") service: ConfigService, item: FeedItem, wasLiked: Boolean,
+                     @Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") sectionId: String) {
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, !wasLiked, section, item, null)
     }
 
     /** Likes [section] (through the item that stands for it in the table of contents), or takes the like back. */

@@ -4,6 +4,7 @@ import app.experiments.Experiments
 import io.reactivex.functions.Consumer
 import flipboard.model.UserInfo
 import flipboard.service.FlipboardManager
+import flipboard.service.UserSession
 import flipboard.model.UserState
 
 class UserInfoHandler internal constructor(
@@ -29,13 +30,13 @@ class UserInfoHandler internal constructor(
             // if userId has changed, then switch session
             if (newUserId != currentUserState.uid) {
                 // switch session
-                FlipboardManager.instance.b(UserState(newUserId))
+                FlipboardManager.instance.switchUser(UserSession(newUserId))
 
                 currentUserState.syncNow()
             }
             // store the accounts in the UserState
             currentUserState.updateServices(userSettings.myServices, userSettings.myReadLaterServices)
-            currentUserState.magazines = userSettings.magazines
+            currentUserState.replaceMagazines(userSettings.magazines)
             LoginManager.notifySuccessFor(listener, LoginManager.SignInService.flipboard, userInfo.hasToc,
                 LoginManager.UserCredential(login, password, token, hint, hint != null, false))
         }

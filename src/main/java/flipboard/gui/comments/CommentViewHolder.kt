@@ -101,7 +101,7 @@ class CommentViewHolder(val commentaryHandler: CommentComposer, internal val onV
 
         val isServiceComment = comment.service != null && comment.service != "flipboard"
         if (isServiceComment) {
-            val icon = FlipboardManager.instance.getServiceInfo(comment.service).icon
+            val icon = FlipboardManager.instance.getConfigService(comment.service).icon32URL
             if (icon != null) {
                 ImageManager.createRequestBuilder(context)
                         .load(icon)

@@ -123,7 +123,7 @@ class CommentsAdapter(
                 localHolder.bind(entry.feedItem, commentaryHandler, entry.replyCount, entry.isExpanded)
             }
             is ThreadOverflowEntry -> {
-                (holder as ThreadOverflowViewHolder).bind(entry.count)
+                (holder as ThreadOverflowViewHolder).bindCount(entry.count)
             }
             is CommentEntry -> {
                 val h = holder as CommentViewHolder
@@ -206,7 +206,7 @@ class CommentsAdapter(
     fun refreshHeaderHolder(): Unit? = headerHolder?.refresh()
 
     override fun onLikeChanged(activity: FlipboardActivity, liked: Boolean) {
-        SocialActions.share(feedItem, activity, section, "social_card")
+        SocialActions.share(activity, feedItem, section, "social_card")
     }
 
     override fun onVote(comment: Commentary, vote: Commentary.CommentVote, voteAction: String) {
@@ -284,7 +284,7 @@ class CommentsAdapter(
                 .subscribe(CommentsRequestCallback(this))
     }
 
-    private fun removeComment(activity: FlipboardActivity, commentViewHolder: CommentViewHolder) {
+    internal fun removeComment(activity: FlipboardActivity, commentViewHolder: CommentViewHolder) {
         // Lob the comment into the ether
         val feedItem = this.feedItem
         commentViewHolder.setRemoving(true)

@@ -30,7 +30,7 @@ class OverlappingFacePileView : MarginViewGroup {
 
     private val borderThicknessProperty = ViewBindings.bindDimen(this, R.dimen.facepile_border_thickness)
     private val borderThicknessPx: Int
-        get() = borderThicknessProperty.value.toInt()
+        get() = borderThicknessProperty.getValue(this, ::borderThicknessPx)
 
     private var facePileBorderColor = Color.WHITE
     private var facePileList: List<FacePileItem> = emptyList()

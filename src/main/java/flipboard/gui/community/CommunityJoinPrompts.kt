@@ -61,7 +61,7 @@ object CommunityJoinPrompts {
                             UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null)
                     )
                 }).contentView)
-        BottomSheetBehavior.from(dialog.findViewById(android.support.design.R.id.design_bottom_sheet) as FrameLayout).setPeekHeight(DisplayUtils.getScreenHeight())
+        BottomSheetBehavior.from(dialog.findViewById<FrameLayout>(android.support.design.R.id.design_bottom_sheet)!!).setPeekHeight(DisplayUtils.getScreenHeight())
         dialog.show()
     }
 }

@@ -201,7 +201,7 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
         val followButton: FollowButton = view.findViewById(R.id.row_notification_follow_button) as FollowButton
 
         init {
-            followButton.setFrom("notification_list")
+            followButton.from = "notification_list"
         }
     }
 

@@ -120,7 +120,7 @@ class NotificationsView(
                     }
                 } else if ((notificationType == TYPE_ADD.typeName || notificationType == TYPE_ACCEPTED_YOUR_INVITE.typeName) && sectionLink != null) {
                     SectionLauncher.factory.fromFeedLink(sectionLink)
-                        .launch(activity, "notification_list", startItemIndex = 1)
+                        .launch(activity, "notification_list", openFirstItemImmediately = true)
                 } else {
                     // open comments for the first referring item
                     ActivityNavigator.openComments(
