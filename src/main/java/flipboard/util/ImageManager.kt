@@ -175,7 +175,7 @@ object ImageManager {
 
         fun isGif(): Boolean
 
-        fun drawable(): Observable<okhttp3.ResponseBody>
+        fun drawable(): Observable<okhttp3.ResponseBody?>
 
         fun noCache(): ImageRequest
     }
@@ -219,7 +219,7 @@ object ImageManager {
                 if (mediaView == null) {
                     return Picasso.Priority.NORMAL
                 }
-                return if (mediaView!!.isAnimating()) {
+                return if (mediaView!!.isAnimating) {
                     Picasso.Priority.HIGH
                 } else {
                     Picasso.Priority.LOW
@@ -308,7 +308,7 @@ object ImageManager {
             return (imageSource == null || !imageSource!!.isStill) && MimeTypeMap.getFileExtensionFromUrl(sourceUrl) == "gif"
         }
 
-        override fun drawable(): Observable<okhttp3.ResponseBody> {
+        override fun drawable(): Observable<okhttp3.ResponseBody?> {
             val url = sizedUrl
             if (url != null) {
                 val obs = Downloader.downloadResponse(url, imageDownloadClient)
@@ -407,7 +407,7 @@ object ImageManager {
             } else {
                 com.jakewharton.rxbinding2.view.RxView.globalLayouts(imageView)
                         .filter(ImageViewSizeFilter(imageView))
-                        .firstElement()
+                        .take(1L)
                         .map(ImageViewCompletion(this, imageView))
                         .compose(LifecycleTransformer.forView(imageView))
                         .subscribe(LoggingSubscriber<View>())
@@ -457,6 +457,7 @@ object ImageManager {
                     .doOnNext(PicassoLoadAction(this, targetRef, imageView))
                     .doFinally(PicassoCancelAction(targetRef, imageView))
                     .bindTo(imageView)
+                    .cast(View::class.java)
         }
 
         private fun tryLoadGifWithMovie(imageView: ImageView): Observable<View> {
@@ -520,6 +521,7 @@ object ImageManager {
             val requestHandler = Picasso.get().load(urlForSize(imageView.width, imageView.height))
             requestHandler.priority(loadPriority)
             if (!transformsDisabled) applyScale(imageView.width, imageView.height, requestHandler)
+            val placeholderDrawable = placeholderDrawable
             if (placeholderDrawable != null) {
                 requestHandler.placeholder(placeholderDrawable)
             } else if (placeholderResId > 0) {

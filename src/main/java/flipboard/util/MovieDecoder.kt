@@ -11,9 +11,10 @@ import java.lang.ref.WeakReference
 internal class MovieDecoder(
     private val url: String,
     val listener: ImageManager.GifProgressUpdater?
-) : Function<ResponseBody, BadgeDrawable> {
+) : Function<ResponseBody?, BadgeDrawable> {
 
-    override fun apply(result: ResponseBody): BadgeDrawable {
+    override fun apply(response: ResponseBody?): BadgeDrawable {
+        val result = response ?: throw java.io.IOException("No response body for $url")
         val movie = Movie.decodeStream(ProgressSource(this, result, result.source()).buffer().inputStream())
         Utils.closeQuietly(result)
         if (movie == null || movie.duration() <= 0) {
