@@ -163,7 +163,7 @@ class TocGridTile : FrameLayout {
             if (FlipboardManager.instance.isInBriefing && FlipboardManager.instance.currentUser.hasBriefingAccess && briefingSectionImageUrl != null) {
                 val request = ImageManager.createRequestBuilder(context).load(briefingSectionImageUrl)
                 request.placeholder(placeholderDrawable)
-                request.into(imageView)
+                request.intoMediaView(imageView)
                         .bindTo(this)
                         .doOnNext(TileImageShownConsumer(this))
                         .subscribe(ImageSubscriber())
@@ -173,7 +173,7 @@ class TocGridTile : FrameLayout {
                 if (coverImage != null) {
                     val request = ImageManager.createRequestBuilder(context).load(coverImage)
                     request.placeholder(placeholderDrawable)
-                    request.into(imageView)
+                    request.intoMediaView(imageView)
                             .bindTo(this)
                             .doOnNext(AvailableImageShownConsumer(this))
                             .subscribe(ImageSubscriber())
