@@ -185,7 +185,7 @@ object NativeAdHelper {
             return handleDfpBannerAd(adHolder, isBriefing, adSizes, targetingKeyValues, categories)
         }
 
-        MetricsTracker.log.d { "[ Loading DFP ad using native + banner unified request ... ]" }
+        MetricsTracker.log.debug { "[ Loading DFP ad using native + banner unified request ... ]" }
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
         val flipboardManager = FlipboardManager.instance
         // check for a DFP ad unit ID override
@@ -193,7 +193,7 @@ object NativeAdHelper {
         if (adUnitId != null) {
             adHolder.ad.item.dfp_unit_id = adUnitId
         }
-        MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
+        MetricsTracker.log.debug { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
         val nativeOptionsBuilder = NativeAdOptions.Builder()
         val videoOptionsBuilder = VideoOptions.Builder()
         videoOptionsBuilder.setStartMuted(true)
@@ -240,7 +240,7 @@ object NativeAdHelper {
     fun handleDfpPretagging(adUnitId: String, targetingKeyValues: Map<String, Any>?,
                             supportedAdSizes: List<DfpAdSize>, categories: List<String>?) {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpPretagging")
-        MetricsTracker.log.d { "[ Loading DFP pretagging request... ]" }
+        MetricsTracker.log.debug { "[ Loading DFP pretagging request... ]" }
         val dfpAdBuilder = AdLoader.Builder(FlipboardManager.instance.appContext, adUnitId)
         dfpAdBuilder.forUnifiedNativeAd(PretagNativeAdListener)
         if (supportedAdSizes.isNotEmpty()) {
@@ -263,14 +263,14 @@ object NativeAdHelper {
     fun handleDfpBannerAd(adHolder: AdPlacement, isBriefing: Boolean, adSizes: List<DfpAdSize>? = null,
                           targetingKeyValues: Map<String, Any>? = null, categories: List<String>? = null): Observable<AdPlacement> {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpMraidAd")
-        MetricsTracker.log.d { "[ Loading DFP banner ad... ]" }
+        MetricsTracker.log.debug { "[ Loading DFP banner ad... ]" }
         val flipboardManager = FlipboardManager.instance
         // check for a DFP ad unit ID override
         val adUnitId = flipboardManager.prefs.getString("dfp_ad_unit_id_override", null)
         if (adUnitId != null) {
             adHolder.ad.item.dfp_unit_id = adUnitId
         }
-        MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = BannerAdSizeFormatter)}" }
+        MetricsTracker.log.debug { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = BannerAdSizeFormatter)}" }
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
         val supportedAdSizes = adSizes
         if (supportedAdSizes.isNotEmptyCollection()) {
@@ -312,7 +312,7 @@ object NativeAdHelper {
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
 
         facebookAd.setAdListener(FacebookAdListener(ad, adHolder, facebookAd, isBriefing))
-        MetricsTracker.log.d { "requesting native facebook ad" }
+        MetricsTracker.log.debug { "requesting native facebook ad" }
         facebookAd.loadAd()
         return ad
     }
@@ -364,7 +364,7 @@ object NativeAdHelper {
         if (udid != null) {
             builder.setPublisherProvidedId(udid)
         }
-        MetricsTracker.log.d { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
+        MetricsTracker.log.debug { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
         return builder.build()
     }
 
