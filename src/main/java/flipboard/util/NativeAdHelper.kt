@@ -251,7 +251,7 @@ object NativeAdHelper {
         dfpAdBuilder.build().loadAd(buildPublisherRequest(targetingKeyValues, categories, true))
     }
 
-    private fun processStoryboardAd(adHolder: AdPlacement): AdPlacement {
+    internal fun processStoryboardAd(adHolder: AdPlacement): AdPlacement {
         val item = adHolder.ad.item
         if (item != null && item.isStoryBoard) {
             GalleryItemGrouper.prepareStoryboard(adHolder.ad.item)
@@ -292,7 +292,7 @@ object NativeAdHelper {
         return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(BannerTimeoutHandler(timeout))
     }
 
-    private fun attachAdHolder(adHolder: AdPlacement) {
+    internal fun attachAdHolder(adHolder: AdPlacement) {
         val item = adHolder.ad.item
         if (item != null) {
             item.adHolder = adHolder
@@ -307,7 +307,7 @@ object NativeAdHelper {
     @JvmStatic
     fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(DfpPretaggingOperator)
 
-    private fun handleFacebookAd(adHolder: AdPlacement, isBriefing: Boolean): Observable<AdPlacement> {
+    internal fun handleFacebookAd(adHolder: AdPlacement, isBriefing: Boolean): Observable<AdPlacement> {
         val facebookAd = NativeAd(FlipboardManager.instance.appContext, adHolder.ad.placement_id)
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
 
