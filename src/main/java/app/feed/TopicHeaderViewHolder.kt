@@ -8,7 +8,7 @@ import app.resources.ViewIds
 import app.util.observeOnMainThread
 import app.rx.LoggingSubscriber
 import flipboard.util.bindTo
-import flipboard.util.format
+import flipboard.util.SectionTextFormatter
 
 class TopicHeaderViewHolder(parent: ViewGroup) : FeedViewHolder(LayoutInflater.from(parent.context).inflate(LayoutResources.feed_header_topic, parent, false)) {
 
@@ -17,7 +17,7 @@ class TopicHeaderViewHolder(parent: ViewGroup) : FeedViewHolder(LayoutInflater.f
 
 	override fun bind(packageItem: FeedListItem) {
 		val section = (packageItem as TopicHeaderPackage).section
-		titleView.text = section.title?.format()
+		titleView.text = SectionTextFormatter.formatTitle(section.title)
 		section.getMetric("follower")
 				.map { metric -> metric.value.orEmpty() }
 				.observeOnMainThread()

@@ -21,7 +21,7 @@ import flipboard.model.PostItem
 import flipboard.model.SearchResultItem
 import flipboard.service.Section
 import flipboard.util.ActivityUtil
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 
 class SearchResultsAdapter(
     private val seeMoreSearch: (searchQuery: String, service: String, position: Int) -> Unit,
@@ -183,7 +183,7 @@ class SearchResultsAdapter(
             this.position = position
 
             @Suppress("DEPRECATION")
-            ImageLoader
+            ImageManager
                     .createRequestBuilder(itemView.context)
                     .apply { placeholder(R.drawable.light_gray_box) }
                     .load(magazineItem.searchResultItem.imageURL)
@@ -229,7 +229,7 @@ class SearchResultsAdapter(
             titleView.text = postItem.title
             postItem.images?.firstOrNull()?.let { validImage ->
                 @Suppress("DEPRECATION")
-                ImageLoader.createRequestBuilder(itemView.context)
+                ImageManager.createRequestBuilder(itemView.context)
                         .load(validImage)
                         .into(imageView)
             }
@@ -282,7 +282,7 @@ class SearchResultsAdapter(
             }
 
             if (resultItem.imageURL != null) {
-                ImageLoader.createRequestBuilder(itemView.context)
+                ImageManager.createRequestBuilder(itemView.context)
                         .apply {
                             fit()
                             placeholder(R.drawable.icon_profile_down)
