@@ -55,6 +55,8 @@ class PackageActionHandler(
         fun onOverflowClick(item: FeedItem, overflowButton: View, itemView: View)
         fun onMetricClick(metricType: String)
         fun onMagazineCoverClick()
+        /** The flip button of the package's action row: flip the section into a magazine. */
+        fun onFlipClicked()
         /** The list is bound close to its last item: time to load more. */
         fun onNearEnd()
     }

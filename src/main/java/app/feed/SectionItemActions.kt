@@ -4,6 +4,7 @@ import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import app.experiments.carousel.SocialActionsExperiment
 import app.resources.AttrIds
+import app.usage.UsageEvents
 import flipboard.gui.followers.FollowersView
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionItemNavigator
@@ -94,6 +95,11 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onMagazineCoverClick() {
 		ActivityNavigator.openMyContent(fragment.activity, fragment.section.remoteId, "magazine_cover")
+	}
+
+	override fun onFlipClicked() {
+		UsageEvents.createTapFlipEvent(fragment.section.remoteId, "layout").submit()
+		ActivityNavigator.openFlipCompose(fragment.activity, null, fragment.section.remoteId)
 	}
 
 	override fun onNearEnd() {
