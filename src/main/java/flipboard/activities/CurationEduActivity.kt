@@ -116,11 +116,11 @@ class CurationEduActivity : FlipboardActivity() {
 
     private fun completeFirstLaunch(alreadyFinishedFirstLaunch: Boolean) {
         if (!alreadyFinishedFirstLaunch) {
-            NglExperiment.instance.isEligibleForExperiment = true
-            NglExperiment.instance.useNglEverywhere()
+            NglExperiment.setEligibleForExperiment(true)
+            NglExperiment.useNglEverywhere()
             FirstLaunchManager.addDefaultTopicSections()
             val iter = ArrayList<Section>(5)
-            val topicMap = TermsOfUse.instance.topicInfoMap ?: mapOf()
+            val topicMap = TermsOfUse.topicInfoMap ?: mapOf()
             val maxIndex = topicMap.size - 1
             val addedSections = ArrayList<Section>(topicMap.size)
             topicMap.entries.forEachIndexed { index, entry ->
@@ -131,7 +131,7 @@ class CurationEduActivity : FlipboardActivity() {
                 FlipboardManager.getCurrentInstance().currentUser.addSection(curationSection, true, index == maxIndex, "firstlaunch", null)
                 addedSections += curationSection
             }
-            TermsOfUse.instance.hasAcceptedTermsOfUse = true
+            TermsOfUse.hasAcceptedTermsOfUse = true
             if (!(FlipboardManager.getCurrentInstance().currentUser.isLoggedIn())) {
                 LoginManager.onFirstLaunch("firstlaunch")
                 if (!iter.isEmpty()) {
@@ -143,7 +143,7 @@ class CurationEduActivity : FlipboardActivity() {
             FeedUpdater.updateFeed(FlipboardManager.getCurrentInstance().currentUser.coverStories, true, sections = addedSections)
         }
 
-        TermsOfUse.instance.topicInfoMap = null
+        TermsOfUse.topicInfoMap = null
         FlipboardManager.getCurrentInstance().markFirstLaunchDone()
     }
 

@@ -116,8 +116,8 @@ class ShareActivity :
             AccountLoginActivity.startForResult(
                     this,
                     "flip_compose",
-                    LoginRequest(null),
-                    resultHandler = { prepareShare(section, imagePath, url, navFrom) })
+                    null,
+                    onResult = { prepareShare(section, imagePath, url, navFrom) })
         } else {
             prepareShare(section, imagePath, url, navFrom)
         }
@@ -145,7 +145,7 @@ class ShareActivity :
             UsageEvents.create(section?.getItems(), navFrom).submit()
             val shareSheet = ShareSheet(this, section, item, null, navFrom, ShareSheetListener(this))
             shareSheet.setDismissListener(ShareDismissListener(this))
-            bottomSheet.addStateListener(ShareSheetStateListener(this))
+            bottomSheet.addOnSheetStateChangeListener(ShareSheetStateListener(this))
 
             bottomSheet.post(ShareSheetRunnable(this, shareSheet))
         }

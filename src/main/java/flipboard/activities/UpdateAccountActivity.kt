@@ -92,10 +92,10 @@ class UpdateAccountActivity : FlipboardActivity() {
         val username: String = usernameEditText.text.toString().trim()
         val updatedProfileImagePath: String? = avatarChooserComponent.getUpdatedImagePath()
         val dialog = ProgressDialog(this, R.string.updating_account)
-        dialog.setOnCancelListener(ConfirmClickListener(this))
+        dialog.setOnCancelListener(UpdateAccountCancelListener(this))
         showProgressDialog(dialog)
         var call = FlipboardManager.instance.updateAccountProfile(name, updatedProfileImagePath, bio, username).subscribeOnIo().observeOnMainThread()
-        call = call.doOnNext(CommentsPaddingRunnable(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(AccountErrorHandler(this, dialog))
+        call = call.doOnComplete(UpdateAccountSaveTask(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(UpdateAccountErrorHandler(this, dialog))
         ObservableBinder.bind(call, this).subscribe()
     }
 
