@@ -27,7 +27,7 @@ class AvatarImageSubscriber(val chooser: AvatarChooser, private val imagePath: S
         val bos = ByteArrayOutputStream()
         bitmap2.compress(Bitmap.CompressFormat.JPEG, 85, bos)
         val bs = bos.toByteArray()
-        FlipboardManager.instance.flapClient.flapService.uploadAvatarImage(RequestBody.create(MediaType.parse("image/jpeg"), bs)).subscribeOnIo().observeOnMainThread().subscribe(AvatarUploadSubscriber(this))
+        FlipboardManager.instance.flapClient.client.uploadAvatarImage(RequestBody.create(MediaType.parse("image/jpeg"), bs)).subscribeOnIo().observeOnMainThread().subscribe(AvatarUploadSubscriber(this))
     }
 
     override fun onError(e: Throwable) {

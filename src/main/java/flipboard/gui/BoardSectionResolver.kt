@@ -12,7 +12,7 @@ internal class BoardSectionResolver(internal val remoteId: String?, internal val
         return if (tocSection != null) {
             ContributorInvites.addMagazineToSmartMagazine(Section(tocSection), magazineSection, remoteId)
         } else {
-            FlipboardManager.instance.flapClient2.network.createBoard(ownerId, remoteId, listOf(remoteId))
+            FlipboardManager.instance.flapClient2.client.createBoard(ownerId, remoteId, listOf(remoteId))
                     .map(BoardsToSection)
                     .observeOnMainThread()
                     .flatMap(BoardCreationMapper(this))

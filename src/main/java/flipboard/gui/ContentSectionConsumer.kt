@@ -17,7 +17,7 @@ internal class ContentSectionConsumer<T : Any>(val owner: HomeCarouselSection) :
         val finalSection = stateEvent.section
         val ownerId = stateEvent.ownerId
 
-        FlipboardManager.getCurrentInstance().flapClient2.loadBoards()
+        FlipboardManager.getCurrentInstance().flapClient2.getAllBoards2()
                 .subscribeOnIo()
                 .flatMap(BoardSectionResolver(remoteId, finalSection, ownerId))
                 .doOnComplete(MagazineCreateAction(this@ContentSectionConsumer, finalSection, remoteId))

@@ -270,6 +270,9 @@ class FollowButton : FrameLayout {
         unfollowDialog.showForActivity(activity, "unfollow_confirmation")
     }
 
+    /** Follows or unfollows the button's section as a tap on the button would. */
+    fun applyFollowing(following: Boolean) = setFollowing(following)
+
     companion object {
         /** Follows or unfollows the button's section as a tap on the button would. */
         @JvmStatic

@@ -293,7 +293,7 @@ class HomeCarouselSection(
                 val api = FlipboardManager.instance.flapClient
                 val createBoard: io.reactivex.Observable<Section> =
                 if (info.isTopic()) {
-                    val request = api.getNetwork().createBoard(info.title, info.remoteid, listOf(info.remoteid))
+                    val request = api.client.createBoard(info.title, info.remoteid, listOf(info.remoteid))
                     val mapped = request.map(BoardsToSectionMapper.instance)
                     val r = mapped.doOnNext(TopicalBoardLogger.instance).doOnError(CarouselErrorHandler.instance)
                     r

@@ -56,7 +56,7 @@ class HomeCarouselViewPager @JvmOverloads constructor(context: Context, attrs: A
             is HomeCarouselAdapter -> {
                 val position = adapter.currentPosition
                 if (position == adapter.lastPosition) {
-                    ViewTreeUtil.setEnabledRecursive(adapter.currentHeaderPage?.contentView, value)
+                    adapter.currentHeaderPage?.contentView?.let { ViewTreeUtil.setEnabledRecursive(it, value) }
                 } else {
                     adapter.getPageAt(position)?.setProgressVisible(value, true)
                 }

@@ -7,7 +7,7 @@ internal class ProgressConsumer<T>(private val tracker: VideoPlayerController) :
         val duration = tracker.duration
         if (duration > 0) {
             val progress = (tracker.currentPosition.toFloat()).times(100f) / duration
-            if (progress in 0..100) {
+            if (progress in 0f..100f) {
                 tracker.callbacks?.onProgress(progress, duration)
             }
         }
