@@ -12,7 +12,7 @@ class ContentGuideSectionAction(
         item.remoteid?.apply {
             SectionLauncher.factory.fromSectionId(this,
                     item.feedType,
-                    item.title, item.service, item.image?.getSmallURL()).launch(
+                    item.title, item.service, item.image?.smallURL).launch(
                     owner.source.activity,
                     "fast_section_switcher")
         }

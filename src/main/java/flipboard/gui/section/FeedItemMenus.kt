@@ -73,7 +73,7 @@ object FeedItemMenus {
                 val note = item.reason ?: section.getSectionInfo().reason
                 when {
                     note != null && note.text != null -> {
-                        val links = note.getSectionLinks()?.mapNotNull { it.toValidSectionLink() }
+                        val links = note.sectionLinks?.mapNotNull { it.toValidSectionLink() }
                         SectionTextFormatter.formatWithLinks(
                             text = note.text as String,
                             links = links,
@@ -113,7 +113,7 @@ object FeedItemMenus {
         if (reasonText != null) {
             am.addHeader(reasonText)
         }
-        if (FlipboardManager.instance.isInTopicLocale()) {
+        if (FlipboardManager.instance.isInTopicLocale) {
             addItemMenus(am, activity, feedItem, section, navFrom)
         } else {
             // read by the confirm listener once the menu is closed
@@ -188,7 +188,7 @@ object FeedItemMenus {
         val s = FlipboardManager.instance.user.sections
         val section = s.firstOrNull { it.getRemoteId() == feedSectionLink.remoteid }
         if (section != null) {
-            val titleText: CharSequence = when {
+            val titleText: CharSequence? = when {
                 section.isTopicSection() -> SectionTextFormatter.formatTitle(feedSectionLink.title)
                 else -> feedSectionLink.title
             }
@@ -247,7 +247,7 @@ object FeedItemMenus {
             }
         }
 
-        if (!section.isSpecialSection() && section.getSponsorInfo() == null && item.flintAd == null && (FlipboardManager.instance.isInTopicLocale() || !item.sourceDomain.isNullOrEmpty())) {
+        if (!section.isSpecialSection() && section.getSponsorInfo() == null && item.flintAd == null && (FlipboardManager.instance.isInTopicLocale || !item.sourceDomain.isNullOrEmpty())) {
             menu.addActionResource(R.string.show_less_like_this, onClick = ShowLessAction(toShowLess, activity, item, section, "layout_overflow", isFlippable, isLand, swipeIndicator, You, pageIndex, isBetaEditorial, anchor))
         }
 

@@ -10,6 +10,6 @@ class FirstAvailableItemMapper(private val filter: Paginator) : Function<List<Fe
     override fun apply(items: List<FeedItem>): Any {
         return items
             .filter { !FlipboardManager.instance.currentUser.isItemHidden(it) && !filter.containsItem(it) }
-            .firstOrNull() ?: SharedLock.lock()
+            .firstOrNull() ?: SharedLock.lock
     }
 }

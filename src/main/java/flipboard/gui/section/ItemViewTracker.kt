@@ -16,7 +16,7 @@ internal class ItemViewTracker(private val timeStarted: Long, private val sectio
 
     override fun onFinished() {
         val timeSpentMs = SystemClock.elapsedRealtime() - timeStarted
-        SectionUsageTracker.sectionEvents.post(SectionRef(sectionId.remoteId, timeSpentMs))
+        SectionUsageTracker.sectionEvents.emit(SectionRef(sectionId.remoteId, timeSpentMs))
         val event = UsageEvents.createItemEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.viewed, sectionId, post.legacyItem as FeedItem, null)
         if ((post.legacyItem as FeedItem).isPost) {
             event[UsageEvent.CommonEventData.method] = UsageEvents.getItemMediaStyle(post.legacyItem as FeedItem)

@@ -240,7 +240,7 @@ class Paginator(
         }
     }
 
-    private fun ungroupedItemsNotInGroups(): List<FeedItem> {
+    internal fun ungroupedItemsNotInGroups(): List<FeedItem> {
         return ungroupedItems.asSequence().withoutGroupedItems(groups).toList()
     }
 

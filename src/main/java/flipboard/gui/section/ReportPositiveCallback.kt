@@ -1,5 +1,6 @@
 package flipboard.gui.section
 
+import android.view.View
 import flipboard.model.FeedItem
 import flipboard.service.Section
 
@@ -11,8 +12,8 @@ internal class ReportPositiveCallback(
         private val section: Section,
         private val navFrom: String,
         private val action: String
-) : () -> Unit {
-    override fun invoke() {
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
         FeedItemMenus.submitReportEvent(feedItem, section, true, action, navFrom)
     }
 }

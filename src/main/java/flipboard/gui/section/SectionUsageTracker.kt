@@ -150,7 +150,7 @@ class SectionUsageTracker constructor(private val isTabletLayout: Boolean = fals
                 .set(UsageEvent.CommonEventData.layout_time_spent, layoutTimeSpent)
                 .set(UsageEvent.CommonEventData.tap_count, session.itemTappedCount)
                 .set(UsageEvent.CommonEventData.number_items, session.viewedItems.size)
-        if (isTabletLayout && (NglExperiment.instance.isExperimentActive || section.isBundleFeed || section.nglFeedConfig != null))
+        if (isTabletLayout && (NglExperiment.isExperimentActive() || section.isBundleFeed || section.nglFeedConfig != null))
             event.set(UsageEvent.CommonEventData.flip_count, session.extraFlips)
         else
             event.set(UsageEvent.CommonEventData.flip_count, session.flipCount + 1)

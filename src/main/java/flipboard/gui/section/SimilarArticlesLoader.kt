@@ -64,7 +64,7 @@ class SimilarArticlesLoader {
                 .observeOnMainThread()
                 .flatMap(SimilarArticlesAttacher(this, paginator))
                 .doOnError(SimilarArticlesErrorHandler(this))
-                .subscribeWith(ImageSubscriber())
+                .subscribe({ }, { })
     }
 
     companion object {
