@@ -76,7 +76,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
                 .joinToString(resources.getString(StringIds.dot_separator))
 
         if (social.isNullOrBlank().not()) {
-            val sectionLinks = listOf(sectionLink)
+            val sectionLinks = listOfNotNull(sectionLink)
             subtitle = FLTextUtil.applyLinks(subtitle, sectionLinks, section, item.flintAd, "sectionLink", inverted, null).toString()
         }
         subtitleTextView.setTextAndVisibility(subtitle)
@@ -260,7 +260,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
 
             if (!configuredTitle) {
                 titleTextView.text = FLTextUtil.applyLinks(serviceItem.authorDisplayName, serviceItem.sectionLinks,
-                        section, null, "layout")
+                        section, null, "layout", inverted, null)
             }
 
             val service = FlipboardManager.instance.getConfigService(serviceItem.service)

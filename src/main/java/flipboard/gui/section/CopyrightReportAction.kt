@@ -15,6 +15,6 @@ class CopyrightReportAction(private val item: FeedItem, private val section: Sec
 
     fun reportCopyright(it: ActionListItemHolder) {
         FeedItemMenus.submitReportEvent(item, section, true, "infringe_copyright", reportSource)
-        ActivityNavigator.openWebUrl(activity, activity.getString(R.string.legal_web_page_copyright),  ConfigProvider.getConfigSetting().copyrightUrl, reportSource)
+        ActivityNavigator.openUrlScreen(activity, activity.getString(R.string.legal_web_page_copyright),  ConfigProvider.getConfigSetting().CopyrightUrl, reportSource)
     }
 }

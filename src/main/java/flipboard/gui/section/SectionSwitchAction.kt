@@ -5,6 +5,6 @@ import flipboard.util.ActivityNavigator
 internal class SectionSwitchAction(private val holder: ContentGuideSource) : () -> Unit {
 
     override fun invoke() {
-        ActivityNavigator.openSectionById(holder.activity, holder.section.remoteId, "fast_section_switcher")
+        ActivityNavigator.openSectionIdScreen(holder.activity, holder.section.remoteId, "fast_section_switcher")
     }
 }
