@@ -24,13 +24,13 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onItemClick(item: ValidItem<FeedItem>, itemView: View) {
 		fragment.trackers.seenSections[fragment.section] = true
-		fragment.trackers.usageTrackers[fragment.section]?.let { it.clickCount = it.clickCount + 1 }
+		fragment.trackers.usageTrackers[fragment.section]?.let { it.setItemTappedCount(it.getItemTappedCount() + 1) }
 		SectionItemNavigator.navigate(item, fragment.section, 0, fragment.activity, false, itemView, "layout")
 	}
 
 	override fun onSectionLinkClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromFeedLink(link).launch(fragment.activity, "layout")
+		SectionLauncher.fromValidLink(link).launch(fragment.activity, "layout")
 	}
 
 	override fun onRefresh() {
@@ -48,7 +48,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onTopicTagClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromFeedLink(link).launch(fragment.activity, "topic_tag")
+		SectionLauncher.fromValidLink(link).launch(fragment.activity, "topic_tag")
 	}
 
 	override fun onAudioClick(audioItem: AudioItem<FeedItem>) {
@@ -66,16 +66,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 	}
 
 	override fun onShareItem(item: FeedItem, itemView: View) {
-		SocialActions.shareItem(fragment.activity, itemView, fragment.section, item, "layout", null, fragment.adHolder, AttrIds.backgroundDefault)
+		SocialActions.share(fragment.activity, itemView, fragment.section, item, "layout")
 	}
 
 	override fun onOverflowClick(item: FeedItem, overflowButton: View, itemView: View) {
-		val showAll = !SocialActionsExperiment.instance.shouldShowSocialActions()
 		FeedItemMenus.showOverflowMenu(
-				fragment.activity, overflowButton, item, fragment.section, itemView, fragment.adHolder, AttrIds.backgroundDefault,
-				showAdd = showAll,
-				showShare = showAll,
-				showRelatedTopics = true
+				fragment.activity, overflowButton, item, fragment.section, itemView
 		)
 	}
 
@@ -83,12 +79,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 		when (metricType) {
 			"follower" -> {
 				val dialog = BottomSheetDialog(fragment.activity)
-				val followersView = FollowersView(fragment.activity, fragment.section.profileUserId!!, fragment.section.userId)
+				val followersView = FollowersView(fragment.activity, fragment.section.authorUserId!!, fragment.section.userId)
 				dialog.setContentView(followersView.createContentView())
 				dialog.show()
 			}
 			"favorite" -> {
-				ActivityNavigator.openProfile(fragment.activity, fragment.section.profileUserId, "profile")
+				ActivityNavigator.openProfile(fragment.activity, fragment.section.authorUserId, "profile")
 			}
 			"magazineCount" -> {
 				ActivityNavigator.openMagazinesOf(fragment.activity, fragment.section, "profile")

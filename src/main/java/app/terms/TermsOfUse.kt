@@ -19,6 +19,11 @@ import io.reactivex.subjects.ReplaySubject
 import io.reactivex.subjects.Subject
 
 object TermsOfUse {
+    /** The singleton, as its callers reach it (`TermsOfUse.instance`). */
+    @JvmStatic
+    val instance: TermsOfUse
+        get() = this
+
     private val stateList = EventRelay<TermsState>()
 
     var topicInfoMap: Map<String, TopicInfo>? = null
@@ -29,6 +34,11 @@ object TermsOfUse {
         get() = stateList
 
     var hasAcceptedTermsOfUse by SharedPrefsHolder.globalSharedPrefs.boolean()
+
+    /** Keeps the topics picked during onboarding for the screens that follow (see [topicInfoMap]). */
+    fun storeSelectedTopics(selectedTopics: Map<String, TopicInfo>) {
+        topicInfoMap = selectedTopics.toMap()
+    }
 
     fun loadFirstLaunchConfig(): ConfigFirstLaunch? {
         val service = FlipboardManager.instance

@@ -9,14 +9,18 @@ import app.util.Observable;
 import flipboard.io.ItemCache;
 import flipboard.model.AdHints;
 import flipboard.model.AdMetricValues;
+import flipboard.model.Author;
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSection;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
+import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
+import flipboard.model.UserService;
 import flipboard.model.flapresponse.ContentGuideItem;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -105,6 +109,17 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.feedType, link.title, null, link.imageURL, false);
         tocSection.setDescription(link.description);
+    }
+
+    /** The section of a service account: its profile feed. */
+    public Section(UserService userService) {
+        this(profileRemoteId(userService), FeedSectionLink.TYPE_PROFILE, userService.getName(), userService.getService(),
+                userService.getProfileImageUrl(), false);
+    }
+
+    private static String profileRemoteId(UserService userService) {
+        FeedSection profile = userService.getProfileSection();
+        return profile != null && profile.remoteid != null ? profile.remoteid : userService.getRemoteid();
     }
 
     /** A section offered during onboarding, under the given title. */
@@ -267,6 +282,16 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return getService();
     }
 
+    /** The line shown under the title in lists (the section's description). */
+    public String getSubtitle() {
+        return tocSection.getDescription();
+    }
+
+    /** The image of a topic section (its toc image). */
+    public Image getTopicImage2() {
+        return tocSection.getImage();
+    }
+
     public String getBoardId() {
         return tocSection.getBoardId();
     }
@@ -319,6 +344,10 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     public boolean isSection(String remoteId) {
         return remoteIdsMatch(getRemoteId(), remoteId);
+    }
+
+    public boolean matchesRemoteId(String remoteId) {
+        return isSection(remoteId);
     }
 
     public boolean hasId(String remoteId) {
@@ -403,6 +432,29 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return isSectionType("bundle");
     }
 
+    /** The user a profile section belongs to. */
+    public String getProfileUserId() {
+        return getUserId();
+    }
+
+    /** The id and name the section is reported under when the user posts into it. */
+    public String getOwnerId() {
+        return getRemoteId();
+    }
+
+    public String getOwnerName() {
+        return getTitle();
+    }
+
+    public boolean isCommunitySection() {
+        return isCommunityFeed();
+    }
+
+    /** The group's membership data (see {@link Meta#isMember()}). */
+    public Meta getCommunityInfo() {
+        return meta;
+    }
+
     public boolean isCommunityFeed() {
         return isSectionType(FeedSectionLink.TYPE_COMMUNITY);
     }
@@ -448,7 +500,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return meta.nglFeedConfig;
     }
 
-    public FeedItem getSponsorInfo() {
+    public Author getSponsorInfo() {
         return meta.sponsoredAuthor;
     }
 
@@ -657,6 +709,33 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return getSidebarGroups();
     }
 
+    /** The metric of the given type ("follower", ...) among the sidebar groups' metrics. */
+    public io.reactivex.Observable<Metric> getMetric(String type) {
+        return getSidebarGroups().flatMap(groups -> {
+            List<Metric> found = new ArrayList<>();
+            for (SidebarGroup group : groups) {
+                if (group.metrics != null) {
+                    for (Metric metric : group.metrics) {
+                        if (type.equals(metric.getType())) {
+                            found.add(metric);
+                        }
+                    }
+                }
+            }
+            return io.reactivex.Observable.fromIterable(found);
+        });
+    }
+
+    /** Same as {@link #addObserver}. */
+    public void addListener(app.util.Observer<Section, SectionMessage, Object> listener) {
+        addObserver(listener);
+    }
+
+    /** Same as {@link #removeObserver}. */
+    public void removeListener(app.util.Observer<Section, SectionMessage, Object> listener) {
+        removeObserver(listener);
+    }
+
     // ---- items ----
 
     public List<FeedItem> getItems() {
@@ -768,6 +847,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public void addItem(FeedItem item, boolean isLoadMore) {
         items.add(item);
         itemEventBus.post(new FetchEvent.ItemFetchedEvent(isLoadMore, item));
+    }
+
+    /** Adds items (one read from elsewhere, e.g. an item opened from a link) to the section. */
+    public void addItems(List<FeedItem> newItems) {
+        items.addAll(newItems);
     }
 
     /** Adds items made on the device (ads, promotions) after the ones in the section. */
@@ -1223,7 +1307,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         public Image mastheadLogoLight;
         public Image mastheadLogoDark;
         public String briefingSectionImageUrl;
-        public FeedItem sponsoredAuthor;
+        public Author sponsoredAuthor;
         public NglFeedConfig nglFeedConfig;
         public long lastShownFollowDiscoveryTimeMillis;
         /** Not yet written to the local sections table. */

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Search screen that switches between suggestions, typeahead, loading and tabbed search results.
  */
-class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section?) -> Unit)?) {
+class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section) -> Unit)?) {
 
     enum class SearchState(private val index: Int) {
         SUGGESTIONS(0),
@@ -258,12 +258,12 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
             val startedAt = System.currentTimeMillis()
             val trace = startSearchTrace()
-            FlipboardManager.instance.flapClient2.searchFullSections(query)
+            FlipboardManager.instance.flapClient2.searchFullSections(query).toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { results ->
                         searchEnabled = false
                         val items = ArrayList<SearchListItem>()
-                        results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
+                        results.filter { !it.title.isNullOrEmpty() }.forEach { items.add(toListItem(it)) }
                         setTabItems(tabIndex, items)
                     }
                     .doOnError { setTabItems(tabIndex, listOf(NoResultItem())) }
@@ -297,12 +297,12 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
         setDisplayedState(SearchState.LOADING)
         loadingView.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient2.searchSectionsSeeMore(text)
+        FlipboardManager.instance.flapClient2.searchSections(text)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     loadingView.visibility = View.GONE
                     setDisplayedState(SearchState.SEARCH_RESULTS)
-                    forwardSearch(text, results.mode, startedAt, searchLocation, results.searchCategoryResultList, trace)
+                    forwardSearch(text, "", startedAt, searchLocation, results, trace)
                 }
                 .doOnError { forwardSearch(text, "", startedAt, searchLocation, null, trace) }
                 .doOnError { showErrorMessage() }
@@ -315,13 +315,13 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     internal fun refreshStoryTab(tabIndex: Int) {
         val sectionId = sectionId
         if (loadStoriesEnabled && sectionId != null) {
-            val section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
+            val section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
             this.section = section
             setTabItems(tabIndex, listOf(LoadingResultItem()))
 
             val items = mutableListOf<SearchListItem>()
             val trace = startSearchTrace()
-            this.disposable = section.itemEventBus.observe()
+            this.disposable = section.itemEventBus.events()
                     .bindTo(resultViewPager.activity)
                     .filter { it !is Section.SectionItemEvent.Error }
                     .observeOnMainThread()
@@ -353,7 +353,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
+    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace?) {
         if (resultQuery.contains("@")) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("profile"), true)
         } else if (resultQuery.contains("#")) {
@@ -465,11 +465,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val startedAt = System.currentTimeMillis()
         val trace = startSearchTrace()
         val flapClient = FlipboardManager.instance.flapClient2
-        flapClient.typeahead(searchInput.text.toString().trim().toLowerCase(), moreResult)
+        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().toLowerCase(), moreResult)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     val items = ArrayList<SearchListItem>()
-                    results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
+                    results.forEach { items.addAll(buildCategoryItems(it)) }
                     setTabItems(items, categoryIndex, offset)
                 }
                 .doOnError { showErrorMessage() }
@@ -508,7 +508,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
             return
         }
         onSectionSelected?.let {
-            val section = FlipboardManager.instance.currentUser.getSection(item.remoteid.toString(), item.feedType, item.title, item.service, item.imageURL, false)
+            val section = FlipboardManager.instance.currentUser.getOrAddSection(item.remoteid.toString(), item.title, item.service, item.service, item.userid, item.feedType == SearchResultItem.FEED_TYPE_MAGAZINE)
             it.invoke(section)
         } ?: apply {
             SectionLauncher.fromSearchResult(item).launch(activity, "main_search")

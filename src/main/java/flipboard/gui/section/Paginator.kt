@@ -29,6 +29,7 @@ import flipboard.util.reportException
 import flipboard.util.RateMeHelper
 import flipboard.util.RelatedItemsFetcher
 import flipboard.util.bindTo
+import flipboard.util.checkUiThread
 import flipboard.util.withoutGroupedItems
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -47,8 +48,8 @@ class Paginator(
         val originalNavFrom: String
 ) {
 
-    private val startGroup = SectionLayout.createLoadingGroup()
-    private val endGroup = SectionLayout.createNoContentGroup()
+    internal val startGroup = SectionLayout.createLoadingGroup()
+    internal val endGroup = SectionLayout.createNoContentGroup()
 
     /**
      * Sponsored collections waiting to be placed together with their companion ad.
@@ -63,10 +64,10 @@ class Paginator(
 
     var entered: Boolean by FlagDelegate(false)
 
-    private var adsNeedInit: Boolean by FlagDelegate(true)
+    internal var adsNeedInit: Boolean by FlagDelegate(true)
 
-    private var ungroupedItems: List<FeedItem> = emptyList()
-    private var groupedItems: Set<FeedItem> = emptySet()
+    internal var ungroupedItems: List<FeedItem> = emptyList()
+    internal var groupedItems: Set<FeedItem> = emptySet()
 
     /**
      * Currently-loaded groups.
@@ -90,15 +91,15 @@ class Paginator(
     /**
      * Index of the current page.
      */
-    private var currentIndex = 0
+    internal var currentIndex = 0
 
     private var itemsSubscription: Disposable? = null
     private var relatedItemsSubscription: Disposable? = null
 
     private var followPagePlaced = false
-    private var loadingFromCache = false
+    internal var loadingFromCache = false
     private var endOfFeedSent = false
-    private var wantsRefresh = false
+    internal var wantsRefresh = false
 
     private var viewWidth = 0
     private var viewHeight = 0
@@ -109,8 +110,8 @@ class Paginator(
     val hasRegularPage: Boolean
         get() = groups.any { it.pageType == Group.PageType.REGULAR }
 
-    private fun isCompanionToastEnabled(): Boolean {
-        return FlipboardManager.instance.sharedPreferences.getBoolean("enable_dfp_companion_toast", false)
+    internal fun isCompanionToastEnabled(): Boolean {
+        return FlipboardManager.instance.prefs.getBoolean("enable_dfp_companion_toast", false)
     }
 
     private fun tryInitAds() {
@@ -191,7 +192,7 @@ class Paginator(
             if (insertIndex < groups.size) {
                 val group = groups[insertIndex]
                 // A single plain item may share its page with the ad
-                val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup } == null && group.franchiseMeta == null) {
+                val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup() } == null && group.franchiseMeta == null) {
                     val (mergedGroup, _) = SectionLayout.layoutPage(section, group.items + listOf(ad.item), emptyList(), ArrayList(), viewWidth, viewHeight, false)
                     if (mergedGroup != null && mergedGroup.items.size > 1) {
                         val withoutMerged = groups.toMutableList()
@@ -212,7 +213,7 @@ class Paginator(
             } else if (ungroupedItems.size >= insertIndex - groups.size) {
                 val adItems = if (ad.item.isNativeAd) {
                     listOf(ad.item.refersTo)
-                } else if (ad.item.isGroup) {
+                } else if (ad.item.isGroup()) {
                     ad.item.items ?: emptyList()
                 } else {
                     listOf(ad.item)
@@ -239,7 +240,7 @@ class Paginator(
         }
     }
 
-    private fun ungroupedItemsNotInGroups(): List<FeedItem> {
+    internal fun ungroupedItemsNotInGroups(): List<FeedItem> {
         return ungroupedItems.asSequence().withoutGroupedItems(groups).toList()
     }
 
@@ -257,7 +258,7 @@ class Paginator(
     }
 
     fun saveState(): Bundle {
-        FlipboardManager.instance.assertOnMainThread { "saveState on $this" }
+        checkUiThread("saveState on $this")
         val bundle = Bundle()
         bundle.putParcelableArrayList("grouped_items", ArrayList(groups.filter { it.pageType == Group.PageType.REGULAR || it.pageType == Group.PageType.FAVORITE_COVER }))
         bundle.putStringArrayList("ungrouped_item_ids", ArrayList(ungroupedItems.map { it.id }))
@@ -274,7 +275,7 @@ class Paginator(
             var sourceGroupItem: FeedItem? = null
             var coverItems = ungroupedItems.asSequence()
                     .flatMap { item ->
-                        if (item.isGroup) {
+                        if (item.isGroup()) {
                             sourceGroupItem = item
                             (item.items ?: emptyList()).asSequence()
                         } else {
@@ -305,12 +306,12 @@ class Paginator(
                 } else {
                     updateUngroupedItems(ungroupedItems - coverItems)
                 }
-                val template = if (coverItems.size == 3) SectionPageTemplates.threeItemTemplate else SectionPageTemplates.backupTemplate
+                val template = if (coverItems.size == 3) SectionPageTemplates.HOME_FEED_COVER_SIDE_BY_SIDE_TEMPLATE else SectionPageTemplates.BACKUP_TEMPLATE
                 Group(section, template, coverItems.toMutableList(), Group.PageType.FAVORITE_COVER)
             } else {
                 val item = FeedItem("post")
                 item.title = section.title
-                Group(section, SectionPageTemplates.backupTemplate, mutableListOf(item), Group.PageType.FAVORITE_COVER)
+                Group(section, SectionPageTemplates.BACKUP_TEMPLATE, mutableListOf(item), Group.PageType.FAVORITE_COVER)
             }
             return group
         }
@@ -320,7 +321,7 @@ class Paginator(
     private fun maybeInsertFollowPage(page: Int) {
         if (!followPagePlaced && page + 1 == 7) {
             val unfollowedSuggestions = section.followSuggestions.filter { suggestion ->
-                val followedSection = FlipboardManager.instance.user.findSection(suggestion.remoteId)
+                val followedSection = FlipboardManager.instance.user.findSectionById(suggestion.remoteId)
                 followedSection == null || !followedSection.isFollowed
             }
             if (unfollowedSuggestions.size >= 4) {
@@ -338,7 +339,7 @@ class Paginator(
         get() = loadSource
 
     @Synchronized
-    private fun updateUngroupedItems(items: List<FeedItem>) {
+    internal fun updateUngroupedItems(items: List<FeedItem>) {
         val distinctItems = items.distinct()
         val duplicateCount = items.size - distinctItems.size
         if (duplicateCount > 0) {
@@ -378,7 +379,7 @@ class Paginator(
             synchronized(this) {
                 updateUngroupedItems(listOf(rateMeItem) + ungroupedItems)
             }
-            FlipboardManager.instance.sharedPreferences.edit()
+            FlipboardManager.instance.prefs.edit()
                     .putInt("rate_launch", FlipboardManager.instance.launchCount)
                     .putLong("rate_time", System.currentTimeMillis())
                     .apply()
@@ -451,7 +452,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun addItem(item: FeedItem) {
+    internal fun addItem(item: FeedItem) {
         if (FeedItemHelper.isValidItem(item) && (!hideSectionCovers || !item.isSectionCover)) {
             updateUngroupedItems(ungroupedItems + item)
             placeNativeAd()
@@ -471,7 +472,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun fetchMoreIfNeeded(index: Int) {
+    internal fun fetchMoreIfNeeded(index: Int) {
         if (section.isEndOfFeed) {
             if (groups.contains(startGroup)) {
                 groups = groups - startGroup
@@ -488,7 +489,7 @@ class Paginator(
         }
     }
 
-    private fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
+    internal fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
         synchronized(this) {
             if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < SectionLayout.defaultTemplate.numberOfItems) {
                 // Wait for a full page worth of items to load for numbered sections.
@@ -513,17 +514,17 @@ class Paginator(
                     val flintAd = item.flintAd
                     val companionAds = flintAd?.companion_ads?.firstOrNull()
                     var companionGroup: Group? = null
-                    if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel) {
+                    if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel()) {
                         companionGroup = SectionLayout.createAdGroup(section,
                                 FLAdManager.AdPlacement(companionAds.companion_ad, flintAd.getBestAssetToDisplay(viewWidth, viewHeight, false)))
-                        if (companionAds.index == -2) {
+                        if (companionAds.getIndex() == -2) {
                             // Index -2 places the companion ad before the item's page
                             newGroups = newGroups + companionGroup
                             companionGroup = null
                         }
                     }
 
-                    if (item.isGroup) {
+                    if (item.isGroup()) {
                         newGroups = if (item.isStoryBoard) {
                             newGroups + Group(section, SectionPageTemplates.BACKUP_TEMPLATE, item, Group.PageType.REGULAR) - startGroup
                         } else {
@@ -651,7 +652,7 @@ class Paginator(
 
         if (!endOfFeedSent && page == groups.size - 1 && ungroupedItems.isEmpty() && !section.isPlaceholder) {
             // If you navigate to the final page of a section, and there was nothing more to load, log an end-of-feed usage event.
-            val event = UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
+            val event = UsageEvents.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
             event.set(UsageEvent.CommonEventData.page_num, groups.size)
             if (section.feedType == "board" && section.meta.rootTopic != null) {
                 event.set(UsageEvent.CommonEventData.section_id, section.meta.rootTopic)
@@ -693,7 +694,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun refreshFavoriteCover(forceNow: Boolean) {
+    internal fun refreshFavoriteCover(forceNow: Boolean) {
         val favoriteCover = buildFavoriteCoverGroup(forceNow)
         if (favoriteCover != null) {
             val newGroups = groups.toMutableList()
