@@ -644,7 +644,7 @@ class Paginator(
         placeFullPageAd()
 
         // Check if it's time to show the follow discovery page.
-        if (System.currentTimeMillis() > section.meta.lastShownFollowDiscoveryTimeMillis + TimeUnit.SECONDS.toMillis(ConfigProvider.instance.followDiscoveryInjectionMinimumRefreshInterval)) {
+        if (System.currentTimeMillis() > section.meta.lastShownFollowDiscoveryTimeMillis + TimeUnit.SECONDS.toMillis(ConfigProvider.getConfigSetting().followDiscoveryInjectionMinimumRefreshInterval)) {
             maybeInsertFollowPage(page)
         }
 

@@ -7,6 +7,7 @@ import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
+import flipboard.service.Section
 import flipboard.service.SharedPrefsHolder
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -25,6 +26,18 @@ class SimilarArticlesLoader {
 
     internal fun hasSeen(item: FeedItem): Boolean {
         return seenItems.contains(item)
+    }
+
+    /** The related items of a new section item arrived: they count as shown, so none of them is inserted again. */
+    fun onRelatedItemsLoaded(event: Section.SectionItemEvent.NewItem, relatedItems: List<FeedItem>) {
+        seenItems.addAll(relatedItems)
+    }
+
+    /** Loading the related items of a new section item failed: nothing is inserted for it. */
+    fun onRelatedItemsFailed(event: Section.SectionItemEvent.NewItem) {
+        if (loggingEnabled) {
+            paginatorLog.warn("related items failed for %s", event.item.id)
+        }
     }
 
     /** Remembers [item] as shown, so it is not inserted again. */
