@@ -113,7 +113,7 @@ class ItemActionBarAttribution : LinearLayout {
             if (sectionTitle != null && !sectionTitle.isBlank()) {
                 if (section.tocSection.remoteid != magazineSectionLink?.remoteid) {
                     val formatString = context.resources.getString(StringIds.added_to_magazine_format)
-                    val span = SectionLinkSpan(this@ItemActionBarAttribution, magazineSectionLink, ColorResources.brand_red)
+                    val span = SectionLinkClickSpan(this@ItemActionBarAttribution, magazineSectionLink, ColorResources.brand_red)
                     subtitle = formatWithSpan(formatString, sectionTitle, span)
                 } else {
                     subtitle = context.resources.getString(StringIds.added_this_story)
@@ -145,7 +145,7 @@ class ItemActionBarAttribution : LinearLayout {
                 }
             }
 
-            var formatted = Formatter2.format(context.getString(StringIds.publisher_author_attribution_format),
+            var formatted: CharSequence = Formatter2.format(context.getString(StringIds.publisher_author_attribution_format),
                                                                 subtitle, dateString)
             if (retweetSpans != null) {
                 // Put the remembered spans back on the formatted text at their original positions
