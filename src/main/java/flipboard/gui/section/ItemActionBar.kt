@@ -136,7 +136,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         val section = section
         val item = item
         if (section != null && item != null) {
-            FeedItemMenus.showOverflowMenu(getActivity(this),
+            FeedItemMenus.showOverflowMenu(this.activity,
                     moreButton,
                     item,
                     section,
