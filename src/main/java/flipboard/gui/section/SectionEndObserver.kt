@@ -13,6 +13,6 @@ class SectionEndObserver internal constructor(internal val owner: AcceptInviteCo
             return
         }
         observable.removeObserver(this)
-        FlipboardManager.instance.post(CompletionCallback(this))
+        FlipboardManager.instance.post(Runnable(CompletionCallback(this)))
     }
 }
