@@ -168,9 +168,9 @@ class AttributionTablet : MarginViewGroup, AttributionView {
         if (this.inverted != inverted) {
             this.inverted = inverted
             updateTextColors()
-            flippedTitleTextView.setInverted(inverted)
-            titleTextView.setInverted(inverted)
-            subtitleTextView.setInverted(inverted)
+            flippedTitleTextView.setSpanTint(inverted)
+            titleTextView.setSpanTint(inverted)
+            subtitleTextView.setSpanTint(inverted)
             subtitleTextView.setTextColor(context.getColorCompat(if (inverted) ColorResources.white_70 else ColorResources.grey_text_attribution))
         }
         setBackgroundResource(if (inverted) DrawableIds.rich_item_white_selector else DrawableIds.rich_item_grey_selector)
