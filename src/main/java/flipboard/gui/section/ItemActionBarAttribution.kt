@@ -64,7 +64,7 @@ class ItemActionBarAttribution : LinearLayout {
     init {
         LayoutInflater.from(context).inflate(LayoutResources.attribution_item_action_bar, this)
         orientation = LinearLayout.HORIZONTAL
-        avatarView.setAvatarSize(resources.getDimensionPixelSize(DimenResources.section_item_cover_facepile_avatar_size))
+        avatarView.avatarSize = resources.getDimensionPixelSize(DimenResources.section_item_cover_facepile_avatar_size)
     }
 
     /**
