@@ -299,7 +299,7 @@ class SectionCover : MarginViewGroup, SectionItem {
         if (section != null && section.isMagazineFeed) {
             val magazineTarget = section.meta2.magazineTarget
             val user = FlipboardManager.getCurrentInstance().currentUser
-            val isContributor = magazineTarget != null && user.isMagazineContributor(magazineTarget)
+            val isContributor = magazineTarget != null && user.isContributorMagazine(magazineTarget)
 
             showInviteButton = isContributor && section.meta2.magazineContributorsCanInviteOthers
             showInviteButton = showInviteButton or section.canManage(user)

@@ -154,7 +154,7 @@ class PostCoverItemView(context: Context) : MarginViewGroup(context), SectionIte
 
         val section = section
         val showSectionActions = isFullBleed && section != null &&
-                (section.isBoardFeed || section.meta2.dynamicFeed || FlipboardManager.currentInstance.currentUser.isOwnedBy(section))
+                (section.isBoardFeed || section.meta2.dynamicFeed || section.isOwnedBy(FlipboardManager.currentInstance.currentUser))
         sectionActionsButton.visibility = if (showSectionActions) View.VISIBLE else View.GONE
 
         titleView.setTextColor(context.getColorCompat(if (isFullBleed) R.color.white else R.color.black))
