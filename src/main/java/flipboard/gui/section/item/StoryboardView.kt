@@ -206,7 +206,7 @@ class StoryboardView
         }
     }
 
-    override fun createView(storyBoardCarouselItem: CarouselItem, position: Int, reuseView: View?,
+    override fun getTileView(storyBoardCarouselItem: CarouselItem, position: Int, reuseView: View?,
                             parent: ViewGroup): View {
         val feedItem = storyBoardCarouselItem.item
         val itemIndex = storyBoardCarouselItem.index
@@ -277,7 +277,7 @@ class StoryboardView
         this.onHorizontalPageChange = onHorizontalPageChange
     }
 
-    override fun getPosition(item: CarouselItem, position: Int) = 0
+    override fun getItemViewType(item: CarouselItem, position: Int) = 0
 
     override fun setActionClickListener(position: Int, onClickListener: View.OnClickListener) {
     }
