@@ -24,7 +24,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onItemClick(item: ValidItem<FeedItem>, itemView: View) {
 		fragment.trackers.seenSections[fragment.section] = true
-		fragment.trackers.usageTrackers[fragment.section]?.let { it.clickCount = it.clickCount + 1 }
+		fragment.trackers.usageTrackers[fragment.section]?.let { it.setItemTappedCount(it.getItemTappedCount() + 1) }
 		SectionItemNavigator.navigate(item, fragment.section, 0, fragment.activity, false, itemView, "layout")
 	}
 
@@ -79,12 +79,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 		when (metricType) {
 			"follower" -> {
 				val dialog = BottomSheetDialog(fragment.activity)
-				val followersView = FollowersView(fragment.activity, fragment.section.profileUserId!!, fragment.section.userId)
+				val followersView = FollowersView(fragment.activity, fragment.section.authorUserId!!, fragment.section.userId)
 				dialog.setContentView(followersView.createContentView())
 				dialog.show()
 			}
 			"favorite" -> {
-				ActivityNavigator.openProfile(fragment.activity, fragment.section.profileUserId, "profile")
+				ActivityNavigator.openProfile(fragment.activity, fragment.section.authorUserId, "profile")
 			}
 			"magazineCount" -> {
 				ActivityNavigator.openMagazinesOf(fragment.activity, fragment.section, "profile")
