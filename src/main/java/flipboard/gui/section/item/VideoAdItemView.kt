@@ -18,6 +18,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.MetricsTracker
 import flipboard.service.Section
 import flipboard.util.ImageManager
+import flipboard.util.VideoPlaybackHelper
 import flipboard.util.bindTo
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -93,6 +94,10 @@ class VideoAdItemView : FrameLayout, SectionItem {
         videoView.visibility = View.VISIBLE
         posterView.visibility = View.GONE
         videoView.setVideoUrl(videoUrl)
+        // plays inline when the user allows autoplay, else waits for the play button
+        val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
+        videoView.setAutoPlay(autoPlay)
+        playButton.visibility = if (autoPlay) View.GONE else View.VISIBLE
         setTag(item)
     }
 
