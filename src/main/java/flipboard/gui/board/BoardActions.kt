@@ -88,7 +88,7 @@ fun showDeleteSectionAlert(
             section,
             navMethod,
             navFrom,
-            boardId,
+            boardId ?: section.boardId ?: "",
             onFavoritesChanged
         )
     )
@@ -154,10 +154,10 @@ fun showSectionBottomSheet(
             navMethod,
             navFrom,
             onSheetDismissedCallback)
-    val button = controller.createIconButton()
+    val button = controller.doneIconButton
     activity.bottomSheet.setPeekSheetTranslation(activity.bottomSheet.height * 2f / 3f)
     activity.bottomSheet.showWithSheetView(
-            controller.createSheetView(),
+            controller.view,
             IconButtonSheetCallback(button))
     submitMethodEvent(navMethod, navFrom, section.tocSection.subsections)
 

@@ -35,9 +35,9 @@ constructor(private val dialogOwner: EditTextDialog,
 
             if (valid) {
                 if (editDescription) {
-                    editBoardTitle(activity, section, tocSection, editText.text.toString(), tocSection.description, eventData, navFrom)
+                    editBoardTitle(activity, section, tocSection, editText.text.toString(), tocSection.description ?: "", eventData, navFrom)
                 } else {
-                    editBoardTitle(activity, section, tocSection, tocSection.title, editText.text.toString(), eventData, navFrom)
+                    editBoardTitle(activity, section, tocSection, tocSection.title ?: "", editText.text.toString(), eventData, navFrom)
                 }
 
                 dialog.dismiss()
@@ -45,7 +45,7 @@ constructor(private val dialogOwner: EditTextDialog,
         }
 
         if (!valid && editText != null) {
-            DisplayUtils.shake(editText).start()
+            DisplayUtils.shakeView(editText).start()
         }
     }
 

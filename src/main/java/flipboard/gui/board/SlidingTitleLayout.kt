@@ -245,7 +245,7 @@ class SlidingTitleLayout
     /**
      * The view that represents each element on the sliding title strip.
      */
-    private abstract class Item(context: Context, parent: ViewGroup, onTitleClickListener: View.OnClickListener, @LayoutRes layoutResId: Int) {
+    internal abstract class Item(context: Context, parent: ViewGroup, onTitleClickListener: View.OnClickListener, @LayoutRes layoutResId: Int) {
 
         /** The top-level view that's inserted into the layout. */
         val view: View = LayoutInflater.from(context).inflate(layoutResId, parent, false)!!
@@ -277,7 +277,7 @@ class SlidingTitleLayout
         }
     }
 
-    private class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
+    internal class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
         val titleView: TextView = view.findViewById(R.id.sliding_image_text_view)
         val imageView: FLMediaView = view.findViewById<FLMediaView>(R.id.sliding_image_image_view).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER

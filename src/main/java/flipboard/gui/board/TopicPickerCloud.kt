@@ -154,7 +154,7 @@ class TopicPickerCloud : RecyclerView {
                     shownTopicsSet.add(topic.remoteid)
                     topicTagView.apply {
                         tag = topic
-                        topicText = topic.title
+                        setTopicText(topic.title ?: "")
                         isSelected = topic.isSelected
                         visibility = View.VISIBLE
                     }
