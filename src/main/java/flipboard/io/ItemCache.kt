@@ -86,7 +86,7 @@ object ItemCache {
             if (sectionItems.isEmpty()) {
                 return
             }
-            val maxSavedItemCount = Config.getConfig().maxSavedItemCount
+            val maxSavedItemCount = Config.getConfig().MaxSavedItemCount
             val items: List<FeedItem> = if (trim) {
                 var i = 0
                 sectionItems.takeWhile {

@@ -91,6 +91,8 @@ class ConfigSetting : JsonBean() {
     var DFPMinAppVersionNativeCustomTemplateBriefing: String? = null
         private set
     var DisableWhitespaceTapsInDFPNativeAds: Boolean = false
+    /** Whether a tap on a native ad's image flips to the full ad. */
+    var EnableFlipToFull: Boolean = false
         private set
     val PauseNetworkAfterBackgroundedDelay = 60L
     val PauseNetworkAfterBackgroundedDelayWifi = PauseNetworkAfterBackgroundedDelay

@@ -58,7 +58,7 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
         adapter.notifyDataSetChanged()
         countTextView.text = Formatter2.format(activity.getString(StringIds.x_of_y),
                 (favoriteSections.count { !it.meta2.dynamicFeed }),
-                Config.getConfig().maxFavoritesCount)
+                Config.getConfig().MaxFavoritesCount)
     }
 
     fun showDialog() {
@@ -147,7 +147,7 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
                     request.into(reorderItemView.itemImageView)
                 } else {
                     val request = ImageManager.createRequestBuilder(this@FavoritesReorderDialog.activity)
-                            .load(Config.getConfig().defaultMagazineImageURLString)
+                            .load(Config.getConfig().DefaultMagazineImageURLString)
                     request.fitCenter()
                     request.into(reorderItemView.itemImageView)
                 }

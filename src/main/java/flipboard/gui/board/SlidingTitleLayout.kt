@@ -70,7 +70,7 @@ class SlidingTitleLayout
 
         underline = findViewById<View>(R.id.sliding_title_strip_underline).apply {
             setBackgroundResource(if (SharedPrefsHolder.getSharedPreferences().getBoolean("pref_key_enable_rainbow_underline_in_home",
-                            Config.getConfig().enableRainbowUnderlineInHome)) R.drawable.rainbow_underline else R.color.brand_red)
+                            Config.getConfig().getEnableRainbowUnderlineInHome())) R.drawable.rainbow_underline else R.color.brand_red)
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { marginStart = scrollBorder }
             pivotX = 0f
         }
