@@ -91,6 +91,7 @@ class ConfigSetting : JsonBean() {
     var DFPMinAppVersionNativeCustomTemplateBriefing: String? = null
         private set
     var DisableWhitespaceTapsInDFPNativeAds: Boolean = false
+        private set
     /** Whether a tap on a native ad's image flips to the full ad. */
     var EnableFlipToFull: Boolean = false
         private set
