@@ -63,7 +63,7 @@ object FLTextUtil {
      * drawn in [color] and, when given, in [typeface]. [origin] is the nav-from of the opened section.
      */
     @JvmStatic
-    fun formatText(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String,
+    fun formatText(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String,
                    color: Int, typeface: Typeface?): CharSequence? {
         if (text == null) {
             return null
@@ -74,6 +74,7 @@ object FLTextUtil {
         }
         val plain = text.toString()
         links?.forEach { link ->
+            if (link == null) return@forEach
             val name = link.referringText ?: link.title
             if (!name.isNullOrEmpty()) {
                 val start = plain.indexOf(name)
@@ -87,43 +88,43 @@ object FLTextUtil {
     }
 
     @JvmStatic
-    fun buildText(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String,
+    fun buildText(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String,
                   color: Int, typeface: Typeface?): CharSequence? = formatText(text, links, section, ad, origin, color, typeface)
 
     /** [formatText] in the link colour for light ([inverted] = false) or dark backgrounds. */
     @JvmStatic
-    fun applyLinks(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String,
+    fun applyLinks(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String,
                    inverted: Boolean, typeface: Typeface?): CharSequence? =
             formatText(text, links, section, ad, origin, linkColor(inverted), typeface)
 
     @JvmStatic
-    fun formatWithSectionLinks(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String,
+    fun formatWithSectionLinks(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String,
                                inverted: Boolean, typeface: Typeface?): CharSequence? =
             applyLinks(text, links, section, ad, origin, inverted, typeface)
 
     @JvmStatic
-    fun processText(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String,
+    fun processText(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String,
                     inverted: Boolean, typeface: Typeface?): CharSequence? =
             applyLinks(text, links, section, ad, origin, inverted, typeface)
 
     /** [applyLinks] on a light background; [singleLine] text is cut at its first line break. */
     @JvmStatic
-    fun linkifyText(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String,
+    fun linkifyText(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String,
                     singleLine: Boolean, typeface: Typeface?): CharSequence? {
         val shown = if (singleLine) text?.let { TextUtils.split(it.toString(), "\n").firstOrNull() } else text
         return applyLinks(shown, links, section, ad, origin, false, typeface)
     }
 
     @JvmStatic
-    fun formatWithLinks(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String): CharSequence? =
+    fun formatWithLinks(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String): CharSequence? =
             applyLinks(text, links, section, ad, origin, false, null)
 
     @JvmStatic
-    fun linkifySimple(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String): CharSequence? =
+    fun linkifySimple(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String): CharSequence? =
             applyLinks(text, links, section, ad, origin, false, null)
 
     @JvmStatic
-    fun buildLinkedText(text: CharSequence?, links: List<FeedSectionLink>?, section: Section?, ad: Ad?, origin: String): CharSequence? =
+    fun buildLinkedText(text: CharSequence?, links: List<FeedSectionLink?>?, section: Section?, ad: Ad?, origin: String): CharSequence? =
             applyLinks(text, links, section, ad, origin, false, null)
 
     /** The item's author (or source) with a link to the author's section when the item carries one. */

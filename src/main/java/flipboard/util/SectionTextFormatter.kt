@@ -20,8 +20,9 @@ object SectionTextFormatter {
     @JvmStatic
     fun format(title: String): String = if (title.startsWith("#")) title else "#$title"
 
+    /** [format] for a possibly missing title (empty then). */
     @JvmStatic
-    fun formatTitle(title: String?): String? = title?.let { format(it) }
+    fun formatTitle(title: String?): String = title?.let { format(it) } ?: ""
 
     /**
      * The byline of [item]: its author, with the item's section links (the author's profile, the magazine) tappable

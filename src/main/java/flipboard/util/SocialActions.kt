@@ -147,7 +147,7 @@ object SocialActions {
     @JvmStatic
     @JvmOverloads
     fun share(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") view: View?, @Suppress("UNUSED_PARAMETER") section: Section?,
-              item: FeedItem, @Suppress("UNUSED_PARAMETER") navFrom: String, title: String? = null,
+              item: FeedItem, @Suppress("UNUSED_PARAMETER") navFrom: String?, title: String? = null,
               @Suppress("UNUSED_PARAMETER") pageIndex: Int = -1) {
         val subject = title ?: item.title
         val text = listOfNotNull(subject, item.sourceURL).joinToString("\n")
@@ -155,12 +155,15 @@ object SocialActions {
     }
 
     @JvmStatic
-    fun share(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String) =
+    fun share(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String?) =
             share(activity, null, section, item, navFrom)
 
     @JvmStatic
-    fun share(item: FeedItem, section: Section?, activity: FlipboardActivity, navFrom: String, @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) =
+    fun share(item: FeedItem?, section: Section?, activity: FlipboardActivity, navFrom: String?, @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) {
+        if (item != null) {
             share(activity, null, section, item, navFrom)
+        }
+    }
 
     /** Shares [item] with the default share arguments (no view, no custom title); [pageIndex] is the page it is on. */
     @JvmStatic
@@ -230,7 +233,7 @@ object SocialActions {
     /** Likes [item] (or takes the like back when it is liked already); [secondItem] is the item the like is shown on. */
     @JvmStatic
     fun likeItem(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, item: FeedItem, secondItem: FeedItem,
-                 @Suppress("UNUSED_PARAMETER") navFrom: String) {
+                 @Suppress("UNUSED_PARAMETER") navFrom: String?) {
         val like = !item.isLiked
         secondItem.setLiked(like)
         FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, null)
@@ -259,6 +262,6 @@ object SocialActions {
     }
 
     @JvmStatic
-    fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String) =
+    fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String?) =
             likeItem(activity, section, item, relatedItem, navFrom)
 }
