@@ -403,6 +403,49 @@ class FlipboardManager(
     fun findTemplate(name: String?): flipboard.model.SectionPageTemplate? =
         flipboard.gui.section.SectionPageTemplates.combinedTemplates.firstOrNull { it.name == name }
 
+    /** The section and item the user is looking at, kept for crash reports. */
+    fun setActiveItem(section: Section?, item: FeedItem?) {
+        crashInfo.lastSectionId = section?.remoteId
+        crashInfo.lastItemId = item?.id
+        crashInfo.lastItemSectionId = if (item != null) section?.remoteId else null
+        crashInfo.lastItemSourceUrl = item?.sourceURL
+    }
+
+    @Volatile
+    private var touchDown = false
+
+    @Volatile
+    private var lastTouchUp = 0L
+
+    /** Activities pass their touch events here, so [isTouchDown] and [isTouchActive] know about the current gesture. */
+    fun onTouchEvent(event: android.view.MotionEvent) {
+        when (event.actionMasked) {
+            android.view.MotionEvent.ACTION_DOWN -> touchDown = true
+            android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> {
+                touchDown = false
+                lastTouchUp = android.os.SystemClock.uptimeMillis()
+            }
+        }
+    }
+
+    /** Whether a finger is on the screen. */
+    fun isTouchDown(): Boolean = touchDown
+
+    /** Whether a gesture is going on or has just ended (its fling may still move the content). */
+    val isTouchActive: Boolean
+        get() = touchDown || android.os.SystemClock.uptimeMillis() - lastTouchUp < TOUCH_SETTLE_MILLIS
+
+    private val updatingAccount = AtomicBoolean(false)
+
+    /** Whether an update of the user's profile is still on its way to the server. */
+    fun isUpdateBlocked(): Boolean = updatingAccount.get()
+
+    /** Sends the user's profile (display name, picture, bio, user name) to the server. */
+    fun updateAccountProfile(name: String, imageUrl: String?, bio: String, username: String): io.reactivex.Observable<flipboard.model.UserInfo> =
+        flapClient2.client.updateUserProfile(name, imageUrl, bio, username, false)
+            .doOnSubscribe { updatingAccount.set(true) }
+            .doFinally { updatingAccount.set(false) }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
@@ -678,6 +721,7 @@ class FlipboardManager(
         private const val KEY_UDID = "udid"
         private const val KEY_UID = "uid"
         private const val KEY_TUUID = "tuuid"
+        private const val TOUCH_SETTLE_MILLIS = 500L
 
         private var sharedInstance: FlipboardManager? = null
 
