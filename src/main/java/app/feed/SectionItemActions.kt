@@ -4,6 +4,7 @@ import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import app.experiments.carousel.SocialActionsExperiment
 import app.resources.AttrIds
+import app.usage.UsageEvents
 import flipboard.gui.followers.FollowersView
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionItemNavigator
@@ -24,7 +25,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onItemClick(item: ValidItem<FeedItem>, itemView: View) {
 		fragment.trackers.seenSections[fragment.section] = true
-		fragment.trackers.usageTrackers[fragment.section]?.let { it.clickCount = it.clickCount + 1 }
+		fragment.trackers.usageTrackers[fragment.section]?.let { it.setItemTappedCount(it.getItemTappedCount() + 1) }
 		SectionItemNavigator.navigate(item, fragment.section, 0, fragment.activity, false, itemView, "layout")
 	}
 
@@ -79,12 +80,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 		when (metricType) {
 			"follower" -> {
 				val dialog = BottomSheetDialog(fragment.activity)
-				val followersView = FollowersView(fragment.activity, fragment.section.profileUserId!!, fragment.section.userId)
+				val followersView = FollowersView(fragment.activity, fragment.section.authorUserId!!, fragment.section.userId)
 				dialog.setContentView(followersView.createContentView())
 				dialog.show()
 			}
 			"favorite" -> {
-				ActivityNavigator.openProfile(fragment.activity, fragment.section.profileUserId, "profile")
+				ActivityNavigator.openProfile(fragment.activity, fragment.section.authorUserId, "profile")
 			}
 			"magazineCount" -> {
 				ActivityNavigator.openMagazinesOf(fragment.activity, fragment.section, "profile")
@@ -94,6 +95,11 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onMagazineCoverClick() {
 		ActivityNavigator.openMyContent(fragment.activity, fragment.section.remoteId, "magazine_cover")
+	}
+
+	override fun onFlipClicked() {
+		UsageEvents.createTapFlipEvent(fragment.section.remoteId, "layout").submit()
+		ActivityNavigator.openFlipCompose(fragment.activity, null, fragment.section.remoteId)
 	}
 
 	override fun onNearEnd() {

@@ -70,7 +70,7 @@ class SlidingTitleLayout
 
         underline = findViewById<View>(R.id.sliding_title_strip_underline).apply {
             setBackgroundResource(if (SharedPrefsHolder.getSharedPreferences().getBoolean("pref_key_enable_rainbow_underline_in_home",
-                            Config.getConfig().enableRainbowUnderlineInHome)) R.drawable.rainbow_underline else R.color.brand_red)
+                            Config.getConfig().getEnableRainbowUnderlineInHome())) R.drawable.rainbow_underline else R.color.brand_red)
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { marginStart = scrollBorder }
             pivotX = 0f
         }
@@ -121,8 +121,8 @@ class SlidingTitleLayout
             } else {
                 item = viewPool.takeFromBin(TextItem::class.java, TextItem::class.java) ?:
                         TextItem(context, container, titleClickListener)
-                item.setTitle(title)
-                val itemWidth2 = FLTextUtil.measureTextWidth(item.textView, title)
+                (item as TextItem).setTitle(title)
+                val itemWidth2 = FLTextUtil.measureTextWidth((item as TextItem).textView, title)
                 if (itemWidth2 <= maxItemWidth && elements.isFixedWidth(i)) {
                     maxItemWidth
                 } else {
@@ -245,7 +245,7 @@ class SlidingTitleLayout
     /**
      * The view that represents each element on the sliding title strip.
      */
-    private abstract class Item(context: Context, parent: ViewGroup, onTitleClickListener: View.OnClickListener, @LayoutRes layoutResId: Int) {
+    internal abstract class Item(context: Context, parent: ViewGroup, onTitleClickListener: View.OnClickListener, @LayoutRes layoutResId: Int) {
 
         /** The top-level view that's inserted into the layout. */
         val view: View = LayoutInflater.from(context).inflate(layoutResId, parent, false)!!
@@ -277,7 +277,7 @@ class SlidingTitleLayout
         }
     }
 
-    private class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
+    internal class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
         val titleView: TextView = view.findViewById(R.id.sliding_image_text_view)
         val imageView: FLMediaView = view.findViewById<FLMediaView>(R.id.sliding_image_image_view).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER

@@ -76,7 +76,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
                 .joinToString(resources.getString(StringIds.dot_separator))
 
         if (social.isNullOrBlank().not()) {
-            val sectionLinks = listOf(sectionLink)
+            val sectionLinks = listOfNotNull(sectionLink)
             subtitle = FLTextUtil.applyLinks(subtitle, sectionLinks, section, item.flintAd, "sectionLink", inverted, null).toString()
         }
         subtitleTextView.setTextAndVisibility(subtitle)
@@ -168,9 +168,9 @@ class AttributionTablet : MarginViewGroup, AttributionView {
         if (this.inverted != inverted) {
             this.inverted = inverted
             updateTextColors()
-            flippedTitleTextView.setInverted(inverted)
-            titleTextView.setInverted(inverted)
-            subtitleTextView.setInverted(inverted)
+            flippedTitleTextView.setSpanTint(inverted)
+            titleTextView.setSpanTint(inverted)
+            subtitleTextView.setSpanTint(inverted)
             subtitleTextView.setTextColor(context.getColorCompat(if (inverted) ColorResources.white_70 else ColorResources.grey_text_attribution))
         }
         setBackgroundResource(if (inverted) DrawableIds.rich_item_white_selector else DrawableIds.rich_item_grey_selector)
@@ -260,7 +260,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
 
             if (!configuredTitle) {
                 titleTextView.text = FLTextUtil.applyLinks(serviceItem.authorDisplayName, serviceItem.sectionLinks,
-                        section, null, "layout")
+                        section, null, "layout", inverted, null)
             }
 
             val service = FlipboardManager.instance.getConfigService(serviceItem.service)
