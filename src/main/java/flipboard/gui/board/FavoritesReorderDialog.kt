@@ -36,7 +36,7 @@ class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal 
     private val recyclerView: RecyclerView = contentView.findViewById(ViewIds.favorites_reorder_recycler_view)
     private val adapter = FavoritesReorderAdapter()
     internal val itemTouchHelper: ItemTouchHelper
-    private var hasChanged = false
+    internal var hasChanged = false
     internal lateinit var dialog: Dialog
 
     init {

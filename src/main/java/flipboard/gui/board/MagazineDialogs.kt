@@ -248,26 +248,26 @@ object MagazineDialogs {
         }
     }
 
-    /** Shares an invitation to contribute to [magazine]. */
+    /** Shares an invitation (the magazine's short link) to contribute to [magazine]. */
     @JvmStatic
     fun inviteMagazineContributors(magazine: Magazine, activity: FlipboardActivity, method: UsageEvent.MethodEventData?, navFrom: String) {
         val remoteId = magazine.remoteid ?: return
         FlipboardManager.instance.flapClient2.shortenSection2(activity, remoteId, magazine.title, magazine.imageURL, true, null)
-            .doOnNext { (coupon, shortUrl) ->
-                SocialActions.shareInvite(activity, magazine.title, magazine.title, coupon, shortUrl, null)
+            .doOnNext { (_, shortUrl) ->
+                SocialActions.shareUrl(activity, shortUrl, null)
                 logInviteContributor(remoteId, null, navFrom)
             }
             .subscribe(ImageSubscriber())
     }
 
-    /** Posts a magazine with the given details to the user's Flipboard account. */
+    /** Shares the short link of the magazine [remoteId] made under the user's Flipboard account [accountName]. */
     @JvmStatic
     fun postMagazine(activity: FlipboardActivity, accountName: String, title: String, subtitle: String, description: String,
                      imageUrl: String, isEnabled: Boolean, rootTopicId: String?, remoteId: String) {
         FlipboardManager.instance.flapClient2.shortenSection2(activity, remoteId, title, imageUrl, !isEnabled, rootTopicId)
-            .doOnNext { (coupon, shortUrl) ->
-                SocialActions.shareToFlipboardAccount(activity, accountName, title, coupon, shortUrl, null)
-                logInviteContributor(remoteId, null, subtitle.ifEmpty { description })
+            .doOnNext { (_, shortUrl) ->
+                SocialActions.shareUrl(activity, shortUrl, null)
+                logInviteContributor(remoteId, accountName, subtitle.ifEmpty { description })
             }
             .subscribe(ImageSubscriber())
     }
