@@ -484,6 +484,7 @@ object ImageManager {
                         var createdObservable = observableCache[gifUrl]
                         if (createdObservable == null) {
                             createdObservable = Downloader.downloadResponse(gifUrl, imageDownloadClient)
+                                    .map { it ?: throw IOException("No response body for $gifUrl") }
                                     .observeOn(Schedulers.computation())
                                     .map(MovieDecoder(gifUrl, progressUpdater))
                                     .doFinally(UnsubscribeAction(gifUrl, progressUpdater))

@@ -60,8 +60,8 @@ object LoginManager {
             }
             applyPendingState(createObservable)
                     .subscribeOnIo()
-                    .doOnNext(FlapResponseConsumer(resultListener, signInService, isLogin))
-                    .doOnError(FlapErrorConsumer(resultListener, signInService, isLogin))
+                    .doOnNext(FlapResponseConsumer<UserInfo>(resultListener, signInService, isLogin))
+                    .doOnError(FlapErrorConsumer<UserInfo>(resultListener, signInService, isLogin))
                     .subscribe(ImageSubscriber())
         }
     }

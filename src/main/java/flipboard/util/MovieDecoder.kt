@@ -11,10 +11,9 @@ import java.lang.ref.WeakReference
 internal class MovieDecoder(
     private val url: String,
     val listener: ImageManager.GifProgressUpdater?
-) : Function<ResponseBody?, BadgeDrawable> {
+) : Function<ResponseBody, BadgeDrawable> {
 
-    override fun apply(response: ResponseBody?): BadgeDrawable {
-        val result = response ?: throw java.io.IOException("No response body for $url")
+    override fun apply(result: ResponseBody): BadgeDrawable {
         val movie = Movie.decodeStream(ProgressSource(this, result, result.source()).buffer().inputStream())
         Utils.closeQuietly(result)
         if (movie == null || movie.duration() <= 0) {

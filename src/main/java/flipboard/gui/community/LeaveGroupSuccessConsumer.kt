@@ -13,6 +13,6 @@ internal class LeaveGroupSuccessConsumer(private val presenter: LeaveGroupDialog
         successRef.element = 1
         presenter.section.meta.setMember(false)
         presenter.holder.setJoined(false)
-        FlipboardManager.instance.currentUser.stateEvents.onNext(UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null))
+        FlipboardManager.instance.currentUser.stateEvents.post(UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null))
     }
 }
