@@ -414,7 +414,7 @@ class FeedAdapter(
                 }
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
-                        floater != null && ((item.isVast() && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
+                        floater != null && ((item.isVast() && AdPlacementManager.isPersistentVideoAdEnabled()) || (ad.isDfpVideoAd && AdPlacementManager.isDfpPersistentVideoAdEnabled()))
                         -> VideoAdViewHolderItem(adHolder, floater.getView())
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)

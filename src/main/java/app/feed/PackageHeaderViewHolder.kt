@@ -75,7 +75,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, internal val actionHandler: Ite
 
         val legacyItem = packageHeader.coverItem.legacyItem
         author.setTextAndVisibility(SectionTextFormatter.formatAttribution(legacyItem, context,
-                context.getThemeColor(AttrIds.textSecondary), FlipboardManager.instance.currentUserProfile))
+                context.getThemeColor(AttrIds.textSecondary), FlipboardManager.instance.currentUser.getAccount("flipboard")))
         val lang = packageHeader.coverItem.dateCreated
         timestamp.setTextAndVisibility(if (lang != null) SectionTextFormatter.formatTimestamp(lang, context) else null)
 

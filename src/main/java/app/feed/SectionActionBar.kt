@@ -82,7 +82,7 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
         if (logo != null && logo.hasValidUrl()) {
             titleText.visibility = GONE
             titleImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-            ImageManager.createRequestBuilder(titleImage.context).load(logo).into(titleImage)
+            ImageManager.createRequestBuilder(titleImage.context).load(logo).noCache().into(titleImage)
             titleImage.visibility = VISIBLE
         } else {
             val title = if (section.isTopicFeed) {

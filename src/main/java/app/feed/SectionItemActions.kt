@@ -4,6 +4,7 @@ import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import app.experiments.carousel.SocialActionsExperiment
 import app.resources.AttrIds
+import app.resources.StringIds
 import app.usage.UsageEvents
 import flipboard.gui.followers.FollowersView
 import flipboard.gui.section.FeedItemMenus
@@ -39,7 +40,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 	}
 
 	override fun onShare() {
-		SocialActions.share(fragment.activity, fragment.section, "layout", AttrIds.backgroundDefault)
+		SocialActions.share(fragment.activity, fragment.section, "layout", StringIds.share_button)
 	}
 
 	override fun onLikeClick() {

@@ -70,7 +70,7 @@ class SelneLixView(private val activity: FlipboardActivity,
                             if (it.image != null) {
                                 builder.loadImage(it.image)
                             } else {
-                                builder.load(Config.getConfig().getDefaultMagazineImageURLString())
+                                builder.load(Config.getConfig().DefaultMagazineImageURLString)
                                        .apply { placeholder(R.color.gray40) }
                             }
                         }

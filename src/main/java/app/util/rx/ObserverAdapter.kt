@@ -1,19 +1,15 @@
 package app.util.rx
 
 import android.util.Log
-import io.reactivex.Observer
-import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Observer with empty default callbacks: subclasses override only the events they act on; an error nobody handles
- * is logged.
+ * is logged. It is a [io.reactivex.disposables.Disposable], so `subscribeWith(ObserverAdapter())` can be kept and
+ * disposed.
  */
-open class ObserverAdapter<T> : Observer<T> {
-    override fun onSubscribe(d: Disposable) {
-        // Nothing to do
-    }
-
-    override fun onNext(value: T & Any) {
+open class ObserverAdapter<T : Any> : DisposableObserver<T>() {
+    override fun onNext(value: T) {
         // Nothing to do
     }
 
