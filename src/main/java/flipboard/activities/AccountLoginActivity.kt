@@ -36,7 +36,7 @@ import flipboard.service.Config
 import flipboard.service.ErrorDialogHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.auth.SignInManager
-import flipboard.service.auth.SsoSignInListener
+import flipboard.service.auth.SignInResultListener as SsoSignInListener
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityNavigator
 import flipboard.util.FirstLaunchHelper
@@ -190,7 +190,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         initializedFromBriefing = intent.getBooleanExtra("extra_initialized_from_briefing", false)
         navFrom = intent.getStringExtra("extra_nav_from") ?: navFrom
 
-        if (TopicSelectionExperiment.useNewAccountLoginButtonsDesign) {
+        if (TopicSelectionExperiment.useNewAccountLoginButtonsDesign()) {
             buttonsViewStubNew.inflate()
             if (intent.getBooleanExtra("extra_show_skip_button", false)) {
                 skipButton.setOnClickListener(ConfirmClickListener(this))
@@ -202,7 +202,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
         SectionCoverHelper.setTermsAndPrivacyText(tosAndPrivacyTextView, navFrom)
         loginHelper = SignInManager(this,
-                initializedFromBriefing || FlipboardManager.instance.isInBriefing(), this)
+                initializedFromBriefing || FlipboardManager.instance.isInBriefing, this)
         if (!loginHelper.startGoogleSignIn(131)) {
             googleSsoButton.visibility = View.GONE
         }
@@ -442,7 +442,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         dismissProgressDialog()
         showError(true, error)
     }

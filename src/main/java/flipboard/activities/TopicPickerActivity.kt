@@ -24,7 +24,6 @@ import flipboard.gui.IconButton
 import flipboard.gui.bind
 import flipboard.gui.bindColor
 import flipboard.gui.board.TopicTagRowLayout
-import flipboard.gui.board.TopicTagRowLayout
 import flipboard.gui.section.SectionCoverHelper
 import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
