@@ -46,9 +46,9 @@ class SectionActivity : FlipboardActivity() {
 
     private val model by lazy { provideViewModel<SectionFeedViewModel>() }
 
-    private val contentView by bindView<ViewGroup>(this, ViewIds.section_main)
+    private val contentView by bindView<ViewGroup>(ViewIds.section_main)
 
-    private val loadingView by bindView<ProgressBar>(this, ViewIds.section_main_loading)
+    private val loadingView by bindView<ProgressBar>(ViewIds.section_main_loading)
 
     override fun getScreenName(): String? = "section"
 
