@@ -6,7 +6,7 @@ import flipboard.model.BoardsResponse
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 
-internal class BoardSectionResolver(internal val remoteId: String?, internal val magazineSection: Section?, private val ownerId: String?) : io.reactivex.functions.Function<BoardsResponse, io.reactivex.Observable<Int>> {
+internal class BoardSectionResolver(internal val remoteId: String, internal val magazineSection: Section, private val ownerId: String?) : io.reactivex.functions.Function<BoardsResponse, io.reactivex.Observable<Int>> {
     override fun apply(response: BoardsResponse): io.reactivex.Observable<Int> {
         val tocSection = response.results.find { it.rootTopic?.remoteid == remoteId }
         return if (tocSection != null) {

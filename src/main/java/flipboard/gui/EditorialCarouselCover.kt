@@ -118,7 +118,7 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
         }
 
         fun bind(editorialDynamicFeed: CuratedMagazine) {
-            section = FlipboardManager.instance.currentUser.getSectionById(editorialDynamicFeed.sectionId)
+            section = FlipboardManager.instance.currentUser.findSectionById(editorialDynamicFeed.sectionId)
             image.reset()
             bindContent()
 
@@ -169,7 +169,7 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
         }
 
         fun bind(editorialDynamicFeed: CuratedMagazine) {
-            section = FlipboardManager.instance.currentUser.getSectionById(editorialDynamicFeed.sectionId)
+            section = FlipboardManager.instance.currentUser.findSectionById(editorialDynamicFeed.sectionId)
             image.reset()
             bindContent()
 

@@ -58,7 +58,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
 
         adapter.notifyDataSetChanged()
 
-        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.id)
+        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.uid)
                 .subscribeOn(Schedulers.io())
                 .bindTo(contentView)
                 .observeOnMainThread()

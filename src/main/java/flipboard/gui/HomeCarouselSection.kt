@@ -134,7 +134,31 @@ class HomeCarouselSection(
     override val view: View
         get() = contentView
 
-    private fun performPendingNewlyAdded() {
+    /** Set once the carousel scrolled by itself (the first-launch restart) rather than by the user. */
+    internal var autoScrolled = false
+
+    /** Fades the header out as the current page scrolls ([position] from 0 to 1). */
+    fun onScrollPositionChanged(position: Float) = applyHeaderFade(position)
+
+    /** Creates a board for the topic the user picked on the board creator page. */
+    fun onTopicSelected(topic: TopicInfo) = createBoard(topic)
+
+    /** Runs [action] once the pager has taken in the current change (after its next layout pass). */
+    fun runWhenReady(action: () -> Unit) {
+        viewPager.post { action() }
+    }
+
+    /** Restarts the first-launch scroll through the carousel after a short pause. */
+    fun scheduleRestart() {
+        contentView.postDelayed({ CarouselRestartRunnable(this).run() }, RESTART_DELAY_MS)
+    }
+
+    /** Remembers a section that was just added, to scroll to once the carousel shows it. */
+    fun addNewlyAdded(newlyAdded: NewlyAddedSection) {
+        pendingNewlyAdded = newlyAdded
+    }
+
+    internal fun performPendingNewlyAdded() {
         pendingNewlyAdded?.let {
             val remoteId = it.remoteId
             val canPersonalize = it.canPersonalize
@@ -245,7 +269,7 @@ class HomeCarouselSection(
         }
     }
 
-    private fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
+    internal fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
         val navRemoteId: String? =
                 when (viewModel.pendingSectionId) {
                     "section" -> {
@@ -294,7 +318,7 @@ class HomeCarouselSection(
                 val createBoard: io.reactivex.Observable<Section> =
                 if (info.isTopic()) {
                     val request = api.client.createBoard(info.title, info.remoteid, listOf(info.remoteid))
-                    val mapped = request.map(BoardsToSectionMapper.instance)
+                    val mapped = request.map(BoardsToSection)
                     val r = mapped.doOnNext(TopicalBoardLogger.instance).doOnError(CarouselErrorHandler.instance)
                     r
                 } else {
@@ -324,6 +348,7 @@ class HomeCarouselSection(
     }
 
     companion object {
+        private const val RESTART_DELAY_MS = 1000L
         private var lastAutoRefreshTime: Long = 0
     }
 }
