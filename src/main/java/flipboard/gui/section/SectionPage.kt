@@ -51,10 +51,13 @@ class SectionPage(
 
     init {
         headerView?.let { header ->
+            val toolbar = FLToolbar(context)
+            toolbar.title = section.title
+            toolbar.setOnMenuItemClickListener(menuClickListener)
+            toolbar.setOnClickListener(switcherClickListener)
+            header.setToolbar(toolbar)
             addView(header)
-            header.toolbar?.setOnMenuItemClickListener(menuClickListener)
-            header.toolbar?.setOnClickListener(switcherClickListener)
-            updateFollowButton(this, header.toolbar, section)
+            updateFollowButton(this, toolbar, section)
         }
         val inflater = LayoutInflater.from(context)
         for (item in group.items) {
