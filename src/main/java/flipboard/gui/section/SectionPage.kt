@@ -52,7 +52,7 @@ class SectionPage(
     init {
         headerView?.let { header ->
             val toolbar = FLToolbar(context)
-            toolbar.title = section.title
+            toolbar.setTitle(section.title)
             toolbar.setOnMenuItemClickListener(menuClickListener)
             toolbar.setOnClickListener(switcherClickListener)
             header.setToolbar(toolbar)
