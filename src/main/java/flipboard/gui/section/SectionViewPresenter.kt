@@ -252,8 +252,8 @@ class SectionViewPresenter(
                         } else if (curUser.syncPending) {
                             AlertHelper.showMakeProfilePublicAlert(activity, "post")
                             return true
-                        } else if (userService != null && !userService.getConfirmedEmail()) {
-                            AlertHelper.showEmailConfirmationAlert(activity, section.getSectionId(), section.getTitle(), userService.getEmail(), "post", "flip_compose")
+                        } else if (userService != null && !userService.confirmedEmail) {
+                            AlertHelper.showEmailConfirmationAlert(activity, section.getSectionId(), section.getTitle(), userService.email, "post", "flip_compose")
                             return true
                         }
                     }
