@@ -30,6 +30,11 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
         items = emptyList()
     }
 
+    /** Replaces the listed items (call [FlipUIAdapter.notifyDataSetChanged] after). */
+    internal fun setItems(items: List<FlipUIItemView>) {
+        this.items = items
+    }
+
     val contentView: RecyclerView = RecyclerView(activity).apply {
         layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
         adapter = this@FlipUIPresenter.adapter
@@ -53,7 +58,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
 
         adapter.notifyDataSetChanged()
 
-        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.id)
+        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.uid)
                 .subscribeOn(Schedulers.io())
                 .bindTo(contentView)
                 .observeOnMainThread()
@@ -175,7 +180,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
             val magazine = flipUIItem.magazine
             titleTextView.text = magazine.title
             descriptionTextView.text = magazine.magazineVisibility.toString()
-            backgroundImageView.setBackgroundColor(getColorCompat(context, R.color.brand_red_dark))
+            backgroundImageView.setBackgroundColor(context.getColorCompat(R.color.brand_red_dark))
             ImageManager.createRequestBuilder(context)
                     .load(magazine.image)
                     .into(backgroundImageView)

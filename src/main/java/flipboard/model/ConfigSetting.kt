@@ -92,6 +92,9 @@ class ConfigSetting : JsonBean() {
         private set
     var DisableWhitespaceTapsInDFPNativeAds: Boolean = false
         private set
+    /** Whether a tap on a native ad's image flips to the full ad. */
+    var EnableFlipToFull: Boolean = false
+        private set
     val PauseNetworkAfterBackgroundedDelay = 60L
     val PauseNetworkAfterBackgroundedDelayWifi = PauseNetworkAfterBackgroundedDelay
     var DisableNetworkingWhenPaused = false

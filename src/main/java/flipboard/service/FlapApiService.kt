@@ -19,7 +19,7 @@ import flipboard.model.UserState
 import flipboard.model.flapresponse.FlipboardBaseResponse
 import flipboard.model.flapresponse.SectionSearchResponse
 import flipboard.model.flapresponse.ShortenURLResponse
-import flipboard.util.Load
+import flipboard.util.ImageManager
 import flipboard.util.StringPair
 import flipboard.gui.section.RelatedStoriesMapper
 import io.reactivex.Observable
@@ -63,7 +63,7 @@ class FlapApiService {
         val builder = Retrofit.Builder()
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         builder.client(httpClient)
-        var baseUrl = FlipboardManager.instance.appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getStringOrNull("server_baseurl")
+        var baseUrl = FlipboardManager.instance.appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("server_baseurl", null)
         if (baseUrl == null) {
             baseUrl = "https://api.example"
         }
@@ -90,7 +90,7 @@ class FlapApiService {
                 .subscribeOnIo()
                 .map(SearchResponseParser)
                 .flatMap(ObservableMapper())
-                .filter(NonEmptySearchPredicate)
+                .filter(NonEmptySearchPredicate).flatMapIterable { it.searchResultItems }
                 .toList()
     }
 
@@ -128,14 +128,14 @@ class FlapApiService {
 
     //** Loads the image at the passed URI, scaled to the passed size **//
     fun loadBitmap(context: Context, imageUri: Uri, width: Int): Observable<Pair<String?, Bitmap>> {
-        return Load.with(context).load(imageUri.toString())
-                .fetchBitmap(width, width)
+        return ImageManager.createRequestBuilder(context).load(imageUri.toString())
+                .bitmap(width, width)
                 .observeOnIo()
-                .flatMap(ImageUploadMapper(this))
+                .flatMap(ReserveUrlBitmapMapper(this))
                 .observeOnComputation()
-                .map(ReserveUrlBitmapMapper)
+                .map(BitmapToJpegMapper)
                 .observeOnIo()
-                .flatMap(BitmapToJpegMapper(this))
+                .flatMap(ImageUploader(this))
     }
 
     //** Returns the short link for the passed section **//
@@ -155,8 +155,8 @@ class FlapApiService {
         return client.shortenURL(url)
                 .subscribeOnIo()
                 .timeout(SHORTENER_TIMEOUT, TimeUnit.SECONDS)
-                .onErrorReturn(TimeoutErrorHandler)
-                .flatMap(ShortenUrlBundleConsumer(bundle))
+                .doOnError(TimeoutErrorHandler)
+                .doOnNext(ShortenUrlBundleConsumer(bundle))
                 .observeOnMainThread()
                 .compose(activity.newProgressDialogBuilder().transformer<ShortenURLResponse>())
     }
@@ -237,7 +237,7 @@ class FlapApiService {
     }
 
     fun likeItem2(contentItem: FeedItem, itemForLikes: FeedItem, section: Section, flipboardSocialId: String, shouldLike: Boolean, navFrom: String): Observable<FlapObjectResult<Any>> {
-        itemForLikes.isLiked = shouldLike
+        itemForLikes.setLiked(shouldLike)
         return (if (shouldLike) client.likeItem(flipboardSocialId) else client.unlikeItem(flipboardSocialId))
                 .subscribeOnIo()
                 .doOnNext(LikeResultConsumer(shouldLike, section, contentItem, itemForLikes, navFrom))

@@ -2,8 +2,6 @@ package flipboard.service
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -62,21 +60,25 @@ class FlipboardManager(
         sharedInstance = this
     }
 
-    /** Finishes setting up the core; work queued with [runWhenReady] runs now. */
+    /** Finishes setting up the core; work queued with [runWhenReady] runs now, and the minute tick starts. */
     fun initialize(): FlipboardManager {
         val queued = synchronized(whenReady) {
             ready = true
             ArrayList(whenReady).also { whenReady.clear() }
         }
         queued.forEach { post(it) }
+        io.reactivex.Observable.interval(1, java.util.concurrent.TimeUnit.MINUTES).subscribe(TimerConsumer(this))
         return this
     }
 
     private val configServices = ConcurrentHashMap<String, ConfigService>()
 
-    /** The settings of a content service (by id, "flipboard" when none is given), one object per id. */
-    fun getConfigService(id: String?): ConfigService =
-        configServices.getOrPut(id ?: "flipboard") { ConfigService().also { it.id = id ?: "flipboard" } }
+    /** The settings of a content service (by id, "flipboard" when none is given): as the server describes it, else plain. */
+    fun getConfigService(id: String?): ConfigService {
+        val key = id ?: "flipboard"
+        ConfigServiceRegistry.findService(key)?.let { return it }
+        return configServices.getOrPut(key) { ConfigService().also { it.id = key } }
+    }
 
     /** The server-watched config files by name, one holder each, their local copies under files/flap. */
     val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()
@@ -306,15 +308,17 @@ class FlipboardManager(
         })
     }
 
+    /** Fetches the commentary of [items] in the background and merges it into them; [observer] hears when that is done. */
+    fun fetchCommentary(items: List<FeedItem>, observer: FlapClient.CommentaryObserver?) {
+        if (items.isEmpty()) return
+        runTask(RefreshRunnable(CommentaryMergeCallback(this, items, observer)))
+    }
+
     /** The metrics of activity items (a cover's story), see [fetchCommentary]. */
     fun fetchActivity(activityIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(activityIds, onResult)
 
     /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
     fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
-
-    /** The app's home screen, which notifications and deep links open beneath the screen they show. */
-    val tocActivityClass: Class<out Activity>
-        get() = flipboard.gui.board.HomeCarouselActivity::class.java
 
     /** Items the user has read that are not yet reported to the server, by id. */
     val unreadItems: MutableMap<String, FeedItem> = ConcurrentHashMap()
@@ -339,6 +343,13 @@ class FlipboardManager(
             return
         }
         serviceApi.markRead(currentUser, section.remoteId, section.service, toMark, MarkItemsReadCallback(this, toMark, section))
+    }
+
+    /** A session that is not the current user's any more (after a switch) stops following the preferences. */
+    fun handleInactiveUser(inactive: UserSession) {
+        if (inactive === session) return
+        prefs.unregisterOnSharedPreferenceChangeListener(inactive)
+        logger.info("session of %s is not the current user's any more", inactive.uid)
     }
 
     /** Signs the current user out of [service] on the server; its account and sections go once the server agrees. */
@@ -396,7 +407,9 @@ class FlipboardManager(
     val logger: Logger = Logger.getLogger("flipboard")
 
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
-    val networkManager: NetworkManager by lazy(NetworkClientProvider(this, debugInterceptor ?: Interceptor { it.proceed(it.request()) }))
+    val networkManager: NetworkManager by lazy {
+        NetworkManager(prefs, NetworkLogWriter(Logger.getLogger("network")), NetworkingPausedSetting, emptyList(), listOfNotNull(debugInterceptor), appContext)
+    }
 
     val networkManager2: NetworkManager
         get() = networkManager
@@ -422,6 +435,14 @@ class FlipboardManager(
 
     val isPhone: Boolean
         get() = !isTablet
+
+    /** The locale the app's texts (and dates, numbers) are shown in. */
+    val locale: Locale
+        get() = resources.configuration.locale
+
+    /** Whether the device folds (it has a hinge sensor). */
+    val isFoldable: Boolean
+        get() = appContext.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")
 
     val isRtl: Boolean
         get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
@@ -518,6 +539,15 @@ class FlipboardManager(
 
     val isMainThread: Boolean
         get() = Thread.currentThread() === mainThread
+
+    /** Reports (in the log, and as a crash in debug builds) work that must run on the main thread but does not. */
+    fun assertOnMainThread(what: () -> String) {
+        if (!isMainThread) {
+            val error = IllegalStateException("not on the main thread: " + what())
+            if (isDebugMode) throw error
+            logger.warn("%s", error.message)
+        }
+    }
 
     /** Runs [task] on the main thread later. */
     fun post(task: Runnable) {
@@ -681,6 +711,15 @@ class FlipboardManager(
 
         @JvmStatic
         var isDebugMode = false
+
+        /** The core's minute tick ([TimerConsumer]): the signed-in user's info is fetched again when it is due. */
+        @JvmStatic
+        fun onTimer(manager: FlipboardManager) {
+            val user = manager.currentUser
+            if (user.needsRefresh(System.currentTimeMillis())) {
+                user.fetchUserInfo(null)
+            }
+        }
 
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)

@@ -54,7 +54,7 @@ public class ActivityNavigator {
     }
 
     public static void openLikes(Context context, String userId, String navFrom) {
-        String currentUserId = FlipboardManager.getInstance().getCurrentUser().userId;
+        String currentUserId = FlipboardManager.getInstance().getCurrentUser().uid;
         String sectionId = currentUserId.equals(userId) ? "auth/flipboard/curator%2Flikes" : "flipboard/curator%2Flikes%2F" + userId;
         SectionLauncher.fromSectionId(sectionId, null, context.getString(R.string.profile_metric_likes_plural), null, null).launch(context, navFrom);
     }
@@ -147,7 +147,7 @@ public class ActivityNavigator {
             VideoLauncher.launchFeedVideo((FlipboardActivity) context, null, null, feedItem, null, navFrom, true);
         } else {
             Section section = new Section(feedItem);
-            if (FlipboardManager.getInstance().getCurrentUser().getSectionById(section.getRemoteId()) == null) {
+            if (FlipboardManager.getInstance().getCurrentUser().findSectionById(section.getRemoteId()) == null) {
                 FlipboardManager.getInstance().getCurrentUser().addSection(section);
             }
             context.startActivity(buildDetailIntent(context, feedItem.getId(), section.getRemoteId(), false, navFrom));
@@ -200,6 +200,20 @@ public class ActivityNavigator {
         Intent createIntent = TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_PROFILE);
         createIntent.addFlags(67108864);
         context.startActivity(createIntent);
+    }
+
+    /** Opens the profile of the user {@code userId}: the own profile page for the current user, else the user's profile section. */
+    public static void openProfile(Activity context, String userId, String navFrom) {
+        if (userId == null || userId.equals(FlipboardManager.getInstance().getCurrentUser().uid)) {
+            openProfile(context, navFrom);
+            return;
+        }
+        SectionLauncher.fromSectionId("flipboard/user%2F" + userId, null, null, null, null).launch(context, navFrom);
+    }
+
+    /** Opens the contents of the section (a magazine, from its cover) with the id {@code remoteId}. */
+    public static void openMyContent(Activity context, String remoteId, String navFrom) {
+        SectionLauncher.fromSectionId(remoteId, null, null, null, null).launch(context, navFrom);
     }
 
     public static void openCoverStories(Context context, String navFrom) {

@@ -3,7 +3,6 @@ package flipboard.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.support.annotation.StringRes
 import android.support.v4.app.DialogFragment
@@ -12,10 +11,12 @@ import android.text.Html
 import android.view.View
 import app.resources.R
 import app.util.subscribeOnIo
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.BaseDialogListener
 import flipboard.gui.dialog.ListDialogFragment
 import flipboard.model.Commentary
+import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -40,7 +41,8 @@ object SocialActions {
 
     /** The preference key that counts how often the user shared to [target]; the share sheet puts favourites first. */
     @JvmStatic
-    fun getTimesUsedKey(target: ActivityInfo): String = "share_target_times_used_" + target.packageName + "/" + target.name
+    fun getTimesUsedKey(target: IntentPickerSheetView.ActivityInfo): String =
+            "share_target_times_used_" + target.componentName.flattenToShortString()
 
     /** Comments by others can be reported; one's own cannot. */
     @JvmStatic
@@ -51,7 +53,7 @@ object SocialActions {
 
     @JvmStatic
     fun voteOnComment(comment: Commentary, vote: Commentary.CommentVote) {
-        FlipboardManager.instance.flapClient2.service
+        FlipboardManager.instance.flapClient2.client
                 .voteComment(comment.id, vote.name.lowercase())
                 .subscribeOnIo()
                 .subscribe({ }, { log.warn("vote on comment %s failed: %s", comment.id, it) })
@@ -67,7 +69,7 @@ object SocialActions {
         dialog.setNegativeText(R.string.cancel_button)
         dialog.setListener(object : BaseDialogListener() {
             override fun onPositiveClick(fragment: DialogFragment) {
-                FlipboardManager.instance.flapClient2.service
+                FlipboardManager.instance.flapClient2.client
                         .flagComment(item.socialId, section.remoteId, item.sourceURL, "inappropriate", comment.id)
                         .subscribeOnIo()
                         .subscribe({ }, { log.warn("flag comment %s failed: %s", comment.id, it) })
@@ -81,7 +83,7 @@ object SocialActions {
     @JvmStatic
     fun deleteCommentary(commentary: Commentary, @Suppress("UNUSED_PARAMETER") section: Section, item: FeedItem,
                          @Suppress("UNUSED_PARAMETER") view: View) {
-        FlipboardManager.instance.flapClient2.service
+        FlipboardManager.instance.flapClient2.client
                 .removeComment(item.socialId, commentary.id)
                 .subscribeOnIo()
                 .subscribe({ }, { log.warn("remove comment %s failed: %s", commentary.id, it) })
@@ -91,7 +93,7 @@ object SocialActions {
     object ReportHelper {
         @JvmStatic
         fun reportAuthorWithKey(userId: String, section: Section, activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") label: String) {
-            FlipboardManager.instance.flapClient2.service
+            FlipboardManager.instance.flapClient2.client
                     .flagUser(userId, section.remoteId)
                     .subscribeOnIo()
                     .doOnNext(ReportUserResponseCheck)
@@ -117,17 +119,19 @@ object SocialActions {
     /** Flagging items. */
     object Reporting {
         /**
-         * Asks whether to flag [item] of [section] as [flagType]; the flag goes out on confirmation, and with [removeItem]
-         * the item is taken off the feed. [onConfirm] and [onCancel] hear the answer.
+         * Asks whether to flag [item] of [section] as inappropriate; with [removeItem] the item is taken off the feed
+         * once flagged. The flag names the item's own section, else [section] ([reportSectionId] is the caller's
+         * section id, the same one). [onConfirm] and [onCancel] hear the answer.
          */
         @JvmStatic
-        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, flagType: String, removeItem: Boolean,
-                            onConfirm: View.OnClickListener?, onCancel: View.OnClickListener?) {
+        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, @Suppress("UNUSED_PARAMETER") reportSectionId: String, removeItem: Boolean,
+                            onConfirm: () -> Unit, onCancel: () -> Unit) {
             val dialog = ListDialogFragment()
             dialog.setTitleRes(R.string.report_inappropriate_title)
             dialog.setPositiveText(R.string.flag_inappropriate)
             dialog.setNegativeText(R.string.cancel_button)
-            dialog.setListener(FlagItemDialogListener(removeItem, item, section, flagType, onConfirm, onCancel))
+            dialog.setListener(FlagItemDialogListener(removeItem, item, section, "inappropriate",
+                    View.OnClickListener { onConfirm() }, View.OnClickListener { onCancel() }))
             dialog.showForActivity(activity, "flag_item")
         }
     }
@@ -143,7 +147,7 @@ object SocialActions {
     @JvmStatic
     @JvmOverloads
     fun share(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") view: View?, @Suppress("UNUSED_PARAMETER") section: Section?,
-              item: FeedItem, @Suppress("UNUSED_PARAMETER") navFrom: String, title: String? = null,
+              item: FeedItem, @Suppress("UNUSED_PARAMETER") navFrom: String?, title: String? = null,
               @Suppress("UNUSED_PARAMETER") pageIndex: Int = -1) {
         val subject = title ?: item.title
         val text = listOfNotNull(subject, item.sourceURL).joinToString("\n")
@@ -151,12 +155,32 @@ object SocialActions {
     }
 
     @JvmStatic
-    fun share(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String) =
+    fun share(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String?) =
             share(activity, null, section, item, navFrom)
 
     @JvmStatic
-    fun share(item: FeedItem, section: Section?, activity: FlipboardActivity, navFrom: String, @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) =
+    fun share(item: FeedItem?, section: Section?, activity: FlipboardActivity, navFrom: String?, @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) {
+        if (item != null) {
             share(activity, null, section, item, navFrom)
+        }
+    }
+
+    /** Shares [item] with the default share arguments (no view, no custom title); [pageIndex] is the page it is on. */
+    @JvmStatic
+    @JvmOverloads
+    fun getDefaultedShareArgs(activity: FlipboardActivity, item: FeedItem, section: Section?, navFrom: String, pageIndex: Int = -1) =
+            share(activity, null, section, item, navFrom, null, pageIndex)
+
+    /** Shares [section] with the default share sheet title. */
+    @JvmStatic
+    fun getDefaultedShareArgs(activity: FlipboardActivity, section: Section, navFrom: String) =
+            share(activity, section, navFrom, R.string.share_button)
+
+    /** Shares [item] (after a sign-in that sharing needed); [socialId] is the item's id on the service it came from. */
+    @JvmStatic
+    @JvmOverloads
+    fun shareItem(activity: FlipboardActivity, view: View?, section: Section?, item: FeedItem, navFrom: String,
+                  @Suppress("UNUSED_PARAMETER") socialId: String? = null) = share(activity, view, section, item, navFrom)
 
     /** Shares the page at [url] that the user is reading. */
     @JvmStatic
@@ -209,13 +233,35 @@ object SocialActions {
     /** Likes [item] (or takes the like back when it is liked already); [secondItem] is the item the like is shown on. */
     @JvmStatic
     fun likeItem(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, item: FeedItem, secondItem: FeedItem,
-                 @Suppress("UNUSED_PARAMETER") navFrom: String) {
+                 @Suppress("UNUSED_PARAMETER") navFrom: String?) {
         val like = !item.isLiked
         secondItem.setLiked(like)
-        FlipboardManager.instance.flapClient2.like(FlipboardManager.instance.currentUser, like, section, item, null)
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, null)
+    }
+
+    /** Finishes a like that waited for the user to sign in to [service]: likes [item] now, or takes the like back. */
+    @JvmStatic
+    fun completeLike(@Suppress("UNUSED_PARAMETER") service: ConfigService, item: FeedItem, wasLiked: Boolean,
+                     @Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") sectionId: String) {
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, !wasLiked, section, item, null)
+    }
+
+    /** Likes [section] (through the item that stands for it in the table of contents), or takes the like back. */
+    @JvmStatic
+    fun likeSection(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") navFrom: String) {
+        val item = section.tocItem
+        val like = !item.isLiked
+        item.setLiked(like)
+        val client = FlipboardManager.instance.flapClient2.client
+        (if (like) client.likeItem(section.remoteId) else client.unlikeItem(section.remoteId))
+                .subscribeOnIo()
+                .subscribe({ }, {
+                    log.warn("like section %s failed: %s", section.remoteId, it)
+                    item.setLiked(!like)
+                })
     }
 
     @JvmStatic
-    fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String) =
+    fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String?) =
             likeItem(activity, section, item, relatedItem, navFrom)
 }

@@ -123,7 +123,7 @@ class CommentsAdapter(
                 localHolder.bind(entry.feedItem, commentaryHandler, entry.replyCount, entry.isExpanded)
             }
             is ThreadOverflowEntry -> {
-                (holder as ThreadOverflowViewHolder).bind(entry.count)
+                (holder as ThreadOverflowViewHolder).bindCount(entry.count)
             }
             is CommentEntry -> {
                 val h = holder as CommentViewHolder
@@ -206,7 +206,7 @@ class CommentsAdapter(
     fun refreshHeaderHolder(): Unit? = headerHolder?.refresh()
 
     override fun onLikeChanged(activity: FlipboardActivity, liked: Boolean) {
-        SocialActions.share(feedItem, activity, section, "social_card")
+        SocialActions.share(activity, feedItem, section, "social_card")
     }
 
     override fun onVote(comment: Commentary, vote: Commentary.CommentVote, voteAction: String) {
@@ -227,7 +227,7 @@ class CommentsAdapter(
         val resultItem = overflowItem.item ?: return
         expandedItems.add(overflowItem)
         commentOverflowHolder.progressBar.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient.apiService.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
+        FlipboardManager.instance.flapClient.client.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
     }
 
     override fun onOverflowClick(hiddenCommentOverflow: HiddenCommentsEntry) {
@@ -276,7 +276,7 @@ class CommentsAdapter(
     }
 
     internal fun blockUser(commentary: Commentary) {
-        FlipboardManager.instance.flapClient.apiService
+        FlipboardManager.instance.flapClient.client
                 .block(listOf(commentary.userid), "flipboard")
                 .subscribeOnIo()
                 .observeOnMainThread()
@@ -284,12 +284,12 @@ class CommentsAdapter(
                 .subscribe(CommentsRequestCallback(this))
     }
 
-    private fun removeComment(activity: FlipboardActivity, commentViewHolder: CommentViewHolder) {
+    internal fun removeComment(activity: FlipboardActivity, commentViewHolder: CommentViewHolder) {
         // Lob the comment into the ether
         val feedItem = this.feedItem
         commentViewHolder.setRemoving(true)
         FlipboardManager.instance.flapClient
-                .apiService
+                .client
                 .removeComment(feedItem.socialId, commentViewHolder.comment.id)
                 .subscribeOnIo()
                 .observeOnMainThread()
@@ -338,7 +338,7 @@ class CommentsAdapter(
             quote.service = original.service
             displayList.add(QuoteEntry(quote, feedItem))
         }
-        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isUserBlocked(it.userid) } ?: listOf()
+        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) } ?: listOf()
         comments.forEach { addCommentEntry(it, item, 0, it) }
 
         val nestedCount = countNestedComments(item)
@@ -384,7 +384,7 @@ class CommentsAdapter(
     override fun getItemId(position: Int): Long = position.toLong()
 
     fun replaceItemComments(resultItem: CommentaryResult.Item, newComments: List<Commentary>) {
-        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isUserBlocked(it.userid) }
+        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) }
         resultItem.commentary.apply {
             clear()
             addAll(visibleComments)

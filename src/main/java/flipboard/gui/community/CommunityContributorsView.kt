@@ -46,14 +46,14 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
         section.meta2.joinTarget?.let { joinTarget ->
             loadMembers(joinTarget, membersPageKey)
             loadExperts(joinTarget, expertsPageKey)
-            adapter.setMembersLoadMoreAction(ExpertsUpdateAction(joinTarget, this))
-            adapter.setExpertsLoadMoreAction(MembersUpdateAction(joinTarget, this))
+            adapter.setOnMembersBottomReached(ExpertsUpdateAction(joinTarget, this))
+            adapter.setOnExpertsBottomReached(MembersUpdateAction(joinTarget, this))
         }
     }
 
     internal fun loadMembers(joinTarget: String, pageKey: String?) {
         if (membersRequested.compareAndSet(false, true)) {
-            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupMembers(joinTarget, 50, pageKey)
+            FlipboardManager.instance.flapClient2.client.getCommunityGroupMembers(joinTarget, 50, pageKey)
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
@@ -70,7 +70,7 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
 
     internal fun loadExperts(joinTarget: String, pageKey: String?) {
         if (expertsRequested.compareAndSet(false, true)) {
-            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupExperts(joinTarget, 50, pageKey)
+            FlipboardManager.instance.flapClient2.client.getCommunityGroupExperts(joinTarget, 50, pageKey)
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
