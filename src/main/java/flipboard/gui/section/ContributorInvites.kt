@@ -82,7 +82,7 @@ object ContributorInvites {
             return
         }
 
-        if (!FlipboardManager.currentInstance.currentUser.isLoggedIn) {
+        if (!FlipboardManager.currentInstance.currentUser.hasUid()) {
             // Not logged in: reopen the launch screen with the invite dialog flag set.
             FlipboardManager.currentInstance.prefs.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply()
             val intent = ActivityNavigator.getLaunchIntent(activity)

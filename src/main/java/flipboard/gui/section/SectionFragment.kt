@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import app.resources.R
 import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
-import flipboard.activities.FragmentArguments
 import flipboard.activities.LifecycleFragment
 import flipboard.flip.FlipView
 import flipboard.gui.InterceptSwipeRefreshLayout
@@ -21,10 +20,10 @@ class SectionFragment : LifecycleFragment() {
     var sectionPresenter: SectionViewPresenter? = null
         private set
     internal var currentSection: Section? = null
-    val navFrom: String? by FragmentArguments.StringArgument("nav_from")
-    private val showToolbar: Boolean by FragmentArguments.BooleanArgument("show_toolbar")
-    private val launchedFromOtherApp: Boolean by FragmentArguments.BooleanArgument("extra_launched_from_samsung")
-    val sectionId: String? by FragmentArguments.StringArgument("sid")
+    val navFrom: String? by LifecycleFragment.StringArgumentDelegate("nav_from")
+    private val showToolbar: Boolean by LifecycleFragment.BooleanArgumentDelegate("show_toolbar")
+    private val launchedFromOtherApp: Boolean by LifecycleFragment.BooleanArgumentDelegate("extra_launched_from_samsung")
+    val sectionId: String? by LifecycleFragment.StringArgumentDelegate("sid")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -95,7 +95,7 @@ class SectionLauncher private constructor(private val section: Section) {
         fun fromSectionId(sectionId: String, feedType: String? = null, title: String? = null,
                           service: String? = "flipboard", imageUrl: String? = null,
                           ad: Ad? = null, section: Section? = null): SectionLauncher {
-            val foundSection = FlipboardManager.instance.currentUser.getOrCreateSection(sectionId, feedType, title, service, imageUrl, false)
+            val foundSection = FlipboardManager.instance.currentUser.getOrAddSection(sectionId, feedType, title, service, imageUrl, false)
             applyAd(foundSection, ad, section)
             return SectionLauncher(foundSection)
         }

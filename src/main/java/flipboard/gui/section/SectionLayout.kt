@@ -3,7 +3,7 @@ package flipboard.gui.section
 import android.content.res.Configuration
 import app.resources.R
 import app.util.DisplayUtils
-import flipboard.activities.FLPreferenceFragment
+import flipboard.activities.SettingsSectionFragment
 import flipboard.gui.ViewBindings
 import flipboard.model.FeedItem
 import flipboard.model.SectionPageTemplate
@@ -63,7 +63,7 @@ object SectionLayout {
 
         val screenHeight = currentScreenHeight - toolbarHeight
         val isPortrait = FlipboardManager.getCurrentInstance().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        val sectionTemplateDebugSetting = FLPreferenceFragment.forcedTemplate
+        val sectionTemplateDebugSetting = SettingsSectionFragment.forcedSectionTemplate
 
         if (sectionTemplateDebugSetting != null && sectionTemplateDebugSetting.numberOfItems <= items.size) {
             val group = Group(section, sectionTemplateDebugSetting, items, null, isPortrait, currentScreenWidth, screenHeight, renderLowResImages)
@@ -277,7 +277,7 @@ object SectionLayout {
         val franchiseItemItems = franchiseItem.items
         val items = mutableListOf<FeedItem>()
         for (item in franchiseItemItems ?: listOf()) {
-            if (!FlipboardManager.getCurrentInstance().currentUser.shouldHide(item)) {
+            if (!FlipboardManager.getCurrentInstance().currentUser.isItemHidden(item)) {
                 if ("likes" == franchiseItem.groupType && item.isActivityItem &&
                         section.isUserSection() && section.isForUser(item.userid)) {
                     val unwrappedActivity = FeedItemHelper.unwrapActivityItem(item) ?: item
