@@ -22,6 +22,6 @@ internal class ItemShareAction(
 ) : (ActionListItemHolder) -> Unit {
     override fun invoke(p1: ActionListItemHolder) { shareItem(p1) }
     fun shareItem(it: ActionListItemHolder) {
-        SocialActions.shareItem(activity, section, sharedItem, feedItem, label)
+        SocialActions.likeItem(activity, section, sharedItem, feedItem, label)
     }
 }
