@@ -265,7 +265,7 @@ class SectionViewPresenter(
             R.id.section_share_section -> {
                 val activity = getActivity()
                 if (activity != null) {
-                    SocialActions.shareSection(activity, section, "layout")
+                    SocialActions.share(activity, section, "layout", R.string.share_button)
                 }
                 return true
 
