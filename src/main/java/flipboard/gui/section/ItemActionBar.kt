@@ -21,6 +21,7 @@ import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
+import flipboard.util.ActivityNavigator
 import flipboard.util.FLTextUtil
 import flipboard.util.FlipUtils
 import flipboard.util.SocialActions
@@ -228,7 +229,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         val section = section
         val commentaryItem = item?.itemForFlipboardLike
         if (item != null && section != null && commentaryItem != null) {
-            SocialActions.showCommentary(activity, section, item, commentaryItem, "layout")
+            ActivityNavigator.openComments(activity, section, commentaryItem, "layout", false, false, null)
         }
     }
 }
