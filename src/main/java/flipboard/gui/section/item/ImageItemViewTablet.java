@@ -76,7 +76,7 @@ public class ImageItemViewTablet extends ViewGroup implements SectionItem, View.
                 siteAttribution.setVisibility(View.GONE);
             }
 
-            attribution.setItem(section, item);
+            attribution.bind(section, item);
         }
     }
 
@@ -157,7 +157,7 @@ public class ImageItemViewTablet extends ViewGroup implements SectionItem, View.
             removeView((View) attribution);
             attribution = new AttributionSmall(getContext());
             attribution.setId(R.id.attribution);
-            attribution.setItem(section, item.getPrimaryItem());
+            attribution.bind(section, item.getPrimaryItem());
             addView((View) attribution);
             attributionSmall = true;
         }
