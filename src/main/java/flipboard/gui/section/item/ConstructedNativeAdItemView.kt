@@ -476,7 +476,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class DfpWrapperClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.MEDIA_VIEW)
@@ -486,7 +486,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class ImageClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.IMAGE)
@@ -496,7 +496,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class PublisherLogoClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ICON)
@@ -506,7 +506,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class TitleClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.HEADLINE)
@@ -516,7 +516,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class CtaClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CAL_TO_ACTION_NODE)
@@ -526,7 +526,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class ExcerptClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.BODY)
@@ -536,7 +536,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class AdvertiserClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ADVERTISER)
@@ -546,7 +546,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class BackgroundClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
+            if (Config.getConfig().EnableFlipToFull && image != null) {
                 view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CONTAINER)
