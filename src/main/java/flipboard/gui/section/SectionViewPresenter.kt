@@ -252,8 +252,8 @@ class SectionViewPresenter(
                         } else if (curUser.syncPending) {
                             AlertHelper.showMakeProfilePublicAlert(activity, "post")
                             return true
-                        } else if (userService != null && !userService.getConfirmedEmail()) {
-                            AlertHelper.showEmailConfirmationAlert(activity, section.getSectionId(), section.getTitle(), userService.getEmail(), "post", "flip_compose")
+                        } else if (userService != null && !userService.confirmedEmail) {
+                            AlertHelper.showEmailConfirmationAlert(activity, section.getSectionId(), section.getTitle(), userService.email, "post", "flip_compose")
                             return true
                         }
                     }
@@ -265,7 +265,7 @@ class SectionViewPresenter(
             R.id.section_share_section -> {
                 val activity = getActivity()
                 if (activity != null) {
-                    SocialActions.shareSection(activity, section, "layout")
+                    SocialActions.share(activity, section, "layout", R.string.share_button)
                 }
                 return true
 
