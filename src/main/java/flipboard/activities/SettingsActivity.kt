@@ -47,6 +47,12 @@ class SettingsActivity : FlipboardActivity() {
         transaction.commit()
     }
 
+    /** A section ([sectionKey]) changed something its opener must know: the screen finishes with [resultCode]. */
+    fun setPendingResult(sectionKey: Int, resultCode: Int) {
+        ACTIVITIES_LOG.info("settings section %d sets result %d", sectionKey, resultCode)
+        setResult(resultCode)
+    }
+
     companion object {
         const val ACTION_SETTINGS_CHANGE = "fl_settings_change"
     }
