@@ -446,6 +446,14 @@ class FlipboardManager(
             .doOnSubscribe { updatingAccount.set(true) }
             .doFinally { updatingAccount.set(false) }
 
+    /** Keeps the API tokens the server granted [session]'s Flipboard account (stored with the account). */
+    fun updateAccessToken(session: UserSession, accessToken: String?, refreshToken: String?) {
+        val account = session.getAccount("flipboard") ?: return
+        account.meta.accessToken = accessToken
+        account.meta.refreshToken = refreshToken
+        account.markModifiedAndSave()
+    }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
