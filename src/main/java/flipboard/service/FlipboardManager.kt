@@ -491,6 +491,9 @@ class FlipboardManager(
     val locale: Locale
         get() = resources.configuration.locale
 
+    /** First launch offers the topic picker where topics are offered (English content, [isInTopicLocale]). */
+    fun isTopicPickerEnabled(): Boolean = isInTopicLocale
+
     /** Whether the device folds (it has a hinge sensor). */
     val isFoldable: Boolean
         get() = appContext.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")
@@ -775,6 +778,10 @@ class FlipboardManager(
 
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)
+
+        /** A device other than Amazon's, whose store cannot sell the services' subscriptions. */
+        @JvmField
+        val isOtherDevice: Boolean = !"amazon".equals(Build.MANUFACTURER, ignoreCase = true)
 
         /** Whether this runs as an Android app on Chrome OS. */
         @JvmStatic

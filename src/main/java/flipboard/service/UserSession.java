@@ -1487,7 +1487,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public void addFirstRunSections(ConfigFirstLaunch cfl, int byteSize, String referringSource) {
         List<FirstRunSection> sections;
-        if (FlipboardManager.getInstance().isTopicPicker()) {
+        if (FlipboardManager.getInstance().isTopicPickerEnabled()) {
             sections = cfl.DefaultSections;
         } else {
             sections = cfl.TopicPickerDefaultSections;
