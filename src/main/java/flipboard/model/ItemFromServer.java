@@ -414,6 +414,10 @@ public abstract class ItemFromServer extends JsonBean {
         return preselected;
     }
 
+    public String getDfpUnitId() {
+        return dfp_unit_id;
+    }
+
     public String getPageKey() {
         return pageKey;
     }

@@ -828,6 +828,22 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         loadItems();
     }
 
+    /** Whether the section's items were read (from the cache or the server). */
+    public boolean isLoaded() {
+        return itemsLoaded || !items.isEmpty();
+    }
+
+    /** A feed shown on one page, without loading more. */
+    public boolean isSinglePage() {
+        return !supportsPagination();
+    }
+
+    /** Keeps the items and meta data now in memory in the item cache. */
+    public void markSaved() {
+        ItemCache.saveItemsToDisk(this, true);
+        ItemCache.saveMetaToDisk(this);
+    }
+
     /** Drops the items in memory; they are read again from the cache or the server. */
     public synchronized void resetItems() {
         items.clear();
