@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 object NativeAdHelper {
 
     @JvmStatic
-    private fun convertUnifiedNativeAd(unifiedNativeAd: UnifiedNativeAd, adHolder: AdPlacement): FeedItem {
+    internal fun convertUnifiedNativeAd(unifiedNativeAd: UnifiedNativeAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
         item.id = "synthetic-dfp-native-ad-" + unifiedNativeAd.hashCode()
         item.type = "native-adx"
@@ -96,7 +96,7 @@ object NativeAdHelper {
     }
 
     @JvmStatic
-    private fun convertCustomTemplateAd(customTemplateAd: NativeCustomTemplateAd, adHolder: AdPlacement): FeedItem {
+    internal fun convertCustomTemplateAd(customTemplateAd: NativeCustomTemplateAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
         item.id = "synthetic-dfp-native-ad-" + customTemplateAd.hashCode()
         item.type = "native-adx"
@@ -305,7 +305,7 @@ object NativeAdHelper {
     }
 
     @JvmStatic
-    fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(DfpPretaggingOperator)
+    fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(AmazonTamSource)
 
     internal fun handleFacebookAd(adHolder: AdPlacement, isBriefing: Boolean): Observable<AdPlacement> {
         val facebookAd = NativeAd(FlipboardManager.instance.appContext, adHolder.ad.placement_id)
