@@ -11,6 +11,7 @@ import flipboard.model.AdHints;
 import flipboard.model.AdMetricValues;
 import flipboard.model.Author;
 import flipboard.model.Commentary;
+import flipboard.model.ContentDrawerListItemSection;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSection;
 import flipboard.model.FeedSectionLink;
@@ -18,9 +19,12 @@ import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
 import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
+import flipboard.model.SearchResultItem;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
 import flipboard.model.UserService;
+import flipboard.model.ValidImage;
+import flipboard.model.ValidSectionLink;
 import flipboard.model.flapresponse.ContentGuideItem;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -109,6 +113,18 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.feedType, link.title, null, link.imageURL, false);
         tocSection.setDescription(link.description);
+    }
+
+    /** The section of an entry in the content guide or a service's section list. */
+    public Section(ContentDrawerListItemSection item) {
+        this(item.remoteid != null ? String.valueOf(item.remoteid) : null, null, item.title, item.service, item.imageURL, item._private);
+    }
+
+    /** The section of a search result. */
+    public Section(SearchResultItem result) {
+        this(result.remoteid != null ? String.valueOf(result.remoteid) : null, result.feedType, result.title, result.service,
+                result.imageURL, false);
+        tocSection.setDescription(result.description);
     }
 
     /** The section of a service account: its profile feed. */
@@ -230,6 +246,15 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     /** The section of a link in an item. */
     public static Section fromLink(FeedSectionLink link) {
         return new Section(link);
+    }
+
+    /** The section of a validated section link. */
+    public static Section fromLink(ValidSectionLink link) {
+        ValidImage image = link.getImage();
+        Section section = new Section(link.getRemoteId(), link.getFeedType(), link.getTitle(), link.getService(),
+                image != null ? image.getLargestAvailableUrl() : null, link.isPrivate());
+        section.tocSection.setDescription(link.getDescription());
+        return section;
     }
 
     /** The user whose followed sections hold the given section. */
@@ -629,6 +654,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         this.adMetricValues = adMetricValues;
     }
 
+    /** Same as {@link #setAdMetricValues}. */
+    public void setMetricValues(AdMetricValues metricValues) {
+        setAdMetricValues(metricValues);
+    }
+
     public String getAdId() {
         return adId;
     }
@@ -885,10 +915,10 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return io.reactivex.Observable.fromIterable(events);
     }
 
-    /** The items the section holds now, one by one (read from the cache first). */
-    public io.reactivex.Observable<FeedItem> observeItems() {
+    /** The items the section holds now (read from the cache first), as one list. */
+    public io.reactivex.Observable<List<FeedItem>> observeItems() {
         loadItems();
-        return io.reactivex.Observable.fromIterable(new ArrayList<>(items));
+        return io.reactivex.Observable.just(new ArrayList<>(items));
     }
 
     // ---- fetch state ----

@@ -11,7 +11,7 @@ internal class HomeBackPressListener(
             activity.bottomSheet.dismissSheet()
             true
         } else {
-            HomeCarouselActivity.getCarouselPresenter(activity).onBackPressed()
+            HomeCarouselActivity.getCarouselPresenter(activity).handleBackPress()
         }
     }
 }

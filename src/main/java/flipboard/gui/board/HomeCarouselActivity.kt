@@ -14,8 +14,8 @@ import flipboard.activities.AccountLoginActivity
 import flipboard.activities.FirstLaunchFragment
 import flipboard.activities.FlipboardActivity
 import flipboard.activities.FlipboardViewModel
-import flipboard.gui.BottomNavUiPresenter
-import flipboard.gui.HomeCarouselPresenter
+import flipboard.gui.BottomNavController
+import flipboard.gui.HomeCarouselSection
 import flipboard.gui.personal.TocView.SectionFilter
 import flipboard.gui.personal.TocView.SortOrder
 import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
@@ -34,19 +34,19 @@ import flipboard.util.ActivityNavigator
  */
 class HomeCarouselActivity : FlipboardActivity() {
 
-    private lateinit var homeCarouselPresenter: HomeCarouselPresenter
-    private lateinit var bottomNavUiPresenter: BottomNavUiPresenter
+    private lateinit var homeCarouselPresenter: HomeCarouselSection
+    private lateinit var bottomNavUiPresenter: BottomNavController
     private val model: HomeViewModel by lazy { HomeViewModel() }
 
     override fun createViewModel(): HomeViewModel = model
 
-    override fun getGroupsForReport(): List<Group?> = homeCarouselPresenter.getSections()
+    override fun getGroupsForReport(): List<Group?> = homeCarouselPresenter.sections
 
-    override fun getItemsForReport(): List<FeedItem?> = bottomNavUiPresenter.getFeedItems()
+    override fun getItemsForReport(): List<FeedItem?> = bottomNavUiPresenter.feedItems ?: emptyList()
 
-    override fun getScreenName(): String = bottomNavUiPresenter.getCurrentPageName()
+    override fun getScreenName(): String = bottomNavUiPresenter.currentPageName
 
-    override fun getSectionForReport(): Section? = bottomNavUiPresenter.getSection()
+    override fun getSectionForReport(): Section? = bottomNavUiPresenter.section
 
     override fun handleBackPress() {
         onBackPressed()
@@ -54,12 +54,12 @@ class HomeCarouselActivity : FlipboardActivity() {
 
     override fun refreshPresenter() {
         super.refreshPresenter()
-        homeCarouselPresenter.refresh()
+        homeCarouselPresenter.scheduleRestart()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        homeCarouselPresenter.onActivityResult(requestCode, resultCode, data)
+        homeCarouselPresenter.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,9 +95,9 @@ class HomeCarouselActivity : FlipboardActivity() {
 
         setInputAllowed(true)
         model.initialize(ModelInitializer(this))
-        homeCarouselPresenter = HomeCarouselPresenter(this, model, savedInstanceState)
-        bottomNavUiPresenter = BottomNavUiPresenter(this, model, homeCarouselPresenter).also {
-            setContentView(it.getContentView())
+        homeCarouselPresenter = HomeCarouselSection(this, model, savedInstanceState)
+        bottomNavUiPresenter = BottomNavController(this, model, homeCarouselPresenter).also {
+            setContentView(it.contentView)
         }
         screenshotEnabled = false
 
@@ -137,7 +137,7 @@ class HomeCarouselActivity : FlipboardActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        homeCarouselPresenter.onSaveInstanceState(outState)
+        homeCarouselPresenter.saveState(outState)
     }
 
     sealed class NavTarget {
@@ -185,7 +185,7 @@ class HomeCarouselActivity : FlipboardActivity() {
         }
 
         /** The carousel presenter of [activity] (for its back-press listener). */
-        internal fun getCarouselPresenter(activity: HomeCarouselActivity): HomeCarouselPresenter = activity.homeCarouselPresenter
+        internal fun getCarouselPresenter(activity: HomeCarouselActivity): HomeCarouselSection = activity.homeCarouselPresenter
 
         @Synchronized
         fun finishTrace(addAttributes: (Trace) -> Unit) {
