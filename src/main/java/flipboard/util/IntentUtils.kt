@@ -1,0 +1,35 @@
+package flipboard.util
+
+import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
+import flipboard.activities.FlipboardActivity
+import flipboard.gui.StatusToast
+
+/** Helpers for screens that act on results: short messages and local paths of picked content. */
+object IntentUtils {
+
+    /** Shows [message] in the screen's status toast. */
+    @JvmStatic
+    fun showMessage(activity: FlipboardActivity, message: String?) {
+        if (message != null) {
+            StatusToast.showMessage(activity, message)
+        }
+    }
+
+    /**
+     * The file path of [url] when it names local content: the path of a file URI, the data column of a media
+     * content URI, else null.
+     */
+    @JvmStatic
+    fun resolveLocalPath(activity: Activity, url: String?): String? {
+        val uri = url?.let { Uri.parse(it) } ?: return null
+        return when (uri.scheme) {
+            "file" -> uri.path
+            "content" -> activity.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            }
+            else -> null
+        }
+    }
+}
