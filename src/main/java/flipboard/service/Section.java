@@ -1150,6 +1150,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
             return isLoadMore;
         }
 
+        /** Whether the fetch is over (ended or failed). */
+        public boolean isTerminal() {
+            return this instanceof SectionItemEvent.FetchEndedEvent || this instanceof SectionItemEvent.Error;
+        }
+
         public static class FetchStartedEvent extends SectionItemEvent.FetchStartedEvent {
             public FetchStartedEvent(boolean isLoadMore) {
                 super(isLoadMore);

@@ -367,6 +367,13 @@ class HomeCarouselAdapter(
 
     fun getSection(position: Int) = (items[position] as? SectionItem)?.getSection()
 
+    companion object {
+        /** The title strip that follows [adapter]'s pages. */
+        internal fun getSlidingTitleLayout(adapter: HomeCarouselAdapter): SlidingTitleLayout = adapter.slidingTitleLayout
+
+        internal fun getSectionIds(adapter: HomeCarouselAdapter): List<String> = adapter.sectionIds
+    }
+
     fun getUnused(): Int = count
 
     fun getPageAt(position: Int) = (items.getOrNull(position) as? SectionItem)?.getBoard()

@@ -41,7 +41,7 @@ internal class MagazinePrivacySwitchListener(
                 magazine.magazineContributorsCanInviteOthers
             ).subscribeOnIo()
             .observeOnMainThread()
-            .doOnNext(MagazineVisibilityResponseHandler(this, visibility))
+            .doOnNext(MagazineVisibilityResponseHandler<Any>(this, visibility))
             .doOnError(VisibilityErrorConsumer(this, compoundButton))
             .doOnComplete(VisibilityUpdateCompleteAction(this, dialog))
             .subscribe(ImageSubscriber())

@@ -97,7 +97,7 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
         super.onAttachedToWindow()
         OnboardingUtil.userChanges.events().observeOnMainThread().doOnNext(ProfileRefreshConsumer(this)).bindTo(this).subscribe()
         UserSession.listeners.observe().observeOnMainThread().doOnNext(ProfileEventConsumer(this)).bindTo(this).subscribe()
-        FlipboardManager.instance.user.stateEvents.eventsOf(UserSession.UserEventType.MAGAZINES_CHANGED, UserSession.UserEventType.METRICS_CHANGED, UserSession.UserEventType.COMMUNITY_GROUP_UPDATED).bindTo(this).observeOnMainThread().doOnNext(BoardUpdateListener(this)).subscribe()
+        FlipboardManager.instance.user.stateEvents.eventsOf(UserSession.UserEventType.MAGAZINES_CHANGED, UserSession.UserEventType.METRICS_CHANGED, UserSession.UserEventType.COMMUNITY_GROUP_UPDATED).bindTo(this).observeOnMainThread().doOnNext(BoardUpdateListener<Any>(this)).subscribe()
         FavoritesManager.changes.observe().bindTo(this).observeOnMainThread().doOnNext(BoardEventConsumer(this)).subscribe()
     }
 
