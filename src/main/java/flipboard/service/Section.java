@@ -117,12 +117,12 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     /** The section of an entry in the content guide or a service's section list. */
     public Section(ContentDrawerListItemSection item) {
-        this(item.remoteid != null ? String.valueOf(item.remoteid) : null, null, item.title, item.service, item.imageURL, item._private);
+        this(item.remoteid != null ? String.valueOf(item.remoteid) : "", null, item.title, item.service, item.imageURL, item._private);
     }
 
     /** The section of a search result. */
     public Section(SearchResultItem result) {
-        this(result.remoteid != null ? String.valueOf(result.remoteid) : null, result.feedType, result.title, result.service,
+        this(result.remoteid != null ? String.valueOf(result.remoteid) : "", result.feedType, result.title, result.service,
                 result.imageURL, false);
         tocSection.setDescription(result.description);
     }
