@@ -296,9 +296,9 @@ object NativeAdHelper {
         val item = adHolder.ad.item
         if (item != null) {
             item.adHolder = adHolder
-            if (item.isGroup) {
+            if (item.isGroup()) {
                 item.items?.forEach { it.adHolder = adHolder }
-            } else if (!item.isVideoAd && !item.isMraidAd && !item.isMraidAdx) {
+            } else if (!item.isVideoAd() && !item.isMraidAd && !item.isMraidAdx) {
                 adHolder.ad.item = wrapNativeAdItem(item, adHolder)
             }
         }
