@@ -415,7 +415,7 @@ class FeedAdapter(
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
                         floater != null && ((item.isVast() && AdPlacementManager.isPersistentVideoAdEnabled()) || (ad.isDfpVideoAd && AdPlacementManager.isDfpPersistentVideoAdEnabled()))
-                        -> VideoAdViewHolderItem(adHolder, floater.getView())
+                        -> VideoAdViewHolderItem(adHolder, floater.view)
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)
                         item.isNativeAd && item.dfpUnifiedNativeAd != null
