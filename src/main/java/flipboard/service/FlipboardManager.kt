@@ -446,6 +446,14 @@ class FlipboardManager(
             .doOnSubscribe { updatingAccount.set(true) }
             .doFinally { updatingAccount.set(false) }
 
+    /** Keeps the API tokens the server granted [session]'s Flipboard account (stored with the account). */
+    fun updateAccessToken(session: UserSession, accessToken: String?, refreshToken: String?) {
+        val account = session.getAccount("flipboard") ?: return
+        account.meta.accessToken = accessToken
+        account.meta.refreshToken = refreshToken
+        account.markModifiedAndSave()
+    }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
@@ -482,6 +490,9 @@ class FlipboardManager(
     /** The locale the app's texts (and dates, numbers) are shown in. */
     val locale: Locale
         get() = resources.configuration.locale
+
+    /** First launch offers the topic picker where topics are offered (English content, [isInTopicLocale]). */
+    fun isTopicPickerEnabled(): Boolean = isInTopicLocale
 
     /** Whether the device folds (it has a hinge sensor). */
     val isFoldable: Boolean
@@ -767,6 +778,10 @@ class FlipboardManager(
 
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)
+
+        /** A device other than Amazon's, whose store cannot sell the services' subscriptions. */
+        @JvmField
+        val isOtherDevice: Boolean = !"amazon".equals(Build.MANUFACTURER, ignoreCase = true)
 
         /** Whether this runs as an Android app on Chrome OS. */
         @JvmStatic
