@@ -412,14 +412,14 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    override fun onSignInSuccess(serviceId: String, accessToken: String, userId: String?, email: String?) {
+    override fun onSignInSuccess(serviceId: String, accessToken: String?, userId: String?, email: String?) {
         showProgress(true)
-        LoginManager.signInWithSsoToken(serviceId, accessToken, userId, email, loginOnly, this)
+        LoginManager.signInWithSsoToken(serviceId, accessToken ?: return onError(""), userId, email, loginOnly, this)
     }
 
     override fun onSignInError(serviceId: String, error: String?, errorCode: String?) {
         LoginManager.trackDisplayError(errorCode, LoginManager.getSignInService(serviceId), loginOnly)
-        onError(error)
+        onError(error ?: "")
     }
 
     override fun addBackPressedListener(signInService: LoginManager.SignInService) {

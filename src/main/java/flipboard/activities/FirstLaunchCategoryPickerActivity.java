@@ -124,15 +124,15 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 
 		flipView2.addOnFlipListener(new FirstLaunchPageChangeHandler(this));
 		FirstLaunchTileClickListener tileClickListener = new FirstLaunchTileClickListener(this);
-		FirstLaunchCategoryDoneListener doneListener = new FirstLaunchCategoryDoneListener(this);
+		FirstLaunchCategoryUListener doneListener = new FirstLaunchCategoryUListener(this);
 
 		if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
 			FirstLaunchReminderReceiver.onAppStart();
 			intent.removeExtra("extra_from_reminder_notification");
 		}
 
-		FirstLaunchCategoryPageListener pageListener = new FirstLaunchCategoryPageListener(this);
-		FirstLaunchCategorySubscribeListener subscribeListener = new FirstLaunchCategorySubscribeListener(this);
+		FirstLaunchCategoryWListener pageListener = new FirstLaunchCategoryWListener(this);
+		FirstLaunchCategoryXListener subscribeListener = new FirstLaunchCategoryXListener(this);
 
 
 		adapter = new FirstRunPagerAdapter(this, config, subscribeListener, doneListener, tileClickListener, pageListener);
