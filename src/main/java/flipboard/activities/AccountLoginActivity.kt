@@ -494,7 +494,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         emailNextButton.showLoading(null)
         val email = usernameOrEmailEditText.text.toString()
         if (emailValidator.isValid(email, false)) {
-            FlipboardManager.instance.flapClient2.service.checkEmail(email)
+            FlipboardManager.instance.flapClient2.client.checkEmail(email)
                     .subscribeOnIo()
                     .filter(EmailMatchPredicate(this, email))
                     .observeOnMainThread()
@@ -502,7 +502,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
                     .doFinally(LoginRunnable(this))
                     .subscribe(ImageSubscriber())
         } else {
-            FlipboardManager.instance.flapClient2.service.checkUsernameAvailability(email)
+            FlipboardManager.instance.flapClient2.client.checkUsernameAvailability(email)
                     .subscribeOnIo()
                     .filter(UsernameMatchPredicate(this, email))
                     .observeOnMainThread()

@@ -135,7 +135,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
             val newPassword = newInput.text.toString()
             FlipboardManager.instance
                     .flapClient2
-                    .service
+                    .client
                     .changePassword(existingInput.text.toString(), newPassword)
                     .subscribeOnIo()
                     .observeOnMainThread()

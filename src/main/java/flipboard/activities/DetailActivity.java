@@ -520,7 +520,7 @@ public class DetailActivity extends SectionItemActivity {
                         flipboardButtonTitle = extras.getString("extra_flipboard_button_title");
                         String originSectionId = getIntent().getStringExtra("extra_origin_section_id");
                         if (originSectionId != null) {
-                            originSection = flipboardManager.getCurrentUser().getSectionById(originSectionId);
+                            originSection = flipboardManager.getCurrentUser().findSectionById(originSectionId);
                             if (originSection == null) {
                                 originSection = new Section(originSectionId, null, null, null, null, false);
                                 flipboardManager.getCurrentUser().addSection(originSection);

@@ -18,7 +18,7 @@ class ServiceLoginCallbacks implements SignInResultListener {
 
     @Override
     public void onSuccess(String serviceId, String token, String secret, String extra) {
-        FlipboardManager.getInstance().getFlapClient2().getApi().loginServiceWithToken(activity.serviceName, token, secret).subscribeOn(Schedulers.io()).subscribe(new LoginResultCallback(this));
+        FlipboardManager.getInstance().getFlapClient2().getClient().loginServiceWithToken(activity.serviceName, token, secret).subscribeOn(Schedulers.io()).subscribe(new LoginResultCallback(this));
     }
 
     @Override
