@@ -159,7 +159,7 @@ class SectionActivity : FlipboardActivity() {
     }
 
     override fun onSearchRequested(): Boolean {
-        SearchPhoneActivity.startActivity(this, null)
+        SearchPhoneActivity.start(this, null)
         return true
     }
 
