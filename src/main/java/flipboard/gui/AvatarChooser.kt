@@ -79,7 +79,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
         onChooseComplete()
     }
 
-    private fun loadAvatar(uri: Uri?, path: String?) {
+    internal fun loadAvatar(uri: Uri?, path: String?) {
         uri?.run {
             val s = toString()
             if (s.isNotBlank()) {

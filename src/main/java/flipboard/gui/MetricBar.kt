@@ -40,6 +40,10 @@ class MetricBar : LinearLayout {
 
     internal inner class MetricItemView(context: Context) : LinearLayout(context) {
 
+        /** The bar this item is in. */
+        val metricBar: MetricBar
+            get() = this@MetricBar
+
         private val nameTextView: TextView by bindView(ViewIds.metric_name)
 
         private val valueTextView: TextView by bindView(ViewIds.metric_value)

@@ -27,7 +27,7 @@ class NoContentView(context: Context, attrs: AttributeSet) : LinearLayout(contex
 
         val network = FlipboardManager.instance.networkManager
 
-        if (!network.isConnected()) {
+        if (!network.isConnected) {
             title.setText(R.string.network_not_available)
             busy.setVisibility(View.GONE)
             return

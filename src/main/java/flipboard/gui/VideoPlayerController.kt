@@ -205,7 +205,7 @@ class VideoPlayerController(
     }
 
     fun setSessionActive(active: Boolean) {
-        if (!playing && active && VideoPlaybackHelper.isAutoplayEnabled) {
+        if (!playing && active && VideoPlaybackHelper.isAutoplayEnabled()) {
             startPlayback()
         } else if (playing && !active) {
             pausePlayback()
