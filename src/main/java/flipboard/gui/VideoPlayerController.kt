@@ -54,7 +54,7 @@ class VideoPlayerController(
 
         override fun onLoadingChanged(p0: Boolean) {}
 
-        override fun onTimelineChanged(p0: com.google.android.exoplayer2.Timeline?, p1: Any?) {}
+        override fun onTimelineChanged(p0: com.google.android.exoplayer2.Timeline?, p1: Any?, reason: Int) {}
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // state 2 is buffering
@@ -65,7 +65,7 @@ class VideoPlayerController(
             }
         }
 
-        override fun onPositionDiscontinuity() {}
+        override fun onPositionDiscontinuity(reason: Int) {}
 
         override fun onSeekProcessed() {}
 

@@ -22,7 +22,7 @@ internal class ArticleMenuClickListener(
         private val toolbar: FLToolbar,
         private val section: Section,
         internal val item: FeedItem,
-        private val navFrom: String?,
+        private val navFrom: String,
         private val relatedItem: FeedItem?,
         private val detailItem: FeedItem?,
         private val isDetail: Boolean

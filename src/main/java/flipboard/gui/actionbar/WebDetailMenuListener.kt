@@ -11,8 +11,8 @@ import flipboard.util.activity
 internal class WebDetailMenuListener(
         private val toolbar: FLToolbar,
         private val webDetailView: WebDetailView,
-        private val section: Section,
-        private val navFrom: String?
+        private val section: Section?,
+        private val navFrom: String
 ) : Toolbar.OnMenuItemClickListener {
 
     override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
