@@ -12,7 +12,7 @@ internal class BoardCreationMapper<T, R> internal constructor(private val owner:
 
     override fun apply(boardSection: Section): Observable<Int> {
 
-        FavoritesManager.changes.post(FavoritesManager.FavoritesEvent.AddedEvent(boardSection.remoteId))
+        FavoritesManager.changes.emit(FavoritesManager.FavoritesEvent.AddedEvent(boardSection.remoteId))
         MagazineDialogs.logMagazineEvent("topical_board", 1, "home_carousel", boardSection.tocSection)
         FavoritesManager.addFavorite(boardSection, "board_creation").subscribe(ImageSubscriber())
 

@@ -142,6 +142,11 @@ class FLMediaView : FrameLayout, Checker, View.OnClickListener {
         return isAnimating
     }
 
+    /** Starts or stops the animation of the media (the same as [check]). */
+    fun animate(active: Boolean) {
+        check(active)
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         windowAttached = true

@@ -70,7 +70,7 @@ class HomeCarouselSection(
         if (state != null) {
             val savedTime = state.getLong("saved_section_id_timestamp")
             val elapsed = SystemClock.elapsedRealtime() - savedTime
-            if (elapsed < Config.getConfig().maxStateRestoreAgeSeconds * 1000) {
+            if (elapsed < Config.getConfig().MaxStateRestoreAgeSeconds * 1000) {
                 savedRemoteId = state.getString("saved_section_id")
                 val presenterBundle: Bundle? = state.getBundle("section_presenter")
                 if (presenterBundle != null) {

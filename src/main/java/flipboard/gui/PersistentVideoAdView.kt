@@ -180,7 +180,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
             this.adItem = adItem
             this.section = section
 
-            val mediaFiles = adItem.vast?.ad?.creatives?.firstOrNull()?.linear?.mediaFiles
+            val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.mediaFiles
             VastUtils.pickWidestMp4(mediaFiles)?.uri?.let { uri ->
                 videoUrl = uri
                 videoAdController.bind(videoUrl, videoAdListener)

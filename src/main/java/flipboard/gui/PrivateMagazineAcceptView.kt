@@ -51,7 +51,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
         titleTextView.text = invite.title
 
         ImageManager.createRequestBuilder(context)
-                .load(ConfigProvider.getConfigSetting().defaultMagazineImageURLString)
+                .load(ConfigProvider.getConfigSetting().DefaultMagazineImageURLString)
                 .into(backgroundImageView)
 
         if (invite.authorImage != null) {

@@ -70,7 +70,7 @@ internal class ArticleMenuClickListener(
                 item.isRead = false
                 FlipboardManager.currentInstance.serviceApi.markUnread(
                         FlipboardManager.currentInstance.currentUser,
-                        section.remoteid,
+                        section.remoteId,
                         listOf(item),
                         MarkUnreadCallback(this)
                 )

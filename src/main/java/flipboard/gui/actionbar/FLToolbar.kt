@@ -282,7 +282,7 @@ public final class FLToolbar : Toolbar {
         val config = FlipboardManager.instance.getConfigService("flipboard")
         val observer = CommentaryObserver(this, config)
         this.commentaryObserver = observer
-        val myStuff = FlipboardManager.instance.currentUser.isLoggedIn
+        val myStuff = FlipboardManager.instance.currentUser.hasUid()
         val showShare = myStuff && canShareLink
         val menu = getMenu()
         menu.clear()
@@ -324,7 +324,7 @@ public final class FLToolbar : Toolbar {
             menu.removeItem(saveImageMenuId)
         }
         val serviceInfo = FlipboardManager.instance.currentUser.readLaterService
-        if (!rootItem.canShareLink || serviceInfo == null || serviceInfo.displayName() == null || !FlipboardManager.instance.currentUser.isLoggedIn) {
+        if (!rootItem.canShareLink || serviceInfo == null || serviceInfo.displayName() == null || !FlipboardManager.instance.currentUser.hasUid()) {
             menu.removeItem(readLaterMenuId)
         } else {
             menu.findItem(readLaterMenuId).title = Formatter2.format(context.getString(R.string.save_to_service_format), serviceInfo.displayName())
@@ -421,7 +421,7 @@ public final class FLToolbar : Toolbar {
             titleView.setTextSize(0, resources.getDimension(R.dimen.header_title_fltoolbar))
             titleView.maxLines = 2
             if (!isInEditMode) {
-                titleView.typeface = FlipboardManager.instance.typeface
+                titleView.typeface = FlipboardManager.instance.normalTypeface
             }
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, resources.getDimensionPixelSize(R.dimen.header_title_fltoolbar_min), resources.getDimensionPixelSize(R.dimen.header_title_fltoolbar), 1, 0)
             addView(titleView, Toolbar.LayoutParams(-2, -2, 17))
