@@ -48,7 +48,7 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
         carousel = findViewById<RecyclerView>(R.id.editorial_carousel_cover_carousel).apply {
             visibility = if (FavoritesManager.getFavoriteSections().isNotEmpty()) View.VISIBLE else View.GONE
             layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
-            adapter = EditorialCarouselAdapter(EditorialCarouselManager.instance.curatedMagazinesForNow)
+            adapter = EditorialCarouselAdapter(EditorialCarouselManager.instance.getCuratedMagazinesForNow())
             if (EditorialCarouselManager.instance.usesLargeTiles()) {
                 val horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.spacing_8)
                 setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)

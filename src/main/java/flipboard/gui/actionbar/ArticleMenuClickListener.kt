@@ -24,7 +24,7 @@ internal class ArticleMenuClickListener(
         internal val item: FeedItem,
         private val navFrom: String,
         private val relatedItem: FeedItem?,
-        private val detailItem: FeedItem?,
+        private val detailItem: FeedItem,
         private val isDetail: Boolean
 ) : Toolbar.OnMenuItemClickListener {
 

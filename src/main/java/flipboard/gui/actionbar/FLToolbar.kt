@@ -485,7 +485,7 @@ public final class FLToolbar : Toolbar {
 
     public fun showSectionView(section: Section, navFrom: String) {
         if (this.sectionView == null) {
-            this.sectionView = CommunityJoinButton(this.activity, section, navFrom).getJoinButton()
+            this.sectionView = CommunityJoinButton(this.activity, section, navFrom).joinButton
             val gravity = if (FlipboardManager.instance.isPhone) 8388613 else 8388611
             val layoutParams = Toolbar.LayoutParams(-2, -2, gravity or 16)
             addView(this.sectionView, layoutParams)
