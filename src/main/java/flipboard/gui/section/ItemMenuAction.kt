@@ -5,6 +5,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.ActionListItemHolder
+import flipboard.util.SocialActions
 
 internal class ItemMenuAction(
         private val activity: FlipboardActivity,

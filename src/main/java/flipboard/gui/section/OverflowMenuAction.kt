@@ -6,6 +6,7 @@ import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActionListItemHolder
+import flipboard.util.SocialActions
 
 internal class OverflowMenuAction(
         private val activity: FlipboardActivity,

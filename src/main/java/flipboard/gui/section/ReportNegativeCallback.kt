@@ -1,6 +1,5 @@
 package flipboard.gui.section
 
-import android.view.View
 import flipboard.model.FeedItem
 import flipboard.service.Section
 
@@ -12,8 +11,8 @@ internal class ReportNegativeCallback(
         private val section: Section,
         private val navFrom: String,
         private val action: String
-) : View.OnClickListener {
-    override fun onClick(view: View?) {
+) : () -> Unit {
+    override fun invoke() {
         FeedItemMenus.submitReportEvent(feedItem, section, false, action, navFrom)
     }
 }
