@@ -9,10 +9,10 @@ import flipboard.service.Section
  * The accept button of the contributor invite dialog: accepts the invite, showing progress on the dialog.
  */
 internal class AcceptButtonAction(
-        private val dialog: ActionDialog,
-        private val activity: FlipboardActivity,
-        private val section: Section,
-        private val invite: Invite
+        val dialog: ActionDialog,
+        val activity: FlipboardActivity,
+        val section: Section,
+        val invite: Invite
 ) : () -> Unit {
     override fun invoke() {
         ContributorInvites.acceptInviteWithDialog(activity, section, invite, dialog)
