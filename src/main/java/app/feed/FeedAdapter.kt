@@ -414,8 +414,8 @@ class FeedAdapter(
                 }
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
-                        floater != null && ((item.isVast() && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
-                        -> VideoAdViewHolderItem(adHolder, floater.getView())
+                        floater != null && ((item.isVast() && AdPlacementManager.isPersistentVideoAdEnabled()) || (ad.isDfpVideoAd && AdPlacementManager.isDfpPersistentVideoAdEnabled()))
+                        -> VideoAdViewHolderItem(adHolder, floater.view)
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)
                         item.isNativeAd && item.dfpUnifiedNativeAd != null

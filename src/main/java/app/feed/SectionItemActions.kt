@@ -4,6 +4,8 @@ import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import app.experiments.carousel.SocialActionsExperiment
 import app.resources.AttrIds
+import app.resources.StringIds
+import app.usage.UsageEvents
 import flipboard.gui.followers.FollowersView
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionItemNavigator
@@ -38,7 +40,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 	}
 
 	override fun onShare() {
-		SocialActions.share(fragment.activity, fragment.section, "layout", AttrIds.backgroundDefault)
+		SocialActions.share(fragment.activity, fragment.section, "layout", StringIds.share_button)
 	}
 
 	override fun onLikeClick() {
@@ -94,6 +96,11 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onMagazineCoverClick() {
 		ActivityNavigator.openMyContent(fragment.activity, fragment.section.remoteId, "magazine_cover")
+	}
+
+	override fun onFlipClicked() {
+		UsageEvents.createTapFlipEvent(fragment.section.remoteId, "layout").submit()
+		ActivityNavigator.openFlipCompose(fragment.activity, null, fragment.section.remoteId)
 	}
 
 	override fun onNearEnd() {
