@@ -22,9 +22,9 @@ internal class ArticleMenuClickListener(
         private val toolbar: FLToolbar,
         private val section: Section,
         internal val item: FeedItem,
-        private val navFrom: String?,
+        private val navFrom: String,
         private val relatedItem: FeedItem?,
-        private val detailItem: FeedItem?,
+        private val detailItem: FeedItem,
         private val isDetail: Boolean
 ) : Toolbar.OnMenuItemClickListener {
 
@@ -70,7 +70,7 @@ internal class ArticleMenuClickListener(
                 item.isRead = false
                 FlipboardManager.currentInstance.serviceApi.markUnread(
                         FlipboardManager.currentInstance.currentUser,
-                        section.remoteid,
+                        section.remoteId,
                         listOf(item),
                         MarkUnreadCallback(this)
                 )
