@@ -11,7 +11,6 @@ import app.util.getAndClearStringExtra
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import flipboard.activities.AccountLoginActivity
-import flipboard.activities.FirstLaunchFragment
 import flipboard.activities.FlipboardActivity
 import flipboard.activities.FlipboardViewModel
 import flipboard.gui.BottomNavController
@@ -72,13 +71,13 @@ class HomeCarouselActivity : FlipboardActivity() {
         when {
             FlipboardManager.getCurrentInstance().isFirstLaunch -> {
                 when {
-                    FlipboardManager.getCurrentInstance().isInBriefing -> AccountLoginActivity.Launcher.launch(
+                    FlipboardManager.getCurrentInstance().isInBriefing -> startActivity(AccountLoginActivity.createIntent(
                             this@HomeCarouselActivity,
                             false,
                             false,
                             navFrom,
-                            FirstLaunchFragment()
-                    )
+                            true
+                    ))
                     else -> {
                         SharedPrefsHolder.globalSharedPrefs.edit().putBoolean("show_firstlaunch_smartlink_message", true).apply()
                         with(ActivityNavigator.buildFirstLaunchIntent(this)) {
