@@ -1,8 +1,8 @@
 package flipboard.gui.community
 
-object ConstantFalseFunction : (String) -> Boolean {
+object ConstantFalseFunction : (String?) -> Boolean {
 
-    override fun invoke(metricType: String): Boolean {
+    override fun invoke(metricType: String?): Boolean {
         return false
     }
 }
