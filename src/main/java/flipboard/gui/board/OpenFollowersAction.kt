@@ -12,7 +12,7 @@ internal class OpenFollowersAction(private val context: Context) : () -> Unit {
         val user = FlipboardManager.instance.currentUser
         val userId = user.uid ?: return
         val dialog = BottomSheetDialog(context)
-        dialog.setContentView(FollowersView(context, userId, user.getAccount("flipboard")?.name).createContentView())
+        dialog.setContentView(FollowersView(context, userId, user.getAccount("flipboard")?.name).contentView)
         dialog.show()
     }
 }

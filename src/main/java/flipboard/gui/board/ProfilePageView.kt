@@ -65,7 +65,7 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
         headerSettingsButton.setOnClickListener(HeaderSettingsClickListener(this))
         headerFindFriendsButton.setOnClickListener(HeaderFindFriendsClickListener(this))
 
-        metricBar.setMetrics(listOf(
+        metricBar.addMetrics(listOf(
                 Metric("articles"),
                 Metric("favorite"),
                 Metric("magazineCount")
@@ -90,7 +90,7 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
             }
         }
 
-        metricBar.setOnMetricClickListener(ItemActionHelper(this, context))
+        metricBar.onMetricClickListener = ItemActionHelper(this, context)
     }
 
     override fun onAttachedToWindow() {

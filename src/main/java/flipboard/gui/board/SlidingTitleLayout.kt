@@ -280,7 +280,7 @@ class SlidingTitleLayout
     internal class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
         val titleView: TextView = view.findViewById(R.id.sliding_image_text_view)
         val imageView: FLMediaView = view.findViewById<FLMediaView>(R.id.sliding_image_image_view).apply {
-            scaleType = ImageView.ScaleType.FIT_CENTER
+            setScaleType(ImageView.ScaleType.FIT_CENTER)
         }
 
         private val selectedColor: Int = context.getColorCompat(R.color.black)
@@ -293,7 +293,7 @@ class SlidingTitleLayout
                     .load(image)
                     .intoMediaView(imageView)
                     .bindTo(imageView)
-                    .doOnNext(HideViewConsumer(this))
+                    .doOnNext(HideViewConsumer<Any>(this))
                     .subscribe(ImageSubscriber())
         }
 
