@@ -123,7 +123,7 @@ class ShareActivity :
         }
     }
 
-    private fun prepareShare(section: Section?, imagePath: String?, url: String?, navFrom: String) {
+    internal fun prepareShare(section: Section?, imagePath: String?, url: String?, navFrom: String) {
         val item = if (url != null) {
             FeedItem().apply {
                 sourceURL = url
