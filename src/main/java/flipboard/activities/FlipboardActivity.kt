@@ -140,6 +140,22 @@ open class FlipboardActivity : AppCompatActivity() {
     val isLaunchedExternally: Boolean
         get() = !launchedByFlipboard
 
+    /**
+     * Checked before the screen sets itself up: true when it was opened from outside the program (a link, a widget, a
+     * notification) before the user finished the first launch. The screen is then replaced by the launch flow (this
+     * starts it and finishes the screen).
+     */
+    protected val shouldAbortLaunch: Boolean
+        get() {
+            val launchedExternally = intent?.getBooleanExtra(LAUNCHED_BY_FLIPBOARD, false) != true
+            if (!launchedExternally || !flipboardManager.isFirstLaunch) {
+                return false
+            }
+            startActivity(LaunchActivity.intentFor(this, "external"))
+            finish()
+            return true
+        }
+
     /** Whether the manifest names a parent screen the up button goes to. */
     val hasUpNavigation: Boolean
         get() = NavUtils.getParentActivityName(this) != null
