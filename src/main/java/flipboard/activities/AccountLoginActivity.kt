@@ -316,7 +316,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     internal fun finishWithResult(loggedIntoExistingAccount: Boolean) {
         setResult(Activity.RESULT_OK, Intent().putExtra("logged_into_existing_account", loggedIntoExistingAccount))
-        TermsOfUse.instance.state.onNext(if (loggedIntoExistingAccount) TermsStateLoading() else TermsStateIdle())
+        TermsOfUse.state.emit(if (loggedIntoExistingAccount) TermsStateLoading() else TermsStateIdle())
         finish()
         if (intent.getBooleanExtra("extra_setup_account_after_login", false)) {
             LoginManager.logout(loggedIntoExistingAccount, navFrom)
@@ -434,7 +434,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         if (existingAccount) {
             finishWithResult(true)
         } else {
-            fullNameEditText.setText(FlipboardManager.instance.currentUser.getAccountForService("flipboard")?.name)
+            fullNameEditText.setText(FlipboardManager.instance.currentUser.getAccount("flipboard")?.name)
             FlipboardManager.instance.prefs.edit {
                 putBoolean("pref_pending_account_details", true)
             }
