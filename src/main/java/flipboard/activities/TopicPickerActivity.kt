@@ -107,7 +107,7 @@ open class TopicPickerActivity : FlipboardActivity() {
       TermsOfUse.storeSelectedTopics(model.selectedTopics)
       CurationEduActivity.start(this)
     } else if (DisplayUtils.shouldShowLogin(this)) {
-      AccountLoginActivity.startForResult(this, launchSource, showWhyFlipboardLabel = true, isOnBoarding = false, isAddServiceFlow = false, requestCode = 24242, loginResultHandler = LoginResultHandler2(this))
+      AccountLoginActivity.startForResult(this, launchSource, inFirstLaunch = false, requestCode = 24242, onResult = LoginResultHandler2(this))
     } else {
       continueToLaunch(false)
     }
@@ -140,7 +140,7 @@ open class TopicPickerActivity : FlipboardActivity() {
             FlipboardManager.instance.user.followSection(section, true, i == lastIndex, launchSource, null)
             i++
           }
-      TermsOfUse.loadFirstLaunchConfig(true)
+      TermsOfUse.loadFirstLaunchConfig()
       if (FlipboardManager.instance.user.isLoggedIn()) {
         ActivityNavigator.navigateTo(0)
       } else {
@@ -171,7 +171,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
     loginButton.setOnClickListener {
       logExitEvent(true)
-      AccountLoginActivity.startForResult(this, launchSource, allowSkipLogin = false, showWhyFlipboardLabel = true, isEditProfileFlow = false, isOnBoarding = false, isAddServiceFlow = false, requestCode = 24242, loginResultHandler = LoginResultHandler2(this))
+      AccountLoginActivity.startForResult(this, launchSource, showSkipButton = false, inFirstLaunch = false, requestCode = 24242, onResult = LoginResultHandler2(this))
     }
     SectionCoverHelper.setupLegalInfoText(legalInfoTextView, launchSource)
     loadTopics(adapter, false)
