@@ -59,7 +59,7 @@ class CommentsView : LinearLayout, FeedItem.CommentaryChangedObserver {
         val attributionDate = adapter.attributionDate
         val comments = Observable.fromIterable(items)
                 .subscribeOnIo()
-                .map(FeedItemCommentaryMapper.instance)
+                .flatMap(FeedItemCommentaryMapper.instance)
                 .filter(CommentaryDateFilter(attributionDate))
                 .sorted(CommentComparator(this))
                 .observeOn(AndroidSchedulers.mainThread())
