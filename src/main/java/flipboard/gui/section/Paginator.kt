@@ -12,7 +12,6 @@ import app.util.rx.ObserverAdapter
 import app.util.subscribeOnIo
 import com.crashlytics.android.Crashlytics
 import flipboard.activities.FlipboardActivity
-import flipboard.app.rx.RxErrorHandler
 import flipboard.gui.ToastHelper
 import flipboard.gui.board.destroyAdWebView
 import flipboard.model.FeedItem
@@ -151,7 +150,7 @@ class Paginator(
                             .subscribeOnIo()
                             .doOnComplete { addAdGroup(nextAd) }
                             .doOnError { paginatorLog.debug { "Not placing $nextAd" } }
-                            .onErrorResumeNext(RxErrorHandler.getInstance().resumeWith { Observable.empty<Unit>() })
+                            .onErrorResumeNext(Observable.empty<Unit>())
                             .doFinally { placeNativeAd() }
                             .subscribe(ObserverAdapter())
                     return
