@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 object NativeAdHelper {
 
     @JvmStatic
-    private fun convertUnifiedNativeAd(unifiedNativeAd: UnifiedNativeAd, adHolder: AdPlacement): FeedItem {
+    internal fun convertUnifiedNativeAd(unifiedNativeAd: UnifiedNativeAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
         item.id = "synthetic-dfp-native-ad-" + unifiedNativeAd.hashCode()
         item.type = "native-adx"
@@ -96,7 +96,7 @@ object NativeAdHelper {
     }
 
     @JvmStatic
-    private fun convertCustomTemplateAd(customTemplateAd: NativeCustomTemplateAd, adHolder: AdPlacement): FeedItem {
+    internal fun convertCustomTemplateAd(customTemplateAd: NativeCustomTemplateAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
         item.id = "synthetic-dfp-native-ad-" + customTemplateAd.hashCode()
         item.type = "native-adx"
@@ -296,16 +296,16 @@ object NativeAdHelper {
         val item = adHolder.ad.item
         if (item != null) {
             item.adHolder = adHolder
-            if (item.isGroup) {
+            if (item.isGroup()) {
                 item.items?.forEach { it.adHolder = adHolder }
-            } else if (!item.isVideoAd && !item.isMraidAd && !item.isMraidAdx) {
+            } else if (!item.isVideoAd() && !item.isMraidAd && !item.isMraidAdx) {
                 adHolder.ad.item = wrapNativeAdItem(item, adHolder)
             }
         }
     }
 
     @JvmStatic
-    fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(DfpPretaggingOperator)
+    fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(AmazonTamSource)
 
     internal fun handleFacebookAd(adHolder: AdPlacement, isBriefing: Boolean): Observable<AdPlacement> {
         val facebookAd = NativeAd(FlipboardManager.instance.appContext, adHolder.ad.placement_id)
