@@ -3,6 +3,7 @@ package flipboard.service
 import app.util.Observer
 import flipboard.model.FeedItem
 import flipboard.util.Logger
+import flipboard.util.reportException
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import json.store.JsonHelper
@@ -146,11 +147,23 @@ object FeedUpdater {
             .flatMap { parseFeedItems(it) }
             .doOnNext(FetchStartedConsumer<FeedItem>(isFirstItem, updateId, section))
             .doOnNext { item -> updateItem(updateId, user, item, section, true, listener) }
-            .doOnError(LoadMoreErrorHandler(updateId, section, DEFAULT_LIMIT, pageKey, listener))
+            .doOnError { error -> onLoadMoreError(updateId, section, pageKey, error, listener) }
             .doOnComplete(LoadMoreEndAction(section, user, updateId, listener))
             .doFinally { section.setFetching(false) }
             .subscribe({ }, { })
         return true
+    }
+
+    /** A load-more failed: reports it unless it is a network error, and tells the section and the update it ended. */
+    private fun onLoadMoreError(updateId: Long, section: Section, pageKey: String?, error: Throwable, listener: UpdateListener) {
+        LOG.warn("[%d] load-more of %s failed: %s", updateId, section.remoteId, error.toString())
+        if (!handleNetworkError(error)) {
+            reportException(IllegalStateException("Feed load-more failed", error), "pageKey=$pageKey\nsectionId=${section.remoteId}")
+        }
+        section.postMessage(Section.SectionMessage.EXCEPTION, error)
+        section.postMessage(Section.SectionMessage.END_UPDATE, false)
+        section.itemEventBus.post(Section.FetchEvent.FetchErrorEvent(true, error))
+        listener.onUpdate(true)
     }
 
     /**
