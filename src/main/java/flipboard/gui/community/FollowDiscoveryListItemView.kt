@@ -92,7 +92,7 @@ class FollowDiscoveryListItemView(context: Context) : MarginViewGroup(context) {
                 displayedSubtitle = membersInfo + context.getString(R.string.dot_separator) + subtitle
             }
         }
-        setTextAndVisibility(subtitleView, displayedSubtitle)
+        subtitleView.setTextAndVisibility(displayedSubtitle)
 
         SectionCoverHelper.loadAvatarWithDefaultSize(context, title, imageUrl, avatarView, avatarSize, borderThicknessPx)
 
