@@ -127,7 +127,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 		FirstLaunchCategoryUListener doneListener = new FirstLaunchCategoryUListener(this);
 
 		if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
-			FirstLaunchReminderReceiver.onAppStart();
+			FirstLaunchReminderReceiver.onReminderClicked();
 			intent.removeExtra("extra_from_reminder_notification");
 		}
 
