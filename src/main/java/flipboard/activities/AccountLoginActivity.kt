@@ -513,7 +513,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
     }
 
     internal fun openHelpLink() {
-        ActivityNavigator.openWebUrl(this, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().AccountHelpURLString), navFrom)
+        ActivityNavigator.openUrlScreen(this, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().AccountHelpURLString), navFrom)
     }
 
     internal fun submitCredentials() {

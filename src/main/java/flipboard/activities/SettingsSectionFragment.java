@@ -694,7 +694,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_notification_settings" : {
-                ActivityNavigator.openSettingsPage(activity, 1);
+                ActivityNavigator.openSettingsSection(activity, 1);
                 return true;
             }
             case "pref_muted_sources" : {
@@ -702,11 +702,11 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_advanced" : {
-                ActivityNavigator.openSettingsPage(activity, 2);
+                ActivityNavigator.openSettingsSection(activity, 2);
                 return true;
             }
             case "pref_content_cache" : {
-                ActivityNavigator.openSettingsPage(activity, 3);
+                ActivityNavigator.openSettingsSection(activity, 3);
                 return true;
             }
             case "pref_content_cache_clear" : {
@@ -731,19 +731,19 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return false;
             }
             case "pref_tools": {
-                ActivityNavigator.openSettingsPage(activity, 4);
+                ActivityNavigator.openSettingsSection(activity, 4);
                 return false;
             }
             case "pref_key_labs": {
-                ActivityNavigator.openSettingsPage(activity, 5);
+                ActivityNavigator.openSettingsSection(activity, 5);
                 return false;
             }
             case "pref_key_experiments": {
-                ActivityNavigator.openSettingsPage(activity, 7);
+                ActivityNavigator.openSettingsSection(activity, 7);
                 return false;
             }
             case "pref_key_ads": {
-                ActivityNavigator.openSettingsPage(activity, 8);
+                ActivityNavigator.openSettingsSection(activity, 8);
                 return false;
             }
 
@@ -753,7 +753,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             }
 
             case "pref_key_configure_logs": {
-                ActivityNavigator.openSettingsPage(activity, 6);
+                ActivityNavigator.openSettingsSection(activity, 6);
                 return false;
             }
 
