@@ -435,6 +435,32 @@ class FlipboardManager(
     val isTouchActive: Boolean
         get() = touchDown || android.os.SystemClock.uptimeMillis() - lastTouchUp < TOUCH_SETTLE_MILLIS
 
+    private var touchTrackerRef: WeakReference<flipboard.util.TouchTracker>? = null
+
+    /** The tracker of the latest gesture (trackers register themselves as a gesture starts). */
+    fun addTouchTracker(tracker: flipboard.util.TouchTracker) {
+        touchTrackerRef = WeakReference(tracker)
+    }
+
+    /** Whether the gesture going on has moved past the touch slop (a swipe, not a tap). */
+    fun hasMovedTouch(): Boolean = isTouchActive && touchTrackerRef?.get()?.isPastTouchSlop() == true
+
+    /** Saves the user's pending state and tells the app's own components that the app is leaving. */
+    fun sendQuitBroadcast() {
+        currentUser.flushPendingState()
+        appContext.sendBroadcast(android.content.Intent(ACTION_QUIT).setPackage(appContext.packageName))
+    }
+
+    /**
+     * Asks the server for API tokens for [session]'s Flipboard account (they are kept with the account). The client
+     * id is the developer setting "api_client_id", or the app's package name.
+     */
+    fun fetchApiToken(session: UserSession, callback: FlapClient.ResultCallback<*>?) {
+        val clientId = prefs.getString("api_client_id", null) ?: appContext.packageName
+        @Suppress("UNCHECKED_CAST")
+        serviceApi.getApiToken(session, clientId, AccessTokenCallback(this, session, callback as FlapClient.ResultCallback<Map<String, Any>>?))
+    }
+
     private val updatingAccount = AtomicBoolean(false)
 
     /** Whether an update of the user's profile is still on its way to the server. */
@@ -733,6 +759,9 @@ class FlipboardManager(
         private const val KEY_UID = "uid"
         private const val KEY_TUUID = "tuuid"
         private const val TOUCH_SETTLE_MILLIS = 500L
+
+        /** Broadcast (to this package only) by [sendQuitBroadcast]. */
+        const val ACTION_QUIT = "flipboard.app.broadcast.QUIT"
 
         private var sharedInstance: FlipboardManager? = null
 
