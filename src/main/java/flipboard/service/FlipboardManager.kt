@@ -513,6 +513,25 @@ class FlipboardManager(
     val isPhone: Boolean
         get() = !isTablet
 
+    /**
+     * Whether sections can be refreshed by pulling down their first page: phones, where pages flip vertically, unless
+     * the developer setting "pref_key_pull_to_refresh" turns it off.
+     */
+    val isPullToRefreshEnabled: Boolean
+        get() = isPhone && prefs.getBoolean("pref_key_pull_to_refresh", true)
+
+    /** Whether sections show the page scrubber (a bar to jump between pages): tablets, where pages flip sideways. */
+    fun isSectionScrubberEnabled(): Boolean = isTablet
+
+    /** Whether [remoteId] is the feed of a service the user signs in to (its section needs that account). */
+    fun requiresServiceLogin(remoteId: String?): Boolean =
+        remoteId != null && ConfigServiceRegistry.findService(remoteId)?.showSignIn == true
+
+    private val boardManager: BoardManager by lazy { BoardManager(this) }
+
+    /** The user's boards on the server. */
+    fun getBoardManager(): BoardManager = boardManager
+
     /** The locale the app's texts (and dates, numbers) are shown in. */
     val locale: Locale
         get() = resources.configuration.locale
@@ -684,6 +703,11 @@ class FlipboardManager(
 
     fun runTask(name: String, @Suppress("UNUSED_PARAMETER") write: Boolean, task: Runnable) {
         runTask(name, task)
+    }
+
+    /** Runs [handler] now against the table [table] of the users database, for writing. */
+    fun runTask(table: String, handler: DatabaseHandler) {
+        runTask(table, true, handler)
     }
 
     /** The database of the users' accounts, sections, magazines and synced state ("users-v6.db"). */

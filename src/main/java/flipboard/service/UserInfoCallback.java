@@ -28,7 +28,7 @@ class UserInfoCallback extends ImageSubscriber<UserInfo> {
     public void onNext(UserInfo response) {
         UserInfo user = response.get();
         if (!user.empty()) {
-            session.syncPending = user.privateProfile;
+            session.privateProfile = user.privateProfile;
             session.updateServices(user.myServices, user.myReadLaterServices);
             session.replaceMagazines(user.magazines);
             session.mergeServerState(new UserState(user));

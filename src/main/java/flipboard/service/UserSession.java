@@ -62,6 +62,8 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public boolean alwaysSync = false;
     public String uid;
+    /** Whether only approved followers see the user's profile. */
+    public boolean privateProfile;
     public int unreadCount;
     public List<Section> sections;
     public final Map<String, Account> accounts;
@@ -477,6 +479,15 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return Formatter2.format("User[uid=%s: %d sections, %d accounts]", uid, sections.size(), accounts.size());
     }
 
+    /** The read-later service (Pocket, Instapaper, ...) the user has an account with, or null. */
+    public ConfigService getReadLaterService() {
+        return getFirstLoginService();
+    }
+
+    public boolean hasReadLaterService() {
+        return getReadLaterService() != null;
+    }
+
     public ConfigService getFirstLoginService() {
         if (userState != null) {
             for (ConfigService s : ConfigServiceRegistry.getReadLaterServices()) {
@@ -798,7 +809,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      * Takes the services the server lists for the user: accounts of services the user is signed in to that are not
      * known here are added (read-later services flagged so), accounts of services the server no longer lists are removed.
      */
-    void updateServices(List<UserService> services, List<UserService> readLaterServices) {
+    public void updateServices(List<UserService> services, List<UserService> readLaterServices) {
         Set<String> listed = new HashSet<>();
         addServiceAccounts(services, false, listed);
         addServiceAccounts(readLaterServices, true, listed);
@@ -880,6 +891,25 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public boolean hasUid() {
         return uid != null && !uid.equals("0");
+    }
+
+    /** Whether a Flipboard account is signed in (not the anonymous user). */
+    public boolean isLoggedIn() {
+        return hasUid();
+    }
+
+    /** Whether the user's profile is private (as the server last said, see {@link UserInfoCallback}). */
+    public boolean isPrivateAccount() {
+        return privateProfile;
+    }
+
+    /** Saves the user after its own fields changed: its state and its Flipboard account's metadata. */
+    public void markModifiedAndSave() {
+        Account account = getAccount("flipboard");
+        if (account != null) {
+            account.markModifiedAndSave();
+        }
+        saveUserState();
     }
 
     /**
@@ -1376,6 +1406,11 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         authorToMute.authorDisplayName = fsl.title;
         authorToMute.serviceName = fsl.service;
         muteAuthors(Collections.singletonList(authorToMute));
+    }
+
+    /** Keeps a section the user opened but does not follow, so it is found by id while it is shown. */
+    public void addTempSection(Section section) {
+        addExtraSection(section);
     }
 
     public void addExtraSection(Section s) {
