@@ -472,6 +472,18 @@ class FlipboardManager(
             .doOnSubscribe { updatingAccount.set(true) }
             .doFinally { updatingAccount.set(false) }
 
+    /**
+     * Sends the details a new account was given after sign-up (name, picture, bio, user name; the server makes up a
+     * user name when it is empty).
+     */
+    fun submitAccountDetails(fullName: String, avatarUrl: String?, description: String?, username: String): io.reactivex.Observable<flipboard.model.UserInfo> =
+        flapClient2.client.updateUserProfile(fullName, avatarUrl, description, username, username.isEmpty())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+
+    /** Whether the internal "report a bug" screen (see [JiraClient]) and the other developer overrides are on. */
+    val isReportBugEnabled: Boolean
+        get() = isDebugMode || prefs.getBoolean("pref_key_enable_report_bug", false)
+
     /** Keeps the API tokens the server granted [session]'s Flipboard account (stored with the account). */
     fun updateAccessToken(session: UserSession, accessToken: String?, refreshToken: String?) {
         val account = session.getAccount("flipboard") ?: return
@@ -703,11 +715,6 @@ class FlipboardManager(
 
     fun runTask(name: String, @Suppress("UNUSED_PARAMETER") write: Boolean, task: Runnable) {
         runTask(name, task)
-    }
-
-    /** Runs [handler] now against the table [table] of the users database, for writing. */
-    fun runTask(table: String, handler: DatabaseHandler) {
-        runTask(table, true, handler)
     }
 
     /** The database of the users' accounts, sections, magazines and synced state ("users-v6.db"). */
