@@ -93,6 +93,11 @@ public class FlapClient {
         prefs.registerOnSharedPreferenceChangeListener(new BaseUrlChangeListener(this));
     }
 
+    /** The app the server is told it talks to: the "app" parameter of every request ("briefingplus" or "flipboard"). */
+    public String getAppMode() {
+        return FlipboardManager.getInstance().isInBriefing() ? "briefingplus" : "flipboard";
+    }
+
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
