@@ -435,6 +435,32 @@ class FlipboardManager(
     val isTouchActive: Boolean
         get() = touchDown || android.os.SystemClock.uptimeMillis() - lastTouchUp < TOUCH_SETTLE_MILLIS
 
+    private var touchTrackerRef: WeakReference<flipboard.util.TouchTracker>? = null
+
+    /** The tracker of the latest gesture (trackers register themselves as a gesture starts). */
+    fun addTouchTracker(tracker: flipboard.util.TouchTracker) {
+        touchTrackerRef = WeakReference(tracker)
+    }
+
+    /** Whether the gesture going on has moved past the touch slop (a swipe, not a tap). */
+    fun hasMovedTouch(): Boolean = isTouchActive && touchTrackerRef?.get()?.isPastTouchSlop() == true
+
+    /** Saves the user's pending state and tells the app's own components that the app is leaving. */
+    fun sendQuitBroadcast() {
+        currentUser.flushPendingState()
+        appContext.sendBroadcast(android.content.Intent(ACTION_QUIT).setPackage(appContext.packageName))
+    }
+
+    /**
+     * Asks the server for API tokens for [session]'s Flipboard account (they are kept with the account). The client
+     * id is the developer setting "api_client_id", or the app's package name.
+     */
+    fun fetchApiToken(session: UserSession, callback: FlapClient.ResultCallback<*>?) {
+        val clientId = prefs.getString("api_client_id", null) ?: appContext.packageName
+        @Suppress("UNCHECKED_CAST")
+        serviceApi.getApiToken(session, clientId, AccessTokenCallback(this, session, callback as FlapClient.ResultCallback<Map<String, Any>>?))
+    }
+
     private val updatingAccount = AtomicBoolean(false)
 
     /** Whether an update of the user's profile is still on its way to the server. */
@@ -445,6 +471,18 @@ class FlipboardManager(
         flapClient2.client.updateUserProfile(name, imageUrl, bio, username, false)
             .doOnSubscribe { updatingAccount.set(true) }
             .doFinally { updatingAccount.set(false) }
+
+    /**
+     * Sends the details a new account was given after sign-up (name, picture, bio, user name; the server makes up a
+     * user name when it is empty).
+     */
+    fun submitAccountDetails(fullName: String, avatarUrl: String?, description: String?, username: String): io.reactivex.Observable<flipboard.model.UserInfo> =
+        flapClient2.client.updateUserProfile(fullName, avatarUrl, description, username, username.isEmpty())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+
+    /** Whether the internal "report a bug" screen (see [JiraClient]) and the other developer overrides are on. */
+    val isReportBugEnabled: Boolean
+        get() = isDebugMode || prefs.getBoolean("pref_key_enable_report_bug", false)
 
     /** Keeps the API tokens the server granted [session]'s Flipboard account (stored with the account). */
     fun updateAccessToken(session: UserSession, accessToken: String?, refreshToken: String?) {
@@ -486,6 +524,25 @@ class FlipboardManager(
 
     val isPhone: Boolean
         get() = !isTablet
+
+    /**
+     * Whether sections can be refreshed by pulling down their first page: phones, where pages flip vertically, unless
+     * the developer setting "pref_key_pull_to_refresh" turns it off.
+     */
+    val isPullToRefreshEnabled: Boolean
+        get() = isPhone && prefs.getBoolean("pref_key_pull_to_refresh", true)
+
+    /** Whether sections show the page scrubber (a bar to jump between pages): tablets, where pages flip sideways. */
+    fun isSectionScrubberEnabled(): Boolean = isTablet
+
+    /** Whether [remoteId] is the feed of a service the user signs in to (its section needs that account). */
+    fun requiresServiceLogin(remoteId: String?): Boolean =
+        remoteId != null && ConfigServiceRegistry.findService(remoteId)?.showSignIn == true
+
+    private val boardManager: BoardManager by lazy { BoardManager(this) }
+
+    /** The user's boards on the server. */
+    fun getBoardManager(): BoardManager = boardManager
 
     /** The locale the app's texts (and dates, numbers) are shown in. */
     val locale: Locale
@@ -733,6 +790,9 @@ class FlipboardManager(
         private const val KEY_UID = "uid"
         private const val KEY_TUUID = "tuuid"
         private const val TOUCH_SETTLE_MILLIS = 500L
+
+        /** Broadcast (to this package only) by [sendQuitBroadcast]. */
+        const val ACTION_QUIT = "flipboard.app.broadcast.QUIT"
 
         private var sharedInstance: FlipboardManager? = null
 
