@@ -202,7 +202,7 @@ class HomeCarouselActivity : FlipboardActivity() {
         TabPagerModel,
         SectionPresenterCallbacks {
 
-        override var loading = false
+        var loading = false
 
         override var savedItemIds: MutableMap<Section, String?> = mutableMapOf()
 
