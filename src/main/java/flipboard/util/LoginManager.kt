@@ -145,6 +145,10 @@ object LoginManager {
         return FlipboardManager.instance.currentUser.needsFlipboardAccount() || FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)
     }
 
+    /** Whether the user uses the app without a Flipboard account. */
+    @JvmStatic
+    fun isAnonymousUser(): Boolean = FlipboardManager.instance.currentUser.needsFlipboardAccount()
+
     fun trackDisplayError(type: String?, signInMethod: SignInService, isSignIn: Boolean) {
         UsageEvent.create(UsageEvent.EventAction.display_error, UsageEvent.EventCategory.general).apply {
             set(UsageEvent.CommonEventData.type, type)

@@ -18,6 +18,7 @@ import flipboard.gui.dialog.ListDialogFragment
 import flipboard.model.Commentary
 import flipboard.model.ConfigService
 import flipboard.model.FeedItem
+import flipboard.model.FeedSectionLink
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 
@@ -198,6 +199,24 @@ object SocialActions {
         }
         intent.putExtra(Intent.EXTRA_TEXT, text)
         activity.startActivity(Intent.createChooser(intent, chooserTitle))
+    }
+
+    /** Saves [item] to the user's read-later service (Pocket ...); the user is told when it is saved or failed. */
+    @JvmStatic
+    fun readLater(activity: FlipboardActivity, item: FeedItem, section: Section?) {
+        val user = FlipboardManager.instance.currentUser
+        val service = user.readLaterService ?: return
+        FlipboardManager.instance.serviceApi.save(user, service.id, section, item,
+                SaveItemCallback(item, service, activity, service.displayName() ?: service.id, service.id))
+    }
+
+    @JvmStatic
+    fun addToReadLater(activity: FlipboardActivity, item: FeedItem, section: Section?) = readLater(activity, item, section)
+
+    /** Mutes the author of the profile [authorLink] points to: their items leave the user's feeds. */
+    @JvmStatic
+    fun muteUser(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, authorLink: FeedSectionLink) {
+        FlipboardManager.instance.currentUser.muteSectionAuthor(authorLink)
     }
 
     /** Opens the item's original page in the browser. */
