@@ -115,7 +115,9 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
     }
 
-    override fun check(active: Boolean): Boolean {
+    override fun check(active: Boolean): Boolean = setActive(active)
+
+    override fun setActive(active: Boolean): Boolean {
         isActive = active
         updateVisibleViews(active)
         floatingViewCoordinator.setFloaterVisible(active)

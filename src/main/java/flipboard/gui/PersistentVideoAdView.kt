@@ -208,7 +208,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         floaterHelper.setActive(forceCheck)
     }
 
-    override fun onTick() {
+    override fun onSessionStarted() {
         adItem.flintAd?.let { flintAd ->
             if (!flintAd.impressionLogged) {
                 AdPlacementManager.markImpressionLogged()
