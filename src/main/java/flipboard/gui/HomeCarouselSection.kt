@@ -297,7 +297,7 @@ class HomeCarouselSection(
     }
 
     private fun createBoard(info: TopicInfo) {
-        if (LoginManager.isAnonymousUser()) {
+        if (!FlipboardManager.instance.currentUser.hasUid()) {
             // Prompt anonymous users to create an account first
             UsageEvents.logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
             val dialog = ActionDialog.create(
@@ -343,7 +343,7 @@ class HomeCarouselSection(
     }
 
     private fun applyHeaderFade(fade: Float) {
-        editHomeButton.alpha = 1 - fade.inverseLerp(0.0f, 0.8f)
+        editHomeButton.alpha = 1 - inverseLerp(fade, 0.0f, 0.8f)
         editHomeButton.visibility = if (fade >= 0.8f) View.INVISIBLE else View.VISIBLE
     }
 

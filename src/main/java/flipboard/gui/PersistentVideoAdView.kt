@@ -225,8 +225,8 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         lastProgress = progress
         // The caption fades out during the first tenth of the collapse and the dismiss button fades in during the last.
         val containerScale = 1f - .5f * progress
-        val captionAlpha = 1f - progress.coerceAtMost(.1f).inverseLerp(0f, .1f)
-        val closeAlpha = progress.coerceAtLeast(.9f).inverseLerp(.9f, 1f)
+        val captionAlpha = 1f - inverseLerp(progress.coerceAtMost(.1f), 0f, .1f)
+        val closeAlpha = inverseLerp(progress.coerceAtLeast(.9f), .9f, 1f)
         val labelAlpha = when {
             progress in 0f..0.1f -> captionAlpha
             progress in 0.9f..1f -> closeAlpha
