@@ -239,7 +239,7 @@ class BoardCreator(
             StringIds.find_your_passion_title_intl
         } else {
             StringIds.find_your_passion_title
-        }).toUpperCase()
+        }).uppercase()
         searchInput.filters = arrayOf(InputFilter.AllCaps())
 
         RxTextView.textChanges(searchInput).debounce(250L, TimeUnit.MILLISECONDS)

@@ -278,7 +278,7 @@ class HomeCarouselAdapter(
                 context.getString(R.string.find_your_passion_title_intl)
             }
         } else {
-            (item as SectionItem).getSection().title?.toUpperCase() ?: "…"
+            (item as SectionItem).getSection().title?.uppercase() ?: "…"
         }
         return titleStr
     }
