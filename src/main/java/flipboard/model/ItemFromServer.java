@@ -5,6 +5,8 @@ import java.util.Map;
 
 import com.google.gson.annotations.SerializedName;
 
+import flipboard.model.ads.AdSize;
+
 import json.store.JsonBean;
 
 /**
@@ -141,7 +143,7 @@ public abstract class ItemFromServer extends JsonBean {
     public int width;
     public int height;
     /** MRAID ads: the size the ad asks for. */
-    public DfpAdSize size;
+    public AdSize size;
     /** Franchise groups: what the group collects ("likes", ...). */
     public String groupType;
     /** Chosen for the user in advance (opened or played without a tap). */
@@ -412,6 +414,10 @@ public abstract class ItemFromServer extends JsonBean {
 
     public boolean isPreselected() {
         return preselected;
+    }
+
+    public AdSize getSize() {
+        return size;
     }
 
     public String getDfpUnitId() {
