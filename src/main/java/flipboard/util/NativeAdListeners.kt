@@ -122,3 +122,10 @@ internal class NoAdFallback(private val ads: List<Ad>) : Function<Throwable, AdP
         return AdPlacement(ads[0])
     }
 }
+
+/** The pre-tagging request's banner is not shown; its load is only logged. */
+internal object DfpPretagListener : com.google.android.gms.ads.formats.OnPublisherAdViewLoadedListener {
+    override fun onPublisherAdViewLoaded(publisherAdView: com.google.android.gms.ads.doubleclick.PublisherAdView) {
+        MetricsTracker.log.debug { "DFP pre-tagging request loaded a banner" }
+    }
+}
