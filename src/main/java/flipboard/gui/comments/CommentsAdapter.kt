@@ -294,7 +294,7 @@ class CommentsAdapter(
                 .subscribeOnIo()
                 .observeOnMainThread()
                 .bindTo(commentsView)
-                .doOnError(CommentErrorHandler(commentViewHolder, activity))
+                .doOnError(CommentErrorHandler<Any>(commentViewHolder, activity))
                 .doOnNext(CommentRemovalHandler(this, commentViewHolder))
                 .subscribe(ImageSubscriber())
     }
