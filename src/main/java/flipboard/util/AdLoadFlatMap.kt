@@ -26,9 +26,9 @@ internal class AdLoadFlatMap(
   private val adPosition: Int,
   private val syncDfpUnit: Boolean,
   private val checkDfpSize: Boolean
-) : Function<ValueHolder<out String>, Observable<MetricsTracker.AdPlacement>> {
+) : Function<ValueHolder<out String?>, Observable<MetricsTracker.AdPlacement>> {
 
-  override fun apply(isLimitAdTrackingEnabled: ValueHolder<out String>): Observable<MetricsTracker.AdPlacement> {
+  override fun apply(isLimitAdTrackingEnabled: ValueHolder<out String?>): Observable<MetricsTracker.AdPlacement> {
     val adData = MetricsTracker.AdPlacement(ad)
 
     val adhints: AdHints? = item?.adhints ?: section?.meta?.adHints

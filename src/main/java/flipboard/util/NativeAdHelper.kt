@@ -230,9 +230,9 @@ object NativeAdHelper {
                                amazonTamEnabled: Boolean = false, itemIndex: Int = -1): Observable<AdPlacement> {
         return Observable.just(0)
                 .observeOnIo()
-                .map(PreTaggingWait)
+                .map(AdvertisingIdSupplier)
                 .observeOnMainThread()
-                .flatMap(SingleAdLoader(ad, item, section, slotId, pageIndex, adQueryConfig, isBriefing,
+                .flatMap(AdLoadFlatMap(ad, item, section, slotId, pageIndex, adQueryConfig, isBriefing,
                         specifiedLocationIsAdExcluded, autoplayVideo, itemIndex, isAdRequest, amazonTamEnabled))
     }
 
