@@ -15,7 +15,7 @@ internal class BoardSectionResolver(internal val remoteId: String, internal val 
             FlipboardManager.instance.flapClient2.client.createBoard(ownerId, remoteId, listOf(remoteId))
                     .map(BoardsToSection)
                     .observeOnMainThread()
-                    .flatMap(BoardCreationMapper(this))
+                    .flatMap(BoardCreationMapper<Section, Int>(this))
                     .doOnError(TopicalBoardErrorHandler)
         }
     }

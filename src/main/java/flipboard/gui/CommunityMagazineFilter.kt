@@ -10,7 +10,7 @@ class CommunityMagazineFilter(private val activity: FlipUIPresenter, private val
         val magazineList: List<Magazine>? = result.communities
                 ?.filter { it.remoteid != remoteId }
         if (magazineList != null && magazineList.isNotEmpty()) {
-            items.add(FlipUIPresenter.FlipUIItemView.FlipUIHeader(activity.activity.resources.getString(R.string.profile_metric_groups_plural).toUpperCase()))
+            items.add(FlipUIPresenter.FlipUIItemView.FlipUIHeader(activity.activity.resources.getString(R.string.profile_metric_groups_plural).uppercase()))
             for (magazine in magazineList) {
                 items.add(FlipUIPresenter.FlipUIItemView.FlipUIItem(magazine))
             }

@@ -450,7 +450,7 @@ public final class FLToolbar : Toolbar {
             val layoutView = LayoutInflater.from(context).inflate(R.layout.toolbar_up_to_flipboard, this, false)
             val viewById = layoutView.findViewById<View>(R.id.toolbar_up_text) as FLTextView
             val string = resources.getString(R.string.read_more_on_flipboard)
-            val name = string.toLowerCase()
+            val name = string.lowercase()
             val boldStart = name.indexOf("flipboard")
             if (boldStart >= 0) {
                 val boldSpan = SpannableString(string)
