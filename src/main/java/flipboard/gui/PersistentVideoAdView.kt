@@ -37,7 +37,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val loadingIndicator: View
     internal val videoAdController: VideoPlayerController
     private val videoContainer: FrameLayout
-    private val progressBar: FLProgressBar
+    internal val progressBar: FLProgressBar
     private val captionView: TextView
     private val labelView: TextView
     private val ctaView: TextView
@@ -86,7 +86,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     }
 
     internal var dismissListener: FloaterDismissListener? = null
-    private var videoProgress: Float = 0f
+    internal var videoProgress: Float = 0f
     override val collapseDistance: Int
         get() = collapseDistanceInner
     private var collapseDistanceInner: Int = 0
@@ -180,7 +180,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
             this.adItem = adItem
             this.section = section
 
-            val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.mediaFiles
+            val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.MediaFiles
             VastUtils.pickWidestMp4(mediaFiles)?.uri?.let { uri ->
                 videoUrl = uri
                 videoAdController.bind(videoUrl, videoAdListener)
@@ -192,7 +192,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
                 val verificationScripts = adItem.flintAd?.vendor_verification_scripts
                 val impressionLogged = adItem.flintAd?.impressionLogged ?: false
                 viewabilityTracker = if (verificationScripts != null && !impressionLogged) {
-                    VideoAdSession.factory.create(playerView, context, verificationScripts)
+                    VideoAdSession.create(playerView, context, verificationScripts)
                 } else {
                     null
                 }
