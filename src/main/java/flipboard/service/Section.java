@@ -82,6 +82,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     private boolean placeholder;
     private boolean tapToReload;
     private boolean metadataFetched;
+    private boolean hasUnreadItems;
 
     /** Fetch states and new items of this section. */
     public final EventStream<SectionItemEvent> itemEventBus = new EventStream<>();
@@ -203,6 +204,15 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     public int getUnreadCount() {
         return unreadCount;
+    }
+
+    /** Whether the section holds items the user has not seen (notifications, shared with you). */
+    public boolean getHasUnreadItems() {
+        return hasUnreadItems;
+    }
+
+    public void setHasUnreadItems(boolean hasUnreadItems) {
+        this.hasUnreadItems = hasUnreadItems;
     }
 
     public void setUnreadCount(int unreadCount) {
