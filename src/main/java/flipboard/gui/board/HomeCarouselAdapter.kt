@@ -190,8 +190,8 @@ class HomeCarouselAdapter(
                     .subscribe(RefreshStateConsumer(refreshLayout))
                 container.addView(refreshLayout)
 
-                sectionPresenter.flipView.addOnPageChangeListener(PageScrollListener(this, item))
-                sectionPresenter.flipView.addOnScrollListener(
+                sectionPresenter.flipView.addFlipListener(PageScrollListener(this, item))
+                sectionPresenter.flipView.addOnFlipListener(
                     PageSelectedListener(
                         this,
                         item,
