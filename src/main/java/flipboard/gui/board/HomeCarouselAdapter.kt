@@ -198,7 +198,7 @@ class HomeCarouselAdapter(
                         sectionPresenter
                     )
                 )
-                sectionPresenter.flipView.setBlockParentTouchesAfterFirstPage(true)
+                sectionPresenter.flipView.addFlipListener(ParentTouchBlocker(sectionPresenter.flipView))
                 sectionPresenter.restoreState(restorableState)
                 view = refreshLayout
             }
