@@ -150,13 +150,13 @@ object NativeAdHelper {
     fun handleAd(ads: List<Ad>, slotId: Int, pageIndex: Int, isBriefing: Boolean, autoplayVideo: Boolean,
                  specifiedLocationIsAdExcluded: Boolean, adQueryConfig: FlagSet, section: Section? = null,
                  item: FeedItem? = null, itemIndex: Int = -1): Observable<AdPlacement> {
-        if (ConfigProvider.getConfigSetting().disableOpenMeasurementSDK) {
+        if (ConfigProvider.getConfigSetting().DisableOpenMeasurementSDK) {
             for (ad in ads) {
                 ad.vendor_verification_scripts = null
                 ad.opensdk_preembedded = false
             }
         }
-        val amazonTamEnabled = if (isBriefing) !ConfigProvider.getConfigSetting().disableAmazonTAMBriefing else !ConfigProvider.getConfigSetting().disableAmazonTAM
+        val amazonTamEnabled = if (isBriefing) !ConfigProvider.getConfigSetting().DisableAmazonTAMBriefing else !ConfigProvider.getConfigSetting().DisableAmazonTAM
         var networkAdObservable = handleSingleAd(ads[0], slotId, pageIndex, isBriefing, autoplayVideo, specifiedLocationIsAdExcluded,
                 adQueryConfig, section, item, amazonTamEnabled = amazonTamEnabled, itemIndex = itemIndex)
         // each further ad is only requested if the previous one failed
@@ -180,7 +180,7 @@ object NativeAdHelper {
     @JvmStatic
     fun handleDfpNativeAd(adHolder: AdPlacement, isBriefing: Boolean, adSizes: List<DfpAdSize>?,
                           targetingKeyValues: Map<String, Any>?, categories: List<String>?): Observable<AdPlacement> {
-        val minimumVersion = if (isBriefing) Config.getConfig().dfpMinAppVersionNativeBriefing else Config.getConfig().dfpMinAppVersionNative
+        val minimumVersion = if (isBriefing) Config.getConfig().DFPMinAppVersionNativeBriefing else Config.getConfig().DFPMinAppVersionNative
         if (!isVersionSupported(minimumVersion, isBriefing)) {
             return handleDfpBannerAd(adHolder, isBriefing, adSizes, targetingKeyValues, categories)
         }
@@ -204,7 +204,7 @@ object NativeAdHelper {
         // register unified native ad listener
         dfpAdBuilder.forUnifiedNativeAd(UnifiedAdLoadListener(adHolder, ad))
         // register custom template listener if meet the minimal support version
-        val minimumCustomTemplateVersion = if (isBriefing) Config.getConfig().dfpMinAppVersionNativeCustomTemplateBriefing else Config.getConfig().dfpMinAppVersionNativeCustomTemplate
+        val minimumCustomTemplateVersion = if (isBriefing) Config.getConfig().DFPMinAppVersionNativeCustomTemplateBriefing else Config.getConfig().DFPMinAppVersionNativeCustomTemplate
         if (isVersionSupported(minimumCustomTemplateVersion, isBriefing)) {
             val format = "11778778"
             dfpAdBuilder.forCustomTemplateAd(format, CustomTemplateLoadListener(adHolder, ad), CustomTemplateTapListener)
@@ -220,7 +220,7 @@ object NativeAdHelper {
         dfpAdBuilder.build()
 
         dfpAdBuilder.build().loadAd(buildPublisherRequest(targetingKeyValues, categories))
-        val timeout = Config.getConfig().dfpMraidAdsTimeoutSeconds
+        val timeout = Config.getConfig().DfpMraidAdsTimeoutSeconds
         return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(TimeoutErrorHandler)
     }
 
@@ -288,7 +288,7 @@ object NativeAdHelper {
                 ad.onError(ex)
             }
         }
-        val timeout = Config.getConfig().dfpMraidAdsTimeoutSeconds
+        val timeout = Config.getConfig().DfpMraidAdsTimeoutSeconds
         return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(BannerTimeoutHandler(timeout))
     }
 
@@ -319,7 +319,7 @@ object NativeAdHelper {
 
     @JvmStatic
     fun getDfpAdSizes(width: Int, height: Int, adQueryConfig: FlagSet, isBriefing: Boolean): List<DfpAdSize> {
-        val dfpMinAppVersionBanner = if (isBriefing) Config.getConfig().dfpMinAppVersionBannerBriefing else Config.getConfig().dfpMinAppVersionBanner
+        val dfpMinAppVersionBanner = if (isBriefing) Config.getConfig().DFPMinAppVersionBannerBriefing else Config.getConfig().DFPMinAppVersionBanner
         val adSizes = ArrayList<DfpAdSize>()
         if (adQueryConfig.allow300x250 && width > 300 && height > 250 && isVersionSupported(dfpMinAppVersionBanner["300x250"], isBriefing)) {
             adSizes.add(DfpAdSize(250, 300))

@@ -144,6 +144,11 @@ object SocialActions {
         startShare(activity, section.title, text, activity.getText(titleRes))
     }
 
+    /** Shares a link to [section] with the default share sheet title. */
+    @JvmStatic
+    fun shareSection(activity: FlipboardActivity, section: Section, navFrom: String) =
+            share(activity, section, navFrom, R.string.share_button)
+
     /** Shares [item] (its title and link) through the system share sheet. */
     @JvmStatic
     @JvmOverloads

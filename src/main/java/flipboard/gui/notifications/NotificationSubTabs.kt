@@ -34,7 +34,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
     internal fun tryFetchNotifications() {
         val section = this.section
         if (section != null) {
-            if (!FeedUpdater.updateSection(section, false, ConfigProvider.getConfigSetting().notificationFetchLimitOverride)) {
+            if (!FeedUpdater.updateSection(section, false, ConfigProvider.getConfigSetting().NotificationFetchLimitOverride)) {
                 adapter.setRefreshing(false)
             }
             applySection(section, false)

@@ -102,7 +102,6 @@ class TocGridTile : FrameLayout {
                 this.hoverViews = hoverViews
             }
             section.observeItems()
-                    .compose(ObservableMapper<FeedItem>())
                     .map(FeedItemSummaryMapper)
                     .filter(NonBlankPredicate)
                     .take(hoverViews.titleViews.size.toLong())
