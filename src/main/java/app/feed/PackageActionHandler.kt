@@ -55,6 +55,8 @@ class PackageActionHandler(
         fun onOverflowClick(item: FeedItem, overflowButton: View, itemView: View)
         fun onMetricClick(metricType: String)
         fun onMagazineCoverClick()
+        /** The flip button of the package's action row: flip the section into a magazine. */
+        fun onFlipClicked()
         /** The list is bound close to its last item: time to load more. */
         fun onNearEnd()
     }
@@ -88,7 +90,7 @@ class PackageActionHandler(
             AdEventListener(activity, adManager), null, !inCarousel)
 
     /** The ad shown in an item's detail, if any (none for a board page). */
-    val adHolder: MetricsTracker.AdHolder? = null
+    val adHolder: MetricsTracker.AdPlacement? = null
 
     private val recyclerView = RecyclerView(activity)
     private val refreshLayout = SwipeRefreshLayout(activity)

@@ -22,12 +22,17 @@ import flipboard.util.bindTo
 import flipboard.util.activity
 import io.reactivex.schedulers.Schedulers
 
-class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
-    private val adapter = FlipUIAdapter()
+class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
+    internal val adapter = FlipUIAdapter()
     private var items: List<FlipUIItemView>
 
     init {
         items = emptyList()
+    }
+
+    /** Replaces the listed items (call [FlipUIAdapter.notifyDataSetChanged] after). */
+    internal fun setItems(items: List<FlipUIItemView>) {
+        this.items = items
     }
 
     val contentView: RecyclerView = RecyclerView(activity).apply {
@@ -53,7 +58,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
 
         adapter.notifyDataSetChanged()
 
-        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.id)
+        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.uid)
                 .subscribeOn(Schedulers.io())
                 .bindTo(contentView)
                 .observeOnMainThread()
@@ -175,7 +180,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
             val magazine = flipUIItem.magazine
             titleTextView.text = magazine.title
             descriptionTextView.text = magazine.magazineVisibility.toString()
-            backgroundImageView.setBackgroundColor(getColorCompat(context, R.color.brand_red_dark))
+            backgroundImageView.setBackgroundColor(context.getColorCompat(R.color.brand_red_dark))
             ImageManager.createRequestBuilder(context)
                     .load(magazine.image)
                     .into(backgroundImageView)

@@ -38,23 +38,23 @@ import flipboard.util.bindTo
 import kotlin.jvm.internal.Ref
 
 class HomeCarouselSection(
-        private val activity: FlipboardActivity,
+        internal val activity: FlipboardActivity,
         viewModel: HomeCarouselActivity.HomeViewModel,
         state: Bundle?) : PromptView {
     private var pendingNewlyAdded: NewlyAddedSection? = null
     val carouselAdapter: HomeCarouselAdapter
-    private var scrollLocked: Boolean = false
+    internal var scrollLocked: Boolean = false
     private var pendingAction: (() -> Unit)? = null
-    private val viewPager: HomeCarouselViewPager
+    internal val viewPager: HomeCarouselViewPager
     private val headerWrapper: View
     private val titleSlider: SlidingTitleLayout
     private val editHomeButton: View
     private var analyticsEntered: Boolean = false
     @SuppressLint("InflateParams")
-    private val contentView: View
-    private var headerHidden = false
+    internal val contentView: View
+    internal var headerHidden = false
     var sectionAddingEnabled: Boolean = false
-    private var creatingBoard = false
+    internal var creatingBoard = false
 
     data class NewlyAddedSection(val remoteId: String, val canPersonalize: Boolean)
 
@@ -70,7 +70,7 @@ class HomeCarouselSection(
         if (state != null) {
             val savedTime = state.getLong("saved_section_id_timestamp")
             val elapsed = SystemClock.elapsedRealtime() - savedTime
-            if (elapsed < Config.getConfig().maxStateRestoreAgeSeconds * 1000) {
+            if (elapsed < Config.getConfig().MaxStateRestoreAgeSeconds * 1000) {
                 savedRemoteId = state.getString("saved_section_id")
                 val presenterBundle: Bundle? = state.getBundle("section_presenter")
                 if (presenterBundle != null) {
@@ -131,9 +131,34 @@ class HomeCarouselSection(
         events.doOnNext(StateChangeConsumer(this)).bindTo(activity).subscribe()
     }
 
-    override fun getView() = contentView
+    override val view: View
+        get() = contentView
 
-    private fun performPendingNewlyAdded() {
+    /** Set once the carousel scrolled by itself (the first-launch restart) rather than by the user. */
+    internal var autoScrolled = false
+
+    /** Fades the header out as the current page scrolls ([position] from 0 to 1). */
+    fun onScrollPositionChanged(position: Float) = applyHeaderFade(position)
+
+    /** Creates a board for the topic the user picked on the board creator page. */
+    fun onTopicSelected(topic: TopicInfo) = createBoard(topic)
+
+    /** Runs [action] once the pager has taken in the current change (after its next layout pass). */
+    fun runWhenReady(action: () -> Unit) {
+        viewPager.post { action() }
+    }
+
+    /** Restarts the first-launch scroll through the carousel after a short pause. */
+    fun scheduleRestart() {
+        contentView.postDelayed({ CarouselRestartRunnable(this).run() }, RESTART_DELAY_MS)
+    }
+
+    /** Remembers a section that was just added, to scroll to once the carousel shows it. */
+    fun addNewlyAdded(newlyAdded: NewlyAddedSection) {
+        pendingNewlyAdded = newlyAdded
+    }
+
+    internal fun performPendingNewlyAdded() {
         pendingNewlyAdded?.let {
             val remoteId = it.remoteId
             val canPersonalize = it.canPersonalize
@@ -158,7 +183,7 @@ class HomeCarouselSection(
         // Back is only handled while scrolling isn't locked
         if (!scrollLocked) {
             carouselAdapter.getPageAt(carouselAdapter.currentPosition)?.let {
-                if (!it.isEditing()) {
+                if (!it.isEditing) {
                     it.exitEditMode()
                     return true
                 }
@@ -244,7 +269,7 @@ class HomeCarouselSection(
         }
     }
 
-    private fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
+    internal fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
         val navRemoteId: String? =
                 when (viewModel.pendingSectionId) {
                     "section" -> {
@@ -274,7 +299,7 @@ class HomeCarouselSection(
     private fun createBoard(info: TopicInfo) {
         if (LoginManager.isAnonymousUser()) {
             // Prompt anonymous users to create an account first
-            UsageEvents.getInstance().logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
+            UsageEvents.logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
             val dialog = ActionDialog.create(
                     activity, R.string.create_account_prompt_title, R.string.create_account_prompt_smart_magazines
             )
@@ -292,8 +317,8 @@ class HomeCarouselSection(
                 val api = FlipboardManager.instance.flapClient
                 val createBoard: io.reactivex.Observable<Section> =
                 if (info.isTopic()) {
-                    val request = api.getNetwork().createBoard(info.title, info.remoteid, listOf(info.remoteid))
-                    val mapped = request.map(BoardsToSectionMapper.instance)
+                    val request = api.client.createBoard(info.title, info.remoteid, listOf(info.remoteid))
+                    val mapped = request.map(BoardsToSection)
                     val r = mapped.doOnNext(TopicalBoardLogger.instance).doOnError(CarouselErrorHandler.instance)
                     r
                 } else {
@@ -323,6 +348,7 @@ class HomeCarouselSection(
     }
 
     companion object {
+        private const val RESTART_DELAY_MS = 1000L
         private var lastAutoRefreshTime: Long = 0
     }
 }

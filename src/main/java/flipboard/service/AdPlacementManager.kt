@@ -9,7 +9,7 @@ import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
 import flipboard.gui.FloaterCoordinator
-import flipboard.gui.board.AdWebViewDestroyer
+import flipboard.gui.board.destroyAdWebView
 import flipboard.model.Ad
 import flipboard.model.FeedItem
 import flipboard.service.MetricsTracker.AdEventType
@@ -45,7 +45,7 @@ class AdPlacementManager(
                 2 -> false
                 else -> null
             }
-            return flagEnabled ?: ConfigProvider.getConfigSetting().enableBriefingDfpPersistentVideoAds
+            return flagEnabled ?: ConfigProvider.getConfigSetting().getEnableBriefingDfpPersistentVideoAds()
         }
 
         fun isPersistentVideoAdEnabled(): Boolean {
@@ -56,7 +56,7 @@ class AdPlacementManager(
                 2 -> false
                 else -> null
             }
-            return flagEnabled ?: FeatureFlags.isPersistentVideoAdsEnabled()
+            return flagEnabled ?: FeatureFlags.isPersistentVideoAdsEnabled
         }
 
         fun markPersistentVideoAdSeen() {
@@ -97,7 +97,7 @@ class AdPlacementManager(
     private fun checkPersistentVideoDue(): Boolean {
         val prefs = SharedPrefsHolder.globalSharedPrefs
         val frequencyCap = Integer.parseInt(prefs.getString("override_persistent_video_ad_frequency_cap") ?: "-1")
-                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().showPersistentVideoTimeoutSeconds.toLong()
+                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().getShowPersistentVideoTimeoutSeconds()
         val isPositionValid = !allowFirstSlotVideo || placedAdCount == 0
         val isNoVideoAdsOnPage = getPlacedAds().values.firstOrNull { adHolder ->
             val ad = adHolder.ad
@@ -123,7 +123,7 @@ class AdPlacementManager(
     fun resetPlacedAds() {
         placedAdCount = 0
         getPlacedAds().values.filter { adHolder -> adHolder.ad.item.isAdWithWebView }.forEach {
-            AdWebViewDestroyer.destroyAdWebView(it)
+            it.destroyAdWebView()
         }
         adFlagsByAd.clear()
         readyToPlace = true
@@ -214,10 +214,10 @@ class AdPlacementManager(
             .map(AdLoadMapper(this, slotIndex, adCount, section))
             .map(MraidAdMapper(this, context))
             .observeOnMainThread()
-            .map(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
-            .map(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
+            .flatMap(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
+            .doOnNext(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
             .doFinally(ClearAdRunnable(this))
-            .subscribeWith(ImageSubscriber())
+            .subscribe({ }, LogErrorConsumer)
     }
 
     fun discardUnseenAds(startIndex: Int): Set<Int> {
@@ -230,7 +230,7 @@ class AdPlacementManager(
         placedAdsToRemove.forEach { entry ->
             indicesRemoved.add(entry.key)
             holdersToTrack.add(entry.value)
-            AdWebViewDestroyer.destroyAdWebView(entry.value)
+            entry.value.destroyAdWebView()
         }
         placedAdsToRemove.clear()
 

@@ -2,8 +2,6 @@ package flipboard.service
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
@@ -16,6 +14,7 @@ import flipboard.model.CommentaryResult
 import flipboard.model.ConfigEdition
 import flipboard.model.ConfigService
 import flipboard.model.CrashInfo
+import flipboard.model.FeedItem
 import flipboard.model.FirstRunSection
 import flipboard.io.NetworkManager
 import flipboard.util.Logger
@@ -26,6 +25,7 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.Executors
 import okhttp3.Interceptor
 
@@ -60,21 +60,25 @@ class FlipboardManager(
         sharedInstance = this
     }
 
-    /** Finishes setting up the core; work queued with [runWhenReady] runs now. */
+    /** Finishes setting up the core; work queued with [runWhenReady] runs now, and the minute tick starts. */
     fun initialize(): FlipboardManager {
         val queued = synchronized(whenReady) {
             ready = true
             ArrayList(whenReady).also { whenReady.clear() }
         }
         queued.forEach { post(it) }
+        io.reactivex.Observable.interval(1, java.util.concurrent.TimeUnit.MINUTES).subscribe(TimerConsumer(this))
         return this
     }
 
     private val configServices = ConcurrentHashMap<String, ConfigService>()
 
-    /** The settings of a content service (by id, "flipboard" when none is given), one object per id. */
-    fun getConfigService(id: String?): ConfigService =
-        configServices.getOrPut(id ?: "flipboard") { ConfigService().also { it.id = id ?: "flipboard" } }
+    /** The settings of a content service (by id, "flipboard" when none is given): as the server describes it, else plain. */
+    fun getConfigService(id: String?): ConfigService {
+        val key = id ?: "flipboard"
+        ConfigServiceRegistry.findService(key)?.let { return it }
+        return configServices.getOrPut(key) { ConfigService().also { it.id = key } }
+    }
 
     /** The server-watched config files by name, one holder each, their local copies under files/flap. */
     val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()
@@ -304,18 +308,184 @@ class FlipboardManager(
         })
     }
 
+    /** Fetches the commentary of [items] in the background and merges it into them; [observer] hears when that is done. */
+    fun fetchCommentary(items: List<FeedItem>, observer: FlapClient.CommentaryObserver?) {
+        if (items.isEmpty()) return
+        runTask(RefreshRunnable(CommentaryMergeCallback(this, items, observer)))
+    }
+
     /** The metrics of activity items (a cover's story), see [fetchCommentary]. */
     fun fetchActivity(activityIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(activityIds, onResult)
 
     /** The metrics of a user's posts section ("flipboard-_posts_:m:<uid>-0"), see [fetchCommentary]. */
     fun fetchPosts(sectionIds: List<String>, onResult: (CommentaryResult) -> Unit) = fetchCommentary(sectionIds, onResult)
 
+    /** Items the user has read that are not yet reported to the server, by id. */
+    val unreadItems: MutableMap<String, FeedItem> = ConcurrentHashMap()
+
+    /** True while a mark-read request runs (one at a time). */
+    val markingRead = AtomicBoolean(false)
+
+    /** Notes [items] of [section] as read and reports them to the server. */
+    fun markItemsRead(section: Section, items: List<FeedItem>) {
+        for (item in items) {
+            item.id?.let { unreadItems[it] = item }
+        }
+        markSectionRead(section, null)
+    }
+
+    /** Reports [items] (all items waiting, when null) of [section] as read; the rest follows when the request ends. */
+    fun markSectionRead(section: Section, items: List<FeedItem>?) {
+        if (!markingRead.compareAndSet(false, true)) return
+        val toMark = ArrayList(items ?: unreadItems.values)
+        if (toMark.isEmpty()) {
+            markingRead.set(false)
+            return
+        }
+        serviceApi.markRead(currentUser, section.remoteId, section.service, toMark, MarkItemsReadCallback(this, toMark, section))
+    }
+
+    /** A session that is not the current user's any more (after a switch) stops following the preferences. */
+    fun handleInactiveUser(inactive: UserSession) {
+        if (inactive === session) return
+        prefs.unregisterOnSharedPreferenceChangeListener(inactive)
+        logger.info("session of %s is not the current user's any more", inactive.uid)
+    }
+
+    /** Signs the current user out of [service] on the server; its account and sections go once the server agrees. */
+    fun logout(service: String) {
+        val user = currentUser
+        serviceApi.removeService(user, service, object : FlapClient.ResultCallback<Map<String, Any>> {
+            override fun onSuccess(result: Map<String, Any>) {
+                post(Runnable {
+                    user.getAccount(service)?.let { user.removeAccounts(listOf(it)) }
+                    user.removeSectionsOfService(service)
+                })
+            }
+
+            override fun onFailure(error: String) {
+                logger.warn("logout of %s failed: %s", service, error)
+            }
+        })
+    }
+
+    /**
+     * Syncs the current user's state with the server and tells [callback] when the sync is over (it is told
+     * [LoginResult.SUCCEEDED] then, whether the sync itself succeeded or not: the sign-in it follows did).
+     */
+    fun whenSyncReady(callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        currentUser.syncWithListener(SyncStateListener(this, callback))
+    }
+
+    /** Takes the user id a sign-in answered for the current user, then syncs its state ([whenSyncReady]). */
+    fun updateUserInfo(userInfo: flipboard.model.UserInfo, callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        val user = currentUser
+        val uid = userInfo.get().userid
+        if (uid != null && uid != "0" && !user.hasUid()) {
+            user.setUid(uid)
+        }
+        whenSyncReady(callback)
+    }
+
+    /** The page layouts a section can be paginated with. */
+    val pageTemplates: List<flipboard.model.SectionPageTemplate>
+        get() = flipboard.gui.section.SectionPageTemplates.TEMPLATES
+
+    /** The page layouts that fit this screen (its size in dp). */
+    val availableTemplates: List<flipboard.model.SectionPageTemplate>
+        get() {
+            val metrics = resources.displayMetrics
+            return flipboard.gui.section.SectionPageTemplates.getTemplatesFittingSize(
+                (metrics.widthPixels / metrics.density).toInt(), (metrics.heightPixels / metrics.density).toInt())
+        }
+
+    /** A page layout by name (the special ones included), null when there is none of that name. */
+    fun findTemplate(name: String?): flipboard.model.SectionPageTemplate? =
+        flipboard.gui.section.SectionPageTemplates.combinedTemplates.firstOrNull { it.name == name }
+
+    /** The section and item the user is looking at, kept for crash reports. */
+    fun setActiveItem(section: Section?, item: FeedItem?) {
+        crashInfo.lastSectionId = section?.remoteId
+        crashInfo.lastItemId = item?.id
+        crashInfo.lastItemSectionId = if (item != null) section?.remoteId else null
+        crashInfo.lastItemSourceUrl = item?.sourceURL
+    }
+
+    @Volatile
+    private var touchDown = false
+
+    @Volatile
+    private var lastTouchUp = 0L
+
+    /** Activities pass their touch events here, so [isTouchDown] and [isTouchActive] know about the current gesture. */
+    fun onTouchEvent(event: android.view.MotionEvent) {
+        when (event.actionMasked) {
+            android.view.MotionEvent.ACTION_DOWN -> touchDown = true
+            android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> {
+                touchDown = false
+                lastTouchUp = android.os.SystemClock.uptimeMillis()
+            }
+        }
+    }
+
+    /** Whether a finger is on the screen. */
+    fun isTouchDown(): Boolean = touchDown
+
+    /** Whether a gesture is going on or has just ended (its fling may still move the content). */
+    val isTouchActive: Boolean
+        get() = touchDown || android.os.SystemClock.uptimeMillis() - lastTouchUp < TOUCH_SETTLE_MILLIS
+
+    private var touchTrackerRef: WeakReference<flipboard.util.TouchTracker>? = null
+
+    /** The tracker of the latest gesture (trackers register themselves as a gesture starts). */
+    fun addTouchTracker(tracker: flipboard.util.TouchTracker) {
+        touchTrackerRef = WeakReference(tracker)
+    }
+
+    /** Whether the gesture going on has moved past the touch slop (a swipe, not a tap). */
+    fun hasMovedTouch(): Boolean = isTouchActive && touchTrackerRef?.get()?.isPastTouchSlop() == true
+
+    /** Saves the user's pending state and tells the app's own components that the app is leaving. */
+    fun sendQuitBroadcast() {
+        currentUser.flushPendingState()
+        appContext.sendBroadcast(android.content.Intent(ACTION_QUIT).setPackage(appContext.packageName))
+    }
+
+    /**
+     * Asks the server for API tokens for [session]'s Flipboard account (they are kept with the account). The client
+     * id is the developer setting "api_client_id", or the app's package name.
+     */
+    fun fetchApiToken(session: UserSession, callback: FlapClient.ResultCallback<*>?) {
+        val clientId = prefs.getString("api_client_id", null) ?: appContext.packageName
+        @Suppress("UNCHECKED_CAST")
+        serviceApi.getApiToken(session, clientId, AccessTokenCallback(this, session, callback as FlapClient.ResultCallback<Map<String, Any>>?))
+    }
+
+    private val updatingAccount = AtomicBoolean(false)
+
+    /** Whether an update of the user's profile is still on its way to the server. */
+    fun isUpdateBlocked(): Boolean = updatingAccount.get()
+
+    /** Sends the user's profile (display name, picture, bio, user name) to the server. */
+    fun updateAccountProfile(name: String, imageUrl: String?, bio: String, username: String): io.reactivex.Observable<flipboard.model.UserInfo> =
+        flapClient2.client.updateUserProfile(name, imageUrl, bio, username, false)
+            .doOnSubscribe { updatingAccount.set(true) }
+            .doFinally { updatingAccount.set(false) }
+
+    /** Keeps the API tokens the server granted [session]'s Flipboard account (stored with the account). */
+    fun updateAccessToken(session: UserSession, accessToken: String?, refreshToken: String?) {
+        val account = session.getAccount("flipboard") ?: return
+        account.meta.accessToken = accessToken
+        account.meta.refreshToken = refreshToken
+        account.markModifiedAndSave()
+    }
+
     /** The core's log ("flipboard"), off unless enabled in the log settings. */
     val logger: Logger = Logger.getLogger("flipboard")
 
     /** Connectivity state, the user's mobile data setting and the HTTP client every server call goes through. */
     val networkManager: NetworkManager by lazy {
-        NetworkManager(prefs, { message -> Logger.getLogger("network").info("%s", message) }, { false }, emptyList(), listOfNotNull(debugInterceptor), appContext)
+        NetworkManager(prefs, NetworkLogWriter(Logger.getLogger("network")), NetworkingPausedSetting, emptyList(), listOfNotNull(debugInterceptor), appContext)
     }
 
     val networkManager2: NetworkManager
@@ -342,6 +512,36 @@ class FlipboardManager(
 
     val isPhone: Boolean
         get() = !isTablet
+
+    /**
+     * Whether sections can be refreshed by pulling down their first page: phones, where pages flip vertically, unless
+     * the developer setting "pref_key_pull_to_refresh" turns it off.
+     */
+    val isPullToRefreshEnabled: Boolean
+        get() = isPhone && prefs.getBoolean("pref_key_pull_to_refresh", true)
+
+    /** Whether sections show the page scrubber (a bar to jump between pages): tablets, where pages flip sideways. */
+    fun isSectionScrubberEnabled(): Boolean = isTablet
+
+    /** Whether [remoteId] is the feed of a service the user signs in to (its section needs that account). */
+    fun requiresServiceLogin(remoteId: String?): Boolean =
+        remoteId != null && ConfigServiceRegistry.findService(remoteId)?.showSignIn == true
+
+    private val boardManager: BoardManager by lazy { BoardManager(this) }
+
+    /** The user's boards on the server. */
+    fun getBoardManager(): BoardManager = boardManager
+
+    /** The locale the app's texts (and dates, numbers) are shown in. */
+    val locale: Locale
+        get() = resources.configuration.locale
+
+    /** First launch offers the topic picker where topics are offered (English content, [isInTopicLocale]). */
+    fun isTopicPickerEnabled(): Boolean = isInTopicLocale
+
+    /** Whether the device folds (it has a hinge sensor). */
+    val isFoldable: Boolean
+        get() = appContext.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")
 
     val isRtl: Boolean
         get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
@@ -426,18 +626,27 @@ class FlipboardManager(
     }
 
     /** "4.2.17" -> 4002017: three parts of up to three digits each, missing parts count as 0. */
-    fun parseVersion(version: String): Int {
+    fun parseVersion(version: String): Long {
         val parts = version.trim().split('.', '-', ' ').take(3).map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        return (parts + listOf(0, 0, 0)).take(3).fold(0) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
+        return (parts + listOf(0, 0, 0)).take(3).fold(0L) { acc, part -> acc * 1000 + part.coerceIn(0, 999) }
     }
 
-    fun versionToInt(version: String): Int = parseVersion(version)
+    fun versionToInt(version: String): Int = parseVersion(version).toInt()
 
     /** A daemon timer for short repeating UI work (auto-scrolling and the like). */
     val refreshTimer: Timer by lazy { Timer("refresh", true) }
 
     val isMainThread: Boolean
         get() = Thread.currentThread() === mainThread
+
+    /** Reports (in the log, and as a crash in debug builds) work that must run on the main thread but does not. */
+    fun assertOnMainThread(what: () -> String) {
+        if (!isMainThread) {
+            val error = IllegalStateException("not on the main thread: " + what())
+            if (isDebugMode) throw error
+            logger.warn("%s", error.message)
+        }
+    }
 
     /** Runs [task] on the main thread later. */
     fun post(task: Runnable) {
@@ -494,6 +703,11 @@ class FlipboardManager(
 
     fun runTask(name: String, @Suppress("UNUSED_PARAMETER") write: Boolean, task: Runnable) {
         runTask(name, task)
+    }
+
+    /** Runs [handler] now against the table [table] of the users database, for writing. */
+    fun runTask(table: String, handler: DatabaseHandler) {
+        runTask(table, true, handler)
     }
 
     /** The database of the users' accounts, sections, magazines and synced state ("users-v6.db"). */
@@ -568,6 +782,10 @@ class FlipboardManager(
         private const val KEY_UDID = "udid"
         private const val KEY_UID = "uid"
         private const val KEY_TUUID = "tuuid"
+        private const val TOUCH_SETTLE_MILLIS = 500L
+
+        /** Broadcast (to this package only) by [sendQuitBroadcast]. */
+        const val ACTION_QUIT = "flipboard.app.broadcast.QUIT"
 
         private var sharedInstance: FlipboardManager? = null
 
@@ -599,16 +817,24 @@ class FlipboardManager(
             Typeface.DEFAULT
         }
 
-        /** The core for a process that was started by a broadcast before the app: made when missing. */
-        @JvmStatic
-        fun initialize(context: Context): FlipboardManager = sharedInstance
-            ?: FlipboardManager(context.applicationContext, Handler(context.mainLooper), context.mainLooper.thread, null).initialize()
-
         @JvmStatic
         var isDebugMode = false
 
+        /** The core's minute tick ([TimerConsumer]): the signed-in user's info is fetched again when it is due. */
+        @JvmStatic
+        fun onTimer(manager: FlipboardManager) {
+            val user = manager.currentUser
+            if (user.needsRefresh(System.currentTimeMillis())) {
+                user.fetchUserInfo(null)
+            }
+        }
+
         @JvmField
         val IS_SAMSUNG: Boolean = "samsung".equals(Build.MANUFACTURER, ignoreCase = true)
+
+        /** A device other than Amazon's, whose store cannot sell the services' subscriptions. */
+        @JvmField
+        val isOtherDevice: Boolean = !"amazon".equals(Build.MANUFACTURER, ignoreCase = true)
 
         /** Whether this runs as an Android app on Chrome OS. */
         @JvmStatic

@@ -9,14 +9,22 @@ import app.util.Observable;
 import flipboard.io.ItemCache;
 import flipboard.model.AdHints;
 import flipboard.model.AdMetricValues;
+import flipboard.model.Author;
 import flipboard.model.Commentary;
+import flipboard.model.ContentDrawerListItemSection;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSection;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
+import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
+import flipboard.model.SearchResultItem;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
+import flipboard.model.UserService;
+import flipboard.model.ValidImage;
+import flipboard.model.ValidSectionLink;
 import flipboard.model.flapresponse.ContentGuideItem;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -105,6 +113,29 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.feedType, link.title, null, link.imageURL, false);
         tocSection.setDescription(link.description);
+    }
+
+    /** The section of an entry in the content guide or a service's section list. */
+    public Section(ContentDrawerListItemSection item) {
+        this(item.remoteid != null ? String.valueOf(item.remoteid) : "", null, item.title, item.service, item.imageURL, item._private);
+    }
+
+    /** The section of a search result. */
+    public Section(SearchResultItem result) {
+        this(result.remoteid != null ? String.valueOf(result.remoteid) : "", result.feedType, result.title, result.service,
+                result.imageURL, false);
+        tocSection.setDescription(result.description);
+    }
+
+    /** The section of a service account: its profile feed. */
+    public Section(UserService userService) {
+        this(profileRemoteId(userService), FeedSectionLink.TYPE_PROFILE, userService.getName(), userService.getService(),
+                userService.getProfileImageUrl(), false);
+    }
+
+    private static String profileRemoteId(UserService userService) {
+        FeedSection profile = userService.getProfileSection();
+        return profile != null && profile.remoteid != null ? profile.remoteid : userService.getRemoteid();
     }
 
     /** A section offered during onboarding, under the given title. */
@@ -217,6 +248,15 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return new Section(link);
     }
 
+    /** The section of a validated section link. */
+    public static Section fromLink(ValidSectionLink link) {
+        ValidImage image = link.getImage();
+        Section section = new Section(link.getRemoteId(), link.getFeedType(), link.getTitle(), link.getService(),
+                image != null ? image.getLargestAvailableUrl() : null, link.isPrivate());
+        section.tocSection.setDescription(link.getDescription());
+        return section;
+    }
+
     /** The user whose followed sections hold the given section. */
     public static UserSession getUserOf(Section section) {
         return FlipboardManager.getInstance().getCurrentUser();
@@ -265,6 +305,16 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     public String getSectionService() {
         return getService();
+    }
+
+    /** The line shown under the title in lists (the section's description). */
+    public String getSubtitle() {
+        return tocSection.getDescription();
+    }
+
+    /** The image of a topic section (its toc image). */
+    public Image getTopicImage2() {
+        return tocSection.getImage();
     }
 
     public String getBoardId() {
@@ -319,6 +369,10 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     public boolean isSection(String remoteId) {
         return remoteIdsMatch(getRemoteId(), remoteId);
+    }
+
+    public boolean matchesRemoteId(String remoteId) {
+        return isSection(remoteId);
     }
 
     public boolean hasId(String remoteId) {
@@ -403,6 +457,29 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return isSectionType("bundle");
     }
 
+    /** The user a profile section belongs to. */
+    public String getProfileUserId() {
+        return getUserId();
+    }
+
+    /** The id and name the section is reported under when the user posts into it. */
+    public String getOwnerId() {
+        return getRemoteId();
+    }
+
+    public String getOwnerName() {
+        return getTitle();
+    }
+
+    public boolean isCommunitySection() {
+        return isCommunityFeed();
+    }
+
+    /** The group's membership data (see {@link Meta#isMember()}). */
+    public Meta getCommunityInfo() {
+        return meta;
+    }
+
     public boolean isCommunityFeed() {
         return isSectionType(FeedSectionLink.TYPE_COMMUNITY);
     }
@@ -448,7 +525,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return meta.nglFeedConfig;
     }
 
-    public FeedItem getSponsorInfo() {
+    public Author getSponsorInfo() {
         return meta.sponsoredAuthor;
     }
 
@@ -577,6 +654,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         this.adMetricValues = adMetricValues;
     }
 
+    /** Same as {@link #setAdMetricValues}. */
+    public void setMetricValues(AdMetricValues metricValues) {
+        setAdMetricValues(metricValues);
+    }
+
     public String getAdId() {
         return adId;
     }
@@ -655,6 +737,33 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     public io.reactivex.Observable<List<SidebarGroup>> observeSidebarGroups() {
         return getSidebarGroups();
+    }
+
+    /** The metric of the given type ("follower", ...) among the sidebar groups' metrics. */
+    public io.reactivex.Observable<Metric> getMetric(String type) {
+        return getSidebarGroups().flatMap(groups -> {
+            List<Metric> found = new ArrayList<>();
+            for (SidebarGroup group : groups) {
+                if (group.metrics != null) {
+                    for (Metric metric : group.metrics) {
+                        if (type.equals(metric.getType())) {
+                            found.add(metric);
+                        }
+                    }
+                }
+            }
+            return io.reactivex.Observable.fromIterable(found);
+        });
+    }
+
+    /** Same as {@link #addObserver}. */
+    public void addListener(app.util.Observer<Section, SectionMessage, Object> listener) {
+        addObserver(listener);
+    }
+
+    /** Same as {@link #removeObserver}. */
+    public void removeListener(app.util.Observer<Section, SectionMessage, Object> listener) {
+        removeObserver(listener);
     }
 
     // ---- items ----
@@ -749,6 +858,22 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         loadItems();
     }
 
+    /** Whether the section's items were read (from the cache or the server). */
+    public boolean isLoaded() {
+        return itemsLoaded || !items.isEmpty();
+    }
+
+    /** A feed shown on one page, without loading more. */
+    public boolean isSinglePage() {
+        return !supportsPagination();
+    }
+
+    /** Keeps the items and meta data now in memory in the item cache. */
+    public void markSaved() {
+        ItemCache.saveItemsToDisk(this, true);
+        ItemCache.saveMetaToDisk(this);
+    }
+
     /** Drops the items in memory; they are read again from the cache or the server. */
     public synchronized void resetItems() {
         items.clear();
@@ -770,6 +895,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         itemEventBus.post(new FetchEvent.ItemFetchedEvent(isLoadMore, item));
     }
 
+    /** Adds items (one read from elsewhere, e.g. an item opened from a link) to the section. */
+    public void addItems(List<FeedItem> newItems) {
+        items.addAll(newItems);
+    }
+
     /** Adds items made on the device (ads, promotions) after the ones in the section. */
     public void addInjectedItems(List<FeedItem> injected) {
         items.addAll(injected);
@@ -785,10 +915,10 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return io.reactivex.Observable.fromIterable(events);
     }
 
-    /** The items the section holds now, one by one (read from the cache first). */
-    public io.reactivex.Observable<FeedItem> observeItems() {
+    /** The items the section holds now (read from the cache first), as one list. */
+    public io.reactivex.Observable<List<FeedItem>> observeItems() {
         loadItems();
-        return io.reactivex.Observable.fromIterable(new ArrayList<>(items));
+        return io.reactivex.Observable.just(new ArrayList<>(items));
     }
 
     // ---- fetch state ----
@@ -1020,6 +1150,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
             return isLoadMore;
         }
 
+        /** Whether the fetch is over (ended or failed). */
+        public boolean isTerminal() {
+            return this instanceof SectionItemEvent.FetchEndedEvent || this instanceof SectionItemEvent.Error;
+        }
+
         public static class FetchStartedEvent extends SectionItemEvent.FetchStartedEvent {
             public FetchStartedEvent(boolean isLoadMore) {
                 super(isLoadMore);
@@ -1223,7 +1358,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         public Image mastheadLogoLight;
         public Image mastheadLogoDark;
         public String briefingSectionImageUrl;
-        public FeedItem sponsoredAuthor;
+        public Author sponsoredAuthor;
         public NglFeedConfig nglFeedConfig;
         public long lastShownFollowDiscoveryTimeMillis;
         /** Not yet written to the local sections table. */

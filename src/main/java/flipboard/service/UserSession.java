@@ -62,6 +62,8 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public boolean alwaysSync = false;
     public String uid;
+    /** Whether only approved followers see the user's profile. */
+    public boolean privateProfile;
     public int unreadCount;
     public List<Section> sections;
     public final Map<String, Account> accounts;
@@ -156,7 +158,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /**
      * Clear the username in crashlytics when the flipboard account goes away.
      */
-    private void clearUsername(Account account) {
+    void clearUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
             com.crashlytics.android.Crashlytics.setString("username", null);
         }
@@ -358,7 +360,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public void fetchFirstLaunchFeed() {
         FlipboardManager.getInstance().getFlapClient2()
-                .buildQueryUrl("firstLaunchFeedDirect.json", null, null)
+                .fetchStaticFile2("firstLaunchFeedDirect.json", null, null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new FirstLaunchFeedResultHandler(this))
@@ -477,6 +479,15 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return Formatter2.format("User[uid=%s: %d sections, %d accounts]", uid, sections.size(), accounts.size());
     }
 
+    /** The read-later service (Pocket, Instapaper, ...) the user has an account with, or null. */
+    public ConfigService getReadLaterService() {
+        return getFirstLoginService();
+    }
+
+    public boolean hasReadLaterService() {
+        return getReadLaterService() != null;
+    }
+
     public ConfigService getFirstLoginService() {
         if (userState != null) {
             for (ConfigService s : ConfigServiceRegistry.getReadLaterServices()) {
@@ -509,7 +520,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         com.crashlytics.android.Crashlytics.setUserIdentifier(uid);
 
         app.runTask("sections", true, new UpdateSectionUidTask(this, uid));
-        app.registerSession(this);
+        app.switchUser(this);
         loadUserStateListener();
         saveUserState();
         createHomeSection();
@@ -718,7 +729,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         List<Account> toLogout = new ArrayList<>();
         for (Map.Entry<String, Account> entry : accounts.entrySet()) {
             Account value = entry.getValue();
-            if (value.isLoggedIn() && !value.getService().equals(serviceToKeep)) {
+            if (value.getUserid() != null && !value.getService().equals(serviceToKeep)) {
                 toLogout.add(entry.getValue());
             }
         }
@@ -795,6 +806,38 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     /**
+     * Takes the services the server lists for the user: accounts of services the user is signed in to that are not
+     * known here are added (read-later services flagged so), accounts of services the server no longer lists are removed.
+     */
+    public void updateServices(List<UserService> services, List<UserService> readLaterServices) {
+        Set<String> listed = new HashSet<>();
+        addServiceAccounts(services, false, listed);
+        addServiceAccounts(readLaterServices, true, listed);
+        List<Account> gone = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (!listed.contains(account.getServiceKey())) {
+                gone.add(account);
+            }
+        }
+        if (!gone.isEmpty() && (services != null || readLaterServices != null)) {
+            removeAccounts(gone);
+        }
+    }
+
+    private void addServiceAccounts(List<UserService> services, boolean readLater, Set<String> listed) {
+        if (services == null) {
+            return;
+        }
+        for (UserService service : services) {
+            Account account = new Account(this, service, readLater);
+            listed.add(account.getServiceKey());
+            if (!accounts.containsKey(account.getServiceKey())) {
+                saveAccount(account);
+            }
+        }
+    }
+
+    /**
      * Ensure all the sections have the right userservice on them.
      */
     void updateSections() {
@@ -850,10 +893,29 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return uid != null && !uid.equals("0");
     }
 
+    /** Whether a Flipboard account is signed in (not the anonymous user). */
+    public boolean isLoggedIn() {
+        return hasUid();
+    }
+
+    /** Whether the user's profile is private (as the server last said, see {@link UserInfoCallback}). */
+    public boolean isPrivateAccount() {
+        return privateProfile;
+    }
+
+    /** Saves the user after its own fields changed: its state and its Flipboard account's metadata. */
+    public void markModifiedAndSave() {
+        Account account = getAccount("flipboard");
+        if (account != null) {
+            account.markModifiedAndSave();
+        }
+        saveUserState();
+    }
+
     /**
      * Set the username in crashlytics, so we have mappings of uid to username in Crashlytics without doing a backend lookup.
      */
-    private void reportUsername(Account account) {
+    void reportUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
             com.crashlytics.android.Crashlytics.setString("username", account.getScreenname());
         }
@@ -1275,7 +1337,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /*
      * Fetch data about this user from service
      */
-    public void fetchUserInfo(final Callbacks.ResultCallback callback) {
+    public void fetchUserInfo(final FlapClient.ResultCallback callback) {
         if (pendingUserState != null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -1344,6 +1406,11 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         authorToMute.authorDisplayName = fsl.title;
         authorToMute.serviceName = fsl.service;
         muteAuthors(Collections.singletonList(authorToMute));
+    }
+
+    /** Keeps a section the user opened but does not follow, so it is found by id while it is shown. */
+    public void addTempSection(Section section) {
+        addExtraSection(section);
     }
 
     public void addExtraSection(Section s) {
@@ -1455,7 +1522,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public void addFirstRunSections(ConfigFirstLaunch cfl, int byteSize, String referringSource) {
         List<FirstRunSection> sections;
-        if (FlipboardManager.getInstance().isTopicPicker()) {
+        if (FlipboardManager.getInstance().isTopicPickerEnabled()) {
             sections = cfl.DefaultSections;
         } else {
             sections = cfl.TopicPickerDefaultSections;
@@ -1523,7 +1590,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             stateEvents.post(new StateChangeEvent(UserEventType.FOLLOWING_CHANGED, this, section));
         }
         if (removed) {
-            AdMetrics.track(sourceNavigatedFrom, ad, true, false);
+            MetricsTracker.logAdMetric(sourceNavigatedFrom, ad, true, false);
         }
         return removed;
     }
@@ -1541,9 +1608,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return returnValue;
     }
 
-    public void removeMagazine(Magazine magazine, final Callbacks.ResultCallback<Map<String, Object>> callback) {
+    public void removeMagazine(Magazine magazine, final FlapClient.ResultCallback<Map<String, Object>> callback) {
         updateMagazine(magazine);
-        app.getMagazineManager().updateMagazine(this, magazine, callback);
+        app.getServiceApi().editMagazine(this, magazine, callback);
     }
 
     public void removeMagazine(String magazineTarget) {
@@ -1563,7 +1630,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void addMagazine(Magazine magazine) {
         if (magazines != null) {
             magazines.add(0, magazine);
-            FavoritesManager.changes.post(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
+            FavoritesManager.changes.emit(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
         }
     }
 
@@ -1598,7 +1665,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         FlipboardManager.getInstance().runOnMainThread(new StoryHiddenToast(this));
     }
 
-    boolean isItemMuted(FeedItem item) {
+    public boolean isItemMuted(FeedItem item) {
         UserState.MutedAuthor value = objectPool.takeFromBin(UserState.MutedAuthor.class, UserState.MutedAuthor.class);
         if (value == null) {
             value = new UserState.MutedAuthor();

@@ -207,7 +207,10 @@ object MagazineDialogs {
         dialog.setMessage(Formatter2.format(activity.getString(R.string.delete_section_alert_message_format), section.title))
         dialog.setPositiveText(R.string.delete_button)
         dialog.setNegativeText(R.string.cancel_button)
-        dialog.setListener(DeleteMagazineDialogListener(activity, section, magazineTarget, method, navFrom ?: ""))
+        if (section.meta.magazineTarget == null) {
+            section.meta.magazineTarget = magazineTarget
+        }
+        dialog.setListener(DeleteMagazineDialogListener(activity, section, activity.getString(R.string.done_button), method, navFrom ?: ""))
         dialog.showForActivity(activity, "delete_magazine")
     }
 
@@ -218,11 +221,20 @@ object MagazineDialogs {
             REQUEST_CREATE_MAGAZINE, sectionId = section.remoteId, prefillTitle = title ?: section.title)
     }
 
-    /** Starts making a magazine (a group magazine when [forGroup]) under the topic [rootTopicId]. */
+    /**
+     * The kinds of magazine the user can make under the topic [rootTopicId]: one for collecting stories, one shared
+     * with a group, one of specific sources (a board); [addToHome] puts the new one on the home carousel.
+     */
     @JvmStatic
-    fun showMagazineCreationOptions(activity: FlipboardActivity, forGroup: Boolean, navFrom: String, rootTopicId: String?) {
-        val type = if (forGroup) CreateCustomMagazineActivity.MagazineType.GroupMagazine else CreateCustomMagazineActivity.MagazineType.Magazine
-        CreateCustomMagazineActivity.launch(activity, type, true, navFrom, REQUEST_CREATE_MAGAZINE, rootTopicId = rootTopicId)
+    fun showMagazineCreationOptions(activity: FlipboardActivity, addToHome: Boolean, navFrom: String, rootTopicId: String?) {
+        val actionSheet = ActionSheet.create(activity)
+        actionSheet.addAction(activity.getString(R.string.make_a_magazine_for_collecting_title),
+            onClick = CreateMagazineAction(activity, addToHome, navFrom, rootTopicId ?: ""))
+        actionSheet.addAction(activity.getString(R.string.make_a_magazine_for_sharing_in_group_title),
+            onClick = CreateGroupMagazineAction(activity, addToHome, navFrom, rootTopicId ?: ""))
+        actionSheet.addAction(activity.getString(R.string.make_a_magazine_for_specific_sources_title),
+            onClick = CreateBoardAction(activity, addToHome, navFrom, rootTopicId ?: ""))
+        actionSheet.show()
     }
 
     /** Opens the user's magazine behind [section]. */
@@ -236,26 +248,26 @@ object MagazineDialogs {
         }
     }
 
-    /** Shares an invitation to contribute to [magazine]. */
+    /** Shares an invitation (the magazine's short link) to contribute to [magazine]. */
     @JvmStatic
     fun inviteMagazineContributors(magazine: Magazine, activity: FlipboardActivity, method: UsageEvent.MethodEventData?, navFrom: String) {
         val remoteId = magazine.remoteid ?: return
         FlipboardManager.instance.flapClient2.shortenSection2(activity, remoteId, magazine.title, magazine.imageURL, true, null)
-            .doOnNext { (coupon, shortUrl) ->
-                SocialActions.shareInvite(activity, magazine.title, magazine.title, coupon, shortUrl, null)
+            .doOnNext { (_, shortUrl) ->
+                SocialActions.shareUrl(activity, shortUrl, null)
                 logInviteContributor(remoteId, null, navFrom)
             }
             .subscribe(ImageSubscriber())
     }
 
-    /** Posts a magazine with the given details to the user's Flipboard account. */
+    /** Shares the short link of the magazine [remoteId] made under the user's Flipboard account [accountName]. */
     @JvmStatic
     fun postMagazine(activity: FlipboardActivity, accountName: String, title: String, subtitle: String, description: String,
                      imageUrl: String, isEnabled: Boolean, rootTopicId: String?, remoteId: String) {
         FlipboardManager.instance.flapClient2.shortenSection2(activity, remoteId, title, imageUrl, !isEnabled, rootTopicId)
-            .doOnNext { (coupon, shortUrl) ->
-                SocialActions.shareToFlipboardAccount(activity, accountName, title, coupon, shortUrl, null)
-                logInviteContributor(remoteId, null, subtitle.ifEmpty { description })
+            .doOnNext { (_, shortUrl) ->
+                SocialActions.shareUrl(activity, shortUrl, null)
+                logInviteContributor(remoteId, accountName, subtitle.ifEmpty { description })
             }
             .subscribe(ImageSubscriber())
     }

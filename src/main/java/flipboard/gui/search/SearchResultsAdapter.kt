@@ -21,7 +21,7 @@ import flipboard.model.PostItem
 import flipboard.model.SearchResultItem
 import flipboard.service.Section
 import flipboard.util.ActivityUtil
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 
 class SearchResultsAdapter(
     private val seeMoreSearch: (searchQuery: String, service: String, position: Int) -> Unit,
@@ -136,7 +136,7 @@ class SearchResultsAdapter(
     inner class TopicTagViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_topic_item, parent, false)) {
 
-        private var topicItem: SearchResultItem? = null
+        internal var topicItem: SearchResultItem? = null
 
         private val topicTagView: TopicTagView = itemView.findViewById(R.id.search_result_topic_tag)
 
@@ -183,7 +183,7 @@ class SearchResultsAdapter(
             this.position = position
 
             @Suppress("DEPRECATION")
-            ImageLoader
+            ImageManager
                     .createRequestBuilder(itemView.context)
                     .apply { placeholder(R.drawable.light_gray_box) }
                     .load(magazineItem.searchResultItem.imageURL)
@@ -206,8 +206,8 @@ class SearchResultsAdapter(
     inner class StoryViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_story_item, parent, false)) {
 
-        private var storyItem: PostItem<FeedItem>? = null
-        private var section: Section? = null
+        internal var storyItem: PostItem<FeedItem>? = null
+        internal var section: Section? = null
 
         private val imageView: FLMediaView = itemView.findViewById(R.id.search_result_story_image_view)
         private val titleView: TextView = itemView.findViewById(R.id.search_result_story_title_text)
@@ -229,7 +229,7 @@ class SearchResultsAdapter(
             titleView.text = postItem.title
             postItem.images?.firstOrNull()?.let { validImage ->
                 @Suppress("DEPRECATION")
-                ImageLoader.createRequestBuilder(itemView.context)
+                ImageManager.createRequestBuilder(itemView.context)
                         .load(validImage)
                         .into(imageView)
             }
@@ -282,7 +282,7 @@ class SearchResultsAdapter(
             }
 
             if (resultItem.imageURL != null) {
-                ImageLoader.createRequestBuilder(itemView.context)
+                ImageManager.createRequestBuilder(itemView.context)
                         .apply {
                             fit()
                             placeholder(R.drawable.icon_profile_down)

@@ -5,6 +5,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.ActionListItemHolder
+import flipboard.util.SocialActions
 
 internal class ItemShareAction(
         private val feedItem: FeedItem,
@@ -22,6 +23,6 @@ internal class ItemShareAction(
 ) : (ActionListItemHolder) -> Unit {
     override fun invoke(p1: ActionListItemHolder) { shareItem(p1) }
     fun shareItem(it: ActionListItemHolder) {
-        SocialActions.shareItem(activity, section, sharedItem, feedItem, label)
+        SocialActions.likeItem(activity, section, sharedItem, feedItem, label)
     }
 }

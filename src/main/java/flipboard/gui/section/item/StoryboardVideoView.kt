@@ -66,7 +66,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     private fun reportPlaybackMetrics() {
         feedItem.metricValues?.loops?.let {
-            MetricsTracker.logAdMetricAt(it, videoView.loopCount + 1, feedItem.flintAd, false, null, false)
+            MetricsTracker.logAdMetricAt(it, (videoView.loopCount + 1).toLong(), feedItem.flintAd, false, null, false)
             videoView.resetLoopCount()
         }
         feedItem.metricValues?.playback_duration?.let {
@@ -86,7 +86,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
         val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
         if (autoPlay) {
-            videoView.setVideoUrl(item.getCustomizerVideoUrl())
+            videoView.setVideoUrl(item.customizerVideoUrl)
         }
         videoView.setAudioIconVisible(true)
         videoView.setMuted(feedItem.itemRenderHints?.autoplayWithoutSound ?: true)
