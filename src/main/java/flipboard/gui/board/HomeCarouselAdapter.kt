@@ -190,15 +190,15 @@ class HomeCarouselAdapter(
                     .subscribe(RefreshStateConsumer(refreshLayout))
                 container.addView(refreshLayout)
 
-                sectionPresenter.flipView.addOnPageChangeListener(PageScrollListener(this, item))
-                sectionPresenter.flipView.addOnScrollListener(
+                sectionPresenter.flipView.addFlipListener(PageScrollListener(this, item))
+                sectionPresenter.flipView.addOnFlipListener(
                     PageSelectedListener(
                         this,
                         item,
                         sectionPresenter
                     )
                 )
-                sectionPresenter.flipView.setBlockParentTouchesAfterFirstPage(true)
+                sectionPresenter.flipView.addFlipListener(ParentTouchBlocker(sectionPresenter.flipView))
                 sectionPresenter.restoreState(restorableState)
                 view = refreshLayout
             }
@@ -278,7 +278,7 @@ class HomeCarouselAdapter(
                 context.getString(R.string.find_your_passion_title_intl)
             }
         } else {
-            (item as SectionItem).getSection().title?.toUpperCase() ?: "…"
+            (item as SectionItem).getSection().title?.uppercase() ?: "…"
         }
         return titleStr
     }
