@@ -102,6 +102,7 @@ class TocGridTile : FrameLayout {
                 this.hoverViews = hoverViews
             }
             section.observeItems()
+                    .compose(ObservableMapper<FeedItem>())
                     .map(FeedItemSummaryMapper)
                     .filter(NonBlankPredicate)
                     .take(hoverViews.titleViews.size.toLong())
