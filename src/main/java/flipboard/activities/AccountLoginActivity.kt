@@ -33,7 +33,7 @@ import flipboard.gui.bindView
 import flipboard.gui.dialog.FLAlertDialog
 import flipboard.gui.section.SectionCoverHelper
 import flipboard.service.Config
-import flipboard.service.ErrorDialogHelper
+import flipboard.service.DialogHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.auth.SignInManager
 import flipboard.service.auth.SignInResultListener as SsoSignInListener
@@ -442,7 +442,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    override fun onError(error: String) {
+    override fun onError(error: String?) {
         dismissProgressDialog()
         showError(true, error)
     }
@@ -472,7 +472,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
             builder.setMessage(realMessage)
             showDialogFromBuilder(builder)
         } else {
-            ErrorDialogHelper.showAlert(this@AccountLoginActivity,
+            DialogHelper.showErrorDialog(this@AccountLoginActivity,
                     getString(R.string.createaccount_failed_title), realMessage, false)
         }
     }
@@ -513,7 +513,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
     }
 
     internal fun openHelpLink() {
-        ActivityNavigator.openUrlScreen(this, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().AccountHelpURLString), navFrom)
+        ActivityNavigator.openUrlScreen(this, null, FlipboardManager.instance.lookupConfigString(Config.getConfig().AccountHelpURLString), navFrom)
     }
 
     internal fun submitCredentials() {
@@ -547,10 +547,10 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     internal fun submitDetails() {
         val fullName = fullNameEditText.text.toString().trim()
-        val avatarUrl = avatarChooser.getAvatarUrl()
-        val description = null
+        val avatarUrl = avatarChooser.avatarUrl
+        val description = ""
         val username = usernameEditText.text.toString()
-        val observable = FlipboardManager.instance.submitAccountDetails(fullName, avatarUrl, description, username)
+        val observable = FlipboardManager.instance.updateAccountProfile(fullName, avatarUrl, description, username)
         observable.observeOnMainThread()
                 .bindTo(this)
                 .subscribe(AccountDetailsSubscriber(this))

@@ -122,10 +122,10 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
         updateButton.isEnabled = enabled
         if (enabled) {
             updateButton.setTextColor(enabledTextColor)
-            updateButton.backgroundTintColor = enabledBackgroundColor
+            updateButton.setBackgroundTintColor(enabledBackgroundColor)
         } else {
             updateButton.setTextColor(disabledTextColor)
-            updateButton.backgroundTintColor = disabledBackgroundColor
+            updateButton.setBackgroundTintColor(disabledBackgroundColor)
         }
     }
 
@@ -144,7 +144,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
                             activity.finish()
                         }
                     }
-                    .doFinally { updateButton.hideLoading() }
+                    .doFinally { updateButton.showContent() }
                     .subscribe(ObserverAdapter<FlipboardBaseResponse>())
         }
     }

@@ -9,7 +9,7 @@ internal class HelpClickListener(private val activity: UpdateAccountActivity) : 
 
     override fun onClick(v: View) {
         ActivityNavigator.openUrlScreen(activity, null,
-                FlipboardManager.instance.getStringOrNull(Config.getConfig().AccountHelpURLString),
+                FlipboardManager.instance.lookupConfigString(Config.getConfig().AccountHelpURLString),
                 "profile")
     }
 

@@ -21,7 +21,7 @@ class SignInResultListener(val activity: AccountLoginActivity, private val allow
         activity.loginHelper.saveCredential(credential, 129, SignInExistingAction(this, userExists))
     }
 
-    override fun onError(message: String) {
+    override fun onError(message: String?) {
         activity.emailNextButton.showContent()
         activity.showError(allowSave, message)
     }

@@ -18,7 +18,7 @@ import flipboard.gui.dialog.ProgressDialog
 import flipboard.gui.dialog.SimpleAlertDialog
 import flipboard.service.FlipboardManager
 import flipboard.util.AccountHelper
-import flipboard.util.ObservableBinder
+import flipboard.util.bindTo
 
 class UpdateAccountActivity : FlipboardActivity() {
 
@@ -63,10 +63,10 @@ class UpdateAccountActivity : FlipboardActivity() {
             nameEditText.addTextChangedListener(ValidationTextWatcher(this))
             nameEditText.addValidator(ReasonValidator(this, ""))
 
-            usernameEditText.setText(account.getUsername())
+            usernameEditText.setText(account.getScreenname())
             usernameEditText.setOnStateChanged(UpdateAccountRefreshFunction(this))
 
-            bioEditText.setText(account.getProfile().description)
+            bioEditText.setText(account.getUserService().description)
             bioEditText.addTextChangedListener(UpdateAccountTextWatcher(this))
             bioEditText.addValidator(MaxLengthValidator2(this, ""))
 
@@ -90,13 +90,13 @@ class UpdateAccountActivity : FlipboardActivity() {
         val name: String = nameEditText.text.toString().trim()
         val bio: String = bioEditText.text.toString().trim()
         val username: String = usernameEditText.text.toString().trim()
-        val updatedProfileImagePath: String? = avatarChooserComponent.getUpdatedImagePath()
+        val updatedProfileImagePath: String? = avatarChooserComponent.avatarUrl
         val dialog = ProgressDialog(this, R.string.updating_account)
         dialog.setOnCancelListener(UpdateAccountCancelListener(this))
         showProgressDialog(dialog)
         var call = FlipboardManager.instance.updateAccountProfile(name, updatedProfileImagePath, bio, username).subscribeOnIo().observeOnMainThread()
         call = call.doOnComplete(UpdateAccountSaveTask(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(UpdateAccountErrorHandler(this, dialog))
-        ObservableBinder.bind(call, this).subscribe()
+        call.bindTo(this).subscribe()
     }
 
     internal fun confirmPrivacyChange(isPrivate: Boolean) {

@@ -10,7 +10,7 @@ internal class UpdateAccountErrorHandler(private val activity: UpdateAccountActi
         activity.dismissDialogSafely(dialog)
         val errorMessage: String
         val networkManager = FlipboardManager.currentInstance.networkManager2
-        if (!networkManager.isConnected()) {
+        if (!networkManager.isConnected) {
             errorMessage = activity.getString(StringIds.network_not_available)
         } else {
             errorMessage = activity.getString(StringIds.updateaccount_failed_title)
