@@ -93,7 +93,7 @@ class CurationEduActivity : FlipboardActivity() {
     }
 
     private fun setProgressValue(progressValue: Float) {
-        progressBar.setProgress((progressValue + 1) * 100f / CurationEduPage.values().size)
+        progressBar.progress = (progressValue + 1) * 100f / CurationEduPage.values().size
     }
 
     internal fun logExitEvent() {

@@ -25,7 +25,7 @@ import flipboard.model.AdMetricValues
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.service.fetchSection
+import flipboard.service.FeedUpdater
 import flipboard.util.bindTo
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -54,7 +54,7 @@ class SectionActivity : FlipboardActivity() {
 
     override fun getGroupsForReport(): List<Group>?
         {
-            val groups = sectionFragment?.getController()?.groups()
+            val groups = sectionFragment?.sectionPresenter?.groups
             if (groups != null) {
                 return groups
             }
@@ -63,7 +63,7 @@ class SectionActivity : FlipboardActivity() {
 
     override fun getItemsForReport(): List<FeedItem>?
         {
-            val items = sectionFragment?.getController()?.items()
+            val items = sectionFragment?.sectionPresenter?.items
             if (items != null) {
                 return items
             }
@@ -74,7 +74,7 @@ class SectionActivity : FlipboardActivity() {
         = section
 
     fun unregisterReceivers() {
-        sectionFragment?.getController()?.unregisterReceivers()
+        sectionFragment?.sectionPresenter?.release()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -125,7 +125,7 @@ class SectionActivity : FlipboardActivity() {
                     .bindTo(this)
                     .subscribeWith(sectionChangedObserver)
             subscriptions += sectionChangedObserver
-            fetchSection(section, false, 0)
+            FeedUpdater.fetchSections(listOf(section), false, 0, listOf(section), emptyMap(), null)
         } else {
             setupSection(section, sectionId, navFrom, savedInstanceState)
         }

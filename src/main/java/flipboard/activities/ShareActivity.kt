@@ -142,9 +142,9 @@ class ShareActivity :
         if (item.sourceURL == null) {
             statusToast().show(getString(StringIds.flip_error_generic))
         } else {
-            UsageEvents.create(section?.getItems(), navFrom).submit()
+            UsageEvents.createTapFlipEvent(null, navFrom).submit()
             val shareSheet = ShareSheet(this, section, item, null, navFrom, ShareSheetListener(this))
-            shareSheet.setDismissListener(ShareDismissListener(this))
+            shareSheet.setCompletionListener(ShareDismissListener(this))
             bottomSheet.addOnSheetStateChangeListener(ShareSheetStateListener(this))
 
             bottomSheet.post(ShareSheetRunnable(this, shareSheet))

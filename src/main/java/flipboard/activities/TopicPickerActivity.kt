@@ -77,7 +77,7 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   internal fun updateContinueState() {
     if (model.selectedTopics.size < TopicSelectionExperiment.getMinSelectedTopics()) {
-      continueButton.text = getString(StringIds.first_launch_follow_n_more_topics, TopicSelectionExperiment.getMinSelectedTopics() - model.selectedTopics.size)
+      continueButton.setText(getString(StringIds.first_launch_follow_n_more_topics, TopicSelectionExperiment.getMinSelectedTopics() - model.selectedTopics.size))
       continueButton.isEnabled = false
       continueButton.setBackgroundTintColor(colorGray)
     } else {
@@ -99,14 +99,14 @@ open class TopicPickerActivity : FlipboardActivity() {
   }
 
   protected open fun loadRecommendedBoards(): Observable<List<TopicInfo>> {
-    return FlipboardManager.instance.flapHelper.flapClient2.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()).subscribeOnIo().observeOnMainThread().map { it.editorialResults }
+    return FlipboardManager.instance.flapClient.client.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()).subscribeOnIo().observeOnMainThread().map { it.editorialResults ?: emptyList() }
   }
 
   internal open fun onContinueClicked() {
     if (TopicSelectionExperiment.shouldShowCurationEdu()) {
       TermsOfUse.storeSelectedTopics(model.selectedTopics)
       CurationEduActivity.start(this)
-    } else if (DisplayUtils.shouldShowLogin(this)) {
+    } else if (LoginManager.isAnonymousUser()) {
       AccountLoginActivity.startForResult(this, launchSource, inFirstLaunch = false, requestCode = 24242, onResult = LoginResultHandler2(this))
     } else {
       continueToLaunch(false)
@@ -137,14 +137,14 @@ open class TopicPickerActivity : FlipboardActivity() {
               // we want the first 5
               sectionsToAdd.add(section)
             }
-            FlipboardManager.instance.user.followSection(section, true, i == lastIndex, launchSource, null)
+            FlipboardManager.instance.user.addSection(section, true, i == lastIndex, launchSource, null)
             i++
           }
       TermsOfUse.loadFirstLaunchConfig()
-      if (FlipboardManager.instance.user.isLoggedIn()) {
+      if (FlipboardManager.instance.user.hasUid()) {
         ActivityNavigator.navigateTo(0)
       } else {
-        LoginManager.handleFirstLaunch(launchSource)
+        LoginManager.onFirstLaunch(launchSource)
         if (!sectionsToAdd.isEmpty()) {
           FavoritesManager.addFavorites(sectionsToAdd, launchSource).subscribe(ImageSubscriber())
         }
@@ -262,7 +262,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     init {
       tagViews.forEach {
         it.setOnClickListener(tagClickListener)
-        it.setTouchScalingEnabled(true)
+        it.touchScalingEnabled = true
       }
     }
 
