@@ -481,7 +481,10 @@ open class FlipboardActivity : AppCompatActivity() {
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent): Boolean = inputAllowed && super.dispatchTouchEvent(ev)
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        flipboardManager.onTouchEvent(ev)
+        return inputAllowed && super.dispatchTouchEvent(ev)
+    }
 
     override fun startActivity(intent: Intent) {
         if (!intent.hasExtra(LAUNCHED_BY_FLIPBOARD)) {
