@@ -48,6 +48,21 @@ public class MetricsTracker {
     public static final Logger log = Logger.getLogger("admanager");
     public static final EventRelay<Ad> adHistory = new EventRelay<Ad>();
 
+    /** Ads whose page the user landed on, as they land (ad views count the page views they get). */
+    public static final ViewEventsHub viewEventBus = new ViewEventsHub();
+
+    public static final class ViewEventsHub {
+        private final EventRelay<Ad> views = new EventRelay<Ad>();
+
+        public io.reactivex.Observable<Ad> events() {
+            return views.observe();
+        }
+
+        public static io.reactivex.Observable<Ad> observeAds() {
+            return viewEventBus.events();
+        }
+    }
+
     static class AdPageMap {
         /**
          * ads are keyed by page * 2, or page * 2 - 1 when no asset has been chosen yet,
@@ -238,6 +253,7 @@ public class MetricsTracker {
     public void onPageLanded(int pageIndex, Ad impressedAdIf, int pageSize,  List<String> sectionAuthors, kotlin.jvm.functions.Function1<Ad, kotlin.Unit> postedImpression) {
 
         if (!adsEnabled) return;
+        if (impressedAdIf != null) viewEventBus.views.emit(impressedAdIf);
 
         for (AdPlacement prefetchedAd : adPages.getAdsInRange(lastQueryPage, pageIndex)) {
             if (postedImpression != null) postedImpression.invoke(prefetchedAd.ad);
