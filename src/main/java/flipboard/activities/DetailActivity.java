@@ -444,8 +444,8 @@ public class DetailActivity extends SectionItemActivity {
                 setBottomSheetMode(true);
                 openedFromBriefing = getIntent().getBooleanExtra("opened_from_briefing", openedFromBriefing);
 
-                minSwipeDistance = DisplayUtils.dpToPixels(this, 14F);
-                maxSwipeDistance = DisplayUtils.dpToPixels(this, 120F);
+                minSwipeDistance = DisplayUtils.dpToPx(this, 14F);
+                maxSwipeDistance = DisplayUtils.dpToPx(this, 120F);
                 pagesSinceLastAd = extras.getInt("pages_since_last_ad");
                 // When launched from the widget, the activity does not count as launched by Flipboard.
                 boolean launchedByWidget = extras.getBoolean("extra_opened_from_widget", false);
@@ -708,7 +708,7 @@ public class DetailActivity extends SectionItemActivity {
     private static boolean bindToolbar(FLToolbar toolbar, final DetailActivity activity) {
         if (activity.item != null) {
             ItemFromServer primaryItem = activity.item.getPrimaryItem();
-            toolbar.setSocialActions(activity.section, activity.item, true, primaryItem.getCanReply(), activity.item, "detail", activity.getIntent().getBooleanExtra("opened_from_briefing", false) || activity.openedFromSeneca ? false : true);
+            toolbar.setSocialActions(activity.section, activity.item, true, primaryItem.getCanReply(), activity.item, "detail", activity.getIntent().getBooleanExtra("opened_from_briefing", false) || activity.openedFromBriefing ? false : true);
         }
         toolbar.tintMenuIcons();
         return true;
@@ -727,7 +727,7 @@ public class DetailActivity extends SectionItemActivity {
                     toolbar.setMenuItemListener(new SaveImageMenuListener(activity));
                 }
                 String navFrom = null;
-                if (activity.openedFromSeneca) {
+                if (activity.openedFromBriefing) {
                     navFrom = activity.navFrom;
                 }
                 toolbar.setHeaderConfig(true, !activity.launchedByFlipboard, navFrom);
@@ -742,7 +742,7 @@ public class DetailActivity extends SectionItemActivity {
         SocialBarTablet socialBar = (SocialBarTablet) detailHeader.findViewById(ViewIds.social_bar);
         socialBar.setVisibility(0);
         FeedItem item2 = activity.section.findItemById(item.getId());
-        if (!activity.getIntent().getBooleanExtra("opened_from_briefing", false) && !activity.openedFromSeneca) {
+        if (!activity.getIntent().getBooleanExtra("opened_from_briefing", false) && !activity.openedFromBriefing) {
             z = true;
         }
         FeedItem magCell = item2 == null || !item2.isAlbum() ? item : item2;
