@@ -201,8 +201,8 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 			d.set(UsageEvent.CommonEventData.partner_id, partnerId);
 			d.set(UsageEvent.CommonEventData.type, type);
 			if (z && FirstLaunchPage.cover == type) {
-				int i = preferences.getInt("app_view_count", 0) + 1;
-				preferences.edit().putInt("app_view_count", i).apply();
+				int i = flipboardManager.getPrefs().getInt("app_view_count", 0) + 1;
+				flipboardManager.getPrefs().edit().putInt("app_view_count", i).apply();
 				d.set(UsageEvent.CommonEventData.view_count, i);
 
 			}

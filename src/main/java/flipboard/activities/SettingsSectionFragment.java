@@ -652,7 +652,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             }
 
             case "pref_authorize_web_login": {
-                ActivityNavigator.openWebLogin(host, null, "settings");
+                ActivityNavigator.openWebLoginAuthorization(host, null, "settings");
                 return true;
             }
             case "pref_edit_profile": {
