@@ -37,7 +37,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val loadingIndicator: View
     internal val videoAdController: VideoPlayerController
     private val videoContainer: FrameLayout
-    private val progressBar: FLProgressBar
+    internal val progressBar: FLProgressBar
     private val captionView: TextView
     private val labelView: TextView
     private val ctaView: TextView
@@ -86,7 +86,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     }
 
     internal var dismissListener: FloaterDismissListener? = null
-    private var videoProgress: Float = 0f
+    internal var videoProgress: Float = 0f
     override val collapseDistance: Int
         get() = collapseDistanceInner
     private var collapseDistanceInner: Int = 0
@@ -180,7 +180,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
             this.adItem = adItem
             this.section = section
 
-            val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.mediaFiles
+            val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.MediaFiles
             VastUtils.pickWidestMp4(mediaFiles)?.uri?.let { uri ->
                 videoUrl = uri
                 videoAdController.bind(videoUrl, videoAdListener)
@@ -192,7 +192,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
                 val verificationScripts = adItem.flintAd?.vendor_verification_scripts
                 val impressionLogged = adItem.flintAd?.impressionLogged ?: false
                 viewabilityTracker = if (verificationScripts != null && !impressionLogged) {
-                    VideoAdSession.factory.create(playerView, context, verificationScripts)
+                    VideoAdSession.create(playerView, context, verificationScripts)
                 } else {
                     null
                 }
@@ -208,7 +208,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         floaterHelper.setActive(forceCheck)
     }
 
-    override fun onTick() {
+    override fun onSessionStarted() {
         adItem.flintAd?.let { flintAd ->
             if (!flintAd.impressionLogged) {
                 AdPlacementManager.markImpressionLogged()
@@ -225,8 +225,8 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         lastProgress = progress
         // The caption fades out during the first tenth of the collapse and the dismiss button fades in during the last.
         val containerScale = 1f - .5f * progress
-        val captionAlpha = 1f - progress.coerceAtMost(.1f).inverseLerp(0f, .1f)
-        val closeAlpha = progress.coerceAtLeast(.9f).inverseLerp(.9f, 1f)
+        val captionAlpha = 1f - inverseLerp(progress.coerceAtMost(.1f), 0f, .1f)
+        val closeAlpha = inverseLerp(progress.coerceAtLeast(.9f), .9f, 1f)
         val labelAlpha = when {
             progress in 0f..0.1f -> captionAlpha
             progress in 0.9f..1f -> closeAlpha
