@@ -172,16 +172,20 @@ open class FlipboardActivity : AppCompatActivity() {
         }
 
     /** Whether another screen of the program opened this one. */
+    @JvmField
     var launchedByFlipboard = false
-        private set
 
     /** True between onResume and onPause. */
     @JvmField
     var resumed = false
 
-    /** When the screen was last resumed (elapsed milliseconds since boot), 0 before that. */
+    /** When the screen was last resumed (System.currentTimeMillis), 0 while it is not in front. */
+    @JvmField
     var resumeTime = 0L
-        private set
+
+    /** Milliseconds the screen was in front before its last pause (the time since [resumeTime] not counted). */
+    @JvmField
+    var activeTime = 0L
 
     private var created = false
     private var inputAllowed = true
@@ -276,6 +280,7 @@ open class FlipboardActivity : AppCompatActivity() {
         if (reportGroups != null) {
             body.append("Groups shown: ").append(reportGroups.size).append('\n')
         }
+        getAmlUrlOverride()?.let { body.append("URL: ").append(it).append('\n') }
         val intent = Intent(Intent.ACTION_SEND)
                 .setType("message/rfc822")
                 .putExtra(Intent.EXTRA_EMAIL, flipboardManager.currentUser.getEmailAddresses()?.toTypedArray() ?: arrayOf())
@@ -341,6 +346,18 @@ open class FlipboardActivity : AppCompatActivity() {
         permissionResults.remove(requestCode)
         result.onNext(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
         result.onComplete()
+    }
+
+    /** The web address a bug report names for this screen (the article a detail screen shows), null for none. */
+    protected open fun getAmlUrlOverride(): String? = null
+
+    /** Lets tablets turn the screen freely and keeps phones in portrait; called from onCreate. */
+    protected open fun applyOrientation() {
+        requestedOrientation = if (app.util.DisplayUtils.isTablet(this)) {
+            android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER
+        } else {
+            android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
     }
 
     /** Hides the status bar while the screen is in landscape, shows it in portrait. */
@@ -423,6 +440,7 @@ open class FlipboardActivity : AppCompatActivity() {
             createdActivities.add(java.lang.ref.WeakReference(this))
         }
         launchedByFlipboard = intent?.getBooleanExtra(LAUNCHED_BY_FLIPBOARD, false) ?: false
+        applyOrientation()
         lifecycleSubject.onNext(LifeCycleEvent.CREATE)
     }
 
@@ -434,13 +452,17 @@ open class FlipboardActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         resumed = true
-        resumeTime = android.os.SystemClock.elapsedRealtime()
+        resumeTime = System.currentTimeMillis()
         flipboardManager.resetActivity(this)
         lifecycleSubject.onNext(LifeCycleEvent.RESUME)
     }
 
     override fun onPause() {
         resumed = false
+        if (resumeTime > 0) {
+            activeTime += System.currentTimeMillis() - resumeTime
+            resumeTime = 0
+        }
         lifecycleSubject.onNext(LifeCycleEvent.PAUSE)
         if (flipboardManager.activity === this) {
             flipboardManager.resetActivity(null)

@@ -99,7 +99,7 @@ open class TopicPickerActivity : FlipboardActivity() {
   }
 
   protected open fun loadRecommendedBoards(): Observable<List<TopicInfo>> {
-    return FlipboardManager.instance.flapClient.client.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()).subscribeOnIo().observeOnMainThread().map { it.editorialResults ?: emptyList() }
+    return FlipboardManager.instance.flapClient.client.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()?.toIntOrNull()).subscribeOnIo().observeOnMainThread().map { it.editorialResults ?: emptyList() }
   }
 
   internal open fun onContinueClicked() {

@@ -90,6 +90,14 @@ public class VideoActivity extends FlipboardActivity {
                 .subscribe(new VideoSourceConsumer(this));
     }
 
+    /** A video turns with the device unless the caller said it is a portrait video. */
+    @Override
+    protected void applyOrientation() {
+        setRequestedOrientation(getIntent().getBooleanExtra("extra_is_portrait", false)
+                ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
     /** Points the player at the video and starts it where it was left. */
     void loadVideo(Uri uri) {
         videoView.setVideoURI(uri);
