@@ -155,7 +155,7 @@ class FLMediaView : FrameLayout, Checker, View.OnClickListener {
 
     override fun onClick(v: View) {
         onDemandLoader?.let {
-            it.prepare();
+            it.noCache();
             it.into(this);
             loadView?.setVisibility(View.INVISIBLE)
             onDemandLoader = null;

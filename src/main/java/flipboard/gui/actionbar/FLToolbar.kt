@@ -247,7 +247,7 @@ public final class FLToolbar : Toolbar {
 
     public fun updateDfpDebugMenu(section: Section? = null) {
         val adHints = section?.meta?.adHints
-        val unitId = if (adHints != null) NativeAdHelper.findDfpUnit(adHints)?.unit_id else null
+        val unitId = if (adHints != null) NativeAdHelper.findDfpAdUnit(adHints)?.unit_id else null
         if (unitId != null && FlipboardManager.instance.prefs.getBoolean("pref_key_enable_dfp_debug_menu_in_toolbar", false)) {
             inflateMenu(R.menu.dfp_debug_menu)
             addMenuItemListener(AdsDebugMenuListener(this, unitId))

@@ -279,6 +279,7 @@ public class UsageEvent implements RecycleBin.Recyclable {
         top_result_selected,
         tap_count,
         target_id,
+        target_index,
         time_spent,
         type,
         url,
