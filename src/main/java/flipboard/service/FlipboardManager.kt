@@ -480,6 +480,9 @@ class FlipboardManager(
         flapClient2.client.updateUserProfile(fullName, avatarUrl, description, username, username.isEmpty())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
+    /** Plays the audio items of feeds through the media playback service (made on first use). */
+    val mediaPlaybackBridge: flipboard.media.AudioPlaybackController by lazy(MediaManagerProvider(this))
+
     /** Whether the internal "report a bug" screen (see [JiraClient]) and the other developer overrides are on. */
     val isReportBugEnabled: Boolean
         get() = isDebugMode || prefs.getBoolean("pref_key_enable_report_bug", false)
