@@ -106,6 +106,7 @@ public class DetailActivity extends SectionItemActivity {
     NoContentPage noContentPage;
     private long resumeElapsed;
     FlipPagerView pager;
+    boolean flipmagAdded;
     private float touchStartY;
 
     private kotlin.jvm.functions.Function1<MetricsTracker.AdPlacement, Object> adPlacementFunction;
