@@ -289,9 +289,6 @@ open class FlipboardActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(intent, getString(R.string.internal_report_bug)))
     }
 
-    /** The screen that shows dialogs for this one: the parent screen when it is embedded in one, else itself. */
-    fun getHostActivity(): FlipboardActivity = (parent as? FlipboardActivity) ?: this
-
     /** Shows a progress dialog the caller made, while the screen is still there. */
     fun showProgressDialog(dialog: Dialog) {
         if (!isFinishing) {
