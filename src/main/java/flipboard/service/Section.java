@@ -22,6 +22,7 @@ import flipboard.model.NglFeedConfig;
 import flipboard.model.SearchResultItem;
 import flipboard.model.SidebarGroup;
 import flipboard.model.TocSection;
+import flipboard.model.TopicInfo;
 import flipboard.model.UserService;
 import flipboard.model.ValidImage;
 import flipboard.model.ValidSectionLink;
@@ -126,6 +127,11 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         this(result.remoteid != null ? String.valueOf(result.remoteid) : "", result.feedType, result.title, result.service,
                 result.imageURL, false);
         tocSection.setDescription(result.description);
+    }
+
+    /** The section of a topic the user picked (topic picker, curation). */
+    public Section(TopicInfo info) {
+        this(info.remoteid, info.feedType, info.title, info.service, null, false);
     }
 
     /** The section of a service account: its profile feed. */

@@ -165,6 +165,13 @@ class BoardCreator(
                 .subscribe(ImageSubscriber())
     }
 
+    internal fun setRecommendedBoards(boards: RecommendedBoards) {
+        recommendedBoards = boards
+    }
+
+    /** Rebuilds the board list from the followed [sections] and the recommended boards. */
+    internal fun updateBoards(sections: List<Section>) = buildBoardList(sections)
+
     private fun buildBoardList(sections: List<Section>) {
         /* titles of all the sections the user follows, ignoring missing titles */
         val allSections = mutableListOf<String>()

@@ -79,6 +79,9 @@ class TopicPickerCloud : RecyclerView {
      * TopicPickerAdapter class is responsible for creating and binding 'TopicRowViewHolder' and 'HeaderRowViewHolder'
      */
     inner class TopicPickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        /** The topic cloud this adapter fills. */
+        val cloud: TopicPickerCloud
+            get() = this@TopicPickerCloud
         /*
          * Click listener for TopicTagViews, toggles the selection of the clicked topic
          */
