@@ -12,7 +12,7 @@ internal class ImageLoadMapper<T, R> internal constructor(private val loader: Im
             loader.loaded(imageView)
         } else {
             loader.prepareImageView(imageView)
-            mediaView.onDemandImageUrl = loader
+            mediaView.setOnDemandImageUrl(loader)
             Observable.just(imageView)
         }
     }

@@ -338,7 +338,7 @@ object NativeAdHelper {
         val builder = PublisherAdRequest.Builder()
         val customTargeting = LinkedHashMap<String, Any>()
         customTargeting["connection"] = NetworkManager.connectionType()
-        customTargeting["experiments"] = Experiments.toTargetingString()
+        customTargeting["experiments"] = Experiments.getActiveExperiments()
         if (isPreTag) {
             customTargeting["isPreTag"] = "1"
         }

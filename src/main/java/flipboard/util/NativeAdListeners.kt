@@ -129,3 +129,38 @@ internal object DfpPretagListener : com.google.android.gms.ads.formats.OnPublish
         MetricsTracker.log.debug { "DFP pre-tagging request loaded a banner" }
     }
 }
+
+/**
+ * The unified request's banner branch: DFP chose a banner (of one of [supportedAdSizes]) over a native ad; the loaded
+ * view becomes the placement's [AdPlacement.adView] and the placement is handed to [ad].
+ */
+internal class DfpBannerAdListener(private val adHolder: AdPlacement,
+                                   @Suppress("UNUSED_PARAMETER") isBriefing: Boolean,
+                                   private val ad: Subject<AdPlacement>,
+                                   @Suppress("UNUSED_PARAMETER") builder: com.google.android.gms.ads.AdLoader.Builder,
+                                   private val supportedAdSizes: List<DfpAdSize>) :
+        com.google.android.gms.ads.formats.OnPublisherAdViewLoadedListener {
+    override fun onPublisherAdViewLoaded(publisherAdView: com.google.android.gms.ads.doubleclick.PublisherAdView) {
+        MetricsTracker.log.debug { "DFP banner ad loaded (sizes offered: ${supportedAdSizes.joinToString(transform = DfpAdSizeFormatter)})" }
+        adHolder.adView = publisherAdView
+        ad.onNext(adHolder)
+        ad.onComplete()
+    }
+}
+
+/** A banner-only request: on load [publisherAdView] becomes the placement's [AdPlacement.adView]; a failure fails [ad]. */
+internal class BannerAdListener(private val publisherAdView: com.google.android.gms.ads.doubleclick.PublisherAdView,
+                                private val adHolder: AdPlacement,
+                                @Suppress("UNUSED_PARAMETER") isBriefing: Boolean,
+                                private val ad: Subject<AdPlacement>) : AdListener() {
+    override fun onAdLoaded() {
+        adHolder.adView = publisherAdView
+        ad.onNext(adHolder)
+        ad.onComplete()
+    }
+
+    override fun onAdFailedToLoad(errorCode: Int) {
+        MetricsTracker.log.debug { "DFP banner ad ${adHolder.ad.ad_id} failed to load, error code $errorCode" }
+        ad.onError(IllegalStateException("DFP banner ad failed to load, error code $errorCode"))
+    }
+}

@@ -137,7 +137,7 @@ class TocGridTile : FrameLayout {
         val title = section.title
         titleTextView.text = if (section.isTopicFeed) title?.let { SectionTextFormatter.format(it) } else title
 
-        if (FlipboardManager.instance.hasService(sectionId) && !FlipboardManager.instance.currentUser.isLinked(sectionId)) {
+        if (FlipboardManager.instance.requiresServiceLogin(sectionId) && !FlipboardManager.instance.currentUser.hasAccount(section.service)) {
             gradientOverlayView.setVisibility(View.VISIBLE)
             val service = FlipboardManager.instance.getConfigService(section.remoteId)
 
