@@ -244,6 +244,21 @@ public class ActivityNavigator {
         openSettings(context, sectionKey, null);
     }
 
+    /** Opens the settings screen at the page {@code page} (0: the account page). */
+    public static void openSettingsPage(Context context, int page) {
+        openSettingsSection(context, page);
+    }
+
+    /** The intent of the launch screen (the topic picker on the first launch, else the home screen). */
+    public static Intent getLaunchIntent(Activity context) {
+        return LaunchActivity.intentFor(context, "launch");
+    }
+
+    /** Opens the magazines of the profile {@code section}: its user's profile, which lists them. */
+    public static void openMagazinesOf(Activity context, Section section, String navFrom) {
+        openProfile(context, section.getProfileUserId(), navFrom);
+    }
+
     public static Intent buildSettingsIntent(Context context, int sectionKey, String dialog) {
         Intent intent = context instanceof SettingsActivity ? new Intent("fl_settings_change") : new Intent(context, SettingsActivity.class);
         intent.putExtra("pref_section_key", sectionKey);

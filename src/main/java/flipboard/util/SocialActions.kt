@@ -1,6 +1,14 @@
 package flipboard.util
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.support.v4.content.FileProvider
+import app.resources.StringIds
+import app.rx.ImageSubscriber
+import app.util.DisplayUtils
+import app.util.observeOnMainThread
+import flipboard.gui.section.FeedItemMenus
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -288,4 +296,96 @@ object SocialActions {
     @JvmStatic
     fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String?) =
             likeItem(activity, section, item, relatedItem, navFrom)
+
+    /**
+     * Blocks the user whose profile [section] shows, or unblocks them when the user's block list (asked from the server
+     * first) has them already.
+     */
+    @JvmStatic
+    fun toggleBlockUser(section: Section, activity: FlipboardActivity) {
+        val userId = section.userId ?: return
+        val api = FlipboardManager.instance.flapClient2.client
+        api.blocks("flipboard")
+                .flatMap { blocked ->
+                    if (blocked.items?.any { it.userID == userId } == true) api.unblock(listOf(userId), "flipboard")
+                    else api.block(listOf(userId), "flipboard")
+                }
+                .subscribeOnIo()
+                .observeOnMainThread()
+                .bindTo(activity)
+                .subscribe(ImageSubscriber())
+    }
+
+    /**
+     * A picture of what [activity] shows now, saved to the share cache; its content uri (for a share intent), or null
+     * when the screen has no size yet.
+     */
+    @JvmStatic
+    fun getShareUri(activity: FlipboardActivity): Uri? {
+        val root = activity.window.decorView.rootView
+        if (root.width <= 0 || root.height <= 0) {
+            return null
+        }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = DisplayUtils.getCacheFile(activity, "share_images", "${System.currentTimeMillis()}.jpg")
+        FlipUtils.saveBitmapAsJpeg(bitmap, file)
+        bitmap.recycle()
+        return FileProvider.getUriForFile(activity, activity.getString(StringIds.share_file_provider_authorities), file)
+    }
+
+    /** The picture of the screen that goes with an invite (see [getShareUri]). */
+    @JvmStatic
+    fun createShareImageUri(activity: FlipboardActivity): Uri? = getShareUri(activity)
+
+    /**
+     * Shares the short link of a magazine that the user (signed in as [accountName]) invites others to: [title] and
+     * [shortUrl] go in the text, [imageUri] (a picture of the cover) goes along when there is one; [shortUrlText] is the
+     * magazine's permalink, shared when the short link is empty.
+     */
+    @JvmStatic
+    fun shareToFlipboardAccount(activity: FlipboardActivity, accountName: String, title: String, shortUrl: String,
+                                shortUrlText: String, imageUri: Uri?) {
+        val link = if (shortUrl.isNotEmpty()) shortUrl else shortUrlText
+        log.debug("%s shares %s", accountName, link)
+        startShare(activity, title, listOf(title, link).joinToString("\n"), activity.getText(R.string.share_button), imageUri)
+    }
+
+    /**
+     * Shares an invite to the topic or group [topicName] ([topicTitle]): the invite [coupon] link (or the [shortUrl]),
+     * with the picture at [imageUri] when there is one.
+     */
+    @JvmStatic
+    fun shareInvite(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") topicName: String, topicTitle: String,
+                    coupon: String, shortUrl: String?, imageUri: Uri?) {
+        val link = if (coupon.isNotEmpty()) coupon else shortUrl ?: return
+        startShare(activity, topicTitle, listOf(topicTitle, link).joinToString("\n"), activity.getText(R.string.share_button), imageUri)
+    }
+
+    private fun startShare(activity: Activity, subject: String?, text: String, chooserTitle: CharSequence, imageUri: Uri?) {
+        if (imageUri == null) {
+            startShare(activity, subject, text, chooserTitle)
+            return
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "image/jpeg"
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, text)
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, chooserTitle))
+    }
+
+    /**
+     * Opens the item menu of [item] at [anchorView] (or at [view] when there is no anchor); [pageIndex] is the page the
+     * item is on.
+     */
+    @JvmStatic
+    fun openItemMenu(activity: FlipboardActivity, anchorView: View?, section: Section, item: FeedItem,
+                     @Suppress("UNUSED_PARAMETER") navFrom: String?, swipeIndicator: View?, view: View?, pageIndex: Int) {
+        val anchor = anchorView ?: view ?: return
+        FeedItemMenus.showOverflowMenu(activity, anchor, item, section, swipeIndicator, view, pageIndex)
+    }
 }
