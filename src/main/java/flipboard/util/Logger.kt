@@ -92,6 +92,10 @@ class Logger(internal val name: String, isEnabled: Boolean) {
 
         @JvmField
         val MAIN = Logger("main", true)
+
+        /** [MAIN] under the name the Java callers read (Logger.main). */
+        @JvmField
+        val main: Logger = MAIN
         private val defaultExceptionHandler: Thread.UncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
 
         init {

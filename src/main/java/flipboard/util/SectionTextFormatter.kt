@@ -6,6 +6,8 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import java.util.Locale
 import flipboard.model.FeedItem
+import flipboard.model.FeedSectionLink
+import flipboard.service.Account
 import flipboard.model.ValidSectionLink
 import flipboard.model.toValidSectionLink
 import flipboard.service.FlipboardManager
@@ -33,6 +35,26 @@ object SectionTextFormatter {
                linkHandler: (ValidSectionLink) -> Unit): CharSequence? {
         val author = item.authorDisplayName ?: return null
         return formatText(author, item.sectionLinks?.mapNotNull { it.toValidSectionLink() }, linkColor, linkHandler)
+    }
+
+    /**
+     * The attribution line of a package header, in [textColor]: the author of [item] and the magazine it was flipped
+     * into ("author • magazine"); the author is left out when it is the signed-in user ([profile]).
+     */
+    @JvmStatic
+    fun formatAttribution(item: FeedItem?, @Suppress("UNUSED_PARAMETER") context: Context, textColor: Int, profile: Account?): CharSequence? {
+        if (item == null) {
+            return null
+        }
+        val author = item.authorDisplayName?.takeUnless { profile != null && it == profile.name }
+        val magazine = item.sectionLinks?.firstOrNull { it.isType(FeedSectionLink.TYPE_MAGAZINE) }?.title
+        val text = listOfNotNull(author, magazine).joinToString(" \u2022 ")
+        if (text.isEmpty()) {
+            return null
+        }
+        val builder = SpannableStringBuilder(text)
+        builder.setSpan(android.text.style.ForegroundColorSpan(textColor), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return builder
     }
 
     /** "5m", "2h" ... for a time given in seconds since the epoch. */
