@@ -38,7 +38,7 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
                 .observeOnComputation()
                 .map(SidebarGroupFilter)
                 .observeOnMainThread()
-                .doOnNext(AdSubscriber(this))
+                .doOnNext(MemberCountConsumer(this))
                 .subscribe()
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
