@@ -32,7 +32,7 @@ final class SectionLinkSpan2 extends FLTextUtil.LinkSpan {
     @Override
     public void onClick(View widget) {
         if (!service.isTouchActive()) {
-            FlipboardActivity flipboardActivity = (FlipboardActivity) DisplayUtils.getActivity(widget.getContext());
+            FlipboardActivity flipboardActivity = (FlipboardActivity) DisplayUtils.findActivity(widget.getContext());
 
             if (FlipboardManager.getInstance().isInBriefing() &&
                     LoginManager.hasPendingAccount()) {
