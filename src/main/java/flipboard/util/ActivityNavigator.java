@@ -67,10 +67,10 @@ public class ActivityNavigator {
 
     public static void openHomeTiles(Activity context, String navFrom) {
         if (FlipboardManager.getInstance().isPhone()) {
-            context.startActivity(HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.FirstPageTarget()));
+            context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.FirstPageTarget()));
             return;
         }
-        Intent createIntent = TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE);
+        Intent createIntent = TabletTocActivity.Companion.newIntent(context, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE);
         createIntent.addFlags(67108864);
         context.startActivity(createIntent);
     }
@@ -80,7 +80,7 @@ public class ActivityNavigator {
         if (latestSection != null) {
             FeedUpdater.refreshSection(latestSection, false);
         }
-        context.startActivity(FlipboardManager.getInstance().isTablet() ? TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_NOTIFICATIONS) : HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.ThirdPageTarget()));
+        context.startActivity(FlipboardManager.getInstance().isTablet() ? TabletTocActivity.Companion.newIntent(context, TabletTocActivity.OpenTarget.OPEN_NOTIFICATIONS) : HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.ThirdPageTarget()));
     }
 
     public static void openSlideUpScreen(Activity context, String navFrom) {
@@ -157,8 +157,8 @@ public class ActivityNavigator {
     private static void markItemRead(FeedItem feedItem, Section section) {
         FeedItemCache.INSTANCE.cacheItem(feedItem);
         if (feedItem.getCanRead() && !feedItem.isRead()) {
-            FlipboardManager.getInstance().updateSectionReadState(section, feedItem);
-            FlipboardManager.getInstance().updateSectionReadState(section, (FeedItem) null);
+            FlipboardManager.getInstance().markItemsRead(section, java.util.Collections.singletonList(feedItem));
+            FlipboardManager.getInstance().markSectionRead(section, null);
         }
         PageReadyTracker.onItemRead(feedItem);
     }
@@ -194,10 +194,10 @@ public class ActivityNavigator {
 
     public static void openProfile(Activity context, String navFrom) {
         if (FlipboardManager.getInstance().isPhone()) {
-            context.startActivity(HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.FourthPageTarget()));
+            context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.FourthPageTarget()));
             return;
         }
-        Intent createIntent = TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_PROFILE);
+        Intent createIntent = TabletTocActivity.Companion.newIntent(context, TabletTocActivity.OpenTarget.OPEN_PROFILE);
         createIntent.addFlags(67108864);
         context.startActivity(createIntent);
     }
@@ -220,7 +220,7 @@ public class ActivityNavigator {
         if (FlipboardManager.getInstance().isTablet()) {
             SectionLauncher.from(FlipboardManager.getInstance().getCurrentUser().getProfileSection()).launch(context, navFrom);
         } else {
-            context.startActivity(HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.CoverStoriesTarget()));
+            context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.CoverStoriesTarget()));
         }
     }
 
