@@ -27,7 +27,9 @@ import flipboard.model.Commentary
 import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
+import flipboard.service.FlapClient
 import flipboard.service.FlipboardManager
+import flipboard.toolbox.usage.UsageEvent
 import flipboard.service.Section
 
 /**
@@ -387,5 +389,39 @@ object SocialActions {
                      @Suppress("UNUSED_PARAMETER") navFrom: String?, swipeIndicator: View?, view: View?, pageIndex: Int) {
         val anchor = anchorView ?: view ?: return
         FeedItemMenus.showOverflowMenu(activity, anchor, item, section, swipeIndicator, view, pageIndex)
+    }
+
+    /**
+     * The article toolbar's "flip" action: opens the flip composer with the link of [item], to flip it into one of the
+     * user's magazines (picked there).
+     */
+    @JvmStatic
+    fun save(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") section: Section, item: FeedItem,
+             @Suppress("UNUSED_PARAMETER") navFrom: String) {
+        val url = item.sourceURL ?: return
+        val link = FeedSectionLink()
+        link.sourceURL = url
+        ActivityNavigator.openFlipCompose(activity, link, null)
+    }
+
+    /**
+     * The "promote to cover" row of an item's overflow menu in one of the user's magazines ([section]): makes [item] the
+     * magazine's cover; the user is told when that failed. [method] and [navFrom] say where the row was.
+     */
+    @JvmStatic
+    fun handleOverflowAction(activity: FlipboardActivity, item: FeedItem, section: Section, method: UsageEvent.MethodEventData,
+                             navFrom: String?) {
+        val magazineTarget = section.meta2.magazineTarget ?: return
+        val manager = FlipboardManager.instance
+        manager.serviceApi.promoteToCover(manager.currentUser, magazineTarget, item, object : FlapClient.ResultCallback<Map<String, Any>> {
+            override fun onSuccess(result: Map<String, Any>) {
+                log.debug("%s promoted to the cover of %s (%s, %s)", item.id, section.remoteId, method, navFrom)
+            }
+
+            override fun onFailure(error: String) {
+                log.warn("promoting %s to the cover of %s failed: %s", item.id, section.remoteId, error)
+                manager.runOnMainThread { activity.toastHelper.show(activity.getString(StringIds.please_try_again_later)) }
+            }
+        })
     }
 }
