@@ -9,6 +9,7 @@ import app.rx.ImageSubscriber
 import app.util.DisplayUtils
 import app.util.observeOnMainThread
 import flipboard.gui.section.FeedItemMenus
+import flipboard.gui.section.SectionLauncher
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -423,5 +424,19 @@ object SocialActions {
                 manager.runOnMainThread { activity.toastHelper.show(activity.getString(StringIds.please_try_again_later)) }
             }
         })
+    }
+
+    /** A tap on the attribution of [item] (its author line): opens the author's profile section. */
+    @JvmStatic
+    fun handleAttributionClick(activity: FlipboardActivity, section: Section?, item: FeedItem, navFrom: String) {
+        val authorLink = item.authorSectionLink ?: return
+        SectionLauncher.fromFeedLink(authorLink, null, section).launch(activity, navFrom)
+    }
+
+    /** Opens [item] of [section] in the item screen (the social bar's detail button). */
+    @JvmStatic
+    fun openDetail(item: FeedItem, section: Section?, activity: FlipboardActivity, navFrom: String,
+                   @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) {
+        activity.startActivity(ActivityNavigator.buildDetailIntent(activity, item.id, section?.remoteId, false, navFrom))
     }
 }
