@@ -1,6 +1,15 @@
 package flipboard.util
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.support.v4.content.FileProvider
+import app.resources.StringIds
+import app.rx.ImageSubscriber
+import app.util.DisplayUtils
+import app.util.observeOnMainThread
+import flipboard.gui.section.FeedItemMenus
+import flipboard.gui.section.SectionLauncher
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -19,7 +28,9 @@ import flipboard.model.Commentary
 import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
+import flipboard.service.FlapClient
 import flipboard.service.FlipboardManager
+import flipboard.toolbox.usage.UsageEvent
 import flipboard.service.Section
 
 /**
@@ -288,4 +299,144 @@ object SocialActions {
     @JvmStatic
     fun like(activity: FlipboardActivity, section: Section, item: FeedItem, relatedItem: FeedItem, navFrom: String?) =
             likeItem(activity, section, item, relatedItem, navFrom)
+
+    /**
+     * Blocks the user whose profile [section] shows, or unblocks them when the user's block list (asked from the server
+     * first) has them already.
+     */
+    @JvmStatic
+    fun toggleBlockUser(section: Section, activity: FlipboardActivity) {
+        val userId = section.userId ?: return
+        val api = FlipboardManager.instance.flapClient2.client
+        api.blocks("flipboard")
+                .flatMap { blocked ->
+                    if (blocked.items?.any { it.userID == userId } == true) api.unblock(listOf(userId), "flipboard")
+                    else api.block(listOf(userId), "flipboard")
+                }
+                .subscribeOnIo()
+                .observeOnMainThread()
+                .bindTo(activity)
+                .subscribe(ImageSubscriber())
+    }
+
+    /**
+     * A picture of what [activity] shows now, saved to the share cache; its content uri (for a share intent), or null
+     * when the screen has no size yet.
+     */
+    @JvmStatic
+    fun getShareUri(activity: FlipboardActivity): Uri? {
+        val root = activity.window.decorView.rootView
+        if (root.width <= 0 || root.height <= 0) {
+            return null
+        }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = DisplayUtils.getCacheFile(activity, "share_images", "${System.currentTimeMillis()}.jpg")
+        FlipUtils.saveBitmapAsJpeg(bitmap, file)
+        bitmap.recycle()
+        return FileProvider.getUriForFile(activity, activity.getString(StringIds.share_file_provider_authorities), file)
+    }
+
+    /** The picture of the screen that goes with an invite (see [getShareUri]). */
+    @JvmStatic
+    fun createShareImageUri(activity: FlipboardActivity): Uri? = getShareUri(activity)
+
+    /**
+     * Shares the short link of a magazine that the user (signed in as [accountName]) invites others to: [title] and
+     * [shortUrl] go in the text, [imageUri] (a picture of the cover) goes along when there is one; [shortUrlText] is the
+     * magazine's permalink, shared when the short link is empty.
+     */
+    @JvmStatic
+    fun shareToFlipboardAccount(activity: FlipboardActivity, accountName: String, title: String, shortUrl: String,
+                                shortUrlText: String, imageUri: Uri?) {
+        val link = if (shortUrl.isNotEmpty()) shortUrl else shortUrlText
+        log.debug("%s shares %s", accountName, link)
+        startShare(activity, title, listOf(title, link).joinToString("\n"), activity.getText(R.string.share_button), imageUri)
+    }
+
+    /**
+     * Shares an invite to the topic or group [topicName] ([topicTitle]): the invite [coupon] link (or the [shortUrl]),
+     * with the picture at [imageUri] when there is one.
+     */
+    @JvmStatic
+    fun shareInvite(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") topicName: String, topicTitle: String,
+                    coupon: String, shortUrl: String?, imageUri: Uri?) {
+        val link = if (coupon.isNotEmpty()) coupon else shortUrl ?: return
+        startShare(activity, topicTitle, listOf(topicTitle, link).joinToString("\n"), activity.getText(R.string.share_button), imageUri)
+    }
+
+    private fun startShare(activity: Activity, subject: String?, text: String, chooserTitle: CharSequence, imageUri: Uri?) {
+        if (imageUri == null) {
+            startShare(activity, subject, text, chooserTitle)
+            return
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "image/jpeg"
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, text)
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, chooserTitle))
+    }
+
+    /**
+     * Opens the item menu of [item] at [anchorView] (or at [view] when there is no anchor); [pageIndex] is the page the
+     * item is on.
+     */
+    @JvmStatic
+    fun openItemMenu(activity: FlipboardActivity, anchorView: View?, section: Section, item: FeedItem,
+                     @Suppress("UNUSED_PARAMETER") navFrom: String?, swipeIndicator: View?, view: View?, pageIndex: Int) {
+        val anchor = anchorView ?: view ?: return
+        FeedItemMenus.showOverflowMenu(activity, anchor, item, section, swipeIndicator, view, pageIndex)
+    }
+
+    /**
+     * The article toolbar's "flip" action: opens the flip composer with the link of [item], to flip it into one of the
+     * user's magazines (picked there).
+     */
+    @JvmStatic
+    fun save(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") section: Section, item: FeedItem,
+             @Suppress("UNUSED_PARAMETER") navFrom: String) {
+        val url = item.sourceURL ?: return
+        val link = FeedSectionLink()
+        link.sourceURL = url
+        ActivityNavigator.openFlipCompose(activity, link, null)
+    }
+
+    /**
+     * The "promote to cover" row of an item's overflow menu in one of the user's magazines ([section]): makes [item] the
+     * magazine's cover; the user is told when that failed. [method] and [navFrom] say where the row was.
+     */
+    @JvmStatic
+    fun handleOverflowAction(activity: FlipboardActivity, item: FeedItem, section: Section, method: UsageEvent.MethodEventData,
+                             navFrom: String?) {
+        val magazineTarget = section.meta2.magazineTarget ?: return
+        val manager = FlipboardManager.instance
+        manager.serviceApi.promoteToCover(manager.currentUser, magazineTarget, item, object : FlapClient.ResultCallback<Map<String, Any>> {
+            override fun onSuccess(result: Map<String, Any>) {
+                log.debug("%s promoted to the cover of %s (%s, %s)", item.id, section.remoteId, method, navFrom)
+            }
+
+            override fun onFailure(error: String) {
+                log.warn("promoting %s to the cover of %s failed: %s", item.id, section.remoteId, error)
+                manager.runOnMainThread { activity.toastHelper.show(activity.getString(StringIds.please_try_again_later)) }
+            }
+        })
+    }
+
+    /** A tap on the attribution of [item] (its author line): opens the author's profile section. */
+    @JvmStatic
+    fun handleAttributionClick(activity: FlipboardActivity, section: Section?, item: FeedItem, navFrom: String) {
+        val authorLink = item.authorSectionLink ?: return
+        SectionLauncher.fromFeedLink(authorLink, null, section).launch(activity, navFrom)
+    }
+
+    /** Opens [item] of [section] in the item screen (the social bar's detail button). */
+    @JvmStatic
+    fun openDetail(item: FeedItem, section: Section?, activity: FlipboardActivity, navFrom: String,
+                   @Suppress("UNUSED_PARAMETER") fromDetail: Boolean) {
+        activity.startActivity(ActivityNavigator.buildDetailIntent(activity, item.id, section?.remoteId, false, navFrom))
+    }
 }
