@@ -34,9 +34,9 @@ abstract class FeedItemPackage<T : ValidItem<FeedItem>>(
     val isTitleDistinct: Boolean
         get() {
             val authorName = authorName ?: return false
-            val author = authorName.replace(" ", "").toLowerCase()
+            val author = authorName.replace(" ", "").lowercase()
             val title = title ?: return true
-            val cleanTitle = title.replace(" ", "").toLowerCase()
+            val cleanTitle = title.replace(" ", "").lowercase()
 
             return ! (author.contains(cleanTitle) || cleanTitle.contains(author))
         }

@@ -20,7 +20,8 @@ import flipboard.model.FeedItem
 import flipboard.model.PostItem
 import flipboard.model.SearchResultItem
 import flipboard.service.Section
-import flipboard.util.ActivityUtil
+import flipboard.gui.section.SectionItemNavigator
+import flipboard.util.activity
 import flipboard.util.ImageManager
 
 class SearchResultsAdapter(
@@ -128,7 +129,7 @@ class SearchResultsAdapter(
         private val separatorView: View = itemView.findViewById(R.id.search_result_header_separator)
 
         fun bind(headerItem: HeaderResultItem) {
-            titleView.text = headerItem.title.toUpperCase()
+            titleView.text = headerItem.title.uppercase()
             separatorView.visibility = if (headerItem.isSeparatorVisible) View.VISIBLE else View.GONE
         }
     }
@@ -218,7 +219,7 @@ class SearchResultsAdapter(
                 val post = storyItem
                 val postSection = section
                 if (post != null && postSection != null) {
-                    ActivityUtil.openPostItem(itemView.context, postSection, post)
+                    SectionItemNavigator.openItem(post, postSection, 0, itemView.activity, false, itemView, "main_search")
                 }
             }
         }

@@ -212,7 +212,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         // remove last
         // insert on top
 
-        val term: String = text.toLowerCase()
+        val term: String = text.lowercase()
 
         val recentSearchJson = SharedPrefsHolder.globalSharedPrefs.getString("recent_search_suggestions")
         val typeDescriptor = JsonTypeToken<MutableList<String>>()
@@ -291,7 +291,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val trace = startSearchTrace()
         query = searchInput.text.toString().trim()
 
-        if (text.toLowerCase() != searchInput.text.toString().trim().toLowerCase()) {
+        if (text.lowercase() != searchInput.text.toString().trim().lowercase()) {
             textSetByCode = true
             searchInput.setText(text)
         }
@@ -465,7 +465,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val startedAt = System.currentTimeMillis()
         val trace = startSearchTrace()
         val flapClient = FlipboardManager.instance.flapClient2
-        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().toLowerCase(), moreResult)
+        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().lowercase(), moreResult)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     val items = ArrayList<SearchListItem>()
@@ -519,7 +519,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val category = adapter.getPageTitle(searchedTab).toString()
         val time = System.currentTimeMillis() - searchStartedAt
         val isTop = if (searchedTab == 0 && searchTab == 1) 1 else 0
-        SearchTracker.logOpenItem(queryText, query, searchTab, item, isTop, "${category.toLowerCase()}_tab", time)
+        SearchTracker.logOpenItem(queryText, query, searchTab, item, isTop, "${category.lowercase()}_tab", time)
     }
 
 
