@@ -82,7 +82,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 			"follower" -> {
 				val dialog = BottomSheetDialog(fragment.activity)
 				val followersView = FollowersView(fragment.activity, fragment.section.authorUserId!!, fragment.section.userId)
-				dialog.setContentView(followersView.createContentView())
+				dialog.setContentView(followersView.contentView)
 				dialog.show()
 			}
 			"favorite" -> {

@@ -244,7 +244,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         SearchTracker.eventBus.post(SearchTracker.Event.RecentSearchesChanged())
     }
 
-    private fun selectTabByCategory(category: String) {
+    internal fun selectTabByCategory(category: String) {
         val position = adapter.indexOfCategory(category)
         if (position != -1) {
             resultViewPager.currentItem = position
@@ -334,7 +334,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun loadSectionResults() {
+    internal fun loadSectionResults() {
         val section = section
         if (section != null) {
             // load the next page of stories while the story tab is shown
@@ -459,7 +459,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /*
     * Loads more results of a category into its tab
     * */
-    private fun fetchTypeahead(category: String, moreResult: String, offset: Int) {
+    internal fun fetchTypeahead(category: String, moreResult: String, offset: Int) {
         val index = adapter.indexOfCategory(category)
         val categoryIndex = if (index == -1) 0 else index
         val startedAt = System.currentTimeMillis()
@@ -476,7 +476,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                 .subscribe(LoggingSubscriber())
     }
 
-    private fun loadMoreItems(category: String, tabIndex: Int) {
+    internal fun loadMoreItems(category: String, tabIndex: Int) {
         val allItems = moreResultsMap[category]
         if (allItems != null) {
             moreResultsMap.remove(category)
@@ -502,7 +502,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Open a search result, either handing its section to the caller or launching it
      */
-    private fun openItem(searchTab: Int, item: SearchResultItem) {
+    internal fun openItem(searchTab: Int, item: SearchResultItem) {
         if (onSectionSelected == null && item.feedType == SearchResultItem.FEED_TYPE_KEYWORD_SEARCH) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("story"), true)
             return
@@ -523,7 +523,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     }
 
 
-    private fun logMoreTapped(category: String) {
+    internal fun logMoreTapped(category: String) {
         SearchTracker.logMoreTapped(queryText, query, "more_$category")
     }
 
