@@ -35,6 +35,10 @@ object Experiments {
         return allExperimentTokens.filterNot { it.isNullOrBlank() }.joinToString(",")
     }
 
+    /** The active experiments as a DFP custom targeting value (the comma-separated [getActiveExperiments]). */
+    @JvmStatic
+    fun toTargetingString(): String = getActiveExperiments()
+
     @JvmStatic
     fun getActiveExperimentList(): List<String> {
         return getActiveExperiments().split(",")
