@@ -28,7 +28,7 @@ class SearchResultsAdapter(
     private val seeMoreSearch: (searchQuery: String, service: String, position: Int) -> Unit,
     private val seeMoreNavigate: (navigateItemURL: String) -> Unit,
     private val seeMoreSocial: (socialAction: String, position: Int) -> Unit,
-    private val onItemClicked: (position: Int, resultItem: SearchResultItem) -> Unit,
+    internal val onItemClicked: (position: Int, resultItem: SearchResultItem) -> Unit,
     private val onSocialMoreItemClicked: (socialURLString: String) -> Unit,
     private val reachEndOfList: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -134,8 +134,13 @@ class SearchResultsAdapter(
         }
     }
 
+    /** Tells the owner that the end of the list was reached. */
+    internal fun onReachEndOfList() = reachEndOfList()
+
     inner class TopicTagViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_topic_item, parent, false)) {
+
+        internal val adapter: SearchResultsAdapter get() = this@SearchResultsAdapter
 
         internal var topicItem: SearchResultItem? = null
 
@@ -206,6 +211,8 @@ class SearchResultsAdapter(
 
     inner class StoryViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_story_item, parent, false)) {
+
+        internal val adapter: SearchResultsAdapter get() = this@SearchResultsAdapter
 
         internal var storyItem: PostItem<FeedItem>? = null
         internal var section: Section? = null
