@@ -226,6 +226,23 @@ object DisplayUtils {
     @JvmStatic
     fun fromHtml(html: String?): Spanned = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
 
+    /**
+     * A new file [fileName] under the directory [dirName] of the app's cache dir (made on the way), e.g. for a camera
+     * photo; null when the directory or the file cannot be made.
+     */
+    @JvmStatic
+    fun createTempFile(context: Context, dirName: String, fileName: String): File? {
+        val dir = File(context.cacheDir, dirName)
+        if (!dir.isDirectory && !dir.mkdirs()) return null
+        val file = File(dir, fileName)
+        return try {
+            file.createNewFile()
+            file
+        } catch (e: java.io.IOException) {
+            null
+        }
+    }
+
     /** Marks [tag] in the system trace (an instant section), for profiling cache and disk work. */
     @JvmStatic
     fun trace(tag: String) {
