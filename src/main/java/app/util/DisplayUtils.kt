@@ -83,6 +83,18 @@ object DisplayUtils {
         inputMethodManager(view.context).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** Same as [hideKeyboard]. */
+    @JvmStatic
+    fun hideSoftKeyboard(activity: Activity?) = hideKeyboard(activity)
+
+    /** Height of a full-screen feed page: the screen height less the status bar. */
+    @JvmStatic
+    fun getFeedHeight(): Int {
+        val res = Resources.getSystem()
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return displayMetrics.heightPixels - (if (id > 0) res.getDimensionPixelSize(id) else 0)
+    }
+
     @JvmStatic
     fun showKeyboard(activity: Activity?) {
         val view = activity?.currentFocus ?: return
