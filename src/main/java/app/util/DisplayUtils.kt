@@ -125,6 +125,33 @@ object DisplayUtils {
         mainHandler.post(runnable)
     }
 
+    /** Same as [setupPaint]: the name the buttons use for their text paint (they set the typeface themselves). */
+    @JvmStatic
+    fun applyFont(context: Context, paint: Paint) = setupPaint(context, paint)
+
+    /**
+     * An intent that opens [url] in an installed app other than a browser or this app (a chooser titled [chooserTitle]
+     * when several apps can), leaving out the packages of [blacklist]; null when no such app handles the link.
+     */
+    @JvmStatic
+    fun buildAppIntent(context: Context, url: String, chooserTitle: String, blacklist: List<String>?): Intent? {
+        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val pm = context.packageManager
+        val browsers = pm.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), 0)
+                .map { it.activityInfo.packageName }.toSet()
+        val intents = pm.queryIntentActivities(viewIntent, 0)
+                .map { it.activityInfo.packageName }
+                .distinct()
+                .filter { it != context.packageName && it !in browsers && (blacklist == null || it !in blacklist) }
+                .map { Intent(viewIntent).setPackage(it) }
+        return when (intents.size) {
+            0 -> null
+            1 -> intents[0]
+            else -> Intent.createChooser(intents[0], chooserTitle)
+                    .putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.drop(1).toTypedArray())
+        }
+    }
+
     /** Paints text antialiased, with subpixel positioning, as every text view of the app draws it. */
     @JvmStatic
     fun setupPaint(context: Context, paint: Paint) {
