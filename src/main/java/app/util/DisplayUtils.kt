@@ -83,6 +83,18 @@ object DisplayUtils {
         inputMethodManager(view.context).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** Same as [hideKeyboard]. */
+    @JvmStatic
+    fun hideSoftKeyboard(activity: Activity?) = hideKeyboard(activity)
+
+    /** Height of a full-screen feed page: the screen height less the status bar. */
+    @JvmStatic
+    fun getFeedHeight(): Int {
+        val res = Resources.getSystem()
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return displayMetrics.heightPixels - (if (id > 0) res.getDimensionPixelSize(id) else 0)
+    }
+
     @JvmStatic
     fun showKeyboard(activity: Activity?) {
         val view = activity?.currentFocus ?: return
@@ -111,6 +123,33 @@ object DisplayUtils {
     @JvmStatic
     fun post(runnable: Runnable) {
         mainHandler.post(runnable)
+    }
+
+    /** Same as [setupPaint]: the name the buttons use for their text paint (they set the typeface themselves). */
+    @JvmStatic
+    fun applyFont(context: Context, paint: Paint) = setupPaint(context, paint)
+
+    /**
+     * An intent that opens [url] in an installed app other than a browser or this app (a chooser titled [chooserTitle]
+     * when several apps can), leaving out the packages of [blacklist]; null when no such app handles the link.
+     */
+    @JvmStatic
+    fun buildAppIntent(context: Context, url: String, chooserTitle: String, blacklist: List<String>?): Intent? {
+        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val pm = context.packageManager
+        val browsers = pm.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), 0)
+                .map { it.activityInfo.packageName }.toSet()
+        val intents = pm.queryIntentActivities(viewIntent, 0)
+                .map { it.activityInfo.packageName }
+                .distinct()
+                .filter { it != context.packageName && it !in browsers && (blacklist == null || it !in blacklist) }
+                .map { Intent(viewIntent).setPackage(it) }
+        return when (intents.size) {
+            0 -> null
+            1 -> intents[0]
+            else -> Intent.createChooser(intents[0], chooserTitle)
+                    .putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.drop(1).toTypedArray())
+        }
     }
 
     /** Paints text antialiased, with subpixel positioning, as every text view of the app draws it. */
@@ -225,6 +264,23 @@ object DisplayUtils {
 
     @JvmStatic
     fun fromHtml(html: String?): Spanned = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
+
+    /**
+     * A new file [fileName] under the directory [dirName] of the app's cache dir (made on the way), e.g. for a camera
+     * photo; null when the directory or the file cannot be made.
+     */
+    @JvmStatic
+    fun createTempFile(context: Context, dirName: String, fileName: String): File? {
+        val dir = File(context.cacheDir, dirName)
+        if (!dir.isDirectory && !dir.mkdirs()) return null
+        val file = File(dir, fileName)
+        return try {
+            file.createNewFile()
+            file
+        } catch (e: java.io.IOException) {
+            null
+        }
+    }
 
     /** Marks [tag] in the system trace (an instant section), for profiling cache and disk work. */
     @JvmStatic

@@ -20,14 +20,15 @@ import flipboard.model.FeedItem
 import flipboard.model.PostItem
 import flipboard.model.SearchResultItem
 import flipboard.service.Section
-import flipboard.util.ActivityUtil
+import flipboard.gui.section.SectionItemNavigator
+import flipboard.util.activity
 import flipboard.util.ImageManager
 
 class SearchResultsAdapter(
     private val seeMoreSearch: (searchQuery: String, service: String, position: Int) -> Unit,
     private val seeMoreNavigate: (navigateItemURL: String) -> Unit,
     private val seeMoreSocial: (socialAction: String, position: Int) -> Unit,
-    private val onItemClicked: (position: Int, resultItem: SearchResultItem) -> Unit,
+    internal val onItemClicked: (position: Int, resultItem: SearchResultItem) -> Unit,
     private val onSocialMoreItemClicked: (socialURLString: String) -> Unit,
     private val reachEndOfList: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -128,13 +129,18 @@ class SearchResultsAdapter(
         private val separatorView: View = itemView.findViewById(R.id.search_result_header_separator)
 
         fun bind(headerItem: HeaderResultItem) {
-            titleView.text = headerItem.title.toUpperCase()
+            titleView.text = headerItem.title.uppercase()
             separatorView.visibility = if (headerItem.isSeparatorVisible) View.VISIBLE else View.GONE
         }
     }
 
+    /** Tells the owner that the end of the list was reached. */
+    internal fun onReachEndOfList() = reachEndOfList()
+
     inner class TopicTagViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_topic_item, parent, false)) {
+
+        internal val adapter: SearchResultsAdapter get() = this@SearchResultsAdapter
 
         internal var topicItem: SearchResultItem? = null
 
@@ -206,6 +212,8 @@ class SearchResultsAdapter(
     inner class StoryViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_story_item, parent, false)) {
 
+        internal val adapter: SearchResultsAdapter get() = this@SearchResultsAdapter
+
         internal var storyItem: PostItem<FeedItem>? = null
         internal var section: Section? = null
 
@@ -218,7 +226,7 @@ class SearchResultsAdapter(
                 val post = storyItem
                 val postSection = section
                 if (post != null && postSection != null) {
-                    ActivityUtil.openPostItem(itemView.context, postSection, post)
+                    SectionItemNavigator.openItem(post, postSection, 0, itemView.activity, false, itemView, "main_search")
                 }
             }
         }

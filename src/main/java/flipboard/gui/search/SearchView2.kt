@@ -212,7 +212,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         // remove last
         // insert on top
 
-        val term: String = text.toLowerCase()
+        val term: String = text.lowercase()
 
         val recentSearchJson = SharedPrefsHolder.globalSharedPrefs.getString("recent_search_suggestions")
         val typeDescriptor = JsonTypeToken<MutableList<String>>()
@@ -244,7 +244,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         SearchTracker.eventBus.post(SearchTracker.Event.RecentSearchesChanged())
     }
 
-    private fun selectTabByCategory(category: String) {
+    internal fun selectTabByCategory(category: String) {
         val position = adapter.indexOfCategory(category)
         if (position != -1) {
             resultViewPager.currentItem = position
@@ -291,7 +291,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val trace = startSearchTrace()
         query = searchInput.text.toString().trim()
 
-        if (text.toLowerCase() != searchInput.text.toString().trim().toLowerCase()) {
+        if (text.lowercase() != searchInput.text.toString().trim().lowercase()) {
             textSetByCode = true
             searchInput.setText(text)
         }
@@ -334,7 +334,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun loadSectionResults() {
+    internal fun loadSectionResults() {
         val section = section
         if (section != null) {
             // load the next page of stories while the story tab is shown
@@ -459,13 +459,13 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /*
     * Loads more results of a category into its tab
     * */
-    private fun fetchTypeahead(category: String, moreResult: String, offset: Int) {
+    internal fun fetchTypeahead(category: String, moreResult: String, offset: Int) {
         val index = adapter.indexOfCategory(category)
         val categoryIndex = if (index == -1) 0 else index
         val startedAt = System.currentTimeMillis()
         val trace = startSearchTrace()
         val flapClient = FlipboardManager.instance.flapClient2
-        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().toLowerCase(), moreResult)
+        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().lowercase(), moreResult)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     val items = ArrayList<SearchListItem>()
@@ -476,7 +476,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                 .subscribe(LoggingSubscriber())
     }
 
-    private fun loadMoreItems(category: String, tabIndex: Int) {
+    internal fun loadMoreItems(category: String, tabIndex: Int) {
         val allItems = moreResultsMap[category]
         if (allItems != null) {
             moreResultsMap.remove(category)
@@ -502,7 +502,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Open a search result, either handing its section to the caller or launching it
      */
-    private fun openItem(searchTab: Int, item: SearchResultItem) {
+    internal fun openItem(searchTab: Int, item: SearchResultItem) {
         if (onSectionSelected == null && item.feedType == SearchResultItem.FEED_TYPE_KEYWORD_SEARCH) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("story"), true)
             return
@@ -519,11 +519,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val category = adapter.getPageTitle(searchedTab).toString()
         val time = System.currentTimeMillis() - searchStartedAt
         val isTop = if (searchedTab == 0 && searchTab == 1) 1 else 0
-        SearchTracker.logOpenItem(queryText, query, searchTab, item, isTop, "${category.toLowerCase()}_tab", time)
+        SearchTracker.logOpenItem(queryText, query, searchTab, item, isTop, "${category.lowercase()}_tab", time)
     }
 
 
-    private fun logMoreTapped(category: String) {
+    internal fun logMoreTapped(category: String) {
         SearchTracker.logMoreTapped(queryText, query, "more_$category")
     }
 
