@@ -25,7 +25,7 @@ import flipboard.gui.comments.OverlappingFacePileView
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.AccentColorSpan
+import android.text.style.ForegroundColorSpan as AccentColorSpan
 import flipboard.util.FLTextUtil
 import flipboard.util.RelativeTime
 import java.util.ArrayList

@@ -16,7 +16,7 @@ import flipboard.gui.ToastHelper
 import flipboard.gui.board.destroyAdWebView
 import flipboard.model.FeedItem
 import flipboard.service.ConfigProvider
-import flipboard.service.FLAdManager
+import flipboard.service.MetricsTracker as FLAdManager
 import flipboard.service.FeedItemHelper
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
@@ -81,8 +81,8 @@ class Paginator(
         }
 
     var adManager: FLAdManager = FLAdManager.createForSection(section.sectionId,
-            { adHolder -> onAdReceived(adHolder) },
-            { adHolder: FLAdManager.AdPlacement -> addAdGroup(adHolder) })
+            FLAdManager.ScreenSizeProvider { android.graphics.Point(viewWidth, viewHeight) },
+            { adHolder: FLAdManager.AdPlacement -> onAdReceived(adHolder) })
         private set
 
     private var currentAd: FLAdManager.AdPlacement? = null
@@ -115,7 +115,7 @@ class Paginator(
 
     private fun tryInitAds() {
         if (entered && adsNeedInit && hasRegularPage) {
-            adManager.start(0, 0, 0, null)
+            adManager.reinit(0, 0, 0, null)
             lastAdIndex = -1
             firstAdIndex = -1
             currentAd = null
@@ -125,7 +125,7 @@ class Paginator(
 
     @Synchronized
     private fun placeFullPageAd() {
-        if (!adManager.isReady) {
+        if (!adManager.hasNextAd()) {
             return
         }
         if (currentIndex >= 0 && currentIndex < groups.size) {
@@ -168,7 +168,7 @@ class Paginator(
     private fun placeNativeAd() {
         val adHolder = currentAd ?: return
         val ad = adHolder.ad ?: return
-        val minIndex = currentIndex.coerceAtLeast(adManager.minAdIndex) + 1
+        val minIndex = currentIndex.coerceAtLeast(adManager.lastPageShown) + 1
         val lastAdGroupIndex = groups.indexOfLast { group -> group.items.firstOrNull { it.adHolder != null } != null }
         if (lastAdIndex < lastAdGroupIndex) {
             lastAdIndex = lastAdGroupIndex
@@ -177,8 +177,8 @@ class Paginator(
         if (insertIndex < groups.size) {
             // Don't split up a franchise, skip to its end
             val franchiseMeta = groups[insertIndex].franchiseMeta
-            if (franchiseMeta != null && franchiseMeta.pageIndex != 0) {
-                insertIndex += franchiseMeta.pageCount - franchiseMeta.pageIndex
+            if (franchiseMeta != null && franchiseMeta.pageInFranchise != 0) {
+                insertIndex += franchiseMeta.totalPagesInFranchise - franchiseMeta.pageInFranchise
             }
         }
         if (firstAdIndex < 0) {
@@ -245,7 +245,7 @@ class Paginator(
 
     fun destroy() {
         paginatorLog.debug { "Destroying paginator $this" }
-        adManager.destroy()
+        adManager.discardAd()
         for (group in groups) {
             for (item in group.items.filter { it.isAdWithWebView }) {
                 item.adHolder?.destroyAdWebView()
@@ -554,11 +554,11 @@ class Paginator(
                     synchronized(this) {
                         val sponsoredAd = sponsoredCompanionAds.firstOrNull { it.anchorItem === item || it.anchorItem == null }
                                 ?: sponsoredCompanionAds.firstOrNull { companionAd -> groups.firstOrNull { it.items.contains(companionAd.anchorItem) } != null }
-                        if (sponsoredAd != null && firstAdIndex > 0 && newGroups.size >= firstAdIndex + adManager.companionPageOffset(section)) {
+                        if (sponsoredAd != null && firstAdIndex > 0 && newGroups.size >= firstAdIndex + adManager.getPacingForSection(section)) {
                             newGroups = newGroups + sponsoredAd.collectionGroups + sponsoredAd.adGroup
                             val adHolder = sponsoredAd.adGroup.items.first().adHolder
                             adHolder?.ad?.page = newGroups.size
-                            adManager.onAdPlaced(adHolder)
+                            adHolder?.let { adManager.recordAdPage(it) }
                             sponsoredCompanionAds = sponsoredCompanionAds - sponsoredAd
                             if (isCompanionToastEnabled()) {
                                 getActivity()?.let { activity ->
@@ -637,13 +637,13 @@ class Paginator(
                 ad = group.franchiseMeta?.item?.flintAd
             }
             paginatorLog.debug { "Ad here: ${ad?.ad_id}" }
-            adManager.setCurrentPage(page, ad, group.items.size, null) { refreshFavoriteCover(page == 0) }
+            adManager.onPageLanded(page, ad, group.items.size, null) { refreshFavoriteCover(page == 0) }
         }
 
         placeFullPageAd()
 
         // Check if it's time to show the follow discovery page.
-        if (System.currentTimeMillis() > section.meta.lastShownFollowDiscoveryTimeMillis + TimeUnit.SECONDS.toMillis(ConfigProvider.getConfigSetting().followDiscoveryInjectionMinimumRefreshInterval)) {
+        if (System.currentTimeMillis() > section.meta.lastShownFollowDiscoveryTimeMillis + TimeUnit.SECONDS.toMillis(ConfigProvider.getConfigSetting().FollowDiscoveryInjectionMinimumRefreshInterval)) {
             maybeInsertFollowPage(page)
         }
 
