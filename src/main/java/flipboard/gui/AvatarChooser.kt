@@ -86,6 +86,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
                 ImageManager.createRequestBuilder(activity)
                         .load(toString())
                         .resize(256, 256)
+                        .asBitmap()
                         .observeOnComputation()
                         .subscribe(AvatarImageSubscriber(this@AvatarChooser, path))
             }

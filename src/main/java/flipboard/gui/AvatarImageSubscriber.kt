@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream
 
 class AvatarImageSubscriber(val chooser: AvatarChooser, private val imagePath: String?) : ImageSubscriber<Bitmap>() {
     override fun onNext(bitmap: Bitmap) {
-        FlipboardManager.instance.setTouchState { chooser.activity.newProgressDialogBuilder().show() }
+        FlipboardManager.instance.runOnMainThread { chooser.activity.newProgressDialogBuilder().show() }
         var bitmap2 = bitmap
         // Undo the rotation recorded in the image's EXIF data
         imagePath?.let {

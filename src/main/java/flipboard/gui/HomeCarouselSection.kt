@@ -101,17 +101,17 @@ class HomeCarouselSection(
         val user = FlipboardManager.instance.currentUser
 
         val mutedEvents = user.muteEvents.events()
-        mutedEvents.bindTo(activity).subscribe(FeedbackResultHandler(this, user))
+        mutedEvents.bindTo(activity).subscribe(FeedbackResultHandler<Any>(this, user))
 
         // Watch for new group magazines being created
         val groupEvent0 = user.stateEvents.eventsOf(UserSession.UserEventType.GROUP_MAGAZINE_CREATED)
         val groupEvent = groupEvent0.bindTo(activity)
 
-        groupEvent.observeOnMainThread().doOnNext(ContentSectionConsumer(this)).subscribe()
+        groupEvent.observeOnMainThread().doOnNext(ContentSectionConsumer<Any>(this)).subscribe()
 
         val favoriteEvent0 = FavoritesManager.changes.observe()
         val favoriteEvent = favoriteEvent0.bindTo(activity)
-        favoriteEvent.subscribe(AuthResultConsumer(this))
+        favoriteEvent.subscribe(AuthResultConsumer<Any>(this))
 
         if (OnboardingHelper.getStep() == 2) {
             setScrollLocked(true)
@@ -128,7 +128,7 @@ class HomeCarouselSection(
         viewPager.addOnPageChangeListener(HomeCarouselPageListener(this, viewModel))
 
         val events = ActivityCounter.events.filter(OwnerSectionFilter(this))
-        events.doOnNext(StateChangeConsumer(this)).bindTo(activity).subscribe()
+        events.doOnNext(StateChangeConsumer<Any>(this)).bindTo(activity).subscribe()
     }
 
     override val view: View

@@ -38,7 +38,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
-        val height = DisplayUtils.getFeedHeight()
+        val height = View.MeasureSpec.getSize(heightMeasureSpec)
 
         setMeasuredDimension(width, height)
         measureChildView(backgroundImageView, widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
@@ -57,7 +57,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
         if (invite.authorImage != null) {
             val builder = ImageManager.createRequestBuilder(activity)
             with(builder) {
-                size(borderThicknessPx, -1)
+                resize(borderThicknessPx, -1)
                 load(invite.authorImage).into(avatarImageView)
             }
         }

@@ -99,7 +99,7 @@ class SectionFragment : LifecycleFragment() {
                             .bindTo(refreshLayout)
                             .filter { !it.isLoadMore }
                             .observeOnMainThread()
-                            .subscribe(RefreshStateConsumer(refreshLayout))
+                            .subscribe(RefreshStateConsumer<Section.FetchEvent>(refreshLayout))
                     return refreshLayout
                 }
                 return sectionPresenter.getContentView()

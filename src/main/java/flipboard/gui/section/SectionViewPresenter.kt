@@ -157,7 +157,7 @@ class SectionViewPresenter(
                     if (group != null) {
                         val flintAd = group.flintAd
                         if (flintAd != null) {
-                            MetricsTracker.adHistory.onAdClicked(flintAd)
+                            MetricsTracker.adHistory.emit(flintAd)
                         }
                     }
                 }

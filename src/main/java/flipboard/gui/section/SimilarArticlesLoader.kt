@@ -82,5 +82,9 @@ class SimilarArticlesLoader {
 
     companion object {
         val loggingEnabled by SharedPrefsHolder.globalSharedPrefs.boolean("enable_similar_article_test", false)
+
+        /** The similar-articles test is on when the experiment gives an insert delay (a negative delay turns it off). */
+        val isSimilarArticleTestFlag: Boolean
+            get() = FeatureFlags.insertSimilarArticleDelaySeconds >= 0
     }
 }

@@ -88,7 +88,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 publisherAttributionView.setInverted(fullBleed)
             }
             titleView.setTextColor(context.getColorCompat(if (fullBleed) ColorResources.white else ColorResources.black))
-            if (SimilarArticlesLoader.getSimilarArticleTestFlag()) {
+            if (SimilarArticlesLoader.isSimilarArticleTestFlag) {
                 val sectionLink = getItem().moreStoriesUserSectionLink
                 if (sectionLink != null && !sectionLink.remoteid.isNullOrBlank()) {
                     titleView.setTextColor(context.getColorCompat(ColorResources.brand_red))
