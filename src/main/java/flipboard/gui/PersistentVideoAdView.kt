@@ -211,7 +211,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     override fun onSessionStarted() {
         adItem.flintAd?.let { flintAd ->
             if (!flintAd.impressionLogged) {
-                AdPlacementManager.markImpressionLogged()
+                AdPlacementManager.markPersistentVideoAdSeen()
             }
             viewabilityTracker?.endSession()
         }
@@ -272,7 +272,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
 
     override fun onSessionEnded(playtime: Long) {
         adItem.adMetricValues?.viewed?.let { viewedUrls ->
-            MetricsTracker.logAdMetricValues(viewedUrls, playtime, null, null, adManager.isPersistentVideoEnabled)
+            MetricsTracker.logAdMetricValues(viewedUrls, playtime, null, null, adManager.persistentVideoEnabled)
         }
         viewabilityTracker?.startSession()
         viewabilityTracker = null
