@@ -64,7 +64,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
                 .observeOnMainThread()
                 .doOnNext { communityListResult ->
                     // Append the community magazines the item can also be flipped into
-                    items = itemList + communityListResult.magazines
+                    items = itemList + communityListResult.communities
                             .filter { magazine -> magazine.remoteid != remoteId }
                             .map { FlipUIItemView.FlipUIItem(it) }
                     adapter.notifyDataSetChanged()

@@ -12,7 +12,7 @@ internal class AcceptInviteConsumer(val section: Section, val callback : ((Boole
             FlipboardManager.instance.currentUser.refreshUserState()
             FlipboardManager.instance.currentUser.refresh()
         }
-        FlipboardManager.instance.currentUser.update()
+        FlipboardManager.instance.currentUser.fetchMagazines()
         if (section.hasNonCoverItems()) {
             callback?.invoke(true)
         } else {
