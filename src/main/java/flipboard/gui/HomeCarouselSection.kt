@@ -204,10 +204,10 @@ class HomeCarouselSection(
     }
 
     val sections: List<Group>
-        get() = carouselAdapter.groups
+        get() = carouselAdapter.currentSections ?: emptyList()
 
     val carouselFeedItems: List<FeedItem>
-        get() = carouselAdapter.currentFeedItems
+        get() = carouselAdapter.feedItems ?: emptyList()
 
     private fun setScrollLocked(scrollLocked: Boolean) {
         this.scrollLocked = scrollLocked
@@ -241,7 +241,7 @@ class HomeCarouselSection(
 
         if (carouselAdapter.currentPage != null) {
             carouselAdapter.getPageAt(carouselAdapter.currentPosition)?.let {
-                outState.putBundle("section_presenter", it.saveState())
+                outState.putBundle("section_presenter", it.state)
                 outState.putInt("section_presenter_page", carouselAdapter.currentPosition)
             }
         }
