@@ -39,7 +39,15 @@ class FloaterCoordinator(containerFrameLayout: FrameLayout, recyclerView: Recycl
     var baseTranslationY = 0.0f
         private set
 
-    var dismissAction: () -> Unit = NoOpAction4
+    private var onDismiss: () -> Unit = NoOpAction4
+
+    /** Run when the shown floater is dismissed (e.g. so the next ad may be placed). */
+    val dismissAction: () -> Unit
+        get() = onDismiss
+
+    fun setDismissAction(action: () -> Unit) {
+        onDismiss = action
+    }
 
     private val dismissListener: FloaterDismissListener = FloaterDismissHandler(this)
 
