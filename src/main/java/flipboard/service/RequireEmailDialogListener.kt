@@ -13,6 +13,6 @@ internal class RequireEmailDialogListener(private val forReason: String, private
         usageEvent[UsageEvent.CommonEventData.type] = "require_email"
         usageEvent[UsageEvent.CommonEventData.method] = forReason
         usageEvent.submit()
-        ActivityNavigator.openSettingsPage(activity, 0)
+        ActivityNavigator.openSettingsSection(activity, 0)
     }
 }
