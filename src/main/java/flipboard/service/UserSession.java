@@ -606,6 +606,23 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return false;
     }
 
+    /** The authors the user muted (empty without a user state). */
+    public List<UserState.MutedAuthor> getMutedAuthors() {
+        if (userState == null || userState.state == null || userState.state.data == null) {
+            return new ArrayList<>();
+        }
+        return userState.state.data.getMutedAuthors();
+    }
+
+    /** The source domains the user muted (empty without a user state). */
+    public List<String> getMutedSourceDomains() {
+        if (userState == null || userState.state == null || userState.state.data == null
+                || userState.state.data.mutedSourceDomains == null) {
+            return new ArrayList<>();
+        }
+        return userState.state.data.mutedSourceDomains;
+    }
+
     public int getRevision() {
         return userState == null ? -1 : userState.getRevision();
     }
