@@ -80,6 +80,9 @@ class FlipboardManager(
         return configServices.getOrPut(key) { ConfigService().also { it.id = key } }
     }
 
+    /** Whether the server's config describes the content service [id] (one the user can link an account of). */
+    fun hasService(id: String?): Boolean = id != null && ConfigServiceRegistry.findService(id) != null
+
     /** The server-watched config files by name, one holder each, their local copies under files/flap. */
     val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()
 

@@ -368,6 +368,11 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
                 .subscribe(new FirstLaunchFeedSubscriber(this));
     }
 
+    /** Whether the user has linked an account of the service {@code serviceName}. */
+    public boolean isLinked(String serviceName) {
+        return serviceName != null && getAccount(serviceName) != null;
+    }
+
     public Account getAccount(String serviceName) {
         for (Account account : accounts.values()) {
             String service = account.getService();
