@@ -290,6 +290,9 @@ class FlipboardManager(
         for (holder in watchedFiles.values) holder.fetch()
     }
 
+    /** The build's activation (preload) source, as the install referrer gave it ("installed_version"), or null. */
+    fun activatedVersion(): String? = prefs.getString("installed_version", null)
+
     /** Stops using the installed build's referral source (a newer one comes with the referrer). */
     fun clearInstalledVersion() {
         prefs.edit().remove("installed_version").apply()
