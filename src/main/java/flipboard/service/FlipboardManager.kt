@@ -80,6 +80,9 @@ class FlipboardManager(
         return configServices.getOrPut(key) { ConfigService().also { it.id = key } }
     }
 
+    /** Whether the server's config describes the content service [id] (one the user can link an account of). */
+    fun hasService(id: String?): Boolean = id != null && ConfigServiceRegistry.findService(id) != null
+
     /** The server-watched config files by name, one holder each, their local copies under files/flap. */
     val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()
 
@@ -286,6 +289,9 @@ class FlipboardManager(
         dynamicStrings = null
         for (holder in watchedFiles.values) holder.fetch()
     }
+
+    /** The build's activation (preload) source, as the install referrer gave it ("installed_version"), or null. */
+    fun activatedVersion(): String? = prefs.getString("installed_version", null)
 
     /** Stops using the installed build's referral source (a newer one comes with the referrer). */
     fun clearInstalledVersion() {

@@ -368,6 +368,11 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
                 .subscribe(new FirstLaunchFeedSubscriber(this));
     }
 
+    /** Whether the user has linked an account of the service {@code serviceName}. */
+    public boolean isLinked(String serviceName) {
+        return serviceName != null && getAccount(serviceName) != null;
+    }
+
     public Account getAccount(String serviceName) {
         for (Account account : accounts.values()) {
             String service = account.getService();
@@ -604,6 +609,23 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             }
         }
         return false;
+    }
+
+    /** The authors the user muted (empty without a user state). */
+    public List<UserState.MutedAuthor> getMutedAuthors() {
+        if (userState == null || userState.state == null || userState.state.data == null) {
+            return new ArrayList<>();
+        }
+        return userState.state.data.getMutedAuthors();
+    }
+
+    /** The source domains the user muted (empty without a user state). */
+    public List<String> getMutedSourceDomains() {
+        if (userState == null || userState.state == null || userState.state.data == null
+                || userState.state.data.mutedSourceDomains == null) {
+            return new ArrayList<>();
+        }
+        return userState.state.data.mutedSourceDomains;
     }
 
     public int getRevision() {
