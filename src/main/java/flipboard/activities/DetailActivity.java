@@ -365,7 +365,7 @@ public class DetailActivity extends SectionItemActivity {
             } else {
                 z = false;
             }
-            this.screenshotEnabled = z;
+            setScreenshotEnabled(z);
         }
         handleSwipeDismiss(ev);
         try {
@@ -761,7 +761,7 @@ public class DetailActivity extends SectionItemActivity {
         MeteringHelper.State meteringState = MeteringHelper.getState(this, item);
         if (item.getSourceMagazineURL() == null || meteringState == MeteringHelper.State.NONE) {
             if (item.isImage()) {
-                this.screenshotEnabled = false;
+                setScreenshotEnabled(false);
                 view = new SimpleDetailView(new DetailImageItemView(this, this.section, item));
                 ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ZoomCloseListener(this));
                 this.finishWithFade = true;
@@ -795,7 +795,7 @@ public class DetailActivity extends SectionItemActivity {
     private DetailView createDetailViewFromBundle(Bundle extras) {
         FrameLayout view;
         if (extras.containsKey("detail_image_url")) {
-            this.screenshotEnabled = false;
+            setScreenshotEnabled(false);
             this.detailImageUrl = extras.getString("detail_image_url");
             DetailImageItemView imageItemView = new DetailImageItemView(this, this.detailImageUrl, null);
             imageItemView.setOnSingleTapListener(new ImageZoomFinishListener(this));

@@ -24,7 +24,7 @@ import flipboard.util.Logger;
 
 public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	private static int minSectionCount = 1;
-	private static boolean subscribed = false;
+	static boolean subscribed = false;
 	private FlipView flipView2;
 	FirstLaunchPage startPage;
 	boolean usageSubmitted;
@@ -87,7 +87,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 			return;
 		}
 
-		screenshotEnabled = false;
+		setScreenshotEnabled(false);
 
 		if (!flipboardManager.getCurrentUser().hasUid()) {
 			flipboardManager.clearAllUserData();
