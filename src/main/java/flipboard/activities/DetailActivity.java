@@ -298,7 +298,7 @@ public class DetailActivity extends SectionItemActivity {
             if (currentView instanceof FlipmagDetailView) {
                 int page = ((FlipmagDetailView) currentView).getCurrentPage();
                 Ad adOnPage = adsByPage.get(page);
-                adManager.requestAdForPage(page, adOnPage, 0, FeedItemHelper.getTopicIds(item), null);
+                adManager.onPageLanded(page, adOnPage, 0, FeedItemHelper.getTopicIds(item), null);
                 pagesSinceLastAd = adManager.getPagesShown();
             }
         }
