@@ -80,7 +80,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 			return;
 		}
 
-		ConfigFirstLaunch config = TermsOfUse.instance.loadFirstLaunchConfig();
+		ConfigFirstLaunch config = TermsOfUse.getInstance().loadFirstLaunchConfig();
 		if (config == null) {
 			Logger.MAIN.error("Exception loading first launch config, can't create a new flipboard now");
 			finish();
