@@ -30,7 +30,7 @@ class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onComplete() {
 		activity.insertedAds.put(position, item.ad);
 		AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.item_ad, null);
 		adItemView.bindAd(activity.section, item);
