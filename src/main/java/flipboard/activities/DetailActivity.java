@@ -837,7 +837,7 @@ public class DetailActivity extends SectionItemActivity {
         String navFrom = tappedView.getViewType().toString();
         boolean loadedUrlFromService = false;
         if (subscribing) {
-            ConfigService service2 = FlipboardManager.getInstance().getServiceById(service);
+            ConfigService service2 = FlipboardManager.getInstance().getConfigService(service);
             if (!(service2 == null || TextUtils.isEmpty(service2.subscribeWebLink))) {
                 loadedUrlFromService = FlipboardUrlHandler.handleUri(this, Uri.parse(service2.subscribeWebLink), navFrom, null);
             }
