@@ -87,7 +87,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             "https://staging.flipboard.com"
     ));
 
-    public static final String appVersion = FlipboardManager.getInstance().getAppVersionName();
+    public static final String appVersion = FlipboardManager.getInstance().getVersion();
     private static final Pattern versionPattern = Pattern.compile("([0-9\\.]+)(-override)*(-.*)*");
     final static String versionNumber;
 
