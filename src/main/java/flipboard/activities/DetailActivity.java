@@ -763,7 +763,7 @@ public class DetailActivity extends SectionItemActivity {
             if (item.isImage()) {
                 setScreenshotEnabled(false);
                 view = new SimpleDetailView(new DetailImageItemView(this, this.section, item));
-                ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ZoomCloseListener(this));
+                ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ImageZoomFinishListener(this));
                 this.finishWithFade = true;
             } else if (item.isVideo()) {
                 view = new SimpleDetailView((VideoDetailView) View.inflate(this, LayoutResources.detail_item_video, null));
