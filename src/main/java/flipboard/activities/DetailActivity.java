@@ -371,7 +371,7 @@ public class DetailActivity extends SectionItemActivity {
         try {
             return super.dispatchTouchEvent(ev);
         } catch (IllegalArgumentException iae) {
-            Logger.main.errorThrowable(iae);
+            Logger.MAIN.errorThrowable(iae);
             return false;
         }
     }
@@ -601,7 +601,7 @@ public class DetailActivity extends SectionItemActivity {
                         return;
                     }
                 }
-                Logger.main.debug("exiting, can't find a fitting detailview", new Object[0]);
+                Logger.MAIN.debug("exiting, can't find a fitting detailview", new Object[0]);
                 CrashReporter.reportException(new IllegalStateException("can't find a fitting detailview"),
                     "section is " + this.section + ", item id is " + itemId + ", extras: " + extras);
                 if (launchedByWidget) {
@@ -610,7 +610,7 @@ public class DetailActivity extends SectionItemActivity {
                     finish();
                 }
             } else {
-                Logger.main.debug("exiting, no section present", new Object[0]);
+                Logger.MAIN.debug("exiting, no section present", new Object[0]);
                 finish();
             }
         }
