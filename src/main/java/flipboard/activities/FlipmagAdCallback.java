@@ -31,7 +31,7 @@ class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>
 
 	@Override
 	public void onComplete() {
-		activity.insertedAds.put(position, item.ad);
+		activity.adsByPage.put(position, item.ad);
 		AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.item_ad, null);
 		adItemView.setPlacement(activity.section, item);
 		adItemView.setVideoInfo(item.ad);
