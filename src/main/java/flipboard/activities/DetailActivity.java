@@ -298,7 +298,7 @@ public class DetailActivity extends SectionItemActivity {
             if (currentView instanceof FlipmagDetailView) {
                 int page = ((FlipmagDetailView) currentView).getCurrentPage();
                 Ad adOnPage = adsByPage.get(page);
-                adManager.requestAdForPage(page, adOnPage, 0, FeedItemHelper.getTopicIds(item), null);
+                adManager.onPageLanded(page, adOnPage, 0, FeedItemHelper.getTopicIds(item), null);
                 pagesSinceLastAd = adManager.getPagesShown();
             }
         }
@@ -365,13 +365,13 @@ public class DetailActivity extends SectionItemActivity {
             } else {
                 z = false;
             }
-            this.screenshotEnabled = z;
+            setScreenshotEnabled(z);
         }
         handleSwipeDismiss(ev);
         try {
             return super.dispatchTouchEvent(ev);
         } catch (IllegalArgumentException iae) {
-            Logger.main.errorThrowable(iae);
+            Logger.MAIN.errorThrowable(iae);
             return false;
         }
     }
@@ -601,7 +601,7 @@ public class DetailActivity extends SectionItemActivity {
                         return;
                     }
                 }
-                Logger.main.debug("exiting, can't find a fitting detailview", new Object[0]);
+                Logger.MAIN.debug("exiting, can't find a fitting detailview", new Object[0]);
                 CrashReporter.reportException(new IllegalStateException("can't find a fitting detailview"),
                     "section is " + this.section + ", item id is " + itemId + ", extras: " + extras);
                 if (launchedByWidget) {
@@ -610,7 +610,7 @@ public class DetailActivity extends SectionItemActivity {
                     finish();
                 }
             } else {
-                Logger.main.debug("exiting, no section present", new Object[0]);
+                Logger.MAIN.debug("exiting, no section present", new Object[0]);
                 finish();
             }
         }
@@ -761,9 +761,9 @@ public class DetailActivity extends SectionItemActivity {
         MeteringHelper.State meteringState = MeteringHelper.getState(this, item);
         if (item.getSourceMagazineURL() == null || meteringState == MeteringHelper.State.NONE) {
             if (item.isImage()) {
-                this.screenshotEnabled = false;
+                setScreenshotEnabled(false);
                 view = new SimpleDetailView(new DetailImageItemView(this, this.section, item));
-                ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ZoomCloseListener(this));
+                ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ImageZoomFinishListener(this));
                 this.finishWithFade = true;
             } else if (item.isVideo()) {
                 view = new SimpleDetailView((VideoDetailView) View.inflate(this, LayoutResources.detail_item_video, null));
@@ -795,7 +795,7 @@ public class DetailActivity extends SectionItemActivity {
     private DetailView createDetailViewFromBundle(Bundle extras) {
         FrameLayout view;
         if (extras.containsKey("detail_image_url")) {
-            this.screenshotEnabled = false;
+            setScreenshotEnabled(false);
             this.detailImageUrl = extras.getString("detail_image_url");
             DetailImageItemView imageItemView = new DetailImageItemView(this, this.detailImageUrl, null);
             imageItemView.setOnSingleTapListener(new ImageZoomFinishListener(this));
@@ -837,7 +837,7 @@ public class DetailActivity extends SectionItemActivity {
         String navFrom = tappedView.getViewType().toString();
         boolean loadedUrlFromService = false;
         if (subscribing) {
-            ConfigService service2 = FlipboardManager.getInstance().getServiceById(service);
+            ConfigService service2 = FlipboardManager.getInstance().getConfigService(service);
             if (!(service2 == null || TextUtils.isEmpty(service2.subscribeWebLink))) {
                 loadedUrlFromService = FlipboardUrlHandler.handleUri(this, Uri.parse(service2.subscribeWebLink), navFrom, null);
             }

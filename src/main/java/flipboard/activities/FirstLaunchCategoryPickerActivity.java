@@ -24,7 +24,7 @@ import flipboard.util.Logger;
 
 public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	private static int minSectionCount = 1;
-	private static boolean subscribed = false;
+	static boolean subscribed = false;
 	private FlipView flipView2;
 	FirstLaunchPage startPage;
 	boolean usageSubmitted;
@@ -80,14 +80,14 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 			return;
 		}
 
-		ConfigFirstLaunch config = TermsOfUse.instance.loadFirstLaunchConfig();
+		ConfigFirstLaunch config = TermsOfUse.getInstance().loadFirstLaunchConfig();
 		if (config == null) {
 			Logger.MAIN.error("Exception loading first launch config, can't create a new flipboard now");
 			finish();
 			return;
 		}
 
-		screenshotEnabled = false;
+		setScreenshotEnabled(false);
 
 		if (!flipboardManager.getCurrentUser().hasUid()) {
 			flipboardManager.clearAllUserData();
