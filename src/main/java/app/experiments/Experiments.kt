@@ -52,7 +52,7 @@ object Experiments {
 
     private fun getFleaExperimentsIfEnabled(): String? {
         val experiments = fleaExperiments
-        return if (experiments != null && FlipboardManager.instance.currentUser.isFleaEnabled) experiments else null
+        return if (experiments != null && FlipboardManager.instance.currentUser.isLoggedIn) experiments else null
     }
 
     /**

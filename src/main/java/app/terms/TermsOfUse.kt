@@ -60,7 +60,7 @@ object TermsOfUse {
 
     @JvmStatic
     fun showTermsDialog(activity: FlipboardActivity, navFrom: String) {
-        if (!hasAcceptedTermsOfUse && FlipboardManager.instance.currentUser.isFetching) {
+        if (!hasAcceptedTermsOfUse && FlipboardManager.instance.currentUser.needsFlipboardAccount()) {
             val dialog = BottomSheetDialog(activity)
             val contentView: View = activity.layoutInflater.inflate(LayoutResources.terms_of_use_dialog, null, false)
             contentView.findViewById<View>(ViewIds.terms_of_use_dialog_continue_button).setOnClickListener(AcceptTermsClickListener(dialog))

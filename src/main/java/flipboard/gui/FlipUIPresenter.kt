@@ -14,6 +14,7 @@ import app.util.getColorCompat
 import app.util.observeOnMainThread
 import android.support.v4.content.ContextCompat
 import flipboard.activities.FlipboardActivity
+import flipboard.createMagazine.CreateCustomMagazineActivity
 import flipboard.model.Magazine
 import flipboard.service.FlipboardManager
 import flipboard.service.MagazineVisibility
@@ -135,7 +136,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
             descriptionTextView.text = context.getString(R.string.make_a_magazine_for_collecting_title)
 
             itemView.setOnClickListener {
-                context.createMagazine(title)
+                CreateCustomMagazineActivity.launch(context, CreateCustomMagazineActivity.MagazineType.Magazine, false, "flip_ui", REQUEST_CREATE_MAGAZINE, prefillTitle = title)
             }
         }
 
@@ -156,7 +157,8 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
         init {
             descriptionTextView.visibility = View.GONE
             itemView.setOnClickListener {
-                FlipboardManager.instance.createMagazine(title, visibility, remoteId).observeOnMainThread().subscribeNewMagazine(itemView.activity)
+                CreateCustomMagazineActivity.launch(itemView.activity, CreateCustomMagazineActivity.MagazineType.Magazine, false, "flip_ui", REQUEST_CREATE_MAGAZINE,
+                        sectionId = remoteId, prefillTitle = title, prefillVisibility = visibility)
             }
         }
 
@@ -191,5 +193,8 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
         }
     }
 
-    companion object
+    companion object {
+        /** The request code the magazine-creation screen answers with. */
+        private const val REQUEST_CREATE_MAGAZINE = 7738
+    }
 }

@@ -541,6 +541,9 @@ class FlipboardManager(
     val isPullToRefreshEnabled: Boolean
         get() = isPhone && prefs.getBoolean("pref_key_pull_to_refresh", true)
 
+    /** Tablets lay sections out with pages flipping sideways (so inner pagers must not swipe) and extra top space. */
+    fun isOverflowLayout(): Boolean = isTablet
+
     /** Whether sections show the page scrubber (a bar to jump between pages): tablets, where pages flip sideways. */
     fun isSectionScrubberEnabled(): Boolean = isTablet
 
@@ -584,6 +587,10 @@ class FlipboardManager(
 
     /** Whether this program runs inside the Briefing host rather than as the stand-alone reader. */
     val isInBriefing: Boolean = appContext.packageName.contains("briefing")
+
+    /** Builds for Amazon devices (not [isOtherDevice]) run no client experiments, like [isInBriefing]. */
+    val isMainHandlerActive: Boolean
+        get() = !isOtherDevice
 
     val navigationMode: NavigationMode
         get() = if (isTablet) NavigationMode.TABLET_TOC else NavigationMode.HOME_CAROUSEL

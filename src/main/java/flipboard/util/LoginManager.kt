@@ -123,7 +123,7 @@ object LoginManager {
             FirstLaunchManager.addDefaultTopicSections()
         }
         FlipboardManager.instance.markFirstLaunchDone()
-        FlipboardManager.instance.setActive(false)
+        FlipboardManager.instance.currentUser.alwaysSync = false
 
         // Clear the stored PlayStore redirect.
         FlipboardManager.instance.prefs.edit().remove("key_playstore_flipit_redirect").apply()

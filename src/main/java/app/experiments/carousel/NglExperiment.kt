@@ -15,7 +15,7 @@ object NglExperiment {
 
 
     private fun findVariant(): Variant? {
-        if (FlipboardManager.instance.isInBriefing || FlipboardManager.instance.mainHandler || !isEligibleForExperiment()) {
+        if (FlipboardManager.instance.isInBriefing || FlipboardManager.instance.isMainHandlerActive || !isEligibleForExperiment()) {
             return null
         }
 

@@ -10,7 +10,7 @@ import java.util.Locale
 object TopicSelectionExperiment {
 
     private fun resolveVariant(): Variant? {
-        if (FlipboardManager.isDebugMode || FlipboardManager.instance.isInBriefing || FlipboardManager.instance.mainHandler || !Locale.getDefault().run { country == Locale.US.country && language == Locale.US.language }) {
+        if (FlipboardManager.isDebugMode || FlipboardManager.instance.isInBriefing || FlipboardManager.instance.isMainHandlerActive || !Locale.getDefault().run { country == Locale.US.country && language == Locale.US.language }) {
             return null
         }
 

@@ -160,7 +160,7 @@ class TocGridTile : FrameLayout {
             imageView.setDrawable(placeholderDrawable)
 
             val briefingSectionImageUrl = section.meta2.briefingSectionImageUrl
-            if (FlipboardManager.instance.isInBriefing && FlipboardManager.instance.currentUser.hasBriefingAccess && briefingSectionImageUrl != null) {
+            if (FlipboardManager.instance.isInBriefing && !FlipboardManager.instance.currentUser.needsFlipboardAccount() && briefingSectionImageUrl != null) {
                 val request = ImageManager.createRequestBuilder(context).load(briefingSectionImageUrl)
                 request.placeholder(placeholderDrawable)
                 request.intoMediaView(imageView)
