@@ -38,7 +38,8 @@ import flipboard.toolbox.usage.UsageEvent.EventDataType
 import flipboard.toolbox.usage.UsageEvent.MethodEventData
 import flipboard.util.ActivityNavigator
 import flipboard.util.LoginManager
-import flipboard.util.SessionHelper
+import flipboard.util.FirstLaunchManager
+import flipboard.util.SyncHelper
 import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.HashMap
@@ -124,7 +125,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     if (!logout) {
       NglExperiment.setEligibleForExperiment(true)
       NglExperiment.useNglEverywhere()
-      SessionHelper.signOut()
+      FirstLaunchManager.addDefaultTopicSections()
 
       val sectionsToAdd = ArrayList<Section>()
       val lastIndex = model.selectedTopics.size - 1
@@ -142,7 +143,7 @@ open class TopicPickerActivity : FlipboardActivity() {
           }
       TermsOfUse.loadFirstLaunchConfig()
       if (FlipboardManager.instance.user.hasUid()) {
-        ActivityNavigator.navigateTo(0)
+        SyncHelper.sync(0)
       } else {
         LoginManager.onFirstLaunch(launchSource)
         if (!sectionsToAdd.isEmpty()) {

@@ -80,7 +80,7 @@ object FcmManager {
             registerWithFlap(FlipboardManager.getCurrentInstance().currentUser)
         }
 
-        HelpshiftSupport.showHelpSection(FlipboardManager.getCurrentInstance().appContext, token)
+        HelpshiftSupport.registerDeviceToken(FlipboardManager.getCurrentInstance().appContext, token)
     }
 
     @JvmStatic

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import flipboard.gui.board.VideoAdMetricsTracker
 import flipboard.util.VideoLauncher
 import flipboard.util.activity
-import app.mediacontrol.VastUtils
+import app.mediacontrol.getTrackingEvents
 
 class AdClickListener(private val container: FrameLayout, internal val holder: PersistentVideoAdView) : View.OnClickListener {
 
@@ -19,7 +19,7 @@ class AdClickListener(private val container: FrameLayout, internal val holder: P
                 holder.section, VideoAdResultHandler(this@AdClickListener))
 
         VideoAdMetricsTracker.trackFullscreen(holder.adItem.adMetricValues,
-                holder.adItem.flintAd, holder.viewabilityTracker, VastUtils.getTrackingEvents(holder.adItem.vast),
-                holder.adManager.trackingState())
+                holder.adItem.flintAd, holder.viewabilityTracker, getTrackingEvents(holder.adItem.vast),
+                false)
     }
 }

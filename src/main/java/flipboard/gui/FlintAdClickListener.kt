@@ -2,7 +2,8 @@ package flipboard.gui
 
 import android.view.View
 import android.widget.TextView
-import app.mediacontrol.VastUtils
+import app.mediacontrol.getClickThroughUrl
+import app.mediacontrol.getClickTrackingUrls
 import flipboard.service.MetricsTracker
 import flipboard.util.activity
 
@@ -10,7 +11,7 @@ internal class FlintAdClickListener(private val textView: TextView, private val 
 
     override fun onClick(v: View) {
         adHolder.videoAdController.startPlayback()
-        MetricsTracker.logAdClick(adHolder.adItem.clickValue, VastUtils.getClickTrackingUrls(adHolder.adItem.vast), adHolder.adItem.flintAd, true)
-        MetricsTracker.handleAdClick(textView.activity, null, adHolder.adItem.flintAd, VastUtils.getClickThroughUrl(adHolder.adItem.vast))
+        MetricsTracker.logAdClick(adHolder.adItem.clickValue, getClickTrackingUrls(adHolder.adItem.vast), adHolder.adItem.flintAd, true)
+        MetricsTracker.handleAdClick(textView.activity, null, adHolder.adItem.flintAd, getClickThroughUrl(adHolder.adItem.vast))
     }
 }

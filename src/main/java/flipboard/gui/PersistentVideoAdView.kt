@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.Checker
-import app.mediacontrol.VastUtils
+import app.mediacontrol.pickWidestMp4
 import app.mediacontrol.VideoAdSession
 import app.resources.R
 import app.util.getThemeColor
@@ -181,7 +181,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
             this.section = section
 
             val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.MediaFiles
-            VastUtils.pickWidestMp4(mediaFiles)?.uri?.let { uri ->
+            mediaFiles.pickWidestMp4()?.uri?.let { uri ->
                 videoUrl = uri
                 videoAdController.bind(videoUrl, videoAdListener)
                 this.autoPlay = autoPlay

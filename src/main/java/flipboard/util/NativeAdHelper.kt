@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.google.android.gms.ads.formats.PublisherAdViewOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import flipboard.gui.section.GalleryItemGrouper
+import flipboard.gui.section.groupGalleryItems
 import flipboard.model.Ad
 import flipboard.model.AdHints
 import flipboard.model.AdUnit
@@ -254,7 +254,7 @@ object NativeAdHelper {
     internal fun processStoryboardAd(adHolder: AdPlacement): AdPlacement {
         val item = adHolder.ad.item
         if (item != null && item.isStoryBoard) {
-            GalleryItemGrouper.prepareStoryboard(adHolder.ad.item)
+            groupGalleryItems(item)
         }
         return adHolder
     }
