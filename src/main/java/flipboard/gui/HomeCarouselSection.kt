@@ -184,7 +184,7 @@ class HomeCarouselSection(
         if (!scrollLocked) {
             carouselAdapter.getPageAt(carouselAdapter.currentPosition)?.let {
                 if (!it.isEditing) {
-                    it.exitEditMode()
+                    it.refresh()
                     return true
                 }
             }
@@ -340,6 +340,11 @@ class HomeCarouselSection(
         if (scrollLocked) {
             viewPager.scrollToPage(carouselAdapter.lastPosition, 1500, initialDelayMillis, AddMagazineEduDialogAction(this))
         }
+    }
+
+    /** Slides the carousel header in or out (out while the user reads further into a section). */
+    internal fun setHeaderVisible(visible: Boolean) {
+        headerWrapper.animate().translationY(if (visible) 0f else -headerWrapper.height.toFloat())
     }
 
     private fun applyHeaderFade(fade: Float) {

@@ -10,11 +10,11 @@ internal class StateChangeConsumer<T>(
 
     override fun accept(event: ActivityCounter.ActivityEvent) {
         if (event is ActivityCounter.ActivityEvent.Stopped) {
-            owner.carouselAdapter.addAction(owner::onBecameVisible)
+            owner.carouselAdapter.runWhenReady(owner::runPendingAction)
             if (owner.headerHidden) {
                 owner.carouselAdapter.let {
-                    it.getItem(it.currentPosition) as? PackageActionHandler
-                }?.performAction()
+                    it.getPageAt(it.currentPosition) as? PackageActionHandler
+                }?.refresh()
                 owner.headerHidden = false
             }
         } else if (event is ActivityCounter.ActivityEvent.Started) {

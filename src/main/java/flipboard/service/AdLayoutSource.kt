@@ -33,6 +33,6 @@ internal class AdLayoutSource(private val parent: AdHolderMapper, private val ad
 
         parent.adGate.showFloater(videoView)
         AdPlacementManager.markPersistentVideoAdSeen()
-        parent.adGate.dismissAction = { parent.adManager.markReadyToPlace() }
+        parent.adGate.setDismissAction { parent.adManager.markReadyToPlace() }
     }
 }

@@ -35,6 +35,6 @@ internal class NativeAdViewSource(
     }
 
     parent.adGate.showFloater(floater)
-    parent.adGate.dismissAction = { parent.adManager.markReadyToPlace() }
+    parent.adGate.setDismissAction { parent.adManager.markReadyToPlace() }
   }
 }

@@ -69,6 +69,9 @@ object ContributorInvites {
         editor.apply()
     }
 
+    /** The remote id added last to the stored group magazine prompt list. */
+    internal fun lastPromptRemoteId(): String? = loadPromptList().lastOrNull()
+
     /** Removes a remote id from the stored group magazine prompt list. */
     fun removePromptRemoteId(remoteId: String) {
         val promptList = loadPromptList()
@@ -160,7 +163,7 @@ object ContributorInvites {
             acceptView.bind(section, invite, AcceptCompletionCallback(hasAccepted, flipboardActivity, section))
 
             val bottomSheetLayout = flipboardActivity.bottomSheet
-            bottomSheetLayout.setPeekSheetTranslation(DisplayUtils.peekSheetTranslation())
+            bottomSheetLayout.setPeekSheetTranslation(bottomSheetLayout.height * 2f / 3f)
             bottomSheetLayout.showWithSheetView(acceptView, NoOpBottomSheetCallback())
             bottomSheetLayout.addOnSheetDismissedListener(BottomSheetDismissListener(bottomSheetLayout, acceptView, hasAccepted, flipboardActivity))
         }
