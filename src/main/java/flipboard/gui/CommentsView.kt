@@ -120,11 +120,11 @@ class CommentsView : LinearLayout, FeedItem.CommentaryChangedObserver {
 
     fun loadComments(sourceId: String?) {
         FlipboardManager.instance.flapClient
-                .getCommentaries(item)
+                .getCommentaries(item).toObservable()
                 .subscribeOn(Schedulers.io())
                 .filter(CommentaryItemFilter.instance)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(CommentsLoadingConsumer(this))
+                .doOnSubscribe(CommentsLoadingConsumer(this))
                 .subscribe(CommentsSubscriber(this, sourceId))
     }
 
