@@ -18,7 +18,7 @@ internal class CarouselFindPassionAction(val owner: HomeCarouselSection, private
                             CarouselResetCallback(this))
         } else {
             if (section != null && section.isBoardFeed) {
-                subscribeOnIo(FlipboardManager.instance.flapClient2.client.deleteBoard(section.boardId))
+                FlipboardManager.instance.flapClient2.client.deleteBoard(section.boardId).subscribeOnIo()
                         .subscribe(ImageSubscriber())
             }
             owner.scheduleRestart()
