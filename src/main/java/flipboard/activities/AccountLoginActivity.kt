@@ -54,6 +54,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
     private var initializedFromBriefing: Boolean = false
     internal var navFrom: String = "unknown"
     internal var inputMode: AccountLoginStep = AccountLoginStep.INPUT_EMAIL
+        private set
 
     internal val viewModel: AccountLoginViewModel by lazy(AccountLoginViewModelFactory(this))
 

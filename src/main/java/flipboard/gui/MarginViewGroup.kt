@@ -201,11 +201,11 @@ abstract class MarginViewGroup : ViewGroup {
 
         /** The measured height of this view with its margins, 0 when it is gone. */
         val View?.heightWithMargins: Int
-            get() = getHeightWithMargins(this)
+            @JvmName("heightWithMarginsOf") get() = getHeightWithMargins(this)
 
         /** The measured width of this view with its margins, 0 when it is gone. */
         val View?.widthWithMargins: Int
-            get() = getWidthWithMargins(this)
+            @JvmName("widthWithMarginsOf") get() = getWidthWithMargins(this)
 
         // Names under which callers place a child below a top edge: all are [layoutTop].
         @JvmStatic

@@ -551,10 +551,10 @@ class FlipboardManager(
     fun requiresServiceLogin(remoteId: String?): Boolean =
         remoteId != null && ConfigServiceRegistry.findService(remoteId)?.showSignIn == true
 
-    private val boardManager: BoardManager by lazy { BoardManager(this) }
+    private val boards: BoardManager by lazy { BoardManager(this) }
 
     /** The user's boards on the server. */
-    fun getBoardManager(): BoardManager = boardManager
+    fun getBoardManager(): BoardManager = boards
 
     /** The locale the app's texts (and dates, numbers) are shown in. */
     val locale: Locale

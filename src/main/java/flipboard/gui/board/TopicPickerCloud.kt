@@ -93,19 +93,19 @@ class TopicPickerCloud : RecyclerView {
             }
         }
 
-        override fun getItemCount() = topicPickerList?.getDisplayedRows()?.size ?: 0
+        override fun getItemCount() = topicPickerList?.displayedRows?.size ?: 0
 
-        override fun getItemViewType(position: Int) = topicPickerList?.getDisplayedRows()?.get(position)?.type ?: 0
+        override fun getItemViewType(position: Int) = topicPickerList?.displayedRows?.get(position)?.type ?: 0
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             topicPickerList?.let { topicPickerList ->
                 when (getItemViewType(position)) {
                     1 -> {
-                        val row = topicPickerList.getDisplayedRows()[position] as TopicPickerList.TextRow
+                        val row = topicPickerList.displayedRows[position] as TopicPickerList.TextRow
                         (holder as HeaderRowViewHolder).headerRowTextView.text = row.text
                     }
                     else -> {
-                        val row = topicPickerList.getDisplayedRows()[position] as TopicPickerList.TopicRow
+                        val row = topicPickerList.displayedRows[position] as TopicPickerList.TopicRow
                         (holder as TopicRowViewHolder).bindTopicRow(row)
                     }
                 }

@@ -86,13 +86,6 @@ class TopicPickerList(
 
     fun getSelectedTopics() = selectedTopics
 
-    /** The rows the picker shows now: the original rows, the search results, or none. */
-    fun getDisplayedRows(): List<Row> = when (mode) {
-        Mode.ORIGINAL_LIST -> rows
-        Mode.SEARCH_RESULTS -> searchRows
-        Mode.HIDE_ALL -> emptyList()
-    }
-
     val displayedRows: List<Row>
         get() = when (mode) {
             Mode.HIDE_ALL -> ArrayList()
