@@ -35,6 +35,10 @@ object Experiments {
         return allExperimentTokens.filterNot { it.isNullOrBlank() }.joinToString(",")
     }
 
+    /** The active experiments as a DFP custom targeting value (the comma-separated [getActiveExperiments]). */
+    @JvmStatic
+    fun toTargetingString(): String = getActiveExperiments()
+
     @JvmStatic
     fun getActiveExperimentList(): List<String> {
         return getActiveExperiments().split(",")
@@ -48,7 +52,7 @@ object Experiments {
 
     private fun getFleaExperimentsIfEnabled(): String? {
         val experiments = fleaExperiments
-        return if (experiments != null && FlipboardManager.instance.currentUser.isFleaEnabled) experiments else null
+        return if (experiments != null && FlipboardManager.instance.currentUser.isLoggedIn) experiments else null
     }
 
     /**

@@ -9,8 +9,8 @@ abstract class AbstractCoverItem(viewType: FeedAdapter.Companion.ViewType, val c
 
 	val image: ValidImage? = coverItem.image
 	val title: String = coverItem.title
-	val description: String = coverItem.description
-	val authorSectionLink: ValidSectionLink = coverItem.authorSectionLink
-	val authorImage: ValidImage = coverItem.authorImage
+	val description: String? = coverItem.description
+	val authorSectionLink: ValidSectionLink? = coverItem.authorSectionLink
+	val authorImage: ValidImage? = coverItem.authorImage
 
 }

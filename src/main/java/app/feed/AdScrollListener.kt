@@ -16,7 +16,7 @@ class AdScrollListener internal constructor(private val fragment: PackageActionH
 				val item = feedAdapter.findVisibleContentItem()?.item
 				fragment.trackers.savedItemIds[fragment.section] = item?.id
 				if (item != null) {
-					PackageActionHandler.logger.d { "[${fragment.section.title}] save position at item: ${item.id} - ${(item.legacyItem as FeedItem).title}" }
+					PackageActionHandler.logger.debug { "[${fragment.section.title}] save position at item: ${item.id} - ${(item.legacyItem as FeedItem).title}" }
 				}
 			}
 		}
@@ -29,7 +29,7 @@ class AdScrollListener internal constructor(private val fragment: PackageActionH
 				fragment.adManager.getPlacedAdsInRange(fragment.lastAdPosition, false, firstVisibleItem, true).values.forEach {
 					val tracker = fragment.trackers.usageTrackers[fragment.section]
 					if (tracker != null) {
-						if (tracker.viewCount == 0) {
+						if (tracker.getViewCount() == 0) {
 							val position = fragment.getAdIndex(it)
 							UsageEvents.postAdEvent(fragment.section, position, 0, it.ad)
 						}

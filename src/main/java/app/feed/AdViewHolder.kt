@@ -8,16 +8,16 @@ import flipboard.service.MetricsTracker
 
 /** View holder class which holds references to ad views. */
 class AdViewHolder private constructor(private val adView: ConstructedNativeAdItemView, private val nativeAdView: UnifiedNativeAdView?, val adEventHandler: PackageActionHandler.AdActionHandler) :
-        BasePackageViewHolder(nativeAdView ?: adView) {
+        FeedViewHolder(nativeAdView ?: adView) {
 
     /** Bind this holder to the specified item. */
     @Suppress("UNCHECKED_CAST")
-    override fun bind(packageItem: PackageItem2) {
+    override fun bind(packageItem: FeedListItem) {
         val ad = (packageItem as AdPackageBase<MetricsTracker.AdPlacement>).adHolder.ad
         val item = ad.item
 
         nativeAdView?.setNativeAd(item.dfpUnifiedNativeAd)
-        adEventHandler.onBindAd(ad, itemView)
+        adEventHandler.startVerification(ad, itemView)
 
         adView.let {
             it.setItem(item)
@@ -26,8 +26,8 @@ class AdViewHolder private constructor(private val adView: ConstructedNativeAdIt
             if (nativeAdView == null && ad.item?.dfpNativeCustomTemplateAd == null) {
                 it.setOnClickListener(AdClickListener(this, item, ad))
             }
-            it.setOnSessionBegun(AdSessionBeginListener(this, item, ad))
-            it.setOnSessionEnded(AdSessionEndListener(this, item, ad))
+            it.onSessionBegun = AdSessionBeginListener(this, item, ad)
+            it.onSessionEnded = AdSessionEndListener(this, item, ad)
         }
     }
 

@@ -9,7 +9,7 @@ import flipboard.model.ValidSectionLink
 
 class AudioPackageItem(item: AudioItem<FeedItem>, size: ValidItem.Size, index: Int?, selectedFlag: Boolean) : FeedItemPackage<AudioItem<FeedItem>>(item, size, index, selectedFlag) {
 
-    val itemId: String = item.id
+    val itemId: String? = item.id
     override val sectionLink: ValidSectionLink? = item.authorSectionLink
     override val authorName: String? = item.authorDisplayName?.toNullIfBlank()
     override val subtitle: String? = item.description

@@ -7,7 +7,7 @@ class AuthorLinkClickListener(private val holder: StatusViewHolder) : View.OnCli
 
     override fun onClick(view: View) {
         holder.statusItem.item.authorSectionLink?.let {
-            holder.actionHandler.onClickLink(it)
+            holder.actionHandler.onSectionLinkClick(it)
         }
     }
 }

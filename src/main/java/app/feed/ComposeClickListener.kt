@@ -7,7 +7,7 @@ import flipboard.util.ActivityNavigator
 class ComposeClickListener(private val owner: PackageActionHandler) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        UsageEvents.createTapFlipEvent(owner.feedAdapter.sectionId, "flip_compose").submit()
-        ActivityNavigator.openCompose(owner.activity, owner.feedAdapter.feedConfig.profileSectionLink, owner.feedAdapter.source)
+        UsageEvents.createTapFlipEvent(owner.section.remoteId, "flip_compose").submit()
+        ActivityNavigator.openFlipCompose(owner.activity, null, owner.section.remoteId)
     }
 }

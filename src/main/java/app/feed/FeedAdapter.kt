@@ -79,6 +79,9 @@ class FeedAdapter(
 
     fun getItemDecoration() = itemDecoration
 
+    /** Index of the first content item (after the headers), or -1 before one was added. */
+    fun firstItemIndex() = firstItemIndex
+
     fun getItemsSnapshot(): List<FeedListItem> {
         return items.toList()
     }
@@ -93,7 +96,7 @@ class FeedAdapter(
         if (sponsoredAuthor != null) {
             val authorDisplayName = sponsoredAuthor.authorDisplayName
             if (!authorDisplayName.isNullOrBlank()) {
-                logger.d { "[${section.title}] + ${items.size} (SponsorHeader)" }
+                logger.debug { "[${section.title}] + ${items.size} (SponsorHeader)" }
                 items.add(SponsorHeaderItem(authorDisplayName, sponsoredAuthor.authorImage?.toValidImage()))
                 newItems = 1
             }
@@ -145,9 +148,9 @@ class FeedAdapter(
     fun addPackageActions() {
         val itemIndex = items.size
         if (!suppressActions) {
-            items += PackageActionsItem()
+            items += FeedActionsPackage()
             notifyItemInserted(itemIndex)
-            logger.d { "[${section.title}] + $itemIndex (PackageActions)" }
+            logger.debug { "[${section.title}] + $itemIndex (PackageActions)" }
         }
     }
 
@@ -161,11 +164,11 @@ class FeedAdapter(
         val feedConfig = feedConfig
         if (feedConfig != null && startIndex == 0) {
             // Replicate a cover header from the feed config.
-            val headerImage = feedConfig.headerImageURL?.let { ValidImage.create(imageURL = it) }
+            val headerImage = feedConfig.headerImageURL?.let { ValidImage.create(largeURL = it) }
 
             val featuredAuthor = feedConfig.headerAuthorRemoteId?.let { ValidSectionLink(it) }
 
-            val coverImage = feedConfig.headerAuthorAvatarURL?.let { ValidImage.create(sizeTemplate = it) }
+            val coverImage = feedConfig.headerAuthorAvatarURL?.let { ValidImage.create(smallURL = it) }
             if (item is SectionCoverItem) {
                 val headerAuthorName = feedConfig.headerAuthorName
 
@@ -193,8 +196,8 @@ class FeedAdapter(
                 }
 
                 val headerItem = SectionCoverItem(
-                    parent = ItemCore("synthetic-section-cover", coverItem, null, null, "default", null, null, null),
-                    parentSection = section.remoteId,
+                    core = ItemCore("synthetic-section-cover", coverItem, null, null, "default", null, null, null),
+                    sectionId = section.remoteId,
                     title = section.title ?: "",
                     image = headerImage,
                     description = feedConfig.headerDescription ?: section.tocSection.description,
@@ -228,11 +231,11 @@ class FeedAdapter(
     private fun addSectionHeader(section: Section): Int {
         var newItems = 0
         if (section.isPrivateProfile()) {
-            logger.d { "[${section.title}] + ${items.size} (ProfileFeedHeader)" }
+            logger.debug { "[${section.title}] + ${items.size} (ProfileFeedHeader)" }
             items.add(ProfileHeaderPackage(section))
             newItems++
         } else if (section.isTopicFeed()) {
-            logger.d { "[${section.title}] + ${items.size} (TopicFeedHeader)" }
+            logger.debug { "[${section.title}] + ${items.size} (TopicFeedHeader)" }
             items.add(TopicHeaderPackage(section))
             newItems++
         }
@@ -249,7 +252,7 @@ class FeedAdapter(
             // Add a group header for item groups with a title
             itemGroup.title?.let {
                 if (it.isNotBlank()) {
-                    logger.d {
+                    logger.debug {
                         "[${section.title}] + ${list.size} (GroupHeader: ${itemGroup.title})"
                     }
                     list += GroupHeaderItem(itemGroup)
@@ -279,7 +282,7 @@ class FeedAdapter(
                     seq
                 )
                 if (viewModel != null) {
-                    logger.d { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
+                    logger.debug { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
                     list += viewModel
                     itemCount++
                     itemNumber++
@@ -311,7 +314,7 @@ class FeedAdapter(
 
             val viewModel = createItemViewModel(itemDisplaySize, item, seqIndex = itemSeq)
             if (viewModel != null) {
-                logger.d { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
+                logger.debug { "[${section.title}] + ${list.size} (${viewModel.javaClass.simpleName})" }
                 list += viewModel
                 itemCount++
             }
@@ -329,7 +332,7 @@ class FeedAdapter(
         if (suppressActions && item is SectionCoverItem<*>) return null
 
         val content = if (item is ActivityItem) {
-            item.getRefersTo()
+            item.refersTo
         } else {
             item
         }
@@ -339,11 +342,11 @@ class FeedAdapter(
         return when (content) {
             is SectionCoverItem<FeedItem> -> {
                 if (section.isBundleFeed() || feedConfig != null) {
-                    PackageHeaderItem(content, section.isBundleFeed(), feedConfig?.hideHeaderBrackets ?: false)
+                    FeedHeaderPackageItem(content, section.isBundleFeed(), feedConfig?.hideHeaderBrackets ?: false)
                 } else
                     MagazineHeaderItem(content, section)
             }
-            is SectionLinkItem<FeedItem> -> SectionLinkPackageItem(content, size, inGroup)
+            is SectionLinkItem<FeedItem> -> SectionItemPackage(content, size, inGroup)
             is StatusItem<FeedItem> -> {
                 val style = content.style ?: franchiseItemParent?.style
                 if (style == "intro") {
@@ -369,17 +372,17 @@ class FeedAdapter(
     fun placeAd(adHolder: AdPlacement, itemOnScreenIndex: Int, lastShownItemIndex: Int) {
         // this is the index at which to start searching for the next point to insert an ad
 
-        var lastPlacedAdIndex = adManager.getLastPlacedAdIndex()
+        var lastPlacedAdIndex = adManager.lastPlacedAdIndex
         val minItemsBeforeShown = adHolder.ad.min_items_before_shown
 
         val listSize = items.size
-        logger.d {
+        logger.debug {
             "[${section.title}] trying to place ad (lastPlacedAdIndex = $lastPlacedAdIndex, " +
                     "lastShownItemIndex = $lastShownItemIndex, minItemsBeforeShown = $minItemsBeforeShown, " +
                     "size = $listSize)"
         }
         if (lastPlacedAdIndex + minItemsBeforeShown > listSize) {
-            logger.d { "[${section.title}] not enough items in feed to place ad" }
+            logger.debug { "[${section.title}] not enough items in feed to place ad" }
             return
         }
 
@@ -390,7 +393,7 @@ class FeedAdapter(
             seenPackages++
             // Only count items after the last placed ad
             if (seenPackages < minItemsBeforeShown) {
-                logger.d { "[${section.title}] found content item at $i, current count: $seenPackages" }
+                logger.debug { "[${section.title}] found content item at $i, current count: $seenPackages" }
                 continue
             }
             // As soon as there are enough items in order, place the ad at the next index (if we haven't seen it).
@@ -398,21 +401,21 @@ class FeedAdapter(
             val nextItem = items.getOrNull(currentIndex)
             val nextItemInGroup = item.isInGroup() && (nextItem as? ItemPackageBase<*>)?.isInGroup() == true
             if (nextItemInGroup) {
-                logger.d { "[${section.title}] cannot place ad at $currentIndex because it's inside a group" }
+                logger.debug { "[${section.title}] cannot place ad at $currentIndex because it's inside a group" }
                 continue
             }
             if (currentIndex > lastShownItemIndex) {
                 val ad = adHolder.ad
                 val item = ad.item
                 val floater = adHolder.viewFactory
-                logger.d {
+                logger.debug {
                     "[${section.title}] found content item at $i, current count: $seenPackages " +
                             "(now eligible to place ad at $currentIndex)"
                 }
                 val newAdItem = when {
                     (item != null && ad.isValid && ad.isNoAd.not()) -> when {
-                        floater != null && ((item.isVast() && AdPlacementManager.isVastEnabled) || (ad.isDfpVideoAd && AdPlacementManager.isDfpVideoEnabled))
-                        -> VideoAdViewHolderItem(adHolder, floater.getView())
+                        floater != null && ((item.isVast() && AdPlacementManager.isPersistentVideoAdEnabled()) || (ad.isDfpVideoAd && AdPlacementManager.isDfpPersistentVideoAdEnabled()))
+                        -> VideoAdViewHolderItem(adHolder, floater.view)
                         ad.is300x250Mraid() && adHolder.adView != null
                         -> AdMraidPackage(adHolder)
                         item.isNativeAd && item.dfpUnifiedNativeAd != null
@@ -422,7 +425,7 @@ class FeedAdapter(
                         item.isVast()
                         -> AdItem(adHolder)
                         else -> {
-                            logger.d {
+                            logger.debug {
                                 "[${section.title}] unsupported ad (ad type: ${ad.ad_type} " +
                                         "/ ${ad.sub_type} | item type: ${item.getType()} | " +
                                         "content item type: ${item.refersTo?.type})"
@@ -432,15 +435,15 @@ class FeedAdapter(
                         }
                     }
                     else -> {
-                        logger.d { "[${section.title}] ad is 'no-ad' or invalid" }
+                        logger.debug { "[${section.title}] ad is 'no-ad' or invalid" }
                         AdNoAdPackage(adHolder)
                     }
                 }
-                adManager.markAdPlaced()
+                adManager.advanceAdIndex()
                 items.add(currentIndex, newAdItem)
                 notifyItemInserted(currentIndex)
 
-                logger.d { "[${section.title}] + $currentIndex (${newAdItem.javaClass.simpleName} " +
+                logger.debug { "[${section.title}] + $currentIndex (${newAdItem.javaClass.simpleName} " +
                         "- ad type: ${ad.ad_type} / ${ad.sub_type} | item type: ${item?.getType()} " +
                         "| content item type: ${item?.refersTo?.type})" }
 
@@ -455,7 +458,7 @@ class FeedAdapter(
                 }
                 return
             } else {
-                logger.d {
+                logger.debug {
                     "[${section.title}] cannot place ad at $currentIndex because user has seen up to $lastShownItemIndex"
                 }
             }
@@ -466,7 +469,7 @@ class FeedAdapter(
         for (index in indices.toList()) {
             if (index < items.size) {
                 val prevItem = items.removeAt(index)
-                logger.d { "[${section.title}] - $index (removing ${prevItem.javaClass.simpleName})" }
+                logger.debug { "[${section.title}] - $index (removing ${prevItem.javaClass.simpleName})" }
                 notifyItemRemoved(index)
             }
         }

@@ -27,15 +27,16 @@ abstract class FeedItemPackage<T : ValidItem<FeedItem>>(
     abstract val sectionLink: ValidSectionLink?
     abstract val sourceUrl: String?
     abstract val images: List<ValidImage>?
-    abstract val isSelected: Boolean
-    abstract val isFollowable: Boolean
+    abstract override val isSelected: Boolean
+    open val isFollowable: Boolean
+        get() = sectionLink != null
 
     val isTitleDistinct: Boolean
         get() {
             val authorName = authorName ?: return false
-            val author = authorName.replace(" ", "").toLowerCase()
+            val author = authorName.replace(" ", "").lowercase()
             val title = title ?: return true
-            val cleanTitle = title.replace(" ", "").toLowerCase()
+            val cleanTitle = title.replace(" ", "").lowercase()
 
             return ! (author.contains(cleanTitle) || cleanTitle.contains(author))
         }

@@ -5,6 +5,6 @@ import android.view.View
 class FirstActionClickListener(private val owner: PackageActionHandler) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        owner.itemActions.onFirstAction()
+        owner.itemActions.onShare()
     }
 }

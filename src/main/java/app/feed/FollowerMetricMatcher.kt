@@ -4,7 +4,7 @@ import app.resources.StringIds
 import app.util.Formatter2
 import flipboard.model.Metric
 
-internal class FollowerMetricMatcher(val owner: SidebarGroupsConsumer) : kotlin.jvm.functions.Function1<flipboard.model.Metric, kotlin.Boolean> {
+internal class FollowerMetricMatcher(val owner: SidebarGroupsConsumer) : (flipboard.model.Metric) -> Boolean {
     override fun invoke(metric: Metric): Boolean {
         val isFollowerMetric = metric.type == "follower"
 

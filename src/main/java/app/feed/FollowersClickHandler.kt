@@ -1,5 +1,5 @@
 package app.feed
 
-internal class FollowersClickHandler(val owner: ProfileHeaderHolder) : kotlin.jvm.functions.Function0<kotlin.Unit> {
-    override fun invoke() = owner.actionHandler.onMetricClicked("follower")
+internal class FollowersClickHandler(val owner: ProfileHeaderHolder) : () -> Unit {
+    override fun invoke() = owner.actionHandler.onMetricClick("follower")
 }

@@ -8,4 +8,8 @@ abstract class ItemPackageBase<T : ValidItem<FeedItem>>(
         viewType: ViewType,
         val item: T,
         sticky: Boolean)
-    : PackageItem(viewType, sticky, true)
+    : PackageItem(viewType, sticky, true) {
+
+    /** The item belongs to an item group (no ad is placed inside a group). */
+    fun isInGroup() = sticky
+}

@@ -1,5 +1,5 @@
 package app.feed
 
-internal class MetricClickHandler(val owner: ProfileHeaderHolder) : kotlin.jvm.functions.Function1<String, kotlin.Unit> {
-    override fun invoke(metricType: String) = owner.actionHandler.onMetricClicked(metricType)
+internal class MetricClickHandler(val owner: ProfileHeaderHolder) : (String) -> Unit {
+    override fun invoke(metricType: String) = owner.actionHandler.onMetricClick(metricType)
 }

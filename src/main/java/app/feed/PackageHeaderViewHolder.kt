@@ -6,6 +6,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.widget.TextView
+import app.feed.PackageActionHandler.ItemActions
 import app.resources.AttrIds
 import app.resources.ColorResources
 import app.resources.DrawableIds
@@ -20,7 +21,7 @@ import flipboard.service.FlipboardManager
 import flipboard.util.ImageManager
 import flipboard.util.SectionTextFormatter
 
-class PackageHeaderViewHolder(parent: ViewGroup, private val actionHandler: ItemActions) :
+class PackageHeaderViewHolder(parent: ViewGroup, internal val actionHandler: ItemActions) :
         BasePackageViewHolder(LayoutInflater.from(parent.context).inflate(LayoutResources.package_header, parent, false)) {
 
     private val imageContainer: View = itemView.findViewById(ViewIds.package_header_image_container)
@@ -36,7 +37,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, private val actionHandler: Item
     private val cornerTopLeft: View = itemView.findViewById(ViewIds.package_header_corner_bracket_top_left)
     private val cornerBottomRight: View = itemView.findViewById(ViewIds.package_header_corner_bracket_bottom_right)
 
-    private lateinit var packageHeader: FeedHeaderPackageItem
+    internal lateinit var packageHeader: FeedHeaderPackageItem
 
     init {
         authorContainer.setOnClickListener(PackageHeaderAuthorClickListener(this))
@@ -66,7 +67,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, private val actionHandler: Item
         } else {
             avatar.visibility = VISIBLE
             ImageManager.createRequestBuilder(context).apply {
-                circle()
+                circleCrop()
                 placeholder(DrawableIds.avatar_default)
                 load(authorImage).into(avatar)
             }
@@ -74,12 +75,12 @@ class PackageHeaderViewHolder(parent: ViewGroup, private val actionHandler: Item
 
         val legacyItem = packageHeader.coverItem.legacyItem
         author.setTextAndVisibility(SectionTextFormatter.formatAttribution(legacyItem, context,
-                context.getThemeColor(AttrIds.textSecondary), FlipboardManager.instance.currentUserProfile))
+                context.getThemeColor(AttrIds.textSecondary), FlipboardManager.instance.currentUser.getAccount("flipboard")))
         val lang = packageHeader.coverItem.dateCreated
         timestamp.setTextAndVisibility(if (lang != null) SectionTextFormatter.formatTimestamp(lang, context) else null)
 
-        val authorSectionLink = legacyItem.authorSectionLink
-        val authorSection = if (authorSectionLink != null) FlipboardManager.instance.currentUser.findSectionByLink(authorSectionLink) else null
+        val authorSectionLink = legacyItem?.authorSectionLink
+        val authorSection = if (authorSectionLink != null) FlipboardManager.instance.currentUser.addSectionFromLink(authorSectionLink) else null
         if (packageHeader.showCover && authorSection != null && !authorSection.isFollowingAuthor) {
             followButton.visibility = VISIBLE
             followButton.from = "package_author"
@@ -92,7 +93,7 @@ class PackageHeaderViewHolder(parent: ViewGroup, private val actionHandler: Item
             SectionTextFormatter.formatWithLinks(
                     it, null,
                     context.getColorCompat(ColorResources.brand_red),
-                    null, false, LinkClickListener(actionHandler))
+                    null, false) { link -> actionHandler.onSectionLinkClick(link) }
         })
 
         (!packageHeader.showAuthor).let {

@@ -19,7 +19,7 @@ class ProfileHeaderHolder(parent: ViewGroup, val actionHandler: PackageActionHan
 
     init {
         profileHeader.setOnFollowersClickListener(FollowersClickHandler(this))
-        metricBar.setOnMetricClickListener(MetricClickHandler(this))
+        metricBar.onMetricClickListener = MetricClickHandler(this)
     }
 
     override fun bind(packageItem: FeedListItem) {

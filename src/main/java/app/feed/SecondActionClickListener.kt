@@ -5,6 +5,6 @@ import android.view.View
 class SecondActionClickListener(private val owner: PackageActionHandler) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        owner.itemActions.onSecondAction()
+        owner.itemActions.onFlipClicked()
     }
 }

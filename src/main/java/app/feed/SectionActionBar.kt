@@ -21,9 +21,9 @@ import flipboard.gui.SectionTitleView
 import flipboard.model.Image
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.service.User
+import flipboard.service.UserSession
 import flipboard.util.ImageManager
-import flipboard.util.format
+import flipboard.util.SectionTextFormatter
 import kotlin.math.min
 
 class SectionActionBar(context: Context) : MarginViewGroup(context) {
@@ -81,12 +81,12 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
         }
         if (logo != null && logo.hasValidUrl()) {
             titleText.visibility = GONE
-            titleImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
-            ImageManager.with(titleImage.context).load(logo).apply { noDiskCache() }.into(titleImage)
+            titleImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+            ImageManager.createRequestBuilder(titleImage.context).load(logo).noCache().into(titleImage)
             titleImage.visibility = VISIBLE
         } else {
             val title = if (section.isTopicFeed) {
-                section.title?.format()
+                SectionTextFormatter.formatTitle(section.title)
             } else {
                 section.title
             }
@@ -96,7 +96,7 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
             titleImage.visibility = GONE
         }
 
-        val user: User = FlipboardManager.instance.currentUser
+        val user: UserSession = FlipboardManager.instance.currentUser
         flipComposeButton.visibility = if (section.isComposableBy(user)) {
             VISIBLE
         } else {
@@ -110,7 +110,7 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
             GONE
         }
         if (isFollowing) {
-            followButton.section = user.findSectionById(section.remoteId) ?: section
+            followButton.setSection(user.findSectionById(section.remoteId) ?: section)
         }
     }
 

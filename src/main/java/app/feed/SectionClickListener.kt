@@ -6,6 +6,6 @@ import flipboard.gui.section.ContentGuideSource
 class SectionClickListener(private val owner: PackageActionHandler) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ContentGuideSource(owner.activity, owner.feedAdapter).show()
+        ContentGuideSource(owner.activity, owner.section).show()
     }
 }

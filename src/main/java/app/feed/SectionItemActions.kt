@@ -4,6 +4,8 @@ import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import app.experiments.carousel.SocialActionsExperiment
 import app.resources.AttrIds
+import app.resources.StringIds
+import app.usage.UsageEvents
 import flipboard.gui.followers.FollowersView
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionItemNavigator
@@ -24,13 +26,13 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onItemClick(item: ValidItem<FeedItem>, itemView: View) {
 		fragment.trackers.seenSections[fragment.section] = true
-		fragment.trackers.usageTrackers[fragment.section]?.let { it.clickCount = it.clickCount + 1 }
+		fragment.trackers.usageTrackers[fragment.section]?.let { it.setItemTappedCount(it.getItemTappedCount() + 1) }
 		SectionItemNavigator.navigate(item, fragment.section, 0, fragment.activity, false, itemView, "layout")
 	}
 
 	override fun onSectionLinkClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromFeedLink(link).launch(fragment.activity, "layout")
+		SectionLauncher.fromValidLink(link).launch(fragment.activity, "layout")
 	}
 
 	override fun onRefresh() {
@@ -38,7 +40,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 	}
 
 	override fun onShare() {
-		SocialActions.share(fragment.activity, fragment.section, "layout", AttrIds.backgroundDefault)
+		SocialActions.share(fragment.activity, fragment.section, "layout", StringIds.share_button)
 	}
 
 	override fun onLikeClick() {
@@ -48,7 +50,7 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onTopicTagClick(link: ValidSectionLink) {
 		fragment.trackers.seenSections[fragment.section] = true
-		SectionLauncher.Factory.fromFeedLink(link).launch(fragment.activity, "topic_tag")
+		SectionLauncher.fromValidLink(link).launch(fragment.activity, "topic_tag")
 	}
 
 	override fun onAudioClick(audioItem: AudioItem<FeedItem>) {
@@ -66,16 +68,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 	}
 
 	override fun onShareItem(item: FeedItem, itemView: View) {
-		SocialActions.shareItem(fragment.activity, itemView, fragment.section, item, "layout", null, fragment.adHolder, AttrIds.backgroundDefault)
+		SocialActions.share(fragment.activity, itemView, fragment.section, item, "layout")
 	}
 
 	override fun onOverflowClick(item: FeedItem, overflowButton: View, itemView: View) {
-		val showAll = !SocialActionsExperiment.instance.shouldShowSocialActions()
 		FeedItemMenus.showOverflowMenu(
-				fragment.activity, overflowButton, item, fragment.section, itemView, fragment.adHolder, AttrIds.backgroundDefault,
-				showAdd = showAll,
-				showShare = showAll,
-				showRelatedTopics = true
+				fragment.activity, overflowButton, item, fragment.section, itemView
 		)
 	}
 
@@ -83,12 +81,12 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 		when (metricType) {
 			"follower" -> {
 				val dialog = BottomSheetDialog(fragment.activity)
-				val followersView = FollowersView(fragment.activity, fragment.section.profileUserId!!, fragment.section.userId)
-				dialog.setContentView(followersView.createContentView())
+				val followersView = FollowersView(fragment.activity, fragment.section.authorUserId!!, fragment.section.userId)
+				dialog.setContentView(followersView.contentView)
 				dialog.show()
 			}
 			"favorite" -> {
-				ActivityNavigator.openProfile(fragment.activity, fragment.section.profileUserId, "profile")
+				ActivityNavigator.openProfile(fragment.activity, fragment.section.authorUserId, "profile")
 			}
 			"magazineCount" -> {
 				ActivityNavigator.openMagazinesOf(fragment.activity, fragment.section, "profile")
@@ -98,6 +96,15 @@ class SectionItemActions internal constructor(private val fragment: PackageActio
 
 	override fun onMagazineCoverClick() {
 		ActivityNavigator.openMyContent(fragment.activity, fragment.section.remoteId, "magazine_cover")
+	}
+
+	override fun onFlipClicked() {
+		UsageEvents.createTapFlipEvent(fragment.section.remoteId, "layout").submit()
+		ActivityNavigator.openFlipCompose(fragment.activity, null, fragment.section.remoteId)
+	}
+
+	override fun onNearEnd() {
+		FeedUpdater.fetchMore(fragment.section)
 	}
 
 }

@@ -7,6 +7,6 @@ internal class SectionItemClickListener(
         val actionHandler: PackageActionHandler.ItemActions,
         val view: View) : View.OnClickListener {
     override fun onClick(v: View) {
-        actionHandler.onItemClicked(owner.sectionItem.item, view)
+        actionHandler.onItemClick(owner.sectionItem.item, view)
     }
 }

@@ -14,7 +14,7 @@ internal class SidebarGroupsConsumer(val owner: ProfileHeaderHolder) : io.reacti
                 .toList()
 
         owner.metricBar.removeMetric("placeholder")
-        owner.metricBar.setMetrics(metricsToShow, ArticlesMetricMatcher)
-        owner.metricBar.setSelectedMetric("articles")
+        owner.metricBar.addMetrics(metricsToShow, ArticlesMetricMatcher)
+        owner.metricBar.selectedMetric = "articles"
     }
 }

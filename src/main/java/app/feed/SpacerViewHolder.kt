@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import flipboard.gui.EmptyMarker
 import flipboard.gui.FloaterLayout
 
-class SpacerViewHolder(parent: ViewGroup) : BasePackageViewHolder(View(parent.context)), EmptyMarker {
+class SpacerViewHolder(parent: ViewGroup) : FeedViewHolder(View(parent.context)), EmptyMarker {
 
-    override fun bind(packageItem: PackageItem2) {
+    override fun bind(packageItem: FeedListItem) {
         val view = (packageItem as AdShadowPackage).floatingView
         val helper = FloaterLayout.LayoutMath
         itemView.layoutParams = ViewGroup.LayoutParams(helper.widthOf(view), helper.heightOf(view))

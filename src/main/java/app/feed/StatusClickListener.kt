@@ -6,6 +6,6 @@ import android.view.View
 class StatusClickListener(private val holder: StatusViewHolder, private val view: View) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        holder.actionHandler.onStatusClick(holder.statusItem.item, this.view)
+        holder.actionHandler.onItemClick(holder.statusItem.item, this.view)
     }
 }

@@ -19,7 +19,7 @@ import flipboard.model.FeedItem
 import flipboard.util.ImageManager
 import flipboard.util.SectionTextFormatter
 
-class StatusViewHolder private constructor(view: View, val actionHandler: PackageActionHandler.ItemActions) : BasePackageViewHolder(view) {
+class StatusViewHolder private constructor(view: View, val actionHandler: PackageActionHandler.ItemActions) : FeedViewHolder(view) {
 
     /** The view containing the status number. */
     private val numberView: TextView = view.findViewById(ViewIds.package_item_status_number)
@@ -55,7 +55,7 @@ class StatusViewHolder private constructor(view: View, val actionHandler: Packag
     private val overflowView: View = view.findViewById(ViewIds.package_item_status_overflow)
 
     /** Class which allows for binding the menu actions to views. */
-    private val menuActions = ItemMenuActions(view, likeView, flipView, overflowView, actionHandler, view.context.getColorCompat(ColorResources.gray_medium))
+    private val menuActions = SectionItemBinder(view, likeView, flipView, overflowView, actionHandler, view.context.getColorCompat(ColorResources.gray_medium))
 
     /** Item being shown by the view holder. */
     lateinit var statusItem: StatusPackageItem
@@ -66,16 +66,16 @@ class StatusViewHolder private constructor(view: View, val actionHandler: Packag
     }
 
     /** Bind this holder to the specified item. */
-    override fun bind(packageItem: PackageItem2) {
+    override fun bind(packageItem: FeedListItem) {
         val item = packageItem as StatusPackageItem
         statusItem = item
 
-        menuActions.setItem(statusItem.item.legacyItem as FeedItem?)
+        menuActions.bind(statusItem.item.legacyItem as FeedItem?)
         numberView.setTextAndVisibility(item.number)
 
         val context = itemView.context
         textView.text = SectionTextFormatter.formatText(item.text, item.links, context.getColorCompat(ColorResources.brand_red)) { link ->
-            actionHandler.onClickLink(link)
+            actionHandler.onSectionLinkClick(link)
         }
 
         timestampView.text = item.timestamp?.let { SectionTextFormatter.formatTimestamp(it, context) }

@@ -5,10 +5,10 @@ import flipboard.gui.PersistentVideoAdView
 import flipboard.service.AdPlacementManager
 import flipboard.service.Section
 
-class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView, private val adManager: AdPlacementManager, private val section: Section) : BasePackageViewHolder(persistentVideoAdView) {
+class VideoAdViewHolder(private val persistentVideoAdView: PersistentVideoAdView, private val adManager: AdPlacementManager, private val section: Section) : FeedViewHolder(persistentVideoAdView) {
 
-	override fun bind(packageItem: PackageItem2) {
-		val ad = (packageItem as AdItem).adHolder.ad
+	override fun bind(packageItem: FeedListItem) {
+		val ad = (packageItem as AdPackageBase<*>).adHolder.ad
 		persistentVideoAdView.bindAd(adManager, section, ad)
 	}
 

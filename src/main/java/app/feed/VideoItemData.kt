@@ -10,7 +10,7 @@ class VideoItemData(
 		size: ValidItem.Size,
 		rating: Int?,
 		isRead: Boolean
-) : ItemPackageBase<VideoItem<FeedItem>>(
+) : FeedItemPackage<VideoItem<FeedItem>>(
 		item, size, rating, isRead
 ) {
 
@@ -19,7 +19,7 @@ class VideoItemData(
 	override val isSelected = item.contentQuality == "high"
 	override val authorName = item.authorDisplayName?.toNullIfBlank()
 	override val sectionLink = item.authorSectionLink
-	override val sourceLabel: String? = sectionLink?.title?.toNullIfBlank() ?: item.sourceDomain?.toNullIfBlank()
+	override val sourceUrl: String? = sectionLink?.title?.toNullIfBlank() ?: item.sourceDomain?.toNullIfBlank()
 	private val sourceDomain = item.sourceDomain
 	override val targetLink = item.topicSectionLink
 	override val isFollowable = true

@@ -1,6 +1,6 @@
 package app.rx
 
-import app.util.DisplayUtils
+import flipboard.service.FlipboardManager
 
 /**
  * Subscriber that logs error events
@@ -19,7 +19,7 @@ class LoggingSubscriber<T : Any> : io.reactivex.Observer<T> {
     }
 
     override fun onError(e: Throwable) {
-        if (DisplayUtils.isDebug) {
+        if (FlipboardManager.isDebugMode) {
             e.printStackTrace()
         }
     }

@@ -14,7 +14,7 @@ import flipboard.model.Image
 import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 import flipboard.util.activity
 
 class SelneLixView(private val activity: FlipboardActivity,
@@ -64,17 +64,15 @@ class SelneLixView(private val activity: FlipboardActivity,
         fun bindSource(source: SourceItem?) {
             this.source = source
             source?.let {
-                ImageLoader.createRequestBuilder(activity)
-                        .forImage(it.image)
+                ImageManager.createRequestBuilder(activity)
                         .let { builder ->
                             if (it.image != null) {
-                                builder.loadImage(it.image)
+                                builder.load(it.image)
                             } else {
-                                builder.load(Config.getConfig().getDefaultMagazineImageURLString())
+                                builder.load(Config.getConfig().DefaultMagazineImageURLString)
                                        .apply { placeholder(R.color.gray40) }
                             }
                         }
-                        .apply { if (it.visible) applyFeedStyle() }
                         .into(imageView)
 
                 titleView.text = it.title

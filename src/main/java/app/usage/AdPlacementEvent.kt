@@ -6,7 +6,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.NativeAdHelper
-import flipboard.util.logToServer
+import flipboard.util.reportException
 
 /**
  * Functor that logs an usage event representing the placement of an ad in the application.
@@ -35,19 +35,19 @@ internal class AdPlacementEvent(private val section: Section,
 
         try {
             val adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(
-                    FlipboardManager.instance.appContextValue)
+                    FlipboardManager.instance.appContext)
             adIdInfo?.let {
                 event.set(UsageEvent.CommonEventData.success, if (it.isLimitAdTrackingEnabled) 1 else 0)
             }
         } catch (ex: Exception) {
-            logToServer(ex)
+            reportException(ex)
         }
 
         event.set(UsageEvent.CommonEventData.display_style, AdDisplayStyles.getAdDisplayStyle(ad))
         event.set(UsageEvent.CommonEventData.time_spent, ad.loadingTime)
 
         section.meta2.adHints?.let { adHints ->
-            NativeAdHelper.findDfpUnit(adHints)?.let { dfpUnit ->
+            NativeAdHelper.findDfpAdUnit(adHints)?.let { dfpUnit ->
                 event.set(UsageEvent.CommonEventData.target_id, dfpUnit.unit_id)
                 event.set(UsageEvent.CommonEventData.method, dfpUnit.kvs?.get("udid"))
             }

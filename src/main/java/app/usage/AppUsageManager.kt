@@ -70,7 +70,7 @@ class AppUsageManager(appContext: Context, httpClient: OkHttpClient) : UsageMana
     }
 
     override fun getContentGuideEdition(): String? {
-        return FlipboardManager.instance.getCurrentEdition()?.locale ?: LocaleHelper.getContentGuideLocale()
+        return FlipboardManager.instance.currentEdition?.locale ?: LocaleHelper.getContentGuideLocale()
     }
 
     override fun getFromBriefing(): Boolean? {

@@ -1,11 +1,11 @@
 package app.usage
 
-import flipboard.util.logToServer
+import flipboard.util.reportException
 
 /**
  * Logging callback method from the usage code.
  */
 internal object LogToServerFunction : Function2<Throwable, String?, Unit> {
 
-    override fun invoke(error: Throwable, description: String?) = logToServer(error, description)
+    override fun invoke(error: Throwable, description: String?) = reportException(error, description)
 }

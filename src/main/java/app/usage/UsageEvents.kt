@@ -21,6 +21,11 @@ import flipboard.toolbox.usage.UsageEvent.SourceData
  * Utility functions for creating usage events from the most common objects seen across the app.
  */
 object UsageEvents {
+    /** The singleton, as its callers reach it (`UsageEvents.instance`). */
+    @JvmStatic
+    val instance: UsageEvents
+        get() = this
+
     private var nglEnabled: Boolean = false
 
     /**

@@ -5,6 +5,6 @@ import flipboard.util.ActivityNavigator
 
 internal class AboutSupportClickListener(private val activity: AboutActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        ActivityNavigator.openLicenses(activity, "about")
+        ActivityNavigator.openOpenSourceLicenses(activity, "about")
     }
 }

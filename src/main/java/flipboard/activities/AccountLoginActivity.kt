@@ -33,10 +33,10 @@ import flipboard.gui.bindView
 import flipboard.gui.dialog.FLAlertDialog
 import flipboard.gui.section.SectionCoverHelper
 import flipboard.service.Config
-import flipboard.service.ErrorDialogHelper
+import flipboard.service.DialogHelper
 import flipboard.service.FlipboardManager
 import flipboard.service.auth.SignInManager
-import flipboard.service.auth.SsoSignInListener
+import flipboard.service.auth.SignInResultListener as SsoSignInListener
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityNavigator
 import flipboard.util.FirstLaunchHelper
@@ -47,17 +47,18 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator
 
 class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListener, SsoSignInListener {
 
-    private lateinit var loginHelper: SignInManager
+    internal lateinit var loginHelper: SignInManager
     private lateinit var avatarChooser: AvatarChooser
-    private var loginOnly: Boolean = false
-    private var inFirstLaunch: Boolean = false
+    internal var loginOnly: Boolean = false
+    internal var inFirstLaunch: Boolean = false
     private var initializedFromBriefing: Boolean = false
-    private var navFrom: String = "unknown"
-    private var inputMode: AccountLoginStep = AccountLoginStep.INPUT_EMAIL
+    internal var navFrom: String = "unknown"
+    internal var inputMode: AccountLoginStep = AccountLoginStep.INPUT_EMAIL
+        private set
 
-    private val viewModel: AccountLoginViewModel by lazy(AccountLoginViewModelFactory(this))
+    internal val viewModel: AccountLoginViewModel by lazy(AccountLoginViewModelFactory(this))
 
-    private val contentLayout: View by bindView(R.id.account_login_viewflipper)
+    internal val contentLayout: View by bindView(R.id.account_login_viewflipper)
 
     private val viewFlipper: ViewFlipper by bindView(R.id.account_login_viewflipper)
 
@@ -87,31 +88,31 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     private val emailSubheaderTextView: TextView by bindView(R.id.account_login_email_subheader)
 
-    private val usernameOrEmailInputLayout: TextInputLayout by bindView(R.id.account_login_username_or_email_input_layout)
+    internal val usernameOrEmailInputLayout: TextInputLayout by bindView(R.id.account_login_username_or_email_input_layout)
 
-    private val usernameOrEmailEditText: EditText by bindView(R.id.account_login_username_or_email)
+    internal val usernameOrEmailEditText: EditText by bindView(R.id.account_login_username_or_email)
 
     private val avatarImageView: ImageView by bindView(R.id.account_login_avatar)
 
-    private val fullNameEditText: FLEditText by bindView(R.id.account_login_full_name)
+    internal val fullNameEditText: FLEditText by bindView(R.id.account_login_full_name)
 
-    private val usernameEditText: UsernameEditText by bindView(R.id.account_login_username)
+    internal val usernameEditText: UsernameEditText by bindView(R.id.account_login_username)
 
-    private val passwordInputLayout: TextInputLayout by bindView(R.id.account_login_password_input_layout)
+    internal val passwordInputLayout: TextInputLayout by bindView(R.id.account_login_password_input_layout)
 
     private val passwordEditText: EditText by bindView(R.id.account_login_password)
 
     private val helpLinkTextView: TextView by bindView(R.id.account_login_help_link)
 
-    private val emailNextButton: IconButton by bindView(R.id.account_login_email_next_button)
+    internal val emailNextButton: IconButton by bindView(R.id.account_login_email_next_button)
 
-    private val detailsNextButton: IconButton by bindView(R.id.account_login_details_next_button)
+    internal val detailsNextButton: IconButton by bindView(R.id.account_login_details_next_button)
 
-    private val userFullNameMaxLength: Int by bindInteger(R.integer.user_full_name_max_length)
+    internal val userFullNameMaxLength: Int by bindInteger(R.integer.user_full_name_max_length)
 
-    private val colorWhite: Int by bindColor(R.color.white)
+    internal val colorWhite: Int by bindColor(R.color.white)
 
-    private val colorWhite30: Int by bindColor(R.color.white_30)
+    internal val colorWhite30: Int by bindColor(R.color.white_30)
 
     private val nonEmptyValidator: NonEmptyValidator by lazy(NonEmptyValidatorFactory(this))
 
@@ -119,15 +120,15 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
     private val fullNameValidator: RegexpValidator by lazy(FullNameValidatorFactory(this))
 
-    private val validateErrorRequired: String by bindString(R.string.fl_account_reason_required)
+    internal val validateErrorRequired: String by bindString(R.string.fl_account_reason_required)
 
     private val validateErrorInvalid: String by bindString(R.string.fl_account_reason_invalid)
 
-    private val validateErrorInvalidEmail: String by bindString(R.string.fl_account_reason_invalid_email)
+    internal val validateErrorInvalidEmail: String by bindString(R.string.fl_account_reason_invalid_email)
 
-    private val validateErrorPasswordLength: String by lazy(PasswordMinLengthInfo(this))
+    internal val validateErrorPasswordLength: String by lazy(PasswordMinLengthInfo(this))
 
-    private val validateErrorTooLong: String by bindString(R.string.fl_account_reason_too_long)
+    internal val validateErrorTooLong: String by bindString(R.string.fl_account_reason_too_long)
 
     private val loadingTextSigningIn: String by bindString(R.string.signing_in)
 
@@ -169,7 +170,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
                 intent.putExtra("briefing_topic_name", action.text)
             }
             intent.putExtra("extra_show_skip_button", showSkipButton)
-            activity.startActivityWithCallback(intent, requestCode, ActivityResultListener(onResult))
+            activity.startActivityWithCallback(intent, requestCode, LoginResultListener(onResult))
             activity.overridePendingTransition(0, 0)
         }
 
@@ -190,7 +191,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         initializedFromBriefing = intent.getBooleanExtra("extra_initialized_from_briefing", false)
         navFrom = intent.getStringExtra("extra_nav_from") ?: navFrom
 
-        if (TopicSelectionExperiment.useNewAccountLoginButtonsDesign) {
+        if (TopicSelectionExperiment.useNewAccountLoginButtonsDesign()) {
             buttonsViewStubNew.inflate()
             if (intent.getBooleanExtra("extra_show_skip_button", false)) {
                 skipButton.setOnClickListener(ConfirmClickListener(this))
@@ -202,7 +203,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
         SectionCoverHelper.setTermsAndPrivacyText(tosAndPrivacyTextView, navFrom)
         loginHelper = SignInManager(this,
-                initializedFromBriefing || FlipboardManager.instance.isInBriefing(), this)
+                initializedFromBriefing || FlipboardManager.instance.isInBriefing, this)
         if (!loginHelper.startGoogleSignIn(131)) {
             googleSsoButton.visibility = View.GONE
         }
@@ -285,7 +286,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         contentLayout.post(ContentSlideInRunnable(this))
     }
 
-    protected class AccountLoginViewModel : FlipboardViewModel() {
+    class AccountLoginViewModel : FlipboardViewModel() {
 
         var completed: Boolean = false
 
@@ -314,9 +315,9 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun finishWithResult(loggedIntoExistingAccount: Boolean) {
+    internal fun finishWithResult(loggedIntoExistingAccount: Boolean) {
         setResult(Activity.RESULT_OK, Intent().putExtra("logged_into_existing_account", loggedIntoExistingAccount))
-        TermsOfUse.instance.state.onNext(if (loggedIntoExistingAccount) TermsStateLoading() else TermsStateIdle())
+        TermsOfUse.state.emit(if (loggedIntoExistingAccount) TermsStateLoading() else TermsStateIdle())
         finish()
         if (intent.getBooleanExtra("extra_setup_account_after_login", false)) {
             LoginManager.logout(loggedIntoExistingAccount, navFrom)
@@ -328,7 +329,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun showProgress(show: Boolean) {
+    internal fun showProgress(show: Boolean) {
         with(newProgressDialogBuilder()) {
             setMessage(if (show) R.string.signing_in else R.string.fl_account_progress_create)
             setCancelable(false)
@@ -359,7 +360,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun setInputMode(mode: AccountLoginStep) {
+    internal fun setInputMode(mode: AccountLoginStep) {
         viewModel.step = mode
         emailHeaderTextView.setText(mode.headerTextResId)
         emailSubheaderTextView.setText(mode.subheaderTextResId)
@@ -377,7 +378,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         helpLinkTextView.visibility = if (mode == AccountLoginStep.INPUT_PASSWORD_LOGIN) View.VISIBLE else View.GONE
     }
 
-    private fun setPrefill(credentials: LoginManager.UserCredential?) {
+    internal fun setPrefill(credentials: LoginManager.UserCredential?) {
         if (credentials != null) {
             viewModel.smartLockIdToken = credentials.smartLockIdToken
             usernameOrEmailEditText.setText(credentials.email)
@@ -412,14 +413,14 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    override fun onSignInSuccess(serviceId: String, accessToken: String, userId: String?, email: String?) {
+    override fun onSignInSuccess(serviceId: String, accessToken: String?, userId: String?, email: String?) {
         showProgress(true)
-        LoginManager.signInWithSsoToken(serviceId, accessToken, userId, email, loginOnly, this)
+        LoginManager.signInWithSsoToken(serviceId, accessToken ?: return onError(""), userId, email, loginOnly, this)
     }
 
     override fun onSignInError(serviceId: String, error: String?, errorCode: String?) {
         LoginManager.trackDisplayError(errorCode, LoginManager.getSignInService(serviceId), loginOnly)
-        onError(error)
+        onError(error ?: "")
     }
 
     override fun addBackPressedListener(signInService: LoginManager.SignInService) {
@@ -434,7 +435,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         if (existingAccount) {
             finishWithResult(true)
         } else {
-            fullNameEditText.setText(FlipboardManager.instance.currentUser.getAccountForService("flipboard")?.name)
+            fullNameEditText.setText(FlipboardManager.instance.currentUser.getAccount("flipboard")?.name)
             FlipboardManager.instance.prefs.edit {
                 putBoolean("pref_pending_account_details", true)
             }
@@ -447,7 +448,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         showError(true, error)
     }
 
-    private fun showDetailsInput() {
+    internal fun showDetailsInput() {
         viewFlipper.setInAnimation(this, R.anim.slide_in_from_end)
         viewFlipper.setOutAnimation(this, R.anim.slide_out_to_start)
         setScreen(AccountSetupStep.DETAILS_INPUT)
@@ -459,7 +460,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         focusEmptyInput()
     }
 
-    private fun showError(showDialog: Boolean, message: String?) {
+    internal fun showError(showDialog: Boolean, message: String?) {
         var realMessage = message
         if (realMessage.isNullOrBlank()) {
             realMessage = getString(R.string.please_try_again_later)
@@ -472,7 +473,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
             builder.setMessage(realMessage)
             showDialogFromBuilder(builder)
         } else {
-            ErrorDialogHelper.showAlert(this@AccountLoginActivity,
+            DialogHelper.showErrorDialog(this@AccountLoginActivity,
                     getString(R.string.createaccount_failed_title), realMessage, false)
         }
     }
@@ -482,7 +483,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         viewFlipper.displayedChild = screen.index
     }
 
-    private fun focusEmptyInput() {
+    internal fun focusEmptyInput() {
         val firstEmptyField = if (fullNameEditText.text.isNullOrBlank()) fullNameEditText else usernameEditText
         firstEmptyField.apply {
             clearFocus()
@@ -490,33 +491,33 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun checkEmailOrUsername() {
+    internal fun checkEmailOrUsername() {
         emailNextButton.showLoading(null)
         val email = usernameOrEmailEditText.text.toString()
         if (emailValidator.isValid(email, false)) {
-            FlipboardManager.instance.flapClient2.service.checkEmail(email)
+            FlipboardManager.instance.flapClient2.client.checkEmail(email)
                     .subscribeOnIo()
-                    .map(EmailMatchPredicate(this, email))
+                    .filter(EmailMatchPredicate(this, email))
                     .observeOnMainThread()
                     .doOnNext(CheckEmailConsumer(this))
                     .doFinally(LoginRunnable(this))
                     .subscribe(ImageSubscriber())
         } else {
-            FlipboardManager.instance.flapClient2.service.checkUsernameAvailability(email)
+            FlipboardManager.instance.flapClient2.client.checkUsernameAvailability(email)
                     .subscribeOnIo()
-                    .map(UsernameMatchPredicate(this, email))
+                    .filter(UsernameMatchPredicate(this, email))
                     .observeOnMainThread()
                     .doOnNext(CheckUsernameConsumer(this))
-                    .doFinally(UsernameRunnable(this))
+                    .doFinally(LoginRunnable(this))
                     .subscribe(ImageSubscriber())
         }
     }
 
-    private fun openHelpLink() {
-        ActivityNavigator.openWebUrl(this, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString), navFrom)
+    internal fun openHelpLink() {
+        ActivityNavigator.openUrlScreen(this, null, FlipboardManager.instance.lookupConfigString(Config.getConfig().AccountHelpURLString), navFrom)
     }
 
-    private fun submitCredentials() {
+    internal fun submitCredentials() {
         val isPasswordLogin = viewModel.step == AccountLoginStep.INPUT_PASSWORD_LOGIN
         if (FirstLaunchManager.showNoNetworkDialog(this)) {
             LoginManager.trackDisplayError(UsageEvent.EventDataType.no_network.name, LoginManager.SignInService.flipboard, isPasswordLogin)
@@ -536,7 +537,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         }
     }
 
-    private fun startLoginFlow() {
+    internal fun startLoginFlow() {
         FirstLaunchManager.trackConnectTap(inFirstLaunch, navFrom, LoginManager.SignInService.flipboard)
         val listener = SignInListener(this)
         if (!FlipboardManager.IS_SAMSUNG && loginHelper.requestCredentials(true, 128, 130, listener)) {
@@ -545,12 +546,12 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
         setPrefill(null)
     }
 
-    private fun submitDetails() {
+    internal fun submitDetails() {
         val fullName = fullNameEditText.text.toString().trim()
-        val avatarUrl = avatarChooser.getAvatarUrl()
-        val description = null
+        val avatarUrl = avatarChooser.avatarUrl
+        val description = ""
         val username = usernameEditText.text.toString()
-        val observable = FlipboardManager.instance.submitAccountDetails(fullName, avatarUrl, description, username)
+        val observable = FlipboardManager.instance.updateAccountProfile(fullName, avatarUrl, description, username)
         observable.observeOnMainThread()
                 .bindTo(this)
                 .subscribe(AccountDetailsSubscriber(this))
@@ -562,6 +563,11 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
                 .setInterpolator(DecelerateInterpolator())
                 .setDuration(300)
                 .setListener(FinishAnimationListener(this))
+    }
+
+    /** Ends the screen without the slide-out [finish] plays first. */
+    internal fun finishWithoutAnimation() {
+        super.finish()
     }
 
 }

@@ -10,7 +10,7 @@ class AccountLoginEditorEnterListener internal constructor(private val activity:
         val addressCheck = actionId == EditorInfo.IME_ACTION_NEXT || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER
 
         if (addressCheck) {
-            AccountLoginActivity.invokeCheckEmailOrUsername(activity)
+            activity.checkEmailOrUsername()
         }
 
         return addressCheck

@@ -5,6 +5,6 @@ import android.view.View
 class AccountLoginForgotListener internal constructor(private val activity: AccountLoginActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        AccountLoginActivity.invokeSubmitDetails(activity)
+        activity.submitDetails()
     }
 }

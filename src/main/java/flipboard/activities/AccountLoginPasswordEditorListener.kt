@@ -7,10 +7,10 @@ import android.widget.TextView
 class AccountLoginPasswordEditorListener internal constructor(private val activity: AccountLoginActivity) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        val addressCheck = (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) && AccountLoginActivity.invokeGetUsernameOrEmailInputLayout(activity).error == null
+        val addressCheck = (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) && activity.usernameOrEmailInputLayout.error == null
 
         if (addressCheck) {
-            AccountLoginActivity.invokeSubmitCredentials(activity)
+            activity.submitCredentials()
         }
 
         return addressCheck

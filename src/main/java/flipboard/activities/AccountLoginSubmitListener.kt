@@ -5,10 +5,10 @@ import android.view.View
 class AccountLoginSubmitListener internal constructor(private val activity: AccountLoginActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (AccountLoginActivity.invokeGetViewModel(activity).mode == AccountLoginActivity.invokeGetInputMode(activity)) {
-            AccountLoginActivity.invokeCheckEmailOrUsername(activity)
+        if (activity.viewModel.step == activity.inputMode) {
+            activity.checkEmailOrUsername()
         } else {
-            AccountLoginActivity.invokeSubmitCredentials(activity)
+            activity.submitCredentials()
         }
     }
 }

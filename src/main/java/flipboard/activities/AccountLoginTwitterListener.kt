@@ -5,8 +5,8 @@ import flipboard.util.LoginManager
 
 class AccountLoginTwitterListener internal constructor(private val activity: AccountLoginActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        AccountLoginActivity.invokeGetLoginHelper(activity)
-                .signIn(LoginManager.SignInService.twitter, AccountLoginActivity.invokeIsInFirstLaunch(activity), AccountLoginActivity.invokeIsLoginOnly(activity), AccountLoginActivity.invokeGetNavFrom(activity))
+        activity.loginHelper
+                .signIn(LoginManager.SignInService.twitter, activity.inFirstLaunch, activity.loginOnly, activity.navFrom)
     }
 
 }

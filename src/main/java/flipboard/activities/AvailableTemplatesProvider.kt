@@ -10,8 +10,8 @@ internal class AvailableTemplatesProvider(private val adapter: TemplateListAdapt
     override fun invoke(): List<SectionPageTemplate> {
         val resources = adapter.activity.resources
         val scale = resources.displayMetrics.density
-        val width = (adapter.activity.contentView.width / scale).toInt()
-        val height = (adapter.activity.contentView.height / scale).toInt()
+        val width = (adapter.activity.contentRoot.width / scale).toInt()
+        val height = (adapter.activity.contentRoot.height / scale).toInt()
         return SectionPageTemplates.getTemplatesFittingSize(width, height)
     }
 

@@ -14,7 +14,7 @@ internal class BitmapLoadedConsumer(private val activity: ImagePopupActivity, pr
         requestBuilder.placeholder(BitmapDrawable(activity.resources, bitmap))
         requestBuilder.noFade()
         val request = requestBuilder.load(activity.imageUrl)
-        if (request.canLoad()) {
+        if (activity.imageUrl != null) {
             request.into(view)
         }
     }

@@ -10,7 +10,7 @@ class BriefingProfileShim : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         startActivity(when (intent.getIntExtra("page_type", 0)) {
-            1 -> GenericFragmentActivity.createIntent(this, resources.getString(StringIds.your_accounts), 2, "briefing")
+            1 -> GenericFragmentActivity.intentFor(this, resources.getString(StringIds.your_accounts), 2, "briefing")
             else -> Intent(this, ProfileActivity::class.java)
         })
         finish()

@@ -27,7 +27,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
     private val pageId: String
     @SuppressLint("InflateParams")
     private val contentView: View
-    private val existingInputLayout: TextInputLayout
+    internal val existingInputLayout: TextInputLayout
     private val existingInput: EditText
     private val newInputLayout: TextInputLayout
     private val newInput: EditText
@@ -53,7 +53,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
         disabledTextColor = activity.getColorCompat(R.color.white_30)
         smartLock = if (GoogleSignIn.isAvailable(activity)) CredentialManager(activity) else null
 
-        val minimumPasswordLength = Config.getConfig().passwordMinLength
+        val minimumPasswordLength = Config.getConfig().PasswordMinLength
         val errorRequired = activity.getString(R.string.fl_account_reason_required)
         val errorMinimumLength = activity.getString(R.string.password_minimum_length_info_format, minimumPasswordLength)
 
@@ -70,7 +70,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
             override fun afterTextChanged(s: Editable?) {
                 newInputLayout.error = when {
                     s == null || s.isEmpty() -> errorRequired
-                    s.length < Config.getConfig().passwordMinLength -> errorMinimumLength
+                    s.length < Config.getConfig().PasswordMinLength -> errorMinimumLength
                     else -> null
                 }
             }
@@ -110,7 +110,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
 
     override fun getTitle() = title
 
-    override fun getContentView() = contentView
+    override fun lifecycleObservable() = contentView
 
     override fun getAnalyticsName() = pageId
 
@@ -122,10 +122,10 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
         updateButton.isEnabled = enabled
         if (enabled) {
             updateButton.setTextColor(enabledTextColor)
-            updateButton.backgroundTintColor = enabledBackgroundColor
+            updateButton.setBackgroundTintColor(enabledBackgroundColor)
         } else {
             updateButton.setTextColor(disabledTextColor)
-            updateButton.backgroundTintColor = disabledBackgroundColor
+            updateButton.setBackgroundTintColor(disabledBackgroundColor)
         }
     }
 
@@ -135,7 +135,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
             val newPassword = newInput.text.toString()
             FlipboardManager.instance
                     .flapClient2
-                    .service
+                    .client
                     .changePassword(existingInput.text.toString(), newPassword)
                     .subscribeOnIo()
                     .observeOnMainThread()
@@ -144,7 +144,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
                             activity.finish()
                         }
                     }
-                    .doFinally { updateButton.hideLoading() }
+                    .doFinally { updateButton.showContent() }
                     .subscribe(ObserverAdapter<FlipboardBaseResponse>())
         }
     }

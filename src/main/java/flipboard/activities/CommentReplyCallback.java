@@ -48,7 +48,7 @@ class CommentReplyCallback extends ImageSubscriber<FlapObjectResult<Map<String, 
                 MetricsTracker.logAdMetric(adMetricValues.getComment(), activity.feedItem.getFlintAd(), true, false);
             }
 
-            activity.commentsManager.refreshComments(true,  activity.getIntent().getStringExtra("from_user"));
+            activity.commentsManager.loadComments(activity.getIntent().getStringExtra("from_user"));
         } else {
             // replied to post failed, check re-login
             if (response.result != null && "relogin".equals(response.result.get("action"))) {

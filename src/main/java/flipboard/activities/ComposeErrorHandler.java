@@ -11,7 +11,7 @@ class ComposeErrorHandler implements Consumer<Throwable> {
 
     @Override // io.reactivex.functions.Consumer
     public void accept(Throwable e) {
-        ActivityLogs.ACTIVITIES_LOG.error(e);
+        ActivityLogs.ACTIVITIES_LOG.errorThrowable(e);
         this.activity.updateUi();
     }
 }

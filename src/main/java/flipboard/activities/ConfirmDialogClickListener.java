@@ -15,7 +15,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == cancelIndex) {
 			dialog.dismiss();
-			owner.onChoiceSelected();
+			owner.showAddDfpUnitDialog();
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package flipboard.activities
 
 import android.view.View
-import flipboard.util.SupportHelper
+import flipboard.util.HelpshiftSupport
 
 internal class ContactUsClickListener(fragment: InfoWebFragment) : View.OnClickListener {
     private val fragment: InfoWebFragment = fragment
 
     override fun onClick(v: View) {
-        SupportHelper.showHelpSection(fragment.activity, "detail")
+        HelpshiftSupport.showHelpSection(fragment.activity, "detail")
     }
 }

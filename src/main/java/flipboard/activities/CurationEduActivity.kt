@@ -26,9 +26,9 @@ import java.util.ArrayList
 class CurationEduActivity : FlipboardActivity() {
 
     private val progressBar: FLProgressBar by bind(ViewIds.curation_edu_progress)
-    private val viewPager: ViewPager by bind(ViewIds.curation_edu_pager)
+    internal val viewPager: ViewPager by bind(ViewIds.curation_edu_pager)
 
-    private var currentPage: Int = 0
+    internal var currentPage: Int = 0
     private var startTime: Long = 0
     private var pauseTime: Long = 0
     private var pausedDuration: Long = 0
@@ -93,10 +93,10 @@ class CurationEduActivity : FlipboardActivity() {
     }
 
     private fun setProgressValue(progressValue: Float) {
-        progressBar.setProgress((progressValue + 1) * 100f / CurationEduPage.values().size)
+        progressBar.progress = (progressValue + 1) * 100f / CurationEduPage.values().size
     }
 
-    private fun logExitEvent() {
+    internal fun logExitEvent() {
         val event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
         event.set(UsageEvent.CommonEventData.type, UsageEvent.EventDataType.curation_edu)
         event.set(UsageEvent.CommonEventData.nav_from, "firstlaunch")
@@ -107,7 +107,7 @@ class CurationEduActivity : FlipboardActivity() {
 
     override fun getScreenName() = "curation_edu"
 
-    private fun launchMainActivity(alreadyFinishedFirstLaunch: Boolean) {
+    internal fun launchMainActivity(alreadyFinishedFirstLaunch: Boolean) {
         completeFirstLaunch(alreadyFinishedFirstLaunch)
         val intent = LaunchActivity.intentFor(this, "firstlaunch")
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -116,11 +116,11 @@ class CurationEduActivity : FlipboardActivity() {
 
     private fun completeFirstLaunch(alreadyFinishedFirstLaunch: Boolean) {
         if (!alreadyFinishedFirstLaunch) {
-            NglExperiment.instance.isEligibleForExperiment = true
-            NglExperiment.instance.useNglEverywhere()
+            NglExperiment.setEligibleForExperiment(true)
+            NglExperiment.useNglEverywhere()
             FirstLaunchManager.addDefaultTopicSections()
             val iter = ArrayList<Section>(5)
-            val topicMap = TermsOfUse.instance.topicInfoMap ?: mapOf()
+            val topicMap = TermsOfUse.topicInfoMap ?: mapOf()
             val maxIndex = topicMap.size - 1
             val addedSections = ArrayList<Section>(topicMap.size)
             topicMap.entries.forEachIndexed { index, entry ->
@@ -131,7 +131,7 @@ class CurationEduActivity : FlipboardActivity() {
                 FlipboardManager.getCurrentInstance().currentUser.addSection(curationSection, true, index == maxIndex, "firstlaunch", null)
                 addedSections += curationSection
             }
-            TermsOfUse.instance.hasAcceptedTermsOfUse = true
+            TermsOfUse.hasAcceptedTermsOfUse = true
             if (!(FlipboardManager.getCurrentInstance().currentUser.isLoggedIn())) {
                 LoginManager.onFirstLaunch("firstlaunch")
                 if (!iter.isEmpty()) {
@@ -143,7 +143,7 @@ class CurationEduActivity : FlipboardActivity() {
             FeedUpdater.updateFeed(FlipboardManager.getCurrentInstance().currentUser.coverStories, true, sections = addedSections)
         }
 
-        TermsOfUse.instance.topicInfoMap = null
+        TermsOfUse.topicInfoMap = null
         FlipboardManager.getCurrentInstance().markFirstLaunchDone()
     }
 

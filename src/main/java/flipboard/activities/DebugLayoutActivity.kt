@@ -19,7 +19,7 @@ class DebugLayoutActivity : FlipboardActivity() {
 
         val adapter = TemplateListAdapter(this)
 
-        if (FlipboardManager.getCurrentInstance().isTablet()) {
+        if (FlipboardManager.getCurrentInstance().isTablet) {
             // grid view
             v.removeView(v.findViewById<View>(ViewIds.settings_listview))
             val grid = GridView(this)

@@ -106,6 +106,7 @@ public class DetailActivity extends SectionItemActivity {
     NoContentPage noContentPage;
     private long resumeElapsed;
     FlipPagerView pager;
+    boolean flipmagAdded;
     private float touchStartY;
 
     private kotlin.jvm.functions.Function1<MetricsTracker.AdPlacement, Object> adPlacementFunction;
@@ -297,7 +298,7 @@ public class DetailActivity extends SectionItemActivity {
             if (currentView instanceof FlipmagDetailView) {
                 int page = ((FlipmagDetailView) currentView).getCurrentPage();
                 Ad adOnPage = adsByPage.get(page);
-                adManager.requestAdForPage(page, adOnPage, 0, FeedItemHelper.getTopicIds(item), null);
+                adManager.onPageLanded(page, adOnPage, 0, FeedItemHelper.getTopicIds(item), null);
                 pagesSinceLastAd = adManager.getPagesShown();
             }
         }
@@ -364,13 +365,13 @@ public class DetailActivity extends SectionItemActivity {
             } else {
                 z = false;
             }
-            this.screenshotEnabled = z;
+            setScreenshotEnabled(z);
         }
         handleSwipeDismiss(ev);
         try {
             return super.dispatchTouchEvent(ev);
         } catch (IllegalArgumentException iae) {
-            Logger.main.errorThrowable(iae);
+            Logger.MAIN.errorThrowable(iae);
             return false;
         }
     }
@@ -444,8 +445,8 @@ public class DetailActivity extends SectionItemActivity {
                 setBottomSheetMode(true);
                 openedFromBriefing = getIntent().getBooleanExtra("opened_from_briefing", openedFromBriefing);
 
-                minSwipeDistance = DisplayUtils.dpToPixels(this, 14F);
-                maxSwipeDistance = DisplayUtils.dpToPixels(this, 120F);
+                minSwipeDistance = DisplayUtils.dpToPx(this, 14F);
+                maxSwipeDistance = DisplayUtils.dpToPx(this, 120F);
                 pagesSinceLastAd = extras.getInt("pages_since_last_ad");
                 // When launched from the widget, the activity does not count as launched by Flipboard.
                 boolean launchedByWidget = extras.getBoolean("extra_opened_from_widget", false);
@@ -520,7 +521,7 @@ public class DetailActivity extends SectionItemActivity {
                         flipboardButtonTitle = extras.getString("extra_flipboard_button_title");
                         String originSectionId = getIntent().getStringExtra("extra_origin_section_id");
                         if (originSectionId != null) {
-                            originSection = flipboardManager.getCurrentUser().getSectionById(originSectionId);
+                            originSection = flipboardManager.getCurrentUser().findSectionById(originSectionId);
                             if (originSection == null) {
                                 originSection = new Section(originSectionId, null, null, null, null, false);
                                 flipboardManager.getCurrentUser().addSection(originSection);
@@ -600,7 +601,7 @@ public class DetailActivity extends SectionItemActivity {
                         return;
                     }
                 }
-                Logger.main.debug("exiting, can't find a fitting detailview", new Object[0]);
+                Logger.MAIN.debug("exiting, can't find a fitting detailview", new Object[0]);
                 CrashReporter.reportException(new IllegalStateException("can't find a fitting detailview"),
                     "section is " + this.section + ", item id is " + itemId + ", extras: " + extras);
                 if (launchedByWidget) {
@@ -609,7 +610,7 @@ public class DetailActivity extends SectionItemActivity {
                     finish();
                 }
             } else {
-                Logger.main.debug("exiting, no section present", new Object[0]);
+                Logger.MAIN.debug("exiting, no section present", new Object[0]);
                 finish();
             }
         }
@@ -708,7 +709,7 @@ public class DetailActivity extends SectionItemActivity {
     private static boolean bindToolbar(FLToolbar toolbar, final DetailActivity activity) {
         if (activity.item != null) {
             ItemFromServer primaryItem = activity.item.getPrimaryItem();
-            toolbar.setSocialActions(activity.section, activity.item, true, primaryItem.getCanReply(), activity.item, "detail", activity.getIntent().getBooleanExtra("opened_from_briefing", false) || activity.openedFromSeneca ? false : true);
+            toolbar.setSocialActions(activity.section, activity.item, true, primaryItem.getCanReply(), activity.item, "detail", activity.getIntent().getBooleanExtra("opened_from_briefing", false) || activity.openedFromBriefing ? false : true);
         }
         toolbar.tintMenuIcons();
         return true;
@@ -727,7 +728,7 @@ public class DetailActivity extends SectionItemActivity {
                     toolbar.setMenuItemListener(new SaveImageMenuListener(activity));
                 }
                 String navFrom = null;
-                if (activity.openedFromSeneca) {
+                if (activity.openedFromBriefing) {
                     navFrom = activity.navFrom;
                 }
                 toolbar.setHeaderConfig(true, !activity.launchedByFlipboard, navFrom);
@@ -742,7 +743,7 @@ public class DetailActivity extends SectionItemActivity {
         SocialBarTablet socialBar = (SocialBarTablet) detailHeader.findViewById(ViewIds.social_bar);
         socialBar.setVisibility(0);
         FeedItem item2 = activity.section.findItemById(item.getId());
-        if (!activity.getIntent().getBooleanExtra("opened_from_briefing", false) && !activity.openedFromSeneca) {
+        if (!activity.getIntent().getBooleanExtra("opened_from_briefing", false) && !activity.openedFromBriefing) {
             z = true;
         }
         FeedItem magCell = item2 == null || !item2.isAlbum() ? item : item2;
@@ -760,9 +761,9 @@ public class DetailActivity extends SectionItemActivity {
         MeteringHelper.State meteringState = MeteringHelper.getState(this, item);
         if (item.getSourceMagazineURL() == null || meteringState == MeteringHelper.State.NONE) {
             if (item.isImage()) {
-                this.screenshotEnabled = false;
+                setScreenshotEnabled(false);
                 view = new SimpleDetailView(new DetailImageItemView(this, this.section, item));
-                ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ZoomCloseListener(this));
+                ((DetailImageItemView) view.getView()).setOnSingleTapListener(new ImageZoomFinishListener(this));
                 this.finishWithFade = true;
             } else if (item.isVideo()) {
                 view = new SimpleDetailView((VideoDetailView) View.inflate(this, LayoutResources.detail_item_video, null));
@@ -794,7 +795,7 @@ public class DetailActivity extends SectionItemActivity {
     private DetailView createDetailViewFromBundle(Bundle extras) {
         FrameLayout view;
         if (extras.containsKey("detail_image_url")) {
-            this.screenshotEnabled = false;
+            setScreenshotEnabled(false);
             this.detailImageUrl = extras.getString("detail_image_url");
             DetailImageItemView imageItemView = new DetailImageItemView(this, this.detailImageUrl, null);
             imageItemView.setOnSingleTapListener(new ImageZoomFinishListener(this));
@@ -836,7 +837,7 @@ public class DetailActivity extends SectionItemActivity {
         String navFrom = tappedView.getViewType().toString();
         boolean loadedUrlFromService = false;
         if (subscribing) {
-            ConfigService service2 = FlipboardManager.getInstance().getServiceById(service);
+            ConfigService service2 = FlipboardManager.getInstance().getConfigService(service);
             if (!(service2 == null || TextUtils.isEmpty(service2.subscribeWebLink))) {
                 loadedUrlFromService = FlipboardUrlHandler.handleUri(this, Uri.parse(service2.subscribeWebLink), navFrom, null);
             }

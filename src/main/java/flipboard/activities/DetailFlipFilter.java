@@ -12,6 +12,6 @@ class DetailFlipFilter implements Predicate<AppEvents.FlipEvent> {
 
     @Override // io.reactivex.functions.Predicate
     public boolean test(AppEvents.FlipEvent ev) {
-        return ev.id == this.activity.detailId && (ev.type == AppEvents.FlipEventType.FLIPS_IDLE || ev.type == AppEvents.FlipEventType.FLIP_WILL_COMPLETE);
+        return this.activity.pager != null && ev.id == this.activity.pager.pagerId && (ev.type == AppEvents.FlipEventType.FLIPS_IDLE || ev.type == AppEvents.FlipEventType.FLIP_WILL_COMPLETE);
     }
 }

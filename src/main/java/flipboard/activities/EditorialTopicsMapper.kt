@@ -6,6 +6,6 @@ import io.reactivex.functions.Function
 
 internal object EditorialTopicsMapper : Function<RecommendedBoards, List<TopicInfo>> {
     override fun apply(it: RecommendedBoards): List<TopicInfo> {
-        return it.editorialResults
+        return it.editorialResults ?: emptyList()
     }
 }

@@ -8,8 +8,8 @@ import flipboard.gui.UsernameEditText
 class EmailTextWatcher internal constructor(private val activity: AccountLoginActivity) : SimpleTextWatcher() {
     override fun afterTextChanged(s: Editable) {
         val text = s.toString()
-        if (activity.viewModel.username != text) {
-            activity.viewModel.username = text
+        if (activity.viewModel.lastEmail != text) {
+            activity.viewModel.lastEmail = text
             activity.setInputMode(activity.inputMode)
         }
         val error = when {

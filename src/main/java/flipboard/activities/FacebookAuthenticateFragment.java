@@ -165,7 +165,7 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
 
     private void linkFacebookAccount(final UserInfo fbUserInfo) {
         // Refresh the facebook sections before linking the account.
-        for (Section section : flipboardManager.getUserSections()) {
+        for (Section section : flipboardManager.getCurrentUser().sections) {
             if (section.getServiceName().equals("facebook")) {
                 FeedUpdater.refreshSection(section, false);
             }

@@ -19,7 +19,7 @@ class FirstLaunchAccountHandler implements Function1<LoginResult, Unit> {
         if (result.isSuccess()) {
             activity.subscribed = true;
             if (!result.isExistingAccount()) {
-                FlipboardManager.getInstance().postDeferred(new DeferredActionRunnable(this));
+                FlipboardManager.getInstance().post(new DeferredActionRunnable(this));
             } else {
                 FlipboardManager.getInstance().markFirstLaunchDone();
                 FlipboardManager.getInstance().setSignedIn(false);

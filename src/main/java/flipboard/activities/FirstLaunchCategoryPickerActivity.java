@@ -24,7 +24,7 @@ import flipboard.util.Logger;
 
 public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	private static int minSectionCount = 1;
-	private static boolean subscribed = false;
+	static boolean subscribed = false;
 	private FlipView flipView2;
 	FirstLaunchPage startPage;
 	boolean usageSubmitted;
@@ -58,7 +58,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 		if (FlipboardManager.getInstance().isActive()) {
 			FirstLaunchHelper.startFirstLaunch(this);
 		} else {
-			AccountLoginActivity.invokeStartForResult(this, "firstlaunch", null, false, true, false, false, false, 1337, this.loginCallback);
+			AccountLoginActivity.startForResult(this, "firstlaunch", null, false, true, false, false, false, 1337, this.loginCallback);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 	public void onSubscribeClicked() {
 		subscribed = true;
 		FlipboardManager.getInstance().prepareAccountCreation((Bundle) null);
-		AccountLoginActivity.invokeStartForResult(this, "firstlaunch", null, true, true, false, false, false, 1337, this.loginCallback);
+		AccountLoginActivity.startForResult(this, "firstlaunch", null, true, true, false, false, false, 1337, this.loginCallback);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 			return;
 		}
 
-		ConfigFirstLaunch config = TermsOfUse.instance.loadFirstLaunchConfig();
+		ConfigFirstLaunch config = TermsOfUse.getInstance().loadFirstLaunchConfig();
 		if (config == null) {
 			Logger.MAIN.error("Exception loading first launch config, can't create a new flipboard now");
 			finish();
 			return;
 		}
 
-		screenshotEnabled = false;
+		setScreenshotEnabled(false);
 
 		if (!flipboardManager.getCurrentUser().hasUid()) {
 			flipboardManager.clearAllUserData();
@@ -124,15 +124,15 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 
 		flipView2.addOnFlipListener(new FirstLaunchPageChangeHandler(this));
 		FirstLaunchTileClickListener tileClickListener = new FirstLaunchTileClickListener(this);
-		FirstLaunchCategoryDoneListener doneListener = new FirstLaunchCategoryDoneListener(this);
+		FirstLaunchCategoryUListener doneListener = new FirstLaunchCategoryUListener(this);
 
 		if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
-			FirstLaunchReminderReceiver.onAppStart();
+			FirstLaunchReminderReceiver.onReminderClicked();
 			intent.removeExtra("extra_from_reminder_notification");
 		}
 
-		FirstLaunchCategoryPageListener pageListener = new FirstLaunchCategoryPageListener(this);
-		FirstLaunchCategorySubscribeListener subscribeListener = new FirstLaunchCategorySubscribeListener(this);
+		FirstLaunchCategoryWListener pageListener = new FirstLaunchCategoryWListener(this);
+		FirstLaunchCategoryXListener subscribeListener = new FirstLaunchCategoryXListener(this);
 
 
 		adapter = new FirstRunPagerAdapter(this, config, subscribeListener, doneListener, tileClickListener, pageListener);
@@ -201,8 +201,8 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 			d.set(UsageEvent.CommonEventData.partner_id, partnerId);
 			d.set(UsageEvent.CommonEventData.type, type);
 			if (z && FirstLaunchPage.cover == type) {
-				int i = preferences.getInt("app_view_count", 0) + 1;
-				preferences.edit().putInt("app_view_count", i).apply();
+				int i = flipboardManager.getPrefs().getInt("app_view_count", 0) + 1;
+				flipboardManager.getPrefs().edit().putInt("app_view_count", i).apply();
 				d.set(UsageEvent.CommonEventData.view_count, i);
 
 			}

@@ -53,7 +53,7 @@ class FirstLaunchCoverActivity : FlipboardActivity() {
 
         var intent = getIntent()
         if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
-            FirstLaunchReminderReceiver.onAppStart()
+            FirstLaunchReminderReceiver.onReminderClicked()
             intent.removeExtra("extra_from_reminder_notification")
         }
         navFrom = intent.getStringExtra("flipboard_nav_from")

@@ -25,17 +25,17 @@ class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>
 
 	@Override
 	public void onError(Throwable e) {
-		MetricsTracker.log.reportError(e);
+		MetricsTracker.log.errorThrowable(e);
 		activity.adHelper.onAdLoaded(position, true, null);
 	}
 
 	@Override
-	public void onSuccess() {
-		activity.insertedAds.put(position, item.ad);
+	public void onComplete() {
+		activity.adsByPage.put(position, item.ad);
 		AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.item_ad, null);
-		adItemView.bindAd(activity.section, item);
+		adItemView.setPlacement(activity.section, item);
 		adItemView.setVideoInfo(item.ad);
 		adItemView.setItem(activity.section, activity.currentItem);
-		detailView.insertAdView(position, adItemView);
+		detailView.addAdPage(position, adItemView);
 	}
 }

@@ -25,22 +25,22 @@ class FlipmagPageFunction implements Function {
             if (view instanceof FlipmagDetailView) {
                 FlipmagDetailView flipmagDetailView = (FlipmagDetailView) view;
                 if (this.detailActivity.adManager == null) {
-                    this.detailActivity.prepareAds(this.index, false);
+                    this.detailActivity.updateAds(this.index, false);
                 }
                 if (ev.type == AppEvents.FlipEventType.FLIPS_IDLE) {
                     int currentPage = flipmagDetailView.getCurrentPage();
                     DetailActivity detailActivity2 = this.detailActivity;
                     boolean z = false;
-                    if (detailActivity2.reachedEnd || currentPage == flipmagDetailView.getPageCount() - 1) {
+                    if (detailActivity2.allowAdsPastEnd || currentPage == flipmagDetailView.getPageCount() - 1) {
                         z = true;
                     }
-                    detailActivity2.reachedEnd = z;
+                    detailActivity2.allowAdsPastEnd = z;
                     DetailActivity detailActivity3 = this.detailActivity;
                     if (detailActivity3.adManager != null) {
-                        Ad ad = detailActivity3.ads.get(currentPage);
+                        Ad ad = detailActivity3.adsByPage.get(currentPage);
                         DetailActivity detailActivity4 = this.detailActivity;
-                        detailActivity4.adManager.onPageLanded(currentPage, ad, 0, FeedItemHelper.getTopicIds(detailActivity4.feedItem), null);
-                        this.detailActivity.pagesShown = this.detailActivity.adManager.getPagesShown();
+                        detailActivity4.adManager.onPageLanded(currentPage, ad, 0, FeedItemHelper.getTopicIds(detailActivity4.currentItem), null);
+                        this.detailActivity.pagesSinceLastAd = this.detailActivity.adManager.getPagesShown();
                     }
                 }
             }

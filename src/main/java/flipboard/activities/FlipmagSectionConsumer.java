@@ -45,8 +45,8 @@ class FlipmagSectionConsumer implements io.reactivex.functions.Consumer<FeedItem
 
 		if (flipmagItems.size() >= 3) {
 			SimplePostItemList simplePostItemList = SimplePostItemList.create(activity, flipmagSectionItem.getTitle(), flipmagItems, this.activity.section, activity.currentItem, activity.navFrom);
-			activity.flipView.addPage(simplePostItemList, null);
-			View child = activity.flipView.getCurrentView().getChild();
+			activity.pager.addPage(simplePostItemList, null);
+			View child = activity.pager.getCurrentView().getChild();
 			if (child instanceof FlipmagDetailView) {
 				((FlipmagDetailView) child).refresh();
 			}

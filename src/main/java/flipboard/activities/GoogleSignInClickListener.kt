@@ -5,6 +5,6 @@ import flipboard.util.LoginManager
 
 internal class GoogleSignInClickListener(private val activity: AccountLoginActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.loginHelper.signIn(LoginManager.SignInService.google, activity.isInFirstLaunch, activity.isLoginOnly, activity.navFrom)
+        activity.loginHelper.signIn(LoginManager.SignInService.google, activity.inFirstLaunch, activity.loginOnly, activity.navFrom)
     }
 }

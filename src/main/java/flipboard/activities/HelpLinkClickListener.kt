@@ -8,6 +8,6 @@ import flipboard.util.ActivityNavigator
 internal class HelpLinkClickListener(private val activity: AccountLoginActivity, private val message: String?) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
-        ActivityNavigator.openWebUrl(activity, null, FlipboardManager.instance.getStringOrNull(Config.getConfig().accountHelpURLString), AccountLoginActivity.invokeGetNavFrom(activity))
+        ActivityNavigator.openUrlScreen(activity, null, FlipboardManager.instance.lookupConfigString(Config.getConfig().AccountHelpURLString), activity.navFrom)
     }
 }

@@ -31,9 +31,9 @@ class InfoWebFragment : LifecycleFragment() {
 
         // add the "Contact Us" button to the toolbar for the password help screen
         if ("forget_username_pwd" == this.usageType) {
-            val activity = getBaseActivity()
+            val activity = flipboardActivity
             if (activity != null) {
-                val toolbar = activity.getToolbar()
+                val toolbar = activity.toolbar
                 if (toolbar != null) {
                     val button = LayoutInflater.from(context).inflate(R.layout.toolbar_text_button, toolbar, false) as TextView
                     button.setText(R.string.contact_us)
@@ -50,9 +50,9 @@ class InfoWebFragment : LifecycleFragment() {
         val linkUrl = arguments.getString("extra_url") ?: ""
         // choose usage type
         this.usageType = when {
-            linkUrl == Config.getConfig().termsOfUseURLString -> "tos"
-            linkUrl == Config.getConfig().privacyPolicyURLString -> "privacy_policy"
-            linkUrl.contains(Config.getConfig().accountHelpURLString, false) -> "forget_username_pwd"
+            linkUrl == Config.getConfig().TermsOfUseURLString -> "tos"
+            linkUrl == Config.getConfig().PrivacyPolicyURLString -> "privacy_policy"
+            linkUrl.contains(Config.getConfig().AccountHelpURLString, false) -> "forget_username_pwd"
             else -> null
         }
 

@@ -16,11 +16,11 @@ class LinkWebViewClient internal constructor(private val host: InfoWebFragment, 
 
     @Suppress("OverridingDeprecatedMember")
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        return InfoWebFragment.handleUrl(host, view.context, Uri.parse(url)) || super.shouldOverrideUrlLoading(view, url)
+        return host.handleUrl(view.context, Uri.parse(url)) || super.shouldOverrideUrlLoading(view, url)
     }
 
     @TargetApi(24)
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-        return InfoWebFragment.handleUrl(host, view.context, request.url) || super.shouldOverrideUrlLoading(view, request)
+        return host.handleUrl(view.context, request.url) || super.shouldOverrideUrlLoading(view, request)
     }
 }

@@ -8,9 +8,9 @@ internal class LoginClickListener(val activity: TopicPickerActivity) : View.OnCl
         AccountLoginActivity.startForResult(
                 activity,
                 activity.launchSource,
-                loginMode = true,
-                allowSkip = true,
-                finishOnSuccess = false,
+                loginOnly = true,
+                showSkipButton = true,
+                setupAccountAfterLogin = true,
                 requestCode = 24242,
                 onResult = LoginSuccessHandler(this)
         )

@@ -10,7 +10,7 @@ class LoginFragmentCallback extends BaseDialogListener {
     }
 
     @Override // flipboard.gui.dialog.BaseDialogListener
-    public void onFragmentChanged(android.support.v4.app.DialogFragment dialogFragment) {
+    public void onDismiss(android.support.v4.app.DialogFragment dialogFragment) {
         this.login.loginListener.onLoginComplete();
     }
 }

@@ -4,6 +4,6 @@ import io.reactivex.functions.Action
 
 internal class LoginRunnable(private val activity: AccountLoginActivity) : Action {
     override fun run() {
-        activity.emailNextButton.click()
+        activity.emailNextButton.showContent()
     }
 }

@@ -6,6 +6,6 @@ internal class MoreClickListener(activity: UpdateAccountActivity) : View.OnClick
     private val activity: UpdateAccountActivity = activity
 
     override fun onClick(v: View) {
-        GenericActivity.startChangePassword(activity, 0)
+        GenericActivity.start(activity, GenericActivity.TYPE_CHANGE_PASSWORD)
     }
 }

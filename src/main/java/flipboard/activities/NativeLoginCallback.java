@@ -1,9 +1,9 @@
 package flipboard.activities;
 
 import flipboard.model.UserInfo;
-import flipboard.util.LoginManager;
+import flipboard.service.FlapClient;
 
-class NativeLoginCallback extends LoginManager.UserInfoCallback {
+class NativeLoginCallback extends FlapClient.UserInfoCallback {
 
     final ServiceLoginActivity activity;
     final FlipboardActivity callbackHolder;
@@ -15,11 +15,11 @@ class NativeLoginCallback extends LoginManager.UserInfoCallback {
 
     @Override
     public void onSuccess(UserInfo info) {
-        activity.flipboardManager.postRunnable(new NativeLoginSuccessRunnable(this, info));
+        activity.flipboardManager.post(new NativeLoginSuccessRunnable(this, info));
     }
 
     @Override
-    public void onFailure(int code, int subcode, String message) {
-        activity.flipboardManager.postRunnable(new NativeLoginFailureRunnable(this));
+    public void onError(int code, int subcode, String message) {
+        activity.flipboardManager.post(new NativeLoginFailureRunnable(this));
     }
 }

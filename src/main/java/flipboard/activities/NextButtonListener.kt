@@ -8,14 +8,14 @@ internal class NextButtonListener(private val activity: CurationEduActivity) : V
     override fun onClick(view: View) {
         val startFomoZoneExperiment = TopicSelectionExperiment.shouldShowSkippableAccountCreationAfterEdu()
         if (activity.currentPage < CurationEduPage.values().size - 1) {
-            activity.viewPager2.currentItem = activity.currentPage + 1
+            activity.viewPager.currentItem = activity.currentPage + 1
         } else if (startFomoZoneExperiment || DisplayUtils.isTablet(activity)) {
-            activity.logExit()
-            AccountLoginActivity.launcher.startForResult(activity, "firstlaunch", null, false, true, false,
-                    startFomoZoneExperiment, false, 1337, LoginResultCallback(this))
+            activity.logExitEvent()
+            AccountLoginActivity.startForResult(activity, "firstlaunch", null, false, true, false,
+                    startFomoZoneExperiment, false, 1337) { result -> activity.launchMainActivity(result.isSuccess && result.isExistingAccount) }
         } else {
-            activity.logExit()
-            activity.launchMain(false)
+            activity.logExitEvent()
+            activity.launchMainActivity(false)
         }
     }
 }

@@ -6,7 +6,7 @@ import flipboard.service.Config
 internal class PasswordMinLengthInfo(private val activity: AccountLoginActivity) : () -> String {
 
     override fun invoke(): String {
-        return activity.getString(StringIds.password_minimum_length_info_format, Config.getConfig().passwordMinLength)
+        return activity.getString(StringIds.password_minimum_length_info_format, Config.getConfig().PasswordMinLength)
     }
 
 }

@@ -9,7 +9,7 @@ class PasswordTextWatcher internal constructor(private val activity: AccountLogi
         val text = s.toString()
         val error: String? = when {
             text.isBlank() -> activity.validateErrorRequired
-            activity.viewModel.step.enforcePasswordCharacterLimit && text.length < Config.getConfig().passwordMinLength ->
+            activity.viewModel.step.enforcePasswordCharacterLimit && text.length < Config.getConfig().PasswordMinLength ->
                 activity.validateErrorPasswordLength
             else -> null
         }

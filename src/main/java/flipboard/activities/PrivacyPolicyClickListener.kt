@@ -7,6 +7,6 @@ import flipboard.util.ActivityNavigator
 
 internal class PrivacyPolicyClickListener(private val activity: AboutActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        ActivityNavigator.openWebUrl(activity, activity.getString(StringIds.about_screen_privacy_policy), Config.getConfig().privacyPolicyURLString, "about")
+        ActivityNavigator.openUrlScreen(activity, activity.getString(StringIds.about_screen_privacy_policy), Config.getConfig().PrivacyPolicyURLString, "about")
     }
 }

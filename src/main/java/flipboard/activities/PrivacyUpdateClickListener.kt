@@ -7,7 +7,7 @@ import app.util.subscribeOnIo
 
 internal class PrivacyUpdateClickListener(val activity: UpdateAccountActivity, val optionIndex: Int, val optionCount: Int, val optionValue: Int, val checked: Boolean) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        FlipboardManager.currentInstance.flapClient2.service.updateUserProfilePrivacy(checked)
+        FlipboardManager.currentInstance.flapClient2.client.updateUserProfilePrivacy(checked)
                 .subscribeOnIo()
                 .observeOnMainThread()
                 .subscribe(UpdateAccountSubscriber(this))

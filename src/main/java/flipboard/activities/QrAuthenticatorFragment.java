@@ -69,7 +69,7 @@ public class QrAuthenticatorFragment extends LifecycleFragment {
                 builder.show();
             } else {
                 String token = uri.getQueryParameter("token");
-                FlipboardManager.getInstance().getFlapClient2().getApi().authorizeToken(token)
+                FlipboardManager.getInstance().getFlapClient2().getClient().authorizeToken(token)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .onErrorReturn(new EmptyFlapResultMapper())

@@ -7,7 +7,7 @@ class ReasonValidator internal constructor(private val activity: UpdateAccountAc
     override fun isValid(text: CharSequence, empty: Boolean): Boolean {
         when {
             text.isEmpty() -> errorMessage = activity.getString(StringIds.fl_account_reason_required)
-            text.length > activity.fullNameMaxLength -> errorMessage = activity.getString(StringIds.fl_account_reason_too_long)
+            text.length > activity.userFullNameMaxLength -> errorMessage = activity.getString(StringIds.fl_account_reason_too_long)
             else -> return true
         }
         return false

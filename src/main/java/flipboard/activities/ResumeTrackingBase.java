@@ -26,7 +26,7 @@ public abstract class ResumeTrackingBase extends LifecycleFragment {
     }
 
     public void onResumeVisible(boolean isResuming) {
-        pagesLog.d("> %s , isResuming: %s", className, isResuming);
+        pagesLog.debug("> %s , isResuming: %s", className, isResuming);
         View view = getView();
         if (view != null) {
             ViewTreeUtil.setEnabledRecursive(view, true);
@@ -34,7 +34,7 @@ public abstract class ResumeTrackingBase extends LifecycleFragment {
     }
 
     public void onPauseVisible(boolean isPausing) {
-        pagesLog.d("  %s < , isPausing: %s", className, isPausing);
+        pagesLog.debug("  %s < , isPausing: %s", className, isPausing);
         View view = getView();
         if (view != null) {
             ViewTreeUtil.setEnabledRecursive(view, false);

@@ -25,7 +25,7 @@ import flipboard.model.AdMetricValues
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.service.fetchSection
+import flipboard.service.FeedUpdater
 import flipboard.util.bindTo
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -46,35 +46,35 @@ class SectionActivity : FlipboardActivity() {
 
     private val model by lazy { provideViewModel<SectionFeedViewModel>() }
 
-    private val contentView by bindView<ViewGroup>(this, ViewIds.section_main)
+    private val contentView by bindView<ViewGroup>(ViewIds.section_main)
 
-    private val loadingView by bindView<ProgressBar>(this, ViewIds.section_main_loading)
+    private val loadingView by bindView<ProgressBar>(ViewIds.section_main_loading)
 
-    override val screenName: String? get() = "section"
+    override fun getScreenName(): String? = "section"
 
-    override val groupsForReport: List<Group>?
-        get() {
-            val groups = sectionFragment?.getController()?.groups()
+    override fun getGroupsForReport(): List<Group>?
+        {
+            val groups = sectionFragment?.sectionPresenter?.groups
             if (groups != null) {
                 return groups
             }
-            return presenter?.groups()
+            return presenter?.groups
         }
 
-    override val itemsForReport: List<FeedItem>?
-        get() {
-            val items = sectionFragment?.getController()?.items()
+    override fun getItemsForReport(): List<FeedItem>?
+        {
+            val items = sectionFragment?.sectionPresenter?.items
             if (items != null) {
                 return items
             }
-            return presenter?.items()
+            return presenter?.items
         }
 
-    override val sectionForReport: Section?
-        get() = section
+    override fun getSectionForReport(): Section?
+        = section
 
     fun unregisterReceivers() {
-        sectionFragment?.getController()?.unregisterReceivers()
+        sectionFragment?.sectionPresenter?.release()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -96,7 +96,7 @@ class SectionActivity : FlipboardActivity() {
         val navFrom = intent.getStringExtra("extra_nav_from")
 
         val sectionId = intent.getStringExtra("extra_section_id")
-        val section: Section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
+        val section: Section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
         this.section = section
 
         super.onCreate(savedInstanceState)
@@ -125,7 +125,7 @@ class SectionActivity : FlipboardActivity() {
                     .bindTo(this)
                     .subscribeWith(sectionChangedObserver)
             subscriptions += sectionChangedObserver
-            fetchSection(section, false, 0)
+            FeedUpdater.fetchSections(listOf(section), false, 0, listOf(section), emptyMap(), null)
         } else {
             setupSection(section, sectionId, navFrom, savedInstanceState)
         }
@@ -159,7 +159,7 @@ class SectionActivity : FlipboardActivity() {
     }
 
     override fun onSearchRequested(): Boolean {
-        SearchPhoneActivity.startActivity(this, null)
+        SearchPhoneActivity.start(this, null)
         return true
     }
 
@@ -183,7 +183,14 @@ class SectionActivity : FlipboardActivity() {
         super.onStop()
     }
 
-    private fun setupSection(
+    /** Finishes the section screens opened before the one [intent] opened (this one), so that it is the only one left. */
+    private fun finishOtherSectionActivities(intent: Intent) {
+        FlipboardActivity.createdActivities()
+                .filter { it is SectionActivity && it !== this && it.intent !== intent }
+                .forEach { it.finish() }
+    }
+
+    internal fun setupSection(
             section: Section,
             sectionId: String,
             navFrom: String,
@@ -248,7 +255,7 @@ class SectionActivity : FlipboardActivity() {
         }
 
         private fun isPresenterSection(section: Section): Boolean {
-            return FeatureFlags.useNglEverywhere() || section.isImmersive() || section.getImmersiveInfo() != null
+            return app.experiments.carousel.NglExperiment.useNglEverywhere() || section.isImmersive() || section.getImmersiveInfo() != null
         }
     }
 }

@@ -28,7 +28,7 @@ public abstract class SectionItemActivity extends FlipboardActivity {
         Intent intent = getIntent();
         String sectionId = intent.getStringExtra("sid");
         if (sectionId != null) {
-            this.section = FlipboardManager.getInstance().getCurrentUser().getSectionById(sectionId);
+            this.section = FlipboardManager.getInstance().getCurrentUser().findSectionById(sectionId);
         }
         String currentItem = intent.getStringExtra("extra_current_item");
         if (currentItem != null && this.section != null) {

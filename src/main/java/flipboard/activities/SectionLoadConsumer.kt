@@ -4,7 +4,7 @@ import android.os.Bundle
 import flipboard.service.Section
 import io.reactivex.functions.Consumer
 
-internal class SectionLoadConsumer<T>(
+internal class SectionLoadConsumer(
         private val activity: SectionActivity,
         private val section: Section,
         private val navFrom: String,
@@ -12,7 +12,7 @@ internal class SectionLoadConsumer<T>(
 ) : Consumer<Section.FetchEvent> {
     override fun accept(fetchEvent: Section.FetchEvent) {
         if (fetchEvent is Section.FetchEvent.FetchEndedEvent || fetchEvent is Section.FetchEvent.FetchErrorEvent) {
-            SectionActivity.showSection(activity, section, section.remoteId, navFrom, extras)
+            activity.setupSection(section, section.remoteId, navFrom, extras)
         }
     }
 }

@@ -17,12 +17,12 @@ class ServiceLoginCallbacks implements SignInResultListener {
     }
 
     @Override
-    public void onSuccess(String serviceId, String token, String secret, String extra) {
-        FlipboardManager.getInstance().getFlapClient2().getApi().loginServiceWithToken(activity.serviceName, token, secret).subscribeOn(Schedulers.io()).subscribe(new LoginResultCallback(this));
+    public void onSignInSuccess(String serviceId, String token, String secret, String extra) {
+        FlipboardManager.getInstance().getFlapClient2().getClient().loginServiceWithToken(activity.serviceName, token, secret).subscribeOn(Schedulers.io()).subscribe(new LoginResultCallback(this));
     }
 
     @Override
-    public void onFailure(String serviceId, String message, String detail) {
+    public void onSignInError(String serviceId, String message, String detail) {
         if (activity.isResumed()) {
             DialogHelper.showErrorDialog(activity, activity.getString(StringIds.generic_login_err_title), message, true);
         }
@@ -30,7 +30,7 @@ class ServiceLoginCallbacks implements SignInResultListener {
     }
 
     @Override
-    public void onAborted(SignInService service) {
+    public void addBackPressedListener(SignInService service) {
         StatusToast.showError(activity, activity.getResources().getString(StringIds.google_sign_in_error_aborted));
         activity.finish();
     }

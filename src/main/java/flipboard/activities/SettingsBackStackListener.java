@@ -19,7 +19,7 @@ class SettingsBackStackListener implements FragmentManager.OnBackStackChangedLis
             if (fragment.sectionKey == 1) {
                 i = StringIds.settings_notifications_title;
             }
-            this.activity.toolbar.setTitle(i);
+            this.activity.getToolbar().setTitle(i);
         }
     }
 }

@@ -87,7 +87,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             "https://staging.flipboard.com"
     ));
 
-    public static final String appVersion = FlipboardManager.getInstance().getAppVersionName();
+    public static final String appVersion = FlipboardManager.getInstance().getVersion();
     private static final Pattern versionPattern = Pattern.compile("([0-9\\.]+)(-override)*(-.*)*");
     final static String versionNumber;
 
@@ -652,7 +652,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             }
 
             case "pref_authorize_web_login": {
-                ActivityNavigator.openWebLogin(host, null, "settings");
+                ActivityNavigator.openWebLoginAuthorization(host, null, "settings");
                 return true;
             }
             case "pref_edit_profile": {
@@ -660,17 +660,17 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_accounts": {
-                Intent i = GenericFragmentActivity.createIntent(activity, getString(R.string.your_accounts),
+                Intent i = GenericFragmentActivity.intentFor(activity, getString(R.string.your_accounts),
                         2, "settings");
                 startActivity(i);
                 return true;
             }
             case "pref_sign_in" : {
-                AccountLoginActivity.invokeStartForResult(host, "settings", null, true, false, false, false, false, 6, loginCallback);
+                AccountLoginActivity.startForResult(host, "settings", null, true, false, false, false, false, 6, loginCallback);
                 return true;
             }
             case "pref_sign_up": {
-                AccountLoginActivity.invokeStartForResult(host, "settings", null, false, false, false, false, false, 6, loginCallback);
+                AccountLoginActivity.startForResult(host, "settings", null, false, false, false, false, false, 6, loginCallback);
                 return true;
             }
             case "pref_sign_out" : {
@@ -694,7 +694,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_notification_settings" : {
-                ActivityNavigator.openSettingsPage(activity, 1);
+                ActivityNavigator.openSettingsSection(activity, 1);
                 return true;
             }
             case "pref_muted_sources" : {
@@ -702,11 +702,11 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return true;
             }
             case "pref_advanced" : {
-                ActivityNavigator.openSettingsPage(activity, 2);
+                ActivityNavigator.openSettingsSection(activity, 2);
                 return true;
             }
             case "pref_content_cache" : {
-                ActivityNavigator.openSettingsPage(activity, 3);
+                ActivityNavigator.openSettingsSection(activity, 3);
                 return true;
             }
             case "pref_content_cache_clear" : {
@@ -731,29 +731,29 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
                 return false;
             }
             case "pref_tools": {
-                ActivityNavigator.openSettingsPage(activity, 4);
+                ActivityNavigator.openSettingsSection(activity, 4);
                 return false;
             }
             case "pref_key_labs": {
-                ActivityNavigator.openSettingsPage(activity, 5);
+                ActivityNavigator.openSettingsSection(activity, 5);
                 return false;
             }
             case "pref_key_experiments": {
-                ActivityNavigator.openSettingsPage(activity, 7);
+                ActivityNavigator.openSettingsSection(activity, 7);
                 return false;
             }
             case "pref_key_ads": {
-                ActivityNavigator.openSettingsPage(activity, 8);
+                ActivityNavigator.openSettingsSection(activity, 8);
                 return false;
             }
 
             case "pref_key_requests_log": {
-                startActivity(GenericFragmentActivity.createIntent(activity, "Request Log", 3, "settings"));
+                startActivity(GenericFragmentActivity.intentFor(activity, "Request Log", 3, "settings"));
                 return false;
             }
 
             case "pref_key_configure_logs": {
-                ActivityNavigator.openSettingsPage(activity, 6);
+                ActivityNavigator.openSettingsSection(activity, 6);
                 return false;
             }
 
@@ -817,7 +817,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
             }
             case "pref_key_rate_me": {
                 UserEngagement.setActiveFlag(true);
-                host.getToastHelper().show(Toast.LENGTH_SHORT, getResources().getString(R.string.show_rate_me_message));
+                host.getToastHelper().show(getResources().getString(R.string.show_rate_me_message));
                 break;
             }
             case "pref_key_force_section_template": {

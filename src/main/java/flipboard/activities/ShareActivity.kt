@@ -25,7 +25,7 @@ import java.io.IOException
 class ShareActivity :
         FlipboardActivity() {
 
-    override val screenName: String? get() = "share"
+    override fun getScreenName(): String? = "share"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ class ShareActivity :
         bottomSheet.setBackgroundColor(0)
         bottomSheet.setDefaultViewTransformer(null)
         val section: Section? =
-                if (extras.containsKey("extra_section_id")) flipboardManager.currentUser.findSection(extras.getString("extra_section_id")) else null
+                if (extras.containsKey("extra_section_id")) flipboardManager.currentUser.findSectionById(extras.getString("extra_section_id")) else null
         val navFrom = extras.getString("flipboard.extra.navigating.from", "other_app")
 
         var text: String? = extras.getString(Intent.EXTRA_TEXT)
@@ -116,14 +116,14 @@ class ShareActivity :
             AccountLoginActivity.startForResult(
                     this,
                     "flip_compose",
-                    LoginRequest(null),
-                    resultHandler = { prepareShare(section, imagePath, url, navFrom) })
+                    null,
+                    onResult = { prepareShare(section, imagePath, url, navFrom) })
         } else {
             prepareShare(section, imagePath, url, navFrom)
         }
     }
 
-    private fun prepareShare(section: Section?, imagePath: String?, url: String?, navFrom: String) {
+    internal fun prepareShare(section: Section?, imagePath: String?, url: String?, navFrom: String) {
         val item = if (url != null) {
             FeedItem().apply {
                 sourceURL = url
@@ -142,10 +142,10 @@ class ShareActivity :
         if (item.sourceURL == null) {
             statusToast().show(getString(StringIds.flip_error_generic))
         } else {
-            UsageEvents.create(section?.getItems(), navFrom).submit()
+            UsageEvents.createTapFlipEvent(null, navFrom).submit()
             val shareSheet = ShareSheet(this, section, item, null, navFrom, ShareSheetListener(this))
-            shareSheet.setDismissListener(ShareDismissListener(this))
-            bottomSheet.addStateListener(ShareSheetStateListener(this))
+            shareSheet.setCompletionListener(ShareDismissListener(this))
+            bottomSheet.addOnSheetStateChangeListener(ShareSheetStateListener(this))
 
             bottomSheet.post(ShareSheetRunnable(this, shareSheet))
         }

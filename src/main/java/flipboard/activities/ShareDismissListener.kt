@@ -3,7 +3,7 @@ package flipboard.activities
 import flipboard.gui.FlipCommentary
 
 class ShareDismissListener internal constructor(private val shareActivity: ShareActivity) : FlipCommentary.CompletionListener {
-    override fun onFinished() {
+    override fun onComplete() {
         shareActivity.bottomSheet.expandSheet()
     }
 }

@@ -12,7 +12,7 @@ internal class SignInExistingAction(private val outer: SignInResultListener, pri
             editor.putBoolean("pref_pending_account_details", true)
             editor.apply()
             outer.activity.showDetailsInput()
-            outer.activity.emailNextButton.stopLoading()
+            outer.activity.emailNextButton.showContent()
         }
     }
 }

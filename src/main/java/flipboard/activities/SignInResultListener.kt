@@ -7,22 +7,22 @@ import flipboard.util.LoginManager
 
 class SignInResultListener(val activity: AccountLoginActivity, private val allowSave: Boolean) : LoginManager.SignInResultListener {
     override fun onSuccess(method: LoginManager.SignInService, userExists: Boolean, credential: LoginManager.UserCredential?) {
-        activity.viewModel.setSignedIn(true)
+        activity.viewModel.completed = true
         UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
                 .set(UsageEvent.CommonEventData.type, AccountSetupStep.EMAIL_INPUT.usageName)
                 .set(UsageEvent.CommonEventData.method, if (userExists) UsageEvent.MethodEventData.existing_user else UsageEvent.MethodEventData.new_user)
                 .set(UsageEvent.CommonEventData.success, 1)
                 .submit()
-        FirstLaunchManager.trackSignInExit(activity.isInFirstLaunch, activity.viewModel.currentStep().usageName,
+        FirstLaunchManager.trackSignInExit(activity.inFirstLaunch, activity.viewModel.screen.usageName,
                 activity.navFrom, method, userExists, credential, 1)
         if (!allowSave) {
-            FirstLaunchHelper.existingUser = userExists
+            FirstLaunchHelper.inProgress = userExists
         }
         activity.loginHelper.saveCredential(credential, 129, SignInExistingAction(this, userExists))
     }
 
     override fun onError(message: String?) {
-        activity.emailNextButton.stopLoading()
+        activity.emailNextButton.showContent()
         activity.showError(allowSave, message)
     }
 }

@@ -15,7 +15,7 @@ import flipboard.service.FlipboardManager
 /**
  * Adapter class for listing all section page templates.
  */
-class TemplateListAdapter(val activity: BaseActivity) : BaseAdapter(), AdapterView.OnItemClickListener {
+class TemplateListAdapter(val activity: FlipboardActivity) : BaseAdapter(), AdapterView.OnItemClickListener {
 
     private val availableTemplates: Lazy<List<SectionPageTemplate>> = lazy(AvailableTemplatesProvider(this))
     private val templates: List<SectionPageTemplate> = SectionPageTemplates.TEMPLATES
@@ -58,11 +58,11 @@ class TemplateListAdapter(val activity: BaseActivity) : BaseAdapter(), AdapterVi
         shareLayout.orientation = LinearLayout.HORIZONTAL
         shareLayout.gravity = Gravity.CENTER_VERTICAL
         val noMetadataLp = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 10f)
-        shareLayout.addView(ShareTemplateView(activity, template, true, availableTemplates.value.contains(template)), noMetadataLp)
-        if (FlipboardManager.instance.isDebugEnabled()) {
+        shareLayout.addView(SectionPageTemplatePreview(activity, template, true, availableTemplates.value.contains(template)), noMetadataLp)
+        if (FlipboardManager.isDebugMode) {
             val metadataLayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 15f)
             metadataLayoutParams.leftMargin = itemSpace
-            shareLayout.addView(ShareTemplateView(activity, template, false, availableTemplates.value.contains(template)),
+            shareLayout.addView(SectionPageTemplatePreview(activity, template, false, availableTemplates.value.contains(template)),
                     metadataLayoutParams)
         }
         layout.addView(shareLayout)

@@ -7,6 +7,6 @@ import flipboard.util.ActivityNavigator
 
 internal class TermsOfUseClickListener(private val activity: AboutActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        ActivityNavigator.openWebUrl(activity, activity.getString(StringIds.about_screen_terms_of_use), Config.getConfig().termsOfUseURLString, "about")
+        ActivityNavigator.openUrlScreen(activity, activity.getString(StringIds.about_screen_terms_of_use), Config.getConfig().TermsOfUseURLString, "about")
     }
 }

@@ -24,7 +24,6 @@ import flipboard.gui.IconButton
 import flipboard.gui.bind
 import flipboard.gui.bindColor
 import flipboard.gui.board.TopicTagRowLayout
-import flipboard.gui.board.TopicTagRowLayout
 import flipboard.gui.section.SectionCoverHelper
 import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
@@ -39,7 +38,8 @@ import flipboard.toolbox.usage.UsageEvent.EventDataType
 import flipboard.toolbox.usage.UsageEvent.MethodEventData
 import flipboard.util.ActivityNavigator
 import flipboard.util.LoginManager
-import flipboard.util.SessionHelper
+import flipboard.util.FirstLaunchManager
+import flipboard.util.SyncHelper
 import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.HashMap
@@ -49,11 +49,11 @@ open class TopicPickerActivity : FlipboardActivity() {
   private val loginButton: View by bind(ViewIds.topic_picker_login_button)
   private val continueButton: IconButton by bind(ViewIds.topic_picker_continue_button)
   private val legalInfoTextView: TextView by bind(ViewIds.topic_picker_tos_and_privacy_policy)
-  private val retryButton: View by bind(ViewIds.topic_picker_retry_button)
+  internal val retryButton: View by bind(ViewIds.topic_picker_retry_button)
   private val colorGray: Int by bindColor(ColorResources.gray_medium)
   private val colorRed: Int by bindColor(ColorResources.brand_red)
-  protected val model: TopicPickerViewModel by lazy { viewModel<TopicPickerViewModel>() }
-  protected open val launchSource = "firstlaunch"
+  internal val model: TopicPickerViewModel by lazy { provideViewModel<TopicPickerViewModel>() }
+  internal open val launchSource = "firstlaunch"
   private val tagClickListener =  View.OnClickListener { v ->
     val topicInfo = v.tag as TopicInfo
     val remoteId = topicInfo.remoteid
@@ -76,9 +76,9 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   override fun getViewModel(): TopicPickerViewModel = model
 
-  private fun updateContinueState() {
+  internal fun updateContinueState() {
     if (model.selectedTopics.size < TopicSelectionExperiment.getMinSelectedTopics()) {
-      continueButton.text = getString(StringIds.first_launch_follow_n_more_topics, TopicSelectionExperiment.getMinSelectedTopics() - model.selectedTopics.size)
+      continueButton.setText(getString(StringIds.first_launch_follow_n_more_topics, TopicSelectionExperiment.getMinSelectedTopics() - model.selectedTopics.size))
       continueButton.isEnabled = false
       continueButton.setBackgroundTintColor(colorGray)
     } else {
@@ -88,7 +88,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  private fun logExitEvent(isFromLoginButton: Boolean) {
+  internal fun logExitEvent(isFromLoginButton: Boolean) {
     val event = UsageEvent.create(EventAction.exit, EventCategory.firstlaunch)
     event.set(CommonEventData.type, EventDataType.category_selector)
     event.set(CommonEventData.method, if (isFromLoginButton) MethodEventData.existing_user else MethodEventData.unknown)
@@ -100,21 +100,21 @@ open class TopicPickerActivity : FlipboardActivity() {
   }
 
   protected open fun loadRecommendedBoards(): Observable<List<TopicInfo>> {
-    return FlipboardManager.instance.flapHelper.flapClient2.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()).subscribeOnIo().observeOnMainThread().map { it.editorialResults }
+    return FlipboardManager.instance.flapClient.client.getRecommendedBoards(TopicSelectionExperiment.getClientTestGroup()?.toIntOrNull()).subscribeOnIo().observeOnMainThread().map { it.editorialResults ?: emptyList() }
   }
 
-  protected open fun onContinueClicked() {
+  internal open fun onContinueClicked() {
     if (TopicSelectionExperiment.shouldShowCurationEdu()) {
       TermsOfUse.storeSelectedTopics(model.selectedTopics)
       CurationEduActivity.start(this)
-    } else if (DisplayUtils.shouldShowLogin(this)) {
-      AccountLoginActivity.startForResult(this, launchSource, showWhyFlipboardLabel = true, isOnBoarding = false, isAddServiceFlow = false, requestCode = 24242, loginResultHandler = LoginResultHandler2(this))
+    } else if (LoginManager.isAnonymousUser()) {
+      AccountLoginActivity.startForResult(this, launchSource, inFirstLaunch = false, requestCode = 24242, onResult = LoginResultHandler2(this))
     } else {
       continueToLaunch(false)
     }
   }
 
-  protected open fun continueToLaunch(logout: Boolean) {
+  internal open fun continueToLaunch(logout: Boolean) {
     followSelectedTopics(logout)
     val intent = LaunchActivity.intentFor(this, launchSource)
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -125,7 +125,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     if (!logout) {
       NglExperiment.setEligibleForExperiment(true)
       NglExperiment.useNglEverywhere()
-      SessionHelper.signOut()
+      FirstLaunchManager.addDefaultTopicSections()
 
       val sectionsToAdd = ArrayList<Section>()
       val lastIndex = model.selectedTopics.size - 1
@@ -138,14 +138,14 @@ open class TopicPickerActivity : FlipboardActivity() {
               // we want the first 5
               sectionsToAdd.add(section)
             }
-            FlipboardManager.instance.user.followSection(section, true, i == lastIndex, launchSource, null)
+            FlipboardManager.instance.user.addSection(section, true, i == lastIndex, launchSource, null)
             i++
           }
-      TermsOfUse.loadFirstLaunchConfig(true)
-      if (FlipboardManager.instance.user.isLoggedIn()) {
-        ActivityNavigator.navigateTo(0)
+      TermsOfUse.loadFirstLaunchConfig()
+      if (FlipboardManager.instance.user.hasUid()) {
+        SyncHelper.sync(0)
       } else {
-        LoginManager.handleFirstLaunch(launchSource)
+        LoginManager.onFirstLaunch(launchSource)
         if (!sectionsToAdd.isEmpty()) {
           FavoritesManager.addFavorites(sectionsToAdd, launchSource).subscribe(ImageSubscriber())
         }
@@ -172,7 +172,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
     loginButton.setOnClickListener {
       logExitEvent(true)
-      AccountLoginActivity.startForResult(this, launchSource, allowSkipLogin = false, showWhyFlipboardLabel = true, isEditProfileFlow = false, isOnBoarding = false, isAddServiceFlow = false, requestCode = 24242, loginResultHandler = LoginResultHandler2(this))
+      AccountLoginActivity.startForResult(this, launchSource, showSkipButton = false, inFirstLaunch = false, requestCode = 24242, onResult = LoginResultHandler2(this))
     }
     SectionCoverHelper.setupLegalInfoText(legalInfoTextView, launchSource)
     loadTopics(adapter, false)
@@ -184,7 +184,7 @@ open class TopicPickerActivity : FlipboardActivity() {
 
   override fun getScreenName() = "topic_picker"
 
-  private fun loadTopics(adapter: TopicAdapter, startWithLoading: Boolean) {
+  internal fun loadTopics(adapter: TopicAdapter, startWithLoading: Boolean) {
     retryButton.visibility = View.GONE
     adapter.showLoading()
     loadRecommendedBoards().observeOnMainThread().doOnNext { adapter.setTopics(it); adapter.showTopicsList() }
@@ -202,12 +202,12 @@ open class TopicPickerActivity : FlipboardActivity() {
     }
   }
 
-  protected class TopicPickerViewModel : FlipboardViewModel() {
+  class TopicPickerViewModel : FlipboardViewModel() {
     val selectedTopics = HashMap<String, TopicInfo>() // by remote id
     val selectedRemoteIds = HashSet<String>()
   }
 
-  private inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+  internal inner class TopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val rows = TopicTagRowLayout(this@TopicPickerActivity, 4)
 
     fun setTopics(mainListTopics: List<TopicInfo>) {
@@ -263,7 +263,7 @@ open class TopicPickerActivity : FlipboardActivity() {
     init {
       tagViews.forEach {
         it.setOnClickListener(tagClickListener)
-        it.setTouchScalingEnabled(true)
+        it.touchScalingEnabled = true
       }
     }
 

@@ -6,7 +6,7 @@ import flipboard.gui.StatusToast
 import flipboard.util.reportException
 import io.reactivex.functions.Consumer
 
-internal class TopicPickerErrorListener<T>(private val activity: TopicPickerActivity, private val callback: TopicPickerActivity.TopicAdapter, private val retry: Boolean) : Consumer<Throwable> {
+internal class TopicPickerErrorListener(val activity: TopicPickerActivity, val callback: TopicPickerActivity.TopicAdapter, private val retry: Boolean) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         callback.showHideAll()
         StatusToast.showMessage(activity, activity.getString(StringIds.please_try_again_later))
@@ -17,6 +17,6 @@ internal class TopicPickerErrorListener<T>(private val activity: TopicPickerActi
         }
         reportException(IllegalStateException(message, throwable))
         activity.retryButton.visibility = View.VISIBLE
-        activity.retryButton.setOnClickListener(TopicPickerRetryListener(this))
+        activity.retryButton.setOnClickListener(SaveClickListener(this))
     }
 }

@@ -18,9 +18,9 @@ import flipboard.gui.dialog.ProgressDialog
 import flipboard.gui.dialog.SimpleAlertDialog
 import flipboard.service.FlipboardManager
 import flipboard.util.AccountHelper
-import flipboard.util.ObservableBinder
+import flipboard.util.bindTo
 
-class UpdateAccountActivity : BaseActivity() {
+class UpdateAccountActivity : FlipboardActivity() {
 
     private val nameEditText by bindView<MaterialEditText>(R.id.update_account_name_edittext)
     /** Username input text field.  */
@@ -63,10 +63,10 @@ class UpdateAccountActivity : BaseActivity() {
             nameEditText.addTextChangedListener(ValidationTextWatcher(this))
             nameEditText.addValidator(ReasonValidator(this, ""))
 
-            usernameEditText.setText(account.getUsername())
+            usernameEditText.setText(account.getScreenname())
             usernameEditText.setOnStateChanged(UpdateAccountRefreshFunction(this))
 
-            bioEditText.setText(account.getProfile().description)
+            bioEditText.setText(account.getUserService().description)
             bioEditText.addTextChangedListener(UpdateAccountTextWatcher(this))
             bioEditText.addValidator(MaxLengthValidator2(this, ""))
 
@@ -82,21 +82,21 @@ class UpdateAccountActivity : BaseActivity() {
           actionBarButton.setTextColor(getColorCompat(if (enabled) R.color.text_white else R.color.text_lightgray))
     }
 
-    override val screenName: String?
-            get() = "account_update"
+    override fun getScreenName(): String?
+            = "account_update"
 
     internal fun submitUpdate() {
         if (FlipboardManager.instance.isUpdateBlocked()) return
         val name: String = nameEditText.text.toString().trim()
         val bio: String = bioEditText.text.toString().trim()
         val username: String = usernameEditText.text.toString().trim()
-        val updatedProfileImagePath: String? = avatarChooserComponent.getUpdatedImagePath()
+        val updatedProfileImagePath: String? = avatarChooserComponent.avatarUrl
         val dialog = ProgressDialog(this, R.string.updating_account)
-        dialog.setOnCancelListener(ConfirmClickListener(this))
+        dialog.setOnCancelListener(UpdateAccountCancelListener(this))
         showProgressDialog(dialog)
         var call = FlipboardManager.instance.updateAccountProfile(name, updatedProfileImagePath, bio, username).subscribeOnIo().observeOnMainThread()
-        call = call.doOnNext(CommentsPaddingRunnable(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(AccountErrorHandler(this, dialog))
-        ObservableBinder.bind(call, this).subscribe()
+        call = call.doOnComplete(UpdateAccountSaveTask(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(UpdateAccountErrorHandler(this, dialog))
+        call.bindTo(this).subscribe()
     }
 
     internal fun confirmPrivacyChange(isPrivate: Boolean) {

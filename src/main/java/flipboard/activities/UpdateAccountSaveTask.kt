@@ -9,14 +9,14 @@ import io.reactivex.functions.Action
 /**
  * Save the profile information and return back
  */
-internal class UpdateAccountSaveTask(private val activity: UpdateAccountActivity, private val email: String, private val name: String, private val description: String, private val profile: String, private val dialog: ProgressDialog) : Action {
+internal class UpdateAccountSaveTask(private val activity: UpdateAccountActivity, private val email: String, private val name: String, private val description: String, private val profile: String?, private val dialog: ProgressDialog) : Action {
     override fun run() {
         val flipboardAccount = FlipboardManager.currentInstance.currentUser.getAccount("flipboard")
         if (flipboardAccount != null) {
             flipboardAccount.screenname = email
             flipboardAccount.name = name
             flipboardAccount.userService.description = description
-            flipboardAccount.profileImageUrl = profile
+            if (profile != null) flipboardAccount.profileImageUrl = profile
         }
 
         activity.dismissDialogSafely(dialog)

@@ -7,7 +7,7 @@ import flipboard.service.FlipboardManager
 
 class UpdateAccountSubscriber internal constructor(private val holder: PrivacyUpdateClickListener) : ImageSubscriber<UserInfo>() {
     private fun showError() {
-        holder.activity.privateToggle.toggle()
+        holder.activity.privateToggleSwitch.toggle()
         holder.activity.toastHelper.show(holder.activity.getString(StringIds.generic_social_error_message_generic))
     }
 

@@ -9,6 +9,6 @@ internal class UpdateAccountToggleCancelListener(
         private val optionValue: Int,
         private val checked: Boolean) : DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface) {
-        activity.privateToggle.toggle()
+        activity.privateToggleSwitch.toggle()
     }
 }

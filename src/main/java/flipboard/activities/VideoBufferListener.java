@@ -12,7 +12,7 @@ class VideoBufferListener implements AspectVideoView.BufferingCallback {
     @Override // flipboard.gui.AspectVideoView.BufferingCallback
     public void onBufferingUpdate(int percent) {
         if (percent >= 100 && this.activity.adTimer != null) {
-            this.activity.adTimer.setPaused(true);
+            this.activity.adTimer.bufferFinish();
         }
     }
 }

@@ -41,7 +41,7 @@ class VideoPlayerControls implements MediaController2.MediaPlayerControl {
     public void pause() {
         this.activity.videoView.pause();
         if (this.activity.adTimer != null) {
-            this.activity.adTimer.pause();
+            this.activity.adTimer.pauseAd();
         }
         VideoAdMetricsTracker.trackPause(this.activity.adMetricValues, this.activity.ad, VastUtils.getTrackingEvents(this.activity.vast), this.activity.adEnabled);
     }
@@ -55,7 +55,7 @@ class VideoPlayerControls implements MediaController2.MediaPlayerControl {
     public void start() {
         this.activity.videoView.start();
         if (this.activity.adTimer != null) {
-            this.activity.adTimer.resume();
+            this.activity.adTimer.resumeAd();
         }
         if (this.activity.adMetricValues != null) {
             MetricsTracker.logAdMetric(this.activity.adMetricValues.getResume(), this.activity.ad, true, this.activity.adEnabled);

@@ -13,6 +13,6 @@ class VideoProgressListener implements AspectVideoView.ProgressCallback {
 
     @Override // flipboard.gui.AspectVideoView.ProgressCallback
     public void onProgress(int progress) {
-        VideoAdMetricsTracker.trackQuartileWithDefaults(this.activity.feedItem, progress, this.activity.adMetricValues, this.activity.adTimer, this.activity.videoView.getDuration(), this.activity, VastUtils.getTrackingEvents(null), this.activity.quartilesFired, true, this.activity.adEnabled);
+        VideoAdMetricsTracker.trackQuartile(this.activity.feedItem, progress, this.activity.adMetricValues, this.activity.adTimer, 1.0F, this.activity, VastUtils.getTrackingEvents(this.activity.vast), this.activity.quartilesFired, true, this.activity.adEnabled, false);
     }
 }

@@ -16,7 +16,7 @@ class VideoShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.activity.ad != null) {
             this.activity.savedPosition = this.activity.videoView.getCurrentPosition();
-            MetricsTracker.logAdClick(this.activity.feedItem.getClickValue(), VastUtils.getClickTrackingUrls(this.activity.vast), this.activity.ad, this.activity.adEnabled);
+            MetricsTracker.logAdClick(this.activity.ad.click_value, VastUtils.getClickTrackingUrls(this.activity.vast), this.activity.ad, this.activity.adEnabled);
             VideoActivity videoActivity = this.activity;
             MetricsTracker.handleAdClick(videoActivity, videoActivity.section, this.activity.ad, VastUtils.getClickThroughUrl(this.activity.vast));
         }

@@ -3,5 +3,5 @@ package flipboard.app
 import app.usage.AppUsageManager
 
 internal object ModelProvider : () -> AppUsageManager {
-    override fun invoke() = AppUsageManager.getInstance()
+    override fun invoke() = AppUsageManager.instance
 }

@@ -8,6 +8,6 @@ import flipboard.service.FlipboardManager
 
 class BriefingRefreshTokenReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        FlipboardManager.instance.refreshUser(FlipboardManager.instance.currentUser, null)
+        FlipboardManager.instance.currentUser.fetchUserInfo(null)
     }
 }

@@ -5,7 +5,7 @@ import flipboard.activities.FlipboardActivity
 internal class BackPressCallback(val activity: CreateCustomMagazineActivity) : FlipboardActivity.OnBackPressedListener {
 
     override fun onBackPressed(): Boolean {
-        activity.restoreMode()
+        activity.closeSearchView()
         return true
     }
 

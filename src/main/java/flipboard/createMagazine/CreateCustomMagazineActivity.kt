@@ -94,7 +94,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
         val visibility = if (privacyToggle.isChecked) MagazineVisibility.privateMagazine else MagazineVisibility.publicMagazine
 
         createButton.showLoading(getString(R.string.create_magazine_progress_text))
-        FlipboardManager.currentInstance.flapClient2.network
+        FlipboardManager.currentInstance.flapClient2.client
             .createMagazine(titleView.text.toString(), descriptionView.text?.toNullIfBlank()?.toString(), visibility.key)
             .subscribeOnIo()
             .map(MagazineExtractor)
@@ -177,7 +177,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
     }
 
     internal fun showSourcesView(sourcesView: SelneLixView) {
-        val searchView = SearchView2(this, null, true, SectionSelectedCallback(this, sourcesView)).view
+        val searchView = SearchView2(this, null, true, SectionSelectedCallback(this, sourcesView)).contentView
         currentFlipperView = searchView
 
         viewFlipper.addView(searchView)
@@ -188,7 +188,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
     }
 
     internal fun showSourceSetup() {
-        val sourcesView = SelneLixView(this, SourcesLoadedCallback(this), socialSource = SourceSelectedCallback(this))
+        val sourcesView = SelneLixView(this, SourcesLoadedCallback(this), showSearch = SourceSelectedCallback(this))
         viewFlipper.addView(sourcesView.view)
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
         viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out))
@@ -200,7 +200,7 @@ class CreateCustomMagazineActivity : FlipboardActivity() {
 
     internal fun createBoard(title: String, description: String, remoteIds: List<String>) {
         createButton.showLoading(getString(R.string.create_magazine_progress_text))
-        FlipboardManager.currentInstance.flapClient2.network.createBagBoard(title, description.takeIf(String::isNotBlank), remoteIds)
+        FlipboardManager.currentInstance.flapClient2.client.createBagBoard(title, description.takeIf(String::isNotBlank), remoteIds)
             .subscribeOnIo()
             .flatMap(BoardCreationFunction(this))
             .observeOnMainThread()

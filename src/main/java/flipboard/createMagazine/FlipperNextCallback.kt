@@ -8,14 +8,14 @@ import flipboard.activities.FlipboardActivity
 internal class FlipperNextCallback(private val activity: CreateCustomMagazineActivity, private val source: SelneLixView) : FlipboardActivity.OnBackPressedListener {
 
     override fun onBackPressed(): Boolean {
-        with(CreateCustomMagazineActivity.getViewFlipper(activity)) {
+        with(activity.viewFlipper) {
             inAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in)
             outAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out)
-            removeView(source.getView())
+            removeView(source.view)
         }
-        CreateCustomMagazineActivity.getCreateButton(activity).setText(R.string.next_button)
+        activity.createButton.setText(R.string.next_button)
         activity.setCreateEnabled(true)
-        activity.addBackPressedListener(CreateCustomMagazineActivity.Mode.DefaultMode())
+        activity.mode = CreateCustomMagazineActivity.Mode.DefaultMode()
         return true
     }
 }

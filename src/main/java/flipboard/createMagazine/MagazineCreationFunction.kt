@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 internal class MagazineCreationFunction(private val activity: CreateCustomMagazineActivity) : Function<Magazine, Observable<Magazine>> {
     override fun apply(magazine: Magazine): Observable<Magazine> {
-        FlipboardManager.currentInstance.currentUser.add(magazine)
+        FlipboardManager.currentInstance.currentUser.addMagazine(magazine)
         return if (activity.addToHome
         ) Section(magazine.remoteid, "magazine", magazine.title, "flipboard", null, magazine.magazineVisibility == MagazineVisibility.privateMagazine).let { section -> FavoritesManager.addFavorite2(section, "magazine_creation").map(MagazineReturner(magazine)) } else Observable.just<Magazine>(magazine)
     }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 internal class ResetButtonRunnable(val activity: CreateCustomMagazineActivity) : Action {
 
     override fun run() {
-        CreateCustomMagazineActivity.getCreateButton(activity).reset()
+        activity.createButton.showContent()
     }
 }

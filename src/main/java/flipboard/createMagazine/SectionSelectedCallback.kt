@@ -7,6 +7,6 @@ internal class SectionSelectedCallback(val activity: CreateCustomMagazineActivit
 
     override fun invoke(section: Section) {
         source.addSections(section)
-        activity.restoreMode()
+        activity.closeSearchView()
     }
 }

@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter
 class TransitionEndListener(val activity: CreateCustomMagazineActivity) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
-        activity.superFinish()
+        activity.finishWithoutAnimation()
         activity.overridePendingTransition(0, 0)
     }
 }

@@ -26,11 +26,11 @@ object FcmManager {
     private var notificationSuppressed = false
 
     internal fun isUserEligibleForFcm(user: UserSession) : Boolean {
-        return FlipboardManager.getCurrentInstance().isInBriefing() && user.needsFlipboardAccount()
+        return FlipboardManager.getCurrentInstance().isInBriefing && user.needsFlipboardAccount()
     }
 
     internal fun isBlockedByUserState(): Boolean {
-        return !FlipboardManager.getCurrentInstance().isInBriefing() || !NotificationGate.instance.isBlocked(FlipboardManager.getCurrentInstance().getAppContext())
+        return !FlipboardManager.getCurrentInstance().isInBriefing || !NotificationGate.instance.isBlocked(FlipboardManager.getCurrentInstance().appContext)
     }
 
     @JvmStatic
@@ -57,35 +57,35 @@ object FcmManager {
 
         fcmRegisteredWithFlap = false
         fetchToken(TokenChangeHandler(current, userTo))
-        if (!isUserEligibleForFcm(FlipboardManager.getCurrentInstance().getCurrentUser())) {
+        if (!isUserEligibleForFcm(FlipboardManager.getCurrentInstance().currentUser)) {
             registerWithFlap(current)
         }
     }
 
     fun onNewToken(token: String?) {
-        if (logger.isEnabled()) {
-            Log.d(if (logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + logger.getName(), "Got a new token, user anonymous: ${FlipboardManager.getCurrentInstance().getCurrentUser().needsFlipboardAccount()}")
+        if (logger.isEnabled) {
+            Log.d(if (logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + logger.name, "Got a new token, user anonymous: ${FlipboardManager.getCurrentInstance().currentUser.needsFlipboardAccount()}")
         }
 
         fcmRegisteredWithFlap = false
-        if (isUserEligibleForFcm(FlipboardManager.getCurrentInstance().getCurrentUser())) {
-            if (logger.isEnabled()) {
-                Log.d(if (logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + logger.getName(), "Sending token to Briefing")
+        if (isUserEligibleForFcm(FlipboardManager.getCurrentInstance().currentUser)) {
+            if (logger.isEnabled) {
+                Log.d(if (logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + logger.name, "Sending token to Briefing")
             }
             tokenRelay.emit(TokenEvent(token))
         } else {
-            if (logger.isEnabled()) {
-                Log.d(if (logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + logger.getName(), "Sending token to Flipboard")
+            if (logger.isEnabled) {
+                Log.d(if (logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + logger.name, "Sending token to Flipboard")
             }
-            registerWithFlap(FlipboardManager.getCurrentInstance().getCurrentUser())
+            registerWithFlap(FlipboardManager.getCurrentInstance().currentUser)
         }
 
-        HelpshiftSupport.showHelpSection(FlipboardManager.getCurrentInstance().getAppContext(), token)
+        HelpshiftSupport.registerDeviceToken(FlipboardManager.getCurrentInstance().appContext, token)
     }
 
     @JvmStatic
     fun registerCurrentUser() {
-        registerWithFlap(FlipboardManager.getCurrentInstance().getCurrentUser())
+        registerWithFlap(FlipboardManager.getCurrentInstance().currentUser)
     }
 
     fun registerUser(user: UserSession) {
@@ -97,7 +97,7 @@ object FcmManager {
             return
         }
 
-        if (isUserEligibleForFcm(FlipboardManager.getCurrentInstance().getCurrentUser())) {
+        if (isUserEligibleForFcm(FlipboardManager.getCurrentInstance().currentUser)) {
             tokenRelay.emit(ContextDataEvent(context, data))
         } else if (isBlockedByUserState()) {
             if (!notificationSuppressed) {

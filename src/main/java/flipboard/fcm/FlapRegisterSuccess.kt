@@ -8,8 +8,8 @@ internal object FlapRegisterSuccess : Action {
 
     override fun run() {
         FcmManager.fcmRegisteredWithFlap = true
-        if (FcmManager.logger.isEnabled()) {
-            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "Successfully registered with flap")
+        if (FcmManager.logger.isEnabled) {
+            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + FcmManager.logger.name, "Successfully registered with flap")
         }
     }
 }

@@ -14,23 +14,23 @@ internal class FlapRegisterTokenHandler(private val user: UserSession) : (String
             FcmManager.logger.debug("FCM token is null when trying to register")
             return
         }
-        if (FcmManager.logger.isEnabled()) {
-            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "Trying to register with flap, already registered: ${FcmManager.fcmRegisteredWithFlap}, already registering something else: ${FcmManager.registeringFlap}")
+        if (FcmManager.logger.isEnabled) {
+            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + FcmManager.logger.name, "Trying to register with flap, already registered: ${FcmManager.fcmRegisteredWithFlap}, already registering something else: ${FcmManager.registeringFlap}")
         }
         if (FcmManager.fcmRegisteredWithFlap || FcmManager.registeringFlap) {
             return
         }
-        if (FcmManager.logger.isEnabled()) {
-            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "User logged in: ${user.hasUid()}, can show ${FcmManager.isBlockedByUserState()}")
+        if (FcmManager.logger.isEnabled) {
+            Log.d(if (FcmManager.logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + FcmManager.logger.name, "User logged in: ${user.hasUid()}, can show ${FcmManager.isBlockedByUserState()}")
         }
         if (user.hasUid() && FcmManager.isBlockedByUserState() && !FcmManager.isUserEligibleForFcm(user)) {
             FcmManager.registeringFlap = true
-            if (FcmManager.logger.isEnabled()) {
-                Log.d(if (FcmManager.logger === Logger.MAIN) Logger.getAppTag() else Logger.getAppTag() + ": " + FcmManager.logger.getName(), "Actually starting to register with flap")
+            if (FcmManager.logger.isEnabled) {
+                Log.d(if (FcmManager.logger === Logger.MAIN) Logger.logTag else Logger.logTag + ": " + FcmManager.logger.name, "Actually starting to register with flap")
             }
-            FlipboardManager.getCurrentInstance().getFlapClient2().getApi().registerNotificationToken(token)
+            FlipboardManager.getCurrentInstance().flapClient2.client.registerNotificationToken(token)
                     .subscribeOn(Schedulers.io())
-                    .compose(FlipboardManager.getCurrentInstance().networkManager.transformerFor("register fcm token"))
+                    .compose(FlipboardManager.getCurrentInstance().networkManager.requestTransformer("register fcm token"))
                     .doOnComplete(FlapRegisterSuccess)
                     .doOnError(RegisterErrorLogger)
                     .doFinally(ClearRegisteringFlag)

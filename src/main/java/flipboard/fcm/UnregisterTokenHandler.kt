@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 internal class UnregisterTokenHandler(val user: UserSession) : (String?) -> Unit {
 
     override fun invoke(token: String?) {
-        FlipboardManager.getCurrentInstance().getFlapClient2().getApi().unregisterNotificationToken(user.uid, token)
+        FlipboardManager.getCurrentInstance().flapClient2.client.unregisterNotificationToken(user.uid, token)
                 .subscribeOn(Schedulers.io())
                 .doOnComplete(UnregisterSuccessLogger(this))
                 .doOnError(UnregisterErrorLogger)

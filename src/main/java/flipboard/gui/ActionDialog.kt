@@ -8,7 +8,7 @@ import app.util.setTextAndVisibility
 
 class ActionDialog private constructor(private val activity: Activity) {
 
-    private val dialog = BottomSheetDialog(activity)
+    internal val dialog = BottomSheetDialog(activity)
     private val contentView = EduSheetView(activity)
 
     @Suppress("FunctionName")
@@ -25,7 +25,7 @@ class ActionDialog private constructor(private val activity: Activity) {
 
     private fun setPrimaryButton(actionTitle: CharSequence, onClick: () -> Unit): ActionDialog {
         contentView.actionButtonPrimary.visibility = View.VISIBLE
-        contentView.actionButtonPrimary.text = actionTitle
+        contentView.actionButtonPrimary.setText(actionTitle)
         contentView.actionButtonPrimary.setOnClickListener {
             dialog.dismiss()
             onClick()
@@ -35,7 +35,7 @@ class ActionDialog private constructor(private val activity: Activity) {
 
     private fun setSecondaryButton(actionTitle: CharSequence, onClick: () -> Unit): ActionDialog {
         contentView.actionButtonSecondary.visibility = View.VISIBLE
-        contentView.actionButtonSecondary.text = actionTitle
+        contentView.actionButtonSecondary.setText(actionTitle)
         contentView.actionButtonSecondary.setOnClickListener {
             dialog.dismiss()
             onClick()

@@ -37,7 +37,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         return floatingViewCoordinator.handleTouchEvent(ev)
     }
 
-    private fun visibleRange(): Pair<Int, Int> {
+    internal fun visibleRange(): Pair<Int, Int> {
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
         return firstVisibleIndex to lastVisibleIndex
@@ -51,7 +51,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
     }
 
-    private fun notifyViewInvisible(holder: RecyclerView.ViewHolder) {
+    internal fun notifyViewInvisible(holder: RecyclerView.ViewHolder) {
         FlipUtils.checkUiThread("ActivePageRecyclerViewWrapper:notifyViewInvisible")
         if (visibleViewHolders.contains(holder)) {
             holder.itemView.setEnabledRecursive(false)
@@ -74,7 +74,7 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
         }
     }
 
-    private fun updateVisibleViews(addView: Boolean) {
+    internal fun updateVisibleViews(addView: Boolean) {
         val (start, end) = visibleRange()
         if (start == -1 || end == -1 || start > end) {
             return
@@ -114,6 +114,8 @@ class ActivePageRecyclerViewWrapper : FrameLayout, AppConfig {
             }
         }
     }
+
+    override fun check(active: Boolean): Boolean = setActive(active)
 
     override fun setActive(active: Boolean): Boolean {
         isActive = active

@@ -5,21 +5,21 @@ import android.widget.FrameLayout
 import flipboard.gui.board.VideoAdMetricsTracker
 import flipboard.util.VideoLauncher
 import flipboard.util.activity
-import app.mediacontrol.VastUtils
+import app.mediacontrol.getTrackingEvents
 
-class AdClickListener(private val container: FrameLayout, private val holder: PersistentVideoAdView) : View.OnClickListener {
+class AdClickListener(private val container: FrameLayout, internal val holder: PersistentVideoAdView) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        holder.videoAdController.startPlaybackOf()
+        holder.videoAdController.startPlayback()
         VideoLauncher.launchVideoWithTransition(
                 container.activity, container, holder.adItem,
                 holder.videoUrl,
-                holder.adItem.videoInfo?.metric_values,
+                holder.adItem.adMetricValues,
                 false, holder.videoAdController.playbackPosition.toInt(), holder.firedQuartileMetrics,
                 holder.section, VideoAdResultHandler(this@AdClickListener))
 
-        VideoAdMetricsTracker.trackFullscreen(holder.adItem.videoInfo?.metric_values,
-                holder.adItem.flintAd, holder.viewabilityTracker, VastUtils.getTrackingEvents(holder.adItem.getVAST()),
-                holder.adManager.trackingState())
+        VideoAdMetricsTracker.trackFullscreen(holder.adItem.adMetricValues,
+                holder.adItem.flintAd, holder.viewabilityTracker, getTrackingEvents(holder.adItem.vast),
+                false)
     }
 }

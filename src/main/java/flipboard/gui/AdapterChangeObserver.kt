@@ -8,19 +8,19 @@ class AdapterChangeObserver(private val owner: ActivePageRecyclerViewWrapper) : 
     }
 
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-        if (positionStart < owner.visibleRange.second) {
+        if (positionStart < owner.visibleRange().second) {
             owner.updateVisibleViews(false)
         }
     }
 
     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-        if (positionStart < owner.visibleRange.second) {
+        if (positionStart < owner.visibleRange().second) {
             owner.updateVisibleViews(false)
         }
     }
 
     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-        if (positionStart < owner.visibleRange.second) {
+        if (positionStart < owner.visibleRange().second) {
             owner.updateVisibleViews(false)
         }
     }

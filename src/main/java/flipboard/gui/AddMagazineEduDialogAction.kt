@@ -7,7 +7,7 @@ import flipboard.toolbox.usage.UsageEvent
 internal class AddMagazineEduDialogAction(internal val owner: HomeCarouselSection) : () -> Unit {
     override fun invoke() {
         val dismiss = { owner.creatingBoard = false }
-        UsageEvents.instance.logHint(UsageEvent.EventDataType.add_another_magazine, UsageEvent.MethodEventData.new_user)
+        UsageEvents.logHint(UsageEvent.EventDataType.add_another_magazine, UsageEvent.MethodEventData.new_user)
         val dialog = ActionDialog.create(owner.activity, StringIds.edu_want_to_add_another_magazine, StringIds.edu_how_to_add_magazines_later, false)
         dialog.setOnCancelAction(dismiss)
         dialog.setPrimaryAction(StringIds.add_another, AddMagazineUsageAction(this, dismiss))

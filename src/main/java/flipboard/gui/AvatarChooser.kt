@@ -30,7 +30,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
         imageView.setOnClickListener { showSourceDialog() }
     }
 
-    private fun showSourceDialog() {
+    internal fun showSourceDialog() {
         val options = ArrayList<OptionItem>().apply {
             add(OptionItem.IntPairOption(StringIds.take_photo, DrawableIds.camera, CameraIntentAction(this@AvatarChooser)))
             add(OptionItem.IntPairOption(StringIds.choose_existing_photo, DrawableIds.photos, ImagePickerAction(this@AvatarChooser)))
@@ -50,7 +50,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
                 override fun onCreateViewHolder(parent: ViewGroup, i: Int) = OptionViewHolder(parent)
             })
             setListener(object : BaseDialogListener() {
-                override fun onDialogNegative(dialog: DialogFragment) {
+                override fun onNegativeClick(dialog: DialogFragment) {
                     finishChooser(false)
                 }
             })
@@ -79,13 +79,14 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
         onChooseComplete()
     }
 
-    private fun loadAvatar(uri: Uri?, path: String?) {
+    internal fun loadAvatar(uri: Uri?, path: String?) {
         uri?.run {
             val s = toString()
             if (s.isNotBlank()) {
                 ImageManager.createRequestBuilder(activity)
                         .load(toString())
                         .resize(256, 256)
+                        .asBitmap()
                         .observeOnComputation()
                         .subscribe(AvatarImageSubscriber(this@AvatarChooser, path))
             }
@@ -103,7 +104,7 @@ class AvatarChooser(val activity: FlipboardActivity, private val imageView: Imag
         private const val DIALOG_KEY = "dialog_avatar_chooser_source"
     }
 
-    private inner class OptionViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(LayoutResources.avatar_chooser_option_row, parent, false)) {
+    internal inner class OptionViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(LayoutResources.avatar_chooser_option_row, parent, false)) {
         private val icon: ImageView = itemView.findViewById(ViewIds.avatar_chooser_option_row_icon)
         private val label: TextView = itemView.findViewById(ViewIds.avatar_chooser_option_row_text)
 

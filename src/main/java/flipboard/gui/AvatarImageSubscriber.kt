@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream
 
 class AvatarImageSubscriber(val chooser: AvatarChooser, private val imagePath: String?) : ImageSubscriber<Bitmap>() {
     override fun onNext(bitmap: Bitmap) {
-        FlipboardManager.instance.setTouchState { chooser.activity.newProgressDialogBuilder().show() }
+        FlipboardManager.instance.runOnMainThread { chooser.activity.newProgressDialogBuilder().show() }
         var bitmap2 = bitmap
         // Undo the rotation recorded in the image's EXIF data
         imagePath?.let {
@@ -27,7 +27,7 @@ class AvatarImageSubscriber(val chooser: AvatarChooser, private val imagePath: S
         val bos = ByteArrayOutputStream()
         bitmap2.compress(Bitmap.CompressFormat.JPEG, 85, bos)
         val bs = bos.toByteArray()
-        FlipboardManager.instance.flapClient.flapService.uploadAvatarImage(RequestBody.create(MediaType.parse("image/jpeg"), bs)).subscribeOnIo().observeOnMainThread().subscribe(AvatarUploadSubscriber(this))
+        FlipboardManager.instance.flapClient.client.uploadAvatarImage(RequestBody.create(MediaType.parse("image/jpeg"), bs)).subscribeOnIo().observeOnMainThread().subscribe(AvatarUploadSubscriber(this))
     }
 
     override fun onError(e: Throwable) {

@@ -8,11 +8,11 @@ import flipboard.service.Section
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-private class BoardCreationMapper<T, R> internal constructor(private val owner: BoardSectionResolver) : Function<Section, Observable<Int>> {
+internal class BoardCreationMapper<T, R> internal constructor(private val owner: BoardSectionResolver) : Function<Section, Observable<Int>> {
 
     override fun apply(boardSection: Section): Observable<Int> {
 
-        FavoritesManager.changes.post(FavoritesManager.FavoritesEvent.AddedEvent(boardSection.remoteId))
+        FavoritesManager.changes.emit(FavoritesManager.FavoritesEvent.AddedEvent(boardSection.remoteId))
         MagazineDialogs.logMagazineEvent("topical_board", 1, "home_carousel", boardSection.tocSection)
         FavoritesManager.addFavorite(boardSection, "board_creation").subscribe(ImageSubscriber())
 

@@ -6,16 +6,16 @@ import flipboard.model.BoardsResponse
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 
-internal class BoardSectionResolver(private val remoteId: String?, private val magazineSection: Section?, private val ownerId: String?) : io.reactivex.functions.Function<BoardsResponse, io.reactivex.Observable<Int>> {
+internal class BoardSectionResolver(internal val remoteId: String, internal val magazineSection: Section, private val ownerId: String?) : io.reactivex.functions.Function<BoardsResponse, io.reactivex.Observable<Int>> {
     override fun apply(response: BoardsResponse): io.reactivex.Observable<Int> {
         val tocSection = response.results.find { it.rootTopic?.remoteid == remoteId }
         return if (tocSection != null) {
             ContributorInvites.addMagazineToSmartMagazine(Section(tocSection), magazineSection, remoteId)
         } else {
-            FlipboardManager.instance.flapClient2.network.createBoard(ownerId, remoteId, listOf(remoteId))
+            FlipboardManager.instance.flapClient2.client.createBoard(ownerId, remoteId, listOf(remoteId))
                     .map(BoardsToSection)
                     .observeOnMainThread()
-                    .flatMap(BoardCreationMapper(this))
+                    .flatMap(BoardCreationMapper<Section, Int>(this))
                     .doOnError(TopicalBoardErrorHandler)
         }
     }

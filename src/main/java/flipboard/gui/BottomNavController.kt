@@ -50,7 +50,7 @@ class BottomNavController(
             viewFlipper.addView(item.presenter.view)
             item.viewHolder.apply {
                 if (item.index == 4) {
-                    FlipboardManager.instance.currentUser.refreshNotifications()
+                    FlipboardManager.instance.currentUser.fetchUnreadCount()
                 }
                 setRedDotVisible(false)
                 itemView.setOnClickListener { showPage(item) }
@@ -104,7 +104,7 @@ class BottomNavController(
         navItems[index]?.also { item -> showPage(item, fromBack = false, from = from) }
     }
 
-    private fun showPage(item: BottomNavItem, fromBack: Boolean = false, from: String? = null) {
+    internal fun showPage(item: BottomNavItem, fromBack: Boolean = false, from: String? = null) {
         if (!fromBack && item == currentItem) {
             notifyPageReselected(currentItem)
             return
@@ -116,11 +116,11 @@ class BottomNavController(
         currentItem = item
         model.pendingPageIndex = item.index
         item.viewHolder.setSelectedState(true)
-        item.presenter.message = from ?: "bottom_nav"
+        item.presenter.setMessage(from ?: "bottom_nav")
 
         viewFlipper.displayedChild = item.index
         if (item.index == 4) {
-            FlipboardManager.instance.currentUser.refreshNotifications()
+            FlipboardManager.instance.currentUser.fetchUnreadCount()
         }
     }
 
@@ -136,15 +136,15 @@ class BottomNavController(
                 notificationsPresenter.resetAdapter()
             }
             4 -> {
-                FlipboardManager.instance.currentUser.refreshNotifications()
+                FlipboardManager.instance.currentUser.fetchUnreadCount()
                 profilePresenter.refresh()
             }
         }
     }
 
-    private class BottomNavItem(val index: Int, val presenter: PromptView, val viewHolder: BottomNavViewHolder)
+    internal class BottomNavItem(val index: Int, val presenter: PromptView, val viewHolder: BottomNavViewHolder)
 
-    private class BottomNavViewHolder(
+    internal class BottomNavViewHolder(
             context: Context,
             parent: ViewGroup,
             @DrawableRes iconRes: Int,

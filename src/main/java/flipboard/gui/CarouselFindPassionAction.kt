@@ -2,7 +2,7 @@ package flipboard.gui
 
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
-import flipboard.gui.board.BoardActions
+import flipboard.gui.board.showSectionBottomSheet
 import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
 
@@ -11,15 +11,14 @@ internal class CarouselFindPassionAction(val owner: HomeCarouselSection, private
         val section = owner.carouselAdapter.getSection(owner.viewPager.currentItem)
         if (showFindYourPassion && section != null) {
             section.isDirty = true
-            BoardActions
-                    .showSectionBottomSheet(owner.getActivity(),
+            showSectionBottomSheet(owner.activity,
                             section,
                             UsageEvent.MethodEventData.cover,
                             "find_your_passion",
                             CarouselResetCallback(this))
         } else {
             if (section != null && section.isBoardFeed) {
-                subscribeOnIo(FlipboardManager.instance.flapClient2.removeSection(section))
+                FlipboardManager.instance.flapClient2.client.deleteBoard(section.boardId).subscribeOnIo()
                         .subscribe(ImageSubscriber())
             }
             owner.scheduleRestart()

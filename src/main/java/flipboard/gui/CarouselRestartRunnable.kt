@@ -11,7 +11,7 @@ internal class CarouselRestartRunnable(private val owner: HomeCarouselSection) :
         }
         owner.autoScrolled = true
         owner.viewPager.setCurrentItem(0, false)
-        owner.viewPager.scrollToPage(owner.carouselAdapter.getSectionCount(), 1500, 1000)
+        owner.viewPager.scrollToPage(owner.carouselAdapter.lastPosition, 1500, 1000)
 
     }
 }

@@ -26,17 +26,17 @@ class CommentsView : LinearLayout, FeedItem.CommentaryChangedObserver {
     val loadingIndicator: FLBusyView by ViewBindings.bindView(this, R.id.comments_progress)
     val preview: SocialItemPreview by ViewBindings.bindView(this, R.id.comments_preview)
 
-    private lateinit var item: FeedItem
+    internal lateinit var item: FeedItem
     private var configService: ConfigService? = null
-    private var commentAdapter: CommentsAdapter? = null
+    internal var commentAdapter: CommentsAdapter? = null
 
     private val layoutManager = if (isInEditMode || !FlipboardManager.instance.isFixedLayoutEnabled() ) {
         LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     } else {
         FixedLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
-    private lateinit var section: Section
-    private lateinit var commentaryHandler: CommentComposer
+    internal lateinit var section: Section
+    internal lateinit var commentaryHandler: CommentComposer
 
     private var loading: Boolean = false
 
@@ -59,7 +59,7 @@ class CommentsView : LinearLayout, FeedItem.CommentaryChangedObserver {
         val attributionDate = adapter.attributionDate
         val comments = Observable.fromIterable(items)
                 .subscribeOnIo()
-                .map(FeedItemCommentaryMapper.instance)
+                .flatMap(FeedItemCommentaryMapper.instance)
                 .filter(CommentaryDateFilter(attributionDate))
                 .sorted(CommentComparator(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,11 +120,11 @@ class CommentsView : LinearLayout, FeedItem.CommentaryChangedObserver {
 
     fun loadComments(sourceId: String?) {
         FlipboardManager.instance.flapClient
-                .getCommentaries(item)
+                .getCommentaries(item).toObservable()
                 .subscribeOn(Schedulers.io())
                 .filter(CommentaryItemFilter.instance)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(CommentsLoadingConsumer(this))
+                .doOnSubscribe(CommentsLoadingConsumer(this))
                 .subscribe(CommentsSubscriber(this, sourceId))
     }
 

@@ -9,15 +9,15 @@ import io.reactivex.functions.Consumer
 internal class ContentSectionConsumer<T : Any>(val owner: HomeCarouselSection) : Consumer<UserSession.StateChangeEvent> {
 
     override fun accept(stateEvent: UserSession.StateChangeEvent) {
-        val remoteId = stateEvent.remoteId
+        val remoteId = stateEvent.extra1
         if (remoteId.isNullOrBlank()) {
             return
         }
 
         val finalSection = stateEvent.section
-        val ownerId = stateEvent.ownerId
+        val ownerId = stateEvent.extra2
 
-        FlipboardManager.getCurrentInstance().flapClient2.loadBoards()
+        FlipboardManager.getCurrentInstance().flapClient2.getAllBoards2()
                 .subscribeOnIo()
                 .flatMap(BoardSectionResolver(remoteId, finalSection, ownerId))
                 .doOnComplete(MagazineCreateAction(this@ContentSectionConsumer, finalSection, remoteId))

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import flipboard.util.activity
 
-private class DialPhoneAction(private val owner: MraidAdItemView) : (String) -> Unit {
+internal class DialPhoneAction(private val owner: MraidAdItemView) : (String) -> Unit {
     override fun invoke(p1: String) {
         MraidAdItemView.performClick(owner)
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse(p1))

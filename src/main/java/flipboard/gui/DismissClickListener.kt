@@ -4,7 +4,7 @@ import android.view.View
 
 private class DismissClickListener(private val dialog: ActionDialog, private val action: () -> Unit) : View.OnClickListener {
     override fun onClick(view: View) {
-        dialog.getDialog().dismiss()
+        dialog.dialog.dismiss()
         action()
     }
 }

@@ -48,7 +48,7 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
         carousel = findViewById<RecyclerView>(R.id.editorial_carousel_cover_carousel).apply {
             visibility = if (FavoritesManager.getFavoriteSections().isNotEmpty()) View.VISIBLE else View.GONE
             layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
-            adapter = EditorialCarouselAdapter(EditorialCarouselManager.instance.curatedMagazinesForNow)
+            adapter = EditorialCarouselAdapter(EditorialCarouselManager.instance.getCuratedMagazinesForNow())
             if (EditorialCarouselManager.instance.usesLargeTiles()) {
                 val horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.spacing_8)
                 setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
@@ -118,7 +118,7 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
         }
 
         fun bind(editorialDynamicFeed: CuratedMagazine) {
-            section = FlipboardManager.instance.currentUser.getSectionById(editorialDynamicFeed.sectionId)
+            section = FlipboardManager.instance.currentUser.findSectionById(editorialDynamicFeed.sectionId)
             image.reset()
             bindContent()
 
@@ -169,7 +169,7 @@ class EditorialCarouselCover(context: Context) : LinearLayout(context) {
         }
 
         fun bind(editorialDynamicFeed: CuratedMagazine) {
-            section = FlipboardManager.instance.currentUser.getSectionById(editorialDynamicFeed.sectionId)
+            section = FlipboardManager.instance.currentUser.findSectionById(editorialDynamicFeed.sectionId)
             image.reset()
             bindContent()
 

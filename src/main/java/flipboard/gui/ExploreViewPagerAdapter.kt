@@ -121,7 +121,7 @@ class ExploreViewPagerAdapter(private val activity: FlipboardActivity) : PagerAd
     }
 
     override fun getPageTitle(position: Int): String {
-        return tabTitles[position].toUpperCase()
+        return tabTitles[position].uppercase()
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -159,7 +159,7 @@ class ExploreViewPagerAdapter(private val activity: FlipboardActivity) : PagerAd
                     ?.filter { it.remoteid != null }
                     ?.let {
                         if (it.isNotEmpty()) {
-                            tabItems += ContentDrawerListItemHeader(name.toUpperCase(), null)
+                            tabItems += ContentDrawerListItemHeader(name.uppercase(), null)
                             tabItems += it
                         }
                     }
@@ -172,7 +172,7 @@ class ExploreViewPagerAdapter(private val activity: FlipboardActivity) : PagerAd
                     ?.let {
                         if (it.isNotEmpty()) {
                             if (subhead != null && subhead.isNotEmpty()) {
-                                tabItems += ContentDrawerListItemHeader(subhead.toUpperCase(), null)
+                                tabItems += ContentDrawerListItemHeader(subhead.uppercase(), null)
                             }
 
                             tabItems += it

@@ -119,7 +119,7 @@ open class FLChameleonImageView : ImageView, Checkable {
      * Set the color to be used for the default state and checked state.
      */
     fun setDefaultColorResource(@ColorRes resId: Int) {
-        setDefaultColor(getColorCompat(context, resId))
+        setDefaultColor(context.getColorCompat(resId))
     }
 
     override fun toggle() {
@@ -179,7 +179,7 @@ open class FLChameleonImageView : ImageView, Checkable {
      * Set the default and checked colors from color resources.
      */
     fun setDefaultAndCheckedColorResources(@ColorRes defaultColorResource: Int, @ColorRes checkedColorResource: Int) {
-        setDefaultAndCheckedColors(getColorCompat(context, defaultColorResource), getColorCompat(context, checkedColorResource))
+        setDefaultAndCheckedColors(context.getColorCompat(defaultColorResource), context.getColorCompat(checkedColorResource))
     }
 
     /**

@@ -142,6 +142,11 @@ class FLMediaView : FrameLayout, Checker, View.OnClickListener {
         return isAnimating
     }
 
+    /** Starts or stops the animation of the media (the same as [check]). */
+    fun animate(active: Boolean) {
+        check(active)
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         windowAttached = true
@@ -150,7 +155,7 @@ class FLMediaView : FrameLayout, Checker, View.OnClickListener {
 
     override fun onClick(v: View) {
         onDemandLoader?.let {
-            it.prepare();
+            it.noCache();
             it.into(this);
             loadView?.setVisibility(View.INVISIBLE)
             onDemandLoader = null;

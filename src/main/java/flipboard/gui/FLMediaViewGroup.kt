@@ -37,7 +37,7 @@ class FLMediaViewGroup : ViewGroup, Checker {
         open fun isWide(): Boolean {
             return when (this) {
                 is DrawableItem -> drawable.intrinsicWidth * 1.0F / drawable.intrinsicHeight >= 1.6F
-                is ValidImageItem -> image.isLandscape()
+                is ValidImageItem -> image.isLandscape
             }
         }
     }
@@ -123,7 +123,7 @@ class FLMediaViewGroup : ViewGroup, Checker {
             is MediaItem.ValidImageItem -> {
                 val image = item.image
                 if (image.noCrop) {
-                    mediaView.scaleType = ImageView.ScaleType.FIT_CENTER
+                    mediaView.setScaleType(ImageView.ScaleType.FIT_CENTER)
                 }
 
                 mediaView.setSourceSize(image.originalWidth, image.originalHeight)

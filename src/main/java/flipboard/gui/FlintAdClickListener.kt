@@ -2,15 +2,16 @@ package flipboard.gui
 
 import android.view.View
 import android.widget.TextView
-import app.mediacontrol.VastUtils
+import app.mediacontrol.getClickThroughUrl
+import app.mediacontrol.getClickTrackingUrls
 import flipboard.service.MetricsTracker
 import flipboard.util.activity
 
 internal class FlintAdClickListener(private val textView: TextView, private val adHolder: PersistentVideoAdView) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        adHolder.getVideoAdController().startPlayback()
-        MetricsTracker.logAdClick(adHolder.getAdItem().clickValue, VastUtils.getClickTrackingUrls(adHolder.getAdItem().vast), adHolder.getAdItem().flintAd, true)
-        MetricsTracker.handleAdClick(textView.activity, null, adHolder.getAdItem().flintAd, VastUtils.getClickThroughUrl(adHolder.getAdItem().vast))
+        adHolder.videoAdController.startPlayback()
+        MetricsTracker.logAdClick(adHolder.adItem.clickValue, getClickTrackingUrls(adHolder.adItem.vast), adHolder.adItem.flintAd, true)
+        MetricsTracker.handleAdClick(textView.activity, null, adHolder.adItem.flintAd, getClickThroughUrl(adHolder.adItem.vast))
     }
 }

@@ -14,6 +14,7 @@ import app.util.getColorCompat
 import app.util.observeOnMainThread
 import android.support.v4.content.ContextCompat
 import flipboard.activities.FlipboardActivity
+import flipboard.createMagazine.CreateCustomMagazineActivity
 import flipboard.model.Magazine
 import flipboard.service.FlipboardManager
 import flipboard.service.MagazineVisibility
@@ -22,12 +23,17 @@ import flipboard.util.bindTo
 import flipboard.util.activity
 import io.reactivex.schedulers.Schedulers
 
-class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
-    private val adapter = FlipUIAdapter()
+class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String?, private val flipInTo: (Magazine) -> Unit) {
+    internal val adapter = FlipUIAdapter()
     private var items: List<FlipUIItemView>
 
     init {
         items = emptyList()
+    }
+
+    /** Replaces the listed items (call [FlipUIAdapter.notifyDataSetChanged] after). */
+    internal fun setItems(items: List<FlipUIItemView>) {
+        this.items = items
     }
 
     val contentView: RecyclerView = RecyclerView(activity).apply {
@@ -53,13 +59,13 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
 
         adapter.notifyDataSetChanged()
 
-        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.id)
+        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.uid)
                 .subscribeOn(Schedulers.io())
                 .bindTo(contentView)
                 .observeOnMainThread()
                 .doOnNext { communityListResult ->
                     // Append the community magazines the item can also be flipped into
-                    items = itemList + communityListResult.magazines
+                    items = itemList + communityListResult.communities
                             .filter { magazine -> magazine.remoteid != remoteId }
                             .map { FlipUIItemView.FlipUIItem(it) }
                     adapter.notifyDataSetChanged()
@@ -130,7 +136,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
             descriptionTextView.text = context.getString(R.string.make_a_magazine_for_collecting_title)
 
             itemView.setOnClickListener {
-                context.createMagazine(title)
+                CreateCustomMagazineActivity.launch(context, CreateCustomMagazineActivity.MagazineType.Magazine, false, "flip_ui", REQUEST_CREATE_MAGAZINE, prefillTitle = title)
             }
         }
 
@@ -151,7 +157,8 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
         init {
             descriptionTextView.visibility = View.GONE
             itemView.setOnClickListener {
-                FlipboardManager.instance.createMagazine(title, visibility, remoteId).observeOnMainThread().subscribeNewMagazine(itemView.activity)
+                CreateCustomMagazineActivity.launch(itemView.activity, CreateCustomMagazineActivity.MagazineType.Magazine, false, "flip_ui", REQUEST_CREATE_MAGAZINE,
+                        sectionId = remoteId, prefillTitle = title, prefillVisibility = visibility)
             }
         }
 
@@ -175,7 +182,7 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
             val magazine = flipUIItem.magazine
             titleTextView.text = magazine.title
             descriptionTextView.text = magazine.magazineVisibility.toString()
-            backgroundImageView.setBackgroundColor(getColorCompat(context, R.color.brand_red_dark))
+            backgroundImageView.setBackgroundColor(context.getColorCompat(R.color.brand_red_dark))
             ImageManager.createRequestBuilder(context)
                     .load(magazine.image)
                     .into(backgroundImageView)
@@ -186,5 +193,8 @@ class FlipUIPresenter(private val activity: FlipboardActivity, remoteId: String?
         }
     }
 
-    companion object
+    companion object {
+        /** The request code the magazine-creation screen answers with. */
+        private const val REQUEST_CREATE_MAGAZINE = 7738
+    }
 }

@@ -39,7 +39,15 @@ class FloaterCoordinator(containerFrameLayout: FrameLayout, recyclerView: Recycl
     var baseTranslationY = 0.0f
         private set
 
-    var dismissAction: () -> Unit = NoOpAction4
+    private var onDismiss: () -> Unit = NoOpAction4
+
+    /** Run when the shown floater is dismissed (e.g. so the next ad may be placed). */
+    val dismissAction: () -> Unit
+        get() = onDismiss
+
+    fun setDismissAction(action: () -> Unit) {
+        onDismiss = action
+    }
 
     private val dismissListener: FloaterDismissListener = FloaterDismissHandler(this)
 
@@ -62,8 +70,8 @@ class FloaterCoordinator(containerFrameLayout: FrameLayout, recyclerView: Recycl
      */
     internal val targetTranslationY: Int
         get() = when {
-            floaterPosition < layoutManager.findFirstVisibleItemPosition() -> -DisplayUtils.screenHeight()
-            floaterPosition > layoutManager.findLastVisibleItemPosition() -> DisplayUtils.screenHeight()
+            floaterPosition < layoutManager.findFirstVisibleItemPosition() -> -DisplayUtils.getScreenHeight()
+            floaterPosition > layoutManager.findLastVisibleItemPosition() -> DisplayUtils.getScreenHeight()
             else -> fallbackOffset
         }
 

@@ -38,7 +38,7 @@ class FollowButton : FrameLayout {
     private val followingButtonFlipper by bindView<ViewFlipper>(R.id.follow_button_flipper)
     private var section: Section? = null
     private var onFollowButtonClicked: ((Section, Boolean) -> Unit)? = null
-    private var onClickListener: View.OnClickListener? = null
+    internal var onClickListener: View.OnClickListener? = null
     private var requireAccount = false
     var from: String = "follow_button"
     var ad: Ad? = null
@@ -87,7 +87,7 @@ class FollowButton : FrameLayout {
         }
 
         if (following && LoginManager.hasPendingAccount() && requireAccount) {
-            AccountLoginActivity.show(activity, from, NameField(section.title), callback = FollowLoginCallback(following))
+            AccountLoginActivity.startForResult(activity, from, NameField(section.title)) { FollowLoginCallback(following).onComplete(it.isSuccessful) }
             return
         }
 
@@ -98,7 +98,7 @@ class FollowButton : FrameLayout {
             loginDialog.setPositiveText(R.string.ok_button)
             loginDialog.setNegativeText(R.string.cancel_button)
             loginDialog.setListener(FollowLoginDialog(section, following))
-            loginDialog.showForActivity(activity.fragmentManagerWithFix, "login")
+            loginDialog.showForActivity(activity, "login")
             return
         }
 
@@ -109,12 +109,12 @@ class FollowButton : FrameLayout {
 
         if (following) {
             FlipboardManager.instance.currentUser.addSectionAsync(
-                section = section,
-                fllink = true,
-                showAlertOnComplete = true,
-                from = from,
-                followDefaultType = section.adMetricValues?.follow,
-                ad = ad
+                section,
+                true,
+                true,
+                from,
+                section.adMetricValues?.follow,
+                ad
             )
 
             FlipUtils.showSnackbarText(this, context,
@@ -217,9 +217,9 @@ class FollowButton : FrameLayout {
         }
     }
 
-    private inner class FollowLoginCallback internal constructor(private val following: Boolean) : AccountLoginActivity.LoginCallback() {
+    private inner class FollowLoginCallback internal constructor(private val following: Boolean) {
 
-        override fun onComplete(successful: Boolean) {
+        fun onComplete(successful: Boolean) {
             if (successful) {
                 setFollowing(following)
             }
@@ -229,19 +229,17 @@ class FollowButton : FrameLayout {
     private inner class FollowLoginDialog internal constructor(private val section: Section, private val following: Boolean) : ListDialogFragment.Listener() {
 
         override fun onDialogPositiveButtonClick(dialog: ListDialogFragment): Boolean {
-            AccountLoginActivity.show(activity, from, NameField(section.title), callback = object : AccountLoginActivity.LoginCallback() {
-                override fun onComplete(successful: Boolean) {
-                    if (successful) {
+            AccountLoginActivity.startForResult(activity, from, NameField(section.title)) { loginResult ->
+                    if (loginResult.isSuccessful) {
                         setFollowing(following)
                     }
-                }
-            })
+            }
             return true
         }
     }
 
-    private inner class FollowButtonSyncListener : Consumer<UserSession.UserStateChangeEvent> {
-        override fun accept(event: UserSession.UserStateChangeEvent) {
+    private inner class FollowButtonSyncListener : Consumer<UserSession.StateChangeEvent> {
+        override fun accept(event: UserSession.StateChangeEvent) {
             val section = section ?: return
             if (onFollowButtonClicked == null) {
                 setFlipperFollowing(followingButtonFlipper, section.isFollowingAuthor)
@@ -252,7 +250,7 @@ class FollowButton : FrameLayout {
     private inner class UnfollowConfirmDialog internal constructor(private val section: Section) : ListDialogFragment.Listener() {
 
         override fun onDialogPositiveButtonClick(dialog: ListDialogFragment): Boolean {
-            FlipboardManager.instance.currentUser.removeSectionAsync(section, from = "unfollow_confirmation", fromAdId = ad?.id)
+            FlipboardManager.instance.currentUser.removeSectionFrom(section, true, "unfollow_confirmation")
             return true
         }
 
@@ -270,6 +268,25 @@ class FollowButton : FrameLayout {
         unfollowDialog.setNegativeText(R.string.cancel_button)
         unfollowDialog.setListener(UnfollowConfirmDialog(section))
         unfollowDialog.showForActivity(activity, "unfollow_confirmation")
+    }
+
+    /** Follows or unfollows the button's section as a tap on the button would. */
+    fun applyFollowing(following: Boolean) = setFollowing(following)
+
+    companion object {
+        /** Follows or unfollows the button's section as a tap on the button would. */
+        @JvmStatic
+        fun applyFollowing(button: FollowButton, following: Boolean) = button.setFollowing(following)
+
+        @JvmStatic
+        fun getSectionOf(button: FollowButton): Section? = button.section
+
+        /** The click callback set with [setOnFollowButtonClicked], if any. */
+        @JvmStatic
+        fun getCallbackOf(button: FollowButton): ((Section, Boolean) -> Unit)? = button.onFollowButtonClicked
+
+        @JvmStatic
+        fun getFlipperOf(button: FollowButton): ViewFlipper = button.followingButtonFlipper
     }
 
     fun setFollowingGravity(centered: Boolean) {

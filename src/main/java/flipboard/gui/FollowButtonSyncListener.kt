@@ -11,7 +11,7 @@ private class FollowButtonSyncListener(private val button: FollowButton) : Consu
             val remoteId = eventSection.remoteId
             FollowButton.getSectionOf(button)?.let {
                 if (it.matchesRemoteId(remoteId)) {
-                    if (event.type == UserSession.UserEventType.SYNC_FAILED) {
+                    if (event.message == UserSession.UserEventType.SYNC_FAILED) {
                         button.activity.showMessage(button.resources.getString(StringIds.generic_social_error_message_generic))
                     } else if (FollowButton.getCallbackOf(button) == null) {
                         button.setFlipperFollowing(FollowButton.getFlipperOf(button), eventSection.isFollowingAuthor)

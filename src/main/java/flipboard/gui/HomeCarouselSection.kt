@@ -38,23 +38,23 @@ import flipboard.util.bindTo
 import kotlin.jvm.internal.Ref
 
 class HomeCarouselSection(
-        private val activity: FlipboardActivity,
+        internal val activity: FlipboardActivity,
         viewModel: HomeCarouselActivity.HomeViewModel,
         state: Bundle?) : PromptView {
     private var pendingNewlyAdded: NewlyAddedSection? = null
     val carouselAdapter: HomeCarouselAdapter
-    private var scrollLocked: Boolean = false
+    internal var scrollLocked: Boolean = false
     private var pendingAction: (() -> Unit)? = null
-    private val viewPager: HomeCarouselViewPager
+    internal val viewPager: HomeCarouselViewPager
     private val headerWrapper: View
     private val titleSlider: SlidingTitleLayout
     private val editHomeButton: View
     private var analyticsEntered: Boolean = false
     @SuppressLint("InflateParams")
-    private val contentView: View
-    private var headerHidden = false
+    internal val contentView: View
+    internal var headerHidden = false
     var sectionAddingEnabled: Boolean = false
-    private var creatingBoard = false
+    internal var creatingBoard = false
 
     data class NewlyAddedSection(val remoteId: String, val canPersonalize: Boolean)
 
@@ -70,7 +70,7 @@ class HomeCarouselSection(
         if (state != null) {
             val savedTime = state.getLong("saved_section_id_timestamp")
             val elapsed = SystemClock.elapsedRealtime() - savedTime
-            if (elapsed < Config.getConfig().maxStateRestoreAgeSeconds * 1000) {
+            if (elapsed < Config.getConfig().MaxStateRestoreAgeSeconds * 1000) {
                 savedRemoteId = state.getString("saved_section_id")
                 val presenterBundle: Bundle? = state.getBundle("section_presenter")
                 if (presenterBundle != null) {
@@ -101,17 +101,17 @@ class HomeCarouselSection(
         val user = FlipboardManager.instance.currentUser
 
         val mutedEvents = user.muteEvents.events()
-        mutedEvents.bindTo(activity).subscribe(FeedbackResultHandler(this, user))
+        mutedEvents.bindTo(activity).subscribe(FeedbackResultHandler<Any>(this, user))
 
         // Watch for new group magazines being created
         val groupEvent0 = user.stateEvents.eventsOf(UserSession.UserEventType.GROUP_MAGAZINE_CREATED)
         val groupEvent = groupEvent0.bindTo(activity)
 
-        groupEvent.observeOnMainThread().doOnNext(ContentSectionConsumer(this)).subscribe()
+        groupEvent.observeOnMainThread().doOnNext(ContentSectionConsumer<Any>(this)).subscribe()
 
         val favoriteEvent0 = FavoritesManager.changes.observe()
         val favoriteEvent = favoriteEvent0.bindTo(activity)
-        favoriteEvent.subscribe(AuthResultConsumer(this))
+        favoriteEvent.subscribe(AuthResultConsumer<Any>(this))
 
         if (OnboardingHelper.getStep() == 2) {
             setScrollLocked(true)
@@ -128,12 +128,37 @@ class HomeCarouselSection(
         viewPager.addOnPageChangeListener(HomeCarouselPageListener(this, viewModel))
 
         val events = ActivityCounter.events.filter(OwnerSectionFilter(this))
-        events.doOnNext(StateChangeConsumer(this)).bindTo(activity).subscribe()
+        events.doOnNext(StateChangeConsumer<Any>(this)).bindTo(activity).subscribe()
     }
 
-    override fun getView() = contentView
+    override val view: View
+        get() = contentView
 
-    private fun performPendingNewlyAdded() {
+    /** Set once the carousel scrolled by itself (the first-launch restart) rather than by the user. */
+    internal var autoScrolled = false
+
+    /** Fades the header out as the current page scrolls ([position] from 0 to 1). */
+    fun onScrollPositionChanged(position: Float) = applyHeaderFade(position)
+
+    /** Creates a board for the topic the user picked on the board creator page. */
+    fun onTopicSelected(topic: TopicInfo) = createBoard(topic)
+
+    /** Runs [action] once the pager has taken in the current change (after its next layout pass). */
+    fun runWhenReady(action: () -> Unit) {
+        viewPager.post { action() }
+    }
+
+    /** Restarts the first-launch scroll through the carousel after a short pause. */
+    fun scheduleRestart() {
+        contentView.postDelayed({ CarouselRestartRunnable(this).run() }, RESTART_DELAY_MS)
+    }
+
+    /** Remembers a section that was just added, to scroll to once the carousel shows it. */
+    fun addNewlyAdded(newlyAdded: NewlyAddedSection) {
+        pendingNewlyAdded = newlyAdded
+    }
+
+    internal fun performPendingNewlyAdded() {
         pendingNewlyAdded?.let {
             val remoteId = it.remoteId
             val canPersonalize = it.canPersonalize
@@ -158,8 +183,8 @@ class HomeCarouselSection(
         // Back is only handled while scrolling isn't locked
         if (!scrollLocked) {
             carouselAdapter.getPageAt(carouselAdapter.currentPosition)?.let {
-                if (!it.isEditing()) {
-                    it.exitEditMode()
+                if (!it.isEditing) {
+                    it.refresh()
                     return true
                 }
             }
@@ -179,10 +204,10 @@ class HomeCarouselSection(
     }
 
     val sections: List<Group>
-        get() = carouselAdapter.groups
+        get() = carouselAdapter.currentSections ?: emptyList()
 
     val carouselFeedItems: List<FeedItem>
-        get() = carouselAdapter.currentFeedItems
+        get() = carouselAdapter.feedItems ?: emptyList()
 
     private fun setScrollLocked(scrollLocked: Boolean) {
         this.scrollLocked = scrollLocked
@@ -216,7 +241,7 @@ class HomeCarouselSection(
 
         if (carouselAdapter.currentPage != null) {
             carouselAdapter.getPageAt(carouselAdapter.currentPosition)?.let {
-                outState.putBundle("section_presenter", it.saveState())
+                outState.putBundle("section_presenter", it.state)
                 outState.putInt("section_presenter_page", carouselAdapter.currentPosition)
             }
         }
@@ -244,7 +269,7 @@ class HomeCarouselSection(
         }
     }
 
-    private fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
+    internal fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
         val navRemoteId: String? =
                 when (viewModel.pendingSectionId) {
                     "section" -> {
@@ -272,9 +297,9 @@ class HomeCarouselSection(
     }
 
     private fun createBoard(info: TopicInfo) {
-        if (LoginManager.isAnonymousUser()) {
+        if (!FlipboardManager.instance.currentUser.hasUid()) {
             // Prompt anonymous users to create an account first
-            UsageEvents.getInstance().logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
+            UsageEvents.logHint(UsageEvent.EventDataType.create_account, UsageEvent.MethodEventData.anonymous_user)
             val dialog = ActionDialog.create(
                     activity, R.string.create_account_prompt_title, R.string.create_account_prompt_smart_magazines
             )
@@ -292,8 +317,8 @@ class HomeCarouselSection(
                 val api = FlipboardManager.instance.flapClient
                 val createBoard: io.reactivex.Observable<Section> =
                 if (info.isTopic()) {
-                    val request = api.getNetwork().createBoard(info.title, info.remoteid, listOf(info.remoteid))
-                    val mapped = request.map(BoardsToSectionMapper.instance)
+                    val request = api.client.createBoard(info.title, info.remoteid, listOf(info.remoteid))
+                    val mapped = request.map(BoardsToSection)
                     val r = mapped.doOnNext(TopicalBoardLogger.instance).doOnError(CarouselErrorHandler.instance)
                     r
                 } else {
@@ -317,12 +342,18 @@ class HomeCarouselSection(
         }
     }
 
+    /** Slides the carousel header in or out (out while the user reads further into a section). */
+    internal fun setHeaderVisible(visible: Boolean) {
+        headerWrapper.animate().translationY(if (visible) 0f else -headerWrapper.height.toFloat())
+    }
+
     private fun applyHeaderFade(fade: Float) {
-        editHomeButton.alpha = 1 - fade.inverseLerp(0.0f, 0.8f)
+        editHomeButton.alpha = 1 - inverseLerp(fade, 0.0f, 0.8f)
         editHomeButton.visibility = if (fade >= 0.8f) View.INVISIBLE else View.VISIBLE
     }
 
     companion object {
+        private const val RESTART_DELAY_MS = 1000L
         private var lastAutoRefreshTime: Long = 0
     }
 }

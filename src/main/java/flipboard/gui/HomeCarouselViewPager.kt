@@ -13,9 +13,9 @@ import flipboard.gui.board.HomeCarouselAdapter
 
 class HomeCarouselViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs), Activatable {
     var active: Boolean = false
-    private var pendingCallback: (() -> Unit)? = null
-    private var scrollDuration = -1
-    private var touchEnabled = true
+    internal var pendingCallback: (() -> Unit)? = null
+    internal var scrollDuration = -1
+    internal var touchEnabled = true
     var scrollEnabled = true
     private val scrollInterpolator: Interpolator = QuinticEaseOutInterpolator
 
@@ -54,9 +54,9 @@ class HomeCarouselViewPager @JvmOverloads constructor(context: Context, attrs: A
         active = value
         when (val adapter = adapter) {
             is HomeCarouselAdapter -> {
-                val position = adapter.getCurrentPosition()
-                if (position == adapter.getLastPosition()) {
-                    ViewTreeUtil.setEnabledRecursive(adapter.getCurrentHeaderPage()?.contentView, value)
+                val position = adapter.currentPosition
+                if (position == adapter.lastPosition) {
+                    adapter.currentHeaderPage?.contentView?.let { ViewTreeUtil.setEnabledRecursive(it, value) }
                 } else {
                     adapter.getPageAt(position)?.setProgressVisible(value, true)
                 }

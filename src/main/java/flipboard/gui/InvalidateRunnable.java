@@ -1,9 +1,9 @@
 package flipboard.gui;
 
 class InvalidateRunnable implements Runnable {
-    final BadgeDrawable drawable;
+    final MovieDrawable drawable;
 
-    InvalidateRunnable(BadgeDrawable drawable) {
+    InvalidateRunnable(MovieDrawable drawable) {
         this.drawable = drawable;
     }
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView
 class IssueAreaSelectListener(private val reportIssueView: ReportIssueView,
                               private val areaAdapter: EnumSpinnerAdapter<ReportIssueView.Area>) : ItemSelectedListenerBase() {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        reportIssueView.area = areaAdapter.getItem(position)
+        reportIssueView.selectedArea = areaAdapter.getItem(position)
     }
 
 }

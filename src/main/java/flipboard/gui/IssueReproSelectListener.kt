@@ -6,6 +6,6 @@ import android.widget.AdapterView
 class IssueReproSelectListener(private val reportIssueView: ReportIssueView,
                                private val reproAdapter: EnumSpinnerAdapter<ReportIssueView.Reproducibility>) : ItemSelectedListenerBase() {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        reportIssueView.repro = reproAdapter.getItem(position)
+        reportIssueView.selectedRepro = reproAdapter.getItem(position)
     }
 }

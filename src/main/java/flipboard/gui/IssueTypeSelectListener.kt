@@ -6,6 +6,6 @@ import android.widget.AdapterView
 class IssueTypeSelectListener(private val reportIssueView: ReportIssueView,
                               private val typesAdapter: EnumSpinnerAdapter<ReportIssueView.IssueType>) : ItemSelectedListenerBase() {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        reportIssueView.type = typesAdapter.getItem(position)
+        reportIssueView.selectedType = typesAdapter.getItem(position)
     }
 }

@@ -14,7 +14,7 @@ internal class JiraUserListConsumer(private val view: ReportIssueView) : Consume
             // show error icon
             view.reporterImage.setImageResource(DrawableIds.actionsheet_votedown)
             view.reporterImage.visibility = View.VISIBLE
-            view.reporterBusy.visibility = View.GONE
+            view.reporterLoading.visibility = View.GONE
             view.reporter.setTextColor(ContextCompat.getColor(view.context, ColorResources.red))
             (view.reporter.adapter as ArrayAdapter<String>?)?.clear()
             view.reporter.dismissDropDown()
@@ -22,7 +22,7 @@ internal class JiraUserListConsumer(private val view: ReportIssueView) : Consume
             // show matched-account icon
             view.reporterImage.setImageResource(DrawableIds.vip_account)
             view.reporterImage.visibility = View.VISIBLE
-            view.reporterBusy.visibility = View.GONE
+            view.reporterLoading.visibility = View.GONE
             view.reporter.dismissDropDown()
         } else {
             view.reporter.dismissDropDown()

@@ -6,6 +6,6 @@ import io.reactivex.functions.Action
 
 internal class MagazineCreateAction(val owner: ContentSectionConsumer<*>, val section: Section, val title: String) : Action {
     override fun run() {
-        MagazineDialogs.createMagazineFromSection(HomeCarouselSection.getActivity(owner.owner), section, title, "magazine_create")
+        MagazineDialogs.createMagazineFromSection(owner.owner.activity, section, title, "magazine_create")
     }
 }

@@ -62,6 +62,7 @@ class MagazineTileView(context: Context) : MarginViewGroup(context) {
         when (magazineGridItem) {
             is MagazineGridItem.MagazineItem -> bindMagazine(magazineGridItem.magazine, showIcons, showOptions, imageLoadingPlaceholderResId)
             is MagazineGridItem.TocSectionItem -> bindSection(magazineGridItem.section, showOptions, imageLoadingPlaceholderResId)
+            is MagazineGridItem.SectionItem -> titleTextView.text = magazineGridItem.section.title
         }
     }
 
@@ -115,7 +116,7 @@ class MagazineTileView(context: Context) : MarginViewGroup(context) {
 
         backgroundImageView.reset()
         ImageManager.createRequestBuilder(context).apply {
-            placeholder = imageLoadingPlaceholderResId
+            placeholder(imageLoadingPlaceholderResId)
             load(magazine.image).into(backgroundImageView)
         }
 
@@ -145,7 +146,7 @@ class MagazineTileView(context: Context) : MarginViewGroup(context) {
     private fun bindMagazine(magazine: Magazine, showIcons: Boolean, showOptions: Boolean, imageLoadingPlaceholderResId: Int) {
         backgroundImageView.reset()
         ImageManager.createRequestBuilder(context).apply {
-            placeholder = imageLoadingPlaceholderResId
+            placeholder(imageLoadingPlaceholderResId)
             load(magazine.image).into(backgroundImageView)
         }
 
@@ -162,7 +163,7 @@ class MagazineTileView(context: Context) : MarginViewGroup(context) {
                 View.VISIBLE
             }
 
-            if (magazine.author?.userid != FlipboardManager.instance.currentUser.userid) {
+            if (magazine.author?.userid != FlipboardManager.instance.currentUser.uid) {
                 typeIconView.setImageResource(R.drawable.ic_group_small)
                 typeIconView.visibility = View.VISIBLE
                 subtitleTextView.text = magazine.author?.authorDisplayName?.let { Formatter2.format(resources.getString(R.string.toc_magazine_byline), it) }
@@ -184,9 +185,9 @@ class MagazineTileView(context: Context) : MarginViewGroup(context) {
      */
     private fun bindSection(section: TocSection, showOptions: Boolean, imageLoadingPlaceholderResId: Int) {
         backgroundImageView.reset()
-        val availableImage = FlipboardManager.instance.currentUser.getSection(section.remoteid)?.coverItem?.availableImage
+        val availableImage = FlipboardManager.instance.currentUser.findSectionById(section.remoteid)?.coverItem?.availableImage
         ImageManager.createRequestBuilder(context).apply {
-            placeholder = imageLoadingPlaceholderResId
+            placeholder(imageLoadingPlaceholderResId)
             load(availableImage).into(backgroundImageView)
         }
 

@@ -38,7 +38,11 @@ class MetricBar : LinearLayout {
 
     var selectableMetric: (String?) -> Boolean = { false }
 
-    private inner class MetricItemView(context: Context) : LinearLayout(context) {
+    internal inner class MetricItemView(context: Context) : LinearLayout(context) {
+
+        /** The bar this item is in. */
+        val metricBar: MetricBar
+            get() = this@MetricBar
 
         private val nameTextView: TextView by bindView(ViewIds.metric_name)
 
@@ -84,8 +88,8 @@ class MetricBar : LinearLayout {
     }
 
     private fun initColors() {
-        selectedTextColor = getColorCompat(context, ColorResources.black)
-        unselectedTextColor = getColorCompat(context, ColorResources.gray_light)
+        selectedTextColor = context.getColorCompat(ColorResources.black)
+        unselectedTextColor = context.getColorCompat(ColorResources.gray_light)
     }
 
     fun addMetrics(metrics: List<Metric>, isSelectableMetric: (String?) -> Boolean) {

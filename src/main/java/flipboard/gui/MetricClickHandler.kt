@@ -9,7 +9,7 @@ private class MetricClickHandler(
 
     override fun onClick(view: View) {
         val parent = owner.metricBar
-        if (parent.getSelectableMetric().invoke(metric)) {
+        if (parent.selectableMetric(metric)) {
             parent.selectedMetric = metric
             owner.isSelected = true
         }

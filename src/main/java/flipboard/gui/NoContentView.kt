@@ -15,11 +15,9 @@ import flipboard.service.Section
 
 class NoContentView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), SectionItem {
     lateinit var section: Section
-    override val item: Void?
-        get() = null
+    override fun getItem(): FeedItem? = null
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     fun setLoading(loading: Boolean) {
         val title = findViewById<TextView>(R.id.no_content_text)
@@ -29,7 +27,7 @@ class NoContentView(context: Context, attrs: AttributeSet) : LinearLayout(contex
 
         val network = FlipboardManager.instance.networkManager
 
-        if (!network.isConnected()) {
+        if (!network.isConnected) {
             title.setText(R.string.network_not_available)
             busy.setVisibility(View.GONE)
             return

@@ -4,7 +4,7 @@ import flipboard.model.FeedItem
 import flipboard.util.ActivityNavigator
 import flipboard.util.activity
 
-private class OpenVideoAction(private val owner: MraidAdItemView) : (String) -> Unit {
+internal class OpenVideoAction(private val owner: MraidAdItemView) : (String) -> Unit {
     override fun invoke(p1: String) {
         MraidAdItemView.performClick(owner)
         val item = FeedItem()

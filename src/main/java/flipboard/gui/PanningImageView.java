@@ -100,6 +100,28 @@ public class PanningImageView extends FloaterLayout {
         imageView.animate().cancel();
     }
 
+    /**
+     * Pans the image slowly from one edge to the other and back, {@link #duration} ms each way, until
+     * {@link #stopPanning()}.
+     */
+    public void startPanning() {
+        if (imageView.getDrawable() == null || duration <= 0 || maxOffset >= 0.0F) {
+            return;
+        }
+        float target = imageView.getTranslationX() <= maxOffset / 2.0F ? 0.0F : maxOffset;
+        imageView.animate().translationX(target).setDuration(duration).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                startPanning();
+            }
+        });
+    }
+
+    /** Stops the panning started with {@link #startPanning()} where it is. */
+    public void stopPanning() {
+        cancelAnimation();
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         imageView.layout(0, 0, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());

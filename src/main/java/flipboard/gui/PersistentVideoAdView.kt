@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.Checker
-import app.mediacontrol.VastUtils
+import app.mediacontrol.pickWidestMp4
 import app.mediacontrol.VideoAdSession
 import app.resources.R
 import app.util.getThemeColor
@@ -35,9 +35,9 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val playerView: PlayerView
     private val playButton: View
     private val loadingIndicator: View
-    private val videoAdController: VideoPlayerController
+    internal val videoAdController: VideoPlayerController
     private val videoContainer: FrameLayout
-    private val progressBar: FLProgressBar
+    internal val progressBar: FLProgressBar
     private val captionView: TextView
     private val labelView: TextView
     private val ctaView: TextView
@@ -45,15 +45,15 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
     private val floaterHelper: ActiveTimer
     private val spacing: Int = resources.getDimensionPixelSize(R.dimen.spacing_16)
 
-    private lateinit var adItem: FeedItem
-    private lateinit var adManager: AdPlacementManager
-    private lateinit var section: Section
-    private lateinit var videoUrl: String
-    private var viewabilityTracker: VideoAdSession? = null
+    internal lateinit var adItem: FeedItem
+    internal lateinit var adManager: AdPlacementManager
+    internal lateinit var section: Section
+    internal lateinit var videoUrl: String
+    internal var viewabilityTracker: VideoAdSession? = null
     private var autoPlay: Boolean = false
 
     /** Array of video quartile metrics that have been fired. */
-    private lateinit var firedQuartileMetrics: BooleanArray
+    internal lateinit var firedQuartileMetrics: BooleanArray
 
     init {
         LayoutInflater.from(context).inflate(R.layout.persistent_video_ad, this)
@@ -79,14 +79,14 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         dismissView = findViewById<View>(R.id.persistent_video_ad_dismiss).also {
             it.setVisibility(View.INVISIBLE)
             it.setAlpha(0f)
-            it.setOnClickListener(DismissClickListener(this))
+            it.setOnClickListener { dismissListener?.onDismiss() }
         }
 
         floaterHelper = ActiveTimer(this)
     }
 
-    private var dismissListener: FloaterDismissListener? = null
-    private var videoProgress: Float = 0f
+    internal var dismissListener: FloaterDismissListener? = null
+    internal var videoProgress: Float = 0f
     override val collapseDistance: Int
         get() = collapseDistanceInner
     private var collapseDistanceInner: Int = 0
@@ -180,8 +180,8 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
             this.adItem = adItem
             this.section = section
 
-            val mediaFiles = adItem.vast?.ad?.creatives?.firstOrNull()?.linear?.mediaFiles
-            VastUtils.pickWidestMp4(mediaFiles)?.uri?.let { uri ->
+            val mediaFiles = adItem.vast?.ad?.Creatives?.firstOrNull()?.Linear?.MediaFiles
+            mediaFiles.pickWidestMp4()?.uri?.let { uri ->
                 videoUrl = uri
                 videoAdController.bind(videoUrl, videoAdListener)
                 this.autoPlay = autoPlay
@@ -192,7 +192,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
                 val verificationScripts = adItem.flintAd?.vendor_verification_scripts
                 val impressionLogged = adItem.flintAd?.impressionLogged ?: false
                 viewabilityTracker = if (verificationScripts != null && !impressionLogged) {
-                    VideoAdSession.factory.create(playerView, context, verificationScripts)
+                    VideoAdSession.create(playerView, context, verificationScripts)
                 } else {
                     null
                 }
@@ -208,10 +208,10 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         floaterHelper.setActive(forceCheck)
     }
 
-    override fun onTick() {
+    override fun onSessionStarted() {
         adItem.flintAd?.let { flintAd ->
             if (!flintAd.impressionLogged) {
-                AdPlacementManager.markImpressionLogged()
+                AdPlacementManager.markPersistentVideoAdSeen()
             }
             viewabilityTracker?.endSession()
         }
@@ -225,8 +225,8 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         lastProgress = progress
         // The caption fades out during the first tenth of the collapse and the dismiss button fades in during the last.
         val containerScale = 1f - .5f * progress
-        val captionAlpha = 1f - progress.coerceAtMost(.1f).inverseLerp(0f, .1f)
-        val closeAlpha = progress.coerceAtLeast(.9f).inverseLerp(.9f, 1f)
+        val captionAlpha = 1f - inverseLerp(progress.coerceAtMost(.1f), 0f, .1f)
+        val closeAlpha = inverseLerp(progress.coerceAtLeast(.9f), .9f, 1f)
         val labelAlpha = when {
             progress in 0f..0.1f -> captionAlpha
             progress in 0.9f..1f -> closeAlpha
@@ -272,7 +272,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
 
     override fun onSessionEnded(playtime: Long) {
         adItem.adMetricValues?.viewed?.let { viewedUrls ->
-            MetricsTracker.logAdMetricValues(viewedUrls, playtime, null, null, adManager.isPersistentVideoEnabled)
+            MetricsTracker.logAdMetricValues(viewedUrls, playtime, null, null, adManager.persistentVideoEnabled)
         }
         viewabilityTracker?.startSession()
         viewabilityTracker = null

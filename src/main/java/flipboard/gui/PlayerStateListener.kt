@@ -18,7 +18,7 @@ class PlayerStateListener(private val owner: VideoPlayerController) : Player.Eve
             Player.STATE_ENDED -> {
                 val logger = owner.logger
                 if (logger.isEnabled) {
-                    Log.d(if (logger === Logger.main) Logger.tag else "${Logger.tag}: ${logger.name}",
+                    Log.d(if (logger === Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${logger.name}",
                             "[${owner.hashCode()}] playback ended")
                 }
                 owner.callbacks?.onProgress(100f, owner.duration)
@@ -28,7 +28,7 @@ class PlayerStateListener(private val owner: VideoPlayerController) : Player.Eve
         if (owner.player != null && owner.player?.getBufferedPercentage() == 100) {
             val logger = owner.logger
             if (logger.isEnabled) {
-                Log.d(if (logger === Logger.main) Logger.tag else "${Logger.tag}: ${logger.name}",
+                Log.d(if (logger === Logger.MAIN) Logger.logTag else "${Logger.logTag}: ${logger.name}",
                         "[${owner.hashCode()}] buffering complete")
             }
             owner.callbacks?.onPlaybackStarted()

@@ -21,7 +21,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
     private val avatarImageView: FLMediaView by bindView(R.id.private_magazine_accept_cover_avatar)
     private val authorTextView: TextView by bindView(R.id.private_magazine_accept_cover_author)
     private val borderThicknessPx: Int by bindDimen(R.dimen.facepile_border_thickness)
-    private val inviteDialog = EduSheetView(activity)
+    internal val inviteDialog = EduSheetView(activity)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.private_group_magazine_accept_invite_cover, this)
@@ -38,7 +38,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
-        val height = DisplayUtils.getFeedHeight()
+        val height = View.MeasureSpec.getSize(heightMeasureSpec)
 
         setMeasuredDimension(width, height)
         measureChildView(backgroundImageView, widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
@@ -51,13 +51,13 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
         titleTextView.text = invite.title
 
         ImageManager.createRequestBuilder(context)
-                .load(ConfigProvider.getConfigSetting().defaultMagazineImageURLString)
+                .load(ConfigProvider.getConfigSetting().DefaultMagazineImageURLString)
                 .into(backgroundImageView)
 
         if (invite.authorImage != null) {
             val builder = ImageManager.createRequestBuilder(activity)
             with(builder) {
-                size(borderThicknessPx, -1)
+                resize(borderThicknessPx, -1)
                 load(invite.authorImage).into(avatarImageView)
             }
         }
@@ -80,7 +80,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
         addView(inviteDialog)
     }
 
-    private fun startAcceptInvite(section: Section, invite: Invite, onDismissed: (Boolean) -> Unit) {
+    internal fun startAcceptInvite(section: Section, invite: Invite, onDismissed: (Boolean) -> Unit) {
         inviteDialog.actionButtonPrimary.showLoading(resources.getString(R.string.accepting_contributor_invite))
         ContributorInvites.acceptInviteToContribute2(activity,
                 section,

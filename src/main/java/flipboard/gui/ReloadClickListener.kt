@@ -5,7 +5,7 @@ import android.view.View
 internal class ReloadClickListener(private val owner: VideoPlayerController) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        startPlaybackOf(owner, true)
+        owner.startPlayback(true)
     }
 
 }

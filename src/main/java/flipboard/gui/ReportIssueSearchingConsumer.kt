@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 
 internal class ReportIssueSearchingConsumer(private val view: ReportIssueView) : Consumer<CharSequence> {
     override fun accept(text: CharSequence) {
-        view.reporterBusy.visibility = View.VISIBLE
+        view.reporterLoading.visibility = View.VISIBLE
         view.reporterImage.visibility = View.GONE
         view.reporter.setTextColor(ContextCompat.getColor(view.context, ColorResources.black))
     }

@@ -27,11 +27,11 @@ class ReportIssueView : ScrollView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private val reporterLoading: FLBusyView by bindView(R.id.debug_username_loading)
+    internal val reporterLoading: FLBusyView by bindView(R.id.debug_username_loading)
 
-    private val reporterImage: ImageView by bindView(R.id.debug_username_status)
+    internal val reporterImage: ImageView by bindView(R.id.debug_username_status)
 
-    private val reporter: MaterialAutoCompleteTextView by bindView(R.id.debug_reporter)
+    internal val reporter: MaterialAutoCompleteTextView by bindView(R.id.debug_reporter)
 
     private val type: Spinner by bindView(R.id.debug_type)
 
@@ -49,11 +49,11 @@ class ReportIssueView : ScrollView {
 
     private val attachment: ImageView by bindView(R.id.debug_attachment)
 
-    private var selectedType = IssueType.Bug
-    private var selectedArea = Area.NOTHING
-    private var selectedRepro = Reproducibility.DidNotTry
-    private lateinit var selectedLocale: LocaleItem
-    private var locales: List<LocaleItem> = emptyList()
+    internal var selectedType = IssueType.Bug
+    internal var selectedArea = Area.NOTHING
+    internal var selectedRepro = Reproducibility.DidNotTry
+    internal lateinit var selectedLocale: LocaleItem
+    internal var locales: List<LocaleItem> = emptyList()
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -95,7 +95,7 @@ class ReportIssueView : ScrollView {
         RxTextView.textChanges(reporter)
                 .doOnNext(ReportIssueSearchingConsumer(this))
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .map(JiraUserSearchFunction.instance)
+                .switchMap(JiraUserSearchFunction)
                 .observeOnMainThread()
                 .doOnNext(JiraUserListConsumer(this))
                 .subscribe(ImageSubscriber())
@@ -178,7 +178,7 @@ class ReportIssueView : ScrollView {
         return result
     }
 
-    private enum class IssueType constructor(val value: String) {
+    enum class IssueType constructor(val value: String) {
         Bug("1"),
         Task("3"),
         Improvement("4");
@@ -205,7 +205,7 @@ class ReportIssueView : ScrollView {
         }
     }
 
-    private enum class Reproducibility constructor(val displayName: String, val value: String) {
+    enum class Reproducibility constructor(val displayName: String, val value: String) {
         DidNotTry("I didn't try", "10920"),
         Always("Always", "10921"),
         Sometimes("Sometimes", "10922"),
@@ -222,7 +222,7 @@ class ReportIssueView : ScrollView {
         }
     }
 
-    private class LocaleItem(val displayName: String, val value: String) {
+    internal class LocaleItem(val displayName: String, val value: String) {
         override fun toString(): String {
             return displayName
         }

@@ -2,7 +2,7 @@ package flipboard.gui
 
 import kotlin.reflect.KProperty
 
-internal class RequiredViewFinder<out Key, out Value>(
+internal class RequiredViewFinder<Key, out Value>(
     val finder: Key.(Int) -> Value,
     val viewId: Int
 ) : Function2<Key, KProperty<*>, Value> {

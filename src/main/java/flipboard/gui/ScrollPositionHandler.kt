@@ -1,6 +1,6 @@
 package flipboard.gui
 
-private class ScrollPositionHandler(private val owner: HomeCarouselSection) : Function1<Float, Unit> {
+internal class ScrollPositionHandler(private val owner: HomeCarouselSection) : Function1<Float, Unit> {
     override operator fun invoke(position: Float) {
         owner.onScrollPositionChanged(position)
     }

@@ -1,5 +1,5 @@
 package flipboard.gui
 
 internal class SectionRefreshAction(val owner: AuthResultConsumer<*>) : Function0<Unit> {
-    override fun invoke() = HomeCarouselSection.performPendingNewlyAdded(owner.owner)
+    override fun invoke() = owner.owner.performPendingNewlyAdded()
 }

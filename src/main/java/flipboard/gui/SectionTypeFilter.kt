@@ -3,7 +3,7 @@ package flipboard.gui
 import flipboard.service.Section
 import io.reactivex.functions.Predicate
 
-private class SectionTypeFilter<T> : Predicate<Section.FetchEvent> {
+internal class SectionTypeFilter<T> : Predicate<Section.FetchEvent> {
     override fun test(it: Section.FetchEvent): Boolean {
         return it is Section.FetchEvent.FetchEndedEvent
     }

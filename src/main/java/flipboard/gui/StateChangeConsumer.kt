@@ -4,17 +4,17 @@ import app.feed.PackageActionHandler
 import app.util.ActivityCounter
 import io.reactivex.functions.Consumer
 
-private class StateChangeConsumer<T>(
+internal class StateChangeConsumer<T>(
     val owner: HomeCarouselSection
 ) : Consumer<ActivityCounter.ActivityEvent> {
 
     override fun accept(event: ActivityCounter.ActivityEvent) {
         if (event is ActivityCounter.ActivityEvent.Stopped) {
-            owner.carouselAdapter.addAction(owner::onBecameVisible)
+            owner.carouselAdapter.runWhenReady(owner::runPendingAction)
             if (owner.headerHidden) {
                 owner.carouselAdapter.let {
-                    it.getItem(it.currentPosition) as? PackageActionHandler
-                }?.performAction()
+                    it.getPageAt(it.currentPosition) as? PackageActionHandler
+                }?.refresh()
                 owner.headerHidden = false
             }
         } else if (event is ActivityCounter.ActivityEvent.Started) {

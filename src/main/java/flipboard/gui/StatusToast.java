@@ -74,6 +74,21 @@ public class StatusToast extends Toast {
         showWithIcon(R.drawable.progress_fail, message);
     }
 
+    /** Shows the message without an icon. */
+    public void show(String message) {
+        showWithIcon(0, message);
+    }
+
+    /** Same as {@link #show(String)}. */
+    public void showToast(String message) {
+        show(message);
+    }
+
+    /** Same as {@link #showFailure(String)}. */
+    public void showError(String message) {
+        showFailure(message);
+    }
+
     public void hideToast() {
         frame.setVisibility(View.GONE);
         setIcon(0);

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 
 class TargetRunnable(private val target: ProgressDialogFragment) : Action {
     override fun run() {
-        target.dismissIfShowing()
+        target.dismiss()
     }
 }

@@ -105,7 +105,7 @@ class TopicTagView : FLTextView {
     }
 
     fun setTopicText(topicDisplayName: String) {
-        val text = topicDisplayName.toUpperCase(textLocale)
+        val text = topicDisplayName.uppercase(textLocale)
         setText(SectionTextFormatter.format(text))
     }
 

@@ -2,9 +2,9 @@ package flipboard.gui
 
 import flipboard.service.UserSession
 
-internal class UnmuteSourceAction(private val owner: FeedbackResultHandler, private val target: UserSession.MuteEvent) : () -> Unit {
+internal class UnmuteSourceAction(private val owner: FeedbackResultHandler<*>, private val target: UserSession.MuteEvent) : () -> Unit {
     override fun invoke() {
-        owner.feedbackService.unfollowAuthors(listOf(target.link.sourceDomain))
-        owner.feedbackService.muteEvents.onNext(UserSession.MuteEvent(UserSession.MuteReason.UNMUTED_SOURCE, target.link))
+        owner.feedbackService.unfollowAuthors(listOf(target.item.sourceDomain))
+        owner.feedbackService.muteEvents.post(UserSession.MuteEvent(UserSession.MuteReason.UNMUTED_SOURCE, target.item))
     }
 }

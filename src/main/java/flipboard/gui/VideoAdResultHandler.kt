@@ -6,13 +6,13 @@ internal class VideoAdResultHandler(val owner: AdClickListener) : Function1<Inte
     override fun invoke(intent: Intent?) {
         val resultData = intent?.extras ?: return
         val fired = resultData.getBooleanArray("video_fired_imp")
-        fired?.let { PersistentVideoAdView.setFiredQuartileMetrics(owner.holder, it) }
-        val videoController = PersistentVideoAdView.getVideoAdController(owner.holder)
+        fired?.let { owner.holder.firedQuartileMetrics = it }
+        val videoController = owner.holder.videoAdController
         val seekTo = resultData.getInt("vast_seek_to").toLong()
         videoController.setPlaybackPosition(seekTo)
         val playbackComplete = resultData.getBoolean("result_data_playback_completed")
         if (playbackComplete) {
-            PersistentVideoAdView.getDismissListener(owner.holder)?.onDismiss()
+            owner.holder.dismissListener?.onDismiss()
         }
     }
 

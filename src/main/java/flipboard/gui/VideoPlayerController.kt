@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit
 
 class VideoPlayerController(
     private val playerView: PlayerView,
-    private val playIcon: View,
-    private val loadingView: View
+    internal val playIcon: View,
+    internal val loadingView: View
 ) {
     companion object Factory {
         fun create(parentFrameLayout: FrameLayout): VideoPlayerController {
@@ -35,26 +35,26 @@ class VideoPlayerController(
     }
 
     private var mediaUri: Uri? = null
-    private var player: ExoPlayer? = null
-    private var callbacks: Callbacks? = null
+    internal var player: ExoPlayer? = null
+    internal var callbacks: Callbacks? = null
     private var playing = false
     private var started = false
     private var progressDisposable: Disposable? = null
-    private val logger = Logger.getLogger("video")
+    internal val logger = Logger.getLogger("video")
     private var playStartTime: Long = 0
     private var totalPlayTime: Long = 0
     // -9223372036854775807 marks an unknown time
-    private val currentPosition
+    internal val currentPosition
         get() = player?.getCurrentPosition() ?: -9223372036854775807L
-    private val duration
+    internal val duration
         get() = player?.getDuration() ?: -9223372036854775807L
-    private var playbackPosition: Long = -9223372036854775807L
+    internal var playbackPosition: Long = -9223372036854775807L
     private val listener = object : com.google.android.exoplayer2.Player.EventListener {
         override fun onPlaybackParametersChanged(p0: com.google.android.exoplayer2.PlaybackParameters?) {}
 
         override fun onLoadingChanged(p0: Boolean) {}
 
-        override fun onTimelineChanged(p0: com.google.android.exoplayer2.Timeline?, p1: Any?) {}
+        override fun onTimelineChanged(p0: com.google.android.exoplayer2.Timeline?, p1: Any?, reason: Int) {}
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // state 2 is buffering
@@ -65,7 +65,7 @@ class VideoPlayerController(
             }
         }
 
-        override fun onPositionDiscontinuity() {}
+        override fun onPositionDiscontinuity(reason: Int) {}
 
         override fun onSeekProcessed() {}
 
@@ -92,7 +92,7 @@ class VideoPlayerController(
         })
     }
 
-    private fun initializePlayer() {
+    internal fun initializePlayer() {
         if (logger.isEnabled) logger.debug("[${hashCode()}] initialize player")
         if (player == null) {
             val videoTrackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
@@ -111,7 +111,7 @@ class VideoPlayerController(
         }
     }
 
-    private fun releasePlayer() {
+    internal fun releasePlayer() {
         if (logger.isEnabled) logger.debug("[${hashCode()}] release player")
         player?.release()
         player = null
@@ -119,7 +119,7 @@ class VideoPlayerController(
 
     fun getPlaybackPosition() = playbackPosition
 
-    private fun startPlayback(animate: Boolean = false) {
+    internal fun startPlayback(animate: Boolean = false) {
         started = true
         if (animate) {
             playIcon.animate().alpha(0f).withEndAction {
@@ -205,7 +205,7 @@ class VideoPlayerController(
     }
 
     fun setSessionActive(active: Boolean) {
-        if (!playing && active && VideoPlaybackHelper.isAutoplayEnabled) {
+        if (!playing && active && VideoPlaybackHelper.isAutoplayEnabled()) {
             startPlayback()
         } else if (playing && !active) {
             pausePlayback()

@@ -2,7 +2,7 @@ package flipboard.gui
 
 import kotlin.reflect.KProperty
 
-internal class ViewListFinder<out Key, out Value>(
+internal class ViewListFinder<Key, out Value>(
     val viewIds: IntArray,
     val finder: Key.(Int) -> Value
 ) : Function2<Key, KProperty<*>, List<Value?>> {

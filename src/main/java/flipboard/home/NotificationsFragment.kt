@@ -19,7 +19,7 @@ class NotificationsFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val currentActivity = DisplayUtils.findActivity(inflater.context) as FlipboardActivity
         presenter = NotificationSubTabs(currentActivity, model, true)
-        presenter.bind(null)
+        presenter.setMessage("bottom_nav")
         return presenter.view
     }
 }

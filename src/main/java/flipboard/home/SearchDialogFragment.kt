@@ -35,6 +35,6 @@ class SearchDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.bind(null)
+        presenter.setMessage("bottom_nav")
     }
 }

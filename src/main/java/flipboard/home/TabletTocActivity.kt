@@ -27,55 +27,15 @@ class TabletTocActivity : FlipboardActivity() {
     }
 
     class TabletTocViewModel : FlipboardViewModel(), TocView.TocModel, TabPagerModel {
-        private var filterTopicsByImage = false
+        override var isReorderable = false
 
-        private var positionFromBottom = 0
+        override var selectedTab = 0
 
-        private var query: CharSequence = ""
+        override var searchQuery: CharSequence = ""
 
-        private var sort: TocView.SortOrder = TocView.SortOrder.USER_DEFINED
+        override var sortOrder: TocView.SortOrder = TocView.SortOrder.USER_DEFINED
 
-        private var filter: TocView.SectionFilter = TocView.SectionFilter.ALL
-
-        override fun getSortOrder(): TocView.SortOrder {
-            return sort
-        }
-
-        override fun getFilter(): TocView.SectionFilter {
-            return filter
-        }
-
-        override fun isReorderable(): Boolean {
-            return filterTopicsByImage
-        }
-
-        override fun getSearchQuery(): CharSequence {
-            return query
-        }
-
-        override fun setFiltered(b: Boolean) {
-            filterTopicsByImage = b
-        }
-
-        override fun setFilter(f: TocView.SectionFilter) {
-            filter = f
-        }
-
-        override fun setSearchQuery(query: CharSequence) {
-            this.query = query
-        }
-
-        override fun setSortOrder(sort: TocView.SortOrder) {
-            this.sort = sort
-        }
-
-        override fun getSelectedTab(): Int {
-            return positionFromBottom
-        }
-
-        override fun setSelectedTab(position: Int) {
-            positionFromBottom = position
-        }
+        override var filter: TocView.SectionFilter = TocView.SectionFilter.ALL
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,6 +17,7 @@ import flipboard.util.RelativeTime
 import io.reactivex.Observable
 import kotlin.jvm.internal.Ref
 
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 object FavoritesManager {
@@ -35,7 +36,7 @@ object FavoritesManager {
             .subscribe()
     }
 
-    private var sections: Set<Section> = emptySet()
+    internal var sections: Set<Section> = emptySet()
 
     sealed class FavoritesEvent {
         class SectionsEvent(val sectionList: List<Section>) : FavoritesEvent()
@@ -64,6 +65,26 @@ object FavoritesManager {
     val favoritesCount: Int
         get() = sections.size
 
+    /** Same as [favoritesCount]. */
+    val sectionCount: Int
+        get() = sections.size
+
+    /** The current favorites, in carousel order. */
+    @JvmStatic
+    fun getFavoriteSections(): List<Section> = sections.toList()
+
+    /** The favorites: the current ones when they are loaded, else the kept or fetched ones. */
+    @JvmStatic
+    fun loadSections(): Observable<List<Section>> =
+        if (sections.isNotEmpty()) Observable.just(sections.toList()) else fetchFavorites()
+
+    /** Adds [sectionToAdd] to the favorites, following it first when the user does not follow it yet. */
+    @JvmStatic
+    fun addFavorite2(sectionToAdd: Section, from: String): Observable<List<Section>> {
+        FlipboardManager.instance.currentUser.addSectionIfMissing(sectionToAdd)
+        return addFavorite(sectionToAdd, from)
+    }
+
     private fun clearAndRefreshFavorites(): Observable<List<Section>> {
         FavoritesStore.persister.remove(FavoritesStore.favoritesKey)
         return fetchFavorites()
@@ -73,7 +94,7 @@ object FavoritesManager {
     fun fetchFavorites(): Observable<List<Section>> {
         val hasChangedRef = Ref.BooleanRef()
         hasChangedRef.element = false
-        return if (FlipboardManager.instance.getUser().isLoggedIn) Observable.fromCallable(PersistedFavoritesLoader)
+        return if (FlipboardManager.instance.currentUser.hasUid()) Observable.fromCallable(PersistedFavoritesLoader)
             .subscribeOnIo()
             .flatMap(FavoritesLoader(hasChangedRef))
             .onErrorReturn(FeedSectionConverter)
@@ -86,11 +107,11 @@ object FavoritesManager {
     fun addFavorite(sectionToAdd: Section, from: String): Observable<List<Section>> {
         logFavoriteEvent(sectionToAdd, EventAction.favorite, from)
 
-        return FlipboardManager.instance.flapClient.flapNetwork().addFavorite(
+        return FlipboardManager.instance.flapClient2.client.addFavorite(
             getFavoritesVersion(),
             sectionToAdd.remoteId,
             sectionToAdd.title,
-            sectionToAdd.image
+            sectionToAdd.imageUrl
         ).processAddResponse()
     }
 
@@ -98,7 +119,7 @@ object FavoritesManager {
     fun removeFavorite(sectionToRemove: Section, from: String): Observable<List<Section>> {
         logFavoriteEvent(sectionToRemove, EventAction.unfavorite, from)
 
-        return FlipboardManager.instance.flapClient.flapNetwork()
+        return FlipboardManager.instance.flapClient2.client
             .removeFavorites(getFavoritesVersion(), sectionToRemove.favoriteKey)
             .subscribeOnIo()
             .doOnNext(FavoritesSectionAdder(sectionToRemove))
@@ -129,7 +150,7 @@ object FavoritesManager {
 
     fun optOutCarouselFavorite(section: Section) {
 
-        FlipboardManager.instance.flapClient.flapNetwork()
+        FlipboardManager.instance.flapClient2.client
             .optOutCarouselFavorite(listOf(section.favoriteKey))
             .subscribeOnIo()
             .persistFavorites()
@@ -141,15 +162,15 @@ object FavoritesManager {
     }
 
     @JvmStatic
-    fun moveFavorite(fromIndex: Int, toIndex: Int): Observable<List<Section>> = FlipboardManager.instance.flapClient.flapNetwork()
+    fun moveFavorite(fromIndex: Int, toIndex: Int): Observable<List<Section>> = FlipboardManager.instance.flapClient2.client
         .moveFavorite(getFavoritesVersion(), fromIndex, toIndex)
         .subscribeOnIo()
         .flatMap(ResultSectionsMapper)
 
     fun syncFavorites() {
-        if (FlipboardManager.instance.getUser().isLoggedIn) {
-            FlipboardManager.instance.flapClient.flapNetwork()
-                .getFavorites(FavoritesManager.getFavoritesVersion(), RelativeTime.getLocalTimeInSeconds())
+        if (FlipboardManager.instance.currentUser.hasUid()) {
+            FlipboardManager.instance.flapClient2.client
+                .getFavorites(FavoritesManager.getFavoritesVersion(), TimeZone.getDefault().let { (System.currentTimeMillis() + it.getOffset(System.currentTimeMillis())) / 1000 })
                 .subscribeOnIo()
                 .persistFavorites()
                 .subscribe(LoggingSubscriber())
@@ -166,9 +187,9 @@ object FavoritesManager {
         for (section in sectionsToAdd) {
             logFavoriteEvent(section, EventAction.favorite, from)
         }
-        return FlipboardManager.instance.flapClient.flapNetwork().addFavorites(
+        return FlipboardManager.instance.flapClient2.client.addFavorites(
             getFavoritesVersion(),
-            sectionsToAdd.map(Section::remoteId)
+            sectionsToAdd.map(Section::getRemoteId)
         ).processAddResponse()
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 
 internal object FavoritesRefreshConsumer : Consumer<FavoritesManager.FavoritesEvent?> {
     override fun accept(favoritesEvent: FavoritesManager.FavoritesEvent?) {
-        FlipboardManager.instance.flapClient.contribute()
+        FavoritesManager.fetchFavorites()
             .subscribeOnIo()
             .subscribe(LoggingSubscriber())
     }

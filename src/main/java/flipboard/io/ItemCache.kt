@@ -62,7 +62,7 @@ object ItemCache {
     fun saveMetaToDisk(section: Section?) {
         deleteFromDisk("ItemCache:saveMetaToDisk")
         section?.also {
-            metaPersister.put(it.remoteId, it.meta2)
+            metaPersister.put(it.remoteId, it.meta)
         }
     }
 
@@ -70,7 +70,7 @@ object ItemCache {
     fun saveSidebarToDisk(section: Section?) {
         deleteFromDisk("ItemCache:saveSidebarToDisk")
         section?.also {
-            sidebarPersister.put(it.remoteId, it.sidebarGroups2)
+            sidebarPersister.put(it.remoteId, it.sidebarGroupList)
         }
     }
 
@@ -86,7 +86,7 @@ object ItemCache {
             if (sectionItems.isEmpty()) {
                 return
             }
-            val maxSavedItemCount = Config.getConfig().maxSavedItemCount
+            val maxSavedItemCount = Config.getConfig().MaxSavedItemCount
             val items: List<FeedItem> = if (trim) {
                 var i = 0
                 sectionItems.takeWhile {

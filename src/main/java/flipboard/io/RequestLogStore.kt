@@ -2,7 +2,7 @@ package flipboard.io
 
 import json.store.JsonHelper
 import flipboard.model.RequestLogEntry
-import flipboard.service.AppManager
+import flipboard.service.FlipboardManager
 import okhttp3.Interceptor
 import java.io.File
 
@@ -12,7 +12,7 @@ object RequestLogStore {
     val interceptor: Interceptor
 
     init {
-        val app = AppManager.instance.appContext
+        val app = FlipboardManager.instance.appContext
         logDir = File(app.cacheDir, "requestLogs")
         if (logDir.isFile) {
             logDir.delete()

@@ -3,7 +3,7 @@ package flipboard.io
 import android.support.v4.util.ArrayMap
 import json.store.JsonHelper
 import flipboard.model.RequestLogEntry
-import flipboard.service.AppManager
+import flipboard.service.FlipboardManager
 import flipboard.util.Logger
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -35,7 +35,7 @@ internal object RequestLoggingInterceptor : Interceptor {
 
         if (requestEntry.isFlipboardApiRequest && response != null) {
             try {
-                requestEntry.flJobId = AppManager.instance.networkManager.getJobId(response)
+                requestEntry.flJobId = FlipboardManager.instance.networkManager.getJobId(response)
                 requestEntry.httpMethod = request.method()
                 if (exception != null) {
                     requestEntry.response = ArrayMap()

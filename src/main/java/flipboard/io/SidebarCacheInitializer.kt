@@ -2,13 +2,13 @@ package flipboard.io
 
 import json.store.JsonFileStore
 import app.cache.FileCache
-import flipboard.service.AppManager
+import flipboard.service.FlipboardManager
 import java.io.File
 
 internal object SidebarCacheInitializer : Function0<FileCache> {
 
     override fun invoke(): FileCache {
-        val dir = File(AppManager.instance.appContext.cacheDir, "sidebar-cache")
+        val dir = File(FlipboardManager.instance.appContext.cacheDir, "sidebar-cache")
         dir.mkdir()
         return FileCache(dir, JsonFileStore())
     }

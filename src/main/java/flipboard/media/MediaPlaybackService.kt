@@ -34,11 +34,11 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
 
     private var player: ExoPlayer? = null
 
-    private lateinit var mediaSession: MediaSessionCompat
+    internal lateinit var mediaSession: MediaSessionCompat
 
-    private lateinit var mediaController: MediaControllerCompat
+    internal lateinit var mediaController: MediaControllerCompat
 
-    private lateinit var becomingNoisyReceiver: BecomingNoisyReceiver
+    internal lateinit var becomingNoisyReceiver: BecomingNoisyReceiver
 
     private lateinit var playerNotificationManager: PlayerNotificationManager
 

@@ -247,12 +247,12 @@ public class Ad extends JsonBean {
         // if we got here, we were unable to find any asset that is safe to crop:
         if (unsafeAsset != null && allowUnsafeCrop) {
             // return just the one that fits with the smallest viewable crop.
-            MetricsTracker.log.warning("using un-safely-cropped asset, because we couldn't find a safe one to display: %s %s %s",
+            MetricsTracker.log.warn("using un-safely-cropped asset, because we couldn't find a safe one to display: %s %s %s",
                     viewWidth, viewHeight, this);
             return unsafeAsset;
         }
 
-        MetricsTracker.log.warning("couldn't find asset to display: %s %s %s", viewWidth, viewHeight, this);
+        MetricsTracker.log.warn("couldn't find asset to display: %s %s %s", viewWidth, viewHeight, this);
         return null;
     }
 

@@ -23,7 +23,7 @@ import app.util.DisplayUtils
  * WebView implementation of MRAID Container
  */
 class MraidView : RelativeLayout, Checker {
-    private var state = ViewState.DEFAULT
+    internal var state = ViewState.DEFAULT
     private var previousState: ViewState? = null
     private var useCustomClose = false
     private var pageLoaded = false
@@ -77,7 +77,7 @@ class MraidView : RelativeLayout, Checker {
     private val displayMetrics: DisplayMetrics
     private var screenRect = Rect()
     private var currentRect = Rect()
-    private var viewSize = MraidSize()
+    internal var viewSize = MraidSize()
 
     private val defaultVoidCallback: () -> Unit = { }
     private var viewLoadedCallback = defaultVoidCallback
@@ -91,7 +91,7 @@ class MraidView : RelativeLayout, Checker {
     private var playVideoCallback = defaultStringCallback
 
     internal val expandContainer = RelativeLayout(context)
-    private val closeButton: ImageView
+    internal val closeButton: ImageView
     internal val visibilityController = MraidBridge(this)
 
     enum class ViewState(val value: String) {
@@ -293,7 +293,7 @@ class MraidView : RelativeLayout, Checker {
             useCustomClose = isCustomClose
         }
 
-        private fun layoutCloseButton(adContainer: ViewGroup) {
+        internal fun layoutCloseButton(adContainer: ViewGroup) {
             val rllp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             val buttonPadding = resources.getDimensionPixelSize(R.dimen.item_space)
             rllp.setMargins(buttonPadding, buttonPadding, buttonPadding, buttonPadding)

@@ -45,7 +45,7 @@ public abstract class BaseNotification {
 	public io.reactivex.Observable<Notification> prepare(Context context, String ChannelID) {
 		return build(context, ChannelID)
 				.map(new DeleteIntentAssigner(this))
-				.compose(FlipboardManager.getInstance().getNetworkManager2().createTransformer("Notification images"));
+				.compose(FlipboardManager.getInstance().getNetworkManager2().<Notification>requestTransformer("Notification images"));
 	}
 
 	/**
@@ -83,7 +83,7 @@ public abstract class BaseNotification {
 		}
 
 		// Create an intent for the TOC activity that sits below the URL intent
-		Intent parentIntent = new Intent(context, FlipboardManager.getInstance().getTocActivityClass());
+		Intent parentIntent = new Intent(context, flipboard.gui.board.HomeCarouselActivity.class);
 		parentIntent.putExtra("flipboard_nav_from", "push_notification");
 
 		// Wrap both intents in a task stack and save it into a pending intent

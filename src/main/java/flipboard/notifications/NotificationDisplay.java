@@ -16,7 +16,7 @@ import app.cache.Cache;
 import app.cache.FileCache;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import flipboard.model.NotificationMessage;
-import flipboard.service.AppManager;
+import flipboard.service.FlipboardManager;
 import flipboard.service.UserSession;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.usage.UsageEvent.CommonEventData;
@@ -39,7 +39,7 @@ public class NotificationDisplay {
 
     public static void dismiss(Context ctx, int bundleId) {
         getCache().remove(cacheKey(bundleId));
-        BaseNotification.cancel(ctx, bundleId);
+        BaseNotification.cancel2(ctx, bundleId);
     }
 
     private static void displayMessage(Context context, NotificationMessage message) {
@@ -138,7 +138,7 @@ public class NotificationDisplay {
             if (Build.VERSION.SDK_INT >= 26) {
                 Bundle breakingNewsParams = new Bundle();
                 breakingNewsParams.putString("item_name", message.title);
-                AppManager.getInstance().getFirebaseAnalytics().logEvent("breaking_news_notification", breakingNewsParams);
+                FlipboardManager.getInstance().getFirebaseAnalytics().logEvent("breaking_news_notification", breakingNewsParams);
                 if (Build.VERSION.SDK_INT >= 26 && FirebaseRemoteConfig.getInstance().getBoolean("show_in_breaking_news_channel")) {
                     channel = "breaking_news";
                 }
@@ -182,7 +182,7 @@ public class NotificationDisplay {
 
     private static Cache getCache() {
         if (cache == null) {
-            cache = new FileCache(AppManager.getInstance().getAppContext().getCacheDir(), new JsonFileStore());
+            cache = new FileCache(FlipboardManager.getInstance().getAppContext().getCacheDir(), new JsonFileStore());
         }
         return cache;
     }
@@ -198,7 +198,7 @@ public class NotificationDisplay {
             logDropped("missing magazine", message.actionURL, message.usage_event_type);
         } else {
             boolean ignoreUidCheck;
-            UserSession sessionUser = AppManager.getInstance().getCurrentUser();
+            UserSession sessionUser = FlipboardManager.getInstance().getCurrentUser();
             if (message.ignoreUid == null || !message.ignoreUid.equalsIgnoreCase("true")) {
                 ignoreUidCheck = false;
             } else {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import flipboard.notifications.BaseNotification;
-import flipboard.service.AppManager;
+import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.usage.UsageEvent.CommonEventData;
 import flipboard.toolbox.usage.UsageEvent.EventAction;
@@ -28,10 +28,10 @@ public class FirstLaunchReminderReceiver extends BroadcastReceiver {
     }
 
     public static void cancelReminder(Context context) {
-        Intent intent = new Intent(AppManager.getInstance().getAppContext(), FirstLaunchReminderReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppManager.getInstance().getAppContext(), PENDING_INTENT_REQUEST_CODE, intent, 268435456);
-        ((AlarmManager) AppManager.getInstance().getAppContext().getSystemService("alarm")).cancel(pendingIntent);
-        BaseNotification.cancel(context, 4);
+        Intent intent = new Intent(FlipboardManager.getInstance().getAppContext(), FirstLaunchReminderReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(FlipboardManager.getInstance().getAppContext(), PENDING_INTENT_REQUEST_CODE, intent, 268435456);
+        ((AlarmManager) FlipboardManager.getInstance().getAppContext().getSystemService("alarm")).cancel(pendingIntent);
+        BaseNotification.cancel2(context, 4);
     }
 
     static void logReminderEvent(EventAction action) {
@@ -39,14 +39,14 @@ public class FirstLaunchReminderReceiver extends BroadcastReceiver {
     }
 
     public static void onReminderClicked() {
-        AppManager.getInstance().onNotificationOpened("reminder_notification");
-        AppManager.getInstance().post(new ClickReminderTask());
+        FlipboardManager.getInstance().recordLaunchSource("reminder_notification");
+        FlipboardManager.getInstance().post(new ClickReminderTask());
     }
 
     // Holds a partial wake lock until the task has run.
     private static void runWithWakeLock(Context context, Runnable runnable) {
         PowerManager.WakeLock wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, "READERAPP");
         wakeLock.acquire();
-        AppManager.getInstance().post(new WakeLockRunnable(runnable, wakeLock));
+        FlipboardManager.getInstance().post(new WakeLockRunnable(runnable, wakeLock));
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.util.AppLifecycle;
 import flipboard.model.ConfigSetting;
 import flipboard.notifications.FirstLaunchReminderNotification;
-import flipboard.service.AppManager;
+import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent.EventAction;
 
 class ReminderAlarmTask implements Runnable {
@@ -26,20 +26,20 @@ class ReminderAlarmTask implements Runnable {
     public void run() {
         String action = this.intent.getStringExtra("extra_alarm_action");
         if (action != null) {
-            ConfigSetting config = AppManager.getInstance().fetchConfig();
+            ConfigSetting config = flipboard.service.ConfigProvider.getConfigSetting();
             boolean foregrounded = AppLifecycle.instance.isForeground();
-            boolean loggedInBefore = AppManager.getInstance().getCurrentUser().hasUid();
+            boolean loggedInBefore = FlipboardManager.getInstance().getCurrentUser().hasUid();
             if (action.equals("action_alarm_reminder")) {
                 String PREF_TIMES_REMINDER_SHOWN = "pref_times_first_launch_reminder_shown";
-                int timesThisNotificationShown = AppManager.getInstance().getPrefs().getInt(PREF_TIMES_REMINDER_SHOWN, 0);
+                int timesThisNotificationShown = FlipboardManager.getInstance().getPrefs().getInt(PREF_TIMES_REMINDER_SHOWN, 0);
                 if (timesThisNotificationShown >= config.getFirstRunNotificationMaxTimes() || loggedInBefore || foregrounded) {
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(AppManager.getInstance().getAppContext(), FirstLaunchReminderReceiver.PENDING_INTENT_REQUEST_CODE, this.intent, 268435456);
-                    ((AlarmManager) AppManager.getInstance().getAppContext().getSystemService("alarm")).cancel(pendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(FlipboardManager.getInstance().getAppContext(), FirstLaunchReminderReceiver.PENDING_INTENT_REQUEST_CODE, this.intent, 268435456);
+                    ((AlarmManager) FlipboardManager.getInstance().getAppContext().getSystemService("alarm")).cancel(pendingIntent);
                     return;
                 }
                 FirstLaunchReminderReceiver.logReminderEvent(EventAction.trigger_notification);
                 new FirstLaunchReminderNotification().show(this.context, "general_flipboard");
-                AppManager.getInstance().getPrefs().edit().putInt(PREF_TIMES_REMINDER_SHOWN, timesThisNotificationShown + 1).apply();
+                FlipboardManager.getInstance().getPrefs().edit().putInt(PREF_TIMES_REMINDER_SHOWN, timesThisNotificationShown + 1).apply();
             }
         }
     }

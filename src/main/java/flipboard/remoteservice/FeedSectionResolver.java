@@ -22,7 +22,7 @@ public class FeedSectionResolver {
             return null;
         }
         String sectionId = null;
-        ConfigSettingHolder configSettingHolder = FlipboardManager.getInstance().getConfigSettings("externalLibraryFeeds.json");
+        ConfigSettingHolder configSettingHolder = FlipboardManager.getInstance().watchedFile("externalLibraryFeeds.json");
         configSettingHolder.load();
 
         if (!configSettingHolder.isReady()) {
@@ -32,7 +32,7 @@ public class FeedSectionResolver {
 
         byte[] data = configSettingHolder.getData();
         if (data != null) {
-            Map<String, String> feeds = JsonHelper.fromBytes(data, Map.class);
+            Map<String, Object> feeds = JsonHelper.fromBytes(data, Map.class);
 
             String country = locale.getCountry().toLowerCase(Locale.US);
             if (country.length() == 0) {

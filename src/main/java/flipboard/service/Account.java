@@ -256,6 +256,12 @@ public class Account implements ServiceInfo, ContentDrawerListItem {
         return Formatter2.format("Account[%s:%s: %s: meta=%s]", user.getService(), user.getUserid(), user.getScreenname(), meta);
     }
 
+    /** Account descriptors are not versioned (like section descriptors, -1). */
+    @Override
+    public int getVersion() {
+        return -1;
+    }
+
     @Override
     public String getTypeName() {
         return "accounts";

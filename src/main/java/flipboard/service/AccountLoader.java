@@ -13,7 +13,7 @@ class AccountLoader extends DatabaseHandler {
         while (cursor.moveToNext()) {
             Account a = new Account(session, this);
             session.accounts.put(a.getServiceKey(), a);
-            session.setUsername(a);
+            session.reportUsername(a);
         }
     }
 }

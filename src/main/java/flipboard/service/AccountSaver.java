@@ -46,7 +46,7 @@ class AccountSaver extends DatabaseHandler {
             session.updateSectionsForAccount(account);
         }
         account.getMeta().modified = false;
-        session.setUsername(account);
+        session.reportUsername(account);
         if ("flipboard".equals(account.getService())) {
             FcmManager.registerCurrentUser();
         }

@@ -2,7 +2,7 @@ package flipboard.service
 
 import android.content.Context
 import flipboard.gui.FloaterCoordinator
-import flipboard.service.MetricsTracker.AdHolder
+import flipboard.service.MetricsTracker.AdPlacement as AdHolder
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -18,11 +18,11 @@ internal class AdHolderMapper(
     val dfpUnifiedNativeAd = item.dfpUnifiedNativeAd
     val refersTo = item.refersTo
     return when {
-      adHolder.ad.isVast && AdPlacementManager.isVastEnabled && !disabled && !adGate.hasFloater() -> {
+      adHolder.ad.isVast && AdPlacementManager.isPersistentVideoAdEnabled() && !disabled && !adGate.hasFloater() -> {
         AdPlacementManager.setReadyToPlace(adManager, false)
         Observable.create(AdLayoutSource(this, adHolder))
       }
-      adHolder.ad.isDfpVideoAd && dfpUnifiedNativeAd != null && refersTo != null && AdPlacementManager.isDfpVideoEnabled && !disabled && !adGate.hasFloater() -> {
+      adHolder.ad.isDfpVideoAd && dfpUnifiedNativeAd != null && refersTo != null && AdPlacementManager.isDfpPersistentVideoAdEnabled() && !disabled && !adGate.hasFloater() -> {
         AdPlacementManager.setReadyToPlace(adManager, false)
         Observable.create(NativeAdViewSource(this, dfpUnifiedNativeAd, item, refersTo, adHolder))
       }

@@ -7,7 +7,7 @@ import app.rx.ImageSubscriber;
 import flipboard.model.Ad;
 import flipboard.util.ImageManager;
 
-class AdLoadCallback extends ImageSubscriber<MetricsTracker.AdHolder> {
+class AdLoadCallback extends ImageSubscriber<MetricsTracker.AdPlacement> {
     AdLoadCallback(final MetricsTracker owner, final long startTime, final Section section) {
         this.owner = owner;
         this.startTime = startTime;
@@ -19,12 +19,12 @@ class AdLoadCallback extends ImageSubscriber<MetricsTracker.AdHolder> {
     final Section section;
 
     @Override
-    public void onNext(MetricsTracker.AdHolder adHolder) {
+    public void onNext(MetricsTracker.AdPlacement adHolder) {
         boolean usedNewAd = false;
         Ad.Asset badgeImage = null;
 
         adHolder.ad.setLoadingTime(System.currentTimeMillis() - startTime);
-        int minPagesBeforeShown = MetricsTracker.getAdPacing(section,
+        int minPagesBeforeShown = MetricsTracker.getAdPacing2(section,
                 owner.pageOffset, owner.feedItem != null);
         adHolder.ad.min_items_before_shown = minPagesBeforeShown;
         adHolder.ad.min_pages_before_shown = minPagesBeforeShown;
@@ -60,7 +60,7 @@ class AdLoadCallback extends ImageSubscriber<MetricsTracker.AdHolder> {
                 } else {
                     //An ad is already waiting, so this one is reported as unplaced
                     MetricsTracker
-                            .logImpression(adHolder.ad.getImpressionValue(), MetricsTracker.AdPlacement.UNPLACED,
+                            .logImpression(adHolder.ad.getImpressionValue(), MetricsTracker.AdEventType.UNPLACED,
                                     adHolder.ad.impression_tracking_urls, false, adHolder.ad);
                 }
             } else {
@@ -68,7 +68,7 @@ class AdLoadCallback extends ImageSubscriber<MetricsTracker.AdHolder> {
                 owner.pageOffset++;
             }
         } else if (adHolder.ad != null) {
-            MetricsTracker.logImpression(adHolder.ad.getImpressionValue(), MetricsTracker.AdPlacement.UNPLACED,
+            MetricsTracker.logImpression(adHolder.ad.getImpressionValue(), MetricsTracker.AdEventType.UNPLACED,
                     adHolder.ad.impression_tracking_urls, false, adHolder.ad);
         }
 

@@ -1,6 +1,6 @@
 package flipboard.service
 
-import flipboard.service.MetricsTracker.AdHolder
+import flipboard.service.MetricsTracker.AdPlacement as AdHolder
 import io.reactivex.functions.Consumer
 
 internal class AdLoadedConsumer(

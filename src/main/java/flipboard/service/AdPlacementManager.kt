@@ -9,7 +9,7 @@ import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
 import flipboard.gui.FloaterCoordinator
-import flipboard.gui.board.AdWebViewDestroyer
+import flipboard.gui.board.destroyAdWebView
 import flipboard.model.Ad
 import flipboard.model.FeedItem
 import flipboard.service.MetricsTracker.AdEventType
@@ -45,7 +45,7 @@ class AdPlacementManager(
                 2 -> false
                 else -> null
             }
-            return flagEnabled ?: ConfigProvider.getConfigSetting().enableBriefingDfpPersistentVideoAds
+            return flagEnabled ?: ConfigProvider.getConfigSetting().getEnableBriefingDfpPersistentVideoAds()
         }
 
         fun isPersistentVideoAdEnabled(): Boolean {
@@ -56,7 +56,7 @@ class AdPlacementManager(
                 2 -> false
                 else -> null
             }
-            return flagEnabled ?: FeatureFlags.isPersistentVideoAdsEnabled()
+            return flagEnabled ?: FeatureFlags.isPersistentVideoAdsEnabled
         }
 
         fun markPersistentVideoAdSeen() {
@@ -70,12 +70,34 @@ class AdPlacementManager(
             editor.remove("last_persistent_video_ad_seen")
             editor.apply()
         }
+
+        /** Lets [manager] place (or hold back) its next ad, e.g. while a video ad's view is being laid out. */
+        @JvmStatic
+        fun setReadyToPlace(manager: AdPlacementManager, ready: Boolean) {
+            manager.readyToPlace = ready
+        }
+
+        /** How many ads [manager] has placed so far (the ad pacing grows with it). */
+        @JvmStatic
+        fun getPlacedAdCount(manager: AdPlacementManager): Int = manager.placedAdCount
+
+        /** The loaded ad waiting for its slot. */
+        @JvmStatic
+        fun setCurrentAdHolder(manager: AdPlacementManager, adHolder: AdPlacement?) {
+            manager.currentAdHolder = adHolder
+        }
+
+        /** The running ad request (null when it ended). */
+        @JvmStatic
+        fun setDisposable(manager: AdPlacementManager, disposable: Disposable?) {
+            manager.disposable = disposable
+        }
     }
 
     private fun checkPersistentVideoDue(): Boolean {
         val prefs = SharedPrefsHolder.globalSharedPrefs
         val frequencyCap = Integer.parseInt(prefs.getString("override_persistent_video_ad_frequency_cap") ?: "-1")
-                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().showPersistentVideoTimeoutSeconds.toLong()
+                .takeIf { it != -1 }?.toLong() ?: Config.getConfig().getShowPersistentVideoTimeoutSeconds()
         val isPositionValid = !allowFirstSlotVideo || placedAdCount == 0
         val isNoVideoAdsOnPage = getPlacedAds().values.firstOrNull { adHolder ->
             val ad = adHolder.ad
@@ -101,7 +123,7 @@ class AdPlacementManager(
     fun resetPlacedAds() {
         placedAdCount = 0
         getPlacedAds().values.filter { adHolder -> adHolder.ad.item.isAdWithWebView }.forEach {
-            AdWebViewDestroyer.destroyAdWebView(it)
+            it.destroyAdWebView()
         }
         adFlagsByAd.clear()
         readyToPlace = true
@@ -180,7 +202,7 @@ class AdPlacementManager(
             Observable.just(listOf(ad))
         }
         else {
-            AdQueryFactory.create(adQueryFeedId, null, null, 0,
+            FlintAdClient.requestAds(adQueryFeedId, null, null, 0,
                 null, null, null, null,
                 null, null, null, persistentVideoEnabled, true)
                 .subscribeOnIo()
@@ -192,10 +214,10 @@ class AdPlacementManager(
             .map(AdLoadMapper(this, slotIndex, adCount, section))
             .map(MraidAdMapper(this, context))
             .observeOnMainThread()
-            .map(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
-            .map(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
+            .flatMap(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
+            .doOnNext(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
             .doFinally(ClearAdRunnable(this))
-            .subscribeWith(ImageSubscriber())
+            .subscribe({ }, LogErrorConsumer)
     }
 
     fun discardUnseenAds(startIndex: Int): Set<Int> {
@@ -208,7 +230,7 @@ class AdPlacementManager(
         placedAdsToRemove.forEach { entry ->
             indicesRemoved.add(entry.key)
             holdersToTrack.add(entry.value)
-            AdWebViewDestroyer.destroyAdWebView(entry.value)
+            entry.value.destroyAdWebView()
         }
         placedAdsToRemove.clear()
 
@@ -230,7 +252,7 @@ class AdPlacementManager(
             return
         }
         MetricsTracker.logImpression(ad.getImpressionValue(), event, baseURLs, persistentVideoEnabled, ad)
-        FlipboardManager.currentInstance.postToMain(CompletionCallback(completion))
+        FlipboardManager.currentInstance.post(CompletionCallback(completion))
     }
 
     fun getAdFlags(ad: Ad): BooleanArray {

@@ -11,7 +11,7 @@ internal class AdTrackingRunnable(private val manager: FlipboardManager, private
             val usageEvent = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.app)
             usageEvent.set(UsageEvent.CommonEventData.target_id, targetId)
             try {
-                val adId = AdvertisingIdClient.getAdvertisingIdInfo(manager.getAppContext())
+                val adId = AdvertisingIdClient.getAdvertisingIdInfo(manager.appContext)
                 if (adId == null) {
                     manager.setLimitAdTracking(true)
                 } else {

@@ -20,7 +20,7 @@ object AlertHelper {
      */
     private fun isBehindLatestVersion(version: Long): Boolean {
         val config = Config.getConfig()
-        val latestAppVersion = config.getAppLatestVersion()
+        val latestAppVersion = config.AppLatestVersion
         return latestAppVersion != null && FlipboardManager.getCurrentInstance().parseVersion(latestAppVersion) > version
     }
 
@@ -37,23 +37,23 @@ object AlertHelper {
 
     private fun getCurrentVersionCode(): Long {
         val fm = FlipboardManager.getCurrentInstance()
-        return fm.parseVersion(fm.getAppVersionName())
+        return fm.parseVersion(fm.version)
     }
 
     fun showReloginAlert(service: String?) {
         val fm = FlipboardManager.getCurrentInstance()
-        fm.getLogger().log("relogin %s, isReloggingIn=%s", service, fm.isForcedLandscape())
-        if (service != null && !fm.isForcedLandscape()) {
+        fm.logger.info("relogin %s, isReloggingIn=%s", service, fm.isReloggingIn)
+        if (service != null && !fm.isReloggingIn) {
             val sv = fm.getConfigService(service)
-            fm.setReloggingIn(true)
-            val activity = fm.getActivity() as FlipboardActivity?
+            fm.isReloggingIn = true
+            val activity = fm.activity as FlipboardActivity?
             if (activity != null && activity.isCreated()) {
                 val fragment = ListDialogFragment()
-                fragment.setTitle(Formatter2.format(fm.getAppContextValue().getString(R.string.session_expired_title_format), sv.getName()))
-                fragment.setMessage(Formatter2.format(fm.getAppContextValue().getString(R.string.session_expired_message_format), sv.getName()))
+                fragment.setTitle(Formatter2.format(fm.appContext.getString(R.string.session_expired_title_format), sv.getName()))
+                fragment.setMessage(Formatter2.format(fm.appContext.getString(R.string.session_expired_message_format), sv.getName()))
                 fragment.setNegativeText(R.string.cancel_button)
                 fragment.setPositiveText(R.string.ok_button)
-                fragment.setAdapter(ReloginDialogListener(fm, sv, activity, service))
+                fragment.setListener(ReloginDialogListener(fm, sv, activity, service))
                 fragment.show(activity.getSupportFragmentManager(), "relogin")
             }
         }
@@ -65,7 +65,7 @@ object AlertHelper {
         val event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.alert)
         event.set(UsageEvent.CommonEventData.type, "update_app")
         event.set(UsageEvent.CommonEventData.success, 0)
-        fragment.setAdapter(UpdateDialogListener(event, version, activity))
+        fragment.setListener(UpdateDialogListener(event, version, activity))
         fragment.setPositiveText(R.string.update_button)
         if (!isBelowMinimumVersion(version)) {
             fragment.setNegativeText(R.string.cancel_button)
@@ -83,7 +83,7 @@ object AlertHelper {
         var title = 0
         var msg = 0
         if (config != null && config.fromServer && config.isSubscriptionService) {
-            val user = FlipboardManager.getCurrentInstance().getCurrentUser()
+            val user = FlipboardManager.getCurrentInstance().currentUser
             val account = user.getAccount(service)
             if (account == null) {
                 title = getSubscriptionRequiredTitle(service)
@@ -170,8 +170,8 @@ object AlertHelper {
         dialog.setMessageRes(R.string.public_profile_to_comment_message)
         dialog.setPositiveText(R.string.public_profile_to_comment_make_public)
         dialog.setNegativeText(R.string.not_now_button)
-        dialog.setAdapter(ProfileDialogListener(dialog))
-        dialog.showIn(activity, "make_profile_public")
+        dialog.setListener(ProfileDialogListener(dialog))
+        dialog.showForActivity(activity, "make_profile_public")
     }
 
     fun showEmailConfirmationAlert(activity: FlipboardActivity, sectionId: String?, userName: String?,
@@ -186,8 +186,8 @@ object AlertHelper {
             dialog.setMessageRes(messageId)
             dialog.setPositiveText(R.string.settings_contact_support)
             dialog.setNegativeText(R.string.not_now_button)
-            dialog.setAdapter(RequireEmailDialogListener(forReason, activity))
-            dialog.showIn(activity, "require_email")
+            dialog.setListener(RequireEmailDialogListener(forReason, activity))
+            dialog.showForActivity(activity, "require_email")
             val usageEvent = UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general)
             usageEvent[UsageEvent.CommonEventData.type] = "require_email"
             usageEvent[UsageEvent.CommonEventData.section_id] = sectionId
@@ -231,22 +231,22 @@ object AlertHelper {
      */
     fun hasShownRateMeMaxTimes(sharedPrefs: SharedPreferences): Boolean {
         val rateMeShownCount = sharedPrefs.getInt("rate_me_shown_count", 0)
-        return rateMeShownCount >= Config.getConfig().getMaxTimesToDisplayRateMe()
+        return rateMeShownCount >= Config.getConfig().MaxTimesToDisplayRateMe
     }
 
     fun showPeriodicPrompts(activity: Activity) {
-        val launchCount = FlipboardManager.getCurrentInstance().getLaunchCount()
+        val launchCount = FlipboardManager.getCurrentInstance().launchCount
         val config = Config.getConfig()
         val now = System.currentTimeMillis()
-        val prefs = FlipboardManager.getCurrentInstance().getPrefs()
+        val prefs = FlipboardManager.getCurrentInstance().prefs
         val rateTime = prefs.getLong("rate_time", 0L)
         var showRateMe = false
         var updateAlertCount = prefs.getInt("update_alert_count", 0)
-        val maxUpdateAlertCount = config.getMaxUpdateAlerts()
+        val maxUpdateAlertCount = config.MaxUpdateAlerts
         val maxUpdateAlertReached = maxUpdateAlertCount > 0 && updateAlertCount >= maxUpdateAlertCount
         val versionCode = getCurrentVersionCode()
         // we only want to show the update alert at most once per 24 hours
-        if (!maxUpdateAlertReached && (rateTime < now - (24 * 60 * 60 * 1000).toLong() && launchCount > config.getMinLaunchesToDisplayUpdate())) {
+        if (!maxUpdateAlertReached && (rateTime < now - (24 * 60 * 60 * 1000).toLong() && launchCount > config.MinLaunchesToDisplayUpdate)) {
             if (isBehindLatestVersion(versionCode) || isBelowMinimumVersion(versionCode)) {
                 prefs.edit().putLong("rate_time", now).putInt("update_alert_count", ++updateAlertCount).apply()
                 showUpdateAlert(activity)
@@ -257,15 +257,15 @@ object AlertHelper {
         if (config.getAppRatingURL() != null) {
             val answer = prefs.getString("rate_state", null)
             val lastLaunchForRateMe = prefs.getInt("rate_launch", 0)
-            if ((answer != null && ("no" == answer || "yes" == answer)) || FlipboardManager.getCurrentInstance().getCurrentUser().getRateMeReply() != null) {
+            if ((answer != null && ("no" == answer || "yes" == answer)) || FlipboardManager.getCurrentInstance().currentUser.getRateMeReply() != null) {
             } else if (hasShownRateMeMaxTimes(prefs)) {
             } else if (rateTime == 0L) {
                 prefs.edit().putInt("rate_launch", launchCount).putLong("rate_time",
                         now).apply()
             } else
-                if (("later" == answer && now < rateTime + config.getMinTimeToDisplayRateMeAfterRateLater() * 1000L)
-                        || now < rateTime + config.getMinTimeToDisplayRateMe() * 1000L) {
-                } else if (launchCount < (lastLaunchForRateMe + config.getMinLaunchesToDisplayRateMe())) {
+                if (("later" == answer && now < rateTime + config.MinTimeToDisplayRateMeAfterRateLater * 1000L)
+                        || now < rateTime + config.MinTimeToDisplayRateMe * 1000L) {
+                } else if (launchCount < (lastLaunchForRateMe + config.MinLaunchesToDisplayRateMe)) {
                 } else if (!isHappyUser) {
                 } else {
                     // OK, we have invalidated all the conditions in which we should not show the Rate Me

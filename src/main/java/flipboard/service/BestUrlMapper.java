@@ -29,6 +29,6 @@ class BestUrlMapper implements Function<FeedItem, Observable<String>> {
             urlsToLoad.add(profileImage.getImage());
         }
 
-        return Observable.just(urlsToLoad);
+        return Observable.fromIterable(urlsToLoad);
     }
 }

@@ -11,7 +11,7 @@ internal object BriefingParamsInterceptor : Interceptor {
         url.addQueryParameter("isFlipboardInstalled", "true")
 
         //Add user uuid
-        val userIdProvider = NetworkInfo2.userIdProvider()
+        val userIdProvider: (() -> String?)? = { FlipboardManager.instance.currentUser.getAccount("flipboard")?.meta?.accessToken }
         if (userIdProvider != null) {
             userIdProvider()?.let {
                 url.addQueryParameter("user_id", it)
@@ -20,7 +20,7 @@ internal object BriefingParamsInterceptor : Interceptor {
         url.addQueryParameter("ver", "0.73")
 
         //add app version info
-        val versionProvider = NetworkInfo2.appVersionProvider()
+        val versionProvider: (() -> String?)? = { FlipboardManager.instance.version }
         if (versionProvider != null) {
             versionProvider()?.let {
                 url.addQueryParameter("app_version", it)

@@ -3,7 +3,7 @@ package flipboard.service
 import flipboard.model.Commentary
 
 class CommentaryCallback(private val section: Section, private val commentary: Commentary,
-                         private val callback: ApiClient.ApiCallback<Map<String, Any>>?) : ApiClient.ApiCallback<Map<String, Any>> {
+                         private val callback: FlapClient.ApiCallback<Map<String, Any>>?) : FlapClient.ApiCallback<Map<String, Any>> {
     override fun onFailure(msg: String) {
         callback?.onFailure(msg)
     }

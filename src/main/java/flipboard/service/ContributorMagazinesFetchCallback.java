@@ -13,13 +13,13 @@ class ContributorMagazinesFetchCallback extends ImageSubscriber<MagazineListResu
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         session.magazineFetchState.decrementAndGet();
         UserSession.log.debug("failure fetching contributor magazines: %s", error);
     }
 
     @Override
-    public void onSuccess(MagazineListResult listResult) {
+    public void onNext(MagazineListResult listResult) {
         session.contributorMagazines = listResult.magazines;
         if (session.contributorMagazines == null) {
             session.contributorMagazines = Collections.emptyList();

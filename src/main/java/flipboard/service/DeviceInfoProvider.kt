@@ -8,7 +8,7 @@ internal object DeviceInfoProvider : Function0<String> {
         val manager = FlipboardManager.getCurrentInstance()
 
         return Formatter2.format("%s-%s-%s-%s",
-                manager.getDeviceType(),
+                manager.deviceType,
                 Build.MANUFACTURER,
                 Build.MODEL,
                 Build.VERSION.SDK_INT)

@@ -2,7 +2,7 @@ package flipboard.service;
 
 import io.reactivex.functions.Consumer;
 
-class DfpAdCallback implements Consumer<MetricsTracker.AdHolder> {
+class DfpAdCallback implements Consumer<MetricsTracker.AdPlacement> {
     DfpAdCallback(final MetricsTracker owner, final long startTime, final Section section) {
         this.owner = owner;
         this.startTime = startTime;
@@ -14,9 +14,9 @@ class DfpAdCallback implements Consumer<MetricsTracker.AdHolder> {
     final Section section;
 
     @Override
-    public void accept(MetricsTracker.AdHolder adHolder) {
+    public void accept(MetricsTracker.AdPlacement adHolder) {
         adHolder.ad.setLoadingTime(System.currentTimeMillis() - startTime);
-        int minPagesBeforeShown = MetricsTracker.getAdPacing(section,
+        int minPagesBeforeShown = MetricsTracker.getAdPacing2(section,
                 owner.pageOffset, owner.feedItem != null);
         adHolder.ad.min_items_before_shown = minPagesBeforeShown;
         adHolder.ad.min_pages_before_shown = minPagesBeforeShown;

@@ -11,8 +11,8 @@ class DialogDismissListener extends BaseDialogListener {
     }
 
     @Override
-    public void onPositiveButtonClicked(android.support.v4.app.DialogFragment sender) {
-        super.onPositiveButtonClicked(sender);
+    public void onPositiveClick(android.support.v4.app.DialogFragment sender) {
+        super.onPositiveClick(sender);
         if (owner.finishOnOk) {
             Activity activity = sender.getActivity();
             if (activity != null) {

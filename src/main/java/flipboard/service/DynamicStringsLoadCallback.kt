@@ -36,7 +36,7 @@ class DynamicStringsLoadCallback internal constructor(private val app: Flipboard
         if (strings == null) {
           app.logger.info("Have to load all languages this time")
           // load all languages
-          val allStrings = JsonHelper.fromBytesType<Any>(data, typeToken.type) as Map<*, *>?
+          val allStrings = JsonHelper.fromBytesType<Any>(data, typeToken.type) as Map<String, Any>?
           if (allStrings != null) {
             if (allStrings.containsKey(localeOverride)) {
               strings = Utils.getMap(allStrings, localeOverride)

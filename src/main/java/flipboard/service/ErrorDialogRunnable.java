@@ -20,7 +20,7 @@ final class ErrorDialogRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.isResumed()) {
-            ItemReportActions.dismissDialog(activity, "error");
+            DialogHelper.dismissDialog(activity, "error");
             ListDialogFragment dialog = new ListDialogFragment();
             dialog.setTitle(title);
             dialog.setMessage(message);

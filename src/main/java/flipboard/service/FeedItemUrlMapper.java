@@ -13,6 +13,6 @@ class FeedItemUrlMapper implements Function<FeedItem, Observable<String>> {
 
     @Override
     public Observable<String> apply(FeedItem feedItem) {
-        return Observable.just(FeedItemHelper.getUrlsToPrepare(feedItem, true));
+        return Observable.fromIterable(FeedItemHelper.getUrlsToPrepare(feedItem, true));
     }
 }

@@ -35,8 +35,8 @@ internal class FeedRefreshErrorConsumer<T>(
                 )
             }
             // network errors are only reported when the config asks for it
-            val configSetting = ConfigProvider.configSetting
-            val logBelowErrors = configSetting.logUpdateFeedFailuresCausedByNetworkErrors
+            val configSetting = ConfigProvider.getConfigSetting()
+            val logBelowErrors = configSetting.LogUpdateFeedFailuresCausedByNetworkErrors
             if (logBelowErrors || !FeedUpdater.instance.isNetworkError(throwable)) {
                 reportException(
                     IllegalStateException("Feed refresh failed", throwable),

@@ -58,10 +58,10 @@ internal class FeedSectionSync(
             target.description = it
         }
         source.image?.let {
-            if (target.imageUrl != it) {
+            if (target.image != it) {
                 changed = true
             }
-            target.imageUrl = it
+            target.image = it
         }
         source.userid?.let {
             if (target.userid != it) {

@@ -19,7 +19,7 @@ import flipboard.model.UserState
 import flipboard.model.flapresponse.FlipboardBaseResponse
 import flipboard.model.flapresponse.SectionSearchResponse
 import flipboard.model.flapresponse.ShortenURLResponse
-import flipboard.util.Load
+import flipboard.util.ImageManager
 import flipboard.util.StringPair
 import flipboard.gui.section.RelatedStoriesMapper
 import io.reactivex.Observable
@@ -59,11 +59,11 @@ class FlapApiService {
     }
 
     //** Builds the retrofit setup for the passed client, using the custom base url when it is valid. *//
-    private fun createRetrofitBuilder(httpClient: OkHttpClient): Retrofit.Builder {
+    internal fun createRetrofitBuilder(httpClient: OkHttpClient): Retrofit.Builder {
         val builder = Retrofit.Builder()
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         builder.client(httpClient)
-        var baseUrl = DevPreferences.get().getStringOrNull("server_baseurl")
+        var baseUrl = FlipboardManager.instance.appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("server_baseurl", null)
         if (baseUrl == null) {
             baseUrl = "https://api.example"
         }
@@ -90,7 +90,7 @@ class FlapApiService {
                 .subscribeOnIo()
                 .map(SearchResponseParser)
                 .flatMap(ObservableMapper())
-                .filter(NonEmptySearchPredicate)
+                .filter(NonEmptySearchPredicate).flatMapIterable { it.searchResultItems }
                 .toList()
     }
 
@@ -98,7 +98,7 @@ class FlapApiService {
     val userCommunities: Observable<List<Magazine>>
         get() {
             val user = FlipboardManager.instance.currentUser
-            return if (!user.isAnonymous()) {
+            return if (user.hasUid()) {
                 FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(user.uid)
                         .subscribeOnIo()
                         .map(CommunityMapper)
@@ -128,14 +128,14 @@ class FlapApiService {
 
     //** Loads the image at the passed URI, scaled to the passed size **//
     fun loadBitmap(context: Context, imageUri: Uri, width: Int): Observable<Pair<String?, Bitmap>> {
-        return Load.with(context).load(imageUri.toString())
-                .fetchBitmap(width, width)
+        return ImageManager.createRequestBuilder(context).load(imageUri.toString())
+                .bitmap(width, width)
                 .observeOnIo()
-                .flatMap(ImageUploadMapper(this))
+                .flatMap(ReserveUrlBitmapMapper(this))
                 .observeOnComputation()
-                .map(ReserveUrlBitmapMapper)
+                .map(BitmapToJpegMapper)
                 .observeOnIo()
-                .flatMap(BitmapToJpegMapper(this))
+                .flatMap(ImageUploader(this))
     }
 
     //** Returns the short link for the passed section **//
@@ -155,8 +155,8 @@ class FlapApiService {
         return client.shortenURL(url)
                 .subscribeOnIo()
                 .timeout(SHORTENER_TIMEOUT, TimeUnit.SECONDS)
-                .onErrorReturn(TimeoutErrorHandler)
-                .flatMap(ShortenUrlBundleConsumer(bundle))
+                .doOnError(TimeoutErrorHandler)
+                .doOnNext(ShortenUrlBundleConsumer(bundle))
                 .observeOnMainThread()
                 .compose(activity.newProgressDialogBuilder().transformer<ShortenURLResponse>())
     }
@@ -217,7 +217,7 @@ class FlapApiService {
             requestBuilder.addHeader("If-Modified-Since", modifiedSince)
         }
         requestBuilder.url(filePath)
-        val client = FlipboardManager.instance.networkManager2.httpClient
+        val client = FlipboardManager.instance.networkManager2.client
         val builder = client.newBuilder()
         builder.networkInterceptors().add(networkInterceptor)
         return Observable.just(builder.build().newCall(requestBuilder.build()))
@@ -237,7 +237,7 @@ class FlapApiService {
     }
 
     fun likeItem2(contentItem: FeedItem, itemForLikes: FeedItem, section: Section, flipboardSocialId: String, shouldLike: Boolean, navFrom: String): Observable<FlapObjectResult<Any>> {
-        itemForLikes.isLiked = shouldLike
+        itemForLikes.setLiked(shouldLike)
         return (if (shouldLike) client.likeItem(flipboardSocialId) else client.unlikeItem(flipboardSocialId))
                 .subscribeOnIo()
                 .doOnNext(LikeResultConsumer(shouldLike, section, contentItem, itemForLikes, navFrom))
@@ -265,9 +265,9 @@ class FlapApiService {
     val model: String by lazy(DeviceModelProvider)
     val version: String by lazy(UserAgentProvider)
 
-    private val networkInterceptor: Interceptor = NetworkInterceptor(this)
+    internal val networkInterceptor: Interceptor = NetworkInterceptor(this)
 
-    private val headerInterceptor: Interceptor = HeaderInterceptor
+    internal val headerInterceptor: Interceptor = HeaderInterceptor
 
     val client: FlapNetwork by lazy(ClientProvider(this))
 

@@ -47,6 +47,12 @@ public class FlapClient {
     }
 
     public interface CommentaryCallback extends ResultCallback<CommentaryResult> {}
+    /** A callback of a request that may need the user to sign in to a service again ({@link ServiceReloginHost}). */
+    public interface ApiCallback<T> extends ResultCallback<T> {}
+    /** Told when fetched commentary has been merged into the items it belongs to. */
+    public interface CommentaryObserver {
+        void onCommentaryMerged(List<FeedItem> items);
+    }
     public interface SectionListCallback extends ResultCallback<SectionListResult> {}
     public static abstract class UserInfoCallback implements ResultCallback<UserInfo> {
         public abstract void onError(int errorCode, int loginErrorCode, String errorString);
@@ -85,6 +91,11 @@ public class FlapClient {
             baseUrl = "https://fbprod.flipboard.com";
         }
         prefs.registerOnSharedPreferenceChangeListener(new BaseUrlChangeListener(this));
+    }
+
+    /** The app the server is told it talks to: the "app" parameter of every request ("briefingplus" or "flipboard"). */
+    public String getAppMode() {
+        return FlipboardManager.getInstance().isInBriefing() ? "briefingplus" : "flipboard";
     }
 
     public void setBaseUrl(String baseUrl) {
@@ -265,13 +276,13 @@ public class FlapClient {
             log.debug("Flap LoginOrCreateRequestWithServiceWithTokenRequest: %s", withoutQuery(url));
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    UserInfo result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), UserInfo.class);
+                    UserInfo result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), UserInfo.class);
                     if (result != null) {
                         Experiments.saveServerExperiments(result.experiments);
                         callback.onSuccess(result);
@@ -312,13 +323,13 @@ public class FlapClient {
             log.debug("flap.%s: url=%s", method, url);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
+                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
                             callback.onSuccess(results);
@@ -371,13 +382,13 @@ public class FlapClient {
             log.debug("flap.share: url=%s", url);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
+                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
                             AdMetricValues metrics = item.getAdMetricValues();
@@ -426,13 +437,13 @@ public class FlapClient {
             log.debug("flap.save: service=%s url=%s", service, url);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
+                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
                             callback.onSuccess(results);
@@ -500,13 +511,13 @@ public class FlapClient {
             log.debug("flap.%s: url=%s?%s", action, url, oid);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), oid.getBytes()));
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
+                    Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), Map.class);
                     if (results != null) {
                         if (Utils.getBoolean(results, "success", false)) {
                             callback.onSuccess(results);
@@ -550,8 +561,8 @@ public class FlapClient {
             log.debug("Flap removeService: %s", url);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
@@ -559,7 +570,7 @@ public class FlapClient {
 
                 if (callback != null) {
                     if (response.code() == 200) {
-                        Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
+                        Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), Map.class);
                         if (results != null) {
                             if (Utils.getBoolean(results, "success", false)) {
                                 callback.onSuccess(results);
@@ -657,13 +668,13 @@ public class FlapClient {
             log.debug("flap.lists: url=%s", url);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    SectionListResult results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response),
+                    SectionListResult results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response),
                             SectionListResult.class);
                     callback.onSuccess(results);
                 } else {
@@ -708,13 +719,13 @@ public class FlapClient {
             log.debug("flap.commentary: url=%s", url);
 
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
-                    CommentaryResult result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), CommentaryResult.class);
+                    CommentaryResult result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), CommentaryResult.class);
                     callback.onSuccess(result);
                 } else {
                     callback.onFailure("Unexpected response from flap: " + response.message());
@@ -1028,7 +1039,7 @@ public class FlapClient {
             try {
                 while (repeat) {
                     log.debug("URL %s", url);
-                    okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                    okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                     requestBuilder.url(url);
                     if (!isGet) {
                         requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -1048,7 +1059,7 @@ public class FlapClient {
                         requestBuilder.header("User-Agent", FlipUtils.buildUserAgent(userAgent));
                     }
 
-                    okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
+                    okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
                     okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                     retryAttempts++;
                     try {
@@ -1067,7 +1078,7 @@ public class FlapClient {
 
                         if (response.code() == 200) {
                             if (parseResponse) {
-                                FlintObject result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), FlintObject.class);
+                                FlintObject result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), FlintObject.class);
                                 if (result != null) {
                                     onResponse(result);
                                 } else {
@@ -1171,14 +1182,14 @@ public class FlapClient {
         protected void sendRequest(String url) {
             log.debug("flap: %s", withoutQuery(url));
             try {
-                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+                okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+                okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
                 requestBuilder.url(url);
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
                 int code = response.code();
                 if (code == 200) {
-                    UserInfo result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), UserInfo.class);
+                    UserInfo result = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), UserInfo.class);
                     if (result == null) {
                         callback.onFailure("Unexpected null response from flap");
                     } else if (!result.success) {
@@ -1242,8 +1253,8 @@ public class FlapClient {
         buf.append(Formatter2.format("?udid=%s&tuuid=%s&ver=%s&device=%s&lang=%s&locale=%s&screensize=%.1f",
                 flipboardManager.getUdid(), flipboardManager.getTuuid(), FlipboardManager.getInstance().getAppInfo().getVersion(),
                 WebUtils.encodeUtf8(FlipboardManager.getInstance().getAppInfo().getDevice()), WebUtils.encodeUtf8(language),
-                WebUtils.encodeUtf8(locale), FlipboardManager.getInstance().getScreenInches2()));
-        if (!session.isAnonymous()) {
+                WebUtils.encodeUtf8(locale), FlipboardManager.getInstance().getScreenInches()));
+        if (session.hasUid()) {
             buf.append("&userid=");
             buf.append(session.uid);
         }
@@ -1256,7 +1267,7 @@ public class FlapClient {
         if (contentGuideLocale == null) {							// null value means use UI locale
             contentGuideLocale = locale;
         }
-        String oauthJobId = FlipboardManager.getInstance().getNetworkManager2().getJobId();
+        String oauthJobId = FlipboardManager.getInstance().getNetworkManager2().generateJobId();
         String language = localeFor(Locale.getDefault().getLanguage(), locale);
         String app = FlipboardManager.getInstance().isInBriefing() ? "briefingplus" : "flipboard";
 
@@ -1269,7 +1280,7 @@ public class FlapClient {
         buf.append(userid);
         buf.append(Formatter2.format("?userid=%s&udid=%s&tuuid=%s&ver=%s&device=%s&lang=%s&locale=%s&screensize=%.1f&locale_cg=%s&app=%s",
                 userid, flipboardManager.getUdid(), flipboardManager.getTuuid(), FlipboardManager.getInstance().getAppInfo().getVersion(),
-                WebUtils.encodeUtf8(FlipboardManager.getInstance().getAppInfo().getDevice()), WebUtils.encodeUtf8(language), WebUtils.encodeUtf8(locale), FlipboardManager.getInstance().getScreenInches2(),
+                WebUtils.encodeUtf8(FlipboardManager.getInstance().getAppInfo().getDevice()), WebUtils.encodeUtf8(language), WebUtils.encodeUtf8(locale), FlipboardManager.getInstance().getScreenInches(),
                 WebUtils.encodeUtf8(contentGuideLocale), app));
         buf.append(String.format("&jobid=%s", oauthJobId));
         return appendParams(buf, params);
@@ -1334,8 +1345,8 @@ public class FlapClient {
 
     void sendRequest(ResultCallback<Map<String, Object>> callback, String url, BaseRequest request, boolean untyped) {
         try {
-            okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getHttpClient();
-            okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().newRequestBuilder();
+            okhttp3.OkHttpClient httpClient = FlipboardManager.getInstance().getNetworkManager2().getClient();
+            okhttp3.Request.Builder requestBuilder = FlipboardManager.getInstance().getNetworkManager2().createHeadersBuilder();
             requestBuilder.url(url);
             requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
@@ -1343,7 +1354,7 @@ public class FlapClient {
                 callback.onFailure("Unexpected response from flap: " + response.message());
                 return;
             }
-            Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().readBody(response), Map.class);
+            Map results = JsonHelper.fromStream(FlipboardManager.getInstance().getNetworkManager2().openResponseStream(response), Map.class);
             if (results != null) {
                 if (Utils.getBoolean(results, "success", false)) {
                     callback.onSuccess(results);

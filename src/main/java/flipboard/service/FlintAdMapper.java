@@ -8,7 +8,7 @@ import flipboard.util.NativeAdHelper;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-class FlintAdMapper implements Function<FlintObject, Observable<MetricsTracker.AdHolder>> {
+class FlintAdMapper implements Function<FlintObject, Observable<MetricsTracker.AdPlacement>> {
     FlintAdMapper(final MetricsTracker owner, final int startIndex, final int count, final Section section) {
         this.owner = owner;
         this.startIndex = startIndex;
@@ -22,7 +22,7 @@ class FlintAdMapper implements Function<FlintObject, Observable<MetricsTracker.A
     final Section section;
 
     @Override
-    public Observable<MetricsTracker.AdHolder> apply(FlintObject flintObject) {
+    public Observable<MetricsTracker.AdPlacement> apply(FlintObject flintObject) {
         final Ad ad = flintObject.ads.get(0);
         if (ad.isNative()) {
             if (ad.min_items_before_shown == 0) {

@@ -116,7 +116,7 @@ public class FlipboardUrlHandler extends Activity {
         if (uri != null)
             FlipboardManager.getInstance().setNowUrl(uri.toString());
 
-        Logger.log(Logger.Level.DEBUG, "Handle url, app user id is %s, url is %s", Logger.mask(5, FlipboardManager.getInstance().getCurrentUser().uid), uri);
+        Logger.log(Logger.LogLevel.DEBUG, "Handle url, app user id is %s, url is %s", Logger.mask(5, FlipboardManager.getInstance().getCurrentUser().uid), uri);
 
         if (originalIntent != null) {
             if ("com.google.android.gms.actions.SEARCH_ACTION".equals(originalIntent.getAction())) {
@@ -175,7 +175,7 @@ public class FlipboardUrlHandler extends Activity {
 
         if (uri.getScheme().equals("sstream") && uri.getHost() != null && uri.getHost().equals("storyitem")) {
             //if we sent an 'item_section_id' with the uri, use this as the section id in this context.
-            Logger.log(Logger.Level.DEBUG, "Handle url from sstream/fliplib: %s", uri.toString());
+            Logger.log(Logger.LogLevel.DEBUG, "Handle url from sstream/fliplib: %s", uri.toString());
             String itemUid = uri.getLastPathSegment();
             sectionId = uri.getQueryParameter("source");
             sourceSectionId = uri.getQueryParameter("item_section_id");
@@ -282,7 +282,7 @@ public class FlipboardUrlHandler extends Activity {
     }
 
     private static void resolveShortLink(final Context context, final String stringURL, final String originalUri, final Intent originalIntent) {
-        FlipboardManager.getInstance().getUrlService().lengthenUrl(stringURL).subscribeOn(io.reactivex.schedulers.Schedulers.io()).compose(FlipboardManager.getInstance().getTransformers().forRequest("lengthen url")).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LengthenUrlShareObserver(context, originalUri, originalIntent));
+        FlipboardManager.getInstance().getFlapClient2().lengthenUrl(stringURL).subscribeOn(io.reactivex.schedulers.Schedulers.io()).compose(FlipboardManager.getInstance().getNetworkManager().<flipboard.model.LengthenURLResponse>requestTransformer("lengthen url")).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LengthenUrlShareObserver(context, originalUri, originalIntent));
     }
 
     private static boolean handleFlipboardScheme(String host, Context context, Uri uri, String originalUri, Intent originalIntent, boolean inApp, boolean openedFromSeneca) {
@@ -303,7 +303,7 @@ public class FlipboardUrlHandler extends Activity {
                 }
                 return true;
             case "showhomefeed":
-                ActivityNavigator.openMyContent(context, originalUri);
+                ActivityNavigator.openCoverStories(context, originalUri);
                 return true;
             case "showfriendfinder":
                 ActivityNavigator.openFindPeople(context, FlipboardManager.getInstance().getCurrentUser().uid, "app_link");
@@ -374,7 +374,7 @@ public class FlipboardUrlHandler extends Activity {
             }
             case "showsection": {
                 Logger.getLogger("urlhandler").info("Launching section from flipboard:// link: " + uri);
-                Logger.log(Logger.Level.DEBUG, "Handle url open section from flipboard:// link: %s", uri);
+                Logger.log(Logger.LogLevel.DEBUG, "Handle url open section from flipboard:// link: %s", uri);
                 String path = uri.getPath();
                 if (path.length() > 1) {
                     String back = uri.getQueryParameter("back");
@@ -421,7 +421,7 @@ public class FlipboardUrlHandler extends Activity {
                                 launchedBySamsung = true;
                             }
                         }
-                        Logger.log(Logger.Level.DEBUG, "Handle url [apiVersion: %s] [apiPartner: %s]", apiVersion, partnerId);
+                        Logger.log(Logger.LogLevel.DEBUG, "Handle url [apiVersion: %s] [apiPartner: %s]", apiVersion, partnerId);
                     }
                     if (partnerId == null) {
                         // without a partner extra, the uri may name the source
@@ -440,7 +440,7 @@ public class FlipboardUrlHandler extends Activity {
                     SectionLauncher.from(section).launch(context, originalUri, -1, false, new LaunchExtrasSetter(openedFromSeneca, launchedBySamsung, inApp, back));
 
                     if (FlipboardManager.getInstance().isFirstLaunch()) {
-                        Logger.log(Logger.Level.DEBUG, "Handle url: opened section but still in first launch mode");
+                        Logger.log(Logger.LogLevel.DEBUG, "Handle url: opened section but still in first launch mode");
                         SharedPreferences prefs = FlipboardManager.getInstance().getPrefs();
                         prefs.edit().putBoolean("show_firstlaunch_smartlink_message", true).commit();
                     }
@@ -473,7 +473,7 @@ public class FlipboardUrlHandler extends Activity {
                 }
 
                 if (sectionId == null) {
-                    ActivityNavigator.openMyContent(context, originalUri);
+                    ActivityNavigator.openCoverStories(context, originalUri);
                 }
 
                 // 1338 is the request code for the magazine creation screen

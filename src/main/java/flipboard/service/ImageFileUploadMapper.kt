@@ -27,7 +27,7 @@ internal class ImageFileUploadMapper(private val api: FlapApiService) :
         if (imageFile.exists() && w > 0 && h > 0) {
             val mimeType = WebUtils.getMimeType(imageFile) ?: "image/jpeg"
             val body = RequestBody.create(MediaType.parse(mimeType), imageFile)
-            return api.client2.uploadImage(w, h, pair.key, body)
+            return api.client.uploadImage(w, h, pair.key, body)
         } else {
             throw IllegalArgumentException("Image file was invalid: exists=${imageFile.exists()}, size = ${w} x ${h}")
         }

@@ -9,13 +9,13 @@ import okhttp3.RequestBody
 /**
  * Upload the image to service; return (result, [Bitmap] bitmap) when success.
  */
-internal class ImageUploader internal constructor(private val flapApiService: FlapApiService) : Function<Triple<String, Bitmap, ByteArray>, Observable<Pair<String?, Bitmap?>>> {
-    override fun apply(imageData: Triple<String, Bitmap, ByteArray>): Observable<Pair<String?, Bitmap?>> {
+internal class ImageUploader internal constructor(private val flapApiService: FlapApiService) : Function<Triple<String, Bitmap, ByteArray>, Observable<Pair<String?, Bitmap>>> {
+    override fun apply(imageData: Triple<String, Bitmap, ByteArray>): Observable<Pair<String?, Bitmap>> {
         val mimeType = imageData.first
         val bitmap = imageData.second
         val image = imageData.third
         val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), image)
-        return flapApiService.client2.uploadImage(bitmap.width, bitmap.height, mimeType, requestBody)
+        return flapApiService.client.uploadImage(bitmap.width, bitmap.height, mimeType, requestBody)
                 .map(ImageUploadResultMapper(bitmap))
     }
 }

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 internal class LikeErrorConsumer(private val item: FeedItem, private val liked: Boolean) :
     Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        item.isLiked = !liked
+        item.setLiked(!liked)
     }
 }

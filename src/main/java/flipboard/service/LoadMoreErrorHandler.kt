@@ -34,7 +34,7 @@ internal class LoadMoreErrorHandler(
         Log.d(tag, "[$requestId]     [${section.title}] EXCEPTION", e)
       }
       val isIgnoredNetworkError =
-        !ConfigProvider.getConfigSetting().logUpdateFeedFailuresCausedByNetworkErrors && FeedUpdater.handleNetworkError(e)
+        !ConfigProvider.getConfigSetting().LogUpdateFeedFailuresCausedByNetworkErrors && FeedUpdater.handleNetworkError(e)
       if (!isIgnoredNetworkError) {
         IllegalStateException("Feed load-more failed", e)
           .logHandledException("limit=$limit\npageKey=$pageKey\nsectionId=${section.remoteId}")

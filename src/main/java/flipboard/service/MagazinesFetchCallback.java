@@ -13,13 +13,13 @@ class MagazinesFetchCallback extends ImageSubscriber<MagazineListResult> {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         session.magazineFetchState.decrementAndGet();
         UserSession.log.debug("failure fetching magazines: %s", error);
     }
 
     @Override
-    public void onSuccess(MagazineListResult listResult) {
+    public void onNext(MagazineListResult listResult) {
         session.magazines = listResult.magazines;
         if (session.magazines == null) {
             session.magazines = new ArrayList();

@@ -8,7 +8,7 @@ class MarkItemsReadCallback(
     private val section: Section
 ) : FlapClient.ResultCallback<Map<String, Any>> {
     override fun onFailure(msg: String) {
-        service.log.warn("failed to mark %d items as read", items.size)
+        service.logger.warn("failed to mark %d items as read", items.size)
         service.markingRead.set(false)
     }
 

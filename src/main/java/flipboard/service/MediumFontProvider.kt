@@ -8,7 +8,7 @@ import android.graphics.Typeface
 internal class MediumFontProvider(private val service: FlipboardManager) : Function0<Typeface?> {
     override fun invoke(): Typeface? {
         return if (service.useSystemFonts()) {
-            service.getNormalTypeface()
+            service.normalTypeface
         } else {
             service.loadTypeface("fonts/FaktFlipboard-Medium.otf")
         }

@@ -48,6 +48,21 @@ public class MetricsTracker {
     public static final Logger log = Logger.getLogger("admanager");
     public static final EventRelay<Ad> adHistory = new EventRelay<Ad>();
 
+    /** Ads whose page the user landed on, as they land (ad views count the page views they get). */
+    public static final ViewEventsHub viewEventBus = new ViewEventsHub();
+
+    public static final class ViewEventsHub {
+        private final EventRelay<Ad> views = new EventRelay<Ad>();
+
+        public io.reactivex.Observable<Ad> events() {
+            return views.observe();
+        }
+
+        public static io.reactivex.Observable<Ad> observeAds() {
+            return viewEventBus.events();
+        }
+    }
+
     static class AdPageMap {
         /**
          * ads are keyed by page * 2, or page * 2 - 1 when no asset has been chosen yet,
@@ -238,6 +253,7 @@ public class MetricsTracker {
     public void onPageLanded(int pageIndex, Ad impressedAdIf, int pageSize,  List<String> sectionAuthors, kotlin.jvm.functions.Function1<Ad, kotlin.Unit> postedImpression) {
 
         if (!adsEnabled) return;
+        if (impressedAdIf != null) viewEventBus.views.emit(impressedAdIf);
 
         for (AdPlacement prefetchedAd : adPages.getAdsInRange(lastQueryPage, pageIndex)) {
             if (postedImpression != null) postedImpression.invoke(prefetchedAd.ad);
@@ -373,7 +389,7 @@ public class MetricsTracker {
 
         log.info("Requesting ad from Flint");
         String partnerId = feedItem != null ? feedItem.getPartnerID() : null;
-        String subscriptionStatus = feedItem != null ? FlipboardManager.getInstance().getCurrentUser().getSubscriptionStatus(feedItem.getService()) : null;
+        String subscriptionStatus = feedItem != null ? FlipboardManager.getInstance().getCurrentUser().getSubscriptionState(feedItem.getService()) : null;
         final Section section = FlipboardManager.getInstance().getCurrentUser().findSectionById(sectionId);
         String rootTopic = section != null && section.isTopic() && !section.isRootTopic() ? section.getMeta2().getRootTopic() : null;
         boolean hasImpression = impressionUrl != null || eventType != null;
@@ -388,7 +404,7 @@ public class MetricsTracker {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new AdsPresenceCheck(this))
                 .flatMap(new FlintAdMapper(this, widthPixels, heightPixels, section))
-                .doFinally(new ClearFlintRequestTask(this));
+                .doFinally(new ClearPendingAdRunnable(this));
 
         final AdLoadCallback dfpRequestSubscriber =
             new AdLoadCallback(this, startTimeMillis, section);
@@ -588,8 +604,8 @@ public class MetricsTracker {
                         } else {
                             listDialogFragment.setMessage(Formatter2.format(activity.getString(StringIds.add_section_msg_format), title));
                         }
-                        listDialogFragment.setPositiveButton(StringIds.social_button_follow);
-                        listDialogFragment.setNegativeButton(StringIds.cancel_button);
+                        listDialogFragment.setPositiveText(StringIds.social_button_follow);
+                        listDialogFragment.setNegativeText(StringIds.cancel_button);
                         listDialogFragment.setListener(new FollowSectionListener(activity, uri));
                         listDialogFragment.showForActivity(activity, "ad_follow_section");
                     }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewCompat
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import flipboard.gui.section.item.ConstructedNativeAdItemView
 import flipboard.model.FeedItem
-import flipboard.service.MetricsTracker.AdHolder
+import flipboard.service.MetricsTracker.AdPlacement as AdHolder
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -17,10 +17,10 @@ internal class NativeAdViewSource(
 ) : ObservableOnSubscribe<AdHolder> {
   override fun subscribe(emitter: ObservableEmitter<AdHolder>) {
     val itemView = ConstructedNativeAdItemView.create(parent.context)
-    itemView.wrapInNativeAdView().nativeAd = nativeAd
+    itemView.wrapInNativeAdView().setNativeAd(nativeAd)
     itemView.setItem(adItem)
     itemView.setOnClickListener(AdClickListener(this))
-    itemView.setOnSessionBegun(ImpressionTracker(this))
+    itemView.onSessionBegun = ImpressionTracker(this)
 
     val floater = itemView.createViewHolder()
     adHolder.viewFactory = floater

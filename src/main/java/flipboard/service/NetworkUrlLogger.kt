@@ -11,7 +11,7 @@ internal class NetworkUrlLogger(private val provider: NetworkClientProvider) : I
         val request = chain.request()
         val url = request.url().toString()
         if (RequestLogEntry.isFlipboardApiRequest(url)) {
-            provider.app.networkTracker.trackNetworkUrl(url)
+            provider.app.crashInfo.trackNetworkUrl(url)
         }
         return chain.proceed(request)
     }

@@ -2,6 +2,6 @@ package flipboard.service
 
 internal object NetworkingPausedSetting : Function0<Boolean> {
     override fun invoke(): Boolean {
-        return Config.getConfig().disableNetworkingWhenPaused
+        return Config.getConfig().DisableNetworkingWhenPaused
     }
 }

@@ -5,5 +5,5 @@ import flipboard.model.FeedItem
 import io.reactivex.functions.Predicate
 
 internal object NonEmptyGroupPredicate : Predicate<FeedItem> {
-    override fun test(feedItem: FeedItem): Boolean = feedItem.isGroup && feedItem.items.isNotEmptyCollection()
+    override fun test(feedItem: FeedItem): Boolean = feedItem.isGroup() && feedItem.items.isNotEmptyCollection()
 }

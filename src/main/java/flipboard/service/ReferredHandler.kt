@@ -40,7 +40,7 @@ class ReferredHandler : BroadcastReceiver() {
                 try {
                     sendAttribution(utmCampaign, url, utmSource, utmMedium, flipitURL)
                 } catch (e: Exception) {
-                    FlipboardManager.initialize(context.applicationContext)
+                    flipboard.app.CoreInitializer.initialize(context.applicationContext)
                 }
 
                 // don't overwrite installed_version if utm_source isn't present

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 private class RequestCountIncrementer internal constructor(private val track: Boolean) : Consumer<Disposable?> {
     override fun accept(disposable: Disposable?) {
         if (track) {
-            FlipboardManager.instance.networkManager2.requestCount
+            FlipboardManager.instance.networkManager2.activeRequests
                     .incrementAndGet()
         }
     }

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
 internal class ReserveUrlBitmapMapper(private val api: FlapApiService) :
     Function<Bitmap, Observable<Pair<String, Bitmap>>> {
     override fun apply(bitmap: Bitmap): Observable<Pair<String, Bitmap>> {
-        return api.client2.reserveUrl().map(UploadedBitmapMapper(bitmap))
+        return api.client.reserveUrl().map(UploadedBitmapMapper(bitmap))
     }
 }

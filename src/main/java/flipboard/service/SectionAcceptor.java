@@ -28,7 +28,7 @@ class SectionAcceptor implements Consumer<Section> {
 
     @Override
     public void accept(Section fetchedSection) {
-        owner.addSection(fetchedSection, follow, canChooseVariant, fromSectionIdentifier,
+        owner.followAuthor(fetchedSection, follow, canChooseVariant, fromSectionIdentifier,
                 referringPartnerID, ad);
     }
 }

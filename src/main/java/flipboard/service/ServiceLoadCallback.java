@@ -10,15 +10,15 @@ class ServiceLoadCallback extends ImageSubscriber<retrofit2.Response<okhttp3.Res
     }
 
     @Override
-    public void onSuccess(retrofit2.Response<okhttp3.ResponseBody> result) {
-        ConfigSettingHolder.logger.info("%s: ready", service.name);
+    public void onNext(retrofit2.Response<okhttp3.ResponseBody> result) {
+        ConfigSettingHolder.logger.info("%s: ready", service.getName());
         service.setReady(true);
         service.notifyListeners();
     }
 
     @Override
-    public void onFailure(Throwable error) {
-        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.name, error.getMessage());
+    public void onError(Throwable error) {
+        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.getName(), error.getMessage());
         service.scheduleRetry(service.slowRetry ? 60000L : 5000L);
     }
 }

@@ -10,15 +10,15 @@ class ServiceReadyCallback extends ImageSubscriber<okhttp3.Response> {
     }
 
     @Override
-    public void onSuccess(okhttp3.Response result) {
-        ConfigSettingHolder.logger.info("%s: ready", service.name);
+    public void onNext(okhttp3.Response result) {
+        ConfigSettingHolder.logger.info("%s: ready", service.getName());
         service.setReady(true);
         service.notifyListeners();
     }
 
     @Override
-    public void onFailure(Throwable error) {
-        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.name, error.getMessage());
+    public void onError(Throwable error) {
+        ConfigSettingHolder.logger.debug("failed to load %s: %s", service.getName(), error.getMessage());
         service.scheduleRetry(service.slowRetry ? 60000L : 5000L);
     }
 }

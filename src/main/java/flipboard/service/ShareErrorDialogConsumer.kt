@@ -8,9 +8,9 @@ import io.reactivex.functions.Consumer
 internal class ShareErrorDialogConsumer(private val activity: FlipboardActivity) : Consumer<Throwable> {
   override fun accept(e: Throwable) {
     ListDialogFragment().run {
-      messageRes = StringIds.share_error_generic
-      positiveText = StringIds.ok_button
-      showForActivity(activity.hostActivity, "error")
+      setMessageRes(StringIds.share_error_generic)
+      setPositiveText(StringIds.ok_button)
+      showForActivity(this@ShareErrorDialogConsumer.activity, "error")
     }
   }
 }

@@ -11,7 +11,7 @@ class StoryHiddenNotifier implements Runnable {
 
     @Override
     public void run() {
-        owner.eventBus.post(new UserSession.SourceMutedEvent(StringIds.story_hidden_label_title));
-        UserSession.listeners.dispatch(new UserTocSection(owner));
+        owner.hiddenItemEvents.post(new UserSession.SourceMutedEvent(StringIds.story_hidden_label_title));
+        UserSession.listeners.emit(new UserTocSection(owner));
     }
 }

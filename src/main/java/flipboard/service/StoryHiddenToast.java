@@ -11,6 +11,6 @@ class StoryHiddenToast implements Runnable {
 
     @Override
     public void run() {
-        owner.eventBus.post(new UserSession.SourceMutedEvent(StringIds.story_hidden_label_title));
+        owner.hiddenItemEvents.post(new UserSession.SourceMutedEvent(StringIds.story_hidden_label_title));
     }
 }

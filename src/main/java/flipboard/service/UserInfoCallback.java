@@ -17,7 +17,7 @@ class UserInfoCallback extends ImageSubscriber<UserInfo> {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         Logger.MAIN.debug("failure: %s", error.getMessage());
         if (listener != null) {
             listener.onFailure(null);
@@ -25,12 +25,12 @@ class UserInfoCallback extends ImageSubscriber<UserInfo> {
     }
 
     @Override
-    public void onSuccess(UserInfo response) {
+    public void onNext(UserInfo response) {
         UserInfo user = response.get();
         if (!user.empty()) {
-            session.syncPending = user.privateProfile;
+            session.privateProfile = user.privateProfile;
             session.updateServices(user.myServices, user.myReadLaterServices);
-            session.setMagazines(user.magazines);
+            session.replaceMagazines(user.magazines);
             session.mergeServerState(new UserState(user));
             if (user.userState != null && !user.userState.equals(session.userState.statistics)) {
                 session.userState.statistics = user.userState;

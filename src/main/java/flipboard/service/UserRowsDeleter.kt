@@ -8,6 +8,6 @@ class UserRowsDeleter(private val manager: FlipboardManager, private val user: U
     override fun execute() {
         val deletedRows = deleteRows("uid = ?", arrayOf(user.uid))
 
-        manager.getLogger().logDetail("Deleted %d rows for user %s from table %s", deletedRows, user, tableName)
+        manager.logger.debug("Deleted %d rows for user %s from table %s", deletedRows, user, tableName)
     }
 }

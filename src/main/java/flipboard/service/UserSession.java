@@ -10,7 +10,7 @@ import app.util.Observable;
 import app.util.Observer;
 import app.util.RecycleBin;
 import app.rx.EventBus;
-import app.util.rx.EventEmitter;
+import app.rx.EventRelay;
 import app.rx.ImageSubscriber;
 import flipboard.io.FavoritesManager;
 import flipboard.io.ItemCache;
@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * This contains objects associated with a user: the user's accounts, sections list, and misc. state
  */
 public class UserSession extends Observable<UserSession, UserSession.UserEventType, Object> implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public static final EventEmitter<UserEvent> listeners = new EventEmitter<>();
+    public static final EventRelay<UserEvent> listeners = new EventRelay<>();
     public static final Logger log = Logger.getLogger("service");
     public final EventBus<StateChangeEvent, UserEventType> stateEvents = new EventBus<>();
     public final EventBus<MuteEvent, MuteReason> muteEvents = new EventBus<>();
@@ -62,6 +62,8 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public boolean alwaysSync = false;
     public String uid;
+    /** Whether only approved followers see the user's profile. */
+    public boolean privateProfile;
     public int unreadCount;
     public List<Section> sections;
     public final Map<String, Account> accounts;
@@ -124,7 +126,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
         if (!prefs.getBoolean("has_cleared_old_item_storage", false)) {
             prefs.edit().putBoolean("has_cleared_old_item_storage", true).apply();
-            FlipboardManager.getInstance().runTask(new ClearOldItemStorageTask(this));
+            FlipboardManager.getInstance().runTask("sections", new ClearItemStorageTask(this));
         }
     }
 
@@ -156,7 +158,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /**
      * Clear the username in crashlytics when the flipboard account goes away.
      */
-    private void clearUsername(Account account) {
+    void clearUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
             com.crashlytics.android.Crashlytics.setString("username", null);
         }
@@ -304,12 +306,12 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         if (needsFlipboardAccount() || !magazineFetchState.compareAndSet(0, 2)) {
             return;
         }
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .getUserMagazines(FlipboardManager.getInstance().getCurrentUser().uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new MagazinesFetchCallback(this));
 
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .getContributorMagazines(FlipboardManager.getInstance().getCurrentUser().uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ContributorMagazinesFetchCallback(this));
@@ -330,7 +332,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         if (getHomeSection() == null) {
             return;
         }
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .getUnreadCount("flipboard")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new UnreadNotificationsCallback(this))
@@ -358,12 +360,17 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public void fetchFirstLaunchFeed() {
         FlipboardManager.getInstance().getFlapClient2()
-                .buildQueryUrl("firstLaunchFeedDirect.json", null, null)
+                .fetchStaticFile2("firstLaunchFeedDirect.json", null, null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new FirstLaunchFeedResultHandler(this))
                 .onErrorResumeNext(new FirstLaunchFeedErrorHandler(this))
                 .subscribe(new FirstLaunchFeedSubscriber(this));
+    }
+
+    /** Whether the user has linked an account of the service {@code serviceName}. */
+    public boolean isLinked(String serviceName) {
+        return serviceName != null && getAccount(serviceName) != null;
     }
 
     public Account getAccount(String serviceName) {
@@ -477,6 +484,15 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return Formatter2.format("User[uid=%s: %d sections, %d accounts]", uid, sections.size(), accounts.size());
     }
 
+    /** The read-later service (Pocket, Instapaper, ...) the user has an account with, or null. */
+    public ConfigService getReadLaterService() {
+        return getFirstLoginService();
+    }
+
+    public boolean hasReadLaterService() {
+        return getReadLaterService() != null;
+    }
+
     public ConfigService getFirstLoginService() {
         if (userState != null) {
             for (ConfigService s : ConfigServiceRegistry.getReadLaterServices()) {
@@ -489,7 +505,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     public void unmuteSection(String sectionID) {
-        applyStateChange(new UnmuteSectionTask(this, sectionID));
+        applyStateChange(new MutedDomainRemover(this, Collections.singletonList(sectionID)));
     }
 
     public void setUid(String uid) {
@@ -509,7 +525,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         com.crashlytics.android.Crashlytics.setUserIdentifier(uid);
 
         app.runTask("sections", true, new UpdateSectionUidTask(this, uid));
-        app.registerSession(this);
+        app.switchUser(this);
         loadUserStateListener();
         saveUserState();
         createHomeSection();
@@ -595,6 +611,23 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return false;
     }
 
+    /** The authors the user muted (empty without a user state). */
+    public List<UserState.MutedAuthor> getMutedAuthors() {
+        if (userState == null || userState.state == null || userState.state.data == null) {
+            return new ArrayList<>();
+        }
+        return userState.state.data.getMutedAuthors();
+    }
+
+    /** The source domains the user muted (empty without a user state). */
+    public List<String> getMutedSourceDomains() {
+        if (userState == null || userState.state == null || userState.state.data == null
+                || userState.state.data.mutedSourceDomains == null) {
+            return new ArrayList<>();
+        }
+        return userState.state.data.mutedSourceDomains;
+    }
+
     public int getRevision() {
         return userState == null ? -1 : userState.getRevision();
     }
@@ -629,7 +662,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             return;
         }
         setSyncStatus(UserEventType.SYNC_STARTED);
-        FlapNetwork network = FlipboardManager.getInstance().getFlapClient2().getNetwork();
+        FlapNetwork network = FlipboardManager.getInstance().getFlapClient2().getClient();
         UserState state = this.userState;
         network.getUserState(state == null ? -1 : state.getRevision())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -718,7 +751,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         List<Account> toLogout = new ArrayList<>();
         for (Map.Entry<String, Account> entry : accounts.entrySet()) {
             Account value = entry.getValue();
-            if (value.isLoggedIn() && !value.getService().equals(serviceToKeep)) {
+            if (value.getUserid() != null && !value.getService().equals(serviceToKeep)) {
                 toLogout.add(entry.getValue());
             }
         }
@@ -781,7 +814,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     public void muteSection(String sectionId) {
-        applyStateChange(new MuteSectionTask(this, sectionId));
+        applyStateChange(new MuteDomainTask(this, sectionId));
     }
 
     public void unmuteAuthors(List<UserState.MutedAuthor> authors) {
@@ -792,6 +825,38 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public void removeAccounts(List<Account> toRemove) {
         app.runTask("accounts", true, new AccountRemover(this, toRemove));
+    }
+
+    /**
+     * Takes the services the server lists for the user: accounts of services the user is signed in to that are not
+     * known here are added (read-later services flagged so), accounts of services the server no longer lists are removed.
+     */
+    public void updateServices(List<UserService> services, List<UserService> readLaterServices) {
+        Set<String> listed = new HashSet<>();
+        addServiceAccounts(services, false, listed);
+        addServiceAccounts(readLaterServices, true, listed);
+        List<Account> gone = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (!listed.contains(account.getServiceKey())) {
+                gone.add(account);
+            }
+        }
+        if (!gone.isEmpty() && (services != null || readLaterServices != null)) {
+            removeAccounts(gone);
+        }
+    }
+
+    private void addServiceAccounts(List<UserService> services, boolean readLater, Set<String> listed) {
+        if (services == null) {
+            return;
+        }
+        for (UserService service : services) {
+            Account account = new Account(this, service, readLater);
+            listed.add(account.getServiceKey());
+            if (!accounts.containsKey(account.getServiceKey())) {
+                saveAccount(account);
+            }
+        }
     }
 
     /**
@@ -850,10 +915,29 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return uid != null && !uid.equals("0");
     }
 
+    /** Whether a Flipboard account is signed in (not the anonymous user). */
+    public boolean isLoggedIn() {
+        return hasUid();
+    }
+
+    /** Whether the user's profile is private (as the server last said, see {@link UserInfoCallback}). */
+    public boolean isPrivateAccount() {
+        return privateProfile;
+    }
+
+    /** Saves the user after its own fields changed: its state and its Flipboard account's metadata. */
+    public void markModifiedAndSave() {
+        Account account = getAccount("flipboard");
+        if (account != null) {
+            account.markModifiedAndSave();
+        }
+        saveUserState();
+    }
+
     /**
      * Set the username in crashlytics, so we have mappings of uid to username in Crashlytics without doing a backend lookup.
      */
-    private void reportUsername(Account account) {
+    void reportUsername(Account account) {
         if ("flipboard".equals(account.getService())) {
             com.crashlytics.android.Crashlytics.setString("username", account.getScreenname());
         }
@@ -888,7 +972,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void saveSection(Section section) {
         long now = System.currentTimeMillis();
         ItemCache.saveMetaToDisk(section);
-        app.runTask("sections", new SectionSaveTask(this, section, now));
+        app.runTask("sections", new SaveSectionTask(this, section, now));
     }
 
     private void scheduleUserStateSync(long delay) {
@@ -946,7 +1030,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
     public io.reactivex.Observable<RecommendedBoards> getRecommendedBoards() {
         return (this.recommendedBoards == null) ?
-                FlipboardManager.getInstance().getFlapClient2().getNetwork()
+                FlipboardManager.getInstance().getFlapClient2().getClient()
                         .getRecommendedBoards(null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1242,7 +1326,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             }
         }
         return FlipboardManager.getInstance().getFlapClient2()
-                .pushState(s)
+                .updateUserState(s)
                 .doOnNext(new PutStateCallback(this, s))
                 .doOnError(new PutStateErrorHandler(this));
     }
@@ -1275,7 +1359,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     /*
      * Fetch data about this user from service
      */
-    public void fetchUserInfo(final Callbacks.ResultCallback callback) {
+    public void fetchUserInfo(final FlapClient.ResultCallback callback) {
         if (pendingUserState != null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -1283,7 +1367,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             return;
         }
         lastUserInfoTime = System.currentTimeMillis();
-        FlipboardManager.getInstance().getFlapClient2().getNetwork()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .userInfo(getRevision()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new UserInfoCallback(this, callback));
     }
@@ -1346,6 +1430,11 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         muteAuthors(Collections.singletonList(authorToMute));
     }
 
+    /** Keeps a section the user opened but does not follow, so it is found by id while it is shown. */
+    public void addTempSection(Section section) {
+        addExtraSection(section);
+    }
+
     public void addExtraSection(Section s) {
         extraSections.add(s);
     }
@@ -1385,10 +1474,10 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             final boolean wasFollowing = section.getTocSection().isFollowingAuthor();
             if (section.getTocSection().getUserid() != null) {
                 List<String> follow = Collections.singletonList(section.getTocSection().getUserid());
-                FlipboardManager.getInstance().getFlapClient2().getNetwork().follow(follow, section.getService(), null)
+                FlipboardManager.getInstance().getFlapClient2().getClient().follow(follow, section.getService(), null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .doOnEach(new FollowAuthorCallback(this))
-                        .subscribe(new FollowAuthorErrorObserver(this, section, wasFollowing, referringSource, sourceNavigatedFrom, ad));
+                        .doOnEach(new FollowAuthorUnfollowCallback(this))
+                        .subscribe(new FollowAuthorCallback(this, section, wasFollowing, referringSource, sourceNavigatedFrom, ad));
             }
 
             section.getTocSection().setFollowingAuthor(true);
@@ -1455,7 +1544,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
      */
     public void addFirstRunSections(ConfigFirstLaunch cfl, int byteSize, String referringSource) {
         List<FirstRunSection> sections;
-        if (FlipboardManager.getInstance().isTopicPicker()) {
+        if (FlipboardManager.getInstance().isTopicPickerEnabled()) {
             sections = cfl.DefaultSections;
         } else {
             sections = cfl.TopicPickerDefaultSections;
@@ -1515,15 +1604,15 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         if (section.isFlipboardProfile()) {
             final boolean wasFollowing = section.isFollowingAuthor();
             List<String> unfollow = Collections.singletonList(section.getTocSection().getUserid());
-            FlipboardManager.getInstance().getFlapClient2().getNetwork().unfollow(unfollow, "flipboard", null)
+            FlipboardManager.getInstance().getFlapClient2().getClient().unfollow(unfollow, "flipboard", null)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnEach(new FollowAuthorUnfollowCallback(this))
-                    .subscribe(new FollowAuthorUnfollowErrorObserver(this, section, wasFollowing));
+                    .subscribe(new FollowAuthorErrorObserver(this, section, wasFollowing));
             section.getTocSection().setFollowingAuthor(false);
             stateEvents.post(new StateChangeEvent(UserEventType.FOLLOWING_CHANGED, this, section));
         }
         if (removed) {
-            AdMetrics.track(sourceNavigatedFrom, ad, true, false);
+            MetricsTracker.logAdMetric(sourceNavigatedFrom, ad, true, false);
         }
         return removed;
     }
@@ -1541,9 +1630,9 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return returnValue;
     }
 
-    public void removeMagazine(Magazine magazine, final Callbacks.ResultCallback<Map<String, Object>> callback) {
+    public void removeMagazine(Magazine magazine, final FlapClient.ResultCallback<Map<String, Object>> callback) {
         updateMagazine(magazine);
-        app.getMagazineManager().updateMagazine(this, magazine, callback);
+        app.getServiceApi().editMagazine(this, magazine, callback);
     }
 
     public void removeMagazine(String magazineTarget) {
@@ -1563,7 +1652,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void addMagazine(Magazine magazine) {
         if (magazines != null) {
             magazines.add(0, magazine);
-            FavoritesManager.changes.post(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
+            FavoritesManager.changes.emit(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
         }
     }
 
@@ -1598,7 +1687,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         FlipboardManager.getInstance().runOnMainThread(new StoryHiddenToast(this));
     }
 
-    boolean isItemMuted(FeedItem item) {
+    public boolean isItemMuted(FeedItem item) {
         UserState.MutedAuthor value = objectPool.takeFromBin(UserState.MutedAuthor.class, UserState.MutedAuthor.class);
         if (value == null) {
             value = new UserState.MutedAuthor();

@@ -7,7 +7,7 @@ internal class UsersDatabaseHelperProvider(private val manager: FlipboardManager
             owner = this,
             tableName = "magazines(id INTEGER PRIMARY KEY, uid TEXT, contributor INTEGER, descriptor BLOB)",
             version = 10,
-            context = manager.getAppContextValue(),
+            context = manager.appContext,
             name = "users-v6.db",
             factory = null,
             dbVersion = 10

@@ -54,7 +54,7 @@ public final class ShareActions {
     }
 
     static Observable<SharePackage> shortenSectionUrl(final Section section, final SharePackage sp) {
-        return FlipboardManager.getInstance().getFlapClient2().getApi().shortenSection(section.getRemoteId(), section.getTitle(), section.getImageUrl(),
+        return FlipboardManager.getInstance().getFlapClient2().getClient().shortenSection(section.getRemoteId(), section.getTitle(), section.getImageUrl(),
                 null, null).subscribeOn(Schedulers.io())
                 .map(new SectionUrlFunction(sp));
     }
@@ -66,7 +66,7 @@ public final class ShareActions {
     }
 
     public static Observable<Uri> renderArticleImage(final FlipboardActivity context, final Section section, final FeedItem item, boolean renderRemoved) {
-        final PackageArticleView view = (PackageArticleView) context.getLayoutInflater().inflate(LayoutResources.package_article, null);
+        final PackageArticleView view = (PackageArticleView) context.getLayoutInflater().inflate(app.R.layout.package_article, null);
         final Observable<Uri> result = view.getReadyEvents().map(new ViewToUriFunction(context));
         view.bindItem(section, item, renderRemoved);
         return result;

@@ -5,6 +5,6 @@ import flipboard.gui.FlipCommentary
 
 internal class ActivityCallback(private val activity: FlipboardActivity) : FlipCommentary.DismissListener {
   override fun onDismiss() {
-    activity.bottomSheet.dismiss()
+    activity.bottomSheet.dismissSheet()
   }
 }

@@ -54,7 +54,7 @@ public class ActivityNavigator {
     }
 
     public static void openLikes(Context context, String userId, String navFrom) {
-        String currentUserId = FlipboardManager.getInstance().getCurrentUser().userId;
+        String currentUserId = FlipboardManager.getInstance().getCurrentUser().uid;
         String sectionId = currentUserId.equals(userId) ? "auth/flipboard/curator%2Flikes" : "flipboard/curator%2Flikes%2F" + userId;
         SectionLauncher.fromSectionId(sectionId, null, context.getString(R.string.profile_metric_likes_plural), null, null).launch(context, navFrom);
     }
@@ -67,10 +67,10 @@ public class ActivityNavigator {
 
     public static void openHomeTiles(Activity context, String navFrom) {
         if (FlipboardManager.getInstance().isPhone()) {
-            context.startActivity(HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.FirstPageTarget()));
+            context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.FirstPageTarget()));
             return;
         }
-        Intent createIntent = TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE);
+        Intent createIntent = TabletTocActivity.Companion.newIntent(context, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE);
         createIntent.addFlags(67108864);
         context.startActivity(createIntent);
     }
@@ -80,7 +80,7 @@ public class ActivityNavigator {
         if (latestSection != null) {
             FeedUpdater.refreshSection(latestSection, false);
         }
-        context.startActivity(FlipboardManager.getInstance().isTablet() ? TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_NOTIFICATIONS) : HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.ThirdPageTarget()));
+        context.startActivity(FlipboardManager.getInstance().isTablet() ? TabletTocActivity.Companion.newIntent(context, TabletTocActivity.OpenTarget.OPEN_NOTIFICATIONS) : HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.ThirdPageTarget()));
     }
 
     public static void openSlideUpScreen(Activity context, String navFrom) {
@@ -147,7 +147,7 @@ public class ActivityNavigator {
             VideoLauncher.launchFeedVideo((FlipboardActivity) context, null, null, feedItem, null, navFrom, true);
         } else {
             Section section = new Section(feedItem);
-            if (FlipboardManager.getInstance().getCurrentUser().getSectionById(section.getRemoteId()) == null) {
+            if (FlipboardManager.getInstance().getCurrentUser().findSectionById(section.getRemoteId()) == null) {
                 FlipboardManager.getInstance().getCurrentUser().addSection(section);
             }
             context.startActivity(buildDetailIntent(context, feedItem.getId(), section.getRemoteId(), false, navFrom));
@@ -157,8 +157,8 @@ public class ActivityNavigator {
     private static void markItemRead(FeedItem feedItem, Section section) {
         FeedItemCache.INSTANCE.cacheItem(feedItem);
         if (feedItem.getCanRead() && !feedItem.isRead()) {
-            FlipboardManager.getInstance().updateSectionReadState(section, feedItem);
-            FlipboardManager.getInstance().updateSectionReadState(section, (FeedItem) null);
+            FlipboardManager.getInstance().markItemsRead(section, java.util.Collections.singletonList(feedItem));
+            FlipboardManager.getInstance().markSectionRead(section, null);
         }
         PageReadyTracker.onItemRead(feedItem);
     }
@@ -194,19 +194,33 @@ public class ActivityNavigator {
 
     public static void openProfile(Activity context, String navFrom) {
         if (FlipboardManager.getInstance().isPhone()) {
-            context.startActivity(HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.FourthPageTarget()));
+            context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.FourthPageTarget()));
             return;
         }
-        Intent createIntent = TabletTocActivity.Companion.createIntent(context, TabletTocActivity.OpenTarget.OPEN_PROFILE);
+        Intent createIntent = TabletTocActivity.Companion.newIntent(context, TabletTocActivity.OpenTarget.OPEN_PROFILE);
         createIntent.addFlags(67108864);
         context.startActivity(createIntent);
+    }
+
+    /** Opens the profile of the user {@code userId}: the own profile page for the current user, else the user's profile section. */
+    public static void openProfile(Activity context, String userId, String navFrom) {
+        if (userId == null || userId.equals(FlipboardManager.getInstance().getCurrentUser().uid)) {
+            openProfile(context, navFrom);
+            return;
+        }
+        SectionLauncher.fromSectionId("flipboard/user%2F" + userId, null, null, null, null).launch(context, navFrom);
+    }
+
+    /** Opens the contents of the section (a magazine, from its cover) with the id {@code remoteId}. */
+    public static void openMyContent(Activity context, String remoteId, String navFrom) {
+        SectionLauncher.fromSectionId(remoteId, null, null, null, null).launch(context, navFrom);
     }
 
     public static void openCoverStories(Context context, String navFrom) {
         if (FlipboardManager.getInstance().isTablet()) {
             SectionLauncher.from(FlipboardManager.getInstance().getCurrentUser().getProfileSection()).launch(context, navFrom);
         } else {
-            context.startActivity(HomeCarouselActivity.newIntent(context, navFrom, new HomeCarouselActivity.Page.CoverStoriesTarget()));
+            context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.CoverStoriesTarget()));
         }
     }
 
@@ -228,6 +242,21 @@ public class ActivityNavigator {
 
     public static void openSettingsSection(Context context, int sectionKey) {
         openSettings(context, sectionKey, null);
+    }
+
+    /** Opens the settings screen at the page {@code page} (0: the account page). */
+    public static void openSettingsPage(Context context, int page) {
+        openSettingsSection(context, page);
+    }
+
+    /** The intent of the launch screen (the topic picker on the first launch, else the home screen). */
+    public static Intent getLaunchIntent(Activity context) {
+        return LaunchActivity.intentFor(context, "launch");
+    }
+
+    /** Opens the magazines of the profile {@code section}: its user's profile, which lists them. */
+    public static void openMagazinesOf(Activity context, Section section, String navFrom) {
+        openProfile(context, section.getProfileUserId(), navFrom);
     }
 
     public static Intent buildSettingsIntent(Context context, int sectionKey, String dialog) {

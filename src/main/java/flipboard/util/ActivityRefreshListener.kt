@@ -5,6 +5,6 @@ import flipboard.gui.FlipCommentary
 
 internal class ActivityRefreshListener(private val activity: FlipboardActivity) : FlipCommentary.CompletionListener {
 	override fun onComplete() {
-		activity.bottomSheet.dismiss()
+		activity.bottomSheet.dismissSheet()
 	}
 }

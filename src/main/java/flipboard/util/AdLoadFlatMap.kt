@@ -26,15 +26,15 @@ internal class AdLoadFlatMap(
   private val adPosition: Int,
   private val syncDfpUnit: Boolean,
   private val checkDfpSize: Boolean
-) : Function<ValueHolder<out String>, Observable<MetricsTracker.AdPlacement>> {
+) : Function<ValueHolder<out String?>, Observable<MetricsTracker.AdPlacement>> {
 
-  override fun apply(isLimitAdTrackingEnabled: ValueHolder<out String>): Observable<MetricsTracker.AdPlacement> {
+  override fun apply(isLimitAdTrackingEnabled: ValueHolder<out String?>): Observable<MetricsTracker.AdPlacement> {
     val adData = MetricsTracker.AdPlacement(ad)
 
     val adhints: AdHints? = item?.adhints ?: section?.meta?.adHints
-    val adUnit: AdUnit? = if (adhints != null) AdLoader.findDfpUnit(adhints) else null
+    val adUnit: AdUnit? = if (adhints != null) NativeAdHelper.findDfpAdUnit(adhints) else null
 
-    val adSizes = AdLoader.bannerSizesFor(slotWidth, slotHeight, adRequester, allowPreTag)
+    val adSizes = NativeAdHelper.getDfpAdSizes(slotWidth, slotHeight, adRequester, allowPreTag)
     val customTargeting = adUnit?.kvs?.toMutableMap() ?: mutableMapOf<String, Any>()
     val categoryExclusions = Ref.ObjectRef<List<String>?>()
     if (persistentVideo) {
@@ -53,12 +53,12 @@ internal class AdLoadFlatMap(
     }
 
     val requestAd: Observable<MetricsTracker.AdPlacement> = when {
-      ad.isFacebookAd -> AdLoader.requestFacebookAd(adData, allowPreTag)
+      ad.isFacebookAd -> NativeAdHelper.handleFacebookAd(adData, allowPreTag)
       "standard" == ad.ad_type && ad.item.isMraidAdx ->
-        AdLoader.loadDfpBannerAd(adData, allowPreTag, adSizes)
+        NativeAdHelper.handleDfpBannerAd(adData, allowPreTag, adSizes)
       "native" == ad.ad_type && ad.item.isNativeAdx ->
-        AdLoader.loadDfpNativeAd(adData, allowPreTag, null, customTargeting, categoryExclusions.element)
-      "native" == ad.ad_type && ad.item?.isDfpRedirect() ?: false
+        NativeAdHelper.handleDfpNativeAd(adData, allowPreTag, null, customTargeting, categoryExclusions.element)
+      "native" == ad.ad_type && ad.item?.isDfpRedirect ?: false
           && (adUnit != null || ad.item?.dfp_unit_id != null) -> {
 
         // Use the DFP unit ID from the ad hints if requested.
@@ -71,12 +71,12 @@ internal class AdLoadFlatMap(
             // With a 300x250 size among the requested sizes, add the TAM targeting key-values before loading.
             val rectangle300x250 = adSizes.find { it.width == 300 && it.height == 250 }
             rectangle300x250?.let {
-              AdLoader.observePreTagging().subscribeOnIo().flatMap(
+              NativeAdHelper.observePreTagging().subscribeOnIo().flatMap(
                       TamTargetingFlatMap(this, adData, adSizes, customTargeting, categoryExclusions)
               )
-            } ?: AdLoader.loadDfpNativeAd(adData, allowPreTag, adSizes, customTargeting, categoryExclusions.element)
+            } ?: NativeAdHelper.handleDfpNativeAd(adData, allowPreTag, adSizes, customTargeting, categoryExclusions.element)
           }
-          else -> AdLoader.loadDfpNativeAd(adData, allowPreTag, adSizes, customTargeting, categoryExclusions.element)
+          else -> NativeAdHelper.handleDfpNativeAd(adData, allowPreTag, adSizes, customTargeting, categoryExclusions.element)
         }
       }
       ad.isValid && !ad.isThirdPartyNetworkAd -> {
@@ -84,8 +84,8 @@ internal class AdLoadFlatMap(
           Observable.error(IllegalArgumentException("Can't place a vast video ad because not enough time has past since last video ad " +
               "watched time or not in first ad slot"))
         } else {
-          AdLoader.attachHolderStatic(adData)
-          AdLoader.prepareAdHolder(adData)
+          NativeAdHelper.attachAdHolder(adData)
+          NativeAdHelper.processStoryboardAd(adData)
           Observable.just(adData)
         }
       }

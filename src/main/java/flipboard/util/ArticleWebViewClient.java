@@ -86,7 +86,7 @@ public class ArticleWebViewClient extends WebViewClient {
         Pair<byte[], okhttp3.MediaType> result;
 
         if (isImage) {
-            result = ImageManager.createRequestBuilder(context).load(url.toString()).fetchBytes();
+            result = ImageManager.createRequestBuilder(context).load(url.toString()).cachedBytes();
         } else {
             result = Downloader.fetchBytesDefault(url.toString());
         }

@@ -71,7 +71,7 @@ public class FirstLaunchHelper {
             dialog.setTitleRes(StringIds.first_launch_failed_title);
             dialog.setMessage(activity.getString(StringIds.fl_account_login_failed_offline_message));
             dialog.setNeutralText(StringIds.ok_button);
-            dialog.showForActivity(activity.getSupportFragmentManager(), "error");
+            dialog.showForActivity(activity, "error");
             return;
         }
 

@@ -106,7 +106,7 @@ object FirstLaunchManager {
     }
 
     fun addDefaultTopicSections() {
-        val config = TermsOfUse.instance.loadFirstLaunchConfig()
+        val config = TermsOfUse.loadFirstLaunchConfig()
         if (config == null || config.TopicPickerDefaultSections == null) {
             return
         }

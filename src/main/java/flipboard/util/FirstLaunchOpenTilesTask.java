@@ -15,7 +15,7 @@ class FirstLaunchOpenTilesTask implements Runnable {
     @Override
     public void run() {
         FlipboardManager.getInstance().markFirstLaunchDone();
-        Intent i = TabletTocActivity.Companion.createIntent(listener.activity, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE);
+        Intent i = TabletTocActivity.Companion.newIntent(listener.activity, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         listener.activity.finish();
         listener.activity.startActivity(i);

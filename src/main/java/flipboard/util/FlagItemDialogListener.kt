@@ -38,7 +38,7 @@ class FlagItemDialogListener internal constructor(
                 item
             )
         )
-        val reportSectionId = item.getSectionIdToReportWhenFlagged() ?: section.remoteId
+        val reportSectionId = item.sectionIdToReportWhenFlagged ?: section.remoteId
         val socialId = item.socialId
         val flagResponse =
             if (item.isSectionCover) {

@@ -6,10 +6,10 @@ import flipboard.model.FeedItem
 internal class GroupMatchPredicate(private val group: Group) : Function1<FeedItem, Boolean> {
 
     override fun invoke(item: FeedItem): Boolean {
-        return if (item.isGroup) {
-            item.items?.all { GroupItemFilter.isItemSafeForGroup(it, group) } ?: false
+        return if (item.isGroup()) {
+            item.items?.all { GroupItemFilter(group)(it) } ?: false
         } else {
-            GroupItemFilter.isItemSafeForGroup(item, group)
+            GroupItemFilter(group)(item)
         }
     }
 }

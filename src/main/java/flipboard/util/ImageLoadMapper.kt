@@ -9,10 +9,10 @@ import io.reactivex.functions.Function
 internal class ImageLoadMapper<T, R> internal constructor(private val loader: ImageManager.ImageRequestImpl, private val imageView: ImageView, private val mediaView: FLMediaView) : Function<Boolean, Observable<out View>> {
     override fun apply(fromCache: Boolean): Observable<out View> {
         return if (fromCache) {
-            ImageManager.ImageRequestImpl.loaded(loader, imageView)
+            loader.loaded(imageView)
         } else {
-            ImageManager.ImageRequestImpl.prepareImageView(loader, imageView)
-            mediaView.onDemandImageUrl = loader
+            loader.prepareImageView(imageView)
+            mediaView.setOnDemandImageUrl(loader)
             Observable.just(imageView)
         }
     }

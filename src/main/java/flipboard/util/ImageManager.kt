@@ -19,7 +19,7 @@ import app.util.Utils
 import app.rx.ImageSubscriber
 import app.rx.LifecycleTransformer
 import app.rx.LoggingSubscriber
-import common.util.rx.Optional
+import app.rx.ValueHolder
 import flipboard.gui.FLMediaView
 import flipboard.gui.MovieDrawable
 import flipboard.model.Image
@@ -40,7 +40,7 @@ object ImageManager {
     var gifDecodingEnabled = false
 
     private var downloadCacheDir: File? = null
-    private val downloadCache: Cache by lazy(DownloadCacheProvider.INSTANCE)
+    internal val downloadCache: Cache by lazy(DownloadCacheProvider.INSTANCE)
 
     val movieCache = ArrayMap<String, WeakReference<Movie>>(16)
     val observableCache: MutableMap<String, Observable<out Drawable>> = ArrayMap()
@@ -77,7 +77,7 @@ object ImageManager {
             val downloadCacheDir = downloadCacheDir
             if (downloadCacheDir != null) {
                 val cacheSize = Utils.sizeOf(downloadCacheDir)
-                val percentInMb = Utils.format2(cacheSize)
+                val percentInMb = Utils.formatFileSize(cacheSize)
                 var httpCacheDiskSize: Long = 0
                 try {
                     httpCacheDiskSize = DisplayUtils.directorySize(downloadCacheDir)
@@ -85,7 +85,7 @@ object ImageManager {
                     e.printStackTrace()
                 }
 
-                val percentOutMb = Utils.format2(httpCacheDiskSize + cacheSize)
+                val percentOutMb = Utils.formatFileSize(httpCacheDiskSize + cacheSize)
                 return Pair(percentInMb, percentOutMb)
             }
             return null
@@ -130,6 +130,15 @@ object ImageManager {
         fun argb8888(): ImageRequestBuilder
 
         fun resizeDefault(): ImageRequestBuilder
+
+        /** Crops the image to a circle (avatars). */
+        fun circleCrop(): ImageRequestBuilder
+
+        /** Loads the image as it is: no focus crop, no scaling to the view. */
+        fun noTransform(): ImageRequestBuilder
+
+        /** Scales the image to fit inside the view, like [fitCenter]. */
+        fun fit(): ImageRequestBuilder
     }
 
     interface ImageRequest : ImageRequestBuilder {
@@ -152,7 +161,7 @@ object ImageManager {
 
         override fun fitCenter(): ImageRequest
 
-        fun bytes(): Observable<Optional<Pair<ByteArray, String>>>?
+        fun bytes(): Observable<ValueHolder<Pair<ByteArray, String>?>>?
 
         fun isCached(width: Int, height: Int): Boolean
 
@@ -166,7 +175,7 @@ object ImageManager {
 
         fun isGif(): Boolean
 
-        fun drawable(): Observable<okhttp3.ResponseBody>
+        fun drawable(): Observable<okhttp3.ResponseBody?>
 
         fun noCache(): ImageRequest
     }
@@ -210,7 +219,7 @@ object ImageManager {
                 if (mediaView == null) {
                     return Picasso.Priority.NORMAL
                 }
-                return if (mediaView!!.isAnimating()) {
+                return if (mediaView!!.isAnimating) {
                     Picasso.Priority.HIGH
                 } else {
                     Picasso.Priority.LOW
@@ -270,6 +279,21 @@ object ImageManager {
             return this
         }
 
+        private var circleCropEnabled = false
+        private var transformsDisabled = false
+
+        override fun circleCrop(): ImageRequestImpl {
+            circleCropEnabled = true
+            return this
+        }
+
+        override fun noTransform(): ImageRequestImpl {
+            transformsDisabled = true
+            return this
+        }
+
+        override fun fit(): ImageRequestImpl = fitCenter()
+
         override fun resizeDefault(): ImageRequestImpl {
             resize(0, -1)
             return this
@@ -284,7 +308,7 @@ object ImageManager {
             return (imageSource == null || !imageSource!!.isStill) && MimeTypeMap.getFileExtensionFromUrl(sourceUrl) == "gif"
         }
 
-        override fun drawable(): Observable<okhttp3.ResponseBody> {
+        override fun drawable(): Observable<okhttp3.ResponseBody?> {
             val url = sizedUrl
             if (url != null) {
                 val obs = Downloader.downloadResponse(url, imageDownloadClient)
@@ -327,7 +351,7 @@ object ImageManager {
             return this
         }
 
-        override fun bytes(): Observable<Optional<Pair<ByteArray, String>>>? {
+        override fun bytes(): Observable<ValueHolder<Pair<ByteArray, String>?>>? {
             val url = sizedUrl
             if (url == null) {
                 RuntimeException("No valid image to load")
@@ -374,7 +398,7 @@ object ImageManager {
             }
             val urlForSize = sizedUrl
             val mediaView = mediaView
-            if (urlForSize != null && mediaView != null && !cacheDisabled && FlipboardManager.currentInstance.networkManager2.isOnline) {
+            if (urlForSize != null && mediaView != null && !cacheDisabled && !FlipboardManager.currentInstance.networkManager2.isDisconnected) {
                 loadFromRx(urlForSize, imageView, mediaView).subscribe(ImageErrorCallback())
             } else if (gifDecodingEnabled && !movieDisabled && mediaView != null && isGif()) {
                 tryLoadGifWithMovie(imageView).bindTo(imageView).onErrorResumeNext(picassoIntoEvents(imageView)).subscribe(ImageErrorCallback())
@@ -383,7 +407,7 @@ object ImageManager {
             } else {
                 com.jakewharton.rxbinding2.view.RxView.globalLayouts(imageView)
                         .filter(ImageViewSizeFilter(imageView))
-                        .firstElement()
+                        .take(1L)
                         .map(ImageViewCompletion(this, imageView))
                         .compose(LifecycleTransformer.forView(imageView))
                         .subscribe(LoggingSubscriber<View>())
@@ -398,7 +422,7 @@ object ImageManager {
             }
             val urlForSize = sizedUrl
             if (urlForSize != null && !urlForSize.isBlank()) {
-                return if (mediaView != null && !cacheDisabled && FlipboardManager.currentInstance.networkManager2.isOnline) {
+                return if (mediaView != null && !cacheDisabled && !FlipboardManager.currentInstance.networkManager2.isDisconnected) {
                     loadFromRx(urlForSize, imageView, mediaView)
                 } else {
                     gifOrPicassoIntoEvents(imageView)
@@ -433,6 +457,7 @@ object ImageManager {
                     .doOnNext(PicassoLoadAction(this, targetRef, imageView))
                     .doFinally(PicassoCancelAction(targetRef, imageView))
                     .bindTo(imageView)
+                    .cast(View::class.java)
         }
 
         private fun tryLoadGifWithMovie(imageView: ImageView): Observable<View> {
@@ -459,9 +484,10 @@ object ImageManager {
                         var createdObservable = observableCache[gifUrl]
                         if (createdObservable == null) {
                             createdObservable = Downloader.downloadResponse(gifUrl, imageDownloadClient)
+                                    .map { it ?: throw IOException("No response body for $gifUrl") }
                                     .observeOn(Schedulers.computation())
                                     .map(MovieDecoder(gifUrl, progressUpdater))
-                                    .doFinally(MovieLoadCleanup(gifUrl, progressUpdater))
+                                    .doFinally(UnsubscribeAction(gifUrl, progressUpdater))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .cache()
                         }
@@ -477,6 +503,12 @@ object ImageManager {
             return Observable.error(NullPointerException("gifUrl is null"))
         }
 
+        /** The image is in the disk cache: loads it into [imageView] now. */
+        internal fun loaded(imageView: ImageView): Observable<View> = gifOrPicassoIntoEvents(imageView)
+
+        /** The image is not cached: shows the placeholder until the media view loads the image on demand. */
+        internal fun prepareImageView(imageView: ImageView) = showPlaceholder(imageView)
+
         private fun loadFromRx(url: String, imageView: ImageView, mediaView: FLMediaView): Observable<View> {
             return Observable.just(url)
                     .subscribeOn(Schedulers.io())
@@ -485,11 +517,12 @@ object ImageManager {
                     .flatMap(ImageLoadMapper<String, View>(this, imageView, mediaView))
         }
 
-        private fun loadBitmapInto(imageView: ImageView, callback: io.reactivex.ObservableEmitter<View>? = null) {
+        internal fun loadBitmapInto(imageView: ImageView, callback: io.reactivex.ObservableEmitter<View>? = null) {
             val imageSource = imageSource
             val requestHandler = Picasso.get().load(urlForSize(imageView.width, imageView.height))
             requestHandler.priority(loadPriority)
-            applyScale(imageView.width, imageView.height, requestHandler)
+            if (!transformsDisabled) applyScale(imageView.width, imageView.height, requestHandler)
+            val placeholderDrawable = placeholderDrawable
             if (placeholderDrawable != null) {
                 requestHandler.placeholder(placeholderDrawable)
             } else if (placeholderResId > 0) {
@@ -505,6 +538,9 @@ object ImageManager {
             }
             if (resizeEnabled) {
                 requestHandler.transform(ResizeTransformation(resizeWidth, resizeHeight))
+            }
+            if (circleCropEnabled) {
+                requestHandler.transform(CircleCropTransformation)
             }
 
             if (useArgb8888) {

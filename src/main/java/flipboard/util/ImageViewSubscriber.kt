@@ -12,6 +12,6 @@ internal class ImageViewSubscriber(private val parent: ImageViewObservableFactor
         parent.ref.element = emitter
         // The tag lets a later load tell whether this emitter is still the current one
         parent.imageView.setTag(ViewIds.image_load_subscriber_tag, emitter)
-        parent.loader.load(view, emitter)
+        parent.loader.loadBitmapInto(view, emitter)
     }
 }

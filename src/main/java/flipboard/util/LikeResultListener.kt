@@ -10,7 +10,7 @@ internal class LikeResultListener(private val state: ShareDialogListener) : Flip
       SocialActions.completeLike(state.service, state.secondItem, state.wasLiked,
         state.activity, state.section, state.sectionId)
     } else {
-      state.item.liked = !state.wasLiked // roll back
+      state.item.setLiked(!state.wasLiked) // roll back
     }
   }
 }

@@ -11,7 +11,7 @@ internal class LoginFailureHandler(
         private val showRetry: Boolean
 ) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        val message = SocialTextFormatter.getLikeErrorMessage(activity, FlipboardManager.getCurrentInstance().getAccount("flipboard"), showRetry)
+        val message = SocialTextFormatter.getLikeErrorMessage(activity, FlipboardManager.getCurrentInstance().getConfigService("flipboard"), showRetry)
         StatusToast.showMessage(activity, message)
     }
 }

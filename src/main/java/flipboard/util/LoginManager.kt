@@ -26,12 +26,12 @@ object LoginManager {
         if (FlipboardManager.instance.isInBriefing) {
             // If this came from a briefing sign-in or sign-up, perform a state-upsync first!
             val user = FlipboardManager.instance.currentUser
-            user.addListener(SetActiveFlag(user))
+            user.applyStateChange(SetActiveFlag(user))
             val state = user.pendingUserState
             if (state != null) {
                 user.pendingUserState = null
                 serviceStreamIn = user.pushState(state)
-                        .doOnError(UpsyncErrorConsumer<UserState.StateHolder>())
+                        .doOnError(UpsyncErrorConsumer)
                         .flatMap(PendingStateMerger(serviceStreamIn))
             }
         }
@@ -51,17 +51,17 @@ object LoginManager {
     fun signInWithSsoToken(serviceIdentifier: String, token: String, tokenSecret: String?, email: String?, isLogin: Boolean, resultListener: SignInResultListener) {
         val signInService = getSignInService(serviceIdentifier)
         if (token.isBlank()) {
-            notifyError(resultListener, signInService, null, UsageEvent.EventDataType.empty_token.name, isLogin)
+            notifyErrorFor(resultListener, signInService, null, UsageEvent.EventDataType.empty_token.name, isLogin)
         }
         else {
             val createObservable: Observable<UserInfo> = when (isLogin) {
-                true -> FlipboardManager.instance.flapClient.signInService.loginWithSsoToken(serviceIdentifier, token, tokenSecret, email)
-                false -> FlipboardManager.instance.flapClient.signInService.connectWithSsoToken(serviceIdentifier, token, tokenSecret, email)
+                true -> FlipboardManager.instance.flapClient.client.loginWithSsoToken(serviceIdentifier, token, tokenSecret, email)
+                false -> FlipboardManager.instance.flapClient.client.connectWithSsoToken(serviceIdentifier, token, tokenSecret, email)
             }
             applyPendingState(createObservable)
                     .subscribeOnIo()
-                    .doOnNext(FlapResponseConsumer(resultListener, signInService, isLogin))
-                    .doOnError(FlapErrorConsumer(resultListener, signInService, isLogin))
+                    .doOnNext(FlapResponseConsumer<UserInfo>(resultListener, signInService, isLogin))
+                    .doOnError(FlapErrorConsumer<UserInfo>(resultListener, signInService, isLogin))
                     .subscribe(ImageSubscriber())
         }
     }
@@ -69,13 +69,13 @@ object LoginManager {
     fun signInWithPassword(usernameOrEmail: String, password: String, username: String?, smartLockIdToken: String?, resultListener: SignInResultListener) {
         val from = if (FlipboardManager.instance.isInBriefing) "briefing_plus" else "flipboard"
         // First, try to log us in.
-        val serviceStream = FlipboardManager.instance.flapClient.signInService
+        val serviceStream = FlipboardManager.instance.flapClient.client
                 .connect(usernameOrEmail, username, password, null, from, smartLockIdToken)
 
         applyPendingState(serviceStream
                 .subscribeOnIo()
                 .doOnNext(UserInfoHandler(resultListener,  usernameOrEmail, username, password, smartLockIdToken))
-                .doOnError(ErrorConsumer<UserInfo>(resultListener))
+                .doOnError(ErrorConsumer(resultListener))
         ).subscribe(ImageSubscriber())
     }
 
@@ -85,7 +85,7 @@ object LoginManager {
     }
 
     fun signInWithCredential(userCredential: UserCredential, isLogin: Boolean, resultListener: SignInResultListener) {
-        val serviceStream: Observable<UserInfo> = FlipboardManager.instance.flapClient.signInService
+        val serviceStream: Observable<UserInfo> = FlipboardManager.instance.flapClient.client
                 .login(userCredential.email, userCredential.password, if (isLogin) true else null)
 
         serviceStream
@@ -95,7 +95,7 @@ object LoginManager {
                 .subscribe(ImageSubscriber())
     }
 
-    private fun notifySuccess(resultListener: SignInResultListener, signInService: SignInService, isLogin: Boolean, userCredential: UserCredential?) {
+    internal fun notifySuccessFor(resultListener: SignInResultListener, signInService: SignInService, isLogin: Boolean, userCredential: UserCredential?) {
         val eventName = if (isLogin) "logged_in" else "created_account"
         val firebaseAnalytics = FlipboardManager.instance.firebaseAnalytics
         val eventParams = Bundle()
@@ -108,7 +108,7 @@ object LoginManager {
         FlipboardManager.instance.whenSyncReady(SuccessCallback(resultListener, signInService, isLogin, userCredential))
     }
 
-    private fun notifyError(resultListener: SignInResultListener, signInService: SignInService, errorMessage: String?, errorType: String, isLogin: Boolean) {
+    internal fun notifyErrorFor(resultListener: SignInResultListener, signInService: SignInService, errorMessage: String?, errorType: String?, isLogin: Boolean) {
         trackDisplayError(errorType, signInService, isLogin)
         FlipboardManager.instance.whenSyncReady(SignInErrorCallback(resultListener, errorMessage))
     }
@@ -123,7 +123,7 @@ object LoginManager {
             FirstLaunchManager.addDefaultTopicSections()
         }
         FlipboardManager.instance.markFirstLaunchDone()
-        FlipboardManager.instance.setActive(false)
+        FlipboardManager.instance.currentUser.alwaysSync = false
 
         // Clear the stored PlayStore redirect.
         FlipboardManager.instance.prefs.edit().remove("key_playstore_flipit_redirect").apply()
@@ -142,8 +142,12 @@ object LoginManager {
 
     @JvmStatic
     fun hasPendingAccount(): Boolean {
-        return FlipboardManager.instance.currentUser.needsFlipboardAccount || FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)
+        return FlipboardManager.instance.currentUser.needsFlipboardAccount() || FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)
     }
+
+    /** Whether the user uses the app without a Flipboard account. */
+    @JvmStatic
+    fun isAnonymousUser(): Boolean = FlipboardManager.instance.currentUser.needsFlipboardAccount()
 
     fun trackDisplayError(type: String?, signInMethod: SignInService, isSignIn: Boolean) {
         UsageEvent.create(UsageEvent.EventAction.display_error, UsageEvent.EventCategory.general).apply {
@@ -159,6 +163,6 @@ object LoginManager {
     interface SignInResultListener {
         fun onSuccess(signInService: SignInService, isLogin: Boolean, userCredential: UserCredential?)
 
-        fun onError(message: String)
+        fun onError(message: String?)
     }
 }

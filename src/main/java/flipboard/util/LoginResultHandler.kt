@@ -1,6 +1,6 @@
 package flipboard.util
 
-import flipboard.activities.AccountLoginResult
+import flipboard.activities.LoginResult
 import flipboard.activities.FlipboardActivity
 import flipboard.model.FeedItem
 import flipboard.service.Section
@@ -11,9 +11,9 @@ internal class LoginResultHandler(
     private val item: FeedItem,
     private val secondItem: FeedItem,
     private val sectionId: String
-) : (AccountLoginResult) -> Unit {
+) : (LoginResult) -> Unit {
 
-  override fun invoke(loginResult: AccountLoginResult) {
+  override fun invoke(loginResult: LoginResult) {
     if (loginResult.isSuccessful()) {
       SocialActions.likeItem(activity, section, item, secondItem, sectionId)
     }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.google.android.gms.ads.formats.PublisherAdViewOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import flipboard.gui.section.GalleryItemGrouper
+import flipboard.gui.section.groupGalleryItems
 import flipboard.model.Ad
 import flipboard.model.AdHints
 import flipboard.model.AdUnit
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 object NativeAdHelper {
 
     @JvmStatic
-    private fun convertUnifiedNativeAd(unifiedNativeAd: UnifiedNativeAd, adHolder: AdPlacement): FeedItem {
+    internal fun convertUnifiedNativeAd(unifiedNativeAd: UnifiedNativeAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
         item.id = "synthetic-dfp-native-ad-" + unifiedNativeAd.hashCode()
         item.type = "native-adx"
@@ -96,7 +96,7 @@ object NativeAdHelper {
     }
 
     @JvmStatic
-    private fun convertCustomTemplateAd(customTemplateAd: NativeCustomTemplateAd, adHolder: AdPlacement): FeedItem {
+    internal fun convertCustomTemplateAd(customTemplateAd: NativeCustomTemplateAd, adHolder: AdPlacement): FeedItem {
         val item = FeedItem()
         item.id = "synthetic-dfp-native-ad-" + customTemplateAd.hashCode()
         item.type = "native-adx"
@@ -150,13 +150,13 @@ object NativeAdHelper {
     fun handleAd(ads: List<Ad>, slotId: Int, pageIndex: Int, isBriefing: Boolean, autoplayVideo: Boolean,
                  specifiedLocationIsAdExcluded: Boolean, adQueryConfig: FlagSet, section: Section? = null,
                  item: FeedItem? = null, itemIndex: Int = -1): Observable<AdPlacement> {
-        if (ConfigProvider.getConfigSetting().disableOpenMeasurementSDK) {
+        if (ConfigProvider.getConfigSetting().DisableOpenMeasurementSDK) {
             for (ad in ads) {
                 ad.vendor_verification_scripts = null
                 ad.opensdk_preembedded = false
             }
         }
-        val amazonTamEnabled = if (isBriefing) !ConfigProvider.getConfigSetting().disableAmazonTAMBriefing else !ConfigProvider.getConfigSetting().disableAmazonTAM
+        val amazonTamEnabled = if (isBriefing) !ConfigProvider.getConfigSetting().DisableAmazonTAMBriefing else !ConfigProvider.getConfigSetting().DisableAmazonTAM
         var networkAdObservable = handleSingleAd(ads[0], slotId, pageIndex, isBriefing, autoplayVideo, specifiedLocationIsAdExcluded,
                 adQueryConfig, section, item, amazonTamEnabled = amazonTamEnabled, itemIndex = itemIndex)
         // each further ad is only requested if the previous one failed
@@ -180,12 +180,12 @@ object NativeAdHelper {
     @JvmStatic
     fun handleDfpNativeAd(adHolder: AdPlacement, isBriefing: Boolean, adSizes: List<DfpAdSize>?,
                           targetingKeyValues: Map<String, Any>?, categories: List<String>?): Observable<AdPlacement> {
-        val minimumVersion = if (isBriefing) Config.getConfig().dfpMinAppVersionNativeBriefing else Config.getConfig().dfpMinAppVersionNative
+        val minimumVersion = if (isBriefing) Config.getConfig().DFPMinAppVersionNativeBriefing else Config.getConfig().DFPMinAppVersionNative
         if (!isVersionSupported(minimumVersion, isBriefing)) {
             return handleDfpBannerAd(adHolder, isBriefing, adSizes, targetingKeyValues, categories)
         }
 
-        MetricsTracker.log.d { "[ Loading DFP ad using native + banner unified request ... ]" }
+        MetricsTracker.log.debug { "[ Loading DFP ad using native + banner unified request ... ]" }
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
         val flipboardManager = FlipboardManager.instance
         // check for a DFP ad unit ID override
@@ -193,7 +193,7 @@ object NativeAdHelper {
         if (adUnitId != null) {
             adHolder.ad.item.dfp_unit_id = adUnitId
         }
-        MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
+        MetricsTracker.log.debug { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = DfpAdSizeFormatter)}" }
         val nativeOptionsBuilder = NativeAdOptions.Builder()
         val videoOptionsBuilder = VideoOptions.Builder()
         videoOptionsBuilder.setStartMuted(true)
@@ -204,7 +204,7 @@ object NativeAdHelper {
         // register unified native ad listener
         dfpAdBuilder.forUnifiedNativeAd(UnifiedAdLoadListener(adHolder, ad))
         // register custom template listener if meet the minimal support version
-        val minimumCustomTemplateVersion = if (isBriefing) Config.getConfig().dfpMinAppVersionNativeCustomTemplateBriefing else Config.getConfig().dfpMinAppVersionNativeCustomTemplate
+        val minimumCustomTemplateVersion = if (isBriefing) Config.getConfig().DFPMinAppVersionNativeCustomTemplateBriefing else Config.getConfig().DFPMinAppVersionNativeCustomTemplate
         if (isVersionSupported(minimumCustomTemplateVersion, isBriefing)) {
             val format = "11778778"
             dfpAdBuilder.forCustomTemplateAd(format, CustomTemplateLoadListener(adHolder, ad), CustomTemplateTapListener)
@@ -220,7 +220,7 @@ object NativeAdHelper {
         dfpAdBuilder.build()
 
         dfpAdBuilder.build().loadAd(buildPublisherRequest(targetingKeyValues, categories))
-        val timeout = Config.getConfig().dfpMraidAdsTimeoutSeconds
+        val timeout = Config.getConfig().DfpMraidAdsTimeoutSeconds
         return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(TimeoutErrorHandler)
     }
 
@@ -230,9 +230,9 @@ object NativeAdHelper {
                                amazonTamEnabled: Boolean = false, itemIndex: Int = -1): Observable<AdPlacement> {
         return Observable.just(0)
                 .observeOnIo()
-                .map(PreTaggingWait)
+                .map(AdvertisingIdSupplier)
                 .observeOnMainThread()
-                .flatMap(SingleAdLoader(ad, item, section, slotId, pageIndex, adQueryConfig, isBriefing,
+                .flatMap(AdLoadFlatMap(ad, item, section, slotId, pageIndex, adQueryConfig, isBriefing,
                         specifiedLocationIsAdExcluded, autoplayVideo, itemIndex, isAdRequest, amazonTamEnabled))
     }
 
@@ -240,7 +240,7 @@ object NativeAdHelper {
     fun handleDfpPretagging(adUnitId: String, targetingKeyValues: Map<String, Any>?,
                             supportedAdSizes: List<DfpAdSize>, categories: List<String>?) {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpPretagging")
-        MetricsTracker.log.d { "[ Loading DFP pretagging request... ]" }
+        MetricsTracker.log.debug { "[ Loading DFP pretagging request... ]" }
         val dfpAdBuilder = AdLoader.Builder(FlipboardManager.instance.appContext, adUnitId)
         dfpAdBuilder.forUnifiedNativeAd(PretagNativeAdListener)
         if (supportedAdSizes.isNotEmpty()) {
@@ -251,10 +251,10 @@ object NativeAdHelper {
         dfpAdBuilder.build().loadAd(buildPublisherRequest(targetingKeyValues, categories, true))
     }
 
-    private fun processStoryboardAd(adHolder: AdPlacement): AdPlacement {
+    internal fun processStoryboardAd(adHolder: AdPlacement): AdPlacement {
         val item = adHolder.ad.item
         if (item != null && item.isStoryBoard) {
-            GalleryItemGrouper.prepareStoryboard(adHolder.ad.item)
+            groupGalleryItems(item)
         }
         return adHolder
     }
@@ -263,14 +263,14 @@ object NativeAdHelper {
     fun handleDfpBannerAd(adHolder: AdPlacement, isBriefing: Boolean, adSizes: List<DfpAdSize>? = null,
                           targetingKeyValues: Map<String, Any>? = null, categories: List<String>? = null): Observable<AdPlacement> {
         DfpTraceLog.beginSection("NativeAdHelper:handleDfpMraidAd")
-        MetricsTracker.log.d { "[ Loading DFP banner ad... ]" }
+        MetricsTracker.log.debug { "[ Loading DFP banner ad... ]" }
         val flipboardManager = FlipboardManager.instance
         // check for a DFP ad unit ID override
         val adUnitId = flipboardManager.prefs.getString("dfp_ad_unit_id_override", null)
         if (adUnitId != null) {
             adHolder.ad.item.dfp_unit_id = adUnitId
         }
-        MetricsTracker.log.d { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = BannerAdSizeFormatter)}" }
+        MetricsTracker.log.debug { "DFP request info: Unit ID: ${adHolder.ad.item.dfp_unit_id}, Banner ad sizes: ${adSizes?.joinToString(transform = BannerAdSizeFormatter)}" }
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
         val supportedAdSizes = adSizes
         if (supportedAdSizes.isNotEmptyCollection()) {
@@ -288,38 +288,38 @@ object NativeAdHelper {
                 ad.onError(ex)
             }
         }
-        val timeout = Config.getConfig().dfpMraidAdsTimeoutSeconds
+        val timeout = Config.getConfig().DfpMraidAdsTimeoutSeconds
         return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(BannerTimeoutHandler(timeout))
     }
 
-    private fun attachAdHolder(adHolder: AdPlacement) {
+    internal fun attachAdHolder(adHolder: AdPlacement) {
         val item = adHolder.ad.item
         if (item != null) {
             item.adHolder = adHolder
-            if (item.isGroup) {
+            if (item.isGroup()) {
                 item.items?.forEach { it.adHolder = adHolder }
-            } else if (!item.isVideoAd && !item.isMraidAd && !item.isMraidAdx) {
+            } else if (!item.isVideoAd() && !item.isMraidAd && !item.isMraidAdx) {
                 adHolder.ad.item = wrapNativeAdItem(item, adHolder)
             }
         }
     }
 
     @JvmStatic
-    fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(DfpPretaggingOperator)
+    fun observePreTagging(): Observable<Map<String, Any>> = Observable.create(AmazonTamSource)
 
-    private fun handleFacebookAd(adHolder: AdPlacement, isBriefing: Boolean): Observable<AdPlacement> {
+    internal fun handleFacebookAd(adHolder: AdPlacement, isBriefing: Boolean): Observable<AdPlacement> {
         val facebookAd = NativeAd(FlipboardManager.instance.appContext, adHolder.ad.placement_id)
         val ad = ReplaySubject.create<AdPlacement>().toSerialized()
 
         facebookAd.setAdListener(FacebookAdListener(ad, adHolder, facebookAd, isBriefing))
-        MetricsTracker.log.d { "requesting native facebook ad" }
+        MetricsTracker.log.debug { "requesting native facebook ad" }
         facebookAd.loadAd()
         return ad
     }
 
     @JvmStatic
     fun getDfpAdSizes(width: Int, height: Int, adQueryConfig: FlagSet, isBriefing: Boolean): List<DfpAdSize> {
-        val dfpMinAppVersionBanner = if (isBriefing) Config.getConfig().dfpMinAppVersionBannerBriefing else Config.getConfig().dfpMinAppVersionBanner
+        val dfpMinAppVersionBanner = if (isBriefing) Config.getConfig().DFPMinAppVersionBannerBriefing else Config.getConfig().DFPMinAppVersionBanner
         val adSizes = ArrayList<DfpAdSize>()
         if (adQueryConfig.allow300x250 && width > 300 && height > 250 && isVersionSupported(dfpMinAppVersionBanner["300x250"], isBriefing)) {
             adSizes.add(DfpAdSize(250, 300))
@@ -338,7 +338,7 @@ object NativeAdHelper {
         val builder = PublisherAdRequest.Builder()
         val customTargeting = LinkedHashMap<String, Any>()
         customTargeting["connection"] = NetworkManager.connectionType()
-        customTargeting["experiments"] = Experiments.toTargetingString()
+        customTargeting["experiments"] = Experiments.getActiveExperiments()
         if (isPreTag) {
             customTargeting["isPreTag"] = "1"
         }
@@ -364,7 +364,7 @@ object NativeAdHelper {
         if (udid != null) {
             builder.setPublisherProvidedId(udid)
         }
-        MetricsTracker.log.d { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
+        MetricsTracker.log.debug { "DFP request info: Targeting key/values: ${customTargeting.entries.joinToString(transform = TargetingEntryFormatter)}, Excluded categories: ${categories?.joinToString()}" }
         return builder.build()
     }
 

@@ -17,7 +17,7 @@ class ProgressSource internal constructor(
         bytesRead += if (read != -1L) read else 0L
         val listener = parent.listener
         if (listener != null) {
-            listener.onProgress(bytesRead.toFloat() / response.contentLength())
+            listener.setProgress(bytesRead.toFloat() / response.contentLength())
         }
         return read
     }

@@ -12,10 +12,10 @@ internal class ReadLaterTask(private val feedHolder: SaveItemCallback) : Runnabl
                 .set(UsageEvent.CommonEventData.url, feedHolder.item.sourceURL)
                 .set(UsageEvent.CommonEventData.item_partner_id, feedHolder.item.partnerID)
                 .set(UsageEvent.CommonEventData.item_type, feedHolder.item.type)
-                .set(UsageEvent.CommonEventData.type, feedHolder.destination.id)
+                .set(UsageEvent.CommonEventData.type, feedHolder.service.id)
                 .submit()
 
         val savedMessage = Formatter2.format(feedHolder.activity.getString(StringIds.saved_to_read_later_service_format), feedHolder.sectionId)
-        feedHolder.activity.getToaster().show(0, savedMessage)
+        feedHolder.activity.toastHelper.show(savedMessage)
     }
 }

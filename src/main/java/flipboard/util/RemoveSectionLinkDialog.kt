@@ -9,7 +9,7 @@ import flipboard.service.FlipboardManager
 class RemoveSectionLinkDialog internal constructor(private val activity: FlipboardActivity,
                                                    private val link: FeedSectionLink) : BaseDialogListener() {
 
-    override fun onConfirm(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         FlipboardManager.instance.user.muteSectionAuthor(link)
     }
 }

@@ -4,6 +4,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.service.FlapClient
+import flipboard.service.FlipboardManager
 
 class SaveItemCallback internal constructor(internal val item: FeedItem,
                                             internal val service: ConfigService,
@@ -12,11 +13,11 @@ class SaveItemCallback internal constructor(internal val item: FeedItem,
                                             internal val destination: String) : FlapClient.ResultCallback<Map<String, Any>> {
 
     override fun onFailure(msg: String) {
-        ItemActionHelper.log.warn("failed to save item to %s [%s]: %s", destination, item.sourceURL, msg)
-        ItemActionHelper.manager.post(ReadLaterErrorRunnable(this))
+        SocialActions.log.warn("failed to save item to %s [%s]: %s", destination, item.sourceURL, msg)
+        FlipboardManager.instance.post(ReadLaterErrorRunnable(this))
     }
 
     override fun onSuccess(obj: Map<String, Any>) {
-        ItemActionHelper.manager.post(ReadLaterTask(this))
+        FlipboardManager.instance.post(ReadLaterTask(this))
     }
 }

@@ -11,7 +11,7 @@ internal class SectionLinkConsumer<T>(private val mSection: Section, private val
 
     override fun accept(pair: Pair<String, String>) {
         val url = pair.second
-        val feedSectionLink: FeedSectionLink = ConversionHelper.sectionToFeedSectionLink(mSection, mSection.linkInfo())
+        val feedSectionLink: FeedSectionLink = ConversionHelper.sectionToFeedSectionLink(mSection, mSection.feedType)
         feedSectionLink.sourceURL = url
         SocialActions.share(mActivity, mActivity.contentRoot, mSection, FeedItem(feedSectionLink), mInviteOrigin, null, pageIndex = mPageIndex)
     }

@@ -13,6 +13,6 @@ internal class SectionLinkConsumer2<T> internal constructor(private val title: S
         feedItem.sourceURL = url
         feedItem.type = "section"
         feedItem.title = title
-        ItemActionHelper.getDefaultedShareArgs(activity, feedItem, section, referrer, position)
+        SocialActions.getDefaultedShareArgs(activity, feedItem, section, referrer, position)
     }
 }

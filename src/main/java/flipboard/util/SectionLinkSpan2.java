@@ -32,11 +32,11 @@ final class SectionLinkSpan2 extends FLTextUtil.LinkSpan {
     @Override
     public void onClick(View widget) {
         if (!service.isTouchActive()) {
-            FlipboardActivity flipboardActivity = (FlipboardActivity) DisplayUtils.getActivity(widget.getContext());
+            FlipboardActivity flipboardActivity = (FlipboardActivity) DisplayUtils.findActivity(widget.getContext());
 
             if (FlipboardManager.getInstance().isInBriefing() &&
                     LoginManager.hasPendingAccount()) {
-                AccountLoginActivity.invokeStartForResult(flipboardActivity, origin, new NameField(link.title),
+                AccountLoginActivity.startForResult(flipboardActivity, origin, new NameField(link.title),
                         false, false, false, false, true,
                         2421,
                         new LoginCallbackAdapter(this, widget));

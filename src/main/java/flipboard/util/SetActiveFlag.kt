@@ -6,7 +6,7 @@ internal class SetActiveFlag(
         private val service: UserSession
 ) : UserSession.SyncGuard {
     override fun run(): Boolean {
-        service.changed = true
+        service.alwaysSync = true
         return true
     }
 }

@@ -18,17 +18,17 @@ class ShareDialogListener internal constructor(
         internal val secondItem: FeedItem,
         internal val section: Section) : BaseDialogListener() {
 
-    override fun onNegativeClicked(dialog: DialogFragment) {
+    override fun onNegativeClick(dialog: DialogFragment) {
         // Cancel the like.
-        item.liked = !wasLiked
+        item.setLiked(!wasLiked)
     }
 
-    override fun onCancelled(dialog: DialogFragment) {
+    override fun onCancel(dialog: DialogFragment) {
         // Cancel the like.
-        item.liked = !wasLiked
+        item.setLiked(!wasLiked)
     }
 
-    override fun onPositiveClicked(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         if (service.id == "flipboard") {
             ActivityNavigator.openProfile(activity, sectionId)
         } else {

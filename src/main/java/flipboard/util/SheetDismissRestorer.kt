@@ -2,7 +2,7 @@ package flipboard.util
 
 import android.graphics.Color
 import android.view.View
-import app.util.DisplayUtils
+import android.view.ViewGroup
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.OnSheetDismissedListener
 import flipboard.activities.FlipboardActivity
@@ -18,7 +18,7 @@ class SheetDismissRestorer internal constructor(
 ) : OnSheetDismissedListener {
     override fun onDismissed(bottomSheetLayout: BottomSheetLayout) {
         if (activity.rootView !== sheetView) {
-            DisplayUtils.a(sheetView, activity.rootView, true)
+            restoreAccessibility(sheetView, activity.rootView)
         }
         for (entry in views) {
             entry.setLayerType(View.LAYER_TYPE_NONE, null)
@@ -26,5 +26,21 @@ class SheetDismissRestorer internal constructor(
         }
         bottomSheetLayout.setBackgroundColor(Color.TRANSPARENT)
         bottomSheetLayout.removeOnSheetDismissedListener(this)
+    }
+
+    /** Makes the views around the sheet, from the sheet up to the root, important for accessibility again. */
+    private fun restoreAccessibility(view: View, root: View?) {
+        var child = view
+        var parent = child.parent
+        while (parent is ViewGroup && child !== root) {
+            for (i in 0 until parent.childCount) {
+                val sibling = parent.getChildAt(i)
+                if (sibling !== child) {
+                    sibling.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                }
+            }
+            child = parent
+            parent = child.parent
+        }
     }
 }

@@ -15,5 +15,5 @@ internal class TamTargetingFlatMap(
 ) : Function<Map<String, *>, Observable<MetricsTracker.AdPlacement>> {
 
   override fun apply(tamCustomTargetingKeyValues: Map<String, *>): Observable<MetricsTracker.AdPlacement> =
-          AdLoader.loadDfpNativeAd(adData, factory.allowPreTag, adSizes, tamCustomTargetingKeyValues + customTargeting, exclusions.element)
+          NativeAdHelper.handleDfpNativeAd(adData, factory.allowPreTag, adSizes, (tamCustomTargetingKeyValues + customTargeting).entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), exclusions.element)
 }

@@ -34,7 +34,7 @@ public class TouchTracker {
         this.allowFling = allowFling;
         this.downTime = motionEvent.getEventTime();
 
-        Context context = FlipboardManager.getInstance().getAppContextValue();
+        Context context = FlipboardManager.getInstance().getAppContext();
         this.downX = motionEvent.getRawX();
         this.lastX = motionEvent.getRawX();
         this.lastY = motionEvent.getRawY();

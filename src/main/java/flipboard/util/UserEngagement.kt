@@ -25,6 +25,14 @@ object UserEngagement {
     activeFlag = active
   }
 
+  /** Whether the flag was set (the rate-me prompt is due); reading it clears it, so the prompt is placed once. */
+  @Synchronized
+  internal fun takeActiveFlag(): Boolean {
+    val active = activeFlag
+    activeFlag = false
+    return active
+  }
+
   @JvmStatic
   fun isHappyUser(): Boolean {
     val prefs = FlipboardManager.getCurrentInstance().prefs

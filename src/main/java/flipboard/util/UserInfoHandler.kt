@@ -4,12 +4,13 @@ import app.experiments.Experiments
 import io.reactivex.functions.Consumer
 import flipboard.model.UserInfo
 import flipboard.service.FlipboardManager
+import flipboard.service.UserSession
 import flipboard.model.UserState
 
 class UserInfoHandler internal constructor(
     private val listener: LoginManager.SignInResultListener,
     private val login: String,
-    private val password: String,
+    private val password: String?,
     private val token: String,
     private val hint: String?
 ) : Consumer<UserInfo> {
@@ -29,13 +30,13 @@ class UserInfoHandler internal constructor(
             // if userId has changed, then switch session
             if (newUserId != currentUserState.uid) {
                 // switch session
-                FlipboardManager.instance.b(UserState(newUserId))
+                FlipboardManager.instance.switchUser(UserSession(newUserId))
 
                 currentUserState.syncNow()
             }
             // store the accounts in the UserState
             currentUserState.updateServices(userSettings.myServices, userSettings.myReadLaterServices)
-            currentUserState.magazines = userSettings.magazines
+            currentUserState.replaceMagazines(userSettings.magazines)
             LoginManager.notifySuccessFor(listener, LoginManager.SignInService.flipboard, userInfo.hasToc,
                 LoginManager.UserCredential(login, password, token, hint, hint != null, false))
         }

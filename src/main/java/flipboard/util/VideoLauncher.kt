@@ -189,7 +189,7 @@ object VideoLauncher {
         seekTo: Int,
         firedQuartileMetrics: BooleanArray,
         section: Section?,
-        onResult: (Intent) -> Unit,
+        onResult: (Intent?) -> Unit,
     ) {
         item?.let { FeedItemCache.cacheItem(it) }
         val intent = Intent(activity, VideoActivity::class.java).apply {

@@ -48,7 +48,7 @@ class FlipboardWidgetManager(private val context: Context) {
     }
 
     internal fun updateWidgets() {
-        widgets.forEach { it.dispose2() }
+        widgets.forEach { it.dispose() }
         widgets.clear()
         val ids = widgetIds
 
@@ -98,7 +98,7 @@ class FlipboardWidgetManager(private val context: Context) {
             while (hasNext()) {
                 val widget = next()
                 if (!removedSections.contains(widget.section.remoteId)) {
-                    widget.dispose2()
+                    widget.dispose()
                     remove()
                 }
             }
@@ -128,7 +128,7 @@ class FlipboardWidgetManager(private val context: Context) {
     class AlarmReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
-            CoreInitializer.initializer.initialize(context)
+            CoreInitializer.initialize(context)
             val fsl = instance
             val action = intent.action
             var interval = fsl.updateInterval

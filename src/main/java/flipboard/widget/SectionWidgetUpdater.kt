@@ -21,12 +21,12 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
     var imageItems: List<FeedItem> = emptyList()
         private set
 
-    private val widgetData: Logger = FlipboardWidgetManager.getInstance().log
+    private val widgetData: Logger = FlipboardWidgetManager.instance.log
     private val subscriptions = mutableListOf<Disposable>()
     private var updating = false
 
     init {
-        if (FlipboardManager.currentInstance.currentUser.isLoaded()) {
+        if (FlipboardManager.currentInstance.currentUser.hasSections()) {
             val subscription = section.itemEventBus
                     .events()
                     .doOnNext(SectionEventConsumer(this))
@@ -49,7 +49,7 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
     fun refreshImageItems() {
         section.loadItems()
         imageItems = section.items.filter { it.isEligibleItem() }.flatMap {
-            if (it.isGroup && it.items != null) {
+            if (it.isGroup() && it.items != null) {
                 it.items.filter {
                     it.isEligibleItem() && it.availableImage != null
                 }
@@ -73,7 +73,7 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
     // Send broadcast only to widgets using this section
     private fun broadcastToClass(clazz: Class<*>, action: String) {
         val appWidgets = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, clazz.name))
-        val relevantIds = appWidgets.filter { FlipboardWidgetManager.getInstance().getSectionId(context, it) == section.remoteId }.toIntArray()
+        val relevantIds = appWidgets.filter { FlipboardWidgetManager.instance.getSectionId(context, it) == section.remoteId }.toIntArray()
         if (relevantIds.isNotEmpty()) {
             val intent = Intent(context, clazz)
             intent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, relevantIds)

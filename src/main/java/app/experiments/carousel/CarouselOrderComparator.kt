@@ -4,7 +4,7 @@ package app.experiments.carousel
  * Comparator for sorting CuratedMagazine enums based on the current day of the week and hour of the day.  Magazines
  * that are active now sort first; the others sort by how long ago their active range ended.
  */
-class CarouselOrderComparator<in T>(private val dayOfWeek: Int, private val hourOfDay: Int) : Comparator<T> {
+class CarouselOrderComparator<T>(private val dayOfWeek: Int, private val hourOfDay: Int) : Comparator<T> {
 
     override fun compare(a: T, b: T): Int =
         compareValues(getValue(a as CuratedMagazine), getValue(b as CuratedMagazine))

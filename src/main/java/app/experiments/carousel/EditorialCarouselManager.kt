@@ -7,6 +7,11 @@ import java.util.Calendar
 import java.util.Locale
 
 object EditorialCarouselManager {
+    /** The singleton, as its callers reach it (`EditorialCarouselManager.instance`). */
+    @JvmStatic
+    val instance: EditorialCarouselManager
+        get() = this
+
 
     fun getCuratedMagazinesForNow(): List<CuratedMagazine> {
         val calendar = Calendar.getInstance()

@@ -8,9 +8,14 @@ import flipboard.service.FlipboardManager
 import flipboard.service.globalSharedPrefs
 
 object NglExperiment {
+    /** The singleton, as its callers reach it (`NglExperiment.instance`). */
+    @JvmStatic
+    val instance: NglExperiment
+        get() = this
+
 
     private fun findVariant(): Variant? {
-        if (FlipboardManager.instance.isInBriefing || FlipboardManager.instance.mainHandler || !isEligibleForExperiment()) {
+        if (FlipboardManager.instance.isInBriefing || FlipboardManager.instance.isMainHandlerActive || !isEligibleForExperiment()) {
             return null
         }
 

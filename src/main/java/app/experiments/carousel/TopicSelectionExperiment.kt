@@ -10,7 +10,7 @@ import java.util.Locale
 object TopicSelectionExperiment {
 
     private fun resolveVariant(): Variant? {
-        if (FlipboardManager.isDebugMode || FlipboardManager.instance.isInBriefing || FlipboardManager.instance.mainHandler || !Locale.getDefault().run { country == Locale.US.country && language == Locale.US.language }) {
+        if (FlipboardManager.isDebugMode || FlipboardManager.instance.isInBriefing || FlipboardManager.instance.isMainHandlerActive || !Locale.getDefault().run { country == Locale.US.country && language == Locale.US.language }) {
             return null
         }
 
@@ -23,6 +23,11 @@ object TopicSelectionExperiment {
                 false
             }
         }
+    }
+
+    /** The experiment group of this device (sent with the recommended boards request), or null outside it. */
+    fun getClientTestGroup(): String? {
+        return (getForcedVariant() ?: resolveVariant())?.groupId?.toString()
     }
 
     fun getMinSelectedTopics(): Int {

@@ -22,55 +22,55 @@ internal class ArticleMenuClickListener(
         private val toolbar: FLToolbar,
         private val section: Section,
         internal val item: FeedItem,
-        private val navFrom: String?,
+        private val navFrom: String,
         private val relatedItem: FeedItem?,
-        private val detailItem: FeedItem?,
+        private val detailItem: FeedItem,
         private val isDetail: Boolean
 ) : Toolbar.OnMenuItemClickListener {
 
     override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
         val itemId = menuItem!!.itemId
         when {
-            itemId == FLToolbar.menuSaveId -> SocialActions.save(toolbar.activity, section, item, navFrom)
-            itemId == FLToolbar.menuShareId -> if (FacebookMessengerProxy.launchedFromMessenger) {
+            itemId == FLToolbar.getFlipMenuId() -> SocialActions.save(toolbar.activity, section, item, navFrom)
+            itemId == FLToolbar.getShareSystemMenuId() -> if (FacebookMessengerProxy.launchedFromMessenger) {
                 FacebookMessengerProxy.shareToMessenger(section, item)
             } else {
                 SocialActions.share(toolbar.activity, item, section, navFrom)
             }
-            itemId == FLToolbar.menuLikeId -> if (relatedItem != null) {
+            itemId == FLToolbar.getLikeMenuId() -> if (relatedItem != null) {
                 SocialActions.like(toolbar.activity, section, item, relatedItem, navFrom)
             }
-            itemId == FLToolbar.menuDetailId -> SocialActions.share(detailItem, section, toolbar.activity, "detail_button", false)
-            itemId == FLToolbar.menuMoreId -> {
+            itemId == FLToolbar.getCommentMenuId() -> SocialActions.share(detailItem, section, toolbar.activity, "detail_button", false)
+            itemId == FLToolbar.getShareSocialMenuId() -> {
                 val topicName = item.authorSectionLink ?: item.topicSectionLink
                 SocialActions.share(toolbar.activity, toolbar.activity.contentRoot, section, item,
                         if (isDetail) "detail" else "social_card", topicName?.title)
             }
             itemId == FLToolbar.saveImageMenuId -> ItemActions.save(toolbar.activity, item, section)
-            itemId == FLToolbar.menuReadLaterId -> {
+            itemId == FLToolbar.getReadLaterMenuId() -> {
                 SocialActions.readLater(toolbar.activity, item, section)
                 UsageEvents.createItemEvent(EventCategory.item, EventAction.read_later, section, item,
                         item.service).submit()
             }
-            itemId == FLToolbar.menuViewOnWebId -> {
+            itemId == FLToolbar.getViewOnWebMenuId() -> {
                 SocialActions.viewOnWeb(toolbar.activity, item)
                 UsageEvents.createItemEvent(EventCategory.item, EventAction.tap_view_on_web, section, item,
                         item.service)
                         .set(CommonEventData.nav_from, navFrom)
                         .submit()
             }
-            itemId == FLToolbar.menuShowLessId -> {
+            itemId == FLToolbar.getShowLessMenuId() -> {
                 val reasonText = ItemReportActions.buildReasonText(toolbar.activity, item, section, navFrom)
                 ItemReportActions.showLessOptions(toolbar.activity, item, section, reasonText, navFrom)
                 UsageEvents.createItemEvent(EventCategory.item, EventAction.tap_show_less, section, item, null)
                         .submit()
             }
-            itemId == FLToolbar.menuReportId -> ItemReportActions.showReportMenu(toolbar.activity, item, section, navFrom)
-            itemId == FLToolbar.menuMarkUnreadId -> {
+            itemId == FLToolbar.getReportMenuId() -> ItemReportActions.showReportMenu(toolbar.activity, item, section, navFrom)
+            itemId == FLToolbar.getMarkUnreadMenuId() -> {
                 item.isRead = false
                 FlipboardManager.currentInstance.serviceApi.markUnread(
                         FlipboardManager.currentInstance.currentUser,
-                        section.remoteid,
+                        section.remoteId,
                         listOf(item),
                         MarkUnreadCallback(this)
                 )

@@ -9,7 +9,7 @@ import flipboard.model.FeedItem
  */
 class CommentaryObserver internal constructor(private val toolbar: FLToolbar, private val service: ConfigService) : FeedItem.CommentaryChangedObserver {
     override fun onCommentaryChanged(item: FeedItem) {
-        val likeMenuItem: MenuItem? = toolbar.menu.findItem(FLToolbar.menuLikeId)
+        val likeMenuItem: MenuItem? = toolbar.menu.findItem(FLToolbar.getLikeMenuId())
         if (likeMenuItem != null) {
             likeMenuItem.icon = toolbar.getLikeIcon(service, item.isLiked)
         }

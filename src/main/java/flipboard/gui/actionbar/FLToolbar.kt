@@ -60,7 +60,7 @@ public final class FLToolbar : Toolbar {
     private var dividerInsets: Int = context.resources.getDimensionPixelSize(R.dimen.container_margin)
     // The busy indicator fills the toolbar height minus the vertical insets it is laid out with
     private var busyViewSize: Int by LazyValue { minimumHeight - 2 * contentInsetStart }
-    private val menuListeners: MutableList<Toolbar.OnMenuItemClickListener> = ArrayList()
+    internal val menuListeners: MutableList<Toolbar.OnMenuItemClickListener> = ArrayList()
     // Hands a click to the registered listeners, most recently added first, until one handles it
     private val menuItemListener: Toolbar.OnMenuItemClickListener = Toolbar.OnMenuItemClickListener { item ->
         menuListeners.any { it.onMenuItemClick(item) }
@@ -76,7 +76,7 @@ public final class FLToolbar : Toolbar {
     private var homeEnabled: Boolean = false
     private var inverted: Boolean = false
     private var loadingIndicator: FLBusyView? = null
-    private var navFrom: String? = null
+    internal var navFrom: String? = null
     private var sectionView: TextView? = null
     private var showFlipboardLogo: Boolean = false
     private var tabletFooter: Boolean = false
@@ -182,7 +182,7 @@ public final class FLToolbar : Toolbar {
         val followButton = this.followButton
         if (followButton != null) {
             followButton.setSection(section)
-            followButton.setFrom(navFrom)
+            followButton.from = navFrom
             followButton.visibility = 0
         }
     }
@@ -247,7 +247,7 @@ public final class FLToolbar : Toolbar {
 
     public fun updateDfpDebugMenu(section: Section? = null) {
         val adHints = section?.meta?.adHints
-        val unitId = if (adHints != null) NativeAdHelper.findDfpUnit(adHints)?.unit_id else null
+        val unitId = if (adHints != null) NativeAdHelper.findDfpAdUnit(adHints)?.unit_id else null
         if (unitId != null && FlipboardManager.instance.prefs.getBoolean("pref_key_enable_dfp_debug_menu_in_toolbar", false)) {
             inflateMenu(R.menu.dfp_debug_menu)
             addMenuItemListener(AdsDebugMenuListener(this, unitId))
@@ -282,7 +282,7 @@ public final class FLToolbar : Toolbar {
         val config = FlipboardManager.instance.getConfigService("flipboard")
         val observer = CommentaryObserver(this, config)
         this.commentaryObserver = observer
-        val myStuff = FlipboardManager.instance.currentUser.isLoggedIn
+        val myStuff = FlipboardManager.instance.currentUser.hasUid()
         val showShare = myStuff && canShareLink
         val menu = getMenu()
         menu.clear()
@@ -324,7 +324,7 @@ public final class FLToolbar : Toolbar {
             menu.removeItem(saveImageMenuId)
         }
         val serviceInfo = FlipboardManager.instance.currentUser.readLaterService
-        if (!rootItem.canShareLink || serviceInfo == null || serviceInfo.displayName() == null || !FlipboardManager.instance.currentUser.isLoggedIn) {
+        if (!rootItem.canShareLink || serviceInfo == null || serviceInfo.displayName() == null || !FlipboardManager.instance.currentUser.hasUid()) {
             menu.removeItem(readLaterMenuId)
         } else {
             menu.findItem(readLaterMenuId).title = Formatter2.format(context.getString(R.string.save_to_service_format), serviceInfo.displayName())
@@ -421,7 +421,7 @@ public final class FLToolbar : Toolbar {
             titleView.setTextSize(0, resources.getDimension(R.dimen.header_title_fltoolbar))
             titleView.maxLines = 2
             if (!isInEditMode) {
-                titleView.typeface = FlipboardManager.instance.typeface
+                titleView.typeface = FlipboardManager.instance.normalTypeface
             }
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, resources.getDimensionPixelSize(R.dimen.header_title_fltoolbar_min), resources.getDimensionPixelSize(R.dimen.header_title_fltoolbar), 1, 0)
             addView(titleView, Toolbar.LayoutParams(-2, -2, 17))
@@ -450,7 +450,7 @@ public final class FLToolbar : Toolbar {
             val layoutView = LayoutInflater.from(context).inflate(R.layout.toolbar_up_to_flipboard, this, false)
             val viewById = layoutView.findViewById<View>(R.id.toolbar_up_text) as FLTextView
             val string = resources.getString(R.string.read_more_on_flipboard)
-            val name = string.toLowerCase()
+            val name = string.lowercase()
             val boldStart = name.indexOf("flipboard")
             if (boldStart >= 0) {
                 val boldSpan = SpannableString(string)
@@ -485,7 +485,7 @@ public final class FLToolbar : Toolbar {
 
     public fun showSectionView(section: Section, navFrom: String) {
         if (this.sectionView == null) {
-            this.sectionView = CommunityJoinButton(this.activity, section, navFrom).getJoinButton()
+            this.sectionView = CommunityJoinButton(this.activity, section, navFrom).joinButton
             val gravity = if (FlipboardManager.instance.isPhone) 8388613 else 8388611
             val layoutParams = Toolbar.LayoutParams(-2, -2, gravity or 16)
             addView(this.sectionView, layoutParams)

@@ -8,7 +8,7 @@ class MarkUnreadCallback internal constructor(private val parent: ArticleMenuCli
         Logger.MAIN.warn("failed to mark unread %s ", parent.item.id)
     }
 
-    override fun onMarkUnreadSucceeded(result: Map<String,Any?>) {
+    override fun onSuccess(result: Map<String,Any?>) {
         Logger.MAIN.info("successfully mark unread item %s ", parent.item.id)
     }
 }

@@ -11,11 +11,11 @@ import flipboard.util.bindTo
 import flipboard.util.activity
 
 class AddToCarouselListener(
-        private val holder: FavoritesReorderDialog.FavoritesReorderAdapter.FavoritesReorderViewHolder,
-        private val section: Section
+        internal val holder: FavoritesReorderDialog.FavoritesReorderAdapter.FavoritesReorderViewHolder,
+        internal val section: Section
 ) : BaseDialogListener() {
 
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         FavoritesManager.removeFavorite(section, "carousel")
                 .subscribeOnIo().observeOnMainThread().bindTo(holder.itemView.activity)
                 .doOnNext(HomeSectionsConsumer(this))

@@ -34,7 +34,7 @@ private fun performDeleteBoard(
     section: Section,
     progressDialog: ProgressDialogFragment
 ) {
-    val requestObservable = FlipboardManager.instance.networkManager.client.deleteBoard(boardId)
+    val requestObservable = FlipboardManager.instance.flapClient2.client.deleteBoard(boardId)
     requestObservable
         .subscribeOnIo()
         .observeOnMainThread()
@@ -88,7 +88,7 @@ fun showDeleteSectionAlert(
             section,
             navMethod,
             navFrom,
-            boardId,
+            boardId ?: section.boardId ?: "",
             onFavoritesChanged
         )
     )
@@ -109,7 +109,7 @@ private fun performEditBoardTitle(
     progressDialog.setMessageRes(R.string.editing_magazine_progress_text)
     progressDialog.setListener(ProgressDialogListener())
 
-    val responseObservable = FlipboardManager.instance.networkManager.client
+    val responseObservable = FlipboardManager.instance.flapClient2.client
         .updateBoardTitleAndDescription(tocSection.boardId, boardTitle, boardDescription, tocSection.version)
 
     responseObservable
@@ -125,7 +125,7 @@ fun showEditBoardDialog(flipboardActivity: FlipboardActivity, section: Section, 
     val progressDialog = ProgressDialogFragment()
     progressDialog.setMessageRes(R.string.loading)
     progressDialog.showForActivity(flipboardActivity, "edit_board")
-    val boardInfo = FlipboardManager.instance.networkManager.client.getBoardInfo(section.boardId)
+    val boardInfo = FlipboardManager.instance.flapClient2.client.getBoardInfo(section.boardId)
     boardInfo.subscribeOnIo()
         .observeOnMainThread()
         .doOnNext(BoardsResponseConsumer3(
@@ -154,12 +154,12 @@ fun showSectionBottomSheet(
             navMethod,
             navFrom,
             onSheetDismissedCallback)
-    val button = controller.createIconButton()
+    val button = controller.doneIconButton
     activity.bottomSheet.setPeekSheetTranslation(activity.bottomSheet.height * 2f / 3f)
     activity.bottomSheet.showWithSheetView(
-            controller.createSheetView(),
+            controller.view,
             IconButtonSheetCallback(button))
-    submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
+    submitMethodEvent(navMethod, navFrom, section.tocSection.subsections)
 
 }
 
@@ -169,7 +169,7 @@ fun showSectionEditSheet(flipboardActivity: FlipboardActivity, section: Section,
     actionSheet.addAction(editTitle) {
         showEditBoardDialog(flipboardActivity, section, true, navMethod, navFrom)
     }
-    val editDescriptionTitle = flipboardActivity.getString(MagazineDialogs.editDescriptionTitle)
+    val editDescriptionTitle = flipboardActivity.getString(MagazineDialogs.getEditDescriptionTitle())
     actionSheet.addAction(editDescriptionTitle) {
         showEditBoardDialog(flipboardActivity, section, false, navMethod, navFrom)
     }
@@ -191,7 +191,7 @@ fun showSectionEditSheet(flipboardActivity: FlipboardActivity, section: Section,
                 navFrom)
     }
     actionSheet.show()
-    submitMethodEvent(navMethod, navFrom, section.tocSection.getSubsections())
+    submitMethodEvent(navMethod, navFrom, section.tocSection.subsections)
 
 }
 

@@ -20,7 +20,7 @@ import flipboard.gui.FLChameleonImageView
 import flipboard.gui.FLSearchEditText
 import flipboard.gui.bindColor
 import flipboard.gui.bindString
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
 import flipboard.model.flapresponse.RecommendedBoards
 import flipboard.service.FlipboardManager
@@ -34,8 +34,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
-internal class BoardCreator(
-        private val activity: FlipboardActivity,
+class BoardCreator(
+        internal val activity: FlipboardActivity,
         onBoardClick: (TopicInfo) -> Unit) {
     /* offset up to which the mask is shown, fading out towards it */
     private val maskFadeEnd = 0.2f
@@ -50,12 +50,12 @@ internal class BoardCreator(
 
     val contentView: View = LayoutInflater.from(activity).inflate(LayoutResources.board_creator, null)
     private val mask: View = contentView.findViewById(ViewIds.board_creator_mask)
-    private val searchIcon: FLChameleonImageView = contentView.findViewById(ViewIds.board_creator_search_icon)
-    private val searchInput: FLSearchEditText = contentView.findViewById(ViewIds.board_creator_input)
+    internal val searchIcon: FLChameleonImageView = contentView.findViewById(ViewIds.board_creator_search_icon)
+    internal val searchInput: FLSearchEditText = contentView.findViewById(ViewIds.board_creator_input)
     private val bottomLine: View = contentView.findViewById(ViewIds.board_creator_bottom_line)
     private val boardsList: BoardsRecyclerView = contentView.findViewById(ViewIds.board_creator_boards_list)
-    private val loadingIndicator: View = contentView.findViewById(ViewIds.board_creator_loading_indicator)
-    private val loadingFailedStub: ViewStub = contentView.findViewById(ViewIds.board_creator_loading_failed_viewstub)
+    internal val loadingIndicator: View = contentView.findViewById(ViewIds.board_creator_loading_indicator)
+    internal val loadingFailedStub: ViewStub = contentView.findViewById(ViewIds.board_creator_loading_failed_viewstub)
 
     private val recommendationsHeaderTitle: String by contentView.bindString(StringIds.vertical_group_for_you)
     private val defaultListHeaderTitle: String by contentView.bindString(StringIds.vertical_group_popular)
@@ -63,12 +63,12 @@ internal class BoardCreator(
     private val findMoreTitle: String by contentView.bindString(StringIds.find_more_verticals_placeholder)
     private val createCustomTitle: String by contentView.bindString(StringIds.vertical_create_placeholder_title)
 
-    private val searchIconColor: Int by contentView.bindColor(ColorResources.brand_red)
-    private val clearIconColor: Int by contentView.bindColor(ColorResources.gray_medium)
+    internal val searchIconColor: Int by contentView.bindColor(ColorResources.brand_red)
+    internal val clearIconColor: Int by contentView.bindColor(ColorResources.gray_medium)
 
     private var showingCurrent = true
-    private var searching = false
-    private var currentBoards = listOf<TopicInfo>()
+    internal var isSearching = false
+    internal var currentBoards = listOf<TopicInfo>()
 
     private val notSignedIn = !FlipboardManager.instance.isInTopicLocale
 
@@ -138,12 +138,12 @@ internal class BoardCreator(
         this.boardsList.smoothScrollToPosition(0)
     }
 
-    private fun loadBoards() {
+    internal fun loadBoards() {
         loadingIndicator.visibility = View.VISIBLE
         pendingRequest?.cancel()
 
         var followedSections = listOf<Section>()
-        FlipboardManager.instance.currentUser.fetchRecommendedBoards()
+        FlipboardManager.instance.currentUser.getRecommendedBoards()
                 .map(Function<RecommendedBoards, RecommendedBoards> { recommendedBoardsResponse ->
                     followedSections = FlipboardManager.instance.currentUser.sections
                     recommendedBoardsResponse
@@ -164,6 +164,13 @@ internal class BoardCreator(
                 })
                 .subscribe(ImageSubscriber())
     }
+
+    internal fun setRecommendedBoards(boards: RecommendedBoards) {
+        recommendedBoards = boards
+    }
+
+    /** Rebuilds the board list from the followed [sections] and the recommended boards. */
+    internal fun updateBoards(sections: List<Section>) = buildBoardList(sections)
 
     private fun buildBoardList(sections: List<Section>) {
         /* titles of all the sections the user follows, ignoring missing titles */
@@ -221,7 +228,7 @@ internal class BoardCreator(
         listOf(BoardsRecyclerView.CustomBoardInfo(findMoreTitle))
     }
 
-    private var pendingRequest: RequestHandle? = null
+    internal var pendingRequest: RequestHandle? = null
 
     init {
         loadBoards()
@@ -239,7 +246,7 @@ internal class BoardCreator(
             StringIds.find_your_passion_title_intl
         } else {
             StringIds.find_your_passion_title
-        }).toUpperCase()
+        }).uppercase()
         searchInput.filters = arrayOf(InputFilter.AllCaps())
 
         RxTextView.textChanges(searchInput).debounce(250L, TimeUnit.MILLISECONDS)
@@ -269,7 +276,7 @@ internal class BoardCreator(
         applyScrollOffset(0f)
 
         /* observe user data events */
-        UserDataCache.eventBus
+        FavoritesManager.changes.observe()
                 .bindTo(contentView)
                 .observeOnMainThread()
                 .doOnNext(EventBusConsumer(this))

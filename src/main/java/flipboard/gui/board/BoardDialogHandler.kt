@@ -7,5 +7,5 @@ import flipboard.gui.dialog.BaseDialogListener
  * Dialog listener that calls [DialogFragment.dismiss] on the dialog it is given.
  */
 class BoardDialogHandler : BaseDialogListener() {
-    override fun onDialogDismissed(dialogFragment: DialogFragment) = dialogFragment.dismiss()
+    override fun onDismiss(dialogFragment: DialogFragment) = dialogFragment.dismiss()
 }

@@ -17,10 +17,10 @@ import flipboard.toolbox.usage.UsageEvent
 fun showBoardSheet(activity: FlipboardActivity, section: Section, navFrom: String) {
     val bottomSheetLayout = activity.bottomSheet
     bottomSheetLayout.setPeekSheetTranslation(bottomSheetLayout.height * 2f / 3f)
-    bottomSheetLayout.showWithSheetView(CommunityContributorsView(activity, section).getContentView())
+    bottomSheetLayout.showWithSheetView(CommunityContributorsView(activity, section).contentView)
     bottomSheetLayout.addOnSheetDismissedListener(SheetDismissListener(activity, section))
 
-    activity.setScreenshotEnabled(false)
+    activity.screenshotEnabled = false
     trackSectionSwitch(section)
     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
         set(UsageEvent.CommonEventData.method, "view_all_members")
@@ -32,7 +32,7 @@ fun showBoardSheet(activity: FlipboardActivity, section: Section, navFrom: Strin
 }
 
 private fun trackSectionSwitch(section: Section) {
-    UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.section,
+    UsageEvents.createSectionEvent(UsageEvent.EventCategory.section,
             UsageEvent.EventAction.tap_fast_section_switcher, section).submit()
 }
 

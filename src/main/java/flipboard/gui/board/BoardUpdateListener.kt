@@ -6,11 +6,11 @@ import flipboard.service.UserSession
 class BoardUpdateListener<T>(private val presenter: ProfilePageView) : Consumer<UserSession.StateChangeEvent> {
     override fun accept(event: UserSession.StateChangeEvent) {
         if (event.message === UserSession.UserEventType.MAGAZINES_CHANGED) {
-            presenter.loadMagazinesFor(null)
+            presenter.loadMagazineSections(null)
         } else if (event.message === UserSession.UserEventType.METRICS_CHANGED) {
-            presenter.metricBar.setMetricValue("favorite",
+            presenter.metricBar.updateMetricValue("favorite",
                     presenter.userPreferences.getInt("local_like_count", 0))
-            presenter.metricBar.setMetricValue("articles",
+            presenter.metricBar.updateMetricValue("articles",
                     presenter.userPreferences.getInt("local_flip_count", 0))
         } else if (event.message === UserSession.UserEventType.COMMUNITY_GROUP_UPDATED) {
             presenter.reloadUserStatus()

@@ -56,27 +56,35 @@ class BoardsController(
 
     init {
         titleView.text = section.title
-        topicPicker.initTopicPicker(DisplayUtils.getWidth(flipboardActivity) - topicPicker.paddingLeft - topicPicker.paddingRight - spacing * 3,
+        topicPicker.initTopicPicker(DisplayUtils.getScreenWidth(flipboardActivity) - topicPicker.paddingLeft - topicPicker.paddingRight - spacing * 3,
                 LayoutResources.board_related_topic_row,
                 LayoutResources.board_related_topic_view)
         // number of topics returned for the section, -1 until they are loaded
         var responseItemCount = -1
-        FlipboardManager.instance.flapClient.fetchTopics(section)
+        // the board's topics are the section's subsections; the topics to pick from are the root topic's groups
+        FlipboardManager.instance.flapClient.client.customizeBoard(section.tocSection.rootTopic?.remoteid ?: section.remoteId)
                 .subscribeOnIo()
                 .observeOnMainThread()
                 .doOnNext { response ->
-                    targetId = response.targetId
-                    selectedTopics = response.userTopics?.toSet() ?: emptySet()
-                    topicPicker.setSelectedTopics(selectedTopics, notify = false)
-                    responseItemCount = response.items?.size ?: 0
-                    topicPicker.setTopics(response.items ?: emptyList(), response.imageSize)
+                    targetId = section.boardId
+                    selectedTopics = section.tocSection.subsections.toSet()
+                    pendingTopics = selectedTopics
+                    val selectedIds = selectedTopics.map { it.remoteid }.toSet()
+                    val items = response.groups.flatMap { it.subsections }
+                    items.forEach { it.isSelected = it.remoteid in selectedIds }
+                    responseItemCount = items.size
+                    topicPicker.setTopics(items)
                 }
                 .doOnError { success = false }
                 .subscribe(ImageSubscriber())
 
-        topicPicker.setOnSelectedTopicsChangedListener { selectedTopics, relatedTopics, deselectedTopic ->
-            pendingTopics = selectedTopics.toSet()
-            this.relatedTopics = relatedTopics
+        topicPicker.onSelectedTopicsChangedListener = object : TopicPickerCloud.OnSelectedTopicsChangedListener {
+            override fun onSelectedTopicsChanged(selectedTopics: Map<String, TopicInfo>, selectedTopic: TopicInfo, isSelected: Boolean) {
+                pendingTopics = selectedTopics.values.toSet()
+                // the topics picked beyond the board's own ones
+                val originalIds = this@BoardsController.selectedTopics.map { it.remoteid }.toSet()
+                relatedTopics = pendingTopics.filter { it.remoteid !in originalIds }
+            }
         }
 
         searchBar.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
@@ -102,7 +110,7 @@ class BoardsController(
         }
 
         doneButton.setOnClickListener {
-            success = responseItemCount >= 0 && pendingTopics != selectedTopics
+            success = responseItemCount >= 0 && pendingTopics.map { it.remoteid }.toSet() != selectedTopics.map { it.remoteid }.toSet()
             parentBottomSheet.dismissSheet()
         }
         parentBottomSheet.addOnSheetDismissedListener {
@@ -144,12 +152,12 @@ class BoardsController(
     }
 
     private fun logEdit() {
-        val sectionEvent = UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.magazine, UsageEvent.EventAction.edit, section)
+        val sectionEvent = UsageEvents.createSectionEvent(UsageEvent.EventCategory.magazine, UsageEvent.EventAction.edit, section)
         sectionEvent[UsageEvent.CommonEventData.success] = if (success) 1 else 0
         sectionEvent[UsageEvent.CommonEventData.type] = UsageEvent.EventDataType.personalize
         sectionEvent[UsageEvent.CommonEventData.method] = methodEventData
         sectionEvent[UsageEvent.CommonEventData.nav_from] = navFrom
-        sectionEvent[UsageEvent.CommonEventData.target_id] = relatedTopics.joinToString(",") { it.remoteId }
+        sectionEvent[UsageEvent.CommonEventData.target_id] = relatedTopics.joinToString(",") { it.remoteid }
         sectionEvent[UsageEvent.CommonEventData.section_id] = section.remoteId
         sectionEvent.submit()
     }

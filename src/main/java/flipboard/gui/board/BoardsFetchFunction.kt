@@ -1,6 +1,6 @@
 package flipboard.gui.board
 
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.model.flapresponse.RecommendedBoards
 import flipboard.service.Section
 import io.reactivex.Observable
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 
 internal class BoardsFetchFunction(internal val holder: Ref.ObjectRef<List<Section>>) : Function<RecommendedBoards, Observable<RecommendedBoards>> {
     override fun apply(bodyResponse: RecommendedBoards): Observable<RecommendedBoards> {
-        return UserDataCache.fetchFavorites()
+        return FavoritesManager.fetchFavorites()
                 .doOnNext(SectionListConsumer(this))
                 .map(RecommendedBoardsMapper(bodyResponse))
     }

@@ -96,8 +96,11 @@ class BoardsRecyclerView : RecyclerView {
         }
     }
 
-    private inner class BoardViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
+    inner class BoardViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context).inflate(LayoutIds.board_item, parent, false)) {
+        /** The list this holder belongs to. */
+        val boardsRecyclerView: BoardsRecyclerView
+            get() = this@BoardsRecyclerView
         private val titleTextView by bindView<TextView>(ViewIds.board_item_title)
         private val subtitleTextView by bindView<TextView>(ViewIds.board_item_subtitle)
 

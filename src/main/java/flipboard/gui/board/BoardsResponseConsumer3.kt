@@ -8,7 +8,7 @@ import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import io.reactivex.functions.Consumer
 
-private class BoardsResponseConsumer3 constructor(val isCreating: Boolean,
+internal class BoardsResponseConsumer3 constructor(val isCreating: Boolean,
                                                   val activity: FlipboardActivity,
                                                   val section: Section,
                                                   val eventData: UsageEvent.MethodEventData,

@@ -28,7 +28,7 @@ object CarouselOverflowMenus {
             // Personalize
             popup.addItem(
                     StringIds.magazine_menu_personalize,
-                    onClick = TrackedActionWithDefaults(onSelect, flipboardActivity, section, navMethod, navFrom)
+                    clickHandler = TrackedActionWithDefaults(onSelect, flipboardActivity, section, navMethod, navFrom)
             )
         }
     }

@@ -6,7 +6,7 @@ import flipboard.model.Magazine
 import flipboard.model.Metric
 import io.reactivex.functions.Consumer
 
-private class CommunitiesConsumer(val boardsView: ProfilePageView)
+internal class CommunitiesConsumer(val boardsView: ProfilePageView)
     : Consumer<List<Magazine>> {
 
     override fun accept(communities: List<Magazine>) {

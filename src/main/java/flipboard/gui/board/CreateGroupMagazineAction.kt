@@ -6,6 +6,6 @@ import flipboard.util.ActionListItemHolder
 
 internal class CreateGroupMagazineAction(private val activity: FlipboardActivity, private val isPublic: Boolean, private val title: String, private val description: String) : Function1<ActionListItemHolder, Unit> {
     override fun invoke(it: ActionListItemHolder) {
-        CreateCustomMagazineActivity.Launcher.launch(activity, CreateCustomMagazineActivity.MagazineType.GroupMagazine, isPublic, title, 1338, description = description)
+        CreateCustomMagazineActivity.Launcher.launch(activity, CreateCustomMagazineActivity.MagazineType.GroupMagazine, isPublic, title, 1338, rootTopicId = description)
     }
 }

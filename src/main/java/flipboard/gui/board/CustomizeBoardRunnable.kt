@@ -16,7 +16,7 @@ private val groupsMapper = Function { input: CustomizeBoardResponse -> input.gro
  */
 internal class CustomizeBoardRunnable(private val board: BoardsController) : Action {
     override fun run() {
-        FlipboardManager.instance.flapClient.service.customizeBoard(board.rootTopicRemoteId)
+        FlipboardManager.instance.flapClient.client.customizeBoard(board.rootTopicRemoteId)
             .subscribeOnIo()
             .map(groupsMapper)
             .observeOnMainThread()

@@ -13,7 +13,7 @@ internal class DeleteBoardSubscriber(
 ) : Consumer<FlipboardBaseResponse> {
     override fun accept(response: FlipboardBaseResponse) {
         if (response.success) {
-            FlipboardManager.instance.user.stateEvents.onNext(
+            FlipboardManager.instance.user.stateEvents.post(
                 UserSession.StateChangeEvent(
                     UserSession.UserEventType.BOARD_REMOVED, FlipboardManager.instance.user, section
                 )

@@ -8,7 +8,7 @@ import app.util.subscribeOnIo
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.BaseDialogListener
 import flipboard.gui.dialog.ProgressDialogFragment
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.IntentUtils
@@ -19,16 +19,16 @@ class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
                                    internal val message: String?,
                                    internal val eventData: UsageEvent.MethodEventData,
                                    internal val navFrom: String) : BaseDialogListener() {
-    override fun onPositive(dialog: DialogFragment) {
-        super.onPositive(dialog)
+    override fun onPositiveClick(dialog: DialogFragment) {
+        super.onPositiveClick(dialog)
 
         if (!message.isNullOrEmpty()) {
-            if (UserDataCache.containsSection(section)) {
+            if (FavoritesManager.containsSection(section)) {
                 val progressDialog = ProgressDialogFragment()
                 progressDialog.setMessageRes(StringIds.loading)
                 progressDialog.showForActivity(activity, " delete_magazine")
 
-                UserDataCache.removeFavorite(section, "profile").subscribeOnIo()
+                FavoritesManager.removeFavorite(section, "profile").subscribeOnIo()
                         .observeOnMainThread()
                         .bindTo(activity)
                         .doOnComplete(DeleteMagazineAction(this))

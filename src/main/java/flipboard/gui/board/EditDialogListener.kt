@@ -25,7 +25,7 @@ constructor(private val dialogOwner: EditTextDialog,
         dialog.dismiss()
     }
 
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         val editText = dialogOwner.editText
 
         var valid = false
@@ -35,9 +35,9 @@ constructor(private val dialogOwner: EditTextDialog,
 
             if (valid) {
                 if (editDescription) {
-                    editBoardTitle(activity, section, tocSection, editText.text.toString(), tocSection.description, eventData, navFrom)
+                    editBoardTitle(activity, section, tocSection, editText.text.toString(), tocSection.description ?: "", eventData, navFrom)
                 } else {
-                    editBoardTitle(activity, section, tocSection, tocSection.title, editText.text.toString(), eventData, navFrom)
+                    editBoardTitle(activity, section, tocSection, tocSection.title ?: "", editText.text.toString(), eventData, navFrom)
                 }
 
                 dialog.dismiss()
@@ -45,7 +45,7 @@ constructor(private val dialogOwner: EditTextDialog,
         }
 
         if (!valid && editText != null) {
-            DisplayUtils.shake(editText).start()
+            DisplayUtils.shakeView(editText).start()
         }
     }
 

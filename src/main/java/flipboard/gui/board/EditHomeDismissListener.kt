@@ -7,8 +7,8 @@ internal class EditHomeDismissListener(private val editHomeDialog: FavoritesReor
 
     override fun onDismiss(dialog: DialogInterface?) {
         val event = UsageEvent.create(UsageEvent.EventAction.edit_home, UsageEvent.EventCategory.section)
-        event.set(UsageEvent.CommonEventData.success, if (editHomeDialog.getHasChanged()) 1 else 0)
-        event.set(UsageEvent.CommonEventData.target_id, editHomeDialog.getNavMethod())
+        event.set(UsageEvent.CommonEventData.success, if (editHomeDialog.hasChanged) 1 else 0)
+        event.set(UsageEvent.CommonEventData.target_id, editHomeDialog.navMethod)
         event.submit()
     }
 }

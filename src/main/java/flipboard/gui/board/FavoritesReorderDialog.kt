@@ -20,7 +20,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.gui.dialog.ListDialogFragment
 import flipboard.gui.dialog.ProgressDialogFragment
 import flipboard.gui.dragdrop.ReorderCallback
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -29,21 +29,21 @@ import flipboard.util.ImageManager
 import flipboard.util.bindTo
 import flipboard.util.activity
 
-class FavoritesReorderDialog(private val activity: FlipboardActivity, private val navMethod: UsageEvent.MethodEventData) {
+class FavoritesReorderDialog(internal val activity: FlipboardActivity, internal val navMethod: UsageEvent.MethodEventData) {
     private val sections = mutableListOf<Section>()
     private val contentView = LayoutInflater.from(activity).inflate(LayoutResources.favorites_reorder_view, null)
     private val countTextView: TextView = contentView.findViewById(ViewIds.favorites_reorder_count)
     private val recyclerView: RecyclerView = contentView.findViewById(ViewIds.favorites_reorder_recycler_view)
     private val adapter = FavoritesReorderAdapter()
-    private val itemTouchHelper: ItemTouchHelper
-    private var hasChanged = false
-    private lateinit var dialog: Dialog
+    internal val itemTouchHelper: ItemTouchHelper
+    internal var hasChanged = false
+    internal lateinit var dialog: Dialog
 
     init {
         recyclerView.adapter = adapter
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
-        UserDataCache.fetchFavorites()
+        FavoritesManager.fetchFavorites()
                 .subscribeOnIo()
                 .observeOnMainThread()
                 .subscribe(FavoritesSubscriber(this))
@@ -51,14 +51,14 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
-    private fun updateSections(favoriteSections: List<Section>) {
+    internal fun updateSections(favoriteSections: List<Section>) {
         sections.clear()
         sections.add(FlipboardManager.instance.user.coverStories)
         sections.addAll(favoriteSections)
         adapter.notifyDataSetChanged()
         countTextView.text = Formatter2.format(activity.getString(StringIds.x_of_y),
                 (favoriteSections.count { !it.meta2.dynamicFeed }),
-                Config.getConfig().maxFavoritesCount)
+                Config.getConfig().MaxFavoritesCount)
     }
 
     fun showDialog() {
@@ -68,7 +68,8 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
         }.also { dialog = it }.show()
     }
 
-    inner class FavoritesReorderAdapter : RecyclerView.Adapter<FavoritesReorderViewHolder>(), ReorderCallback.ReorderListener {
+    inner class FavoritesReorderAdapter : RecyclerView.Adapter<FavoritesReorderAdapter.FavoritesReorderViewHolder>(), ReorderCallback.ReorderListener {
+        val reorderDialog: FavoritesReorderDialog get() = this@FavoritesReorderDialog
 
         override fun onBindViewHolder(holder: FavoritesReorderViewHolder, position: Int) {
             holder.bindSection(sections[position])
@@ -82,7 +83,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
             progressDialogFragment.showForActivity(activity, "reordering")
             hasChanged = true
             val dynamicOffset = sections.filter { !it.meta2.dynamicFeed && !it.isCoverStories }
-            UserDataCache.moveFavorite2(dynamicOffset.indexOf(sections[fromPosition]), dynamicOffset.indexOf(sections[toPosition]))
+            FavoritesManager.moveFavorite(dynamicOffset.indexOf(sections[fromPosition]), dynamicOffset.indexOf(sections[toPosition]))
                     .subscribeOnIo()
                     .observeOnMainThread()
                     .doFinally(HideDialogAction(progressDialogFragment))
@@ -109,6 +110,7 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
                 RecyclerView.ViewHolder(FavoritesReorderItemView(parent.context)) {
 
             private val reorderItemView: FavoritesReorderItemView
+            val adapter: FavoritesReorderAdapter get() = this@FavoritesReorderAdapter
 
             var isEnabled = false
                 private set
@@ -123,10 +125,10 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
 
             fun showRemoveActionSheet(section: Section) {
                 ListDialogFragment().apply {
-                    title = itemView.activity.resources.getString(StringIds.action_sheet_remove_from_home)
+                    setTitle(itemView.activity.resources.getString(StringIds.action_sheet_remove_from_home))
                     setPositiveText(StringIds.remove_button)
                     setNegativeText(StringIds.cancel_button)
-                    listener = AddToCarouselListener(this@FavoritesReorderViewHolder, section)
+                    setListener(AddToCarouselListener(this@FavoritesReorderViewHolder, section))
                 }.showForActivity(itemView.activity, "remove_from_home")
             }
 
@@ -140,13 +142,13 @@ class FavoritesReorderDialog(private val activity: FlipboardActivity, private va
                 reorderItemView.titleTextView.text = section.title
                 val image = section.coverItem?.availableImage
                 if (image != null) {
-                    val request = ImageManager.with(this@FavoritesReorderDialog.activity).load(image)
-                    request.fit()
+                    val request = ImageManager.createRequestBuilder(this@FavoritesReorderDialog.activity).load(image)
+                    request.fitCenter()
                     request.into(reorderItemView.itemImageView)
                 } else {
-                    val request = ImageManager.with(this@FavoritesReorderDialog.activity)
-                            .load(Config.getConfig().defaultMagazineImageURLString)
-                    request.fit()
+                    val request = ImageManager.createRequestBuilder(this@FavoritesReorderDialog.activity)
+                            .load(Config.getConfig().DefaultMagazineImageURLString)
+                    request.fitCenter()
                     request.into(reorderItemView.itemImageView)
                 }
                 reorderItemView.personalizeButton.setOnClickListener(PersonalizeClickListener(this, section))

@@ -8,7 +8,7 @@ import flipboard.service.Section
  */
 class FavoritesSubscriber(private val owner: FavoritesReorderDialog) : ImageSubscriber<List<Section>>() {
     override fun onNext(t: List<Section>) {
-        owner.updateSectionsFrom(t)
+        owner.updateSections(t)
     }
 
     override fun onError(e: Throwable) = e.printStackTrace()

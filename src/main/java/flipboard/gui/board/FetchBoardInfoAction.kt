@@ -8,7 +8,7 @@ import flipboard.service.FlipboardManager
 internal class FetchBoardInfoAction(val owner: ShortenErrorHandlerOwner) : () -> Unit {
 
     override fun invoke() {
-        FlipboardManager.instance.networkManager.api
+        FlipboardManager.instance.flapClient2.client
                 .getBoardInfo(owner.section.boardId)
                 .subscribeOnIo()
                 .doOnNext(BoardInfoMapper(this))

@@ -6,12 +6,12 @@ internal class HomeBackPressListener(
     private val activity: HomeCarouselActivity
 ) : FlipboardActivity.OnBackPressedListener {
     override fun onBackPressed(): Boolean {
-        val layout = activity.bottomSheetLayout
+        val layout = activity.bottomSheet
         return if (layout.isSheetShowing()) {
-            activity.bottomSheetLayout.dismissSheet()
+            activity.bottomSheet.dismissSheet()
             true
         } else {
-            HomeCarouselActivity.getCarouselPresenter(activity).onBackPressed()
+            HomeCarouselActivity.getCarouselPresenter(activity).handleBackPress()
         }
     }
 }

@@ -11,15 +11,14 @@ import app.util.getAndClearStringExtra
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import flipboard.activities.AccountLoginActivity
-import flipboard.activities.FirstLaunchFragment
 import flipboard.activities.FlipboardActivity
 import flipboard.activities.FlipboardViewModel
-import flipboard.gui.BottomNavUiPresenter
-import flipboard.gui.HomeCarouselPresenter
+import flipboard.gui.BottomNavController
+import flipboard.gui.HomeCarouselSection
 import flipboard.gui.personal.TocView.SectionFilter
 import flipboard.gui.personal.TocView.SortOrder
 import flipboard.gui.notifications.NotificationSubTabs.TabPagerModel
-import flipboard.gui.presenter.SectionPresenter.SectionPresenterCallbacks
+import app.feed.PackageActionHandler.SectionPresenterCallbacks
 import flipboard.gui.section.Group
 import flipboard.gui.section.SectionUsageTracker
 import flipboard.model.FeedItem
@@ -34,19 +33,19 @@ import flipboard.util.ActivityNavigator
  */
 class HomeCarouselActivity : FlipboardActivity() {
 
-    private lateinit var homeCarouselPresenter: HomeCarouselPresenter
-    private lateinit var bottomNavUiPresenter: BottomNavUiPresenter
+    private lateinit var homeCarouselPresenter: HomeCarouselSection
+    private lateinit var bottomNavUiPresenter: BottomNavController
     private val model: HomeViewModel by lazy { HomeViewModel() }
 
     override fun createViewModel(): HomeViewModel = model
 
-    override fun getGroupsForReport(): List<Group?> = homeCarouselPresenter.getSections()
+    override fun getGroupsForReport(): List<Group?> = homeCarouselPresenter.sections
 
-    override fun getItemsForReport(): List<FeedItem?> = bottomNavUiPresenter.getFeedItems()
+    override fun getItemsForReport(): List<FeedItem?> = bottomNavUiPresenter.feedItems ?: emptyList()
 
-    override fun getScreenName(): String = bottomNavUiPresenter.getCurrentPageName()
+    override fun getScreenName(): String = bottomNavUiPresenter.currentPageName
 
-    override fun getSectionForReport(): Section? = bottomNavUiPresenter.getSection()
+    override fun getSectionForReport(): Section? = bottomNavUiPresenter.section
 
     override fun handleBackPress() {
         onBackPressed()
@@ -54,12 +53,12 @@ class HomeCarouselActivity : FlipboardActivity() {
 
     override fun refreshPresenter() {
         super.refreshPresenter()
-        homeCarouselPresenter.refresh()
+        homeCarouselPresenter.scheduleRestart()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        homeCarouselPresenter.onActivityResult(requestCode, resultCode, data)
+        homeCarouselPresenter.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,13 +71,13 @@ class HomeCarouselActivity : FlipboardActivity() {
         when {
             FlipboardManager.getCurrentInstance().isFirstLaunch -> {
                 when {
-                    FlipboardManager.getCurrentInstance().isInBriefing -> AccountLoginActivity.Launcher.launch(
+                    FlipboardManager.getCurrentInstance().isInBriefing -> startActivity(AccountLoginActivity.createIntent(
                             this@HomeCarouselActivity,
                             false,
                             false,
                             navFrom,
-                            FirstLaunchFragment()
-                    )
+                            true
+                    ))
                     else -> {
                         SharedPrefsHolder.globalSharedPrefs.edit().putBoolean("show_firstlaunch_smartlink_message", true).apply()
                         with(ActivityNavigator.buildFirstLaunchIntent(this)) {
@@ -95,13 +94,13 @@ class HomeCarouselActivity : FlipboardActivity() {
 
         setInputAllowed(true)
         model.initialize(ModelInitializer(this))
-        homeCarouselPresenter = HomeCarouselPresenter(this, model, savedInstanceState)
-        bottomNavUiPresenter = BottomNavUiPresenter(this, model, homeCarouselPresenter).also {
-            setContentView(it.getContentView())
+        homeCarouselPresenter = HomeCarouselSection(this, model, savedInstanceState)
+        bottomNavUiPresenter = BottomNavController(this, model, homeCarouselPresenter).also {
+            setContentView(it.contentView)
         }
         screenshotEnabled = false
 
-        addBackPressedListener(BackListener(this))
+        addBackPressedListener(HomeBackPressListener(this))
 
         with(intent) {
             val launchFrom = getAndClearStringExtra("launch_from")
@@ -112,7 +111,7 @@ class HomeCarouselActivity : FlipboardActivity() {
         }
 
         with(FlipboardManager.getCurrentInstance().currentUser) {
-            if (isSyncDue(System.currentTimeMillis())) syncNow(null)
+            if (needsRefresh(System.currentTimeMillis())) syncNow()
         }
 
         loadHomeCarousel(this, "home_carousel")
@@ -137,7 +136,7 @@ class HomeCarouselActivity : FlipboardActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        homeCarouselPresenter.onSaveInstanceState(outState)
+        homeCarouselPresenter.saveState(outState)
     }
 
     sealed class NavTarget {
@@ -184,6 +183,9 @@ class HomeCarouselActivity : FlipboardActivity() {
             return intent
         }
 
+        /** The carousel presenter of [activity] (for its back-press listener). */
+        internal fun getCarouselPresenter(activity: HomeCarouselActivity): HomeCarouselSection = activity.homeCarouselPresenter
+
         @Synchronized
         fun finishTrace(addAttributes: (Trace) -> Unit) {
             trace?.let {
@@ -200,13 +202,13 @@ class HomeCarouselActivity : FlipboardActivity() {
         TabPagerModel,
         SectionPresenterCallbacks {
 
-        override var loading = false
+        var loading = false
 
-        override var sectionNames: MutableMap<Section, String> = mutableMapOf()
+        override var savedItemIds: MutableMap<Section, String?> = mutableMapOf()
 
-        override var selectedSections: MutableMap<Section, Boolean> = mutableMapOf()
+        override var seenSections: MutableMap<Section, Boolean> = mutableMapOf()
 
-        override var carouselGroups: MutableMap<Section, SectionUsageTracker> = mutableMapOf()
+        override var usageTrackers: MutableMap<Section, SectionUsageTracker> = mutableMapOf()
 
         override var selectedTab = 0
 

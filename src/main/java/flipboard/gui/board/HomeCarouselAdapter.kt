@@ -18,6 +18,7 @@ import flipboard.gui.bindDimen
 import flipboard.gui.board.CarouselItem.CreatorItem
 import flipboard.gui.board.CarouselItem.SectionItem
 import flipboard.gui.section.Group
+import flipboard.gui.section.debug
 import flipboard.gui.section.SectionViewPresenter
 import flipboard.io.FavoritesManager
 import flipboard.model.FeedItem
@@ -60,7 +61,7 @@ class HomeCarouselAdapter(
 
     val currentSections: List<Group>?
             get() = (items[currentPosition] as? SectionItem)
-                    ?.board
+                    ?.getBoard()
                     ?.groups
     val lastPosition: Int
             get() = count - 1
@@ -70,14 +71,14 @@ class HomeCarouselAdapter(
     private val titleBarHeight: Int by activity.bindDimen(R.dimen.home_carousel_title_bar_height)
 
     init {
-        slidingTitleLayout.pager = viewPager
+        slidingTitleLayout.setPager(viewPager)
         viewPager.offscreenPageLimit = 2
         viewPager.addOnPageChangeListener(this)
 
         setFavorites(listOf())
 
         // Refresh the title strip when a section title changes
-        sectionTitleBus.events()
+        sectionTitleBus.observe()
                 .filter { tocSection -> sectionIds.contains(tocSection.remoteid) }
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOnMainThread()
@@ -108,13 +109,13 @@ class HomeCarouselAdapter(
             // Remove the reference to header view
             currentHeaderPage = null
         } else if (item is SectionItem) {
-            if (currentPage === item.board) {
-                onSectionOpenListener(item.section, 1f)
+            if (currentPage === item.getBoard()) {
+                onSectionOpenListener(item.getSection(), 1f)
                 currentPage = null
             }
 
-            item.board?.onDestroy()
-            item.board = null
+            item.getBoard()?.onDestroy()
+            item.setBoard(null)
         }
 
         container.clearDisappearingChildren()
@@ -144,10 +145,10 @@ class HomeCarouselAdapter(
                     }
 
             if (useNewBoardView) {
-                val packageActionHandler = PackageActionHandler(activity, model, sectionItem.section,
+                val packageActionHandler = PackageActionHandler(activity, model, sectionItem.getSection(),
                         "home_carousel", true)
                 packageActionHandler.restoreState(restorableState)
-                sectionItem.board = packageActionHandler
+                sectionItem.setBoard(packageActionHandler)
                 packageActionHandler.view.tag = item
                 container.addView(packageActionHandler.view)
                 view = packageActionHandler.view
@@ -158,7 +159,7 @@ class HomeCarouselAdapter(
                 val sectionPresenter = SectionViewPresenter(
                     "home_carousel",
                     true,
-                    sectionItem.section,
+                    sectionItem.getSection(),
                     false,
                     false,
                     false,
@@ -167,7 +168,7 @@ class HomeCarouselAdapter(
                     currentPosition == position,
                     SourceMagazineRow(this)
                 )
-                sectionItem.board = sectionPresenter
+                sectionItem.setBoard(sectionPresenter)
                 val refreshLayout = InterceptSwipeRefreshLayout(container.context)
                 refreshLayout.tag = item
 
@@ -181,7 +182,7 @@ class HomeCarouselAdapter(
                 )
                 refreshLayout.setColorSchemeResources(R.color.brand_red)
                 refreshLayout.setOnRefreshListener(SectionPullRefreshListener(item, refreshLayout))
-                sectionItem.section.itemEventBus
+                sectionItem.getSection().itemEventBus
                     .events()
                     .bindTo(refreshLayout)
                     .filter { !it.isLoadMore }
@@ -189,15 +190,15 @@ class HomeCarouselAdapter(
                     .subscribe(RefreshStateConsumer(refreshLayout))
                 container.addView(refreshLayout)
 
-                sectionPresenter.flipView.addOnPageChangeListener(PageScrollListener(this, item))
-                sectionPresenter.flipView.addOnScrollListener(
+                sectionPresenter.flipView.addFlipListener(PageScrollListener(this, item))
+                sectionPresenter.flipView.addOnFlipListener(
                     PageSelectedListener(
                         this,
                         item,
                         sectionPresenter
                     )
                 )
-                sectionPresenter.flipView.setBlockParentTouchesAfterFirstPage(true)
+                sectionPresenter.flipView.addFlipListener(ParentTouchBlocker(sectionPresenter.flipView))
                 sectionPresenter.restoreState(restorableState)
                 view = refreshLayout
             }
@@ -217,9 +218,9 @@ class HomeCarouselAdapter(
             // We always want to re-use the creator page back to the end, so return out new position
             val newPos = lastPosition
             viewsByPosition.put(newPos, obj)
-            if (item.type != newPos) {
-                homeCarouselLog.debug { "[getItemPosition] $item : ${item.type} -> $newPos" }
-                item.type = newPos
+            if (item.getType() != newPos) {
+                homeCarouselLog.debug { "[getItemPosition] $item : ${item.getType()} -> $newPos" }
+                item.setType(newPos)
                 return newPos
             } else {
                 homeCarouselLog.debug { "[getItemPosition] $item : UNCHANGED" }
@@ -227,7 +228,7 @@ class HomeCarouselAdapter(
             }
         } else {
             item as SectionItem
-            val sectionId = item.section.remoteId
+            val sectionId = item.getSection().remoteId
             val newPos = findPositionOfSection(sectionId, logIfMissing = false)
             if (newPos == POSITION_NONE) {
                 homeCarouselLog.debug { "[getItemPosition] $item : REMOVED" }
@@ -238,11 +239,11 @@ class HomeCarouselAdapter(
             val existingItem = items[newPos] as SectionItem
             if (existingItem !== item) {
                 // If we have updated/changed the section, use the new one on the adapter.
-                existingItem.board = item.board
+                existingItem.setBoard(item.getBoard())
             }
-            return if (item.type != newPos) {
-                homeCarouselLog.debug { "[getItemPosition] $item : ${item.type} -> $newPos" }
-                item.type = newPos
+            return if (item.getType() != newPos) {
+                homeCarouselLog.debug { "[getItemPosition] $item : ${item.getType()} -> $newPos" }
+                item.setType(newPos)
                 newPos
             } else {
                 homeCarouselLog.debug { "[getItemPosition] $item : UNCHANGED" }
@@ -265,24 +266,26 @@ class HomeCarouselAdapter(
         return position == lastPosition
     }
 
+    override fun getTitle(position: Int): CharSequence = getPageTitle(position)
+
     override fun getPageTitle(position: Int): CharSequence {
         val item = items[position]
         val titleStr = if (item is CreatorItem) {
-            val context = FlipboardManager.instance.activityContext
+            val context = FlipboardManager.instance.appContext
             if (FlipboardManager.instance.isInTopicLocale) {
                 context.getString(R.string.find_your_passion_title)
             } else {
                 context.getString(R.string.find_your_passion_title_intl)
             }
         } else {
-            (item as SectionItem).section.title?.toUpperCase() ?: "…"
+            (item as SectionItem).getSection().title?.uppercase() ?: "…"
         }
         return titleStr
     }
 
     override fun getImage(position: Int): Image? {
         val item = items[position]
-        return if (item is CreatorItem) null else (item as? SectionItem)?.section?.meta?.mastheadLogoDark
+        return if (item is CreatorItem) null else (item as? SectionItem)?.getSection()?.meta?.mastheadLogoDark
     }
 
     fun getPageTrackingName(position: Int): String {
@@ -293,7 +296,7 @@ class HomeCarouselAdapter(
 
     fun findPositionOfSection(sectionId: String, logIfMissing: Boolean = true): Int {
         for ((i, item) in items.withIndex()) {
-            if (item is SectionItem && item.section.contains(sectionId)) {
+            if (item is SectionItem && item.getSection().isSection(sectionId)) {
                 return i
             }
         }
@@ -362,12 +365,19 @@ class HomeCarouselAdapter(
         }
     }
 
-    fun getSection(position: Int) = (items[position] as? SectionItem)?.section
+    fun getSection(position: Int) = (items[position] as? SectionItem)?.getSection()
 
-    override fun getUnused(): Int = count
+    companion object {
+        /** The title strip that follows [adapter]'s pages. */
+        internal fun getSlidingTitleLayout(adapter: HomeCarouselAdapter): SlidingTitleLayout = adapter.slidingTitleLayout
 
-    fun getPageAt(position: Int) = (items.getOrNull(position) as? SectionItem)?.board
+        internal fun getSectionIds(adapter: HomeCarouselAdapter): List<String> = adapter.sectionIds
+    }
 
-    fun destroyAllPages() = items.forEach { (it as? SectionItem)?.board?.onDestroy() }
+    fun getUnused(): Int = count
+
+    fun getPageAt(position: Int) = (items.getOrNull(position) as? SectionItem)?.getBoard()
+
+    fun destroyAllPages() = items.forEach { (it as? SectionItem)?.getBoard()?.onDestroy() }
 
 }

@@ -11,7 +11,7 @@ internal class LoadErrorConsumer(
             View.GONE
         // The failure view is inflated on the first error only
         if (host.pendingRequest == null) {
-            host.pendingRequest = RequestHandle(host.loadingFailedViewStub.inflate(), RetryClickHandler(this))
+            host.pendingRequest = RequestHandle(host.loadingFailedStub.inflate(), RetryClickHandler(this))
         }
 
         host.pendingRequest?.reset()

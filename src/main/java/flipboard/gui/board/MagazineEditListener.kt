@@ -12,14 +12,14 @@ import flipboard.toolbox.usage.UsageEvent
 class MagazineEditListener(private val fragment: EditTextDialog, private val mode: Int, private val activity: FlipboardActivity, private val magazine: Magazine, private val section: Section, private val eventData: UsageEvent.MethodEventData, private val source: String) : BaseDialogListener() {
 
     override fun onShow(dialog: DialogFragment) {
-        DisplayUtils.showSoftKeyboard(activity)
+        DisplayUtils.showKeyboard(activity)
     }
 
-    override fun onNegative(dialog: DialogFragment) {
+    override fun onNegativeClick(dialog: DialogFragment) {
         dialog.dismiss()
     }
 
-    override fun onPositive(dialog: DialogFragment) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         val editText = fragment.getEditText()
         if (editText != null) {
             val isValid = editText.isValid()
@@ -32,7 +32,7 @@ class MagazineEditListener(private val fragment: EditTextDialog, private val mod
                 }
                 dialog.dismiss()
             } else {
-                DisplayUtils.shakeAnimation(editText).start()
+                DisplayUtils.shakeView(editText).start()
             }
         }
     }

@@ -34,14 +34,14 @@ internal class MagazinePrivacySwitchListener(
         dialog.setMessageRes(StringIds.editing_magazine_progress_text)
         dialog.show(activity.supportFragmentManager, "editing_magazine")
         val visibility = if (compoundButton.isChecked) MagazineVisibility.privateMagazine else MagazineVisibility.publicMagazine
-        FlipboardManager.instance.flapClient.flapNetwork.updateMagazine(
+        FlipboardManager.instance.flapClient2.client.updateMagazine(
                 magazine.magazineTarget,
                 visibility.key,
                 magazine.title, magazine.description ?: "",
                 magazine.magazineContributorsCanInviteOthers
             ).subscribeOnIo()
             .observeOnMainThread()
-            .doOnNext(MagazineVisibilityResponseHandler(this, visibility))
+            .doOnNext(MagazineVisibilityResponseHandler<Any>(this, visibility))
             .doOnError(VisibilityErrorConsumer(this, compoundButton))
             .doOnComplete(VisibilityUpdateCompleteAction(this, dialog))
             .subscribe(ImageSubscriber())

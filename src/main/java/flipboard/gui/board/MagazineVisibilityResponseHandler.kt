@@ -16,7 +16,7 @@ internal class MagazineVisibilityResponseHandler<T>(private val owner: MagazineP
             FlipboardManager.instance.user.updateMagazine(owner.magazine)
             owner.activity.toastHelper.showProgress(owner.activity.getString(StringIds.done_button))
             FeedUpdater.updateSection(owner.section, true)
-            owner.apply { section.logSectionEdit(UsageEvent.EventDataType.edit_privacy, eventData, origin, change = 1) }
+            owner.apply { MagazineDialogs.logSectionEdit(section, UsageEvent.EventDataType.edit_privacy, eventData, origin, 1) }
         } else {
             owner.changed.element = true
             owner.activity.toastHelper.showFailure(owner.activity.getString(StringIds.edit_magazine_error_message))

@@ -4,6 +4,7 @@ import app.rx.ValueHolder
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.section.SectionLauncher
 import flipboard.model.TocSection
+import flipboard.service.Section
 import flipboard.util.ActivityNavigator
 import io.reactivex.functions.Consumer
 
@@ -13,7 +14,7 @@ import io.reactivex.functions.Consumer
 internal class OpenMagazineConsumer<T>(private val activity: FlipboardActivity) : Consumer<ValueHolder<TocSection>> {
     override fun accept(t: ValueHolder<TocSection>) {
         t.value?.let { section ->
-            SectionLauncher.factory.from(section).launch(activity, "magazine_view")
-        } ?: ActivityNavigator.openMyContent(activity, "magazine_view")
+            SectionLauncher.factory.from(Section(section)).launch(activity, "magazine_view")
+        } ?: ActivityNavigator.openMyContent(activity, null, "magazine_view")
     }
 }

@@ -5,7 +5,7 @@ import flipboard.activities.FlipboardActivity
 internal class PerformClickListener(private val provider: PerformClickProvider): FlipboardActivity.OnBackPressedListener {
 
     override fun onBackPressed(): Boolean {
-        provider.editor.doneButton.performClick()
+        provider.editor.doneIconButton.performClick()
         return true
     }
 }

@@ -2,7 +2,7 @@ package flipboard.gui.board
 
 import flipboard.model.CommentaryResult
 
-private class ProfileMetricsHandler(private val boardsView: ProfilePageView) : (CommentaryResult) -> Unit {
+internal class ProfileMetricsHandler(internal val boardsView: ProfilePageView) : (CommentaryResult) -> Unit {
     override fun invoke(result: CommentaryResult) {
         val metrics = result.profileMetrics
         if (metrics != null && metrics.isNotEmpty()) {

@@ -27,11 +27,12 @@ import flipboard.gui.section.SectionLauncher
 import flipboard.gui.section.magazinegrid.MagazineGridController
 import flipboard.gui.section.magazinegrid.MagazineGridItem
 import flipboard.gui.section.magazinegrid.SectionController
-import flipboard.io.UserDataCache
+import flipboard.io.FavoritesManager
 import flipboard.model.Metric
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.service.User
+import flipboard.service.UserSession
+import flipboard.model.Magazine
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityNavigator
 import flipboard.util.LoginManager
@@ -64,7 +65,7 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
         headerSettingsButton.setOnClickListener(HeaderSettingsClickListener(this))
         headerFindFriendsButton.setOnClickListener(HeaderFindFriendsClickListener(this))
 
-        metricBar.setMetrics(listOf(
+        metricBar.addMetrics(listOf(
                 Metric("articles"),
                 Metric("favorite"),
                 Metric("magazineCount")
@@ -89,18 +90,19 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
             }
         }
 
-        metricBar.setOnMetricClickListener(ItemActionHelper(this, context))
+        metricBar.onMetricClickListener = ItemActionHelper(this, context)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         OnboardingUtil.userChanges.events().observeOnMainThread().doOnNext(ProfileRefreshConsumer(this)).bindTo(this).subscribe()
-        User.eventBus.events().observeOnMainThread().doOnNext(ProfileEventConsumer(this)).bindTo(this).subscribe()
-        FlipboardManager.instance.user.stateEvents.ofTypes(arrayOf(User.UserEventType.MAGAZINES_CHANGED, User.UserEventType.METRICS_CHANGED, User.UserEventType.COMMUNITY_GROUP_UPDATED)).bindTo(this).observeOnMainThread().doOnNext(BoardUpdateListener(this)).subscribe()
-        UserDataCache.eventBus.events().bindTo(this).observeOnMainThread().doOnNext(BoardEventConsumer(this)).subscribe()
+        UserSession.listeners.observe().observeOnMainThread().doOnNext(ProfileEventConsumer(this)).bindTo(this).subscribe()
+        FlipboardManager.instance.user.stateEvents.eventsOf(UserSession.UserEventType.MAGAZINES_CHANGED, UserSession.UserEventType.METRICS_CHANGED, UserSession.UserEventType.COMMUNITY_GROUP_UPDATED).bindTo(this).observeOnMainThread().doOnNext(BoardUpdateListener<Any>(this)).subscribe()
+        FavoritesManager.changes.observe().bindTo(this).observeOnMainThread().doOnNext(BoardEventConsumer(this)).subscribe()
     }
 
-    override fun getView() = selfView
+    override val view: View
+        get() = selfView
 
     /**
      * This will select the specified tab. Force can be used to switch to the same tab again.
@@ -154,9 +156,9 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
         }
 
         val magazines = FlipboardManager.instance.user.magazines
-        val readOnlyMagazines = FlipboardManager.instance.user.contributorMagazines
-        val allSections = Ref.ObjectRef<List<Section>>().apply { element = emptyList() }
-        FlipboardManager.instance.flapClient2.fetchSections().subscribeOnIo().observeOnMainThread()
+        val readOnlyMagazines = FlipboardManager.instance.user.contributorMagazines2
+        val allSections = Ref.ObjectRef<List<Any?>>().apply { element = emptyList() }
+        FlipboardManager.instance.flapClient2.getAllBoards2().subscribeOnIo().observeOnMainThread()
                 .doOnNext(BoardSectionFilter(allSections))
                 .doOnComplete(SaveBoardsTask(this, magazines, readOnlyMagazines, allSections, navFrom))
                 .subscribe(ImageSubscriber())
@@ -172,9 +174,20 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
     }
 
     internal fun reloadUserStatus() {
-        FlipboardManager.instance.flapClient2.communities().observeOnMainThread()
+        FlipboardManager.instance.flapClient2.client.getUserCommunityGroups(FlipboardManager.instance.user.uid).subscribeOnIo().map { it.communities ?: emptyList<Magazine>() }.observeOnMainThread()
                 .doOnNext(CommunitiesConsumer(this))
                 .subscribe(ImageSubscriber())
+    }
+
+    companion object {
+        /** The magazines grid of [view] (for the tasks that fill it). */
+        internal fun getMagazineGrid(view: ProfilePageView): MagazineGridController = view.magazineGridController
+
+        internal fun getFollowersCountFormatOf(view: ProfilePageView): String = view.followersCountFormat
+
+        internal fun getMetricBarOf(view: ProfilePageView): MetricBar = view.metricBar
+
+        internal fun getUserPreferences(view: ProfilePageView): SharedPreferences = view.userPreferences
     }
 
     private inner class MagazineItemClickListener : MagazineGridController.ItemActionListener {

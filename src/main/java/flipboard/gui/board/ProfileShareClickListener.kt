@@ -11,7 +11,7 @@ internal class ProfileShareClickListener(private val owner: ProfilePageView) : V
     override fun onClick(it: View) {
         val account = FlipboardManager.instance.currentUser.getAccount("flipboard")
         if (account != null) {
-            val section = Section(account)
+            val section = Section(account.userService)
             SocialActions.share(owner.activity, section, "profile", StringIds.share_sheet_title_profile)
             owner.onShareProfile.invoke()
         }

@@ -4,7 +4,7 @@ import flipboard.gui.InterceptSwipeRefreshLayout
 import flipboard.service.Section.FetchEvent
 import io.reactivex.functions.Consumer
 
-private class RefreshStateConsumer(val refreshLayout: InterceptSwipeRefreshLayout): Consumer<FetchEvent> {
+internal class RefreshStateConsumer(val refreshLayout: InterceptSwipeRefreshLayout): Consumer<FetchEvent> {
     override fun accept(event: FetchEvent) {
         when(event) {
             is FetchEvent.FetchStartedEvent -> refreshLayout.setRefreshing(true)

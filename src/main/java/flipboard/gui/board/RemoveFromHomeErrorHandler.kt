@@ -8,7 +8,7 @@ internal class RemoveFromHomeErrorHandler(private val parent: AddToCarouselListe
         parent.run {
             MagazineDialogs.logSectionEdit(section,
                     UsageEvent.EventDataType.remove_from_home,
-                    parent.holder.owner.favoritesReorderDialog.getNavMethod(),
+                    parent.holder.adapter.reorderDialog.navMethod,
                     "edit_home", 0)
         }
     }

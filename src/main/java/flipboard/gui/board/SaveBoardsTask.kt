@@ -9,6 +9,6 @@ internal class SaveBoardsTask(private val presenter: ProfilePageView, private va
         sectionId?.let {
             ProfilePageView.getMagazineGrid(presenter).setSectionId(it)
         }
-        ProfilePageView.getMetricBarOf(presenter).log("magazineCount", boards.size + magazines.size + resultHolder.element.size)
+        ProfilePageView.getMetricBarOf(presenter).updateMetricValue("magazineCount", boards.size + magazines.size + resultHolder.element.size)
     }
 }

@@ -2,9 +2,9 @@ package flipboard.gui.board
 
 import android.text.Editable
 import app.R
-import flipboard.gui.SearchTextWatcher
+import flipboard.gui.SimpleTextWatcher
 
-class SearchIconWatcher internal constructor(private val owner: BoardCreator) : SearchTextWatcher() {
+class SearchIconWatcher internal constructor(private val owner: BoardCreator) : SimpleTextWatcher() {
 
     override fun afterTextChanged(s: Editable?) {
         if (s == null || s.isEmpty()) {

@@ -20,7 +20,7 @@ private class SectionErrorHandler(private val section: Section, private val usag
 
         if (showErrorDialog) {
             if (t is FlipboardStateException) {
-                Logger.log(activity, section.title)
+                FavoritesFullAlert.showFavoritesFullAlert(activity, section.title)
             } else {
                 val dialog = ListDialogFragment()
                 dialog.setTitleRes(StringIds.compose_upload_failed_title)

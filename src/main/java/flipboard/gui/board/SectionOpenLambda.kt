@@ -15,6 +15,6 @@ internal class SectionOpenLambda(
     val origin: String
 ) : (ActionListItemHolder) -> Unit {
     override fun invoke(holder: ActionListItemHolder) {
-        ActivityNavigator.openSectionById(activity, section.remoteId, origin)
+        ActivityNavigator.openSectionIdScreen(activity, section.remoteId, origin)
     }
 }

@@ -9,17 +9,17 @@ import flipboard.toolbox.usage.UsageEvent
 /**
  * Pull-to-refresh for sections.
  */
-private class SectionPullRefreshListener(val board: CarouselItem, val refreshLayout: InterceptSwipeRefreshLayout): SwipeRefreshLayout.OnRefreshListener {
+internal class SectionPullRefreshListener(val board: CarouselItem, val refreshLayout: InterceptSwipeRefreshLayout): SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        val event = UsageEvents.instance.createSectionEvent(
+        val event = UsageEvents.createSectionEvent(
                 UsageEvent.EventCategory.section,
                 UsageEvent.EventAction.reload,
-                (board as CarouselItem.SectionItem).section
+                (board as CarouselItem.SectionItem).getSection()
         )
         event.set(UsageEvent.CommonEventData.target_id, "pull_down")
         event.submit()
 
-        if (!FeedUpdater.refreshSection((board as CarouselItem.SectionItem).section, false)) {
+        if (!FeedUpdater.refreshSection((board as CarouselItem.SectionItem).getSection(), false)) {
             refreshLayout.setRefreshing(false)
         }
     }

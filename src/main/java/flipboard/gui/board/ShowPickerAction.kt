@@ -5,5 +5,5 @@ package flipboard.gui.board
  */
 internal class ShowPickerAction(private val parent: SectionOptionsClickListener) : () -> Unit {
 
-    override fun invoke() = parent.run { showDeleteSectionAlert(section, parent.adapter.reorderDialog.activity, section.title, parent.adapter.reorderDialog.navMethod, "edit_home", { newFavoritesList -> parent.adapter.reorderDialog.updateSectionsFrom(newFavoritesList) }) }
+    override fun invoke() = parent.run { showDeleteSectionAlert(section, parent.adapter.reorderDialog.activity, section.title, parent.adapter.reorderDialog.navMethod, "edit_home", { newFavoritesList -> parent.adapter.reorderDialog.updateSections(newFavoritesList) }) }
 }

@@ -16,17 +16,17 @@ class SlidingPageChangeListener(private val layout: SlidingTitleLayout) : ViewPa
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // Ignore positions that have no title.
-        val childCount = layout.titleContainer.childCount
+        val childCount = layout.container.childCount
         if (childCount == 0 || position < 0 ||  position >= childCount) return
 
         // Adjust the title reference points and the fragments on the view pager.
-        layout.forwardPageScroll(position, positionOffset)
+        layout.updateIndicator(position, positionOffset)
     }
 
     override fun onPageSelected(position: Int) {
         // Only follow a selection while the pager is idle.
         if (scrollState == 0) {
-            layout.forwardPageScroll(position, 0f)
+            layout.updateIndicator(position, 0f)
         }
     }
 }

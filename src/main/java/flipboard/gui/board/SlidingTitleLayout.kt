@@ -42,14 +42,14 @@ class SlidingTitleLayout
     private val scrollBorder = resources.getDimensionPixelSize(R.dimen.home_carousel_scrolling_item_border_inside)
 
     private val scrollView: View
-    private val container: ViewGroup
+    internal val container: ViewGroup
     private val underline: View
 
     private val viewPool = RecycleBin<Class<*>>(1, 10)
     private val items = mutableListOf<Item>()
     private var elements: Elements = EmptyTitleAdapter()
 
-    private lateinit var viewPager: ViewPager
+    internal lateinit var viewPager: ViewPager
     private var currentPage = 0
     private var pageOffset = 0f
 
@@ -70,7 +70,7 @@ class SlidingTitleLayout
 
         underline = findViewById<View>(R.id.sliding_title_strip_underline).apply {
             setBackgroundResource(if (SharedPrefsHolder.getSharedPreferences().getBoolean("pref_key_enable_rainbow_underline_in_home",
-                            Config.getConfig().enableRainbowUnderlineInHome)) R.drawable.rainbow_underline else R.color.brand_red)
+                            Config.getConfig().getEnableRainbowUnderlineInHome())) R.drawable.rainbow_underline else R.color.brand_red)
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { marginStart = scrollBorder }
             pivotX = 0f
         }
@@ -121,8 +121,8 @@ class SlidingTitleLayout
             } else {
                 item = viewPool.takeFromBin(TextItem::class.java, TextItem::class.java) ?:
                         TextItem(context, container, titleClickListener)
-                item.setTitle(title)
-                val itemWidth2 = FLTextUtil.measureTextWidth(item.textView, title)
+                (item as TextItem).setTitle(title)
+                val itemWidth2 = FLTextUtil.measureTextWidth((item as TextItem).textView, title)
                 if (itemWidth2 <= maxItemWidth && elements.isFixedWidth(i)) {
                     maxItemWidth
                 } else {
@@ -154,7 +154,7 @@ class SlidingTitleLayout
     /**
      * Changes the indicators to reflect the change in which page is selected.
      */
-    private fun updateIndicator(page: Int, offset: Float) {
+    internal fun updateIndicator(page: Int, offset: Float) {
         currentPage = page
         pageOffset = offset
 
@@ -245,7 +245,7 @@ class SlidingTitleLayout
     /**
      * The view that represents each element on the sliding title strip.
      */
-    private abstract class Item(context: Context, parent: ViewGroup, onTitleClickListener: View.OnClickListener, @LayoutRes layoutResId: Int) {
+    internal abstract class Item(context: Context, parent: ViewGroup, onTitleClickListener: View.OnClickListener, @LayoutRes layoutResId: Int) {
 
         /** The top-level view that's inserted into the layout. */
         val view: View = LayoutInflater.from(context).inflate(layoutResId, parent, false)!!
@@ -277,10 +277,10 @@ class SlidingTitleLayout
         }
     }
 
-    private class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
+    internal class ImageItem(context: Context, parent: ViewGroup, onTitleClickListener: android.view.View.OnClickListener) : Item(context, parent, onTitleClickListener, R.layout.sliding_image) {
         val titleView: TextView = view.findViewById(R.id.sliding_image_text_view)
         val imageView: FLMediaView = view.findViewById<FLMediaView>(R.id.sliding_image_image_view).apply {
-            scaleType = ImageView.ScaleType.FIT_CENTER
+            setScaleType(ImageView.ScaleType.FIT_CENTER)
         }
 
         private val selectedColor: Int = context.getColorCompat(R.color.black)
@@ -291,9 +291,9 @@ class SlidingTitleLayout
             val context = view.context
             ImageManager.createRequestBuilder(context)
                     .load(image)
-                    .into(imageView)
+                    .intoMediaView(imageView)
                     .bindTo(imageView)
-                    .doOnNext(HideViewConsumer(this))
+                    .doOnNext(HideViewConsumer<Any>(this))
                     .subscribe(ImageSubscriber())
         }
 

@@ -10,7 +10,7 @@ internal class TabClickListener(private val layout: SlidingTitleLayout) : View.O
 
     override fun onClick(v: View) {
         // Remember that tabs are views for each page. Find the view that was clicked and update the display.
-        val container = layout.titleContainer
+        val container = layout.container
         val childCount: Int = container.childCount
         var i=0
         while (i < childCount) {

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager
 import flipboard.model.TopicInfo
 import flipboard.service.FlipboardManager
 
-private class TopicInputFocusHandler(val boardCreator: BoardCreator, val onSelected: ((TopicInfo) -> Unit)?) : Function1<TopicInfo, Unit> {
+internal class TopicInputFocusHandler(val boardCreator: BoardCreator, val onSelected: ((TopicInfo) -> Unit)?) : Function1<TopicInfo, Unit> {
     override fun invoke(board: TopicInfo) {
         val inputManager = boardCreator.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (board is BoardsRecyclerView.CustomBoardInfo && FlipboardManager.instance().isInTopicLocale) {

@@ -79,30 +79,33 @@ class TopicPickerCloud : RecyclerView {
      * TopicPickerAdapter class is responsible for creating and binding 'TopicRowViewHolder' and 'HeaderRowViewHolder'
      */
     inner class TopicPickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        /** The topic cloud this adapter fills. */
+        val cloud: TopicPickerCloud
+            get() = this@TopicPickerCloud
         /*
          * Click listener for TopicTagViews, toggles the selection of the clicked topic
          */
         private val itemClickListener = View.OnClickListener { view ->
             (view.tag as? TopicInfo)?.let { topic ->
                 topic.isSelected = !topic.isSelected
-                onSelectedTopicsChangedListener?.onSelectedTopicsChanged(topicPickerList?.selectedTopicsMap ?: mutableMapOf(), topic, topic.isSelected)
+                onSelectedTopicsChangedListener?.onSelectedTopicsChanged(topicPickerList?.getSelectedTopics() ?: mutableMapOf(), topic, topic.isSelected)
                 notifyTopicsChanged()
             }
         }
 
-        override fun getItemCount() = topicPickerList?.getDisplayedRows()?.size ?: 0
+        override fun getItemCount() = topicPickerList?.displayedRows?.size ?: 0
 
-        override fun getItemViewType(position: Int) = topicPickerList?.getDisplayedRows()?.get(position)?.type ?: 0
+        override fun getItemViewType(position: Int) = topicPickerList?.displayedRows?.get(position)?.type ?: 0
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             topicPickerList?.let { topicPickerList ->
                 when (getItemViewType(position)) {
                     1 -> {
-                        val row = topicPickerList.getDisplayedRows()[position] as TopicPickerList.HeaderRow
+                        val row = topicPickerList.displayedRows[position] as TopicPickerList.TextRow
                         (holder as HeaderRowViewHolder).headerRowTextView.text = row.text
                     }
                     else -> {
-                        val row = topicPickerList.getDisplayedRows()[position] as TopicPickerList.TopicRow
+                        val row = topicPickerList.displayedRows[position] as TopicPickerList.TopicRow
                         (holder as TopicRowViewHolder).bindTopicRow(row)
                     }
                 }
@@ -154,7 +157,7 @@ class TopicPickerCloud : RecyclerView {
                     shownTopicsSet.add(topic.remoteid)
                     topicTagView.apply {
                         tag = topic
-                        topicText = topic.title
+                        setTopicText(topic.title ?: "")
                         isSelected = topic.isSelected
                         visibility = View.VISIBLE
                     }

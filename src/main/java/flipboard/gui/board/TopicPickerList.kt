@@ -197,7 +197,7 @@ class TopicPickerList(
             return cached
         }
 
-        measureView.topicText = info.title
+        measureView.setTopicText(info.title ?: "")
         measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 

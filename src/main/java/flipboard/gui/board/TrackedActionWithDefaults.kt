@@ -4,7 +4,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 
-private class TrackedActionWithDefaults(private val action: () -> Unit,
+internal class TrackedActionWithDefaults(private val action: () -> Unit,
                                         private val activity: FlipboardActivity,
                                         private val section: Section,
                                         private val usageSection: UsageEvent.MethodEventData,

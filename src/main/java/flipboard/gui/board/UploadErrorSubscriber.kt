@@ -11,6 +11,6 @@ internal class UploadErrorSubscriber(val listener : FavoritesReorderDialog.Favor
         val dialog = ListDialogFragment()
         dialog.setTitleRes(StringIds.compose_upload_failed_title)
         dialog.setMessageRes(StringIds.please_try_again_later)
-        dialog.showForActivity(listener.dialog.activity, "error")
+        dialog.showForActivity(listener.reorderDialog.activity, "error")
     }
 }

@@ -57,7 +57,7 @@ object VideoAdMetricsTracker {
 							ad.impression_tracking_urls?.let {
 								urlsForLogImpression.addAll(it)
 							}
-							adItem?.vast?.ad?.impression?.let {
+							adItem?.vast?.ad?.Impression?.let {
 								urlsForLogImpression.addAll(it)
 							}
 							MetricsTracker.logImpression(ad.impressionValue, MetricsTracker.AdEventType.IMPRESSION, urlsForLogImpression, adWasTappedOnLoadingScreen, ad)

@@ -7,5 +7,5 @@ import flipboard.model.Commentary
 internal class CommentAuthorFilter(private val query: String) : Predicate<Commentary> {
 
     override fun test(commentary: Commentary): Boolean =
-            "comment" == commentary.type && contains(commentary.authorDisplayName, query, true)
+            "comment" == commentary.type && commentary.authorDisplayName?.contains(query, true) == true
 }

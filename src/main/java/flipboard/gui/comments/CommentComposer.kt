@@ -34,7 +34,7 @@ class CommentComposer(val mentionEditText: FLMentionEditText) {
                     // Keep the comments whose author matches the term
                     .filter(CommentAuthorFilter(searchTerm.substring(1, searchTerm.length)))
                     // And map them to Search Result Items
-                    .map(CommentToSearchResultMapper(
+                    .map(CommentToSearchResultMapper<Any, Any>(
                             context.resources.getDimensionPixelSize(R.dimen.author_icon_size),
                             searchTerm,
                             context))

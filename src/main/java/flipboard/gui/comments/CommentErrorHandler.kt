@@ -8,7 +8,7 @@ import flipboard.activities.FlipboardActivity
 internal class CommentErrorHandler<in T>(private val holder: CommentViewHolder, private val activity: FlipboardActivity) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        holder.isRemoving = false
+        holder.setRemoving(false)
 
         val title = activity.getString(StringIds.social_error_short_title_format)
         val errorMessage = activity.getString(StringIds.remove_button)

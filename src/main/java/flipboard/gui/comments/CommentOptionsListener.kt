@@ -26,7 +26,7 @@ class CommentOptionsListener(val manager: CommentsAdapter, private val optionFla
         } else if (which == optionBlockUser) {
             manager.blockUser(holder.comment)
         } else if (which == optionCopy) {
-            DisplayUtils.copyText(manager.commentsView.context, holder.comment.text)
+            DisplayUtils.copyToClipboard(manager.commentsView.context, holder.comment.text)
         }
     }
 }

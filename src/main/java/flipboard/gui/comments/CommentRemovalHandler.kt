@@ -9,7 +9,7 @@ internal class CommentRemovalHandler(private val manager: CommentsAdapter, priva
     override fun accept(flapObjectResult: FlapObjectResult<Map<String, Any>>) {
         val commentaryResultItem: CommentaryResult.Item? = manager.commentToItemMap[holder.comment]
         commentaryResultItem?.removeComment(holder.comment)
-        manager.rebuildDisplayList()
-        manager.commentsView.refresh(manager.sourceKey)
+        manager.buildDisplayList()
+        manager.commentsView.loadComments(manager.sourceKey)
     }
 }

@@ -25,11 +25,11 @@ import flipboard.model.Commentary.CommentVote
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.util.FLTextUtil
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 import flipboard.util.RelativeTime
 import flipboard.util.SocialActions
 
-internal class CommentViewHolder(val commentaryHandler: CommentComposer, internal val onVoteListener: OnVoteListener,
+class CommentViewHolder(val commentaryHandler: CommentComposer, internal val onVoteListener: OnVoteListener,
         itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val avatarImageView: ImageView by bindView(ViewIds.comment_avatar)
@@ -84,7 +84,7 @@ internal class CommentViewHolder(val commentaryHandler: CommentComposer, interna
         avatarImageView.setImageDrawable(null)
         val imageUrl = comment.authorImage?.image
         if (imageUrl != null && !imageUrl.isBlank()) {
-            ImageLoader.createRequestBuilder(context).apply { disableCrossFade() }
+            ImageManager.createRequestBuilder(context).apply { noFade() }
                     .load(comment.authorImage.image)
                     .apply { placeholder(defaultAvatar) }
                     .into(avatarImageView)
@@ -101,9 +101,9 @@ internal class CommentViewHolder(val commentaryHandler: CommentComposer, interna
 
         val isServiceComment = comment.service != null && comment.service != "flipboard"
         if (isServiceComment) {
-            val icon = FlipboardManager.instance.getServiceInfo(comment.service).icon
+            val icon = FlipboardManager.instance.getConfigService(comment.service).icon32URL
             if (icon != null) {
-                ImageLoader.createRequestBuilder(context)
+                ImageManager.createRequestBuilder(context)
                         .load(icon)
                         .into(serviceIconView)
             }
@@ -158,7 +158,7 @@ internal class CommentViewHolder(val commentaryHandler: CommentComposer, interna
             FLTextUtil.appendTypeface(
                     sb,
                     if (vote == CommentVote.UP) upvotedLabel else downvotedLabel,
-                    FlipboardManager.instance.bold)
+                    FlipboardManager.instance.boldTypeface)
         }
         return sb
     }

@@ -23,7 +23,7 @@ import flipboard.model.FeedItem;
 import flipboard.service.Section;
 import flipboard.service.FlipboardManager;
 import flipboard.util.FLTextUtil;
-import flipboard.util.ImageLoader;
+import flipboard.util.ImageManager;
 import flipboard.util.RelativeTime;
 
 public class CommentaryHeaderHolder extends RecyclerView.ViewHolder {
@@ -102,7 +102,7 @@ public class CommentaryHeaderHolder extends RecyclerView.ViewHolder {
     private void showAvatar(FeedItem item) {
         Drawable defaultAvatar = SectionCoverHelper.getAvatarDrawable(activity, item.getAuthorDisplayName(), 40);
         if (item.getAuthorImage() != null && item.getAuthorImage().getSmallestAvailableUrl() != null) {
-            ImageLoader.ImageRequest request = ImageLoader
+            ImageManager.ImageRequest request = ImageManager
                     .createRequestBuilder(activity).load(item.getAuthorImage().getSmallestAvailableUrl());
             request.circleCrop();
             request.placeholder(defaultAvatar);

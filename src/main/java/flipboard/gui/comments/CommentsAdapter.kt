@@ -32,24 +32,24 @@ import flipboard.util.SocialActions
 import flipboard.util.bindTo
 
 class CommentsAdapter(
-        private val commentsView: CommentsView,
+        internal val commentsView: CommentsView,
         context: Context,
-        private val section: Section,
-        private var feedItem: FeedItem,
+        internal val section: Section,
+        internal var feedItem: FeedItem,
         private var items: List<CommentaryResult.Item>,
         private val commentaryHandler: CommentComposer,
-        private var sourceKey: String?
+        internal var sourceKey: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CommentaryHeaderHolder.LikeChangeListener, ShowMoreViewHolder.ShowMoreListener, ThreadOverflowViewHolder.ThreadOverflowListener, CommentViewHolder.OnVoteListener, HiddenCommentsViewHolder.HiddenCommentOverflowListener {
     private val inflater: LayoutInflater
     private var headerHolder: CommentaryHeaderHolder? = null
-    private var threadCollapsed = true
+    internal var threadCollapsed = true
     private val displayList = ArrayList<CommentItemBase>()
     private val flagInappropriateText: String
     private val removeCommentText: String
     private val blockUserText: String
     private val expandedItems = LinkedHashSet<CommentaryResult.Item>()
     private val hiddenExpandedItems = LinkedHashSet<CommentaryResult.Item>()
-    private val commentToItemMap = LinkedHashMap<Commentary, CommentaryResult.Item>()
+    internal val commentToItemMap = LinkedHashMap<Commentary, CommentaryResult.Item>()
 
     init {
         val resources = context.resources
@@ -60,7 +60,7 @@ class CommentsAdapter(
         buildDisplayList()
     }
 
-    private fun buildDisplayList() {
+    internal fun buildDisplayList() {
         displayList.clear()
         displayList.add(LocalCommentaryHeaderEntry(section, feedItem))
         if (items.isEmpty()) return
@@ -111,24 +111,24 @@ class CommentsAdapter(
             }
             is GlobalCommentaryHeaderEntry -> {
                 val h = holder as CommentaryHeaderHolder
-                h.bindCommentary(entry.resultItem)
+                h.bindCommentary(entry.commentaryResultItem)
             }
             is QuoteEntry -> {
                 val h = holder as CommentViewHolder
                 h.bind(entry.quote, entry.replyItem, entry.position)
-                h.setOnRemoveCallback(ReloadCommentAction(this, h))
+                h.onRemoveCallback = ReloadCommentAction(this, h)
             }
             is ReplyToThreadEntry -> {
                 val localHolder = holder as ReplyToThreadViewHolder
-                localHolder.bind(entry.feedItem, commentaryHandler, entry.replyCount, entry.expanded)
+                localHolder.bind(entry.feedItem, commentaryHandler, entry.replyCount, entry.isExpanded)
             }
             is ThreadOverflowEntry -> {
-                (holder as ThreadOverflowViewHolder).bind(entry.count)
+                (holder as ThreadOverflowViewHolder).bindCount(entry.count)
             }
             is CommentEntry -> {
                 val h = holder as CommentViewHolder
                 h.bind(entry.displayComment, entry.replyItem, entry.position, entry.replyComment)
-                h.setOnRemoveCallback(RetryCommentAction(this, h))
+                h.onRemoveCallback = RetryCommentAction(this, h)
             }
             is CommentOverflowItem -> {
                 val h = holder as ShowMoreViewHolder
@@ -140,7 +140,7 @@ class CommentsAdapter(
             }
             is RelatedMagazinesEntry -> {
                 val h = holder as RelatedMagazinesViewHolder
-                h.bind(entry.relatedMagazines, section, feedItem)
+                h.bind(entry.relatedMagazineList, section, feedItem)
             }
         }
     }
@@ -206,7 +206,7 @@ class CommentsAdapter(
     fun refreshHeaderHolder(): Unit? = headerHolder?.refresh()
 
     override fun onLikeChanged(activity: FlipboardActivity, liked: Boolean) {
-        SocialActions.share(feedItem, activity, section, "social_card")
+        SocialActions.share(activity, feedItem, section, "social_card")
     }
 
     override fun onVote(comment: Commentary, vote: Commentary.CommentVote, voteAction: String) {
@@ -215,19 +215,19 @@ class CommentsAdapter(
         comment.setUserVoteState(vote)
     }
 
-    override fun expandThread() {
+    override fun onThreadOverflowClick() {
         threadCollapsed = false
         buildDisplayList()
         notifyDataSetChanged()
         UsageEvent.create(UsageEvent.EventAction.social_card_view, UsageEvent.EventCategory.item).set(UsageEvent.CommonEventData.method, "tap_comment_thread_overflow").submit()
     }
 
-    override fun loadOverflowComments(commentOverflowHolder: ShowMoreViewHolder) {
+    override fun onShowMore(commentOverflowHolder: ShowMoreViewHolder) {
         val overflowItem = commentOverflowHolder.item ?: return
         val resultItem = overflowItem.item ?: return
         expandedItems.add(overflowItem)
         commentOverflowHolder.progressBar.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient.apiService.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
+        FlipboardManager.instance.flapClient.client.getComments(resultItem.id).subscribeOnIo().observeOnMainThread().subscribe(CommentsLoadCallback(this, commentOverflowHolder, overflowItem))
     }
 
     override fun onOverflowClick(hiddenCommentOverflow: HiddenCommentsEntry) {
@@ -237,13 +237,13 @@ class CommentsAdapter(
         val start = displayList.indexOf(hiddenCommentOverflow)
         displayList.remove(hiddenCommentOverflow)
         notifyItemRemoved(start)
-        val hiddenComments = hiddenCommentOverflow.hiddenComments
+        val hiddenComments = hiddenCommentOverflow.hiddenCommentsList
         displayList.addAll(start, hiddenComments.map { CommentEntry(it, item.item, 0, it) })
         notifyItemRangeInserted(start, hiddenComments.size)
         UsageEvents.createItemEvent(UsageEvent.EventCategory.social, UsageEvent.EventAction.show_hidden_comment, section, feedItem, null).set("number_items", hiddenComments.size).submit()
     }
 
-    private fun showCommentOptions(holder: CommentViewHolder): Boolean {
+    internal fun showCommentOptions(holder: CommentViewHolder): Boolean {
         val numItems = (if (holder.comment.canDelete) 1 else 0) + (if (SocialActions.isReportable(holder.comment)) 2 else 0) + 1
         val items = arrayOfNulls<CharSequence>(numItems)
 
@@ -267,7 +267,7 @@ class CommentsAdapter(
             reportIndex = -1
         }
         items[itemIndex] = commentsView.resources.getString(StringIds.copy_button)
-        val activity = DisplayUtils.getActivityContext(holder.itemView.context) as FlipboardActivity
+        val activity = DisplayUtils.findActivity(holder.itemView.context) as FlipboardActivity
         val dialog = ListDialogFragment()
         dialog.setItems(items)
         dialog.setListener(CommentOptionsListener(this, reportIndex, holder, activity, deleteIndex, blockIndex, itemIndex))
@@ -275,8 +275,8 @@ class CommentsAdapter(
         return numItems != 0
     }
 
-    private fun blockUser(commentary: Commentary) {
-        FlipboardManager.instance.flapClient.apiService
+    internal fun blockUser(commentary: Commentary) {
+        FlipboardManager.instance.flapClient.client
                 .block(listOf(commentary.userid), "flipboard")
                 .subscribeOnIo()
                 .observeOnMainThread()
@@ -284,17 +284,17 @@ class CommentsAdapter(
                 .subscribe(CommentsRequestCallback(this))
     }
 
-    private fun removeComment(activity: FlipboardActivity, commentViewHolder: CommentViewHolder) {
+    internal fun removeComment(activity: FlipboardActivity, commentViewHolder: CommentViewHolder) {
         // Lob the comment into the ether
         val feedItem = this.feedItem
         commentViewHolder.setRemoving(true)
         FlipboardManager.instance.flapClient
-                .apiService
+                .client
                 .removeComment(feedItem.socialId, commentViewHolder.comment.id)
                 .subscribeOnIo()
                 .observeOnMainThread()
                 .bindTo(commentsView)
-                .doOnError(CommentErrorHandler(commentViewHolder, activity))
+                .doOnError(CommentErrorHandler<Any>(commentViewHolder, activity))
                 .doOnNext(CommentRemovalHandler(this, commentViewHolder))
                 .subscribe(ImageSubscriber())
     }
@@ -338,7 +338,7 @@ class CommentsAdapter(
             quote.service = original.service
             displayList.add(QuoteEntry(quote, feedItem))
         }
-        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isUserBlocked(it.userid) } ?: listOf()
+        val comments = item.commentary?.filter { it.isComment && !it.hidden && !FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) } ?: listOf()
         comments.forEach { addCommentEntry(it, item, 0, it) }
 
         val nestedCount = countNestedComments(item)
@@ -384,7 +384,7 @@ class CommentsAdapter(
     override fun getItemId(position: Int): Long = position.toLong()
 
     fun replaceItemComments(resultItem: CommentaryResult.Item, newComments: List<Commentary>) {
-        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isUserBlocked(it.userid) }
+        val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) }
         resultItem.commentary.apply {
             clear()
             addAll(visibleComments)

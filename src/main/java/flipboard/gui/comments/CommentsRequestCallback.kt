@@ -10,6 +10,7 @@ class CommentsRequestCallback(private val commentsManager: CommentsAdapter) :
         ImageSubscriber<FlapObjectResult<Any>>() {
 
     override fun onComplete() {
-        commentsManager.threadCollapsed.showError(null)
+        commentsManager.buildDisplayList()
+        commentsManager.notifyDataSetChanged()
     }
 }

@@ -30,7 +30,7 @@ class OverlappingFacePileView : MarginViewGroup {
 
     private val borderThicknessProperty = ViewBindings.bindDimen(this, R.dimen.facepile_border_thickness)
     private val borderThicknessPx: Int
-        get() = borderThicknessProperty.value.toInt()
+        get() = borderThicknessProperty.getValue(this, ::borderThicknessPx)
 
     private var facePileBorderColor = Color.WHITE
     private var facePileList: List<FacePileItem> = emptyList()
@@ -51,7 +51,7 @@ class OverlappingFacePileView : MarginViewGroup {
         avatarViewList.forEach { avatarView ->
             // Make sure the view is supposed to be drawn
             if (avatarView.visibility != GONE) {
-                MarginViewGroup.layoutChild(avatarView, currentPos, childTop, childBottom, Gravity.CENTER)
+                MarginViewGroup.layoutLeft(avatarView, currentPos, childTop, childBottom, Gravity.CENTER)
                 currentPos += avatarSpacing
             }
         }

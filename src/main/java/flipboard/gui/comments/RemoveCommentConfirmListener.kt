@@ -6,6 +6,6 @@ import flipboard.gui.dialog.BaseDialogListener
 class RemoveCommentConfirmListener(private val options: CommentOptionsListener) : BaseDialogListener() {
 
     override fun onPositiveClick(dialog: DialogFragment) {
-        options.manager.deleteComment(options.activity, options.holder)
+        options.manager.removeComment(options.activity, options.holder)
     }
 }

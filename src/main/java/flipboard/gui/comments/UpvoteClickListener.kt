@@ -6,13 +6,13 @@ import flipboard.model.Commentary
 class UpvoteClickListener(private val holder: CommentViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         // don't allow both upvote and downvote to be active at the same time
-        CommentViewHolder.peekDownvoteToggle(holder).isChecked = false
-        val nextUpvoteState = !CommentViewHolder.peekUpvoteToggle(holder).isChecked
-        CommentViewHolder.peekUpvoteToggle(holder).isChecked = nextUpvoteState
+        holder.downvoteToggle.isChecked = false
+        val nextUpvoteState = !holder.upvoteToggle.isChecked
+        holder.upvoteToggle.isChecked = nextUpvoteState
 
         val vote = if (nextUpvoteState) Commentary.CommentVote.UP else Commentary.CommentVote.NONE
-        CommentViewHolder.peekCommentActionsTextView(holder).text = CommentViewHolder.peekVoteLabel(holder, vote)
-        CommentViewHolder.peekOnVoteListener(holder).onVote(holder.comment, vote,
+        holder.commentActionsTextView.text = holder.buildVoteLabel(vote)
+        holder.onVoteListener.onVote(holder.comment, vote,
                 if (nextUpvoteState) "upvote" else "cancel_upvote")
     }
 }

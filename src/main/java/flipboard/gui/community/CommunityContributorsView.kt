@@ -15,21 +15,21 @@ import flipboard.util.bindTo
 import io.reactivex.functions.Consumer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class CommunityContributorsView(private val activity: FlipboardActivity, private val section: Section) {
+class CommunityContributorsView(internal val activity: FlipboardActivity, internal val section: Section) {
 
     val contentView = LayoutInflater.from(activity).inflate(R.layout.community_group_contributors, null)
     private val titleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_title)
-    private val subtitleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_description)
+    internal val subtitleView = this.contentView.findViewById<TextView>(R.id.community_group_contributors_description)
     private val tabLayout = this.contentView.findViewById<TabLayout>(R.id.community_group_contributors_tab)
     private val viewPager = this.contentView.findViewById<GroupMemberViewPager>(R.id.community_group_contributors_view_pager)
 
     private val adapter = GroupPagerAdapter(activity)
 
     private val membersRequested = AtomicBoolean(false)
-    private var membersPageKey: String? = null
+    internal var membersPageKey: String? = null
 
     private val expertsRequested = AtomicBoolean(false)
-    private var expertsPageKey: String? = null
+    internal var expertsPageKey: String? = null
 
     init {
         viewPager.setDisableSwipe(FlipboardManager.instance.isOverflowLayout())
@@ -38,7 +38,7 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
                 .observeOnComputation()
                 .map(SidebarGroupFilter)
                 .observeOnMainThread()
-                .doOnNext(AdSubscriber(this))
+                .doOnNext(MemberCountConsumer(this))
                 .subscribe()
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
@@ -46,14 +46,14 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
         section.meta2.joinTarget?.let { joinTarget ->
             loadMembers(joinTarget, membersPageKey)
             loadExperts(joinTarget, expertsPageKey)
-            adapter.setMembersLoadMoreAction(ExpertsUpdateAction(joinTarget, this))
-            adapter.setExpertsLoadMoreAction(MembersUpdateAction(joinTarget, this))
+            adapter.setOnMembersBottomReached(ExpertsUpdateAction(joinTarget, this))
+            adapter.setOnExpertsBottomReached(MembersUpdateAction(joinTarget, this))
         }
     }
 
-    private fun loadMembers(joinTarget: String, pageKey: String?) {
+    internal fun loadMembers(joinTarget: String, pageKey: String?) {
         if (membersRequested.compareAndSet(false, true)) {
-            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupMembers(joinTarget, 50, pageKey)
+            FlipboardManager.instance.flapClient2.client.getCommunityGroupMembers(joinTarget, 50, pageKey)
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()
@@ -68,9 +68,9 @@ class CommunityContributorsView(private val activity: FlipboardActivity, private
         }
     }
 
-    private fun loadExperts(joinTarget: String, pageKey: String?) {
+    internal fun loadExperts(joinTarget: String, pageKey: String?) {
         if (expertsRequested.compareAndSet(false, true)) {
-            FlipboardManager.instance.flapClient2.getApi().getCommunityGroupExperts(joinTarget, 50, pageKey)
+            FlipboardManager.instance.flapClient2.client.getCommunityGroupExperts(joinTarget, 50, pageKey)
                     .subscribeOnIo()
                     .bindTo(contentView)
                     .observeOnMainThread()

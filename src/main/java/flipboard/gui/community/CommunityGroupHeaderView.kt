@@ -42,8 +42,8 @@ class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
         } else {
             0
         }
-        metricBar.setSelectedTextColor(context.getColorCompat(R.color.white))
-        metricBar.setUnselectedTextColor(context.getColorCompat(R.color.white))
+        metricBar.selectedTextColor = context.getColorCompat(R.color.white)
+        metricBar.unselectedTextColor = context.getColorCompat(R.color.white)
     }
 
     fun bindSection(section: Section) {
@@ -62,7 +62,7 @@ class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
                 .observeOnMainThread()
                 .doOnNext(Consumer { sidebarGroups ->
                     sidebarGroups.firstOrNull { it.metrics?.isNotEmpty() == true }?.let {
-                        metricBar.setMetrics(it.metrics, ConstantFalseFunction)
+                        metricBar.addMetrics(it.metrics, ConstantFalseFunction)
                     }
                 })
                 .subscribe()

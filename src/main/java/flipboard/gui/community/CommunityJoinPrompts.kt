@@ -18,10 +18,10 @@ object CommunityJoinPrompts {
 
     fun showJoinPrompt(activity: FlipboardActivity, section: Section, navFrom: String ) {
         val dialogBuilder = ListDialogFragment().apply {
-            message = activity.getString(R.string.community_group_join_prompt_message, section.title)
-            positiveText = R.string.community_group_join_button_text
-            negativeText = R.string.maybe_later
-            listener = object : BaseDialogListener() {
+            setMessage(activity.getString(R.string.community_group_join_prompt_message, section.title))
+            setPositiveText(R.string.community_group_join_button_text)
+            setNegativeText(R.string.maybe_later)
+            setListener(object : BaseDialogListener() {
                 override fun onNegativeClick(dialog: DialogFragment) {
                     UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
                         set(UsageEvent.CommonEventData.method, "tap_maybe_later")
@@ -40,7 +40,7 @@ object CommunityJoinPrompts {
                         set(UsageEvent.CommonEventData.nav_from, navFrom)
                     }.submit()
                 }
-            }
+            })
         }
         dialogBuilder.showForActivity(activity, "join_group_prompt")
         UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general).apply {
@@ -61,7 +61,7 @@ object CommunityJoinPrompts {
                             UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null)
                     )
                 }).contentView)
-        BottomSheetBehavior.from(dialog.findViewById(android.support.design.R.id.design_bottom_sheet) as FrameLayout).setPeekHeight(DisplayUtils.getScreenHeight())
+        BottomSheetBehavior.from(dialog.findViewById<FrameLayout>(android.support.design.R.id.design_bottom_sheet)!!).setPeekHeight(DisplayUtils.getScreenHeight())
         dialog.show()
     }
 }

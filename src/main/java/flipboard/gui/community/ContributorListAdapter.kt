@@ -60,7 +60,7 @@ class ContributorListAdapter(private val activity: FlipboardActivity, private va
             commentary.findAuthorSectionLink()?.let {
                 followButton.from = "group_member_list"
                 val section = Section(it)
-                followButton.section = section
+                followButton.setSection(section)
                 itemView.setOnClickListener(MemberClickListener(section, this@ContributorViewHolder))
             }
         }

@@ -65,14 +65,14 @@ class FollowDiscoveryListItemView(context: Context) : MarginViewGroup(context) {
 
     fun setItem(configSection: ConfigSection) {
         val section = configSection.remoteid?.toString()?.let {
-            FlipboardManager.instance.currentUser.findSection(it) ?: Section(configSection)
+            FlipboardManager.instance.currentUser.findSectionById(it) ?: Section(configSection)
         }
         bind(configSection.title, configSection.description, configSection.imageURL, section)
     }
 
     fun setItem(recommendationItem: Section.ContributorItem) {
         val section = recommendationItem.remoteId?.let {
-            FlipboardManager.instance.currentUser.findSection(it) ?: Section(it, null, recommendationItem.title, null, null, false)
+            FlipboardManager.instance.currentUser.findSectionById(it) ?: Section(it, null, recommendationItem.title, null, null, false)
         }
         bind(recommendationItem.title, recommendationItem.description, recommendationItem.image?.smallestAvailableUrl, section, recommendationItem.count)
     }
@@ -92,14 +92,14 @@ class FollowDiscoveryListItemView(context: Context) : MarginViewGroup(context) {
                 displayedSubtitle = membersInfo + context.getString(R.string.dot_separator) + subtitle
             }
         }
-        setTextAndVisibility(subtitleView, displayedSubtitle)
+        subtitleView.setTextAndVisibility(displayedSubtitle)
 
         SectionCoverHelper.loadAvatarWithDefaultSize(context, title, imageUrl, avatarView, avatarSize, borderThicknessPx)
 
         if (section != null) {
             with (followButton) {
                 this.from = "follow_discovery"
-                this.section = section
+                section?.let { setSection(it) }
                 setOnClickListener(FollowButtonClickListener(this@FollowDiscoveryListItemView))
             }
             setOnClickListener(DiscoveryItemClickListener(this@FollowDiscoveryListItemView, section))

@@ -9,7 +9,7 @@ internal class ItemFadeOutAction(val itemView: FollowDiscoveryListItemView,
                                  val iterator: IteratorNextFunction,
                                  val section: Section): Function1<FollowDiscoveryListItemView, Unit> {
     override fun invoke(itemView: FollowDiscoveryListItemView) {
-        UsageEvents.instance.logPageboxDisplay(section.remoteId, "pageboxList", "recommended_profiles", 1)
+        UsageEvents.logPageboxDisplay(section.remoteId, "pageboxList", "recommended_profiles", 1)
         iterator.invoke()?.let {
             itemView.animate().alpha(0.0f).setDuration(300L).setInterpolator(AccelerateDecelerateInterpolator()).setListener(FadeInAnimatorListener(it, itemView)).start()
         }

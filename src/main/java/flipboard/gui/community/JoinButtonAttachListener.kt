@@ -15,7 +15,7 @@ class JoinButtonAttachListener(private val host: CommunityJoinButton, private va
                     it is Section.SectionEvent.SectionChangedEvent
                             && it.section.isSameSection(section)
                 }
-                .doOnNext { host.setJoinedFor(section.meta2.isMember) }
+                .doOnNext { host.setJoined(section.meta2.isMember) }
                 .subscribe(ImageSubscriber())
     }
 

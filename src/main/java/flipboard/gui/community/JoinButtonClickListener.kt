@@ -13,23 +13,23 @@ internal class JoinButtonClickListener(private val host: CommunityJoinButton, pr
     override fun onClick(view: View) {
         if (LoginManager.hasPendingAccount()) {
             // After a successful login, refresh the joined state from the user's communities
-            AccountLoginActivity.launcher.startForResult(host.activity, "group", showUpsell = false, requestCode = 1337, result = { loginResult ->
+            AccountLoginActivity.startForResult(host.activity, "group", showSkipButton = false, requestCode = 1337, onResult = { loginResult ->
                 if (loginResult.isSuccess()) {
-                    FlipboardManager.instance.flapClient2.getCommunities()
+                    FlipboardManager.instance.flapClient2.userCommunities
                             .observeOnMainThread()
                             .doOnNext { communities ->
                                 val joined = communities.any { magazine ->
                                     magazine.magazineTarget == section.meta2.magazineTarget ?: section.meta2.joinTarget
                                 }
-                                host.setJoinedFor(joined)
+                                host.setJoined(joined)
                             }
                             .subscribe(ImageSubscriber())
                 }
             })
         } else if (section.meta2.isMember) {
-            host.showLeaveDialogFor(section)
+            host.showLeaveDialog(section)
         } else {
-            host.openSectionFor(section)
+            host.openSection(section)
         }
     }
 

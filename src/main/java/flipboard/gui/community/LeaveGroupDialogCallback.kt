@@ -12,7 +12,7 @@ import flipboard.util.bindTo
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
-class LeaveGroupDialogCallback(private val dialog: ListDialogFragment, private val holder: CommunityJoinButton, private val message: String, private val section: Section) : BaseDialogListener() {
+class LeaveGroupDialogCallback(internal val dialog: ListDialogFragment, internal val holder: CommunityJoinButton, private val message: String, internal val section: Section) : BaseDialogListener() {
 
     private fun createUsageEvent() = UsageEvent.create(UsageEvent.EventAction.click, UsageEvent.EventCategory.general).apply {
         set(UsageEvent.CommonEventData.method, "tap_cancel")
@@ -28,12 +28,12 @@ class LeaveGroupDialogCallback(private val dialog: ListDialogFragment, private v
         clickUsageEvent.submit()
         val success = Ref.IntRef().apply { element = 0 }
 
-        FlipboardManager.instance.flapClient.service
+        FlipboardManager.instance.flapClient.client
             .leaveCommunityGroup(section.meta.joinTarget)
             .subscribeOn(Schedulers.io())
             .bindTo(holder.activity)
             .observeOnMainThread()
-            .doOnSuccess(LeaveGroupSuccessConsumer(this, success))
+            .doOnNext(LeaveGroupSuccessConsumer(this, success))
             .doOnError(LeaveGroupErrorConsumer(this))
             .doFinally(LeaveGroupUsageRunnable(this, success))
             .subscribe(ImageSubscriber())

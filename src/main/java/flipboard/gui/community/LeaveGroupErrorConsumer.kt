@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 internal class LeaveGroupErrorConsumer(private val presenter: LeaveGroupDialogCallback) : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {
-        CommunityJoinButton.getActivity(presenter.holder).toastHelper.showToast(presenter.dialog.context.getString(StringIds.something_wrong_error_message))
+        presenter.holder.activity.toastHelper.showToast(presenter.dialog.context!!.getString(StringIds.something_wrong_error_message))
     }
 }

@@ -12,7 +12,7 @@ internal class LeaveGroupSuccessConsumer(private val presenter: LeaveGroupDialog
     override fun accept(communityListResult: CommunityListResult) {
         successRef.element = 1
         presenter.section.meta.setMember(false)
-        CommunityJoinButton.setJoinedFor(presenter.holder, false)
-        FlipboardManager.instance.currentUser.stateEvents.onNext(UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null))
+        presenter.holder.setJoined(false)
+        FlipboardManager.instance.currentUser.stateEvents.post(UserSession.StateChangeEvent(UserSession.UserEventType.COMMUNITY_GROUP_UPDATED, FlipboardManager.instance.currentUser, null))
     }
 }

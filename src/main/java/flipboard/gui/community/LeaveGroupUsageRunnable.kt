@@ -12,7 +12,7 @@ internal class LeaveGroupUsageRunnable(private val presenter: LeaveGroupDialogCa
         usageEvent.set(UsageEvent.CommonEventData.type, presenter.section.sectionType)
         usageEvent.set(UsageEvent.CommonEventData.section_id, presenter.section.remoteId)
         usageEvent.set(UsageEvent.CommonEventData.success, successRef.element)
-        usageEvent.set(UsageEvent.CommonEventData.nav_from, CommunityJoinButton.getNavFrom(presenter.holder))
+        usageEvent.set(UsageEvent.CommonEventData.nav_from, presenter.holder.navFrom)
         usageEvent.submit()
     }
 }

@@ -32,4 +32,24 @@ public abstract class BaseDialogListener implements DialogFragmentListener {
     public void onNeutralClick(DialogFragment fragment) {
 
     }
+
+    @Override
+    public void onShow(DialogFragment fragment) {
+
+    }
+
+    @Override
+    public void onClick(DialogFragment fragment, int which) {
+
+    }
+
+    @Override
+    public void onAttach(DialogFragment fragment) {
+
+    }
+
+    @Override
+    public void onDetach(DialogFragment fragment) {
+
+    }
 }

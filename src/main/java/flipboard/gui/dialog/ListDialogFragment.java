@@ -120,6 +120,29 @@ public class ListDialogFragment extends BaseDialogFragment {
         this.gravity = gravity;
     }
 
+    /**
+     * A listener whose button callbacks get the list dialog itself; each returns whether it handled the click.
+     */
+    public abstract static class Listener extends BaseDialogListener {
+        public boolean onDialogPositiveButtonClick(ListDialogFragment dialog) {
+            return false;
+        }
+
+        public boolean onDialogNegativeButtonClick(ListDialogFragment dialog) {
+            return false;
+        }
+
+        @Override
+        public void onPositiveClick(android.support.v4.app.DialogFragment fragment) {
+            onDialogPositiveButtonClick((ListDialogFragment) fragment);
+        }
+
+        @Override
+        public void onNegativeClick(android.support.v4.app.DialogFragment fragment) {
+            onDialogNegativeButtonClick((ListDialogFragment) fragment);
+        }
+    }
+
     public interface ContentViewFactory {
         View createView(Context context);
     }

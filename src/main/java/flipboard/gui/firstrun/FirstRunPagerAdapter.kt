@@ -45,7 +45,7 @@ class FirstRunPagerAdapter(
         val grid = categoryView.findViewById<View>(ViewIds.first_run_categories_grid) as SelectCategoriesGrid
         doneButton.setOnClickListener(onDoneClickListener)
 
-        if (FlipboardManager.instance.isLoggedOut) {
+        if (!FlipboardManager.instance.currentUser.hasUid()) {
             doneButton.setText(StringIds.next_button)
         }
         doneButton.visibility = View.VISIBLE

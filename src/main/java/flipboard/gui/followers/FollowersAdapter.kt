@@ -12,7 +12,7 @@ import flipboard.gui.bindString
 import flipboard.gui.bindView
 import flipboard.gui.UsernameTextView
 import flipboard.model.FeedSectionLink
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 
 class FollowersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
@@ -109,7 +109,7 @@ class FollowersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val context = avatarImageView.context
 
-            ImageLoader.createRequestBuilder(context).apply {
+            ImageManager.createRequestBuilder(context).apply {
                 circleCrop()
                 placeholder(R.drawable.avatar_default)
             }.load(sectionLink.image).into(avatarImageView)

@@ -36,7 +36,7 @@ class FollowersView(
 
     private val adapter = FollowersAdapter()
 
-    private val isCurrentUser = userId == FlipboardManager.instance.currentUser.userid
+    private val isCurrentUser = userId == FlipboardManager.instance.currentUser.uid
 
     private var pageKey: String? = null
 
@@ -87,7 +87,7 @@ class FollowersView(
 
     private fun fetchFollowers() {
         val followersObservable = FlipboardManager.instance.flapClient2
-                .api()
+                .client
                 .getFollowers(userId, pageKey)
                 .subscribeOnIo()
                 .observeOnMainThread()

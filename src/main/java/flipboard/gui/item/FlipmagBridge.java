@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FlipmagBridge extends JavaScriptBridge implements FlipmagDetailView.WebBridge {
+public final class FlipmagBridge extends JavaScriptBridge implements FlipmagDetailView.FlipmagBridgeApi {
     private ResultBridge resultBridge;
     private AtomicLong receiverIds;
 

@@ -235,7 +235,7 @@ public class FlipmagDetailView extends DetailView implements
                 if (feedItem.getArticle().partnerID.equals("ft")) {
                     Account account = FlipboardManager.getInstance().getCurrentUser().getAccount("ft");
                     if (account != null) {
-                        String eid = account.getUserId();
+                        String eid = account.getUserid();
                         windowData.flipboardFtEid = (eid != null && eid.length() > 0) ? eid : null;
                     }
                 }

@@ -7,9 +7,9 @@ import flipboard.util.ActivityNavigator
 internal class FindFriendsClickListener(
         private val view: NotificationsView): View.OnClickListener {
     override fun onClick(v: View?) {
-        ActivityNavigator.openFindPeople(
+        ActivityNavigator.openFindPeopleToFollow(
                 view.activity,
-                FlipboardManager.instance.currentUser.userId,
+                FlipboardManager.instance.currentUser.uid,
                 "notification")
     }
 }

@@ -6,7 +6,7 @@ import flipboard.util.ActivityNavigator
 
 internal class FindFriendsClickListener2(private val page: SharedWithYouPage) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ActivityNavigator.openFindPeople(page.activity,
+        ActivityNavigator.openFindPeopleToFollow(page.activity,
                 FlipboardManager.currentInstance.currentUser.uid, "notification")
     }
 }

@@ -34,7 +34,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
     internal fun tryFetchNotifications() {
         val section = this.section
         if (section != null) {
-            if (!FeedUpdater.updateSection(section, false, ConfigProvider.configSetting.notificationFetchLimitOverride)) {
+            if (!FeedUpdater.updateSection(section, false, ConfigProvider.getConfigSetting().NotificationFetchLimitOverride)) {
                 adapter.setRefreshing(false)
             }
             applySection(section, false)
@@ -66,7 +66,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
             recentSectionItems.add(ListItemModel.forItem(item))
         }
         val showLoadingRecentItems = recentSectionItems.isEmpty() && section.isFetching()
-        val showFooterView = recentSectionItems.isEmpty() && !FlipboardManager.instance.networkManager2.isConnected
+        val showFooterView = recentSectionItems.isEmpty() && FlipboardManager.instance.networkManager2.isDisconnected
         var itemsToDisplay: List<ListItemModel>
         if (showLoadingRecentItems) {
             itemsToDisplay = listOf(ListItemModel.forHeader())
@@ -77,7 +77,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
             itemsToDisplay = recentSectionItems.filterNot {
                 it.item?.notificationType == NotificationsAdapter.NotificationType.TYPE_SHARED_WITH.typeName
             }
-            if (!section.isFetchingCover && FlipboardManager.instance.networkManager2.isConnected) {
+            if (!section.isFetchingCover && !FlipboardManager.instance.networkManager2.isDisconnected) {
                 itemsToDisplay = itemsToDisplay + ListItemModel.forHeader()
             }
         }
@@ -142,7 +142,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
             .filter(SectionEventFilter)
             .observeOnMainThread()
             .doOnNext(SectionEventConsumer(section, this))
-            .subscribeWith(ImageSubscriber())
+            .subscribe({ }, { e -> flipboard.util.Logger.MAIN.warnThrowable(e) })
         }
     }
 }

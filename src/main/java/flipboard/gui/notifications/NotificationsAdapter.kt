@@ -77,7 +77,7 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
                 headerHolder.titleView.text = item.label
             }
             PROGRESS_ITEM -> {
-                val notificationsSection = FlipboardManager.instance.currentUser.notificationsSection
+                val notificationsSection = FlipboardManager.instance.currentUser.homeSection
                 if (notificationsSection.hasItems()) {
                     FeedUpdater.updateSection(notificationsSection)
                 }
@@ -115,7 +115,7 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
                     holder.replyButton.visibility = View.GONE
                     if (feedItem.sectionLinks != null && !feedItem.sectionLinks!!.isEmpty()) {
                         holder.followButton.visibility = View.VISIBLE
-                        val section = FlipboardManager.instance.currentUser.getSectionByLink(feedItem.sectionLinks!![0])
+                        val section = FlipboardManager.instance.currentUser.addSectionFromLink(feedItem.sectionLinks!![0])
                         holder.followButton.setSection(section)
                     } else {
                         holder.followButton.visibility = View.GONE
@@ -201,12 +201,22 @@ class NotificationsAdapter(val context: Context) : BaseAdapter() {
         val followButton: FollowButton = view.findViewById(R.id.row_notification_follow_button) as FollowButton
 
         init {
-            followButton.setFrom("notification_list")
+            followButton.from = "notification_list"
         }
     }
 
     class ViewHolderHeader(view: View) {
         val titleView: TextView = view.findViewById(R.id.title) as TextView
+    }
+
+    companion object {
+        /** The view types that [ListItemModel] gives its rows: an item, a header, the loading row (forHeader), the
+         *  "shared with you" row (forDivider) and the offline row (forFooter). */
+        const val CONTENT_ITEM = 0
+        const val HEADER_ITEM = 1
+        const val PROGRESS_ITEM = 2
+        const val SHARED_WITH = 3
+        const val NETWORK_ERROR = 4
     }
 
     enum class NotificationType private constructor(var typeName: String) {

@@ -30,7 +30,7 @@ internal class NotificationsPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         when (position) {
-            0 -> container.removeView(recentPage.getView())
+            0 -> container.removeView(recentPage.view)
             1 -> container.removeView(sharedWithYouPage.getView())
         }
         super.destroyItem(container, position, `object`)
@@ -59,7 +59,7 @@ internal class NotificationsPagerAdapter(
         val view: View
 
         when (position) {
-            0 -> view = recentPage.getView()
+            0 -> view = recentPage.view
 
             1 -> view = sharedWithYouPage.getView()
 

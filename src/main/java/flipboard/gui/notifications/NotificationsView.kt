@@ -11,7 +11,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.gui.notifications.NotificationsAdapter.NotificationType.TYPE_ACCEPTED_YOUR_INVITE
 import flipboard.gui.notifications.NotificationsAdapter.NotificationType.TYPE_ADD
 import flipboard.gui.notifications.NotificationsAdapter.NotificationType.TYPE_FOLLOW
-import flipboard.gui.section.ItemActionHelper
+import flipboard.gui.section.SectionItemNavigator
 import flipboard.gui.section.SectionLauncher
 import flipboard.model.toValidItem
 import flipboard.notifications.NotificationDisplay
@@ -31,13 +31,13 @@ class NotificationsView(
     private val listView = view.findViewById(R.id.notifications_list) as ListView
     private val adapter = NotificationsAdapter(activity)
     private val swipeRefreshLayout = view.findViewById(R.id.swipe_container) as SwipeRefreshLayout
-    private val section = FlipboardManager.instance.currentUser.notificationsSection
+    private val section = FlipboardManager.instance.currentUser.homeSection
     private var isResumed: Boolean = false
     private var hasUnreadNotifications: Boolean = false
 
     init {
-        val emptyView = view.findViewById(R.id.empty_view)
-        val findFriendsButton = view.findViewById(R.id.find_friends_button)
+        val emptyView = view.findViewById<View>(R.id.empty_view)
+        val findFriendsButton = view.findViewById<View>(R.id.find_friends_button)
 
         findFriendsButton.setOnClickListener(FindFriendsClickListener(this))
 
@@ -108,11 +108,11 @@ class NotificationsView(
 
                     if (!feedItem.grouped) {
                         // open item delayed on top of newly created section fragment
-                        val section = FlipboardManager.instance.currentUser.getSectionByLink(sectionLink)
+                        val section = FlipboardManager.instance.currentUser.addSectionFromLink(sectionLink)
                         val notificationItem = item.item.referredByItems?.get(0)?.toValidItem()
                         notificationItem?.let {
                             FlipboardManager.instance.postDelayed(500) {
-                                ItemActionHelper.openItem(
+                                SectionItemNavigator.openItem(
                                     notificationItem, section, 0, activity, false, null,
                                     "notification_list")
                             }
@@ -120,16 +120,16 @@ class NotificationsView(
                     }
                 } else if ((notificationType == TYPE_ADD.typeName || notificationType == TYPE_ACCEPTED_YOUR_INVITE.typeName) && sectionLink != null) {
                     SectionLauncher.factory.fromFeedLink(sectionLink)
-                        .launch(activity, "notification_list", startItemIndex = 1)
+                        .launch(activity, "notification_list", openFirstItemImmediately = true)
                 } else {
                     // open comments for the first referring item
                     ActivityNavigator.openComments(
                         activity,
                         section,
                         item.item.referredByItems?.get(0), "notification_list",
-                        commentsExpanded = false,
-                        showKeyboard = true,
-                        autocompleteUsername = feedItem.authorDisplayName
+                        true, // focus the composer (show the keyboard)
+                        false, // comments not expanded: no preview
+                        feedItem.authorDisplayName // the user to reply to
                     )
                 }
             }

@@ -14,7 +14,7 @@ internal class ReferredByClickListener(
     override fun onClick(v: View?) {
         ActivityNavigator.openComments(
                 adapter.context as Activity,
-                FlipboardManager.instance.currentUser.notificationsSection,
+                FlipboardManager.instance.currentUser.homeSection,
                 referredByItems[0], "notification_list",
                 true,
                 true,

@@ -6,6 +6,6 @@ import flipboard.util.ActivityNavigator
 internal class SettingsClickListener(private val tabs: NotificationSubTabs) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        ActivityNavigator.openSettingsPage(tabs.activity, 1)
+        ActivityNavigator.openSettingsSection(tabs.activity, 1)
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 internal object FeedItemSummaryMapper : Function<FeedItem, String> {
     override fun apply(feedItem: FeedItem): String {
         var item = feedItem
-        if (item.isGroup) {
+        if (item.isGroup()) {
             item.items?.getOrNull(0)?.let { item = it }
         }
         return SectionCoverHelper.getHeadline(item) ?: ""

@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 internal class SearchTextConsumer(private val owner: TocView) : Consumer<CharSequence> {
     override fun accept(query: CharSequence) {
-        owner.applyFilter(owner.model.getFilter(), query, owner.model.sortOrder, true)
+        owner.applyFilter(owner.model.filter, query, owner.model.sortOrder, true)
     }
 }

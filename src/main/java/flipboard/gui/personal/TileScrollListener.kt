@@ -12,7 +12,7 @@ internal class TileScrollListener(private val fragment: TocView) : RecyclerView.
             fragment.refreshVisibleSections(false)
         }
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE && newState != RecyclerView.SCROLL_STATE_IDLE) {
-            DisplayUtils.hideSoftKeyboard(fragment.activity)
+            DisplayUtils.hideKeyboard(fragment.activity)
         }
         scrollState = newState
     }

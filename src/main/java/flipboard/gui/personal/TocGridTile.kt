@@ -137,7 +137,7 @@ class TocGridTile : FrameLayout {
         val title = section.title
         titleTextView.text = if (section.isTopicFeed) title?.let { SectionTextFormatter.format(it) } else title
 
-        if (FlipboardManager.instance.hasService(sectionId) && !FlipboardManager.instance.currentUser.isLinked(sectionId)) {
+        if (FlipboardManager.instance.requiresServiceLogin(sectionId) && !FlipboardManager.instance.currentUser.hasAccount(section.service)) {
             gradientOverlayView.setVisibility(View.VISIBLE)
             val service = FlipboardManager.instance.getConfigService(section.remoteId)
 
@@ -160,10 +160,10 @@ class TocGridTile : FrameLayout {
             imageView.setDrawable(placeholderDrawable)
 
             val briefingSectionImageUrl = section.meta2.briefingSectionImageUrl
-            if (FlipboardManager.instance.isInBriefing && FlipboardManager.instance.currentUser.hasBriefingAccess && briefingSectionImageUrl != null) {
+            if (FlipboardManager.instance.isInBriefing && !FlipboardManager.instance.currentUser.needsFlipboardAccount() && briefingSectionImageUrl != null) {
                 val request = ImageManager.createRequestBuilder(context).load(briefingSectionImageUrl)
                 request.placeholder(placeholderDrawable)
-                request.into(imageView)
+                request.intoMediaView(imageView)
                         .bindTo(this)
                         .doOnNext(TileImageShownConsumer(this))
                         .subscribe(ImageSubscriber())
@@ -173,7 +173,7 @@ class TocGridTile : FrameLayout {
                 if (coverImage != null) {
                     val request = ImageManager.createRequestBuilder(context).load(coverImage)
                     request.placeholder(placeholderDrawable)
-                    request.into(imageView)
+                    request.intoMediaView(imageView)
                             .bindTo(this)
                             .doOnNext(AvailableImageShownConsumer(this))
                             .subscribe(ImageSubscriber())

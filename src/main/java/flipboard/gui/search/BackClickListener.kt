@@ -4,6 +4,6 @@ import android.view.View
 
 internal class BackClickListener(private val activity: SearchView2) : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.activity.finish()
+        activity.getActivity().finish()
     }
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class HandleSocialMoreItemClickedReference(receiver: SearchView2) : FunctionReference(1, receiver), (String) -> Unit {
+internal class HandleSocialMoreItemClickedReference(receiver: SearchView2) : FunctionReference(1, receiver), (String) -> Any? {
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(SearchView2::class.java)
     override val name: String
@@ -13,6 +13,6 @@ internal class HandleSocialMoreItemClickedReference(receiver: SearchView2) : Fun
         "handleOnSocialMoreItemClicked(Ljava/lang/String;)V"
 
     override fun invoke(p1: String) {
-        (receiver as SearchView2).handleOnSocialMoreItemClicked(p1)
+        (receiver as SearchView2).startSearch(p1, "main_search")
     }
 }

@@ -7,7 +7,7 @@ internal class HideLoadingRunnable(private val owner: SearchView2) : Action {
     override fun run() {
         owner.getLoadingView().visibility = View.GONE
         // Leave the loading page for the suggestions if nothing else replaced it
-        if (owner.getResultFlipper().displayedChild == SearchView2.SearchState.LOADING.index) {
+        if (owner.getResultFlipper().displayedChild == SearchView2.SearchState.LOADING.getIndex()) {
             owner.setSearchState(SearchView2.SearchState.SUGGESTIONS)
         }
     }

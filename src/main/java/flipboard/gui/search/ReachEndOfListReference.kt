@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class ReachEndOfListReference(receiver: SearchView2) : FunctionReference(0, receiver), () -> Unit {
+internal class ReachEndOfListReference(receiver: SearchView2) : FunctionReference(0, receiver), () -> Any? {
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(SearchView2::class.java)
     override val name: String
@@ -13,7 +13,7 @@ internal class ReachEndOfListReference(receiver: SearchView2) : FunctionReferenc
         "reachEndOfList()V"
 
     override fun invoke() {
-        (receiver as SearchView2).reachEndOfList()
+        (receiver as SearchView2).loadSectionResults()
     }
 
 }

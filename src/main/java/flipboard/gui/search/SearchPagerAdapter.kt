@@ -13,8 +13,8 @@ import java.util.Locale
 
 class SearchPagerAdapter(
     private val activity: FlipboardActivity,
-    private val seeMoreSearch: (String, String, Int) -> Unit,
     private val seeMoreNavigate: (String) -> Unit,
+    private val seeMoreSearch: (String, String, Int) -> Unit,
     private val seeMoreSocial: (String, Int) -> Unit,
     private val onItemClickedInTab: (Int, SearchResultItem) -> Unit,
     private val onSocialMoreItemClicked: (String) -> Unit,

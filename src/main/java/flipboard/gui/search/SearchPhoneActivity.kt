@@ -7,15 +7,14 @@ import android.os.Bundle
 import flipboard.activities.FlipboardActivity
 
 class SearchPhoneActivity : FlipboardActivity() {
-    override val screenName: String
-        get() = "search"
+    override fun getScreenName(): String = "search"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         screenshotEnabled = false
         val searchTerm = intent.getStringExtra("search_term")
-        setContentView(SearchView2(this, searchTerm, false, null).view)
+        setContentView(SearchView2(this, searchTerm, false, null).contentView)
     }
 
     companion object {

@@ -20,14 +20,15 @@ import flipboard.model.FeedItem
 import flipboard.model.PostItem
 import flipboard.model.SearchResultItem
 import flipboard.service.Section
-import flipboard.util.ActivityUtil
-import flipboard.util.ImageLoader
+import flipboard.gui.section.SectionItemNavigator
+import flipboard.util.activity
+import flipboard.util.ImageManager
 
 class SearchResultsAdapter(
     private val seeMoreSearch: (searchQuery: String, service: String, position: Int) -> Unit,
     private val seeMoreNavigate: (navigateItemURL: String) -> Unit,
     private val seeMoreSocial: (socialAction: String, position: Int) -> Unit,
-    private val onItemClicked: (position: Int, resultItem: SearchResultItem) -> Unit,
+    internal val onItemClicked: (position: Int, resultItem: SearchResultItem) -> Unit,
     private val onSocialMoreItemClicked: (socialURLString: String) -> Unit,
     private val reachEndOfList: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -128,15 +129,20 @@ class SearchResultsAdapter(
         private val separatorView: View = itemView.findViewById(R.id.search_result_header_separator)
 
         fun bind(headerItem: HeaderResultItem) {
-            titleView.text = headerItem.title.toUpperCase()
+            titleView.text = headerItem.title.uppercase()
             separatorView.visibility = if (headerItem.isSeparatorVisible) View.VISIBLE else View.GONE
         }
     }
 
+    /** Tells the owner that the end of the list was reached. */
+    internal fun onReachEndOfList() = reachEndOfList()
+
     inner class TopicTagViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_topic_item, parent, false)) {
 
-        private var topicItem: SearchResultItem? = null
+        internal val adapter: SearchResultsAdapter get() = this@SearchResultsAdapter
+
+        internal var topicItem: SearchResultItem? = null
 
         private val topicTagView: TopicTagView = itemView.findViewById(R.id.search_result_topic_tag)
 
@@ -183,7 +189,7 @@ class SearchResultsAdapter(
             this.position = position
 
             @Suppress("DEPRECATION")
-            ImageLoader
+            ImageManager
                     .createRequestBuilder(itemView.context)
                     .apply { placeholder(R.drawable.light_gray_box) }
                     .load(magazineItem.searchResultItem.imageURL)
@@ -206,8 +212,10 @@ class SearchResultsAdapter(
     inner class StoryViewHolder(parent: ViewGroup) :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_result_story_item, parent, false)) {
 
-        private var storyItem: PostItem<FeedItem>? = null
-        private var section: Section? = null
+        internal val adapter: SearchResultsAdapter get() = this@SearchResultsAdapter
+
+        internal var storyItem: PostItem<FeedItem>? = null
+        internal var section: Section? = null
 
         private val imageView: FLMediaView = itemView.findViewById(R.id.search_result_story_image_view)
         private val titleView: TextView = itemView.findViewById(R.id.search_result_story_title_text)
@@ -218,7 +226,7 @@ class SearchResultsAdapter(
                 val post = storyItem
                 val postSection = section
                 if (post != null && postSection != null) {
-                    ActivityUtil.openPostItem(itemView.context, postSection, post)
+                    SectionItemNavigator.openItem(post, postSection, 0, itemView.activity, false, itemView, "main_search")
                 }
             }
         }
@@ -229,7 +237,7 @@ class SearchResultsAdapter(
             titleView.text = postItem.title
             postItem.images?.firstOrNull()?.let { validImage ->
                 @Suppress("DEPRECATION")
-                ImageLoader.createRequestBuilder(itemView.context)
+                ImageManager.createRequestBuilder(itemView.context)
                         .load(validImage)
                         .into(imageView)
             }
@@ -282,7 +290,7 @@ class SearchResultsAdapter(
             }
 
             if (resultItem.imageURL != null) {
-                ImageLoader.createRequestBuilder(itemView.context)
+                ImageManager.createRequestBuilder(itemView.context)
                         .apply {
                             fit()
                             placeholder(R.drawable.icon_profile_down)

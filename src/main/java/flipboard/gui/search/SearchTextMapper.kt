@@ -21,7 +21,7 @@ internal class SearchTextMapper(val activity: SearchView2) : Function<CharSequen
                     val loading = Ref.BooleanRef()
                     loading.element = true
                     activity.spinner.visibility = View.VISIBLE
-                    FlipboardManager.instance.flapClient.searchTypeahead(currentText, "autosuggest").observeOnMainThread()
+                    FlipboardManager.instance.flapClient.searchSectionsByType(currentText, "autosuggest").observeOnMainThread()
                             .doOnNext(SearchResponseConsumer(this, currentText, loading))
                             .doFinally(SearchCompleteAction(this, loading, currentText))
                 } else {

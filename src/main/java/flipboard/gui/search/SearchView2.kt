@@ -31,6 +31,7 @@ import app.util.DisplayUtils
 import app.util.getString
 import app.util.observeOnMainThread
 import app.rx.LoggingSubscriber
+import flipboard.util.activity
 import flipboard.util.bindTo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -41,9 +42,9 @@ import java.util.concurrent.TimeUnit
 /**
  * Search screen that switches between suggestions, typeahead, loading and tabbed search results.
  */
-class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section?) -> Unit)?) {
+class SearchView2(private val activity: FlipboardActivity, initialQuery: String?, useSearchIcon: Boolean, private val onSectionSelected: ((feedSection: Section) -> Unit)?) {
 
-    private enum class SearchState(private val index: Int) {
+    enum class SearchState(private val index: Int) {
         SUGGESTIONS(0),
         TYPEAHEAD(1),
         LOADING(2),
@@ -68,8 +69,8 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     * */
     val contentView: View = LayoutInflater.from(activity).inflate(R.layout.search_view_new, null)
 
-    private val searchInput: FLSearchEditText = contentView.findViewById(R.id.search_view_input)
-    private val spinner: ProgressBar = contentView.findViewById(R.id.search_view_spinner)
+    internal val searchInput: FLSearchEditText = contentView.findViewById(R.id.search_view_input)
+    internal val spinner: ProgressBar = contentView.findViewById(R.id.search_view_spinner)
     private val backButton: ImageButton = contentView.findViewById(R.id.search_view_back_button)
     private val resultFlipper: ViewFlipper = contentView.findViewById(R.id.search_view_result_view_flipper)
     private val suggestionsView: SearchController = SearchController(activity) { suggestion -> startSearch(suggestion, "main_search") }
@@ -84,7 +85,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private var searchStartedAt: Long = System.currentTimeMillis()
     private var searchEnabled: Boolean = true
     private var loadStoriesEnabled: Boolean = true
-    private var currentQuery: String = ""
+    internal var currentQuery: String = ""
 
     private val queryText: String
         get() = searchInput.text.toString()
@@ -190,7 +191,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun showErrorMessage() {
+    internal fun showErrorMessage() {
         activity.toastHelper.show(activity.resources.getString(R.string.something_wrong_error_message))
     }
 
@@ -211,7 +212,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         // remove last
         // insert on top
 
-        val term: String = text.toLowerCase()
+        val term: String = text.lowercase()
 
         val recentSearchJson = SharedPrefsHolder.globalSharedPrefs.getString("recent_search_suggestions")
         val typeDescriptor = JsonTypeToken<MutableList<String>>()
@@ -243,26 +244,26 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         SearchTracker.eventBus.post(SearchTracker.Event.RecentSearchesChanged())
     }
 
-    private fun selectTabByCategory(category: String) {
+    internal fun selectTabByCategory(category: String) {
         val position = adapter.indexOfCategory(category)
         if (position != -1) {
             resultViewPager.currentItem = position
         }
     }
 
-    private fun performSearch(tabIndex: Int) {
+    internal fun performSearch(tabIndex: Int) {
         val query = searchInput.text?.trim()?.toString()
         if (query != null && searchEnabled) {
             setTabItems(tabIndex, listOf(LoadingResultItem()))
 
             val startedAt = System.currentTimeMillis()
             val trace = startSearchTrace()
-            FlipboardManager.instance.flapClient2.searchFullSections(query)
+            FlipboardManager.instance.flapClient2.searchFullSections(query).toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { results ->
                         searchEnabled = false
                         val items = ArrayList<SearchListItem>()
-                        results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
+                        results.filter { !it.title.isNullOrEmpty() }.forEach { items.add(toListItem(it)) }
                         setTabItems(tabIndex, items)
                     }
                     .doOnError { setTabItems(tabIndex, listOf(NoResultItem())) }
@@ -274,7 +275,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Begin flow for a new search
      * */
-    private fun startSearch(text: String, searchLocation: String) {
+    internal fun startSearch(text: String, searchLocation: String) {
 
         DisplayUtils.hideKeyboard(activity)
 
@@ -290,18 +291,18 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val trace = startSearchTrace()
         query = searchInput.text.toString().trim()
 
-        if (text.toLowerCase() != searchInput.text.toString().trim().toLowerCase()) {
+        if (text.lowercase() != searchInput.text.toString().trim().lowercase()) {
             textSetByCode = true
             searchInput.setText(text)
         }
         setDisplayedState(SearchState.LOADING)
         loadingView.visibility = View.VISIBLE
-        FlipboardManager.instance.flapClient2.searchSectionsSeeMore(text)
+        FlipboardManager.instance.flapClient2.searchSections(text)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     loadingView.visibility = View.GONE
                     setDisplayedState(SearchState.SEARCH_RESULTS)
-                    forwardSearch(text, results.mode, startedAt, searchLocation, results.searchCategoryResultList, trace)
+                    forwardSearch(text, "", startedAt, searchLocation, results, trace)
                 }
                 .doOnError { forwardSearch(text, "", startedAt, searchLocation, null, trace) }
                 .doOnError { showErrorMessage() }
@@ -311,16 +312,16 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         saveRecentSearch(text)
     }
 
-    private fun refreshStoryTab(tabIndex: Int) {
+    internal fun refreshStoryTab(tabIndex: Int) {
         val sectionId = sectionId
         if (loadStoriesEnabled && sectionId != null) {
-            val section = FlipboardManager.instance.currentUser.getSectionById(sectionId)
+            val section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
             this.section = section
             setTabItems(tabIndex, listOf(LoadingResultItem()))
 
             val items = mutableListOf<SearchListItem>()
             val trace = startSearchTrace()
-            this.disposable = section.itemEventBus.observe()
+            this.disposable = section.itemEventBus.events()
                     .bindTo(resultViewPager.activity)
                     .filter { it !is Section.SectionItemEvent.Error }
                     .observeOnMainThread()
@@ -333,7 +334,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun loadSectionResults() {
+    internal fun loadSectionResults() {
         val section = section
         if (section != null) {
             // load the next page of stories while the story tab is shown
@@ -352,7 +353,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace) {
+    internal fun forwardSearch(resultQuery: String, mode: String, searchStartedAt: Long, searchLocation: String, searchCategoryResultList: List<SearchResultCategory>?, trace: Trace?) {
         if (resultQuery.contains("@")) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("profile"), true)
         } else if (resultQuery.contains("#")) {
@@ -444,7 +445,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         SearchTracker.logSearch(resultQuery, mode, resultCount, "initial_search", if (hasTopResult) 1 else 0, searchLocation, searchStartedAt, 1, trace)
     }
 
-    private fun performSearchFor(tabIndex: Int) {
+    internal fun performSearchFor(tabIndex: Int) {
         val lastItem = adapter.pages[tabIndex].lastOrNull()
         val lastIndex = adapter.pages[tabIndex].lastIndex
         val canLoadMore = lastIndex <= maxResultCount
@@ -458,24 +459,24 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /*
     * Loads more results of a category into its tab
     * */
-    private fun fetchTypeahead(category: String, moreResult: String, offset: Int) {
+    internal fun fetchTypeahead(category: String, moreResult: String, offset: Int) {
         val index = adapter.indexOfCategory(category)
         val categoryIndex = if (index == -1) 0 else index
         val startedAt = System.currentTimeMillis()
         val trace = startSearchTrace()
         val flapClient = FlipboardManager.instance.flapClient2
-        flapClient.typeahead(searchInput.text.toString().trim().toLowerCase(), moreResult)
+        flapClient.searchSectionsSeeMore(searchInput.text.toString().trim().lowercase(), moreResult)
                 .observeOnMainThread()
                 .doOnNext { results ->
                     val items = ArrayList<SearchListItem>()
-                    results.searchCategoryResultList?.forEach { items.addAll(buildCategoryItems(it)) }
+                    results.forEach { items.addAll(buildCategoryItems(it)) }
                     setTabItems(items, categoryIndex, offset)
                 }
                 .doOnError { showErrorMessage() }
                 .subscribe(LoggingSubscriber())
     }
 
-    private fun loadMoreItems(category: String, tabIndex: Int) {
+    internal fun loadMoreItems(category: String, tabIndex: Int) {
         val allItems = moreResultsMap[category]
         if (allItems != null) {
             moreResultsMap.remove(category)
@@ -487,7 +488,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         }
     }
 
-    private fun buildCategoryItems(category: SearchResultCategory) = category.searchResultItems
+    internal fun buildCategoryItems(category: SearchResultCategory) = category.searchResultItems
             .filter { !it?.title.isNullOrEmpty() }
             .map { toListItem(it) }
             .toMutableList()
@@ -501,16 +502,16 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Open a search result, either handing its section to the caller or launching it
      */
-    private fun openItem(searchTab: Int, item: SearchResultItem) {
+    internal fun openItem(searchTab: Int, item: SearchResultItem) {
         if (onSectionSelected == null && item.feedType == SearchResultItem.FEED_TYPE_KEYWORD_SEARCH) {
             resultViewPager.setCurrentItem(adapter.indexOfCategory("story"), true)
             return
         }
         onSectionSelected?.let {
-            val section = FlipboardManager.instance.currentUser.getSection(item.remoteid.toString(), item.feedType, item.title, item.service, item.imageURL, false)
+            val section = FlipboardManager.instance.currentUser.getOrAddSection(item.remoteid.toString(), item.title, item.service, item.service, item.userid, item.feedType == SearchResultItem.FEED_TYPE_MAGAZINE)
             it.invoke(section)
         } ?: apply {
-            SectionLauncher.fromFeedLink(item).launch(activity, "main_search")
+            SectionLauncher.fromSearchResult(item).launch(activity, "main_search")
         }
 
         //track search result
@@ -518,11 +519,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         val category = adapter.getPageTitle(searchedTab).toString()
         val time = System.currentTimeMillis() - searchStartedAt
         val isTop = if (searchedTab == 0 && searchTab == 1) 1 else 0
-        SearchTracker.logOpenItem(queryText, query, searchTab, item, isTop, "${category.toLowerCase()}_tab", time)
+        SearchTracker.logOpenItem(queryText, query, searchTab, item, isTop, "${category.lowercase()}_tab", time)
     }
 
 
-    private fun logMoreTapped(category: String) {
+    internal fun logMoreTapped(category: String) {
         SearchTracker.logMoreTapped(queryText, query, "more_$category")
     }
 
@@ -538,7 +539,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private fun setTabItems(items: List<SearchListItem>, index: Int, offset: Int) {
         val adapter = adapter.getAdapterAt(index)
         if (adapter != null) {
-            val newItems = adapter.insertItems(items, offset)
+            val newItems = adapter.replaceItemWithItems(items, offset)
             this.adapter.pages[index] = newItems
         }
     }
@@ -546,7 +547,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     /**
      * Replace the result items of a tab
      */
-    private fun setTabItems(index: Int, items: List<SearchListItem>) {
+    internal fun setTabItems(index: Int, items: List<SearchListItem>) {
         adapter.pages[index] = items
         val adapter = adapter.getAdapterAt(index)
         if (adapter != null) {
@@ -555,4 +556,42 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
     }
 
+    // State of the screen, read and set by the stream consumers of this package.
+    internal val queryTextOf: String
+        get() = queryText
+
+    internal fun getQuery(): String = query
+
+    internal fun getActivity(): FlipboardActivity = activity
+
+    internal fun getAdapter(): SearchPagerAdapter = adapter
+
+    internal fun getLoadingView(): View = loadingView
+
+    internal fun getResultFlipper(): ViewFlipper = resultFlipper
+
+    internal fun getLastRefreshTime(): Long = lastRefreshTime
+
+    internal fun getStoryTrace(): Trace? = storyTrace
+
+    internal fun getMoreResultsMap(): MutableMap<String, List<SearchListItem>> = moreResultsMap
+
+    internal fun isTextSetByCode(): Boolean = textSetByCode
+
+    internal fun setTextSetByCode(textSetByCode: Boolean) {
+        this.textSetByCode = textSetByCode
+    }
+
+    internal fun setSearchEnabled(searchEnabled: Boolean) {
+        this.searchEnabled = searchEnabled
+    }
+
+    internal fun setLoadStoriesEnabled(loadStoriesEnabled: Boolean) {
+        this.loadStoriesEnabled = loadStoriesEnabled
+    }
+
+    internal fun setSearchState(state: SearchState) = setDisplayedState(state)
+
+    /** Inserts [items] into the tab [index] in place of the row at [offset] (the "more" or "loading" row). */
+    internal fun updateTabPage(items: List<SearchListItem>, index: Int, offset: Int) = setTabItems(items, index, offset)
 }

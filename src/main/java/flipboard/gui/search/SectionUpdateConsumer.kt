@@ -6,11 +6,11 @@ import flipboard.model.PostItem
 import flipboard.model.ValidItem
 import flipboard.model.toValidItem
 import flipboard.service.Section
-import flipboard.service.Section.FetchEndedEvent
-import flipboard.service.Section.FetchErrorEvent
+import flipboard.service.Section.FetchEvent.FetchEndedEvent
+import flipboard.service.Section.FetchEvent.FetchErrorEvent
 import flipboard.service.Section.FetchEvent
-import flipboard.service.Section.FetchProgressEvent
-import flipboard.service.Section.ItemFetchedEvent
+import flipboard.service.Section.FetchEvent.FetchProgressEvent
+import flipboard.service.Section.FetchEvent.ItemFetchedEvent
 import io.reactivex.functions.Consumer
 
 internal class SectionUpdateConsumer<T>(private val owner: SearchView2, private val results: MutableList<ValidItem<FeedItem>>, private val index: Int, private val section: Section,

@@ -1,10 +1,10 @@
 package flipboard.gui.search
 
-import flipboard.service.Section.FetchEndedEvent
-import flipboard.service.Section.FetchErrorEvent
+import flipboard.service.Section.FetchEvent.FetchEndedEvent
+import flipboard.service.Section.FetchEvent.FetchErrorEvent
 import flipboard.service.Section.FetchEvent
-import flipboard.service.Section.FetchProgressEvent
-import flipboard.service.Section.ItemFetchedEvent
+import flipboard.service.Section.FetchEvent.FetchProgressEvent
+import flipboard.service.Section.FetchEvent.ItemFetchedEvent
 import io.reactivex.functions.Predicate
 
 internal object SectionUpdatePredicate : Predicate<FetchEvent> {

@@ -4,9 +4,9 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class SeeMoreSearchReference(searchView: SearchView2) : FunctionReference(3, searchView), (String, String, Int) -> Unit {
+internal class SeeMoreSearchReference(searchView: SearchView2) : FunctionReference(3, searchView), (String, String, Int) -> Any? {
     override fun invoke(p1: String, p2: String, p3: Int) {
-        (receiver as SearchView2).seeMoreSearch(p1, p2, p3)
+        (receiver as SearchView2).run { logMoreTapped(p1); fetchTypeahead(p1, p2, p3) }
     }
 
     override fun getOwner(): KDeclarationContainer {
@@ -17,7 +17,6 @@ internal class SeeMoreSearchReference(searchView: SearchView2) : FunctionReferen
         return "seeMoreSearch(Ljava/lang/String;Ljava/lang/String;I)V"
     }
 
-    override fun getName(): String {
-        return "seeMoreSearch"
-    }
+    override val name: String
+        get() = "seeMoreSearch"
 }

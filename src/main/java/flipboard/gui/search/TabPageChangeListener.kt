@@ -7,16 +7,16 @@ class TabPageChangeListener(private val activity: SearchView2) : ViewPager.OnPag
     override fun onPageScrollStateChanged(state: Int) {}
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageSelected(position: Int) {
-        activity.adapter.getCategoryAt(position)?.let {
+        activity.getAdapter().getCategoryAt(position)?.let {
             when (it) {
                 "social" -> activity.performSearch(position)
-                "profile", "magazine", "topic" -> activity.loadMoreItems(position)
-                "story" -> activity.loadSectionResults(position)
+                "profile", "magazine", "topic" -> activity.performSearchFor(position)
+                "story" -> activity.refreshStoryTab(position)
                 else -> {
                 }
             }
         }
         // And also capture analytic events for viewing the tab
-        SearchTracker.tracker.track(activity.queryTextOf, activity.query, "tap_${activity.adapter.getPageTitle(position).toString().lowercase(Locale.getDefault())}")
+        SearchTracker.tracker.track(activity.queryTextOf, activity.getQuery(), "tap_${activity.getAdapter().getPageTitle(position).toString().lowercase(Locale.getDefault())}")
     }
 }

@@ -16,8 +16,8 @@ internal class ShareActionLambda(
         private val message: String,
         private val primaryFlag: Boolean,
         private val secondaryFlag: Boolean,
-        private val anchorView: View,
-        private val itemView: View,
+        private val anchorView: View?,
+        private val itemView: View?,
         private val position: Int,
         private val tertiaryFlag: Boolean,
         private val containerView: View

@@ -7,6 +7,6 @@ internal class DismissDialogAction (
         private val owner: OptionsButtonClickHandler
 ): () -> Unit {
     override fun invoke() {
-        OptionsPresenter.getDialog(owner.presenter).dismiss()
+        owner.owner.dialog.dismiss()
     }
 }

@@ -8,11 +8,11 @@ import io.reactivex.functions.Consumer
 
 internal class AcceptInviteConsumer(val section: Section, val callback : ((Boolean) -> Unit?)?) : Consumer<AcceptInviteResponse> {
     override fun accept(response: AcceptInviteResponse) {
-        if (FlipboardManager.instance.needsRefresh()) {
-            FlipboardManager.instance.refresh()
+        if (FlipboardManager.instance.currentUser.needsRefresh(System.currentTimeMillis())) {
+            FlipboardManager.instance.currentUser.refreshUserState()
             FlipboardManager.instance.currentUser.refresh()
         }
-        FlipboardManager.instance.currentUser.update()
+        FlipboardManager.instance.currentUser.fetchMagazines()
         if (section.hasNonCoverItems()) {
             callback?.invoke(true)
         } else {

@@ -10,7 +10,7 @@ internal class AcceptInviteErrorHandler(val callback: ((Boolean) -> Unit?)?, pri
         val dialog = ListDialogFragment()
         dialog.setTitleRes(R.string.accept_invite_alert_title)
         dialog.setMessageRes(R.string.accept_invite_alert_message)
-        dialog.setPositiveButtonText(R.string.ok_button)
+        dialog.setPositiveText(R.string.ok_button)
         dialog.setListener(DialogDismissListener(this))
         dialog.show(activity.supportFragmentManager, "accept_invite")
     }

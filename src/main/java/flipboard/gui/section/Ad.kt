@@ -1,19 +1,19 @@
 package flipboard.gui.section
 
 import io.reactivex.functions.Consumer
-import flipboard.service.SectionEvents
+import flipboard.service.UserSession
 
 internal class HideEventConsumer(
         private val presenter: SectionViewPresenter
-) : Consumer<SectionEvents.HideEvent> {
-    override fun accept(hideEvent: SectionEvents.HideEvent) {
-        if (hideEvent is SectionEvents.SectionUpdate) {
-            val section = hideEvent.section
-            if (section.isGroup) {
+) : Consumer<UserSession.HideEvent> {
+    override fun accept(hideEvent: UserSession.HideEvent) {
+        if (hideEvent is UserSession.ItemHiddenEvent) {
+            val section = hideEvent.item
+            if (section.isGroup()) {
                 // Only group sections with an id are passed on to the paginator.
                 val groupId = section.id
                 if (groupId != null) {
-                    SectionViewPresenter.getPaginator(presenter).refresh(groupId)
+                    presenter.paginator.hideItem(groupId)
                 }
             }
         }

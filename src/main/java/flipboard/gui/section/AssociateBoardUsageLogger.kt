@@ -12,9 +12,9 @@ internal class AssociateBoardUsageLogger(
     override fun accept(integer: Int) {
         UsageEvent.create(UsageEvent.EventAction.associate_board, UsageEvent.EventCategory.magazine).also {
             it.set(UsageEvent.CommonEventData.type, if (magazine.isPrivate) UsageEvent.EventDataType.private_mag else UsageEvent.EventDataType.public_mag)
-            it.set(UsageEvent.CommonEventData.magazine_id, magazine.remoteid)
+            it.set(UsageEvent.CommonEventData.magazine_id, magazine.remoteId)
             it.set(UsageEvent.CommonEventData.target_id, targetId)
-            it.set(UsageEvent.CommonEventData.section_id, section.remoteid)
+            it.set(UsageEvent.CommonEventData.section_id, section.remoteId)
             it.set(UsageEvent.CommonEventData.success, integer)
         }.submit()
     }

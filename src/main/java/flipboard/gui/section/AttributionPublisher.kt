@@ -38,7 +38,9 @@ public class AttributionPublisher : FLTextView, AttributionView {
         setText(SectionCoverHelper.getAttributionText(context, section, item, color, true, true, true))
     }
 
-    override fun setItem(section: Section?, item: FeedItem) {
+    override fun bind(section: Section, item: FeedItem) = setItem(section, item)
+
+    fun setItem(section: Section?, item: FeedItem) {
         this.item = item
         this.section = section
 

@@ -31,7 +31,7 @@ import flipboard.util.RelativeTime
 import kotlin.math.max
 
 class AttributionTablet : MarginViewGroup, AttributionView {
-    private lateinit var item: FeedItem
+    internal lateinit var item: FeedItem
     private lateinit var serviceItem: FeedItem
     private lateinit var section: Section
     private var inverted: Boolean = false
@@ -59,7 +59,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
         setOnClickListener(AttributionTabletClickListener(this))
     }
 
-    private fun buildSubtitle() {
+    internal fun buildSubtitle() {
         val description = if (!item.hideTimelineDate()) {
             RelativeTime.formatRelativeTime(context, item.dateCreated * 1000).toString()
         } else null
@@ -76,7 +76,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
                 .joinToString(resources.getString(StringIds.dot_separator))
 
         if (social.isNullOrBlank().not()) {
-            val sectionLinks = listOf(sectionLink)
+            val sectionLinks = listOfNotNull(sectionLink)
             subtitle = FLTextUtil.applyLinks(subtitle, sectionLinks, section, item.flintAd, "sectionLink", inverted, null).toString()
         }
         subtitleTextView.setTextAndVisibility(subtitle)
@@ -168,9 +168,9 @@ class AttributionTablet : MarginViewGroup, AttributionView {
         if (this.inverted != inverted) {
             this.inverted = inverted
             updateTextColors()
-            flippedTitleTextView.setInverted(inverted)
-            titleTextView.setInverted(inverted)
-            subtitleTextView.setInverted(inverted)
+            flippedTitleTextView.setSpanTint(inverted)
+            titleTextView.setSpanTint(inverted)
+            subtitleTextView.setSpanTint(inverted)
             subtitleTextView.setTextColor(context.getColorCompat(if (inverted) ColorResources.white_70 else ColorResources.grey_text_attribution))
         }
         setBackgroundResource(if (inverted) DrawableIds.rich_item_white_selector else DrawableIds.rich_item_grey_selector)
@@ -197,8 +197,8 @@ class AttributionTablet : MarginViewGroup, AttributionView {
             if (authorSectionLink.image != null) {
                 avatarImageView.visibility = View.VISIBLE
                 val requestBuilder = ImageManager.createRequestBuilder(context)
-                requestBuilder.useDefaults()
-                val request = requestBuilder.loadImage(authorSectionLink.image)
+                requestBuilder.resizeDefault()
+                val request = requestBuilder.load(authorSectionLink.image)
                 request.placeholder(DrawableIds.avatar_default)
                 request.into(avatarImageView)
             } else {
@@ -224,7 +224,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
                 } else {
                     // Status items show their own author, other items the original's author
                     var retweetAuthorItem: ItemFromServer = item
-                    if (!item.isStatus()) {
+                    if (!item.isStatus) {
                         retweetAuthorItem = serviceItem
                     }
                     retweetAuthorTextView.visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
             val authorImage = serviceItem.authorImage?.image
             if (authorImage != null) {
                 val requestBuilder = ImageManager.createRequestBuilder(context)
-                requestBuilder.useDefaults()
+                requestBuilder.resizeDefault()
                 val request = requestBuilder.load(authorImage)
                 request.placeholder(DrawableIds.avatar_default)
                 request.into(avatarImageView)
@@ -260,7 +260,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
 
             if (!configuredTitle) {
                 titleTextView.text = FLTextUtil.applyLinks(serviceItem.authorDisplayName, serviceItem.sectionLinks,
-                        section, null, "layout")
+                        section, null, "layout", inverted, null)
             }
 
             val service = FlipboardManager.instance.getConfigService(serviceItem.service)
@@ -285,7 +285,7 @@ class AttributionTablet : MarginViewGroup, AttributionView {
 
         if (item.hideAvatar) avatarImageView.visibility = View.GONE
 
-        val redboltDrawable = if (item.contentQuality == "high") getDrawableCompat(context, DrawableIds.ic_redbolt) else null
+        val redboltDrawable = if (item.contentQuality == "high") context.getDrawableCompat(DrawableIds.ic_redbolt) else null
         titleTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(redboltDrawable, null, null, null)
     }
 }

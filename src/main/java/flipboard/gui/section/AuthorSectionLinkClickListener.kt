@@ -11,7 +11,7 @@ internal class AuthorSectionLinkClickListener(
     override fun onClick(view: View) {
         if (items.size == 1) {
             items.firstOrNull()?.authorSectionLink?.let { authorSectionLink ->
-                SectionSwitcher.factory.fromFeedLink(authorSectionLink).launch(attribution.context, "layout")
+                SectionLauncher.factory.fromFeedLink(authorSectionLink).launch(attribution.context, "layout")
             }
         }
     }

@@ -4,6 +4,7 @@ import app.resources.R
 import flipboard.activities.FlipboardActivity
 import flipboard.model.BoardsResponse
 import flipboard.model.FeedSectionLink
+import flipboard.service.Section
 import flipboard.util.ActionSheet
 import flipboard.util.SectionTextFormatter
 import io.reactivex.functions.Consumer
@@ -16,8 +17,8 @@ internal class BoardsResponseHandler2<in T> internal constructor(
         val boardId: Ref.ObjectRef<String>,
         val feedSectionLinks: List<FeedSectionLink>,
         val activity: FlipboardActivity,
-        val sectionsToRemove: Set<FeedSectionLink>,
-        val topicsToMute: Set<FeedSectionLink>) : Consumer<BoardsResponse> {
+        val sectionsToRemove: MutableSet<FeedSectionLink>,
+        val topicsToMute: MutableSet<Section>) : Consumer<BoardsResponse> {
     override fun accept(boardsResponse: BoardsResponse) {
         actionSheet.setBusyVisible(false)
         val likeBoards = boardsResponse.results.filter { (it.boardId?.isNotEmpty() ?: false) && it.remoteid.isNotEmpty() }
@@ -28,10 +29,10 @@ internal class BoardsResponseHandler2<in T> internal constructor(
             feedSectionLinks.forEach {
                 val subscribed = currentBoard.subsections.any { sub -> sub.remoteid == it.remoteid }
                 if (subscribed) {
-                    val button = ItemReportActions.buildTopicView(activity, actionSheet, SectionTextFormatter.format(it.title), R.string.remove_button, R.string.undo_button, ToggleTopicLambda(it, this, currentBoard))
+                    val button = FeedItemMenus.buildTopicView(activity, actionSheet, SectionTextFormatter.format(it.title), R.string.remove_button, R.string.undo_button, ToggleTopicLambda(it, this, currentBoard))
                     actionSheet.addCustomView(button)
                 } else {
-                    ItemReportActions.addUnfollowItem(activity, actionSheet, topicsToMute, it)
+                    FeedItemMenus.addUnfollowItem(activity, actionSheet, topicsToMute, it)
                 }
             }
         }

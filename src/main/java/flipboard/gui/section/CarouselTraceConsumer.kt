@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 
 internal class CarouselTraceConsumer(val host: SectionViewPresenter) : Consumer<io.reactivex.Notification<Any>> {
     override fun accept(event: io.reactivex.Notification<Any>) {
-        HomeCarouselActivity.launcher.updateTrace(TraceAttributesAction(this))
+        HomeCarouselActivity.finishTrace(TraceAttributesAction(this))
     }
 }

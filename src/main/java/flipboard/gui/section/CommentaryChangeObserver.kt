@@ -6,6 +6,6 @@ import flipboard.service.FlipboardManager
 class CommentaryChangeObserver internal constructor(internal val actionBar: ItemActionBar) : FeedItem.CommentaryChangedObserver {
 
     override fun onCommentaryChanged(item: FeedItem) {
-        FlipboardManager.instance.runOnUiThread(CommentaryUpdateAction(this))
+        FlipboardManager.instance.runOnMainThread(Runnable(CommentaryUpdateAction(this)))
     }
 }

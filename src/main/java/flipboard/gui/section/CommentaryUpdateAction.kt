@@ -3,6 +3,6 @@ package flipboard.gui.section
 internal class CommentaryUpdateAction(private val observer: CommentaryChangeObserver) : () -> Unit {
 
     override fun invoke() {
-        ItemActionBar.refreshButtonsOf(observer.actionBar)
+        observer.actionBar.updateButtons()
     }
 }

@@ -6,6 +6,6 @@ class CompletionCallback(private val parent: SectionEndObserver) : () -> Unit {
     }
 
     fun notifyCompletion() {
-        parent.owner.completionListener?.invoke(true)
+        parent.owner.callback?.invoke(true)
     }
 }

@@ -9,10 +9,10 @@ class ContentGuideSectionAction(
         val item: ContentGuideItem,
         val owner: ContentGuideMapper) : (() -> Unit) {
     override fun invoke() {
-        item.getRemoteid()?.apply {
-            SectionLauncher.launch(SectionLauncher.factory.fromSectionId(this,
-                    item.getFeedType(),
-                    item.getTitle(), item.getService(), item.getImage()?.getSmallURL()),
+        item.remoteid?.apply {
+            SectionLauncher.factory.fromSectionId(this,
+                    item.feedType,
+                    item.title, item.service, item.image?.smallURL).launch(
                     owner.source.activity,
                     "fast_section_switcher")
         }

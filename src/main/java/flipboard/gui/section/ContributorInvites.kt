@@ -57,7 +57,7 @@ object ContributorInvites {
     }
 
     private fun loadPromptList(): MutableList<String> =
-            getString(SharedPrefsHolder.globalSharedPrefs2, "group_magazine_prompt_list")?.takeIf { !it.isBlank() }?.let {
+            SharedPrefsHolder.globalSharedPrefs2.getString("group_magazine_prompt_list")?.takeIf { !it.isBlank() }?.let {
                 JsonHelper.fromJsonList(it, JsonTypeToken<MutableList<String>>())
             } ?: mutableListOf()
 
@@ -68,6 +68,9 @@ object ContributorInvites {
         editor.putString("group_magazine_prompt_list", JsonHelper.toJson(promptList))
         editor.apply()
     }
+
+    /** The remote id added last to the stored group magazine prompt list. */
+    internal fun lastPromptRemoteId(): String? = loadPromptList().lastOrNull()
 
     /** Removes a remote id from the stored group magazine prompt list. */
     fun removePromptRemoteId(remoteId: String) {
@@ -82,7 +85,7 @@ object ContributorInvites {
             return
         }
 
-        if (!FlipboardManager.currentInstance.currentUser.isLoggedIn) {
+        if (!FlipboardManager.currentInstance.currentUser.hasUid()) {
             // Not logged in: reopen the launch screen with the invite dialog flag set.
             FlipboardManager.currentInstance.prefs.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply()
             val intent = ActivityNavigator.getLaunchIntent(activity)
@@ -102,7 +105,7 @@ object ContributorInvites {
         UsageEvent.create(UsageEvent.EventAction.accept_contributor_invite, UsageEvent.EventCategory.general)
                 .set(UsageEvent.CommonEventData.section_id, section.remoteId)
                 .set(UsageEvent.CommonEventData.magazine_id, invite.magazineTarget).submit()
-        FlipboardManager.currentInstance.flapClient2.getService().acceptInviteToContribute(invite.magazineTarget, invite.inviteToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        FlipboardManager.currentInstance.flapClient2.client.acceptInviteToContribute(invite.magazineTarget, invite.inviteToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(AcceptInviteConsumer(section, acceptInviteCompletion))
                 .doOnNext(GroupInviteAcceptConsumer(activity))
                 .doOnError(AcceptInviteErrorHandler(acceptInviteCompletion, activity))
@@ -117,17 +120,17 @@ object ContributorInvites {
         if (!remoteId.startsWith("auth/")) {
             remoteId = "auth/$remoteId"
         }
-        val magazine = FlipboardManager.currentInstance.currentUser.getMagazine(remoteId) ?: return
+        val magazine = FlipboardManager.currentInstance.currentUser.getMagazineById(remoteId) ?: return
         val magazineTarget = magazine.magazineTarget
         if (magazineTarget != null) {
             val user = FlipboardManager.currentInstance.currentUser
-            val commentary = section.commentaries?.firstOrNull { it.userid == user.userId }
+            val commentary = section.commentaries?.firstOrNull { it.userid == user.uid }
             if (commentary != null) {
                 val actionDialog = ListDialogFragment()
-                actionDialog.titleRes = StringIds.action_sheet_remove_self_from_contributors
-                actionDialog.message = String.format(activity.getString(StringIds.remove_self_from_contributors_alert_message_format), section.title)
-                actionDialog.positiveText = StringIds.remove_button
-                actionDialog.negativeText = StringIds.cancel_button
+                actionDialog.setTitleRes(StringIds.action_sheet_remove_self_from_contributors)
+                actionDialog.setMessage(String.format(activity.getString(StringIds.remove_self_from_contributors_alert_message_format), section.title))
+                actionDialog.setPositiveText(StringIds.remove_button)
+                actionDialog.setNegativeText(StringIds.cancel_button)
                 actionDialog.setListener(CommentaryReportDialog(activity, section, magazineTarget, commentary, magazine))
                 actionDialog.showForActivity(activity, "remove_self_from_contributors")
             }
@@ -136,7 +139,7 @@ object ContributorInvites {
 
     /** Adds the magazine section to the smart magazine's board. */
     fun addMagazineToSmartMagazine(smartMagazine: Section, magazineSection: Section, rootTopicId: String): Observable<Int> {
-        return FlipboardManager.currentInstance.flapClient2.getService()
+        return FlipboardManager.currentInstance.flapClient2.client
                 .updateBoardAddMagazines(smartMagazine.boardId, listOf(magazineSection.remoteId), smartMagazine.tocSection.version)
                 .subscribeOnIo().map(ConstantOneMapper).onErrorReturn(ZeroOnError)
                 .doOnNext(AssociateBoardUsageLogger(magazineSection, rootTopicId, smartMagazine))
@@ -160,7 +163,7 @@ object ContributorInvites {
             acceptView.bind(section, invite, AcceptCompletionCallback(hasAccepted, flipboardActivity, section))
 
             val bottomSheetLayout = flipboardActivity.bottomSheet
-            bottomSheetLayout.setPeekSheetTranslation(DisplayUtils.peekSheetTranslation())
+            bottomSheetLayout.setPeekSheetTranslation(bottomSheetLayout.height * 2f / 3f)
             bottomSheetLayout.showWithSheetView(acceptView, NoOpBottomSheetCallback())
             bottomSheetLayout.addOnSheetDismissedListener(BottomSheetDismissListener(bottomSheetLayout, acceptView, hasAccepted, flipboardActivity))
         }
@@ -171,10 +174,10 @@ object ContributorInvites {
      */
     fun showAccountRequiredAlert(activity: FlipboardActivity, section: Section, invite: Invite, performActionAfterLogin: () -> Unit) {
         val actionDialog = ListDialogFragment()
-        actionDialog.titleRes = StringIds.accept_invite_flipboard_account_required_alert_title
-        actionDialog.message = Formatter2.format(activity.getString(StringIds.first_launch_required_to_accept_invite_message), invite.title)
-        actionDialog.positiveText = StringIds.fl_account_create_button_title
-        actionDialog.negativeText = StringIds.cancel_button
+        actionDialog.setTitleRes(StringIds.accept_invite_flipboard_account_required_alert_title)
+        actionDialog.setMessage(Formatter2.format(activity.getString(StringIds.first_launch_required_to_accept_invite_message), invite.title))
+        actionDialog.setPositiveText(StringIds.fl_account_create_button_title)
+        actionDialog.setNegativeText(StringIds.cancel_button)
 
         actionDialog.setListener(InviteLoginDialogListener(activity, invite, performActionAfterLogin, section))
         actionDialog.show(activity.supportFragmentManager, "create_for_invite")

@@ -14,7 +14,7 @@ class CopyrightReportAction(private val item: FeedItem, private val section: Sec
     }
 
     fun reportCopyright(it: ActionListItemHolder) {
-        ItemReportActions.logReportEvent(item, section, true, "infringe_copyright", reportSource)
-        ActivityNavigator.openWebUrl(activity, activity.getString(R.string.legal_web_page_copyright),  ConfigProvider.getConfigSetting().copyrightUrl, reportSource)
+        FeedItemMenus.submitReportEvent(item, section, true, "infringe_copyright", reportSource)
+        ActivityNavigator.openUrlScreen(activity, activity.getString(R.string.legal_web_page_copyright),  ConfigProvider.getConfigSetting().CopyrightUrl, reportSource)
     }
 }

@@ -1,8 +1,8 @@
 package flipboard.gui.section
 
-internal class DescriptionUpdater(private val holder: FollowerCountUpdater, private val description: String) :
+internal class DescriptionUpdater(private val holder: FollowerCountUpdater, private val description: String?) :
         Runnable {
     override fun run() {
-        SectionAdHelper.getDescriptionView(holder.owner).description = description
+        holder.owner.sectionCoverView().setDescription(description)
     }
 }

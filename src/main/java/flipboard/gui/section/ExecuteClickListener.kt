@@ -4,6 +4,6 @@ import android.view.View
 
 internal class ExecuteClickListener(private val listItem: ListItem) : View.OnClickListener {
     override fun onClick(view:View) {
-        (listItem as AddSourcesRow).executeAction().invoke()
+        (listItem as IconItem).action.invoke()
     }
 }

@@ -6,6 +6,6 @@ import flipboard.service.Section
 
 class FeedItemClickListener(private val item: FeedItem, private val section: Section, private val navFrom: String, private val sourceTag: String): View.OnClickListener {
     override fun onClick(view: View?) {
-        ItemReportActions.logReportEvent(item, section, true, navFrom, sourceTag)
+        FeedItemMenus.submitReportEvent(item, section, true, navFrom, sourceTag)
     }
 }

@@ -5,6 +5,6 @@ import flipboard.model.FeedItem
 internal object FeedItemFilter : (FeedItem) -> Boolean {
 
   override fun invoke(item: FeedItem): Boolean {
-    return Paginator.accepts(item)
+    return Paginator.isValidPost(item)
   }
 }

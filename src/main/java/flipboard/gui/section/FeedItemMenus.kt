@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import flipboard.activities.FlipboardActivity
 import flipboard.app.R
+import flipboard.model.BoardsResponse
 import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
 import flipboard.model.TocSection
@@ -49,11 +50,11 @@ object FeedItemMenus {
         am.addActionResource(R.string.report_content_type_offensive, onClick = OffensiveReportHandler(section, feedItem, activity, navFrom))
         am.addActionResource(R.string.report_content_type_explicit, onClick = NsfwReportHandler(section, feedItem, activity, navFrom))
         am.addActionResource(R.string.report_content_type_objectionable, onClick = ObjectionableReportHandler(section, feedItem, activity, navFrom))
-        am.setCancelListener(ReportCancelListener(section, feedItem, activity, navFrom))
+        am.setCancelListener(ReportCancelListener2(feedItem, section, navFrom, activity))
         am.show()
     }
 
-    private fun showInfringementReports(
+    internal fun showInfringementReports(
         activity: FlipboardActivity,
         feedItem: FeedItem,
         section: Section,
@@ -72,7 +73,7 @@ object FeedItemMenus {
                 val note = item.reason ?: section.getSectionInfo().reason
                 when {
                     note != null && note.text != null -> {
-                        val links = note.getSectionLinks()?.mapNotNull { it.toValidSectionLink() }
+                        val links = note.sectionLinks?.mapNotNull { it.toValidSectionLink() }
                         SectionTextFormatter.formatWithLinks(
                             text = note.text as String,
                             links = links,
@@ -112,7 +113,7 @@ object FeedItemMenus {
         if (reasonText != null) {
             am.addHeader(reasonText)
         }
-        if (FlipboardManager.instance.isInTopicLocale()) {
+        if (FlipboardManager.instance.isInTopicLocale) {
             addItemMenus(am, activity, feedItem, section, navFrom)
         } else {
             // read by the confirm listener once the menu is closed
@@ -136,7 +137,7 @@ object FeedItemMenus {
         am.show()
     }
 
-    private fun addMuteDomainItem(
+    fun addMuteDomainItem(
         activity: FlipboardActivity,
         menu: ActionMenu,
         feedItem: FeedItem,
@@ -160,16 +161,16 @@ object FeedItemMenus {
         val hasTopic = links?.any { it.feedType == "topic" } == true
         val boardsLink = links?.firstOrNull { it.feedType == "board" }
         val topicLinks = links?.filter { it.feedType != "board" } ?: emptyList()
-        val selectedBoard = Ref.ObjectRef<TocSection?>()
+        val selectedBoard = Ref.ObjectRef<String>()
         if (boardsLink != null && hasTopic) {
             // the board row needs the user's boards, so they are loaded before the rows are added
             menu.setBusyVisible(true)
             FlipboardManager.instance.getBoardManager().loadBoards()
                 .subscribeOnIo()
                 .observeOnMainThread()
-                .doOnNext(BoardsResponseHandler(menu, boardsLink, boardIndex, selectedBoard, topicLinks, activity, boardLinks, unfollowSections))
+                .doOnNext(BoardsResponseHandler2<BoardsResponse>(menu, boardsLink, boardIndex, selectedBoard, topicLinks, activity, boardLinks, unfollowSections))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(BoardsLoadedAction(menu, activity, feedItem, ignoreLinks, topicLinks, hideStory))
+                .doFinally(ItemLoadRunnable(menu, activity, feedItem, ignoreLinks, topicLinks, hideStory))
                 .subscribe(ObserverAdapter())
         } else {
             for (topic in topicLinks) {
@@ -180,14 +181,14 @@ object FeedItemMenus {
                 hideStory.element = it
             }
         }
-        menu.setConfirmListener(ItemMenuConfirmListener(menu, selectedBoard, boardIndex, boardLinks, unfollowSections, nav, ignoreLinks, section, feedItem, hideStory))
+        menu.setConfirmListener(NotInterestedClickListener(menu, selectedBoard, boardIndex, boardLinks, unfollowSections, nav, ignoreLinks, section, feedItem, hideStory))
     }
 
-    private fun addUnfollowItem(activity: FlipboardActivity, menu: ActionMenu, unfollowSections: MutableSet<Section>, feedSectionLink: FeedSectionLink) {
+    fun addUnfollowItem(activity: FlipboardActivity, menu: ActionMenu, unfollowSections: MutableSet<Section>, feedSectionLink: FeedSectionLink) {
         val s = FlipboardManager.instance.user.sections
         val section = s.firstOrNull { it.getRemoteId() == feedSectionLink.remoteid }
         if (section != null) {
-            val titleText: CharSequence = when {
+            val titleText: CharSequence? = when {
                 section.isTopicSection() -> SectionTextFormatter.formatTitle(feedSectionLink.title)
                 else -> feedSectionLink.title
             }
@@ -195,7 +196,7 @@ object FeedItemMenus {
         }
     }
 
-    private fun addTopicMuteItems(activity: FlipboardActivity, menu: ActionMenu, feedItem: FeedItem, ignoreLinks: MutableSet<FeedSectionLink>, topicMuteIgnoreBoardLinks: List<FeedSectionLink>) {
+    fun addTopicMuteItems(activity: FlipboardActivity, menu: ActionMenu, feedItem: FeedItem, ignoreLinks: MutableSet<FeedSectionLink>, topicMuteIgnoreBoardLinks: List<FeedSectionLink>) {
         val filteredTopics = feedItem.relatedTopics.filterNot { topic -> topicMuteIgnoreBoardLinks.any { it.remoteid == topic.remoteid } }
         for (topic in filteredTopics) {
             menu.addCustomView(buildTopicView(activity, menu, SectionTextFormatter.formatTitle(topic.title), R.string.tune_show_less, R.string.undo_button, TopicMuteToggle(topic, activity, menu, ignoreLinks)))
@@ -246,7 +247,7 @@ object FeedItemMenus {
             }
         }
 
-        if (!section.isSpecialSection() && section.getSponsorInfo() == null && item.flintAd == null && (FlipboardManager.instance.isInTopicLocale() || !item.sourceDomain.isNullOrEmpty())) {
+        if (!section.isSpecialSection() && section.getSponsorInfo() == null && item.flintAd == null && (FlipboardManager.instance.isInTopicLocale || !item.sourceDomain.isNullOrEmpty())) {
             menu.addActionResource(R.string.show_less_like_this, onClick = ShowLessAction(toShowLess, activity, item, section, "layout_overflow", isFlippable, isLand, swipeIndicator, You, pageIndex, isBetaEditorial, anchor))
         }
 
@@ -274,7 +275,7 @@ object FeedItemMenus {
         event.submit()
     }
 
-    private fun submitReportEvent(feedItem: FeedItem, section: Section, success: Boolean, targetId: String?, navFrom: String?) {
+    fun submitReportEvent(feedItem: FeedItem, section: Section, success: Boolean, targetId: String?, navFrom: String?) {
         val event = createItemEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.report, section, feedItem, null)
         event.set(UsageEvent.CommonEventData.success, if (success) 1 else 0)
         event.set(UsageEvent.CommonEventData.nav_from, navFrom)
@@ -282,19 +283,19 @@ object FeedItemMenus {
         event.submit()
     }
 
-    private fun showOffTopicMenu(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String, topics: List<RelatedTopic>) {
+    internal fun showOffTopicMenu(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String, topics: List<RelatedTopic>) {
         val selectedTopics = LinkedHashSet<RelatedTopic>()
         val am = ActionMenu.create(activity)
         am.addHeaderResource(R.string.how_is_this_off_topic)
         for (topic in topics) {
             val title = Formatter2.format(activity.resources.getString(R.string.this_story_wrong_topic_format, topic.title))
-            am.addAction(title, dismissOnClick = false, onClick = OffTopicToggleAction(topic, am, topics, activity, selectedTopics, feedItem, section, navFrom))
+            am.addAction(title, dismissOnClick = false, onClick = SelectionToggleAction(topic, am, topics, activity, selectedTopics, feedItem, section, navFrom))
         }
-        am.setConfirmListener(OffTopicConfirmListener(am, topics, activity, selectedTopics, feedItem, section, navFrom))
+        am.setConfirmListener(OffTopicClickListener(am, topics, activity, selectedTopics, feedItem, section, navFrom))
         am.show()
     }
 
-    private fun notifyItemAction(
+    internal fun notifyItemAction(
         activity: FlipboardActivity,
         feedItem: FeedItem,
         section: Section,
@@ -316,7 +317,7 @@ object FeedItemMenus {
         )
     }
 
-    private fun buildTopicView(activity: FlipboardActivity, menu: ActionMenu, line2: CharSequence?, leftButton: Int, rightButton: Int, toggle: (Boolean) -> Unit): View {
+    fun buildTopicView(activity: FlipboardActivity, menu: ActionMenu, line2: CharSequence?, leftButton: Int, rightButton: Int, toggle: (Boolean) -> Unit): View {
         val customView = menu.inflateCustomView(R.layout.item_action_topic_disinterest_submenu_list_item)
         val topicName = customView.findViewById<TextView>(R.id.topic_name)
         topicName.text = line2

@@ -12,7 +12,7 @@ internal class FeedUpToDateConsumer(
 ) : Consumer<Section.SectionEvent> {
     override fun accept(event: Section.SectionEvent) {
         if (owner.section == event.section) {
-            FlipUtils.showSnackbar(owner.view, activity, StringIds.your_feed_is_up_to_date, -1)
+            FlipUtils.showSnackbar(owner.getView(), activity, StringIds.your_feed_is_up_to_date, -1)
         }
     }
 }

@@ -9,7 +9,7 @@ class FirstAvailableItemMapper(private val filter: Paginator) : Function<List<Fe
 
     override fun apply(items: List<FeedItem>): Any {
         return items
-            .filter { !FlipboardManager.instance.currentUser.isHidden(it) && !filter.isAlreadyPresent(it) }
-            .firstOrNull() ?: SharedLock.lock()
+            .filter { !FlipboardManager.instance.currentUser.isItemHidden(it) && !filter.containsItem(it) }
+            .firstOrNull() ?: SharedLock.lock
     }
 }

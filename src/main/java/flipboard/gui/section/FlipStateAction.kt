@@ -8,7 +8,7 @@ internal class FlipStateAction(private val host: SectionViewPresenter) : (FlipVi
     fun onFlipStateChanged(state: FlipView.State) {
         if (state == FlipView.State.IDLE) {
             val view = host.flipView
-            host.paginator.setCurrentPage(view.currentPageIndex)
+            host.paginator.setCurrentIndex(view.currentPageIndex)
         }
     }
 }

@@ -223,7 +223,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
         this.adapter = new UserListAdapter(this, this.usageViewName);
         this.userListView.setAdapter(this.adapter);
         this.userListView.addOnScrollListener(new UserListScrollListener(this));
-        FlipboardManager.getInstance().getCurrentUser().updates.events().compose(LifecycleTransformer.bind(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new UserListObserver(this)).subscribe();
+        FlipboardManager.getInstance().getCurrentUser().stateEvents.events().compose(LifecycleTransformer.bind(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new UserListObserver(this)).subscribe();
         loadUsers();
         updateEmptyState();
         return view;

@@ -3,7 +3,7 @@ package flipboard.gui.section
 import app.R
 import flipboard.model.CommentaryResult
 
-internal class FollowerCountUpdater(private val owner: SectionAdHelper, private val fallbackText: String?) : (CommentaryResult) -> Unit {
+internal class FollowerCountUpdater(val owner: SectionAdHelper, private val fallbackText: String?) : (CommentaryResult) -> Unit {
 
     override fun invoke(result: CommentaryResult) {
         val followerCount = result.profileMetrics

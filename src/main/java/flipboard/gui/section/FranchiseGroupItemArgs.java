@@ -31,7 +31,7 @@ public class FranchiseGroupItemArgs {
     }
 
     public static FranchiseGroupItemArgs fromBundle(Bundle bundle) {
-        Section section = FlipboardManager.getInstance().getCurrentUser().getSectionById(bundle.getString("franchiseGroupItemSectionId"));
+        Section section = FlipboardManager.getInstance().getCurrentUser().findSectionById(bundle.getString("franchiseGroupItemSectionId"));
         if (section == null) {
             return null;
         }

@@ -36,7 +36,7 @@ fun groupGalleryItems(item: FeedItem) {
                 galleryFeedItem.items?.forEach {
                     //Divide the layoutbox so its not all in each item
                     it.customizer?.customizations?.itemRenderHints?.let { renderHints ->
-                        renderHints.galleryLayout = renderHints.galleryLayout?.filterIndexed { index, _ -> index == renderHints.galleryLayoutBoxIndex }
+                        renderHints.galleryLayout = renderHints.galleryLayout?.filterIndexed { index, _ -> index == renderHints.galleryLayoutBoxIndex }?.toMutableList()
                     }
                     it.adHolder = item.adHolder
                 }

@@ -261,7 +261,7 @@ class Group : Parcelable {
             for (j in itemsStart until itemsEnd) {
                 val item = itemsList[j]
                 if (!item.isAlbum &&
-                    !item.isGroup
+                    !item.isGroup()
                     && !used.contains(item.id)
                 ) {
                     // pinned notifications are penalized on single-area pages
@@ -854,7 +854,7 @@ class Group : Parcelable {
                             scoreInfo,
                             item.type
                         )
-                    } else if (item.isVideoAd) {
+                    } else if (item.isVideoAd()) {
                         val itemBounds = ItemBounds(screenWidthInDP, screenHeightInDP)
                         itemBounds.topMax = 300
                         itemBounds.topMin = 450

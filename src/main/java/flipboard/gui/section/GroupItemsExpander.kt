@@ -7,7 +7,7 @@ internal class GroupItemsExpander(private val itemRef: Ref.ObjectRef<FeedItem?>)
 
     override fun invoke(item: FeedItem): Sequence<FeedItem> {
         return when {
-             item.isGroup && !item.isStoryBoard -> {
+             item.isGroup() && !item.isStoryBoard -> {
                  itemRef.element = item
                  item.items?.forEach { it.parentGroup = item }
                  item.items?.asSequence() ?: emptySequence()

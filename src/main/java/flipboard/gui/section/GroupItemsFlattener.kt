@@ -5,7 +5,7 @@ import flipboard.model.FeedItem
 object GroupItemsFlattener : (Group) -> List<FeedItem> {
     override fun invoke(group: Group): List<FeedItem> {
         val items = mutableListOf<FeedItem>()
-        for (groupItem in group.getItems()) {
+        for (groupItem in group.items) {
             if (groupItem.isType("list")) {
                 val referredByItems = groupItem.getReferredByItems()
                 if (referredByItems != null) {

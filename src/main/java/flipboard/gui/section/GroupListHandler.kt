@@ -6,6 +6,6 @@ class GroupListHandler(private val host: SectionViewPresenter) : (List<Group>) -
     }
 
     fun onGroupsChanged(it: List<Group>) {
-        host.adapter?.setGroups(it)
+        host.adapter?.groups = it
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 
 internal class HeaderTitleUpdater(private val host: SectionPage) : Consumer<Section.FetchEvent> {
     override fun accept(f: Section.FetchEvent) {
-        val titleView = (host.headerView?.toolbar?.titleView?.findViewById(R.id.header_title) as TextView?)?.takeIf { it.visibility == View.VISIBLE }
+        val titleView = (host.headerView?.toolbar?.getTitleView()?.findViewById(R.id.header_title) as TextView?)?.takeIf { it.visibility == View.VISIBLE }
         if (titleView?.text != host.section.title) {
             titleView?.text = host.section.title
         }

@@ -12,7 +12,7 @@ internal class InviteLoginDialogListener(val activity: FlipboardActivity, val in
     override fun onPositiveClick(dialog: DialogFragment) {
         AccountLoginActivity.startForResult(activity, "invite", null,
                 false, false, false, false, false,
-                10026, AdViewHolder(this))
+                10026, InviteLoginResultHandler(this))
     }
 
     override fun onNegativeClick(dialog: DialogFragment) {

@@ -21,6 +21,7 @@ import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
+import flipboard.util.ActivityNavigator
 import flipboard.util.FLTextUtil
 import flipboard.util.FlipUtils
 import flipboard.util.SocialActions
@@ -40,10 +41,10 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
 
     private val flipContainer by bindView<View>(R.id.item_action_bar_flip_button_container)
     private val flipLabelTextView by bindView<TextView>(R.id.item_action_bar_flip_button_label)
-    private val flipButton by bindView<FLChameleonImageView>(R.id.item_action_bar_flip_button)
+    internal val flipButton by bindView<FLChameleonImageView>(R.id.item_action_bar_flip_button)
     private val likeButton by bindView<FLChameleonImageView>(R.id.item_action_bar_like_button)
     private val moreButton by bindView<FLChameleonImageView>(R.id.item_action_bar_more_button)
-    private val socialTextView by bindView<FLTextView>(R.id.item_action_bar_social_text)
+    internal val socialTextView by bindView<FLTextView>(R.id.item_action_bar_social_text)
     val attribution by bindView<ItemActionBarAttribution>(R.id.item_action_bar_attribution)
     private val captionView by bindView<FLTextView>(R.id.item_action_bar_caption)
     val commentBoxDecorationView by bindView<CommentBoxDecorationView>(R.id.item_action_bar_comment_box)
@@ -55,7 +56,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
-        setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
+        flipLabelTextView.setTextAndVisibility(ExperimentGroupHolder.value)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -64,7 +65,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
-        setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
+        flipLabelTextView.setTextAndVisibility(ExperimentGroupHolder.value)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -73,7 +74,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         setBackgroundResource(R.drawable.rich_item_grey_selector)
 
         flipContainer.setOnClickListener(ActionBarClickListener(this))
-        setTextAndVisibility(flipLabelTextView, ExperimentGroupHolder.instance.value)
+        flipLabelTextView.setTextAndVisibility(ExperimentGroupHolder.value)
     }
 
     override fun onAttachedToWindow() {
@@ -90,7 +91,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
     }
 
     override fun onCommentaryChanged(item: FeedItem) {
-        FlipboardManager.instance.runOnUiThread { updateSocialText(item) }
+        FlipboardManager.instance.runOnMainThread { updateSocialText(item) }
     }
 
     override fun onDetachedFromWindow() {
@@ -125,10 +126,10 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
             val textColor = context.getColorCompat(if (inverted) R.color.white else R.color.black)
             socialTextView.setTextColor(textColor)
             flipLabelTextView.setTextColor(textColor)
-            attribution.setInverted(this.inverted)
+            attribution.inverted = this.inverted
             captionView.setTextColor(textColor)
             captionView.setSpanTint(inverted)
-            commentBoxDecorationView.setInverted(inverted)
+            commentBoxDecorationView.inverted = inverted
         }
     }
 
@@ -136,16 +137,16 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         val section = section
         val item = item
         if (section != null && item != null) {
-            FeedItemMenus.showOverflowMenu(getActivity(this),
+            FeedItemMenus.showOverflowMenu(this.activity,
                     moreButton,
                     item,
                     section,
-                    showLikeOption = ExperimentGroupHolder.instance.value != 0
+                    isFlippable = ExperimentGroupHolder.value != 0
             )
         }
     }
 
-    private fun updateButtons() {
+    internal fun updateButtons() {
         if (configService != null) {
             item?.itemForFlipboardLike?.isLiked?.let { FlipUtils.bindChameleonChecked(likeButton, inverted, it) }
             FlipUtils.bindChameleonChecked(flipButton, inverted, false)
@@ -169,7 +170,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         configService = FlipboardManager.instance.getConfigService(service)
         flipContainer.tag = item
         ViewVisibility.setShown(likeButton, item.itemForFlipboardLike != null &&
-                ExperimentGroupHolder.instance.value == 0)
+                ExperimentGroupHolder.value == 0)
         ViewVisibility.setShown(flipContainer, item.canShareLink)
 
         updateButtons()
@@ -208,7 +209,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         moreButton.setOnClickListener { showMoreMenu() }
     }
 
-    private fun updateSocialText(item: FeedItem) {
+    internal fun updateSocialText(item: FeedItem) {
         val commentary = item.commentary
 
         val texts = listOf(
@@ -228,7 +229,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         val section = section
         val commentaryItem = item?.itemForFlipboardLike
         if (item != null && section != null && commentaryItem != null) {
-            SocialActions.showCommentary(activity, section, item, commentaryItem, "layout")
+            ActivityNavigator.openComments(activity, section, commentaryItem, "layout", false, false, null)
         }
     }
 }

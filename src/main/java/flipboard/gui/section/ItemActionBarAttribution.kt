@@ -25,7 +25,7 @@ import flipboard.gui.comments.OverlappingFacePileView
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.AccentColorSpan
+import android.text.style.ForegroundColorSpan as AccentColorSpan
 import flipboard.util.FLTextUtil
 import flipboard.util.RelativeTime
 import java.util.ArrayList
@@ -64,7 +64,7 @@ class ItemActionBarAttribution : LinearLayout {
     init {
         LayoutInflater.from(context).inflate(LayoutResources.attribution_item_action_bar, this)
         orientation = LinearLayout.HORIZONTAL
-        avatarView.setAvatarSize(resources.getDimensionPixelSize(DimenResources.section_item_cover_facepile_avatar_size))
+        avatarView.avatarSize = resources.getDimensionPixelSize(DimenResources.section_item_cover_facepile_avatar_size)
     }
 
     /**
@@ -75,7 +75,7 @@ class ItemActionBarAttribution : LinearLayout {
      */
     private fun createAttributionText(list: List<FeedItem>): CharSequence? {
         val altItem = list.first()
-        val localItem = item.getPrimaryItem()
+        val localItem = item.primaryItem
 
         var subtitle: CharSequence? = null
         if (localItem.isRetweetText()) {
@@ -96,7 +96,7 @@ class ItemActionBarAttribution : LinearLayout {
                     subtitle = if (attributionText != null) formatSubtitle(StringIds.attribution_retweet_subtitle, attributionText) else null
                 }
             }
-        } else if (localItem.isAttributionTweet() && localItem.findOriginal() != localItem) {
+        } else if (localItem.isAttributionTweet && localItem.findOriginal() != localItem) {
             val original = localItem.findOriginal()
             val name = original.getAuthorDisplayName() ?: ""
             val spannableName = SpannableStringBuilder(name)
@@ -107,13 +107,13 @@ class ItemActionBarAttribution : LinearLayout {
                 spannableName.append(createUsernameSpan(username))
             }
             subtitle = formatSubtitle(StringIds.attribution_quote_tweet_subtitle, spannableName)
-        } else if (altItem.isAttributionAdd()) {
-            val magazineSectionLink = altItem.getMagazineSectionLink()
+        } else if (altItem.isAttributionAdd) {
+            val magazineSectionLink = altItem.magazineSectionLink
             val sectionTitle = if (magazineSectionLink != null) magazineSectionLink.title else null
             if (sectionTitle != null && !sectionTitle.isBlank()) {
                 if (section.tocSection.remoteid != magazineSectionLink?.remoteid) {
                     val formatString = context.resources.getString(StringIds.added_to_magazine_format)
-                    val span = SectionLinkSpan(this@ItemActionBarAttribution, magazineSectionLink, ColorResources.brand_red)
+                    val span = SectionLinkClickSpan(this@ItemActionBarAttribution, magazineSectionLink, ColorResources.brand_red)
                     subtitle = formatWithSpan(formatString, sectionTitle, span)
                 } else {
                     subtitle = context.resources.getString(StringIds.added_this_story)
@@ -121,10 +121,10 @@ class ItemActionBarAttribution : LinearLayout {
             } else {
                 subtitle = context.resources.getString(StringIds.added_this_story)
             }
-        } else if (altItem.isAttributionLike()) {
+        } else if (altItem.isAttributionLike) {
             subtitle = context.resources.getString(StringIds.liked_this_story)
-        } else if (altItem.isAttributionTweet()) {
-            val shortSummary = altItem.getAuthorSectionLink()?.shortSummary
+        } else if (altItem.isAttributionTweet) {
+            val shortSummary = altItem.authorSectionLink?.shortSummary
             subtitle = if (shortSummary.isNullOrEmpty()) context.resources.getString(StringIds.tweeted_this_story) else shortSummary
         }
 
@@ -145,7 +145,7 @@ class ItemActionBarAttribution : LinearLayout {
                 }
             }
 
-            var formatted = Formatter2.format(context.getString(StringIds.publisher_author_attribution_format),
+            var formatted: CharSequence = Formatter2.format(context.getString(StringIds.publisher_author_attribution_format),
                                                                 subtitle, dateString)
             if (retweetSpans != null) {
                 // Put the remembered spans back on the formatted text at their original positions
@@ -162,11 +162,11 @@ class ItemActionBarAttribution : LinearLayout {
 
     private fun setBadge(item: FeedItem) {
         val badge: AttributionBadgeView.BadgeType?
-        if (item.isAttributionAdd()) {
+        if (item.isAttributionAdd) {
             badge = AttributionBadgeView.BadgeType.ADD
-        } else if (item.isAttributionLike()) {
+        } else if (item.isAttributionLike) {
             badge = AttributionBadgeView.BadgeType.LIKE
-        } else if (item.isAttributionTweet()) {
+        } else if (item.isAttributionTweet) {
             badge = AttributionBadgeView.BadgeType.TWEET
         } else {
             badge = null
@@ -187,7 +187,7 @@ class ItemActionBarAttribution : LinearLayout {
         val referredByItem = referredByItems?.first()
         var sectionName: String? = null
         if (referredByItems != null && referredByItem != null) {
-            val sectionLink = referredByItem.getAuthorSectionLink()
+            val sectionLink = referredByItem.authorSectionLink
             if (sectionLink != null) {
                 sectionName = sectionLink.shortSummary
             }
@@ -202,7 +202,7 @@ class ItemActionBarAttribution : LinearLayout {
                 - have the same type as the first item.
                 - have a unique author username.
              */
-            if (referredByItem.getPlainText().isNullOrEmpty() && sectionName.isNullOrEmpty()) {
+            if (referredByItem.plainText.isNullOrEmpty() && sectionName.isNullOrEmpty()) {
                 val allItems = referredByItems.filter { it.getType() == referredByItem.getType() }
                 val usernameSet = hashSetOf<String?>()
                 visibleItems = allItems.filter { it ->
@@ -231,7 +231,7 @@ class ItemActionBarAttribution : LinearLayout {
     fun bindItemWithoutReferrers(section: Section, item: FeedItem) {
         this.item = item
         this.section = section
-        val referredByItem = if (item.isStatus() && item.getPrimaryItem().isAttributionAdd() && item.findOriginal() != item)  {
+        val referredByItem = if (item.isStatus && item.primaryItem.isAttributionAdd && item.findOriginal() != item)  {
             item.findOriginal()
         } else {
             item
@@ -250,14 +250,14 @@ class ItemActionBarAttribution : LinearLayout {
         if (original != null) {
             val authorDisplayName = original.getAuthorDisplayName()
             if (authorDisplayName != null) {
-                return listOf(OverlappingFacePileView.FacePileItem(authorDisplayName, original.getAuthorImage()?.getSmallestAvailableUrl()))
+                return listOf(OverlappingFacePileView.FacePileItem(authorDisplayName, original.getAuthorImage()?.smallestAvailableUrl))
             }
         }
 
         val items: MutableList<OverlappingFacePileView.FacePileItem> = ArrayList<OverlappingFacePileView.FacePileItem>()
         for (item in list) {
             val displayName = item.getAuthorDisplayName()
-            val facePileItem = displayName?.let { OverlappingFacePileView.FacePileItem(it, item.getAuthorImage()?.getSmallestAvailableUrl()) }
+            val facePileItem = displayName?.let { OverlappingFacePileView.FacePileItem(it, item.getAuthorImage()?.smallestAvailableUrl) }
             if (facePileItem != null) {
                 items.add(facePileItem)
             }
@@ -274,7 +274,7 @@ class ItemActionBarAttribution : LinearLayout {
     fun createTitleText(items: List<FeedItem>): CharSequence {
         val titleText = SpannableStringBuilder()
         val altItem = items.first()
-        val primaryItem = item.getPrimaryItem()
+        val primaryItem = item.primaryItem
 
         if (primaryItem.isRetweetText()) {
             val original = altItem.findOriginal()
@@ -285,8 +285,8 @@ class ItemActionBarAttribution : LinearLayout {
             if (username != null) {
                 titleText.append(" ").append(createUsernameSpan(username))
             }
-        } else if (item.isStatus() &&
-                item.isAttributionAdd() &&
+        } else if (item.isStatus &&
+                item.isAttributionAdd &&
                 item.findOriginal() != item) {
             val original = item.findOriginal()
             if (original.getAuthorDisplayName() != null) {
@@ -296,7 +296,7 @@ class ItemActionBarAttribution : LinearLayout {
             if (username != null) {
                 titleText.append(" ").append(createUsernameSpan(username))
             }
-        } else if (altItem.isAttributionTweet() && primaryItem.findOriginal() != primaryItem) {
+        } else if (altItem.isAttributionTweet && primaryItem.findOriginal() != primaryItem) {
             if (isAuthorInSection(item, section)) {
                 val originalItemString = item.getAuthorDisplayName() ?: ""
                 val spannableString = SpannableStringBuilder(originalItemString)
@@ -313,7 +313,7 @@ class ItemActionBarAttribution : LinearLayout {
             val attributionText = FLTextUtil.getAttributionText(altItem, section, "layout")
             if (attributionText != null) {
                 titleText.append(attributionText)
-                if (altItem.isAttributionTweet()) {
+                if (altItem.isAttributionTweet) {
                     val username = altItem.getAuthorUsername()
                     if (username != null) {
                         titleText.append(" ").append(createUsernameSpan(username))
@@ -350,7 +350,7 @@ class ItemActionBarAttribution : LinearLayout {
      * Tells whether a FeedItem is authored by a section
      */
     private fun isAuthorInSection(item: FeedItem, section: Section): Boolean {
-        val sectionLink = item.getAuthorSectionLink()
+        val sectionLink = item.authorSectionLink
         val remoteId = sectionLink?.remoteid
         return remoteId != null && section.remoteId.contains(remoteId)
     }

@@ -5,7 +5,7 @@ import flipboard.model.FeedItem
 internal class ItemActionRunner(private val actionBar: ItemActionBar, private val item: FeedItem) : () -> Unit {
 
   override fun invoke() {
-    ItemActionBar.updateCommentaryOf(actionBar, item)
+    actionBar.updateSocialText(item)
   }
 
 }

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 class ItemListConsumer(private val owner: SectionAdHelper): Consumer<List<ListItem>> {
     override fun accept(itemList: List<ListItem>) {
-        owner.itemAdapter().setItems(itemList)
+        owner.itemAdapter().items = itemList
         owner.itemAdapter().notifyDataSetChanged()
     }
 }

@@ -5,6 +5,6 @@ import app.util.observeOnComputation
 
 class ItemListLoader<T, R>(private val owner: SectionAdHelper): io.reactivex.functions.Function<List<ListItem>, Observable<List<ListItem>>> {
     override fun apply(itemList: List<ListItem>): Observable<List<ListItem>> {
-        return owner.section.observeSidebarGroups().observeOnComputation().map(SidebarGroupsMapper(this, itemList))
+        return owner.section.observeSidebarGroups().observeOnComputation().map(SidebarGroupMapper(owner))
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 internal class ItemListRefreshConsumer(private val owner: ContentGuideSource) : Consumer<List<ListItem>> {
     override fun accept(list: List<ListItem>) {
-        owner.adapter.setItems(list)
+        owner.adapter.items = list
         owner.adapter.notifyDataSetChanged()
     }
 }

@@ -14,12 +14,12 @@ internal class ItemLoadRunnable(
         private val actionSheet: ActionSheet,
         private val activity: FlipboardActivity,
         private val item: FeedItem,
-        private val topics: Set<FeedSectionLink>,
+        private val topics: MutableSet<FeedSectionLink>,
         private val links: List<FeedSectionLink>,
         val flagRef: Ref.BooleanRef) : Action {
     override fun run() {
         actionSheet.setBusyVisible(false)
-        ItemReportActions.addTopicMuteItems(activity, actionSheet, item, topics, links)
-        ItemReportActions.addMuteDomainItem(activity, actionSheet, item, ItemFlagSetter(this))
+        FeedItemMenus.addTopicMuteItems(activity, actionSheet, item, topics, links)
+        FeedItemMenus.addMuteDomainItem(activity, actionSheet, item, ItemFlagSetter(this))
     }
 }

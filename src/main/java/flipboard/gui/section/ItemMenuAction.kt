@@ -5,6 +5,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.ActionListItemHolder
+import flipboard.util.SocialActions
 
 internal class ItemMenuAction(
         private val activity: FlipboardActivity,
@@ -13,8 +14,8 @@ internal class ItemMenuAction(
         private val label: String,
         private val enabled: Boolean,
         private val flagged: Boolean,
-        private val anchorView: View,
-        private val view: View,
+        private val anchorView: View?,
+        private val view: View?,
         private val position: Int,
         private val visible: Boolean,
         private val menuView: View

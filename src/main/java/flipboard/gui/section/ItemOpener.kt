@@ -1,15 +1,16 @@
 package flipboard.gui.section
 
 import flipboard.activities.FlipboardActivity
+import flipboard.model.FeedItem
 import flipboard.model.ValidItem
 import flipboard.service.Section
 
-class ItemOpener(val host: SectionEventHandler, val item: ValidItem,
+internal class ItemOpener(val host: SectionEventHandler<*>, val item: ValidItem<FeedItem>,
                  val section: Section, val activity: FlipboardActivity) : Runnable {
 
     override fun run() {
-        SectionItemNavigator.openItem(item, section, this@ItemOpener.host.presenter.getViewState().getSourceId(),
-                activity, true, null, this@ItemOpener.host.presenter.getNavFrom())
+        SectionItemNavigator.openItem(item, section, this@ItemOpener.host.presenter.currentIndex,
+                activity, true, null, this@ItemOpener.host.presenter.originalNavFrom)
         // Override any transition that comes from this point.
         activity.overridePendingTransition(0, 0)
 

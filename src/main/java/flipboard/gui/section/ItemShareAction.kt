@@ -5,6 +5,7 @@ import flipboard.activities.FlipboardActivity
 import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.ActionListItemHolder
+import flipboard.util.SocialActions
 
 internal class ItemShareAction(
         private val feedItem: FeedItem,
@@ -14,14 +15,14 @@ internal class ItemShareAction(
         private val label: String,
         private val enabled: Boolean,
         private val flagged: Boolean,
-        private val anchorView: View,
-        private val view: View,
+        private val anchorView: View?,
+        private val view: View?,
         private val position: Int,
         private val visible: Boolean,
         private val menuView: View
 ) : (ActionListItemHolder) -> Unit {
     override fun invoke(p1: ActionListItemHolder) { shareItem(p1) }
     fun shareItem(it: ActionListItemHolder) {
-        SocialActions.shareItem(activity, section, sharedItem, feedItem, label)
+        SocialActions.likeItem(activity, section, sharedItem, feedItem, label)
     }
 }

@@ -11,12 +11,12 @@ import flipboard.toolbox.usage.UsageEvent
 /**
  * Records the time spent on the item and submits a usage event for it.
  */
-internal class ItemViewTracker(private val timeStarted: Long, private val sectionId: Section, private val post: PostItem) :
+internal class ItemViewTracker(private val timeStarted: Long, private val sectionId: Section, private val post: PostItem<FeedItem>) :
         FlipboardActivity.SimpleCallback {
 
     override fun onFinished() {
         val timeSpentMs = SystemClock.elapsedRealtime() - timeStarted
-        SectionUsageTracker.sectionEvents.post(SectionRef(sectionId.remoteId, timeSpentMs))
+        SectionUsageTracker.sectionEvents.emit(SectionRef(sectionId.remoteId, timeSpentMs))
         val event = UsageEvents.createItemEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.viewed, sectionId, post.legacyItem as FeedItem, null)
         if ((post.legacyItem as FeedItem).isPost) {
             event[UsageEvent.CommonEventData.method] = UsageEvents.getItemMediaStyle(post.legacyItem as FeedItem)

@@ -15,7 +15,7 @@ internal class LayoutItemClickListener(
 
     override fun onClick(self: View) {
         val activity = actionBar.context as FlipboardActivity
-        SocialActions.shareItem(item, section, activity, "layout_item", ItemActionBar.socialTextViewOf(actionBar).text == actionBar.context.getString(R.string.write_a_caption_placeholder))
+        SocialActions.share(item, section, activity, "layout_item", actionBar.socialTextView.text == actionBar.context.getString(R.string.write_a_caption_placeholder))
     }
 
 }

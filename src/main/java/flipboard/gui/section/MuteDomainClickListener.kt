@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class MuteDomainClickListener(private val dialog: ActionSheet, private val muteFlag: Ref.BooleanRef, private val domainLabel: CharSequence, private val activity: FlipboardActivity, private val item: FeedItem, private val section: Section, private val sourceTag: String) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (muteFlag.element) {
-            ItemReportActions.logShowLessEvent(item, section, true, "mute_domain", null, sourceTag)
+            FeedItemMenus.submitShowLessEvent(item, section, true, "mute_domain", null, sourceTag)
             val user = FlipboardManager.instance.currentUser
             user.unfollowAuthor(item.sourceDomain)
         }

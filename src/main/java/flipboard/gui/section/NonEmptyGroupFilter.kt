@@ -6,5 +6,5 @@ import io.reactivex.functions.Predicate
 
 internal object NonEmptyGroupFilter : Predicate<FeedItem> {
 
-  override fun test(feedItem: FeedItem): Boolean = !(!(feedItem.isGroup) || !isNotEmptyCollection(feedItem.items))
+  override fun test(feedItem: FeedItem): Boolean = !(!(feedItem.isGroup()) || !feedItem.items.isNotEmptyCollection())
 }

@@ -6,6 +6,6 @@ import io.reactivex.functions.Predicate
 object NotEmptyPredicate : Predicate<Any> {
 
     override fun test(value: Any): Boolean {
-        return value != SharedLock.lock()
+        return value != SharedLock.lock
     }
 }

@@ -31,7 +31,7 @@ internal class NotInterestedClickListener(
                 remoteIds.add(feedSectionLink.remoteid)
             }
             if (!remoteIds.isEmpty()) {
-                val updateCall = FlipboardManager.instance.getFlapClient2().getService().updateBoardAddAndRemoveSections(b, null,
+                val updateCall = FlipboardManager.instance.flapClient2.client.updateBoardAddAndRemoveSections(b, null,
                         remoteIds, boardVersion.element)
                 updateCall.subscribeOnIo().subscribe(ImageSubscriber())
             }
@@ -40,18 +40,18 @@ internal class NotInterestedClickListener(
             FlipboardManager.instance.currentUser.unfollowSectionAuthor(section, true, navFrom, section.adMetricValues?.unfollow, null)
         }
         for (link in topicsToMute) {
-            FlipboardManager.instance.getFlapClient2().getService().negativePreferences("topic", link.remoteid, section.remoteId,
+            FlipboardManager.instance.flapClient2.client.negativePreferences("topic", link.remoteid, section.remoteId,
                     System.currentTimeMillis(), false).subscribeOnIo().subscribe(ImageSubscriber())
         }
         val topicIds = topicsToMute.joinToString(",")
-        ItemReportActions.logShowLessEvent(item,
+        FeedItemMenus.submitShowLessEvent(item,
                 section,
                 !topicsToMute.isEmpty(),
                 "not_interesting",
                 topicIds,
                 navFrom)
         if (muteDomain.element) {
-            ItemReportActions.logShowLessEvent(item,
+            FeedItemMenus.submitShowLessEvent(item,
                     section,
                     true,
                     "mute_domain",
@@ -59,7 +59,7 @@ internal class NotInterestedClickListener(
                     navFrom)
             FlipboardManager.instance.currentUser.unfollowAuthor(item.sourceDomain)
         }
-        FlipboardManager.instance.getFlapClient2().getService().negativePreferences("url", item.sourceURL,
+        FlipboardManager.instance.flapClient2.client.negativePreferences("url", item.sourceURL,
                 section.remoteId, System.currentTimeMillis(), false).subscribeOn(Schedulers.io()).subscribe(ImageSubscriber())
         FlipboardManager.instance.currentUser.muteEvents.post(UserSession.MuteEvent(UserSession.MuteReason.DISINTEREST, item))
         actionSheet.dismiss()

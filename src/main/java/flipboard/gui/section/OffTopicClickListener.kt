@@ -25,10 +25,10 @@ internal class OffTopicClickListener(
 
     override fun onClick(view: View) {
         val tags = selected.map { it.title }.joinToString(",")
-        FeedItemMenus.logReportEvent(feedItem, section, selected.isNotEmpty(), "off_topic", tags, label)
+        FeedItemMenus.submitReportEvent(feedItem, section, selected.isNotEmpty(), tags, label)
         selected.forEach {
             val reason = if (section.isCommunityFeed) "reportGroupPost" else "offtopic"
-            FlipboardManager.instance.flapClient2.service().flagItem(feedItem.socialId, it.id, feedItem.sourceURL, reason).subscribeOnIo().subscribe(ImageSubscriber())
+            FlipboardManager.instance.flapClient2.client.flagItem(feedItem.socialId, it.remoteId, feedItem.sourceURL, reason).subscribeOnIo().subscribe(ImageSubscriber())
         }
         if (selected.isNotEmpty()) {
             FlipboardManager.instance.currentUser.muteEvents.post(UserSession.MuteEvent(UserSession.MuteReason.OFF_TOPIC, feedItem))

@@ -2,9 +2,9 @@ package flipboard.gui.section
 
 import flipboard.gui.board.MagazineDialogs
 
-internal class OpenBoardAction(private val holder: SectionHolder) : () -> Unit {
+internal class OpenBoardAction(private val holder: ContentGuideSource) : () -> Unit {
 
     override fun invoke() {
-        MagazineDialogs.createMagazineFromSection(holder.owner.activity, holder.owner.section, null, "fast_section_switcher")
+        MagazineDialogs.createMagazineFromSection(holder.activity, holder.section, null, "fast_section_switcher")
     }
 }

@@ -2,18 +2,18 @@ package flipboard.gui.section
 
 import flipboard.model.Commentary
 
-internal class OpenProfileSectionAction(private val commentary: Commentary, private val holder: SectionHolder) : () -> Unit {
+internal class OpenProfileSectionAction(private val commentary: Commentary, private val holder: ContentGuideSource) : () -> Unit {
 
     override fun invoke() {
         val link = if (commentary.type == "owner") {
-            holder.owner.section.meta2.profileSectionLink
+            holder.section.meta2.profileSectionLink
         } else {
             commentary.sectionLinks.firstOrNull()
         }
 
         if (link != null) {
             SectionLauncher.factory.fromFeedLink(link)
-                    .launch(holder.owner.activity, "fast_section_switcher")
+                    .launch(holder.activity, "fast_section_switcher")
         }
     }
 }

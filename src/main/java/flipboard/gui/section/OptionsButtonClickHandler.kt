@@ -7,7 +7,7 @@ import flipboard.gui.section.magazinegrid.SectionActionSheet
 import flipboard.toolbox.usage.UsageEvent
 
 internal class OptionsButtonClickHandler(
-    private val owner: SectionAdHelper,
+    val owner: SectionAdHelper,
 ) : (View) -> Unit {
     fun showOptionsMenu(optionsButton: View) {
         val popupMenu = PopupMenuHelper(owner.activity, optionsButton)

@@ -6,6 +6,7 @@ import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActionListItemHolder
+import flipboard.util.SocialActions
 
 internal class OverflowMenuAction(
         private val activity: FlipboardActivity,
@@ -14,8 +15,8 @@ internal class OverflowMenuAction(
         private val label: String,
         private val enabled: Boolean,
         private val flagged: Boolean,
-        private val anchorView: View,
-        private val view: View,
+        private val anchorView: View?,
+        private val view: View?,
         private val position: Int,
         private val visible: Boolean,
         private val menuView: View

@@ -10,10 +10,10 @@ class PageChangeHandler(private val host: SectionViewPresenter, private val flip
     }
 
     fun onPageChanged(position: Int, fromUser: Boolean) {
-        host.paginator.onPageSelected(position)
-        host.usageTracker.flipCount++
-        PageFlipTracker.onPageFlipped(position, host.paginator.pageCount)
-        if (position == 1 && host.section.items.any { !it.isSectionCover() }) {
+        host.paginator.onPageLanded(position)
+        host.usageTracker.setFlipCount(host.usageTracker.getFlipCount() + 1)
+        PageFlipTracker.onPageFlipped(position, host.paginator.groups.size)
+        if (position == 1 && host.section.items.any { !it.isSectionCover }) {
             ContributorInvites.checkPromptForSection(flipView.activity, host.section)
         }
     }

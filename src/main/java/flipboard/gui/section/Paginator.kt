@@ -12,12 +12,11 @@ import app.util.rx.ObserverAdapter
 import app.util.subscribeOnIo
 import com.crashlytics.android.Crashlytics
 import flipboard.activities.FlipboardActivity
-import flipboard.app.rx.RxErrorHandler
 import flipboard.gui.ToastHelper
 import flipboard.gui.board.destroyAdWebView
 import flipboard.model.FeedItem
 import flipboard.service.ConfigProvider
-import flipboard.service.FLAdManager
+import flipboard.service.MetricsTracker as FLAdManager
 import flipboard.service.FeedItemHelper
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
@@ -29,6 +28,7 @@ import flipboard.util.reportException
 import flipboard.util.RateMeHelper
 import flipboard.util.RelatedItemsFetcher
 import flipboard.util.bindTo
+import flipboard.util.checkUiThread
 import flipboard.util.withoutGroupedItems
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -47,8 +47,8 @@ class Paginator(
         val originalNavFrom: String
 ) {
 
-    private val startGroup = Grouper.createLoadingGroup()
-    private val endGroup = Grouper.createEndGroup()
+    internal val startGroup = SectionLayout.createLoadingGroup()
+    internal val endGroup = SectionLayout.createNoContentGroup()
 
     /**
      * Sponsored collections waiting to be placed together with their companion ad.
@@ -63,10 +63,10 @@ class Paginator(
 
     var entered: Boolean by FlagDelegate(false)
 
-    private var adsNeedInit: Boolean by FlagDelegate(true)
+    internal var adsNeedInit: Boolean by FlagDelegate(true)
 
-    private var ungroupedItems: List<FeedItem> = emptyList()
-    private var groupedItems: Set<FeedItem> = emptySet()
+    internal var ungroupedItems: List<FeedItem> = emptyList()
+    internal var groupedItems: Set<FeedItem> = emptySet()
 
     /**
      * Currently-loaded groups.
@@ -81,8 +81,8 @@ class Paginator(
         }
 
     var adManager: FLAdManager = FLAdManager.createForSection(section.sectionId,
-            { adHolder -> onAdReceived(adHolder) },
-            { adHolder: FLAdManager.AdPlacement -> addAdGroup(adHolder) })
+            FLAdManager.ScreenSizeProvider { android.graphics.Point(viewWidth, viewHeight) },
+            { adHolder: FLAdManager.AdPlacement -> onAdReceived(adHolder) })
         private set
 
     private var currentAd: FLAdManager.AdPlacement? = null
@@ -90,15 +90,15 @@ class Paginator(
     /**
      * Index of the current page.
      */
-    private var currentIndex = 0
+    internal var currentIndex = 0
 
     private var itemsSubscription: Disposable? = null
     private var relatedItemsSubscription: Disposable? = null
 
     private var followPagePlaced = false
-    private var loadingFromCache = false
+    internal var loadingFromCache = false
     private var endOfFeedSent = false
-    private var wantsRefresh = false
+    internal var wantsRefresh = false
 
     private var viewWidth = 0
     private var viewHeight = 0
@@ -109,13 +109,13 @@ class Paginator(
     val hasRegularPage: Boolean
         get() = groups.any { it.pageType == Group.PageType.REGULAR }
 
-    private fun isCompanionToastEnabled(): Boolean {
-        return FlipboardManager.instance.sharedPreferences.getBoolean("enable_dfp_companion_toast", false)
+    internal fun isCompanionToastEnabled(): Boolean {
+        return FlipboardManager.instance.prefs.getBoolean("enable_dfp_companion_toast", false)
     }
 
     private fun tryInitAds() {
         if (entered && adsNeedInit && hasRegularPage) {
-            adManager.start(0, 0, 0, null)
+            adManager.reinit(0, 0, 0, null)
             lastAdIndex = -1
             firstAdIndex = -1
             currentAd = null
@@ -125,7 +125,7 @@ class Paginator(
 
     @Synchronized
     private fun placeFullPageAd() {
-        if (!adManager.isReady) {
+        if (!adManager.hasNextAd()) {
             return
         }
         if (currentIndex >= 0 && currentIndex < groups.size) {
@@ -150,7 +150,7 @@ class Paginator(
                             .subscribeOnIo()
                             .doOnComplete { addAdGroup(nextAd) }
                             .doOnError { paginatorLog.debug { "Not placing $nextAd" } }
-                            .onErrorResumeNext(RxErrorHandler.getInstance().resumeWith { Observable.empty<Unit>() })
+                            .onErrorResumeNext(Observable.empty<Unit>())
                             .doFinally { placeNativeAd() }
                             .subscribe(ObserverAdapter())
                     return
@@ -168,7 +168,7 @@ class Paginator(
     private fun placeNativeAd() {
         val adHolder = currentAd ?: return
         val ad = adHolder.ad ?: return
-        val minIndex = currentIndex.coerceAtLeast(adManager.minAdIndex) + 1
+        val minIndex = currentIndex.coerceAtLeast(adManager.lastPageShown) + 1
         val lastAdGroupIndex = groups.indexOfLast { group -> group.items.firstOrNull { it.adHolder != null } != null }
         if (lastAdIndex < lastAdGroupIndex) {
             lastAdIndex = lastAdGroupIndex
@@ -177,8 +177,8 @@ class Paginator(
         if (insertIndex < groups.size) {
             // Don't split up a franchise, skip to its end
             val franchiseMeta = groups[insertIndex].franchiseMeta
-            if (franchiseMeta != null && franchiseMeta.pageIndex != 0) {
-                insertIndex += franchiseMeta.pageCount - franchiseMeta.pageIndex
+            if (franchiseMeta != null && franchiseMeta.pageInFranchise != 0) {
+                insertIndex += franchiseMeta.totalPagesInFranchise - franchiseMeta.pageInFranchise
             }
         }
         if (firstAdIndex < 0) {
@@ -191,18 +191,18 @@ class Paginator(
             if (insertIndex < groups.size) {
                 val group = groups[insertIndex]
                 // A single plain item may share its page with the ad
-                val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup } == null && group.franchiseMeta == null) {
-                    val (mergedGroup, _) = Grouper.layoutPage(section, group.items + listOf(ad.item), emptyList(), ArrayList(), viewWidth, viewHeight, false)
+                val adGroup = if (group.items.size <= 1 && group.items.firstOrNull { it.isGroup() } == null && group.franchiseMeta == null) {
+                    val (mergedGroup, _) = SectionLayout.layoutPage(section, group.items + listOf(ad.item), emptyList(), ArrayList(), viewWidth, viewHeight, false)
                     if (mergedGroup != null && mergedGroup.items.size > 1) {
                         val withoutMerged = groups.toMutableList()
                         withoutMerged.removeAt(insertIndex)
                         groups = withoutMerged
                         mergedGroup
                     } else {
-                        Group(section, Grouper.fullPageTemplate(), ad.item, Group.PageType.REGULAR)
+                        Group(section, SectionPageTemplates.BACKUP_TEMPLATE, ad.item, Group.PageType.REGULAR)
                     }
                 } else {
-                    Group(section, Grouper.fullPageTemplate(), ad.item, Group.PageType.REGULAR)
+                    Group(section, SectionPageTemplates.BACKUP_TEMPLATE, ad.item, Group.PageType.REGULAR)
                 }
                 val newGroups = groups.toMutableList()
                 newGroups.add(insertIndex, adGroup)
@@ -212,7 +212,7 @@ class Paginator(
             } else if (ungroupedItems.size >= insertIndex - groups.size) {
                 val adItems = if (ad.item.isNativeAd) {
                     listOf(ad.item.refersTo)
-                } else if (ad.item.isGroup) {
+                } else if (ad.item.isGroup()) {
                     ad.item.items ?: emptyList()
                 } else {
                     listOf(ad.item)
@@ -230,7 +230,7 @@ class Paginator(
                 paginatorLog.debug { "Couldn't insert because there weren't enough non-ads yet :(" }
             }
         } else if (insertIndex < groups.size) {
-            val group = Group(section, Grouper.fullPageTemplate(), ad.item, Group.PageType.REGULAR)
+            val group = Group(section, SectionPageTemplates.BACKUP_TEMPLATE, ad.item, Group.PageType.REGULAR)
             val newGroups = groups.toMutableList()
             newGroups.add(insertIndex, group)
             groups = newGroups
@@ -239,13 +239,13 @@ class Paginator(
         }
     }
 
-    private fun ungroupedItemsNotInGroups(): List<FeedItem> {
+    internal fun ungroupedItemsNotInGroups(): List<FeedItem> {
         return ungroupedItems.asSequence().withoutGroupedItems(groups).toList()
     }
 
     fun destroy() {
         paginatorLog.debug { "Destroying paginator $this" }
-        adManager.destroy()
+        adManager.discardAd()
         for (group in groups) {
             for (item in group.items.filter { it.isAdWithWebView }) {
                 item.adHolder?.destroyAdWebView()
@@ -257,7 +257,7 @@ class Paginator(
     }
 
     fun saveState(): Bundle {
-        FlipboardManager.instance.assertOnMainThread { "saveState on $this" }
+        checkUiThread("saveState on $this")
         val bundle = Bundle()
         bundle.putParcelableArrayList("grouped_items", ArrayList(groups.filter { it.pageType == Group.PageType.REGULAR || it.pageType == Group.PageType.FAVORITE_COVER }))
         bundle.putStringArrayList("ungrouped_item_ids", ArrayList(ungroupedItems.map { it.id }))
@@ -274,7 +274,7 @@ class Paginator(
             var sourceGroupItem: FeedItem? = null
             var coverItems = ungroupedItems.asSequence()
                     .flatMap { item ->
-                        if (item.isGroup) {
+                        if (item.isGroup()) {
                             sourceGroupItem = item
                             (item.items ?: emptyList()).asSequence()
                         } else {
@@ -305,12 +305,12 @@ class Paginator(
                 } else {
                     updateUngroupedItems(ungroupedItems - coverItems)
                 }
-                val template = if (coverItems.size == 3) SectionPageTemplates.threeItemTemplate else SectionPageTemplates.backupTemplate
+                val template = if (coverItems.size == 3) SectionPageTemplates.HOME_FEED_COVER_SIDE_BY_SIDE_TEMPLATE else SectionPageTemplates.BACKUP_TEMPLATE
                 Group(section, template, coverItems.toMutableList(), Group.PageType.FAVORITE_COVER)
             } else {
                 val item = FeedItem("post")
                 item.title = section.title
-                Group(section, SectionPageTemplates.backupTemplate, mutableListOf(item), Group.PageType.FAVORITE_COVER)
+                Group(section, SectionPageTemplates.BACKUP_TEMPLATE, mutableListOf(item), Group.PageType.FAVORITE_COVER)
             }
             return group
         }
@@ -320,12 +320,12 @@ class Paginator(
     private fun maybeInsertFollowPage(page: Int) {
         if (!followPagePlaced && page + 1 == 7) {
             val unfollowedSuggestions = section.followSuggestions.filter { suggestion ->
-                val followedSection = FlipboardManager.instance.user.findSection(suggestion.remoteId)
+                val followedSection = FlipboardManager.instance.user.findSectionById(suggestion.remoteId)
                 followedSection == null || !followedSection.isFollowed
             }
             if (unfollowedSuggestions.size >= 4) {
                 paginatorLog.debug { "Placing follow page" }
-                val followGroup = Grouper.createFollowGroup(section)
+                val followGroup = SectionLayout.createFollowDiscoveryGroup(section)
                 val newGroups = groups.toMutableList()
                 newGroups.add(7, followGroup)
                 groups = newGroups
@@ -338,7 +338,7 @@ class Paginator(
         get() = loadSource
 
     @Synchronized
-    private fun updateUngroupedItems(items: List<FeedItem>) {
+    internal fun updateUngroupedItems(items: List<FeedItem>) {
         val distinctItems = items.distinct()
         val duplicateCount = items.size - distinctItems.size
         if (duplicateCount > 0) {
@@ -378,7 +378,7 @@ class Paginator(
             synchronized(this) {
                 updateUngroupedItems(listOf(rateMeItem) + ungroupedItems)
             }
-            FlipboardManager.instance.sharedPreferences.edit()
+            FlipboardManager.instance.prefs.edit()
                     .putInt("rate_launch", FlipboardManager.instance.launchCount)
                     .putLong("rate_time", System.currentTimeMillis())
                     .apply()
@@ -441,7 +441,7 @@ class Paginator(
     @Synchronized
     private fun addAdGroup(nextAd: FLAdManager.AdPlacement) {
         paginatorLog.debug { "Adding the group on ${nextAd.ad.page}, current page is $currentIndex" }
-        val group = Grouper.createAdGroup(section, nextAd)
+        val group = SectionLayout.createAdGroup(section, nextAd)
         if (firstAdIndex < 0) {
             firstAdIndex = nextAd.ad.page
         }
@@ -451,7 +451,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun addItem(item: FeedItem) {
+    internal fun addItem(item: FeedItem) {
         if (FeedItemHelper.isValidItem(item) && (!hideSectionCovers || !item.isSectionCover)) {
             updateUngroupedItems(ungroupedItems + item)
             placeNativeAd()
@@ -471,7 +471,7 @@ class Paginator(
     }
 
     @Synchronized
-    private fun fetchMoreIfNeeded(index: Int) {
+    internal fun fetchMoreIfNeeded(index: Int) {
         if (section.isEndOfFeed) {
             if (groups.contains(startGroup)) {
                 groups = groups - startGroup
@@ -488,9 +488,9 @@ class Paginator(
         }
     }
 
-    private fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
+    internal fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
         synchronized(this) {
-            if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < Grouper.defaultTemplate().numberOfItems) {
+            if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < SectionLayout.defaultTemplate.numberOfItems) {
                 // Wait for a full page worth of items to load for numbered sections.
                 return
             }
@@ -513,21 +513,21 @@ class Paginator(
                     val flintAd = item.flintAd
                     val companionAds = flintAd?.companion_ads?.firstOrNull()
                     var companionGroup: Group? = null
-                    if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel) {
-                        companionGroup = Grouper.createAdGroup(section,
+                    if (companionAds?.companion_ad != null && companionAds.isOutsideCarousel()) {
+                        companionGroup = SectionLayout.createAdGroup(section,
                                 FLAdManager.AdPlacement(companionAds.companion_ad, flintAd.getBestAssetToDisplay(viewWidth, viewHeight, false)))
-                        if (companionAds.index == -2) {
+                        if (companionAds.getIndex() == -2) {
                             // Index -2 places the companion ad before the item's page
                             newGroups = newGroups + companionGroup
                             companionGroup = null
                         }
                     }
 
-                    if (item.isGroup) {
+                    if (item.isGroup()) {
                         newGroups = if (item.isStoryBoard) {
-                            newGroups + Group(section, Grouper.fullPageTemplate(), item, Group.PageType.REGULAR) - startGroup
+                            newGroups + Group(section, SectionPageTemplates.BACKUP_TEMPLATE, item, Group.PageType.REGULAR) - startGroup
                         } else {
-                            newGroups + Grouper.createFranchiseGroups(section, item, newGroups.filter { it.pageType == Group.PageType.REGULAR }, viewWidth, viewHeight) - startGroup
+                            newGroups + SectionLayout.buildFranchiseGroups(section, item, newGroups.filter { it.pageType == Group.PageType.REGULAR }.toMutableList(), viewWidth, viewHeight) - startGroup
                         }
                         updateUngroupedItems(ungroupedItems.drop(1))
                     } else {
@@ -540,7 +540,7 @@ class Paginator(
                             !hasTopicHeader -> viewHeight
                             else -> viewHeight - FlipboardManager.instance.resources.getDimensionPixelSize(R.dimen.topic_header_estimated_height)
                         }
-                        val (page, usedItems) = Grouper.layoutPage(section, ungroupedItemsNotInGroups(), newGroups.filter { it.pageType == Group.PageType.REGULAR }, ArrayList(), viewWidth, pageHeight, false)
+                        val (page, usedItems) = SectionLayout.layoutPage(section, ungroupedItemsNotInGroups(), newGroups.filter { it.pageType == Group.PageType.REGULAR }, ArrayList(), viewWidth, pageHeight, false)
                         if (page != null) {
                             newGroups = newGroups + page - startGroup
                         }
@@ -554,11 +554,11 @@ class Paginator(
                     synchronized(this) {
                         val sponsoredAd = sponsoredCompanionAds.firstOrNull { it.anchorItem === item || it.anchorItem == null }
                                 ?: sponsoredCompanionAds.firstOrNull { companionAd -> groups.firstOrNull { it.items.contains(companionAd.anchorItem) } != null }
-                        if (sponsoredAd != null && firstAdIndex > 0 && newGroups.size >= firstAdIndex + adManager.companionPageOffset(section)) {
+                        if (sponsoredAd != null && firstAdIndex > 0 && newGroups.size >= firstAdIndex + adManager.getPacingForSection(section)) {
                             newGroups = newGroups + sponsoredAd.collectionGroups + sponsoredAd.adGroup
                             val adHolder = sponsoredAd.adGroup.items.first().adHolder
                             adHolder?.ad?.page = newGroups.size
-                            adManager.onAdPlaced(adHolder)
+                            adHolder?.let { adManager.recordAdPage(it) }
                             sponsoredCompanionAds = sponsoredCompanionAds - sponsoredAd
                             if (isCompanionToastEnabled()) {
                                 getActivity()?.let { activity ->
@@ -637,13 +637,13 @@ class Paginator(
                 ad = group.franchiseMeta?.item?.flintAd
             }
             paginatorLog.debug { "Ad here: ${ad?.ad_id}" }
-            adManager.setCurrentPage(page, ad, group.items.size, null) { refreshFavoriteCover(page == 0) }
+            adManager.onPageLanded(page, ad, group.items.size, null) { refreshFavoriteCover(page == 0) }
         }
 
         placeFullPageAd()
 
         // Check if it's time to show the follow discovery page.
-        if (System.currentTimeMillis() > section.meta.lastShownFollowDiscoveryTimeMillis + TimeUnit.SECONDS.toMillis(ConfigProvider.instance.followDiscoveryInjectionMinimumRefreshInterval)) {
+        if (System.currentTimeMillis() > section.meta.lastShownFollowDiscoveryTimeMillis + TimeUnit.SECONDS.toMillis(ConfigProvider.getConfigSetting().FollowDiscoveryInjectionMinimumRefreshInterval)) {
             maybeInsertFollowPage(page)
         }
 
@@ -651,7 +651,7 @@ class Paginator(
 
         if (!endOfFeedSent && page == groups.size - 1 && ungroupedItems.isEmpty() && !section.isPlaceholder) {
             // If you navigate to the final page of a section, and there was nothing more to load, log an end-of-feed usage event.
-            val event = UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
+            val event = UsageEvents.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
             event.set(UsageEvent.CommonEventData.page_num, groups.size)
             if (section.feedType == "board" && section.meta.rootTopic != null) {
                 event.set(UsageEvent.CommonEventData.section_id, section.meta.rootTopic)
@@ -686,14 +686,14 @@ class Paginator(
                 index++
             }
         }
-        val group = Group(section, Grouper.fullPageTemplate(), insertedItem, Group.PageType.REGULAR)
+        val group = Group(section, SectionPageTemplates.BACKUP_TEMPLATE, insertedItem, Group.PageType.REGULAR)
         val newGroups = groups.toMutableList()
         newGroups.add(index, group)
         groups = newGroups
     }
 
     @Synchronized
-    private fun refreshFavoriteCover(forceNow: Boolean) {
+    internal fun refreshFavoriteCover(forceNow: Boolean) {
         val favoriteCover = buildFavoriteCoverGroup(forceNow)
         if (favoriteCover != null) {
             val newGroups = groups.toMutableList()

@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 internal class PaginatorLoadAction(private val paginator: Paginator) : Action {
 
     override fun run() {
-        if (paginator.getSection().isSinglePage()) {
+        if (paginator.section.isSinglePage()) {
             paginator.loadMorePages(1)
         } else {
             paginator.loadMorePages()

@@ -3,7 +3,7 @@ package flipboard.gui.section
 internal class PaginatorRefreshAction(private val paginator: Paginator) : () -> Unit {
 
     override fun invoke() {
-        paginator.getSection().markSaved()
+        paginator.section.markSaved()
     }
 
 }

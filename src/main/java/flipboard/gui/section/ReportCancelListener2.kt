@@ -7,6 +7,6 @@ import flipboard.service.Section
 
 class ReportCancelListener2(private val item: FeedItem, private val section: Section, private val reportSource: String?, private val activity: FlipboardActivity) : DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface?) {
-        ItemReportActions.logReportEvent(item, section, false, null, reportSource)
+        FeedItemMenus.submitReportEvent(item, section, false, null, reportSource)
     }
 }

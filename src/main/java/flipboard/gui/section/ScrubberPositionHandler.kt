@@ -6,6 +6,6 @@ class ScrubberPositionHandler(private val host: SectionViewPresenter) : (Int, Bo
     }
 
     fun setScrubberPosition(position: Int, fromUser: Boolean) {
-        host.scrubber.setPosition(position)
+        host.scrubber?.setPosition(position)
     }
 }

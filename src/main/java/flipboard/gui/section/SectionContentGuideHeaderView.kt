@@ -11,7 +11,7 @@ import app.R
 import app.util.setTextAndVisibility
 import flipboard.gui.MarginViewGroup
 import flipboard.model.Image
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 
 class SectionContentGuideHeaderView : MarginViewGroup {
     private val optionsButton: View
@@ -126,7 +126,7 @@ class SectionContentGuideHeaderView : MarginViewGroup {
                 authorRow.visibility = View.GONE
                 sectionAvatar
             }
-            val request = ImageLoader.with(context)
+            val request = ImageManager.createRequestBuilder(context)
             request.circleCrop()
             request.placeholder(R.drawable.avatar_default)
             request.load(spaceRequestAuthor).into(avatarView)

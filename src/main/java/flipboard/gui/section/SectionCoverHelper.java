@@ -14,6 +14,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
@@ -349,6 +350,14 @@ public class SectionCoverHelper {
         }
 
         textView.setText(strBuilder);
+    }
+
+    /**
+     * Shows the terms of use and privacy policy text with its links in {@code textView} and makes the links tappable.
+     */
+    public static void setupLegalInfoText(TextView textView, String referringType) {
+        setTermsAndPrivacyText(textView, referringType);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private static SpannableString withTitleSpan(CharSequence text, int boldLength) {

@@ -9,10 +9,10 @@ import flipboard.service.Section
  */
 class SectionEndObserver internal constructor(internal val owner: AcceptInviteConsumer) : Observer<Section, Section.SectionMessage, Any> {
     override fun update(observable: Section, msg: Section.SectionMessage, o: Any) {
-        if (!msg.isEndMessage()) {
+        if (msg != Section.SectionMessage.END_UPDATE) {
             return
         }
         observable.removeObserver(this)
-        FlipboardManager.instance.post(CompletionCallback(this))
+        FlipboardManager.instance.post(Runnable(CompletionCallback(this)))
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Handler class for processing Section events that might affect the rendering on this page.
  */
 internal class SectionEventHandler<T>(
-        private val presenter: Paginator,
+        val presenter: Paginator,
         private val fetchStartedFlag: Ref.BooleanRef)
     : Consumer<Section.FetchEvent>
 {
@@ -20,87 +20,87 @@ internal class SectionEventHandler<T>(
         PaginatorLogHolder.logger.debug("Got event of type ${event.javaClass.simpleName} for ${presenter.section.title}")
         when (event) {
         // This is just what it sounds like. We get it when a fresh fetch begins.
-            is Section.FetchStartedEvent -> {
-                presenter.addStartGroupIfMissing()
+            is Section.FetchEvent.FetchStartedEvent -> {
+                presenter.addLoadingGroup()
             }
 
-            is Section.FetchProgressEvent -> {
+            is Section.FetchEvent.FetchProgressEvent -> {
                 fetchStartedFlag.element = true
                 if (!event.isComplete) {
                     synchronized(presenter) {
                         // Drop the end group while new items are coming in.
-                        presenter.groups = presenter.groups.minusElement(getEndGroupOf(presenter))
-                        setLoadingFromCache(presenter, presenter.hasRegularPage() || presenter.hasFavoriteCover())
-                        presenter.similarArticleHandler.reset()
-                        setUngroupedItems(presenter, emptyList())
+                        presenter.groups = presenter.groups.minusElement(presenter.endGroup)
+                        presenter.loadingFromCache = presenter.hasRegularPage || presenter.hasFavoriteCover
+                        presenter.similarArticleHandler.clearSeenItems()
+                        presenter.updateUngroupedItems(emptyList())
 
                         // Add a start group to the beginning if one is no longer in place from a prior fetch.
-                        presenter.addStartGroupIfMissing()
+                        presenter.addLoadingGroup()
 
-                        setAdsNeedInit(presenter, true)
+                        presenter.adsNeedInit = true
                     }
                 } else {
                     // Add a start group to the beginning if one is no longer in place from a prior fetch.
-                    presenter.addStartGroupIfMissing()
+                    presenter.addLoadingGroup()
                 }
             }
 
-            is Section.ItemFetchedEvent -> {
-                val alreadyAdded = !getLoadingFromCache(presenter) && getGroupedItems(presenter).any { it.hasSameSourceUrl(event.item) }
+            is Section.FetchEvent.ItemFetchedEvent -> {
+                val alreadyAdded = !presenter.loadingFromCache && presenter.groupedItems.any { it.hasSameSourceUrl(event.item) }
                 if (fetchStartedFlag.element) {
                     val userSession = FlipboardManager.instance.currentUser
                     if (!userSession.isItemHidden(event.item) && !alreadyAdded) {
                         val sourceID = event.item.dfpUnitId
                         val preferredLayoutStyle = event.item.groupRenderHints?.preferredLayoutStyle
                         if (!preferredLayoutStyle.isNullOrBlank() && !sourceID.isNullOrBlank()) {
-                            if (isDfpCompanionToastOn(presenter)) {
-                                presenter.activityProvider() ?.let {
+                            if (presenter.isCompanionToastEnabled()) {
+                                presenter.getActivity() ?.let {
                                     StatusToast.showProgressMessage(it, "Received sponsored collection with companion ad. Collection title "
                                             + event.item.title)
                                 }
                             }
                             loadSponsoredCollection(presenter, sourceID, event)
                         } else {
-                            onItemAdded(presenter, event.item)
+                            presenter.addItem(event.item)
                         }
                     }
                 }
             }
 
-            is Section.FetchErrorEvent -> {
-                setLoadingFromCache(presenter, false)
+            is Section.FetchEvent.FetchErrorEvent -> {
+                presenter.loadingFromCache = false
             }
 
-            is Section.FetchEndedEvent -> {
+            is Section.FetchEvent.FetchEndedEvent -> {
                 if (!fetchStartedFlag.element) {
                     if (!event.isComplete) {
-                        presenter.groups = listOf(getStartGroupOf(presenter))
-                        setAdsNeedInit(presenter, true)
+                        presenter.groups = listOf(presenter.startGroup)
+                        presenter.adsNeedInit = true
                     }
 
-                    setUngroupedItems(presenter, presenter.section.items)
+                    presenter.updateUngroupedItems(presenter.section.items)
                     PaginatorLogHolder.logger.debug("Paginating at the end, because we missed the fetch_started")
-                    loadMorePages(presenter)
+                    presenter.loadMorePages()
                 }
-                if (presenter.isCollectionEnabled() && !presenter.hasFavoriteCover() && !getLoadingFromCache(presenter)) {
-                    refreshFavoriteCoverOf(presenter, getUngroupedItems(presenter).isNotEmpty())
+                if (presenter.collectionsEnabled && !presenter.hasFavoriteCover && !presenter.loadingFromCache) {
+                    presenter.refreshFavoriteCover(presenter.ungroupedItems.isNotEmpty())
                 }
 
                 if (presenter.section.isFetchingCover()) {
-                    loadMorePages(presenter, 1)
-                    if (presenter.groups.contains(getStartGroupOf(presenter))) {
-                        presenter.groups = presenter.groups.minusElement(getStartGroupOf(presenter))
+                    presenter.loadMorePages(1)
+                    if (presenter.groups.contains(presenter.startGroup)) {
+                        presenter.groups = presenter.groups.minusElement(presenter.startGroup)
                     }
                 } else {
-                    fetchMoreItems(presenter, getCurrentIndex(presenter))
+                    presenter.fetchMoreIfNeeded(presenter.currentIndex)
                 }
 
-                val activity = presenter.activityProvider()
+                val activity = presenter.getActivity()
                 val lastFeedItem = presenter.section.items.lastOrNull()
                 val lastItem = lastFeedItem?.toValidItem()
-                if (activity != null && lastItem != null && lastFeedItem?.preselected == true && !getWantsRefresh(presenter)) {
+                if (activity != null && lastItem != null && lastFeedItem?.preselected == true && !presenter.wantsRefresh) {
                     val section = presenter.section
-                    setWantsRefresh(presenter, true)
+                    presenter.wantsRefresh = true
                     DisplayUtils.post(ItemOpener(this, lastItem, section, activity))
                 }
             }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import app.resources.R
 import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
-import flipboard.activities.FragmentArguments
 import flipboard.activities.LifecycleFragment
 import flipboard.flip.FlipView
 import flipboard.gui.InterceptSwipeRefreshLayout
@@ -21,10 +20,10 @@ class SectionFragment : LifecycleFragment() {
     var sectionPresenter: SectionViewPresenter? = null
         private set
     internal var currentSection: Section? = null
-    val navFrom: String? by FragmentArguments.StringArgument("nav_from")
-    private val showToolbar: Boolean by FragmentArguments.BooleanArgument("show_toolbar")
-    private val launchedFromOtherApp: Boolean by FragmentArguments.BooleanArgument("extra_launched_from_samsung")
-    val sectionId: String? by FragmentArguments.StringArgument("sid")
+    val navFrom: String? by LifecycleFragment.StringArgumentDelegate("nav_from")
+    private val showToolbar: Boolean by LifecycleFragment.BooleanArgumentDelegate("show_toolbar")
+    private val launchedFromOtherApp: Boolean by LifecycleFragment.BooleanArgumentDelegate("extra_launched_from_samsung")
+    val sectionId: String? by LifecycleFragment.StringArgumentDelegate("sid")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +32,7 @@ class SectionFragment : LifecycleFragment() {
             flipboardActivity?.finish()
             return
         }
-        val section = FlipboardManager.instance.currentUser.getSection(sectionId)
+        val section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
         if (section != null) {
             applySection(section)
             currentSection = section
@@ -44,8 +43,8 @@ class SectionFragment : LifecycleFragment() {
                     .doOnError(ErrorFinisher<Any>(this))
                     .subscribe(ImageSubscriber())
         }
-        FlipboardManager.instance.currentUser.eventBus
-                .events(UserSession.Message.MAGAZINE_REMOVED, UserSession.Message.BOARD_REMOVED)
+        FlipboardManager.instance.currentUser.stateEvents
+                .eventsOf(UserSession.UserEventType.MAGAZINE_REMOVED, UserSession.UserEventType.BOARD_REMOVED)
                 .bindTo(this)
                 .observeOnMainThread()
                 .doOnNext(SectionRemovedConsumer(this))
@@ -75,7 +74,7 @@ class SectionFragment : LifecycleFragment() {
     internal fun applySection(section: Section) {
         sectionPresenter = SectionViewPresenter(navFrom ?: "unknown", showToolbar, section, true,
                 FlipboardManager.instance.isTablet && !section.isSpecialSection, launchedFromOtherApp, false,
-                isTopLevel = true, activityProvider = ActivityProvider(this))
+                inPager = true, getActivity = ActivityProvider(this))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,7 +86,7 @@ class SectionFragment : LifecycleFragment() {
                 val flipView = sectionPresenter.flipView
                 flipView.id = R.id.section_flip_view
                 flipView.setOrientation(if (FlipboardManager.instance.isTablet) FlipView.Orientation.HORIZONTAL else FlipView.Orientation.VERTICAL)
-                flipboardActivity?.registerFlipView(flipView)
+                flipboardActivity?.setFlipView(flipView)
                 if (FlipboardManager.instance.isPullToRefreshEnabled) {
                     val refreshLayout = InterceptSwipeRefreshLayout(container.context)
                     refreshLayout.addView(sectionPresenter.flipView)
@@ -100,10 +99,10 @@ class SectionFragment : LifecycleFragment() {
                             .bindTo(refreshLayout)
                             .filter { !it.isLoadMore }
                             .observeOnMainThread()
-                            .subscribe(RefreshStateConsumer(refreshLayout))
+                            .subscribe(RefreshStateConsumer<Section.FetchEvent>(refreshLayout))
                     return refreshLayout
                 }
-                return sectionPresenter.contentView
+                return sectionPresenter.getContentView()
             }
         }
         return null

@@ -87,20 +87,19 @@ class SectionItemAdapter : RecyclerView.Adapter<SectionItemAdapter.ItemViewHolde
                 with(item) {
                     val context = itemView.context
                     ImageManager.createRequestBuilder(context).run {
-                        load(imageUrl)
-                        if (isCircular) {
-                            circleCrop()
+                        if (placeHolderDrawable != 0) {
+                            placeholder(placeHolderDrawable)
                         }
-                        load(avatarUrl).into(iconView)
+                        load(imageUrl).into(iconView)
                     }
-                    if (sourceType == "twitter") {
+                    if (service == "twitter") {
                         badgeView.setAttribution(AttributionBadgeView.BadgeType.TWEET)
                         badgeView.setVisibility(View.VISIBLE)
                     } else {
                         badgeView.setVisibility(View.GONE)
                     }
                     titleView.text = title
-                    descriptionView.setTextAndVisibility(description)
+                    descriptionView.setTextAndVisibility(subtitle)
                     itemView.setOnClickListener(HandleClickListener(item))
 
                     if (badgeResId != 0) {

@@ -37,7 +37,7 @@ class SectionLauncher private constructor(private val section: Section) {
         context.startActivity(intent)
     }
 
-    companion object Factory {
+    companion object factory {
         @JvmStatic
         fun from(section: Section): SectionLauncher {
             val user = FlipboardManager.instance.currentUser
@@ -92,17 +92,17 @@ class SectionLauncher private constructor(private val section: Section) {
 
         @JvmStatic
         @JvmOverloads
-        fun fromSectionId(sectionId: String, primaryImageUrl: String? = null, title: String? = null,
+        fun fromSectionId(sectionId: String, feedType: String? = null, title: String? = null,
                           service: String? = "flipboard", imageUrl: String? = null,
                           ad: Ad? = null, section: Section? = null): SectionLauncher {
-            val foundSection = FlipboardManager.instance.currentUser.getOrCreateSection(sectionId, primaryImageUrl, title, service, imageUrl, false)
+            val foundSection = FlipboardManager.instance.currentUser.getOrAddSection(sectionId, feedType, title, service, imageUrl, false)
             applyAd(foundSection, ad, section)
             return SectionLauncher(foundSection)
         }
 
         private fun applyAd(section: Section, ad: Ad?, section1: Section?) {
             if (ad != null) {
-                section.adId = ad.ad_id
+                section.adId = ad.ad_id.toString()
                 section.adTypeLabel = UsageEvents.getAdTypeLabel(ad)
                 if (section1 != null) {
                     section.referringSectionId = section1.remoteId

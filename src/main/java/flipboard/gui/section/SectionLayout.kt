@@ -3,7 +3,7 @@ package flipboard.gui.section
 import android.content.res.Configuration
 import app.resources.R
 import app.util.DisplayUtils
-import flipboard.activities.FLPreferenceFragment
+import flipboard.activities.SettingsSectionFragment
 import flipboard.gui.ViewBindings
 import flipboard.model.FeedItem
 import flipboard.model.SectionPageTemplate
@@ -24,7 +24,7 @@ object SectionLayout {
     @JvmStatic
     val defaultTemplate = SectionPageTemplates.BACKUP_TEMPLATE
     val numberedTemplate = when {
-        FlipboardManager.getCurrentInstance().isTablet() -> {
+        FlipboardManager.getCurrentInstance().isTablet -> {
             when {
                 FlipboardManager.getCurrentInstance().resources.getBoolean(R.bool.is_tablet_large) -> SectionPageTemplates.NYT_MOST_EMAILED_TEMPLATE
                 else -> SectionPageTemplates.DOUBLE_TEAM_TEMPLATE
@@ -33,14 +33,14 @@ object SectionLayout {
         else -> defaultTemplate
     }
 
-    private val toolbarHeight by ViewBindings.bindDimension(FlipboardManager.getCurrentInstance().resources, R.dimen.action_bar_height)
+    private val toolbarHeight by lazy { FlipboardManager.getCurrentInstance().resources.getDimensionPixelSize(R.dimen.action_bar_height) }
 
     private fun getAllowedTemplates(section: Section, groupsSoFar: List<Group>): List<SectionPageTemplate> {
         val firstGroupReserved = section.getPartnerId() == "nytimes" ||
                 section.getPartnerId() == "ft"
 
         val disallowDefaultTemplateOnTablet = firstGroupReserved &&
-                FlipboardManager.getCurrentInstance().isTablet()
+                FlipboardManager.getCurrentInstance().isTablet
 
         val availableTemplates = FlipboardManager.getCurrentInstance().availableTemplates
         return availableTemplates
@@ -63,7 +63,7 @@ object SectionLayout {
 
         val screenHeight = currentScreenHeight - toolbarHeight
         val isPortrait = FlipboardManager.getCurrentInstance().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        val sectionTemplateDebugSetting = FLPreferenceFragment.forcedTemplate
+        val sectionTemplateDebugSetting = SettingsSectionFragment.forcedSectionTemplate
 
         if (sectionTemplateDebugSetting != null && sectionTemplateDebugSetting.numberOfItems <= items.size) {
             val group = Group(section, sectionTemplateDebugSetting, items, null, isPortrait, currentScreenWidth, screenHeight, renderLowResImages)
@@ -183,7 +183,7 @@ object SectionLayout {
             bestGroup = Group(section, pagebox)
         } else {
             // Penalties for repeating a content type on recent pages; tablets and phones differ
-            val alternatePageBonus = if (FlipboardManager.getCurrentInstance().isTablet())
+            val alternatePageBonus = if (FlipboardManager.getCurrentInstance().isTablet)
                 intArrayOf(500, 100, 120, 400, 10)
             else
                 intArrayOf(50, 15, 5, 5)
@@ -277,7 +277,7 @@ object SectionLayout {
         val franchiseItemItems = franchiseItem.items
         val items = mutableListOf<FeedItem>()
         for (item in franchiseItemItems ?: listOf()) {
-            if (!FlipboardManager.getCurrentInstance().currentUser.shouldHide(item)) {
+            if (!FlipboardManager.getCurrentInstance().currentUser.isItemHidden(item)) {
                 if ("likes" == franchiseItem.groupType && item.isActivityItem &&
                         section.isUserSection() && section.isForUser(item.userid)) {
                     val unwrappedActivity = FeedItemHelper.unwrapActivityItem(item) ?: item
@@ -294,7 +294,7 @@ object SectionLayout {
             val preferCoverLayout = franchiseItem.getGroupRenderHints()?.preferredLayoutStyle == "threeUpCover" &&
                     items.size >= SectionPageTemplates.HOME_FEED_COVER_SIDE_BY_SIDE_TEMPLATE.numberOfItems
             val accommodatePillarsLayout = franchiseItem.getGroupRenderHints()?.preferredLayoutStyle == "fourUpGrid"
-                    && items.size >= SectionPageTemplates.getPillarsTemplate().numberOfItems
+                    && items.size >= SectionPageTemplates.pillarsTemplate.numberOfItems
 
             val group = when {
                 preferCoverLayout -> {
@@ -303,7 +303,7 @@ object SectionLayout {
                     group
                 }
                 accommodatePillarsLayout -> {
-                    val group = Group(section, SectionPageTemplates.getPillarsTemplate(), items, null, true, screenWidth, screenHeight, true)
+                    val group = Group(section, SectionPageTemplates.pillarsTemplate, items, null, true, screenWidth, screenHeight, true)
                     items.clear()
                     group
                 }

@@ -7,14 +7,14 @@ class SectionMessageConsumer(private val owner: SectionPage, private val user: U
     override fun accept(message: UserSession.HideEvent) {
         if (message is UserSession.ItemHiddenEvent) {
             val item = message.item
-            owner.replaceWithFlaggedItem(item, message.flagType)
+            owner.replaceWithFlaggedItem(item, message.reason)
 
         } else if (message is UserSession.SourceMutedEvent) {
             // replace all items that the user now hides after the source was muted
             owner.group.items
                     .filter { user.isItemHidden(it) }
                     .forEach {
-                        owner.replaceWithFlaggedItem(it, message.flagType)
+                        owner.replaceWithFlaggedItem(it, message.reason)
                     }
         }
     }

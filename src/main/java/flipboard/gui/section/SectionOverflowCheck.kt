@@ -6,12 +6,12 @@ internal class SectionOverflowCheck(val context: Paginator, val threshold: Int, 
 
     override fun invoke(): Boolean {
         val shouldOverflow = //Have no more items
-                Paginator.getUngroupedItemsFiltered(context).isEmpty()
+                context.ungroupedItemsNotInGroups().isEmpty()
                         //Fewer than threshold ungrouped items, or not entered
-                        || (context.getSection().isLoaded() && context.hasRegularPage()
-                        && (Paginator.getUngroupedItemsOf(context).size < threshold || !context.getEntered()))
+                        || (context.section.isLoaded() && context.hasRegularPage
+                        && (context.ungroupedItems.size < threshold || !context.entered))
                         //More than three groups past the current index
-                        || (context.getSection().isLoaded() && groupsRef.element.size - Paginator.getCurrentIndex(context) > 3)
+                        || (context.section.isLoaded() && groupsRef.element.size - context.currentIndex > 3)
 
         return shouldOverflow
     }

@@ -2,9 +2,9 @@ package flipboard.gui.section
 
 import flipboard.util.ActivityNavigator
 
-internal class SectionSwitchAction(private val holder: SectionHolder) : () -> Unit {
+internal class SectionSwitchAction(private val holder: ContentGuideSource) : () -> Unit {
 
     override fun invoke() {
-        ActivityNavigator.openSectionById(holder.owner.activity, holder.owner.section.remoteId, "fast_section_switcher")
+        ActivityNavigator.openSectionIdScreen(holder.activity, holder.section.remoteId, "fast_section_switcher")
     }
 }

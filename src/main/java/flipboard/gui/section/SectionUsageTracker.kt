@@ -123,7 +123,7 @@ class SectionUsageTracker constructor(private val isTabletLayout: Boolean = fals
         session.sessionStartTime = SystemClock.elapsedRealtime()
 
         // usage event
-        UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.section, UsageEvent.EventAction.enter, section)
+        UsageEvents.createSectionEvent(UsageEvent.EventCategory.section, UsageEvent.EventAction.enter, section)
                 .set(UsageEvent.CommonEventData.nav_from, navFrom)
                 .submit(true)
 
@@ -150,7 +150,7 @@ class SectionUsageTracker constructor(private val isTabletLayout: Boolean = fals
                 .set(UsageEvent.CommonEventData.layout_time_spent, layoutTimeSpent)
                 .set(UsageEvent.CommonEventData.tap_count, session.itemTappedCount)
                 .set(UsageEvent.CommonEventData.number_items, session.viewedItems.size)
-        if (isTabletLayout && (NglExperiment.instance.isExperimentActive || section.isBundleFeed || section.nglFeedConfig != null))
+        if (isTabletLayout && (NglExperiment.isExperimentActive() || section.isBundleFeed || section.nglFeedConfig != null))
             event.set(UsageEvent.CommonEventData.flip_count, session.extraFlips)
         else
             event.set(UsageEvent.CommonEventData.flip_count, session.flipCount + 1)
@@ -175,7 +175,7 @@ class SectionUsageTracker constructor(private val isTabletLayout: Boolean = fals
         event.submit(true)
 
         if (hasReachedEndOfFeed() && isTabletLayout)
-            UsageEvents.instance.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
+            UsageEvents.createSectionEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.end_of_feed, section)
                     .set(UsageEvent.CommonEventData.method, "never_load_more")
                     .submit()
 
@@ -185,14 +185,14 @@ class SectionUsageTracker constructor(private val isTabletLayout: Boolean = fals
     fun trackItemTap(section: Section?, item: FeedItem, displayStyle: String, type: String, referringItemPosition: Int) {
         if (!session.displayedItems.contains(item)) {
             session.displayedItems.add(item)
-            UsageEvents.instance.logPageboxDisplay(section?.getRemoteId(), displayStyle, type, referringItemPosition)
+            UsageEvents.logPageboxDisplay(section?.getRemoteId(), displayStyle, type, referringItemPosition)
         }
     }
 
     fun trackItemView(section: Section, item: FeedItem, navFrom: String) {
         if (!session.viewedItems.contains(item)) {
             session.viewedItems.add(item)
-            UsageEvents.instance.logDisplayItem(section, item, navFrom)
+            UsageEvents.logDisplayItem(section, item, navFrom)
             if (item.isRateMe) {
                 val count = FlipboardManager.instance.prefs.getInt("rate_me_shown_count", 0) + 1
                 UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.alert)

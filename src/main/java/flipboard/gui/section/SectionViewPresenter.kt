@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class SectionViewPresenter(
         private val originalNavFrom: String,
         private val prefetch: Boolean,
-        private val section: Section,
+        val section: Section,
         private val showHeader: Boolean,
         private val pullToRefresh: Boolean,
         private val showLoadMore: Boolean,
@@ -52,28 +52,40 @@ class SectionViewPresenter(
         private var inPager: Boolean,
         private val getActivity: () -> FlipboardActivity?) : BoardContent, View.OnClickListener, Toolbar.OnMenuItemClickListener {
 
-    override val groups: List<Group>?
-        get() = adapter?.groups
+    override val groups: List<Group>
+        get() = adapter?.groups ?: emptyList()
 
-    override val items: List<FeedItem>?
-        get() = adapter?.groups?.getOrNull(pager.getCurrentPageIndex())?.items
+    override val items: List<FeedItem>
+        get() = adapter?.groups?.getOrNull(pager.getCurrentPageIndex())?.items ?: emptyList()
 
-    private var adapter: SectionViewAdapter? = null
+    var adapter: SectionViewAdapter? = null
 
     private var active = false
+
+    /** What the screen keeps of its sections across configuration changes, when a screen hosts the presenter. */
+    private var screenState: State? = null
+
+    /**
+     * A presenter that a section screen hosts directly: header, pull to refresh and load more on, no prefetch.
+     */
+    constructor(activity: FlipboardActivity, state: State, section: Section, navFrom: String, inPager: Boolean) :
+            this(navFrom, false, section, true, true, true, false, false, inPager, { activity }) {
+        screenState = state
+    }
 
     private var navFrom: String = originalNavFrom
     private val subscriptions = ArrayList<Disposable>()
 
     private val usageStarted = AtomicBoolean(false)
-    private val usageTracker = SectionUsageTracker()
+    val usageTracker = SectionUsageTracker()
     private val itemTracker = SimilarArticlesLoader()
-    private val paginator = Paginator(section, GroupListHandler(this), fromCache, getActivity, paginated, itemTracker, usageTracker, originalNavFrom)
+    val paginator = Paginator(section, GroupListHandler(this), fromCache, getActivity, paginated, itemTracker, usageTracker, originalNavFrom)
 
-    private val scrubber: SectionScrubber?
+    val scrubber: SectionScrubber?
     private val rootView: View
 
-    private val flipView: FlipView
+    @get:JvmName("flipView")
+    val flipView: FlipView
     private val pager: FlipView
     private val pageChangeListener: FlipStateAction
     private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener
@@ -113,6 +125,15 @@ class SectionViewPresenter(
         return rootView
     }
 
+    /** The view to add to the screen: the flip view, with the scrubber when it is enabled. */
+    fun getContentView(): View = rootView
+
+    /** Marks the section as shown ([active]) or hidden, e.g. when its screen resumes or pauses. */
+    fun setActive(active: Boolean, skipUsage: Boolean) = setProgressVisible(active, skipUsage)
+
+    /** Same as [setActive]: the name the section fragment uses. */
+    fun setVisible(visible: Boolean, skipUsage: Boolean) = setProgressVisible(visible, skipUsage)
+
     fun getFlipView(): FlipView {
         return pager
     }
@@ -129,20 +150,20 @@ class SectionViewPresenter(
             if (activity != null) {
                 val validItem = item.toValidItem()
                 if (validItem != null) {
-                    SectionItemNavigator.openItem(validItem, section, paginator.getPageState().getItems(), activity, false, view, "layout")
+                    SectionItemNavigator.openItem(validItem, section, pager.getCurrentPageIndex(), activity, false, view, "layout")
                     itemTracker.loadSimilarArticles(item, paginator)
-                    usageTracker.itemClickCount = usageTracker.itemClickCount + 1
-                    val group = item.getParentGroup()
+                    usageTracker.setItemTappedCount(usageTracker.getItemTappedCount() + 1)
+                    val group = item.parentGroup
                     if (group != null) {
-                        val flintAd = group.getFlintAd()
+                        val flintAd = group.flintAd
                         if (flintAd != null) {
-                            MetricsTracker.adHistory.onAdClicked(flintAd)
+                            MetricsTracker.adHistory.emit(flintAd)
                         }
                     }
                 }
             }
         } else {
-            logger.warning("View had a null tag or item is section cover, can't handle click")
+            paginatorLog.warn("View had a null tag or item is section cover, can't handle click")
         }
     }
 
@@ -159,6 +180,15 @@ class SectionViewPresenter(
         subscriptions.clear()
         if (active) {
             deactivate()
+        }
+    }
+
+    /** The screen comes back after it was stopped: refreshes the section when the screen asked for it. */
+    fun onRestart() {
+        val state = screenState
+        if (state != null && state.needsRefresh) {
+            state.needsRefresh = false
+            refresh()
         }
     }
 
@@ -201,7 +231,7 @@ class SectionViewPresenter(
             R.id.section_open_search -> {
                 val activity = getActivity()
                 if (activity != null) {
-                    SearchDialogFragment().show(activity, "search")
+                    SearchDialogFragment().show(activity.supportFragmentManager, "search")
                 }
                 return true
 
@@ -222,12 +252,12 @@ class SectionViewPresenter(
                         } else if (curUser.syncPending) {
                             AlertHelper.showMakeProfilePublicAlert(activity, "post")
                             return true
-                        } else if (userService != null && !userService.getConfirmedEmail()) {
-                            AlertHelper.showEmailConfirmationAlert(activity, section.getSectionId(), section.getTitle(), userService.getEmail(), "post", "flip_compose")
+                        } else if (userService != null && !userService.confirmedEmail) {
+                            AlertHelper.showEmailConfirmationAlert(activity, section.getSectionId(), section.getTitle(), userService.email, "post", "flip_compose")
                             return true
                         }
                     }
-                    ActivityNavigator.openCompose(activity, section.meta2.getProfileSectionLink(), section.getSectionId())
+                    ActivityNavigator.openFlipCompose(activity, section.meta2.getProfileSectionLink(), section.getSectionId())
                 }
                 return true
 
@@ -235,7 +265,7 @@ class SectionViewPresenter(
             R.id.section_share_section -> {
                 val activity = getActivity()
                 if (activity != null) {
-                    SocialActions.shareSection(activity, section, "layout")
+                    SocialActions.share(activity, section, "layout", R.string.share_button)
                 }
                 return true
 
@@ -296,13 +326,13 @@ class SectionViewPresenter(
     private fun activate() {
         UsageEvents.setNglEnabled(false)
         active = true
-        paginator.setEntered(true)
+        paginator.entered = true
 
         startUsageTracking()
     }
 
     private fun deactivate() {
-        paginator.setEntered(false)
+        paginator.entered = false
         active = false
         updateNavFrom(originalNavFrom)
     }
@@ -313,7 +343,7 @@ class SectionViewPresenter(
         }
     }
 
-    private fun openSwitcher() {
+    internal fun openSwitcher() {
         if (!section.isGroupFeed) {
             val activity = getActivity()
             if (activity != null) {
@@ -352,8 +382,11 @@ class SectionViewPresenter(
         itemTracker.cancelLoading(visible)
     }
 
-    override fun saveState(): Bundle? {
-        FlipboardManager.instance.getCrashInfo().breadcrumbs.add("save_state_for_" + section.getSectionId())
+    override val state: Bundle
+        get() = saveState() ?: Bundle()
+
+    fun saveState(): Bundle? {
+        FlipboardManager.instance.crashInfo.breadcrumbs.add("save_state_for_" + section.getSectionId())
 
         if (paginator.hasRegularPage) {
             val bundle = Bundle()
@@ -377,12 +410,12 @@ class SectionViewPresenter(
 
             // Check for the bundle first and only add the breadcrumb if it exists.
             val paginatorBundle = if (savedInstanceState != null && savedInstanceState.getBundle("paginator") != null) {
-                FlipboardManager.instance.getCrashInfo().breadcrumbs.add("restore_state_for_" + section.getSectionId())
+                FlipboardManager.instance.crashInfo.breadcrumbs.add("restore_state_for_" + section.getSectionId())
                 savedInstanceState.getBundle("paginator")
             } else {
                 null
             }
-            paginator.restoreState(paginatorBundle)
+            paginator.start(paginatorBundle)
 
             pager.setAdapter(adapter)
             if (savedInstanceState != null) {
@@ -403,8 +436,8 @@ class SectionViewPresenter(
 
             if (FlipboardManager.instance.networkManager2.getAutoLoadMoreMode() == "disabled") {
                 val refreshSection = LayoutInflater.from(activity).inflate(R.layout.pull_to_load_more, pager, false) as PullToRefreshPage
-                refreshSection.setStateNotOverFlipTextId(R.string.flip_up_to_load_more)
-                refreshSection.setStateOverFlipTextId(R.string.release_to_load_more)
+                refreshSection.stateNotOverFlipTextId = R.string.flip_up_to_load_more
+                refreshSection.stateOverFlipTextId = R.string.release_to_load_more
                 pager.setFooterPage(refreshSection, LoadMoreAction(this, refreshSection))
             } else {
                 val loadMoreFooter = View(activity)
@@ -435,7 +468,7 @@ class SectionViewPresenter(
                 ViewTreeUtil.setEnabledRecursive(rootView, inPager)
             }
 
-            val pauseDisposable = activity.lifecycle()
+            val pauseDisposable = activity.lifecycleObservable()
                     .doOnNext(LifecycleAction(this))
                     .subscribe()
             subscriptions.add(pauseDisposable)
@@ -461,7 +494,17 @@ class SectionViewPresenter(
         }
     }
 
-    override fun isEditing(): Boolean {
-        return pager.getCurrentPageIndex() <= 0
+    override val isEditing: Boolean
+        get() = pager.getCurrentPageIndex() <= 0
+
+    /**
+     * What a section screen keeps (in its view model) for the sections it shows.
+     */
+    interface State {
+        var navFrom: String
+        var needsRefresh: Boolean
+        val sectionStrings: MutableMap<Section, String>
+        val sectionFlags: MutableMap<Section, Boolean>
+        val sectionViewStates: MutableMap<Section, SectionViewState>
     }
 }

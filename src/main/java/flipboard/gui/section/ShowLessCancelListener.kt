@@ -5,8 +5,8 @@ import flipboard.activities.FlipboardActivity
 import flipboard.model.FeedItem
 import flipboard.service.Section
 
-class ShowLessCancelListener(private val domainLabel: CharSequence, private val activity: FlipboardActivity, private val item: FeedItem, private val section: Section, private val sourceTag: String) : DialogInterface.OnCancelListener {
+class ShowLessCancelListener(private val domainLabel: CharSequence?, private val activity: FlipboardActivity, private val item: FeedItem, private val section: Section, private val sourceTag: String) : DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface?) {
-        ItemReportActions.logShowLessEvent(item, section, false, "show_less", null, sourceTag)
+        FeedItemMenus.submitShowLessEvent(item, section, false, "show_less", null, sourceTag)
     }
 }

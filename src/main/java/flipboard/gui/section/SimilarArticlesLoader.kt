@@ -7,6 +7,7 @@ import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
+import flipboard.service.Section
 import flipboard.service.SharedPrefsHolder
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -23,17 +24,34 @@ class SimilarArticlesLoader {
         seenItems.clear()
     }
 
-    private fun hasSeen(item: FeedItem): Boolean {
+    internal fun hasSeen(item: FeedItem): Boolean {
         return seenItems.contains(item)
+    }
+
+    /** The related items of a new section item arrived: they count as shown, so none of them is inserted again. */
+    fun onRelatedItemsLoaded(event: Section.SectionItemEvent.NewItem, relatedItems: List<FeedItem>) {
+        seenItems.addAll(relatedItems)
+    }
+
+    /** Loading the related items of a new section item failed: nothing is inserted for it. */
+    fun onRelatedItemsFailed(event: Section.SectionItemEvent.NewItem) {
+        if (loggingEnabled) {
+            paginatorLog.warn("related items failed for %s", event.item.id)
+        }
+    }
+
+    /** Remembers [item] as shown, so it is not inserted again. */
+    internal fun markSeen(item: FeedItem) {
+        seenItems.add(item)
     }
 
     fun cancelLoading(flush: Boolean) {
         if (flush) disposable?.dispose()
     }
 
-    private fun getRelatedStories2(remoteId: RemoteId): Observable<List<FeedItem>> {
+    internal fun getRelatedStories2(remoteId: RemoteId): Observable<List<FeedItem>> {
         return FlipboardManager.instance.flapClient2
-            .network
+            .client
             .getRelatedStories(remoteId)
             .subscribeOnIo()
             .flatMap(RelatedStoriesMapper)
@@ -46,7 +64,7 @@ class SimilarArticlesLoader {
         if (remoteId.isEmpty()) {
             return
         }
-        val delaySeconds = FeatureFlags.instance.insertSimilarArticleDelaySeconds
+        val delaySeconds = FeatureFlags.insertSimilarArticleDelaySeconds
         if (delaySeconds < 0 || hasSeen(feedItem)) {
             return
         }
@@ -59,10 +77,14 @@ class SimilarArticlesLoader {
                 .observeOnMainThread()
                 .flatMap(SimilarArticlesAttacher(this, paginator))
                 .doOnError(SimilarArticlesErrorHandler(this))
-                .subscribeWith(ImageSubscriber())
+                .subscribe({ }, { })
     }
 
     companion object {
         val loggingEnabled by SharedPrefsHolder.globalSharedPrefs.boolean("enable_similar_article_test", false)
+
+        /** The similar-articles test is on when the experiment gives an insert delay (a negative delay turns it off). */
+        val isSimilarArticleTestFlag: Boolean
+            get() = FeatureFlags.insertSimilarArticleDelaySeconds >= 0
     }
 }

@@ -7,6 +7,6 @@ import io.reactivex.functions.Predicate
  */
 internal class StatusPredicate(private val host: SectionViewPresenter) : Predicate<Any> {
     override fun test(it: Any): Boolean {
-        return host.paginator.isActive
+        return host.paginator.entered
     }
 }

@@ -16,8 +16,8 @@ internal class TapViewOnWebHandler(
         val navFrom: String,
         val firstFlag: Boolean,
         val secondFlag: Boolean,
-        val firstView: View,
-        val secondView: View,
+        val firstView: View?,
+        val secondView: View?,
         val position: Int,
         val thirdFlag: Boolean,
         val thirdView: View) : (ActionListItemHolder) -> Unit {

@@ -3,13 +3,13 @@ package flipboard.gui.section
 import flipboard.model.FeedSectionLink
 import flipboard.model.TocSection
 
-internal class ToggleTopicLambda(private val link: FeedSectionLink, private val addSourcesFragmentActivity: BoardsResponseHandler, private val tocSection: TocSection):(Boolean) -> Unit {
+internal class ToggleTopicLambda(private val link: FeedSectionLink, private val addSourcesFragmentActivity: BoardsResponseHandler2<*>, private val tocSection: TocSection):(Boolean) -> Unit {
 
     fun toggle(selected: Boolean) {
         if (selected) {
-            addSourcesFragmentActivity.removedLinks.add(link)
+            addSourcesFragmentActivity.sectionsToRemove.add(link)
         } else {
-            addSourcesFragmentActivity.removedLinks.remove(link)
+            addSourcesFragmentActivity.sectionsToRemove.remove(link)
         }
     }
 

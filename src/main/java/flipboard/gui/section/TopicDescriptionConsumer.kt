@@ -11,13 +11,13 @@ class TopicDescriptionConsumer<T>(private val view: SectionAdHelper) : Consumer<
         val description: CharSequence
         val subTopics = topBoards.results.first().subsections.take(3)
         when (subTopics.size) {
-            3 -> description = Formatter2.format(SectionAdHelper.getContext(view).resources.getString(StringIds.stories_about_3_topics_and_more_html_format),
+            3 -> description = Formatter2.format(view.context.resources.getString(StringIds.stories_about_3_topics_and_more_html_format),
                     subTopics[0].title, subTopics[1].title, subTopics[2].title)
-            2 -> description = Formatter2.format(SectionAdHelper.getContext(view).resources.getString(StringIds.stories_about_2_topics_and_more_html_format),
+            2 -> description = Formatter2.format(view.context.resources.getString(StringIds.stories_about_2_topics_and_more_html_format),
                     subTopics[0].title, subTopics[1].title)
-            else -> description = Formatter2.format(SectionAdHelper.getContext(view).resources.getString(StringIds.stories_about_1_topic_and_more_html_format),
-                    SectionAdHelper.getSection(view).title)
+            else -> description = Formatter2.format(view.context.resources.getString(StringIds.stories_about_1_topic_and_more_html_format),
+                    view.section.title)
         }
-        SectionAdHelper.getDescriptionView(view).setDescription(DisplayUtils.fromHtml(description).toString())
+        view.sectionCoverView().setDescription(DisplayUtils.fromHtml(description).toString())
     }
 }

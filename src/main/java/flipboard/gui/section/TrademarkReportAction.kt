@@ -14,8 +14,8 @@ class TrademarkReportAction(private val item: FeedItem, private val section: Sec
     }
 
     fun reportTrademark(it: ActionListItemHolder) {
-        ItemReportActions.logReportEvent(item, section, true, "infringe_ip", reportSource)
-        ActivityNavigator.openWebUrl(activity, activity.getString(R.string.legal_web_page_trademark), ConfigProvider.getConfigSetting().trademarkUrl, reportSource)
+        FeedItemMenus.submitReportEvent(item, section, true, "infringe_ip", reportSource)
+        ActivityNavigator.openUrlScreen(activity, activity.getString(R.string.legal_web_page_trademark), ConfigProvider.getConfigSetting().TrademarkUrl, reportSource)
     }
 
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 class UnmutedSourceConsumer(private val owner: SectionPage): Consumer<UserSession.MuteEvent> {
     override fun accept(event: UserSession.MuteEvent) {
-        if (event.reason == UserSession.MuteReason.UNMUTED_SOURCE) {
+        if (event.message == UserSession.MuteReason.UNMUTED_SOURCE) {
             event.item.sourceDomain?.let {
                 owner.unhideItemsFromSource(it)
             }

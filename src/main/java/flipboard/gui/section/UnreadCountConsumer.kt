@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 internal class UnreadCountConsumer(private val host: SectionViewPresenter) : Consumer<SectionRef> {
     override fun accept(sectionRef: SectionRef) {
-        host.usageTracker.subActivitiesTime += sectionRef.timestamp
+        host.usageTracker.setSubActivitiesTime(host.usageTracker.getSubActivitiesTime() + sectionRef.timestamp)
     }
 }

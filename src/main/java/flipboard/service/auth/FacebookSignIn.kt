@@ -11,7 +11,7 @@ internal class FacebookSignIn(internal val resultListener: SignInResultListener)
 
     override fun start(activity: Activity) {
         LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(this))
-        val permissions = ConfigProvider.getConfigSetting().facebookSingleSignOnReadPermissions.split(',')
+        val permissions = ConfigProvider.getConfigSetting().FacebookSingleSignOnReadPermissions.split(',')
         LoginManager.getInstance().logInWithReadPermissions(activity, permissions)
     }
 

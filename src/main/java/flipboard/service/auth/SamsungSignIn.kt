@@ -17,7 +17,7 @@ internal class SamsungSignIn(
 
     companion object {
         fun isAvailable(context: Context): Boolean {
-            return Config.getConfig().enableSamsungSso && DisplayUtils.isPackageInstalled(context, "com.osp.app.signin")
+            return Config.getConfig().getEnableSamsungSso() && DisplayUtils.isPackageInstalled(context, "com.osp.app.signin")
         }
     }
 

@@ -19,7 +19,7 @@ class HiddenCommentsViewHolder(val listener: HiddenCommentOverflowListener?, ite
     }
 
     fun bind(hiddenCommentOverflow: HiddenCommentsEntry) {
-        overflowCountTextView.text = hiddenCommentOverflow.hiddenComments.size.toString()
+        overflowCountTextView.text = hiddenCommentOverflow.hiddenCommentsList.size.toString()
         itemView.setOnClickListener(HiddenCommentOverflowClickListener(this, hiddenCommentOverflow))
     }
 

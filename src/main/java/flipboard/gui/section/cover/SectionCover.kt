@@ -28,7 +28,7 @@ import flipboard.model.Metric
 import flipboard.service.Section
 import flipboard.service.FlipboardManager
 import flipboard.service.ConfigProvider
-import flipboard.util.ImageLoader
+import flipboard.util.ImageManager
 import flipboard.util.SocialActions
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -59,24 +59,24 @@ class SectionCover : MarginViewGroup, SectionItem {
     private val privacyIcon by ViewBindings.bindView<View>(this, R.id.section_cover_privacy_icon)
 
     private fun setBackgroundImageView(item: FeedItem) {
-        val coverImageRequest: ImageLoader.ImageRequest
+        val coverImageRequest: ImageManager.ImageRequest
         val mainItem = item.mainItem
         val firstImage: Image? = mainItem?.availableImage
         if (firstImage !=  null) {
-            coverImageRequest = ImageLoader.createRequestBuilder(context).load(firstImage)
+            coverImageRequest = ImageManager.createRequestBuilder(context).load(firstImage)
             setInfoText(mainItem)
         } else if (item.coverImage !=  null) {
-            coverImageRequest = ImageLoader.createRequestBuilder(context).load(item.coverImage)
+            coverImageRequest = ImageManager.createRequestBuilder(context).load(item.coverImage)
             setInfoText(item)
         } else {
             // otherwise use an image from one of the section's items
             val firstImageItem = SectionCoverHelper.findFirstImageItem(section?.items, 10)
             if (firstImageItem != null) {
-                coverImageRequest = ImageLoader.createRequestBuilder(context).load(firstImageItem.availableImage)
+                coverImageRequest = ImageManager.createRequestBuilder(context).load(firstImageItem.availableImage)
                 setInfoText(firstImageItem)
             } else {
                 // there is no image available, fall back to default value
-                coverImageRequest = ImageLoader.createRequestBuilder(context).load(ConfigProvider.configSetting.defaultMagazineImageURLString)
+                coverImageRequest = ImageManager.createRequestBuilder(context).load(ConfigProvider.getConfigSetting().DefaultMagazineImageURLString)
             }
         }
         coverImageRequest.into(backgroundImageView)
@@ -170,7 +170,7 @@ class SectionCover : MarginViewGroup, SectionItem {
         measureChildWithMargins(metricBar, widthMeasureSpec, MarginViewGroup.LayoutMath.getWidthWithMargins(privacyIcon), heightMeasureSpec, 0)
     }
 
-    private fun share() {
+    internal fun share() {
         val section = section
         val activity = context as FlipboardActivity
         val flipboardAccount = FlipboardManager.getCurrentInstance().currentUser.getAccount("flipboard")
@@ -198,9 +198,9 @@ class SectionCover : MarginViewGroup, SectionItem {
         }
     }
 
-    private fun setMetrics(metrics: List<Metric>) {
+    internal fun setMetrics(metrics: List<Metric>) {
         val count = Math.min(4, metrics.size)
-        metricBar.setMetrics(metrics.subList(0, count), MetricClickListener)
+        metricBar.addMetrics(metrics.subList(0, count), MetricClickListener)
     }
 
     override fun setItem(section: Section?, item: FeedItem?) {
@@ -242,11 +242,11 @@ class SectionCover : MarginViewGroup, SectionItem {
         // shrink the title down to 85% of its size until it fits on screen
         val margins = DisplayUtils.dpToPx(32f, context) * 2
         val sizeDimen = resources.getDimensionPixelSize(R.dimen.section_item_cover_title)
-        val largestSize = DisplayUtils.dpToPx(sizeDimen, context).toFloat()
+        val largestSize = DisplayUtils.dpToPx(sizeDimen.toFloat(), context).toFloat()
         val smallestSize = (largestSize * 0.85f).toInt()
         var textSize = largestSize.toInt()
 
-        val textWidth = DisplayUtils.screenWidth()
+        val textWidth = DisplayUtils.getScreenWidth()
 
         titleTextView.run {
             visibility = View.INVISIBLE
@@ -283,7 +283,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                     measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
                     // stop once the byline fits the screen width
-                    if ((measuredWidth + margins) < DisplayUtils.screenWidth()) {
+                    if ((measuredWidth + margins) < DisplayUtils.getScreenWidth()) {
                         break
                     }
                 }
@@ -299,7 +299,7 @@ class SectionCover : MarginViewGroup, SectionItem {
         if (section != null && section.isMagazineFeed) {
             val magazineTarget = section.meta2.magazineTarget
             val user = FlipboardManager.getCurrentInstance().currentUser
-            val isContributor = magazineTarget != null && user.isMagazineContributor(magazineTarget)
+            val isContributor = magazineTarget != null && user.isContributorMagazine(magazineTarget)
 
             showInviteButton = isContributor && section.meta2.magazineContributorsCanInviteOthers
             showInviteButton = showInviteButton or section.canManage(user)

@@ -48,7 +48,7 @@ public class ConfirmEmailHeaderView extends FloaterLayout {
         if (Utils.isBlank(email)) {
             showError(getResources().getString(StringIds.fl_account_reason_invalid_email));
         } else {
-            FlipboardManager.getInstance().getFlapClient2().getUserService().updateEmail(email)
+            FlipboardManager.getInstance().getFlapClient2().getClient().updateEmail(email)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ConfirmEmailSubmitCallback(this, email));
         }

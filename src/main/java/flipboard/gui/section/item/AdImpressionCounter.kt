@@ -5,7 +5,7 @@ import flipboard.model.Ad
 
 internal class AdImpressionCounter(private val view: VideoAdItemView) : Consumer<Ad> {
     override fun accept(it: Ad) {
-        if (it === view.getFeedItem()?.flintAd) {
+        if (it === view.feedItem?.flintAd) {
             view.viewedCount.incrementAndGet()
         }
     }

@@ -103,7 +103,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 			return;
 		}
 
-		adData.selectAsset(w, h);
+		adData.updateBestAsset(w, h);
         if (asset != adData.asset) {
             // update hot spots
             asset = adData.asset;
@@ -145,7 +145,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 
     public void initVerificationSession() {
         if (adData.ad.vendor_verification_scripts != null) {
-            verificationSession = NativeAdSession.factory.createSession(getView(), getContext(), adData.ad.vendor_verification_scripts, false);
+            verificationSession = NativeAdSession.NativeAdFactory.create(getView(), getContext(), adData.ad.vendor_verification_scripts, false);
         }
     }
 

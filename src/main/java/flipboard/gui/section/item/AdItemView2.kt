@@ -9,13 +9,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import flipboard.model.FeedItem
 import flipboard.service.Section
 
-class AdItemView2(private val context: Context, useNativeAdView: Boolean) : ItemView {
+class AdItemView2(private val context: Context, useNativeAdView: Boolean) : SectionItem {
     private val itemSpace = context.resources.getDimensionPixelSize(R.dimen.item_space)
     private val itemSpaceOverflow = context.resources.getDimensionPixelSize(R.dimen.item_space_overflow)
 
     private lateinit var adItem: FeedItem
 
-    private val contentView = ConstructedNativeAdItemView.create(context, false, isAd = true).apply {
+    private val contentView = ConstructedNativeAdItemView.create(context, false, autoplayEnabled = true).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (!useNativeAdView) {
             setPadding(itemSpace, itemSpace, itemSpace, itemSpaceOverflow)
@@ -64,20 +64,20 @@ class AdItemView2(private val context: Context, useNativeAdView: Boolean) : Item
                 setOnClickListener(null)
             }
 
-            setOnPageOffsetChanged(AdLoadContext(this@AdItemView2, section, flintAd))
-            setOnSessionBegun(SessionBegunListener(this@AdItemView2, section, flintAd))
+            onPageOffsetChanged = AdLoadContext(this@AdItemView2, section, flintAd)
+            onSessionBegun = SessionBegunListener(this@AdItemView2, section, flintAd)
         }
         if (adItem.flintAd?.sub_type != "facebook" && adItem.flintAd?.sub_type != "native_adx") {
             initVerification()
         }
     }
-    private var verificationSession: NativeAdSession? = null
+    internal var verificationSession: NativeAdSession? = null
 
     private fun initVerification() {
         val vendorVerificationScripts = adItem.flintAd?.vendor_verification_scripts
 
         vendorVerificationScripts?.let {
-            verificationSession = NativeAdSession.factory.create(contentView, context, it, false)
+            verificationSession = NativeAdSession.create(contentView, context, it, false)
         }
     }
 

@@ -404,7 +404,7 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
                     mediaView.setOnClickListener(clickListener);
                 }
                 FeedItem itemAlbum = group.getItems().get(i);
-                ImageManager.createRequestBuilder(getContext()).loadImage(itemAlbum.getAvailableImage()).into(mediaView);
+                ImageManager.createRequestBuilder(getContext()).load(itemAlbum.getAvailableImage()).into(mediaView);
 
                 mediaView.setTag(itemAlbum);
                 addView(mediaView);

@@ -121,8 +121,8 @@ public class AudioView extends LinearLayout implements SectionItem {
         if (image != null) {
             // Background.
             ImageManager.createRequestBuilder(context)
-                    .loadImage(image)
-                    .intoObservable(mediaView)
+                    .load(image)
+                    .intoMediaView(mediaView)
                     .observeOn(io.reactivex.schedulers.Schedulers.computation())
                     .map(new BlurredDrawableMapper(this, context))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ public class AudioView extends LinearLayout implements SectionItem {
             ConfigService service = FlipboardManager.getInstance().getConfigService(item.getSourceDomain());
             if (service != null && "soundcloud".equals(service.id)) {
                 serviceIcon.setVisibility(VISIBLE);
-                ImageManager.createRequestBuilder(context).load(service.getIcon()).intoImageView(serviceIcon);
+                ImageManager.createRequestBuilder(context).load(service.getIcon()).into(serviceIcon);
             } else {
                 serviceIcon.setVisibility(View.GONE);
             }

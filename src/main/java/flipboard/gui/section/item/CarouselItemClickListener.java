@@ -24,7 +24,7 @@ class CarouselItemClickListener implements View.OnClickListener {
          MetricsTracker.logAdClick(this.item.getClickValue(), null, this.item.getFlintAd(), false);
       }
 
-      this.carousel.trackTap(this.item.getRemoteid(), UsageEvent.EventAction.enter);
+      this.carousel.submitTapEvent(this.item.getRemoteid(), UsageEvent.EventAction.enter);
       SectionLauncher.fromFeedLink(ConversionHelper.feedItemToFeedSectionLink(this.item)).launch(this.carousel.getContext(), SidebarGroup.getPageboxNavFrom(this.carousel.usageType));
    }
 }

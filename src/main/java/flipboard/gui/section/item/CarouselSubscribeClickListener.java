@@ -17,6 +17,6 @@ class CarouselSubscribeClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.carousel.trackTap(ConversionHelper.feedItemToFeedSectionLink(this.item).remoteid, UsageEvent.EventAction.subscribe);
+      this.carousel.submitTapEvent(ConversionHelper.feedItemToFeedSectionLink(this.item).remoteid, UsageEvent.EventAction.subscribe);
    }
 }

@@ -50,13 +50,13 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     private val dfpMediaView: com.google.android.gms.ads.formats.MediaView
     private val choicesContainer: ViewGroup
     private val publisherLogoView: FLMediaView
-    private val playButton: ImageView
-    private val muteButton: ImageView
+    internal val playButton: ImageView
+    internal val muteButton: ImageView
     private val dismissView: View
     private lateinit var adItem: FeedItem
     private lateinit var contentItem: FeedItem
-    private var nativeAdView: UnifiedNativeAdView? = null
-    private var floated = false
+    internal var nativeAdView: UnifiedNativeAdView? = null
+    internal var floated = false
     /** Whether the DFP video is played and paused together with the visibility session.  */
     private var autoplayEnabled = true
     private var hasVideo = false
@@ -71,7 +71,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     /**
      * A dismiss listener for this floating view.
      */
-    private var floaterDismissListener: DismissListener? = null
+    internal var floaterDismissListener: DismissListener? = null
 
     /**
      * Minimum aspect ratio (width:height) of the image or video. Defaults to 0 (no minimum).
@@ -80,7 +80,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private fun getImageOrVideoAspectRatio() = minAspectRatio.coerceAtLeast(if (aspectRatio == 0f) (if (hasVideo) 1.77f else 1.91f) else aspectRatio)
 
-    private var collapseDistance = 0
+    internal var collapseDistance = 0
 
     private var lastOffset = 0f
 
@@ -122,7 +122,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             setBackgroundColor(context.getThemeColor(R.attr.backgroundDefault))
             addView(this@ConstructedNativeAdItemView)
         }
-        if (!Config.getConfig().disableWhitespaceTapsInDFPNativeAds) {
+        if (!Config.getConfig().DisableWhitespaceTapsInDFPNativeAds) {
             adView.headlineView = backgroundView
         } else {
             adView.headlineView = titleView
@@ -291,7 +291,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             ctaView.setTextAndVisibility(contentItem.callToActionText)
             // State Resets
             imageView.apply {
-                scaleType = ImageView.ScaleType.FIT_CENTER
+                setScaleType(ImageView.ScaleType.FIT_CENTER)
                 reset()
                 isVisible = false
             }
@@ -334,7 +334,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         }
                         unifiedNativeAd.icon?.let { icon ->
                             context.let { context ->
-                                ImageManager.with(context).apply {
+                                ImageManager.createRequestBuilder(context).apply {
                                     fitCenter()
                                     load(icon.uri.toString()).into(publisherLogoView)
                                 }
@@ -354,8 +354,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                             } else if (image != null) {
                                 imageView.isVisible = true
                                 context.let { context ->
-                                    ImageManager.with(context).apply {
-                                        noPlaceholder()
+                                    ImageManager.createRequestBuilder(context).apply {
                                         placeholder(R.drawable.light_gray_box)
                                         load(image).into(imageView)
                                     }
@@ -366,7 +365,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         }
                         contentItem.authorImage?.let { authorImage ->
                             context.let { context ->
-                                ImageManager.with(context).apply {
+                                ImageManager.createRequestBuilder(context).apply {
                                     fitCenter()
                                     load(authorImage).into(publisherLogoView)
                                 }
@@ -380,14 +379,13 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
                         advertiserView.setOnClickListener(AdvertiserClickListener(customTemplateAd, this, image))
                         backgroundView.setOnClickListener(BackgroundClickListener(customTemplateAd, this, image))
                     }
-                    backgroundView.isVisible = !Config.getConfig().disableWhitespaceTapsInDFPNativeAds
+                    backgroundView.isVisible = !Config.getConfig().DisableWhitespaceTapsInDFPNativeAds
                 } else {
                     publisherView.setTextAndVisibility(attribution)
                     if (image != null) {
                         imageView.isVisible = true
                         context.let { context ->
-                            ImageManager.with(context).apply {
-                                noPlaceholder()
+                            ImageManager.createRequestBuilder(context).apply {
                                 placeholder(R.drawable.light_gray_box)
                                 load(image).into(imageView)
                             }
@@ -400,7 +398,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
     }
 
 
-    fun createViewHolder(): Floater<ConstructedNativeAdItemView> {
+    fun createViewHolder(): Floater<ViewGroup> {
         return FloaterViewAdapter(this)
     }
 
@@ -478,8 +476,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class DfpWrapperClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.MEDIA_VIEW)
             }
@@ -488,8 +486,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class ImageClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.IMAGE)
             }
@@ -498,8 +496,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class PublisherLogoClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ICON)
             }
@@ -508,8 +506,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class TitleClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.HEADLINE)
             }
@@ -518,8 +516,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class CtaClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CAL_TO_ACTION_NODE)
             }
@@ -528,8 +526,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class ExcerptClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.BODY)
             }
@@ -538,8 +536,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class AdvertiserClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.ADVERTISER)
             }
@@ -548,8 +546,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
 
     private class BackgroundClickListener(val ad: NativeCustomTemplateAd, val view: ConstructedNativeAdItemView, val image: Image?) : OnClickListener {
         override fun onClick(v: View) {
-            if (Config.getConfig().enableFlipToFull && image != null) {
-                view.floaterDismissListener?.dismissFloater(v)
+            if (Config.getConfig().EnableFlipToFull && image != null) {
+                view.floaterDismissListener?.onDismiss()
             } else {
                 view.reportAdClick(ad, NativeAdAssets.CONTAINER)
             }
@@ -578,7 +576,7 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
         videoController.setVideoLifecycleCallbacks(AdPlaybackCallback(this))
     }
 
-    private fun applyTransition(percent: Float) {
+    internal fun applyTransition(percent: Float) {
         if (lastOffset == percent) return
         lastOffset = percent
         val scale = lerp(percent, 1f, 0.5f)

@@ -2,9 +2,10 @@ package flipboard.gui.section.item
 
 import android.content.Intent
 import android.net.Uri
+import flipboard.gui.MraidAdItemView
 import flipboard.util.activity
 
-internal class DialUrlHandler(private val owner: AdItemView) : (String) -> Unit {
+internal class DialUrlHandler(private val owner: MraidAdItemView) : (String) -> Unit {
 
     override fun invoke(destinationUrl: String) {
         owner.recordAction()

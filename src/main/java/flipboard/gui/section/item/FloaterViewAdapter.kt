@@ -1,21 +1,20 @@
 package flipboard.gui.section.item
 
 import android.view.ViewGroup
-import flipboard.gui.DismissListener
+import flipboard.gui.FloaterDismissListener
 import flipboard.gui.Floater
 
-class FloaterViewAdapter internal constructor(private val floater: ConstructedNativeAdItemView) : Floater<ConstructedNativeAdItemView> {
-    private val view: ViewGroup = floater.nativeAdView ?: floater
+class FloaterViewAdapter internal constructor(private val floater: ConstructedNativeAdItemView) : Floater<ViewGroup> {
+    override val view: ViewGroup = floater.nativeAdView ?: floater
 
     override fun setProgress(progress: Float) {
-        floater.transition = progress
+        floater.applyTransition(progress)
     }
 
-    override fun getCollapseDistance(): Int = floater.collapseDistance
+    override val collapseDistance: Int get() = floater.collapseDistance
 
-    override fun setOnFloaterDismissListener(dismissListener: DismissListener?) {
+    override fun setOnFloaterDismissListener(dismissListener: FloaterDismissListener?) {
         floater.floaterDismissListener = dismissListener
     }
 
-    override fun getView(): ViewGroup = view
 }

@@ -28,7 +28,7 @@ import flipboard.service.Section;
 import flipboard.util.FLTextUtil;
 import flipboard.util.ImageManager;
 
-public class ImageItemViewPhone extends ViewGroup implements ItemView, View.OnClickListener, View.OnLongClickListener {
+public class ImageItemViewPhone extends ViewGroup implements SectionItem, View.OnClickListener, View.OnLongClickListener {
     private FeedItem item;
     private ItemActionBar actionBar;
     private FLMediaView image;
@@ -67,8 +67,8 @@ public class ImageItemViewPhone extends ViewGroup implements ItemView, View.OnCl
         Image image = (item.getAvailableImage());
         if (image != null) {
             ImageManager.ImageRequestBuilder imageRequestBuilder = ImageManager.createRequestBuilder(getContext());
-            imageRequestBuilder.setPlaceholder(R.color.gray_dark);
-            imageRequestBuilder.loadImage(image).into(this.image);
+            imageRequestBuilder.placeholder(R.color.gray_dark);
+            imageRequestBuilder.load(image).into(this.image);
 
             if (item.isVideo() && (image.getOriginal_width() <= 0 || image.getOriginal_height() <= 0)) {
                 this.image.setSourceSize(1280, 720);

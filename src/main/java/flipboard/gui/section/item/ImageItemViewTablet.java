@@ -19,7 +19,7 @@ import flipboard.model.Image;
 import flipboard.service.Section;
 import flipboard.util.ImageManager;
 
-public class ImageItemViewTablet extends ViewGroup implements ItemView, View.OnClickListener, View.OnLongClickListener {
+public class ImageItemViewTablet extends ViewGroup implements SectionItem, View.OnClickListener, View.OnLongClickListener {
     private FeedItem item;
     private AttributionView attribution;
     private FLMediaView image;
@@ -46,14 +46,14 @@ public class ImageItemViewTablet extends ViewGroup implements ItemView, View.OnC
                 videoIndicator = new ImageButton(getContext());
                 videoIndicator.setBackground(null);
                 videoIndicator.setImageResource(R.drawable.video_indicator);
-                videoIndicator.setOnClickListener(new VideoIndicatorClickListener(this));
+                videoIndicator.setOnClickListener(new VideoIndicatorClickListener(this, item, section, item.getInlineH264VideoItem(), item.getInlineH264OrYoutubeVideoItem()));
                 addView(videoIndicator);
             }
             Image img = (item.getAvailableImage());
             if (img != null) {
                 ImageManager.ImageRequestBuilder imageRequestBuilder = ImageManager.createRequestBuilder(getContext());
-                imageRequestBuilder.setPlaceholder(R.color.gray_dark);
-                imageRequestBuilder.loadImage(img).into(image);
+                imageRequestBuilder.placeholder(R.color.gray_dark);
+                imageRequestBuilder.load(img).into(image);
             } else {
                 image.setImageResource(R.color.gray_dark);
             }
@@ -76,7 +76,7 @@ public class ImageItemViewTablet extends ViewGroup implements ItemView, View.OnC
                 siteAttribution.setVisibility(View.GONE);
             }
 
-            attribution.setItem(section, item);
+            attribution.bind(section, item);
         }
     }
 
@@ -157,7 +157,7 @@ public class ImageItemViewTablet extends ViewGroup implements ItemView, View.OnC
             removeView((View) attribution);
             attribution = new AttributionSmall(getContext());
             attribution.setId(R.id.attribution);
-            attribution.setItem(section, item.getPrimaryItem());
+            attribution.bind(section, item.getPrimaryItem());
             addView((View) attribution);
             attributionSmall = true;
         }

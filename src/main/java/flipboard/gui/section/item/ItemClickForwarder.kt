@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Forwards click events to the owning PostTabletItemView.
  */
-private class ItemClickForwarder(private val owner: PostTabletItemView) : View.OnClickListener {
+internal class ItemClickForwarder(private val owner: PostTabletItemView) : View.OnClickListener {
     override fun onClick(v: View) {
         owner.performClick()
     }

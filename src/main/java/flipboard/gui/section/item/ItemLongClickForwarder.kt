@@ -2,7 +2,7 @@ package flipboard.gui.section.item
 
 import android.view.View
 
-private class ItemLongClickForwarder(private val owner: PostTabletItemView) : View.OnLongClickListener {
+internal class ItemLongClickForwarder(private val owner: PostTabletItemView) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         return owner.performLongClick()
     }

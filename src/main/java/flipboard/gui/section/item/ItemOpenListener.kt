@@ -6,7 +6,7 @@ import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.util.activity
 
-private class ItemOpenListener(private val owner: PostTabletItemView, private val feedItem: FeedItem, private val section: Section) : View.OnClickListener {
+internal class ItemOpenListener(private val owner: PostTabletItemView, private val feedItem: FeedItem, private val section: Section) : View.OnClickListener {
     override fun onClick(v: View) {
         FeedItemMenus.showOverflowMenu(owner.activity, owner.overflowButton, feedItem, section)
     }

@@ -5,6 +5,6 @@ import flipboard.service.UserSession
 
 private class ItemUpdateConsumer(private val parent: StoryboardView) : Consumer<UserSession.MuteEvent> {
     override fun accept(it: UserSession.MuteEvent) {
-        parent.carouselView.refresh(true)
+        parent.carouselView.refreshViews()
     }
 }

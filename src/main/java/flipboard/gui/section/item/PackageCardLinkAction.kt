@@ -10,7 +10,7 @@ internal class PackageCardLinkAction internal constructor(private val cardView: 
     }
 
     fun openLink(link: ValidSectionLink) {
-        SectionLauncher.factory.fromValidLink(link)
+        SectionLauncher.fromValidLink(link)
                 .launch(cardView.context, "layout")
     }
 }

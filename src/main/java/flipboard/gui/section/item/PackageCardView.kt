@@ -168,8 +168,8 @@ class PackageCardView : MarginViewGroup {
         } else {
             avatar.visibility = View.VISIBLE
             val requestBuilder = ImageManager.createRequestBuilder(context)
-            requestBuilder.reset()
-            requestBuilder.placeholderId(R.drawable.avatar_default)
+            avatar.reset()
+            requestBuilder.placeholder(R.drawable.avatar_default)
             requestBuilder.load(authorImage).into(avatar)
         }
 

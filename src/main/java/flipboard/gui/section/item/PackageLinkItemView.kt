@@ -18,8 +18,7 @@ internal class PackageLinkItemView(context: Context) : LinearLayout(context), Se
     private val cardView: PackageCardView
     private val actionBar: ItemActionBar
 
-    override val view: PackageLinkItemView
-        get() = this
+    override fun getView(): PackageLinkItemView = this
 
     init {
         LayoutInflater.from(getContext()).inflate(LayoutResources.package_link_item, this)

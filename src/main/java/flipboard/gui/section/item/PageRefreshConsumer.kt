@@ -5,6 +5,6 @@ import flipboard.app.flip.AppEvents
 
 private class PageRefreshConsumer(private val parent: StoryboardView) : Consumer<AppEvents.FlipEvent> {
     override fun accept(it: AppEvents.FlipEvent) {
-        parent.panningView.onFlipStarted()
+        parent.panningBackgroundImageView.stopPanning()
     }
 }

@@ -5,7 +5,7 @@ import flipboard.model.Ad
 
 private class PageViewCounter(private val parent: StoryboardView) : Consumer<Ad> {
     override fun accept(it: Ad) {
-        if (it === parent.getFeedItem()?.flintAd) {
+        if (it === parent.feedItem?.flintAd) {
             parent.pageViewCount.incrementAndGet()
         }
     }

@@ -125,8 +125,8 @@ public class PageboxPaginatedCarousel extends FloaterLayout implements PageboxAw
     public View getTileView(FeedItem feedItem, int position, View view, ViewGroup viewGroup) {
         PaginatedMagazineTile paginatedMagazineTile = view != null ? (PaginatedMagazineTile) view : (PaginatedMagazineTile) View.inflate(viewGroup.getContext(), R.layout.paginated_magazine_tile, null);
         paginatedMagazineTile.setItem(feedItem);
-        paginatedMagazineTile.setOnClickListener(new CarouselTileClickListener(this, feedItem));
-        paginatedMagazineTile.followButton.setOnClickListener(new CarouselFollowClickListener(this, feedItem));
+        paginatedMagazineTile.setOnClickListener(new CarouselItemClickListener(this, feedItem));
+        paginatedMagazineTile.followButton.setOnClickListener(new CarouselSubscribeClickListener(this, feedItem));
         return paginatedMagazineTile;
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 internal class PlayButtonClickListener(private val owner: StoryboardVideoView) : View.OnClickListener {
     override fun onClick(v: View) {
         owner.playButton.visibility = View.GONE
-        StoryboardVideoView.getVideoView2(owner).setVideoUrl(owner.item.customizerVideoUrl)
-        StoryboardVideoView.getVideoView2(owner).play()
+        owner.videoView.setVideoUrl(owner.item.customizerVideoUrl)
+        owner.videoView.play()
     }
 }

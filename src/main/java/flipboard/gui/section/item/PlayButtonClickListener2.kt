@@ -20,7 +20,7 @@ internal class PlayButtonClickListener2(private val view: VideoAdItemView): View
             view.bufferingPercent = if (duration <= 0 || atEnd) -1 else view.videoView.currentPosition
             val activity = view.activity
             VideoLauncher.launchVideoWithTransition(activity, view, view.feedItem, view.videoUrl, view.videoInfo?.metric_values,
-                    view.isVertical, view.bufferingPercent, view.loadedFlags, view.getSection()) { intent ->
+                    view.isVertical, view.bufferingPercent, view.loadedFlags, view.section) { intent ->
                 intent?.extras?.let {
                     it.getBooleanArray("video_fired_imp")?.let {
                         view.loadedFlags = it
@@ -31,7 +31,7 @@ internal class PlayButtonClickListener2(private val view: VideoAdItemView): View
             //start tracking the impression and completion
             val adMetricValues = view.feedItem?.adMetricValues
             val ad = view.feedItem?.flintAd
-            VideoAdMetricsTracker.trackFullscreen(adMetricValues, ad, view.verificationSession, getTrackingEvents(view.feedItem?.VAST), false)
+            VideoAdMetricsTracker.trackFullscreen(adMetricValues, ad, view.verificationSession, getTrackingEvents(view.feedItem?.vast), false)
         } else {
             Toast.makeText(view.context, StringIds.network_not_available, Toast.LENGTH_SHORT).show()
         }

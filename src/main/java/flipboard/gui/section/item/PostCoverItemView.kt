@@ -22,7 +22,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.util.VideoPlaybackHelper
 
-class PostCoverItemView(context: Context) : MarginViewGroup(context), ItemView {
+class PostCoverItemView(context: Context) : MarginViewGroup(context), SectionItem {
     private lateinit var item: FeedItem
     private var useCroppableImages: Boolean = false
     var allowAutoPlay: Boolean = false
@@ -154,7 +154,7 @@ class PostCoverItemView(context: Context) : MarginViewGroup(context), ItemView {
 
         val section = section
         val showSectionActions = isFullBleed && section != null &&
-                (section.isBoardFeed || section.meta2.dynamicFeed || FlipboardManager.currentInstance.currentUser.isOwnedBy(section))
+                (section.isBoardFeed || section.meta2.dynamicFeed || section.isOwnedBy(FlipboardManager.currentInstance.currentUser))
         sectionActionsButton.visibility = if (showSectionActions) View.VISIBLE else View.GONE
 
         titleView.setTextColor(context.getColorCompat(if (isFullBleed) R.color.white else R.color.black))
@@ -216,7 +216,7 @@ class PostCoverItemView(context: Context) : MarginViewGroup(context), ItemView {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec))
-        val columnWidth = DisplayUtils.screenWidth()
+        val columnWidth = DisplayUtils.getScreenWidth()
         setLayout(if (View.MeasureSpec.getSize(widthMeasureSpec) > columnWidth / 2) Layout2.FULL_BLEED else Layout2.IMAGE_TOP)
 
         measureChildView(videoIconView, widthMeasureSpec, heightMeasureSpec)

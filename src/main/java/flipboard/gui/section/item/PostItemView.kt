@@ -71,24 +71,24 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
 
             val fullBleed = layout == Layout.FULL_BLEED
             if (fullBleed) {
-                imageView.mediaViewGroupForeground = ResourcesCompat.getDrawable(
-                    resources, ColorResources.image_foreground_darkening, null)
+                imageView.setMediaViewGroupForeground(ResourcesCompat.getDrawable(
+                    resources, ColorResources.image_foreground_darkening, null))
                 videoView.foreground = ResourcesCompat.getDrawable(
                     resources, ColorResources.image_foreground_darkening, null)
             }
 
             excerptView.visibility = if (fullBleed) View.GONE else View.VISIBLE
             if (smallAttributionView.visibility != View.GONE) {
-                smallAttributionView.inverted = fullBleed
+                smallAttributionView.setInverted(fullBleed)
             }
             if (itemActionBar.visibility != View.GONE) {
-                itemActionBar.inverted = fullBleed
+                itemActionBar.setInverted(fullBleed)
             }
             if (publisherAttributionView.visibility != View.GONE) {
-                publisherAttributionView.inverted = fullBleed
+                publisherAttributionView.setInverted(fullBleed)
             }
             titleView.setTextColor(context.getColorCompat(if (fullBleed) ColorResources.white else ColorResources.black))
-            if (SimilarArticlesLoader.getSimilarArticleTestFlag()) {
+            if (SimilarArticlesLoader.isSimilarArticleTestFlag) {
                 val sectionLink = getItem().moreStoriesUserSectionLink
                 if (sectionLink != null && !sectionLink.remoteid.isNullOrBlank()) {
                     titleView.setTextColor(context.getColorCompat(ColorResources.brand_red))
@@ -96,7 +96,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             }
 
             if (layout != Layout.IMAGE_RIGHT) {
-                excerptView.setTextLayout(null, 0, 0)
+                excerptView.setAlignment(null, 0, 0)
             }
 
             imageOrVideoView.visibility = if (layout == Layout.NO_IMAGE) View.GONE else View.VISIBLE
@@ -188,7 +188,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             if (videoItem != null && allowAutoPlay) {
                 imageView.visibility = View.GONE
                 videoView.visibility = View.VISIBLE
-                videoView.videoUrl = videoItem.videoClipURL ?: videoItem.h264URL
+                videoView.setVideoUrl(videoItem.videoClipURL ?: videoItem.h264URL)
                 if (videoItem.width != 0 && videoItem.height != 0) {
                     videoView.setVideoSize(videoItem.width, videoItem.height)
                 } else {
@@ -201,7 +201,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 videoView.visibility = View.GONE
                 if (item.availableImage != null) {
                     imageView.visibility = View.VISIBLE
-                    setTextAndVisibility(imageAttributionView, item.imageAttribution?.toUpperCase())
+                    imageAttributionView.setTextAndVisibility(item.imageAttribution?.uppercase())
                     loadImages()
                 } else {
                     imageView.visibility = View.GONE
@@ -212,7 +212,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             val videoIndicatorItem = item.inlineH264OrYoutubeVideoItem
             if (videoIndicatorItem != null) {
                 videoIconView.visibility = View.VISIBLE
-                videoIconView.setOnClickListener(VideoIconClickListener(this, item, section, videoItem, videoIndicatorItem))
+                videoIconView.setOnClickListener(VideoIndicatorClickListener(this, item, section, videoItem, videoIndicatorItem))
             } else {
                 videoIconView.visibility = View.GONE
                 videoIconView.setOnClickListener(null)
@@ -235,7 +235,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             }
         }
         if (imageView.visibility == View.VISIBLE) {
-            imageView.setFlipEnabled(active)
+            imageView.check(active)
         }
     }
 
@@ -266,8 +266,8 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
         var barHeight = height
 
         // both bars are anchored to the bottom edge; only one of them is visible at a time
-        barHeight -= LayoutMath.layoutLeft(smallAttributionView, height, 0, width, Gravity.CENTER)
-        barHeight -= LayoutMath.layoutLeft(itemActionBar, height, 0, width, Gravity.CENTER)
+        barHeight -= LayoutMath.layoutBottom(smallAttributionView, height, 0, width, Gravity.CENTER)
+        barHeight -= LayoutMath.layoutBottom(itemActionBar, height, 0, width, Gravity.CENTER)
 
         var bottomSpace = barHeight
 
@@ -282,7 +282,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
             Layout.IMAGE_TOP -> {
                 bottomSpace = offset + LayoutMath.layoutCenter(imageOrVideoView, offset, 0, width, Gravity.CENTER)
                 LayoutMath.layoutBottom(videoIconView, imageOrVideoView.left, imageOrVideoView.top, imageOrVideoView.right, imageOrVideoView.bottom)
-                LayoutMath.layoutLeft(topicTagView, bottomSpace, 0, width, Gravity.START)
+                LayoutMath.layoutBottom(topicTagView, bottomSpace, 0, width, Gravity.START)
                 bottomSpace += LayoutMath.layoutCenter(imageAttributionView, bottomSpace, 0, width, Gravity.END)
                 bottomSpace += LayoutMath.layoutCenter(titleView, bottomSpace, 0, width, Gravity.START)
                 bottomSpace += LayoutMath.layoutCenter(publisherAttributionView, bottomSpace, 0, width, Gravity.START)
@@ -309,10 +309,10 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 LayoutMath.layoutBottom(imageOrVideoView, 0, offset, width, height)
                 LayoutMath.layoutBottom(videoIconView, imageOrVideoView.left, imageOrVideoView.top, imageOrVideoView.right,
                     imageOrVideoView.bottom)
-                bottomSpace = barHeight - LayoutMath.layoutLeft(publisherAttributionView, barHeight, 0, width, Gravity.START)
-                bottomSpace -= LayoutMath.layoutLeft(titleView, bottomSpace, 0, width, Gravity.START)
-                LayoutMath.layoutLeft(topicTagView, bottomSpace, 0, width, Gravity.START)
-                LayoutMath.layoutLeft(imageAttributionView, height, 0, width, Gravity.END)
+                bottomSpace = barHeight - LayoutMath.layoutBottom(publisherAttributionView, barHeight, 0, width, Gravity.START)
+                bottomSpace -= LayoutMath.layoutBottom(titleView, bottomSpace, 0, width, Gravity.START)
+                LayoutMath.layoutBottom(topicTagView, bottomSpace, 0, width, Gravity.START)
+                LayoutMath.layoutBottom(imageAttributionView, height, 0, width, Gravity.END)
             }
         }
     }
@@ -413,7 +413,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 usedHeight += titleView.heightWithMargins
 
                 if (height - usedHeight > excerptView.lineHeight * excerptView.minLines) {
-                    excerptView.setTextLayout(null, 0, 0)
+                    excerptView.setAlignment(null, 0, 0)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight) // height not used
                 } else {
                     excerptView.visibility = View.GONE
@@ -467,7 +467,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                     val assumedHeight = imageOrVideoView.heightWithMargins + imageAttributionView.heightWithMargins - publisherAttributionView.heightWithMargins
                     val excerpWidth = width - usedWidth - (excerptView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin -
                             (excerptView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin
-                    excerptView.setTextLayout(FLStaticTextView.Alignment.TOP_RIGHT, excerpWidth, assumedHeight)
+                    excerptView.setAlignment(FLStaticTextView.Alignment.TOP_RIGHT, excerpWidth, assumedHeight)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight)
                 } else {
                     excerptView.visibility = View.GONE
@@ -493,11 +493,11 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 }
 
                 if (height - usedHeight > excerptView.lineHeight * excerptView.minLines) {
-                    excerptView.setTextLayout(null, 0, 0)
+                    excerptView.setAlignment(null, 0, 0)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight) // height not used
                 } else if (topicTagView.visibility == View.VISIBLE && height - usedHeight + topicTagView.heightWithMargins > excerptView.lineHeight * excerptView.minLines) {
                     topicTagView.visibility = View.GONE
-                    excerptView.setTextLayout(null, 0, 0)
+                    excerptView.setAlignment(null, 0, 0)
                     measureChildWithMargins(excerptView, widthMeasureSpec, 0, heightMeasureSpec, usedHeight) // height not used
                 } else {
                     excerptView.visibility = View.GONE
@@ -537,7 +537,7 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 return Layout.NO_IMAGE
             }
 
-            val density = FlipboardManager.getCurrentInstance().getAppResources().displayMetrics.density
+            val density = FlipboardManager.getCurrentInstance().resources2.displayMetrics.density
             val wdp = (width / density).toInt()
             val hdp = (availableHeight / density).toInt()
             if (isGalleryPost) {

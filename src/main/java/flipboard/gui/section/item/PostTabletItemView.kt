@@ -43,7 +43,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
     private val titleTextView: TextView by bindView(R.id.item_post_tablet_title)
     private val buttonsContainerView: ViewGroup by bindView(R.id.item_post_tablet_buttons_container)
     private val flipButton: FLChameleonImageView by bindView(R.id.item_post_tablet_flip_button)
-    private val overflowButton: FLChameleonImageView by bindView(R.id.item_post_tablet_overflow_button)
+    internal val overflowButton: FLChameleonImageView by bindView(R.id.item_post_tablet_overflow_button)
     private val attributionView: AttributionTablet by bindView(R.id.item_post_tablet_attribution)
 
     private val gap: Int by bindDimen(R.dimen.item_space_mini)
@@ -56,8 +56,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
 
     private lateinit var feedItem: FeedItem
 
-    override val item: FeedItem
-        get() = feedItem
+    override fun getItem(): FeedItem = feedItem
 
     var mustFullBleed: Boolean = false
 
@@ -352,7 +351,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
                 heightSpec = imageView.heightWithMargins
                 measureAndPlace(imageAttributionTextView, MeasureSpec.makeMeasureSpec(widthSpec, MeasureSpec.AT_MOST), 0, MeasureSpec.makeMeasureSpec(containerHeight, MeasureSpec.AT_MOST), titleLength + heightSpec)
 
-                excerptTextView.setPositionAligned(FLStaticTextView.Alignment.TOP_RIGHT, containerWidth - (gap + widthSpec), heightSpec + imageAttributionTextView.heightWithMargins)
+                excerptTextView.setAlignment(FLStaticTextView.Alignment.TOP_RIGHT, containerWidth - (gap + widthSpec), heightSpec + imageAttributionTextView.heightWithMargins)
                 measureChildWithMargins(excerptTextView, widthMeasureSpec, 0, heightMeasureSpec, titleLength)
             }
 
@@ -426,7 +425,7 @@ internal class PostTabletItemView(context: Context) : MarginViewGroup(context), 
                 val images = if (subset.isEmpty()) listOf(image) else subset // Fallback to the single image.
                 imageView.setImages(images, imageClickListener, imageLongClickListener)
                 imageView.visibility = View.VISIBLE
-                imageAttributionTextView.setTextAndVisibility(feedItem.imageAttribution?.toUpperCase())
+                imageAttributionTextView.setTextAndVisibility(feedItem.imageAttribution?.uppercase())
             } else {
                 imageView.visibility = View.GONE
                 imageAttributionTextView.visibility = View.GONE

@@ -16,7 +16,7 @@ import flipboard.util.ActiveTimer
 /**
  * Item view backed by a publisher ad view object.
  */
-class PublisherAdItemView(context: Context) : FloaterLayout(context), ItemView, Checker, ActiveTimer.Listener {
+class PublisherAdItemView(context: Context) : FloaterLayout(context), SectionItem, Checker, ActiveTimer.Listener {
     lateinit var publisherAdView: PublisherAdView
     private lateinit var feedItem: FeedItem
     private var adViewAdded = false

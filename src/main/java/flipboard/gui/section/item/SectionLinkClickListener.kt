@@ -5,7 +5,7 @@ import flipboard.model.FeedItem
 import flipboard.util.SocialActions
 import flipboard.util.activity
 
-internal class SectionLinkClickListener(private val parent: StoryboardView, private val item: FeedItem, private val view: ItemView): View.OnClickListener {
+internal class SectionLinkClickListener(private val parent: StoryboardView, private val item: FeedItem, private val view: SectionItem): View.OnClickListener {
     override fun onClick(view: View) {
         val sectionLink = item.authorSectionLink ?: item.topicSectionLink
 

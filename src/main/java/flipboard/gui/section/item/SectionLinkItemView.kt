@@ -18,8 +18,8 @@ import flipboard.service.Section
 import flipboard.util.ImageManager
 
 class SectionLinkItemView : FrameLayout, SectionItem {
-    lateinit override var item: FeedItem
-        private set
+    private lateinit var item: FeedItem
+    override fun getItem(): FeedItem = item
     private val image: FLMediaView by bindView(R.id.section_link_image)
     private val name: FLTextView by bindView(R.id.section_link_name)
     private val author: FLTextView by bindView(R.id.section_link_author)
@@ -56,13 +56,13 @@ class SectionLinkItemView : FrameLayout, SectionItem {
         }
         followButton.setFollowingGravity(true)
         followButton.setInverted(true)
-        val sectionByLink = FlipboardManager.instance.currentUser.getSectionByLink(sectionLink)
+        val sectionByLink = FlipboardManager.instance.currentUser.addSectionFromLink(sectionLink)
         val ad = item.flintAd
         if (ad != null) {
             sectionByLink.setMetricValues(ad.metricValues)
         }
         followButton.setSection(sectionByLink)
-        followButton.setAd(ad)
+        followButton.ad = ad
         itemActionBar.bind(section, item)
         itemActionBar.setInverted(true)
     }
@@ -91,7 +91,7 @@ class SectionLinkItemView : FrameLayout, SectionItem {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        followButton.setFrom("section_item")
+        followButton.from = "section_item"
     }
 
     override fun setTopOffset(offset: Int): Boolean {

@@ -17,12 +17,12 @@ import flipboard.service.Section
 import flipboard.util.ActiveTimer
 import flipboard.util.VideoPlaybackHelper
 
-class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage, ItemView, ActiveTimer.Listener, Checker {
+class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage, SectionItem, ActiveTimer.Listener, Checker {
 
     private lateinit var feedItem: FeedItem
     override fun getItem() = feedItem
 
-    private val videoView: FLFlippableVideoView by bindView(ViewIds.storyboard_video_view)
+    internal val videoView: FLFlippableVideoView by bindView(ViewIds.storyboard_video_view)
     private val videoFrame: FrameLayout by bindView(ViewIds.storyboard_video_frame)
     val progressBar: ProgressBar by bindView(ViewIds.storyboard_progress_bar)
     val playButton: View by bindView(ViewIds.storyboard_video_play_button)
@@ -40,7 +40,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     override fun setCarouselPageActive(active: Boolean) {
         val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
-        videoView.isPageActive = active
+        videoView.setPageActive(active)
         videoView.setAutoPlay(autoPlay)
 
         if (autoPlay) {
@@ -66,7 +66,7 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
     private fun reportPlaybackMetrics() {
         feedItem.metricValues?.loops?.let {
-            MetricsTracker.logAdMetricAt(it, videoView.loopCount + 1, feedItem.flintAd, false, null, false)
+            MetricsTracker.logAdMetricAt(it, (videoView.loopCount + 1).toLong(), feedItem.flintAd, false, null, false)
             videoView.resetLoopCount()
         }
         feedItem.metricValues?.playback_duration?.let {
@@ -86,10 +86,10 @@ class StoryboardVideoView(context: Context) : FrameLayout(context), CarouselPage
 
         val autoPlay = VideoPlaybackHelper.isAutoplayEnabled()
         if (autoPlay) {
-            videoView.setVideoUrl(item.getCustomizerVideoUrl())
+            videoView.setVideoUrl(item.customizerVideoUrl)
         }
         videoView.setAudioIconVisible(true)
-        videoView.isMuted = feedItem.itemRenderHints?.autoplayWithoutSound ?: true
+        videoView.setMuted(feedItem.itemRenderHints?.autoplayWithoutSound ?: true)
         if (feedItem.videoInfo != null) {
             videoFrame.setOnClickListener(ClickTrackingListener(item))
         } else {

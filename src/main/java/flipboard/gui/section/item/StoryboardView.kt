@@ -14,7 +14,7 @@ import app.util.isNotEmptyCollection
 import app.util.observeOnMainThread
 import app.base.Checker
 import app.mediacontrol.NativeAdSession
-import flipboard.app.flipping.FlipUtil
+import flipboard.app.flip.AppEvents
 import flipboard.gui.CarouselView
 import flipboard.gui.FLTextIntf
 import flipboard.gui.PanningImageView
@@ -38,13 +38,13 @@ import java.util.concurrent.atomic.AtomicInteger
  * such as images, videos and ads.
  */
 class StoryboardView
-(context: Context) : FrameLayout(context), ItemView, Checker, CarouselView.ViewAdapter<StoryboardView.CarouselItem>, ViewPager.OnPageChangeListener {
+(context: Context) : FrameLayout(context), SectionItem, Checker, CarouselView.ViewAdapter<StoryboardView.CarouselItem>, ViewPager.OnPageChangeListener {
     var feedItem: FeedItem? = null
     private lateinit var section: Section
-    private val carouselView: CarouselView by bindView(this, R.id.carousel_view)
-    private val panningBackgroundImageView: PanningImageView by bindView(this, R.id.panning_background_image)
+    internal val carouselView: CarouselView by bindView(R.id.carousel_view)
+    internal val panningBackgroundImageView: PanningImageView by bindView(R.id.panning_background_image)
 
-    private val pageViewCount = AtomicInteger(0)
+    internal val pageViewCount = AtomicInteger(0)
     private lateinit var onHorizontalPageChange: () -> Unit
 
     private lateinit var storyBoardClickListener: View.OnClickListener
@@ -68,14 +68,14 @@ class StoryboardView
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Stop panning the background image once a flip starts
-        FlipUtil.events()
-                .filter { it == FlipUtil.Message.FLIP_STARTED }
+        AppEvents.events()
+                .filter { it.type == AppEvents.FlipEventType.FLIP_STARTED }
                 .observeOnMainThread()
                 .doOnNext { panningBackgroundImageView.stopPanning() }
                 .bindTo(this)
                 .subscribe()
 
-        FlipboardManager.instance.currentUser.stateChanges.observable().bindTo(this).subscribe {
+        FlipboardManager.instance.currentUser.muteEvents.events().bindTo(this).subscribe {
             carouselView.refreshViews()
         }
     }
@@ -134,6 +134,8 @@ class StoryboardView
         }
         currentPage = index
     }
+
+    fun getSection(): Section = section
 
     fun setViewFlags(itemViewFlags: SectionViewAdapter.ItemViewFlags) {
         storyBoardViewFlags = itemViewFlags
@@ -199,12 +201,12 @@ class StoryboardView
         feedItem?.flintAd?.let {
             val shouldTrackOMViewability = it.vendor_verification_scripts
             if (shouldTrackOMViewability != null) {
-                verificationTracker = NativeAdSession.factory.create(this, context, shouldTrackOMViewability)
+                verificationTracker = NativeAdSession.create(this, context, shouldTrackOMViewability)
             }
         }
     }
 
-    override fun createView(storyBoardCarouselItem: CarouselItem, position: Int, reuseView: View?,
+    override fun getTileView(storyBoardCarouselItem: CarouselItem, position: Int, reuseView: View?,
                             parent: ViewGroup): View {
         val feedItem = storyBoardCarouselItem.item
         val itemIndex = storyBoardCarouselItem.index
@@ -225,14 +227,14 @@ class StoryboardView
                         }
                         OverlayItemView(context).apply {
                             setLayoutBounds(carouselView.headerHeight, parent.measuredHeight - carouselView.headerHeight);
-                            setIndex(itemIndex)
-                            sectionAndItem(section, feedItem)
+                            index = itemIndex
+                            setItem(section, feedItem)
                         }
                     } else if (feedItem.isImage && feedItem.overlayCustomizations.isNotEmptyCollection()) {
                         OverlayItemView(context).apply {
                             setLayoutBounds(carouselView.headerHeight, parent.measuredHeight - carouselView.headerHeight);
-                            setIndex(itemIndex)
-                            sectionAndItem(section, feedItem)
+                            index = itemIndex
+                            setItem(section, feedItem)
                         }
                     } else {
                         if (feedItem.isVideo)
@@ -264,7 +266,7 @@ class StoryboardView
             return view
         } else {
             val adView = View.inflate(context, R.layout.item_ad, null) as AdItemView
-            adView.setItem(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
+            adView.setPlacement(section, MetricsTracker.AdPlacement(ad, ad?.getBestAssetToDisplay(width, height, false)))
             adView.setItem(section, ad?.item)
             return adView
         }
@@ -275,7 +277,7 @@ class StoryboardView
         this.onHorizontalPageChange = onHorizontalPageChange
     }
 
-    override fun getPosition(item: CarouselItem, position: Int) = 0
+    override fun getItemViewType(item: CarouselItem, position: Int) = 0
 
     override fun setActionClickListener(position: Int, onClickListener: View.OnClickListener) {
     }
@@ -330,9 +332,9 @@ class StoryboardView
             }
 
             flintAd?.companion_ads?.forEach {
-                if ((it.index >= 0 || it.index == -3) && it.companion_ad != null) {
-                    val insertIndex = if (it.index >= 0) {
-                        findInsertIndex(it.index, itemList)
+                if ((it.getIndex() >= 0 || it.getIndex() == -3) && it.companion_ad != null) {
+                    val insertIndex = if (it.getIndex() >= 0) {
+                        findInsertIndex(it.getIndex(), itemList)
                     } else {
                         itemList.size
                     }

@@ -9,7 +9,7 @@ import flipboard.util.activity
 class VideoAdClickListener2 internal constructor(private val videoAdView: VideoAdItemView) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val videoView = videoAdView.videoViewOf
+        val videoView = videoAdView.videoView
         // remember the playback position, or -1 while the duration is unknown
         videoAdView.bufferingPercent = if (videoView.duration <= 0) -1 else videoView.currentPosition
 

@@ -5,6 +5,6 @@ import flipboard.io.NetworkState
 
 internal class VideoAdPlaybackConsumer(private val view: VideoAdItemView): Consumer<NetworkState> {
     override fun accept(t: NetworkState?) {
-        view.getVideoView().play()
+        view.videoView.play()
     }
 }

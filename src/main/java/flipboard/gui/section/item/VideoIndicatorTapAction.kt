@@ -17,7 +17,7 @@ internal class VideoIndicatorTapAction(private val parent:VideoIndicatorClickLis
             VideoLauncher.launchFeedVideo(
                     parent.view.activity,
                     parent.section.remoteId,
-                    parent.item.getIdString(),
+                    parent.item.idString,
                     parent.inlineH264OrYoutubeVideoItem,
                     parent.item.articleUrl,
                     "layout_video_indicator",

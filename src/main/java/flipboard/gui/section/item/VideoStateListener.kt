@@ -8,7 +8,7 @@ import flipboard.util.reportException
 
 internal class VideoStateListener(private val view: VideoAdItemView) : Consumer<FLFlippableVideoView.PlaybackStateEvent> {
     override fun accept(videoStateEvent: FLFlippableVideoView.PlaybackStateEvent) {
-        videoStateEvent.getState()?.let {
+        videoStateEvent.message.let {
             when (it) {
                 PlaybackState.Preparing -> view.progressBar.visibility = View.VISIBLE
                 PlaybackState.Prepared -> {

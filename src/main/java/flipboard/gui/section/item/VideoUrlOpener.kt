@@ -1,10 +1,11 @@
 package flipboard.gui.section.item
 
+import flipboard.gui.MraidAdItemView
 import flipboard.model.FeedItem
 import flipboard.util.ActivityNavigator
 import flipboard.util.activity
 
-internal class VideoUrlOpener(private val owner: AdItemView) : (String) -> Unit {
+internal class VideoUrlOpener(private val owner: MraidAdItemView) : (String) -> Unit {
 
     override fun invoke(videoItem: String) {
         owner.recordAction()

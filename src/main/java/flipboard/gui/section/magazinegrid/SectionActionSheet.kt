@@ -48,8 +48,8 @@ object SectionActionSheet {
         if (showDelete) {
             // only board feeds or magazines owned by the current user can be deleted
             if (!section.isBoardFeed) {
-                val magazine = FlipboardManager.getCurrentInstance().currentUser.getMagazine(section.meta2.magazineTarget)
-                if (magazine?.author?.userid != FlipboardManager.getCurrentInstance().currentUser.currentUserId) {
+                val magazine = FlipboardManager.getCurrentInstance().currentUser.getMagazineByTarget(section.meta2.magazineTarget)
+                if (magazine?.author?.userid != FlipboardManager.getCurrentInstance().currentUser.uid) {
                     return
                 }
             }
@@ -57,7 +57,7 @@ object SectionActionSheet {
                 onSelect()
                 if (section.isBoardFeed) {
                     showDeleteSectionAlert(
-                            section, flipboardActivity, section.fetchState, navMethod, navFrom
+                            section, flipboardActivity, section.boardId, navMethod, navFrom
                     )
                 } else {
                     confirmDeleteSection(flipboardActivity, section, navMethod, navFrom)
