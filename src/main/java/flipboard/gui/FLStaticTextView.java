@@ -91,7 +91,7 @@ public class FLStaticTextView extends View implements Checker, TextDisplay {
         // Default properties
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         text = "";
-        DisplayUtils.initPaint(context, paint);
+        DisplayUtils.setupPaint(context, paint);
         String fontWeightName = null;
 
         // Initialize default style values

@@ -28,7 +28,6 @@ import flipboard.model.WebLink;
 import flipboard.model.flapresponse.RecommendedBoards;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.CrashReporter;
-import flipboard.util.LaunchCounter;
 import flipboard.util.LoginManager;
 import flipboard.util.Logger;
 import flipboard.util.SectionCollector;
@@ -532,7 +531,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
         fetchUnreadCount();
         //if first launch.
-        if (LaunchCounter.getCount() == 0) {
+        if (app.getLaunchCount() == 0) {
             LoginManager.onFirstLaunch("firstlaunch");
         }
     }
@@ -1666,7 +1665,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
 
         if (removed) {
             app.runTask("sections", true, new DeleteSectionTask(this, section));
-            ItemCache.clear2(section);
+            ItemCache.clear(section);
 
             if (alwaysRemove) {
                 syncSectionOrder(sections, true);
