@@ -12,6 +12,8 @@ public interface NativeCustomTemplateAd {
 
     void performClick(String assetName);
 
+    void recordImpression();
+
     interface OnCustomTemplateAdLoadedListener {
         void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad);
     }
