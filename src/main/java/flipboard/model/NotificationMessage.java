@@ -84,7 +84,7 @@ public class NotificationMessage extends JsonBean {
 
             public boolean isMuted() {
                 FlipboardManager fm = FlipboardManager.getInstance();
-                return fm.getCurrentUser().isMeteringFree(String.valueOf(uid));
+                return fm.getCurrentUser().isAuthorMuted(String.valueOf(uid));
             }
         }
 

@@ -25,7 +25,7 @@ public class LazyJsonMap {
     }
 
     private void load() {
-        FlipboardManager.getInstance().loadData(source.getServiceKey(), new DataLoadCallback(this));
+        FlipboardManager.getInstance().runTask(source.getTypeName(), false, new DataLoadCallback(this));
     }
 
     @Override

@@ -158,7 +158,7 @@ public class MetricsTracker {
         adList.add(ad);
 
         io.reactivex.Observable<AdPlacement> observable =
-            NativeAdHelper.loadAds(adList, widthPixels, heightPixels, false, true, false, adRequestParams, section, feedItem, pageOffset+1)
+            NativeAdHelper.handleAd(adList, widthPixels, heightPixels, false, true, false, adRequestParams, section, feedItem, pageOffset+1)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new DfpAdCallback(this, startTimeMillis, section))
@@ -312,7 +312,7 @@ public class MetricsTracker {
         boolean allowNoAdfetch = true;
         if (impressedAdIf != null && impressedAdIf.item != null) {
             allowNoAdfetch = !"dfp_redirect".equals(impressedAdIf.sub_type);
-            isAdVisible &= (impressedAdIf.item.getVAST() == null && !impressedAdIf.item.isMraidAd() && !impressedAdIf.item.isMraidAdx() && impressedAdIf.item.getDfpNativeCustomTemplateAd() == null);
+            isAdVisible &= (impressedAdIf.item.getVast() == null && !impressedAdIf.item.isMraidAd() && !impressedAdIf.item.isMraidAdx() && impressedAdIf.item.getDfpNativeCustomTemplateAd() == null);
         }
         if (requestAd) {
             if (newPageIndex < 0) {
@@ -416,7 +416,7 @@ public class MetricsTracker {
         }
 
         if (impressionUrl != null && eventType != AdEventType.UNPLACED && section != null && allowNoAdfetch) {
-            List<DfpAdSize> bannerSize = NativeAdHelper.bannerSizesFor(widthPixels, heightPixels, adRequestParams, false);
+            List<DfpAdSize> bannerSize = NativeAdHelper.getDfpAdSizes(widthPixels, heightPixels, adRequestParams, false);
             preTagAdUnits(eventType, feedItem  == null ? section.getMeta2().getAdHints() : feedItem.getAdhints(), bannerSize, null);
         }
     }
@@ -542,7 +542,7 @@ public class MetricsTracker {
     public static void trackUrls(List<String> impressionTrackingUrls) {
         for (String url : impressionTrackingUrls) {
             if (TextUtils.isEmpty(url)) continue;
-            FlipboardManager.getInstance().getServiceApi().sendTrackingRequest(FlipboardManager.getInstance().getCurrentUser(), url);
+            FlipboardManager.getInstance().getServiceApi().newGetRequest(FlipboardManager.getInstance().getCurrentUser(), url);
         }
     }
 
@@ -611,14 +611,14 @@ public class MetricsTracker {
                     }
                 } else {
                     if (!FlipboardUrlHandler.handleUri(activity, uri, "advertisement", null)) {
-                        ActivityNavigator.openAdDetail(activity, details, adSectionLinks, originSection);
+                        ActivityNavigator.openAdUrl(activity, details, adSectionLinks, originSection);
                     }
                 }
             } else {
                 if (LinkOpener.canHandle(details, true)) {
                     LinkOpener.open(details, activity, originSection, null, "advertisement", false, new OpenLinkCallback(activity, details, adSectionLinks, originSection));
                 } else {
-                    ActivityNavigator.openAdDetail(activity, details, adSectionLinks, originSection);
+                    ActivityNavigator.openAdUrl(activity, details, adSectionLinks, originSection);
                 }
             }
         } else {
