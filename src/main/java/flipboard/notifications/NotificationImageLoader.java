@@ -28,11 +28,11 @@ class NotificationImageLoader implements io.reactivex.functions.Function<ValueHo
 			int height = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
 
 			ImageManager.ImageRequestBuilder imageBuilder = ImageManager.createRequestBuilder(context);
-			imageBuilder.applyIconOptions();
+			imageBuilder.argb8888();
 			ImageManager.ImageRequest request = imageBuilder.load(iconUrl);
-			request.centerCrop();
+			request.centerCropScale();
 			io.reactivex.Observable<Bitmap> observable = request.
-					loadBitmap(width, height).
+					bitmap(width, height).
 					timeout(30L, TimeUnit.SECONDS).
 					onErrorReturn(new ImageErrorFallback(this));
 			return observable.map(new CircularBitmapMapper(this));

@@ -44,9 +44,9 @@ public class OptionalImageNotification extends BaseNotification {
 		if (imageUrl != null) {
 			ImageManager.ImageRequestBuilder imageBuilder = ImageManager.createRequestBuilder(context);
 			ImageManager.ImageRequest request = imageBuilder.load(imageUrl);
-			request.centerCrop();
+			request.centerCropScale();
 			loader = request.
-					loadBitmap(300, 300).
+					bitmap(300, 300).
 					timeout(30L, TimeUnit.SECONDS).
 					onErrorReturn(imageErrorHandler).
 					map(new BitmapToValueMapper(this));

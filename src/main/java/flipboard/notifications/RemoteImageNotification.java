@@ -40,7 +40,7 @@ public class RemoteImageNotification extends BaseNotification {
 
 		return ImageManager.createRequestBuilder(context).
 				load(imageUrl).
-				loadBitmap(768, 380).
+				bitmap(768, 380).
 				timeout(30L, TimeUnit.SECONDS).
 				onErrorReturn(imageErrorHandler).
 				map(new NotificationBitmapBuilder(this, builder, intent, context));
