@@ -75,7 +75,7 @@ class AdLoadCallback extends ImageSubscriber<MetricsTracker.AdPlacement> {
         if (badgeImage != null) {
             ImageManager.createRequestBuilder(FlipboardManager.getInstance().getAppContext())
                     .load(badgeImage.url)
-                    .prefetch();
+                    .bytes().subscribe(new app.util.rx.ObserverAdapter<>());
         }
     }
 

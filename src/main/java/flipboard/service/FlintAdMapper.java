@@ -37,7 +37,7 @@ class FlintAdMapper implements Function<FlintObject, Observable<MetricsTracker.A
                 item.getStrippedExcerptText();
             }
         }
-        return NativeAdHelper.loadAds(flintObject.ads, startIndex, count, false, true, false,
+        return NativeAdHelper.handleAd(flintObject.ads, startIndex, count, false, true, false,
                 owner.adRequestParams, section, owner.feedItem, owner.pageOffset + 1);
     }
 }

@@ -17,6 +17,6 @@ class FollowAuthorErrorObserver extends ImageSubscriber<FlapObjectResult> {
 	@Override
 	public void onError(Throwable e) {
 		section.getTocSection().setFollowingAuthor(following);
-		sectionManager.stateEvents.emit(new UserSession.StateChangeEvent(UserSession.UserEventType.FOLLOWING_CHANGED, sectionManager, section));
+		sectionManager.stateEvents.post(new UserSession.StateChangeEvent(UserSession.UserEventType.FOLLOWING_CHANGED, sectionManager, section));
 	}
 }

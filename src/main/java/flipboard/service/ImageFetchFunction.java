@@ -19,6 +19,6 @@ class ImageFetchFunction implements Function<String, Observable<ValueHolder<Pair
         state.loadCount++;
         state.publish();
         return ImageManager.createRequestBuilder(FlipboardManager.getInstance().getAppContext())
-                        .load(url).toObservable().onErrorReturn(new EmptyOnErrorFunction(this));
+                        .load(url).bytes().onErrorReturn(new EmptyOnErrorFunction(this));
     }
 }

@@ -22,7 +22,7 @@ class OpenLinkCallback implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        ActivityNavigator.openAdDetail(activity, url, ad, originSection);
+        ActivityNavigator.openAdUrl(activity, url, ad, originSection);
         return Unit.INSTANCE;
     }
 }

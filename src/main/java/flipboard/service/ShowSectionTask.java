@@ -13,6 +13,6 @@ class ShowSectionTask implements Runnable {
 
     @Override
     public void run() {
-        owner.submit(new MoveSectionTask(this));
+        owner.applyStateChange(new MoveSectionTask(this));
     }
 }
