@@ -1,10 +1,10 @@
 package flipboard.service;
 
-import flipboard.util.Callback;
+import flipboard.util.SectionCollector;
 
 import java.util.List;
 
-class SectionPartitioner implements Callback<Section> {
+class SectionPartitioner implements SectionCollector<Section> {
     final UserSession session;
 
     final List matched;
@@ -18,7 +18,7 @@ class SectionPartitioner implements Callback<Section> {
     }
 
     @Override
-    public void call(Section section) {
+    public void collect(Section section) {
         if (session.extraSections.contains(section)) {
             matched.add(section);
         } else {

@@ -1,0 +1,5 @@
+package flipboard.service;
+
+/** The screen a {@link DialogCancelListener} was made for. */
+interface FragmentHost {
+}
