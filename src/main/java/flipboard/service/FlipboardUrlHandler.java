@@ -306,17 +306,17 @@ public class FlipboardUrlHandler extends Activity {
                 ActivityNavigator.openCoverStories(context, originalUri);
                 return true;
             case "showfriendfinder":
-                ActivityNavigator.openFindPeople(context, FlipboardManager.getInstance().getCurrentUser().uid, "app_link");
+                ActivityNavigator.openFindPeopleToFollow(context, FlipboardManager.getInstance().getCurrentUser().uid, "app_link");
                 return true;
             case "showconnectsocial":
-                ActivityNavigator.openHomeCarousel((Activity) context, originalUri);
+                ActivityNavigator.openHomeTiles((Activity) context, originalUri);
                 return true;
             case "showverifyemail":
                 ConfirmEmailHeaderView.bypassConfirmEmailDelay();
                 ActivityNavigator.openProfile((Activity) context, originalUri);
                 return true;
             case "showtoc":
-                ActivityNavigator.openHomeCarousel((Activity) context, originalUri);
+                ActivityNavigator.openHomeTiles((Activity) context, originalUri);
                 return true;
             case "showsignup":
                 if (FlipboardManager.getInstance().isFirstLaunch() && !FlipboardManager.getInstance().isInBriefing()) {
@@ -324,16 +324,16 @@ public class FlipboardUrlHandler extends Activity {
                     firstLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     context.startActivity(firstLaunchIntent);
                 } else if (LoginManager.hasPendingAccount()) {
-                    AccountLoginActivity.invokeLaunch(context, false, false,
-                            "push_notification", new EmailField(null));
+                    AccountLoginActivity.startFromBriefing(context, false, false,
+                            "push_notification", new EmailField(""));
                 } else {
-                    ActivityNavigator.openLaunchActivity(context, originalUri);
+                    ActivityNavigator.openLaunchScreen(context, originalUri);
                 }
                 return true;
             case "showtopicpicker":
             case "showfindpassion": {
                 if (FlipboardManager.getInstance().isPhone()) {
-                    context.startActivity(HomeCarouselActivity.newIntent(context, originalUri, new HomeCarouselActivity.NavTarget.CreateBoardTarget()));
+                    context.startActivity(HomeCarouselActivity.createIntent(context, originalUri, new HomeCarouselActivity.NavTarget.CreateBoardTarget()));
                     return true;
                 }
                 break;
@@ -451,7 +451,7 @@ public class FlipboardUrlHandler extends Activity {
                 break;
             }
             case "authorize": {
-                ActivityNavigator.openWebLogin(context, uri, "app_link");
+                ActivityNavigator.openWebLoginAuthorization(context, uri, "app_link");
                 return true;
             }
             case "addsection": {
@@ -477,11 +477,11 @@ public class FlipboardUrlHandler extends Activity {
                 }
 
                 // 1338 is the request code for the magazine creation screen
-                CreateCustomMagazineActivity.Companion.launch((Activity) context, CreateCustomMagazineActivity.MagazineType.GroupMagazine, false, originalUri, 1338, rootTopicId, rootTopicTitle, sectionId, null, null);
+                CreateCustomMagazineActivity.Launcher.launch((Activity) context, CreateCustomMagazineActivity.MagazineType.GroupMagazine, false, originalUri, 1338, rootTopicId, rootTopicTitle, sectionId, null, null);
                 return true;
             }
             case "showcontentguide": {
-                ActivityNavigator.openGenericFragmentFromBottom((Activity)context, originalUri);
+                ActivityNavigator.openSlideUpScreen((Activity)context, originalUri);
                 return true;
             }
             case "shownotificationsettings": {
