@@ -73,7 +73,7 @@ public final class ArticlePackage extends PackageArticleView {
             int maxHeight = (int) ((float) maxWidth / aspectRatio);
             ImageManager.createRequestBuilder(this.getContext())
                     .load(image)
-                    .resize(maxWidth, maxHeight)
+                    .bitmap(maxWidth, maxHeight)
                     .subscribe(new ArticleImageLoadObserver(this));
             this.backgroundImage.setForeground(ContextCompat.getDrawable(getContext(), R.color.image_foreground_darkening));
             if (image.getAttribution() != null) {
