@@ -76,7 +76,7 @@ public class ActivityNavigator {
     }
 
     public static void openNotifications(Activity context, String navFrom) {
-        Section latestSection = FlipboardManager.getInstance().getCurrentUser().getLatestSection();
+        Section latestSection = FlipboardManager.getInstance().getCurrentUser().getHomeSection();
         if (latestSection != null) {
             FeedUpdater.refreshSection(latestSection, false);
         }
@@ -146,9 +146,9 @@ public class ActivityNavigator {
         } else if (feedItem.isVideo()) {
             VideoLauncher.launchFeedVideo((FlipboardActivity) context, null, null, feedItem, null, navFrom, true);
         } else {
-            Section section = new Section(feedItem);
+            Section section = new Section(feedItem.getSectionID(), null, feedItem.getTitle(), feedItem.getService(), null, false);
             if (FlipboardManager.getInstance().getCurrentUser().findSectionById(section.getRemoteId()) == null) {
-                FlipboardManager.getInstance().getCurrentUser().addSection(section);
+                FlipboardManager.getInstance().getCurrentUser().addSection(section, true, true, null, navFrom);
             }
             context.startActivity(buildDetailIntent(context, feedItem.getId(), section.getRemoteId(), false, navFrom));
         }
@@ -218,7 +218,7 @@ public class ActivityNavigator {
 
     public static void openCoverStories(Context context, String navFrom) {
         if (FlipboardManager.getInstance().isTablet()) {
-            SectionLauncher.from(FlipboardManager.getInstance().getCurrentUser().getProfileSection()).launch(context, navFrom);
+            SectionLauncher.from(FlipboardManager.getInstance().getCurrentUser().getCoverStories()).launch(context, navFrom);
         } else {
             context.startActivity(HomeCarouselActivity.createIntent(context, navFrom, new HomeCarouselActivity.NavTarget.CoverStoriesTarget()));
         }

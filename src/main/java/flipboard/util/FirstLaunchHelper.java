@@ -78,9 +78,9 @@ public class FirstLaunchHelper {
         FlipboardActivity.ProgressDialogBuilder progress = activity.newProgressDialogBuilder();
         progress.setMessage(StringIds.building_your_flipboard);
         progress.show();
-        FirstLaunchCallback callback = new FirstLaunchCallback(activity);
+        ConfigFirstLaunch config = app.terms.TermsOfUse.INSTANCE.loadFirstLaunchConfig();
         FlipboardManager.getInstance().getPrefs().edit().putBoolean("fresh_user", true).apply();
-        FlipboardManager.getInstance().requestFirstLaunch(callback);
+        addFirstRunSections(activity, config, new java.util.LinkedHashSet<FirstRunSection>(FlipboardManager.getInstance().getFirstRunSections()));
     }
 
     /**

@@ -22,7 +22,6 @@ class FirstLaunchOpenTilesTask implements Runnable {
         if (!FirstLaunchHelper.inProgress && !FirstLaunchHelper.isFailed()) {
             FirstLaunchHelper.failed = true;
             LoginManager.onFirstLaunch("firstlaunch");
-            FlipboardManager.getInstance().setSyncEnabled(false);
             FlipboardManager.getInstance().getFirstRunSections().clear();
             FlipboardManager.getInstance().getPrefs().edit().remove("key_playstore_flipit_redirect").apply();
         }
