@@ -37,7 +37,7 @@ class CommentFocusListener implements View.OnFocusChangeListener {
                 DisplayUtils.hideKeyboard(activity);
             } else if (activity.section.isCommunitySection()) {
                 if (!activity.section.getCommunityInfo().isMember()) {
-                    CommunityJoinPrompts.instance.showJoinPrompt(
+                    CommunityJoinPrompts.INSTANCE.showJoinPrompt(
                             activity,
                             activity.section,
                             "social_card");

@@ -32,7 +32,7 @@ class FirstLaunchPageChangeHandler implements Function1<FlipView.State, Unit> {
                     FlipboardManager.getInstance().getPrefs().edit().putInt("app_view_count", count).apply();
                     enterEvent.set(UsageEvent.CommonEventData.view_count, count);
                 }
-                if (!FlipboardManager.getInstance().getCurrentUser().isExistingUser()) {
+                if (!FlipboardManager.getInstance().getCurrentUser().hasUid()) {
                     exitEvent.set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.new_user);
                     enterEvent.set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.new_user);
                 } else {

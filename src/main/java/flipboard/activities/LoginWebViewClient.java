@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import json.store.JsonHelper;
 import app.resources.StringIds;
 import app.util.DisplayUtils;
-import app.util.StringUtils;
+import app.util.WebUtils;
 import flipboard.model.UserInfo;
 import flipboard.service.DialogHelper;
 import flipboard.service.FlipboardManager;
@@ -53,7 +53,7 @@ class LoginWebViewClient extends WebViewClient {
             ServiceLoginActivity.log.info("loading: %s", url);
             DialogHelper.dismissAllDialogs(callbackHolder);
             if (url.startsWith("flipboard://yoyo?json=")) {
-                UserInfo info = JsonHelper.fromJson(StringUtils.decodeUtf8(url.substring(22)), UserInfo.class);
+                UserInfo info = JsonHelper.fromJson(WebUtils.decodeUtf8(url.substring(22)), UserInfo.class);
                 if (info.success) {
                     activity.onSocialLoginSuccess(info.get());
                 } else if (info.errorcode == 1103) {
@@ -85,7 +85,7 @@ class LoginWebViewClient extends WebViewClient {
                     intent = new Intent("android.intent.action.SENDTO");
                     intent.setType("text/html");
                     intent.setData(Uri.parse(url));
-                    if (DisplayUtils.canHandleIntent(activity, intent)) {
+                    if (DisplayUtils.canResolveIntent(activity, intent)) {
                         activity.finish();
                         activity.startActivity(intent);
                         return true;

@@ -15,7 +15,7 @@ class ReadLaterSignOutDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.dismissDialogSafely(dialog);
-        activity.flipboardManager.unlinkService(serviceName);
+        activity.flipboardManager.logout(serviceName);
         activity.setResult(10);
         activity.finish();
     }

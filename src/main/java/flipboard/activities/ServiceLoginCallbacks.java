@@ -31,7 +31,7 @@ class ServiceLoginCallbacks implements SignInResultListener {
 
     @Override
     public void addBackPressedListener(SignInService service) {
-        StatusToast.showError(activity, activity.getResources().getString(StringIds.google_sign_in_error_aborted));
+        new StatusToast(activity).showError(activity.getResources().getString(StringIds.google_sign_in_error_aborted));
         activity.finish();
     }
 }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.util.SupportHelper;
+import flipboard.util.HelpshiftSupport;
 
 class ServiceLoginHelpClickListener implements View.OnClickListener {
 
@@ -14,6 +14,6 @@ class ServiceLoginHelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SupportHelper.showHelp(activity);
+        HelpshiftSupport.showHelp(activity);
     }
 }
