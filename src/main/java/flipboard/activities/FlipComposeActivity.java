@@ -118,8 +118,8 @@ public class FlipComposeActivity extends FlipboardActivity {
         root.post(new ComposeLayoutRunnable(this));
 
         if (remoteId != null) {
-            subscriptions.add(Observable.just(FlipboardManager.getInstance().getCurrentUser().getMagazines())
-                    .subscribeWith(new MagazineMatchSubscriber(this, remoteId)));
+            Observable.just(FlipboardManager.getInstance().getCurrentUser().getMagazines())
+                    .subscribe(new MagazineMatchSubscriber(this, remoteId));
         }
         updateUi();
     }

@@ -26,7 +26,7 @@ class FlipmagSectionConsumer implements io.reactivex.functions.Consumer<FeedItem
 
 		List<FeedItem> flipmagItems = new ArrayList<>();
 		UserSession currentUser = FlipboardManager.getInstance().getCurrentUser();
-		FeedItem coverItem = SectionCoverHelper.findCoverItem(items, 20);
+		FeedItem coverItem = SectionCoverHelper.findFirstImageItem(items, 20);
 		int maxFlipmagItems = 5;
 		if (coverItem != null) {
 			flipmagItems.add(coverItem);
