@@ -41,10 +41,10 @@ import flipboard.service.ProgressState;
 import flipboard.service.UserSession;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityNavigator;
-import flipboard.util.HelpLauncher;
+import flipboard.util.HelpshiftSupport;
 import flipboard.util.ImageManager;
 import flipboard.util.Logger;
-import flipboard.util.OnboardingUtil;
+import app.terms.OnboardingUtil;
 import flipboard.util.UserEngagement;
 import flipboard.widget.FlipboardWidgetManager;
 
@@ -306,7 +306,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
         FlipboardWidgetManager widgetManager = FlipboardWidgetManager.getInstance();
         long hours = widgetManager.getUpdateInterval();
 
-        SharedPreferences widgetPrefs = FlipboardWidgetManager.getPreferences(activity);
+        SharedPreferences widgetPrefs = FlipboardWidgetManager.getPrefs(activity);
         if (hours == -1) {
             // Old "never" value? Make the new value 0 hours (never)
             widgetPrefs.edit().putInt("widget_updates", 0).apply();
@@ -323,7 +323,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
 
         FLAlertDialog.Builder builder = new FLAlertDialog.Builder(activity);
         builder.setTitle(R.string.widget_config_title);
-        builder.setSingleChoiceItems(R.array.pref_widget_updates, checked, new WidgetUpdatesListener(this, widgetPrefs, widgetManager));
+        builder.setItems(R.array.pref_widget_updates, checked, new WidgetUpdatesListener(this, widgetPrefs, widgetManager));
         builder.show();
     }
 
@@ -614,7 +614,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
         }
 
         if (needsSave) {
-            flipboardManager.getCurrentUser().saveUserState(checkedStates);
+            flipboardManager.getCurrentUser().setMagazines(checkedStates);
         }
     }
 
@@ -647,7 +647,7 @@ public class SettingsSectionFragment extends LifecyclePreferenceFragment impleme
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         switch (preference.getKey()) {
             case "pref_help": {
-                HelpLauncher.showHelp(host);
+                HelpshiftSupport.showHelp(host);
                 return true;
             }
 
