@@ -70,7 +70,7 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
      * Creates the callback for the request that logs in with the Facebook token.
      */
     private FlapClient.ResultCallback<UserInfo> createLoginCallback() {
-        return new SectionAdHelper(this);
+        return new FacebookLoginCallback(this);
     }
 
     /**
