@@ -384,7 +384,7 @@ public class DetailActivity extends SectionItemActivity {
             if (resumeTime > 0) {
                 activeTime += System.currentTimeMillis() - this.resumeTime;
             }
-            SectionUsageTracker.sectionEvents.record(new SectionRef(section.getRemoteId(), activeTime));
+            SectionUsageTracker.sectionEvents.emit(new SectionRef(section.getRemoteId(), activeTime));
         }
         i.putExtra("pages_since_last_ad", pagesSinceLastAd);
         setResult(3, i);
@@ -524,7 +524,7 @@ public class DetailActivity extends SectionItemActivity {
                             originSection = flipboardManager.getCurrentUser().findSectionById(originSectionId);
                             if (originSection == null) {
                                 originSection = new Section(originSectionId, null, null, null, null, false);
-                                flipboardManager.getCurrentUser().addSection(originSection);
+                                flipboardManager.getCurrentUser().addSection(originSection, true, true, null, navFrom);
                             }
                         } else {
                             originSection = section;
@@ -733,7 +733,7 @@ public class DetailActivity extends SectionItemActivity {
                 }
                 toolbar.setHeaderConfig(true, !activity.launchedByFlipboard, navFrom);
                 if (activity.launchedBySstream && activity.originSection != null) {
-                    toolbar.setUrlActions(activity.originSection, activity.navFrom, activity.flipboardButtonTitle);
+                    toolbar.setUrlActions(activity.webDetailView, activity.originSection, activity.navFrom);
                     return;
                 }
                 return;
@@ -861,8 +861,8 @@ public class DetailActivity extends SectionItemActivity {
     private void markItemRead(View newSelectedView, FeedItem item, Section section2) {
         if (item != null && item.getCanRead()) {
             if (!item.isRead()) {
-                FlipboardManager.getInstance().setCurrentItem(section2, item);
-                FlipboardManager.getInstance().setCurrentItem(section2, (FeedItem) null);
+                FlipboardManager.getInstance().setActiveItem(section2, item);
+                FlipboardManager.getInstance().setActiveItem(section2, (FeedItem) null);
             }
         }
     }
