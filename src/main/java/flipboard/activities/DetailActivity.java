@@ -54,7 +54,7 @@ import flipboard.service.FeedItemHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardUrlHandler;
 import flipboard.service.Section;
-import flipboard.service.SectionUpdater;
+import flipboard.service.FeedUpdater;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityNavigator;
 import flipboard.util.ArticleWebViewClient;
@@ -127,7 +127,7 @@ public class DetailActivity extends SectionItemActivity {
 
     private DetailView createSectionDetailView() {
         section.addListener(new SectionAddListener(this));
-        SectionUpdater.updateSection(section, false);
+        FeedUpdater.refreshSection(section, false);
         noContentPage = new NoContentPage(this, section, navFrom, false);
         noContentPage.initialize();
         return new SimpleDetailView(noContentPage);
