@@ -426,7 +426,7 @@ public class SectionCoverHelper {
                         contributorLinks.add(sl);
                     }
                 }
-                attrText = FLTextUtil.linkifySectionLinks(ss, contributorLinks, section, item.getFlintAd(), "sectionLink", maxWidth, false, FlipboardManager.getInstance().getSectionLinkStyle());
+                attrText = FLTextUtil.applyLinks(ss, contributorLinks, section, item.getFlintAd(), "sectionLink", false, null);
             }
         } else {
             attrText = getFallbackAttribution(context, item, includeTimeStamp, includeAuthor);
@@ -497,7 +497,7 @@ public class SectionCoverHelper {
     }
 
     private static int scoreCoverItem(FeedItem item, int index, int maxIndex) {
-        if (FlipboardManager.getInstance().getCurrentUser().isMuted(item)) {
+        if (FlipboardManager.getInstance().getCurrentUser().isItemMuted(item)) {
             return -2;
         }
         if (!isEligibleForCoverImage(item)) {
@@ -570,7 +570,7 @@ public class SectionCoverHelper {
 
     private static final LruCache<Integer, Drawable> drawableCache = new LruCache<>(10);
     public static Drawable getGradientDrawable(final int color, int numStops, final int angle) {
-        int key = HashUtil.hashOf(color, numStops, angle);
+        int key = HashUtil.hash(color, numStops, angle);
         Drawable cached = drawableCache.get(key);
         if (cached != null) {
             return cached;
@@ -656,7 +656,7 @@ public class SectionCoverHelper {
                 String text = link.title;
 
                 if (followDefaultBehavior) {
-                    return FLTextUtil.linkifyTextForWidth(text, Collections.singletonList(link), section, item.getFlintAd(), source, maxWidth, null);
+                    return FLTextUtil.linkifyText(text, Collections.singletonList(link), section, item.getFlintAd(), source, false, null);
                 } else {
                     return FLTextUtil.linkifyText(text, Collections.singletonList(link), section, item.getFlintAd(), source, includeEllipsis, null);
                 }

@@ -66,7 +66,7 @@ public class SectionHeaderView extends MarginViewGroup {
         metricBar.setOnMetricClickListener(new ProfileMetricClickListener(this, section));
         metricBar.addMetric(new Metric("placeholder", "", 0, ""));
         section.observeSidebarGroups().subscribe(new ProfileMetricsObserver(this, metricBar, profileHeader));
-        profileHeader.setOnFollowersClickListener(new FollowersClickListener(this, section));
+        profileHeader.setOnFollowersClickListener(() -> { new FollowersClickListener(this, section).onClick(header); return kotlin.Unit.INSTANCE; });
         profileHeader.bindSection(section);
         addView(header);
         overlapsBottom = true;

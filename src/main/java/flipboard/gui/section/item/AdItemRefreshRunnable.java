@@ -12,6 +12,6 @@ class AdItemRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.refresh();
+        view.bindAsset();
     }
 }

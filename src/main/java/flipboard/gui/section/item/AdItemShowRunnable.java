@@ -14,6 +14,6 @@ class AdItemShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        ViewTreeUtil.setEnabledRecursive(view.contentView, true);
+        ViewTreeUtil.setEnabledRecursive(view, true);
     }
 }

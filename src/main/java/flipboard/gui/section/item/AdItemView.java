@@ -32,10 +32,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class AdItemShowRunnable implements Runnable {
+class AdItemBindRunnable implements Runnable {
     final AdItemView adItemView;
 
-    AdItemShowRunnable(AdItemView adItemView) {
+    AdItemBindRunnable(AdItemView adItemView) {
         this.adItemView = adItemView;
     }
 
@@ -47,10 +47,10 @@ class AdItemShowRunnable implements Runnable {
     }
 }
 
-class AdItemRefreshRunnable implements Runnable {
+class AdItemLayoutRunnable implements Runnable {
     final AdItemView adItemView;
 
-    AdItemRefreshRunnable(AdItemView adItemView) {
+    AdItemLayoutRunnable(AdItemView adItemView) {
         this.adItemView = adItemView;
     }
 
@@ -162,14 +162,14 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
         buttonGroup = (AdButtonGroup) findViewById(R.id.ad_buttons);
 
 		mediaView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_border_default, null));
-		FlipboardManager.getInstance().runWhenReady(new AdItemShowRunnable(this));
+		FlipboardManager.getInstance().runWhenReady(new AdItemBindRunnable(this));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (changed) {
-			post(new AdItemRefreshRunnable(this));
+			post(new AdItemLayoutRunnable(this));
 		}
 	}
 
