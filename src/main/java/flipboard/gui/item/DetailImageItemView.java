@@ -79,7 +79,7 @@ public class DetailImageItemView extends FrameLayout {
                 button.setVisibility(View.VISIBLE);
             }
         } else {
-            DetailActivity.setupDetailView(this, feedItem, (DetailActivity) getContext());
+            DetailActivity.bindToolbarOrSocialBar(this, feedItem, (DetailActivity) getContext());
         }
 
         reportDisplay();

@@ -117,7 +117,7 @@ public class FlipmagDetailView extends DetailView implements
             inflate(context, viewId, this);
             socialBar = findViewById(R.id.toolbar);
         }
-        DetailActivity.setupDetailView(this, h, context);
+        DetailActivity.bindToolbarOrSocialBar(this, h, context);
         loadingSpinner = (FLBusyView) findViewById(R.id.loading_indicator_spinner);
         loadingIndicatorWithText = findViewById(R.id.loading_indicator_with_text);
         if (isArticleVisible()) {

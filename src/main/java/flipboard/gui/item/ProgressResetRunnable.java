@@ -18,10 +18,10 @@ class ProgressResetRunnable implements Runnable {
         if (articleView.progressBar != null) {
             articleView.progressBar.setProgress(0);
         }
-        if (FlipboardManager.getInstance().isReady() && articleView.loadingIndicator != null && articleView.loadingIndicator.getVisibility() == View.VISIBLE) {
+        if (articleView.loadingIndicator != null && articleView.loadingIndicator.getVisibility() == View.VISIBLE) {
             Animation fadeAnim = AnimationUtils.loadAnimation(articleView.getContext(), android.R.anim.fade_out);
             articleView.loadingIndicator.startAnimation(fadeAnim);
-            articleView.scheduler.runDelayed((int) fadeAnim.getDuration(), new HideProgressRunnable(this));
+            FlipboardManager.getInstance().runTaskDelayed((int) fadeAnim.getDuration(), new HideProgressRunnable(this));
         }
     }
 

@@ -13,6 +13,6 @@ class ScrollHeightCallback implements Callback<String> {
 
     @Override
     public void onResult(String result) {
-        callback.onResult(bridge.fromJson(result, Integer.class));
+        callback.onResult(new com.google.gson.Gson().fromJson(result, Integer.class));
     }
 }

@@ -44,13 +44,13 @@ public class VideoDetailView extends RelativeLayout {
             title = item.getTitle();
         }
         ImageManager.ImageRequestBuilder requestBuilder = ImageManager.createRequestBuilder(getContext());
-        requestBuilder.loadImage(item.getAvailableImage()).intoMediaView(imageView);
+        requestBuilder.load(item.getAvailableImage()).intoMediaView(imageView);
         titleView.setText(title);
         imageView.setTag(item);
         playButton.setTag(item);
-        String source = SectionCoverHelper.getSourceText(item);
+        String source = SectionCoverHelper.getAttributionName(item);
         sourceView.setText(source);
 
-        DetailActivity.setupItemView(this, item, (DetailActivity) getContext());
+        DetailActivity.bindToolbarOrSocialBar(this, item, (DetailActivity) getContext());
     }
 }

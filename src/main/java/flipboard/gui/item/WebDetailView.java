@@ -50,7 +50,7 @@ public class WebDetailView extends FrameLayout {
         int layout = getLayoutId();
         inflate(getContext(), layout, this);
         initToolbar();
-        DetailActivity.setupItemView(this, feedItem, activity);
+        DetailActivity.bindToolbarOrSocialBar(this, feedItem, activity);
         //check if feedItem has AMP URL to load with preference
         String urlToLoad;
         if (feedItem.isAMP()) {
@@ -163,7 +163,7 @@ public class WebDetailView extends FrameLayout {
     }
 
     void postReload() {
-        flipboardManager.postToUiThread(new ProgressResetRunnable(this));
+        flipboardManager.post(new ProgressResetRunnable(this));
     }
 
     public void loadHtml(String html) {

@@ -86,7 +86,7 @@ public class AttributionServiceInfo extends AttributionBaseView {
                         avatarView.setVisibility(VISIBLE);
                         ImageManager.ImageRequestBuilder imageRequest = ImageManager.createRequestBuilder(activity);
                         imageRequest.circleCrop();
-                        imageRequest.loadImage(link.image).into(avatarView);
+                        imageRequest.load(link.image).into(avatarView);
                     } else {
                         avatarView.setVisibility(GONE);
                     }

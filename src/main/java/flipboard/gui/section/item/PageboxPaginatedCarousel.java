@@ -179,7 +179,7 @@ public class PageboxPaginatedCarousel extends FloaterLayout implements PageboxAw
             FeedItem feedItem = this.items.get(start);
             String bestUrl = getMeasuredWidth() > 0 ? feedItem.getBestUrl(getMeasuredWidth(), getMeasuredHeight()) : feedItem.getBestUrl(FlipboardManager.getInstance().getScreenWidth(), FlipboardManager.getInstance().getScreenHeight());
             if (bestUrl != null) {
-                ImageManager.createRequestBuilder(getContext()).load(bestUrl).preload();
+                ImageManager.createRequestBuilder(getContext()).load(bestUrl).asBitmap().subscribe(new app.util.rx.ObserverAdapter<android.graphics.Bitmap>());
             }
             start++;
         }
