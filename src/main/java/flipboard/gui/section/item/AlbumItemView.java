@@ -133,7 +133,7 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
                 // album items without {@see referredByItems} get the primary status item as referredByItems
                 for (FeedItem albumItem : item.getItems()) {
                     if (albumItem != null && albumItem.getReferredByItems() == null) {
-                        albumItem.setReferredByItems(Collections.singletonList(primaryItem));
+                        albumItem.referredByItems = Collections.singletonList(primaryItem);
                     }
                 }
             }
@@ -370,13 +370,13 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
                             frames.get(1),
                             frames.get(2),
                             frames.get(3),
-                            true, false, false);
+                            true, false, false, false, false);
                     areas.add(i, area);
                 }
                 String id = "StoryBoard";
                 String description = "Custom StoryBoard Layout";
                 List<String> photoestypes = Collections.singletonList("Custom");
-                SectionPageTemplate spt = new SectionPageTemplate(id, description, photoestypes, 0, 0, w, availableHeight, 0.0F, areas, null, true, true, false);
+                SectionPageTemplate spt = new SectionPageTemplate(id, description, photoestypes, 0, 0, w, availableHeight, 0.0F, areas, null, true, true, false, 0f, false);
                 group = new Group(section, spt, item.getItems(), null, portrait, w, availableHeight, true);
 
             } else {

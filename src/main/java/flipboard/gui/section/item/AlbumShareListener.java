@@ -19,6 +19,6 @@ class AlbumShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FlipboardActivity context = (FlipboardActivity) view.getContext();
-        SocialActions.share(context, view.item, view.section, "layout", R.string.share_button, true, null);
+        SocialActions.share(context, view.item, view.section, "layout");
     }
 }

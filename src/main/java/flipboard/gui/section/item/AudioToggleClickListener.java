@@ -15,7 +15,7 @@ class AudioToggleClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if (this.audioView.audioItem != null) {
-         AudioPlaybackController controller = FlipboardManager.getInstance().getMediaPlaybackBridge2();
+         AudioPlaybackController controller = FlipboardManager.getInstance().getMediaPlaybackBridge();
          if (controller.isPlayingItem(this.audioView.audioItem)) {
             controller.pause();
          } else {

@@ -59,12 +59,12 @@ public class AudioView extends LinearLayout implements SectionItem {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        FlipboardManager.getInstance().getMediaPlaybackBridge2().addStateListener(stateListener);
+        FlipboardManager.getInstance().getMediaPlaybackBridge().addStateListener(stateListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        FlipboardManager.getInstance().getMediaPlaybackBridge2().removeStateListener(stateListener);
+        FlipboardManager.getInstance().getMediaPlaybackBridge().removeStateListener(stateListener);
         super.onDetachedFromWindow();
     }
 

@@ -128,7 +128,7 @@ public class PaginatedMagazineTile extends FloaterLayout implements CarouselView
             this.descriptionView.setText(feedItem.getDescription());
         }
         if (this.followButton != null) {
-            this.followButton.setSection(new Section(feedItem));
+            this.followButton.setSection(new Section(feedItem.getRemoteid(), feedItem.getFeedType(), feedItem.getTitle(), feedItem.getService(), null, false));
             this.followButton.setInverted(true);
             this.followButton.setFollowingGravity(true);
             this.followButton.setFrom("pagebox");
