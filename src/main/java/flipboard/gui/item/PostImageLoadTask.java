@@ -1,6 +1,6 @@
 package flipboard.gui.item;
 
-import flipboard.util.ImageLoader;
+import flipboard.util.ImageManager;
 
 class PostImageLoadTask implements Runnable {
     final DetailImageItemView itemView;
@@ -11,7 +11,7 @@ class PostImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoader.ImageRequest request = ImageLoader.createRequestBuilder(itemView.getContext()).load(itemView.imageUrl);
+        ImageManager.ImageRequest request = ImageManager.createRequestBuilder(itemView.getContext()).load(itemView.imageUrl);
         request.fit();
         request.into(itemView.imageView);
     }

@@ -19,7 +19,7 @@ import flipboard.model.FeedSectionLink;
 import flipboard.model.Image;
 import flipboard.service.Section;
 import flipboard.util.FlipUtils;
-import flipboard.util.ImageLoader;
+import flipboard.util.ImageManager;
 
 public class SimplePostItemView extends MarginViewGroup implements FeedItem.CommentaryChangedObserver {
     Section section;
@@ -225,8 +225,7 @@ public class SimplePostItemView extends MarginViewGroup implements FeedItem.Comm
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
             imageView.setSourceSize(image.getOriginal_width(), image.getOriginal_height());
-            ImageLoader.ImageRequestBuilder builder = ImageLoader.createRequestBuilder(getContext());
-            builder.fade();
+            ImageManager.ImageRequestBuilder builder = ImageManager.createRequestBuilder(getContext());
             builder.placeholder(R.color.lightgray_background);
             builder.load(image).into(imageView);
             FlipUtils.bindChameleonChecked(topicFlipButton, true, false);

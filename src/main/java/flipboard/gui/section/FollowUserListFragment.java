@@ -88,7 +88,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
             if (suggestionType == FlapClient.SuggestionType.SUGGESTED_FOLLOWERS) {
                 if (isUserList) {
                     boolean isOtherService = !Utils.isBlank(this.serviceId) && !"flipboard".equals(this.serviceId);
-                    boolean isLoggedIn = FlipboardManager.getInstance().getCurrentUser().isLoggedIn(this.serviceId);
+                    boolean isLoggedIn = FlipboardManager.getInstance().getCurrentUser().isLinked(this.serviceId);
                     if (isOtherService && !isLoggedIn) {
                         ConfigService service = FlipboardManager.getInstance().getConfigService(this.serviceId);
                         this.emptyTitle.setText(Formatter2.format(getString(R.string.follow_not_logged_in_to_social_network_format, service.displayName())));
@@ -190,7 +190,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
         boolean serviceSpecified = !Utils.isBlank(this.serviceId);
         if (this.listType == FlapClient.SuggestionType.SUGGESTED_FOLLOWERS) {
             boolean isOtherService = serviceSpecified && !"flipboard".equals(this.serviceId);
-            boolean isLoggedIn = FlipboardManager.getInstance().getCurrentUser().isLoggedIn(this.serviceId);
+            boolean isLoggedIn = FlipboardManager.getInstance().getCurrentUser().isLinked(this.serviceId);
             // Nothing to load until the user logs in to the requested service
             if (isOtherService && !isLoggedIn) {
                 this.hasMore = false;
