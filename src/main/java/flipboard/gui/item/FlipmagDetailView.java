@@ -273,7 +273,7 @@ public class FlipmagDetailView extends DetailView implements
 
     private String getServiceSubscriptionStatus() {
         if (feedItem != null && feedItem.getContentService() != null) {
-            return FlipboardManager.getInstance().getCurrentUser().getSubscriptionStatus(feedItem.getContentService());
+            return FlipboardManager.getInstance().getCurrentUser().getAccount(feedItem.getContentService()) != null ? FlipboardManager.getInstance().getCurrentUser().getAccount(feedItem.getContentService()).getSubscriptionLevel() : null;
         }
         return null;
     }
