@@ -58,7 +58,7 @@ public class FLButton extends AppCompatButton {
 		if (!isInEditMode() && getParent() instanceof View) {
 			int extraHitAreaPadding = getResources().getDimensionPixelSize(R.dimen.button_hitPadding);
 			TouchAreaExpander e = new TouchAreaExpander(this, this, extraHitAreaPadding);
-			FlipboardManager.getInstance().addTouchAreaExpander(e);
+			FlipboardManager.getInstance().post(e);
 		}
 	}
 }

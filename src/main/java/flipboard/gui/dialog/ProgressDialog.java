@@ -48,7 +48,7 @@ public class ProgressDialog extends Dialog {
 
     @Override
     public void show() {
-        FlipboardManager.getInstance().execute(new Runnable() {
+        FlipboardManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
