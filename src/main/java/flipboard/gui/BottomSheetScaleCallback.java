@@ -11,7 +11,7 @@ import flipboard.service.FlipboardManager;
 public class BottomSheetScaleCallback extends com.flipboard.bottomsheet.BaseViewTransformer {
     @Override
     public void transformView(float translation, float maxTranslation, float offsetPx, BottomSheetLayout bottomSheet, View sheetView) {
-        if (FlipboardManager.getInstance().shouldSkipAnimations()) {
+        if (!flipboard.activities.SettingsSectionFragment.highMemoryDevice) {
             return;
         }
         float scaleStartPercent = Math.min(translation / offsetPx, 1f);

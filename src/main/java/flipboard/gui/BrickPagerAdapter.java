@@ -64,7 +64,7 @@ public class BrickPagerAdapter extends PagerAdapter {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.title.getLayoutParams();
             params.setMargins(padding, textPadding, padding, 0);
             holder.title.setLayoutParams(params);
-            holder.title.setTypeface(FlipboardManager.getInstance().getDefaultTypeface());
+            holder.title.setTypeface(FlipboardManager.getInstance().getNormalTypeface());
             holder.image.getLayoutParams().width = -1;
             holder.image.getLayoutParams().height = -1;
             itemView.setTag(holder);
@@ -79,7 +79,7 @@ public class BrickPagerAdapter extends PagerAdapter {
         holder.gradient.setVisibility(hasText ? View.VISIBLE : View.GONE);
         ImageManager.ImageRequest imageRequest = ImageManager.createRequestBuilder(this.context)
                 .load(section.brick.getImageURL());
-        imageRequest.centerCrop();
+        imageRequest.centerCropScale();
         imageRequest.placeholder(DrawableIds.light_gray_box);
         imageRequest.into(holder.image);
         holder.image.setOnClickListener(new SpotlightClickListener(this, section));

@@ -152,8 +152,8 @@ public class PanningImageView extends FloaterLayout {
     public void setImage(Image image) {
         if (image != null && !imageUrl.equalsIgnoreCase(image.getLargestAvailableUrl())) {
             ImageManager.createRequestBuilder(getContext())
-                    .loadImage(image)
-                    .asObservable()
+                    .load(image)
+                    .asBitmap()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new PanningImageObserver(this, image));
         }

@@ -19,7 +19,7 @@ class PermissionGrantedMapper implements io.reactivex.functions.Function<Boolean
             throw new RuntimeException("User denied permission!");
         }
         io.reactivex.Observable<FlapObjectResult<String>> resultObservable = FlipboardManager.getInstance()
-                .getFlapClient2().getApi().reserveUrl();
+                .getFlapClient2().getClient().reserveUrl();
         return resultObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new UrlResultMapper(this));
     }
 }

@@ -74,8 +74,8 @@ public class RoadBlock extends FrameLayout implements Checker, MeteringExitTarge
         explanationView.setText(Formatter2.format(explanationFormat,
                 service.meteringMaxArticleCountPerSession));
         ImageManager.createRequestBuilder(getContext())
-                .loadImage(service.meteringPartnerLogo)
-                .intoImageView(logoView);
+                .load(service.meteringPartnerLogo)
+                .into(logoView);
     }
 
     public void setSignInClickListener(OnClickListener onClickListener) {

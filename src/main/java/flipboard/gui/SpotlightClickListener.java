@@ -16,7 +16,7 @@ class SpotlightClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SectionLauncher.forSection(this.section)
+        SectionLauncher.fromDrawerItem(this.section)
                 .launch(this.adapter.context, "spotlight", 1);
     }
 }

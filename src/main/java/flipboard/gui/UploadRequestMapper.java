@@ -13,6 +13,6 @@ class UploadRequestMapper implements io.reactivex.functions.Function<StringPair,
 
     @Override
     public io.reactivex.Observable<FlapObjectResult<String>> apply(StringPair vars) {
-        return FlipboardManager.getInstance().getFlapClient2().upload(vars);
+        return FlipboardManager.getInstance().getFlapClient2().uploadImage(vars);
     }
 }

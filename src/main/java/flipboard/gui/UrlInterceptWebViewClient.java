@@ -35,7 +35,7 @@ class UrlInterceptWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
                 Context context = this.webView.getContext();
-                if (DisplayUtils.isIntentResolvable(context, intent)) {
+                if (DisplayUtils.canResolveIntent(context, intent)) {
                     context.startActivity(intent);
                 } else {
                     DialogUtil.showMessage((FlipboardActivity) context, context.getString(StringIds.activity_to_resolve_email_intent_not_found));

@@ -21,7 +21,7 @@ class CoverImageCallback extends ImageSubscriber<Bitmap> {
 
     @Override
     public void onNext(Bitmap bitmap) {
-        if (!FlipboardManager.shutDown) {
+        if (android.support.v4.view.ViewCompat.isAttachedToWindow(coverPage)) {
             imageView.setImageBitmap(bitmap);
             coverPage.animateIn(imageView, bitmap, image);
         }

@@ -113,7 +113,7 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
     public void bindViews() {
         paused = true;
 
-        section = FlipboardManager.getInstance().getCurrentUser().getCoverSection();
+        section = FlipboardManager.getInstance().getCurrentUser().getCoverStories();
 
         imageContainer = (ViewGroup) findViewById(ViewIds.image_container);
         itemDetails = findViewById(ViewIds.item_details);
@@ -218,8 +218,8 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
             }
 
             ImageManager.createRequestBuilder(context)
-                    .loadImage(image)
-                    .resize((int) (getWidth() * zoomFactor), (int) (getHeight() * zoomFactor))
+                    .load(image)
+                    .bitmap((int) (getWidth() * zoomFactor), (int) (getHeight() * zoomFactor))
                     .subscribe(new CoverImageCallback(this, iv, image));
 
         	String titleText = currentItem.getStrippedTitle();
@@ -233,8 +233,8 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
             ItemFromServer primaryItem = currentItem.getPrimaryItem();
             if (primaryItem.getAuthorImage() != null && primaryItem.getAuthorImage().hasValidUrl()) {
                 ImageManager.ImageRequestBuilder builder = ImageManager.createRequestBuilder(context);
-                builder.asAvatar();
-                builder.loadImage(primaryItem.getAuthorImage()).into(authorAvatar);
+                builder.circleCrop();
+                builder.load(primaryItem.getAuthorImage()).into(authorAvatar);
             }
             authorName.setText(primaryItem.getAuthorDisplayName());
 
@@ -293,15 +293,15 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
                 items.add(section);
 
                 // prefetch image for this item
-                String imageUrl = section.getBestUrl(FlipboardManager.getInstance().getDisplayWidth(), FlipboardManager.getInstance().getDisplayHeight());
+                String imageUrl = section.getBestUrl(FlipboardManager.getInstance().getScreenWidth(), FlipboardManager.getInstance().getScreenHeight());
                 if (imageUrl != null) {
-                    ImageManager.createRequestBuilder(getContext()).load(imageUrl).prefetch();
+                    com.squareup.picasso.Picasso.get().load(imageUrl).fetch();
                 }
 
                 // prefetch author image for this item
                 String url = section.getAuthorImage() != null ? section.getAuthorImage().getImage() : null;
                 if (url != null) {
-                    ImageManager.createRequestBuilder(getContext()).load(url).prefetch();
+                    com.squareup.picasso.Picasso.get().load(url).fetch();
                 }
             }
 
@@ -371,7 +371,7 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
         // zoom on images close to the cover's aspect ratio (never twice in a row), otherwise pan
         if (!(animationType != AnimationType.ZOOM &&
                            (difference < 0.2 || (difference < 1 && Math.random() > 0.2)))) {
-            dur = FlipboardManager.getInstance().prefersShortAnimations() ? 5500 : 9000;
+            dur = !flipboard.activities.SettingsSectionFragment.highMemoryDevice ? 5500 : 9000;
 
             if (imageRatio > coverRatio) {
                 if (translateDirection == TranslateDirection.OPPOSITE) {
@@ -430,7 +430,7 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
             set.addAnimation(scale);
 
         } else {
-            dur = FlipboardManager.getInstance().prefersShortAnimations() ? 5000 : 7000;
+            dur = !flipboard.activities.SettingsSectionFragment.highMemoryDevice ? 5000 : 7000;
 
             // choose a random zoom factor
             float factor = 0.25f + (float) (Math.random() / 2);
@@ -468,7 +468,7 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
 
         iv.setVisibility(View.VISIBLE);
 
-        FlipboardManager.getInstance().postDelayed(new AdvanceTask(this), dur + 1000 - 200);
+        FlipboardManager.getInstance().postDelayed(dur + 1000 - 200, new AdvanceTask(this));
     }
 
 	public FeedItem getCurrent() {
