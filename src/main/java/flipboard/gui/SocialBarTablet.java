@@ -62,9 +62,9 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         this.section = section;
 
         if (feedItem.hasSocialContext() || feedItem.isGoogleReaderItem()) {
-            configService = FlipboardManager.getInstance().lookupConfigString(originalItem.getService());
+            configService = FlipboardManager.getInstance().getConfigService(originalItem.getService());
         } else {
-            configService = FlipboardManager.getInstance().lookupConfigString("flipboard");
+            configService = FlipboardManager.getInstance().getConfigService("flipboard");
         }
 
         originalItem.addObserver(this);
@@ -271,7 +271,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         }
         authorNameView.setText(item.getAuthorDisplayName());
 
-        ConfigService configService = FlipboardManager.getInstance().lookupConfigString(item.getService());
+        ConfigService configService = FlipboardManager.getInstance().getConfigService(item.getService());
         if (configService != null && configService.icon16URL != null) {
             ImageManager.createRequestBuilder(serviceIconView.getContext())
                     .load(configService.icon16URL)

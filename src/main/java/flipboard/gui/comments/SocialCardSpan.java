@@ -20,7 +20,7 @@ class SocialCardSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        SocialActions.retweet((FlipboardActivity) widget.getContext(), holder.section, item,
+        SocialActions.share((FlipboardActivity) widget.getContext(), item, holder.section,
                 "social_card");
     }
 

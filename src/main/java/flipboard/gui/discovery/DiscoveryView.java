@@ -45,7 +45,7 @@ public class DiscoveryView implements PromptView {
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
-        ConfigSettingHolder contentGuideJson = FlipboardManager.getInstance().getConfigSetting("contentGuide.json");
+        ConfigSettingHolder contentGuideJson = FlipboardManager.getInstance().watchedFile("contentGuide.json");
         contentGuideJson.asObservable().observeOn(io.reactivex.schedulers.Schedulers.io()).map(new ContentGuideParser(this)).filter(new SectionsPresentPredicate(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(LifecycleTransformer.bindTo(activity))
             .subscribe(new AdSubscriber(this, tabLayout));
         contentGuideJson.fetch();

@@ -16,7 +16,7 @@ class ListEntryClickListener implements DialogInterface.OnClickListener {
         int clickedIndex = which;
         if (clickedIndex >= 0 && this.entries != null) {
             String value = this.entries[clickedIndex].toString();
-            if (this.preference.callChangeListener(value)) {
+            if (this.preference.getOnPreferenceChangeListener() == null || this.preference.getOnPreferenceChangeListener().onPreferenceChange(this.preference, value)) {
                 this.preference.setValue(value);
             }
         }
