@@ -2,9 +2,9 @@ package flipboard.gui;
 
 import flipboard.model.SectionListResult;
 import flipboard.service.FlipboardManager;
-import flipboard.service.SectionListClient;
+import flipboard.service.FlapClient;
 
-class SectionListCallback implements SectionListClient.SectionListListener {
+class SectionListCallback implements FlapClient.SectionListCallback {
     final ContentDrawerView drawerView;
     final ContentDrawerAdapter contentActivity;
     final String sectionId;
@@ -16,12 +16,12 @@ class SectionListCallback implements SectionListClient.SectionListListener {
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
         FlipboardManager.getInstance().postOnMainThread(new ErrorRunnable(this));
     }
 
     @Override
-    public void onResult(SectionListResult result) {
+    public void onSuccess(SectionListResult result) {
         FlipboardManager.getInstance().postOnMainThread(new SectionListLoadedRunnable(this, result));
     }
 
