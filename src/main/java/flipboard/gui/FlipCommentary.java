@@ -61,12 +61,12 @@ public class FlipCommentary {
             flipLink = section.getRemoteId();
         }
         FlipUIPresenter flipUIPresenter = new FlipUIPresenter(activity, flipLink, new AddSourcesHandler(this));
-        flipUIView.addView(flipUIPresenter.getRecyclerView());
+        flipUIView.addView(flipUIPresenter.getContentView());
         commentaryEditText.setOnClickListener(new PickerClickForwarder(this));
         commentaryEditText.setOnFocusChangeListener(new PickerFocusForwarder(this));
 
-        FavoritesManager.INSTANCE.syncFavorites()
-                .compose(LifecycleTransformer.<List<Magazine>>forView(commentaryView))
+        FavoritesManager.changes.observe()
+                .compose(LifecycleTransformer.<FavoritesManager.FavoritesEvent>forView(commentaryView))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MagazineLookupCallback(this));
     }
@@ -140,7 +140,7 @@ public class FlipCommentary {
 
     private static void postFlip(final String commentary, final Magazine magazine, final String sourceUrl, final String sectionRemoteId,
                                  final List<MentionLink> mentionLinks, final UsageEvent usageEvent, final FeedItem feedItem) {
-        FlipboardManager.getInstance().getFlapClient2().getFlapService()
+        FlipboardManager.getInstance().getFlapClient2().getClient()
                 .compose(commentary, magazine.service, sourceUrl, sectionRemoteId, Collections.singletonList(magazine.magazineTarget), mentionLinks)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new PostFlipCallback(magazine, usageEvent))
