@@ -62,7 +62,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
-        this.packageName = FlipboardManager.getInstance().getAppContextValue().getPackageName();
+        this.packageName = FlipboardManager.getInstance().getAppContext().getPackageName();
     }
 
     private String getAuthorByline(ConfigSection sectionItem) {
@@ -306,7 +306,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                 holder.firstImage.reset();
                 ImageRequest imageRequest = ImageManager.createRequestBuilder(activity)
                         .load(sectionItem.brick.getImageURL());
-                imageRequest.applyDefaults();
+                imageRequest.resizeDefault();
                 imageRequest.placeholder(R.drawable.light_gray_box);
                 imageRequest.into(holder.firstImage);
                 holder.firstAuthor.setText(getAuthorByline(sectionItem));
@@ -347,7 +347,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                         holder.secondImage.reset();
                         ImageRequest childImageRequest = ImageManager.createRequestBuilder(activity)
                                 .load(dualBrick.childBrick.getImageURL());
-                        childImageRequest.applyDefaults();
+                        childImageRequest.resizeDefault();
                         childImageRequest.placeholder(R.drawable.light_gray_box);
                         childImageRequest.into(holder.secondImage);
                         holder.secondTile.setVisibility(View.VISIBLE);
@@ -382,13 +382,13 @@ public class ContentDrawerAdapter extends BaseAdapter {
                         holder.secondImage.reset();
                         ImageRequest secondColumnImageRequest = ImageManager.createRequestBuilder(activity)
                                 .load(tripleBrick.secondColumn.getImageURL());
-                        secondColumnImageRequest.applyDefaults();
+                        secondColumnImageRequest.resizeDefault();
                         secondColumnImageRequest.placeholder(R.drawable.light_gray_box);
                         secondColumnImageRequest.into(holder.secondImage);
                         holder.thirdImage.reset();
                         ImageRequest thirdColumnImageRequest = ImageManager.createRequestBuilder(activity)
                                 .load(tripleBrick.thirdColumn.getImageURL());
-                        thirdColumnImageRequest.applyDefaults();
+                        thirdColumnImageRequest.resizeDefault();
                         thirdColumnImageRequest.placeholder(R.drawable.light_gray_box);
                         thirdColumnImageRequest.into(holder.thirdImage);
 
@@ -412,7 +412,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                         holder.secondImage.reset();
                         ImageRequest secondColumnImageRequest = ImageManager.createRequestBuilder(activity)
                                 .load(tripleBrick.secondColumn.getImageURL());
-                        secondColumnImageRequest.applyDefaults();
+                        secondColumnImageRequest.resizeDefault();
                         secondColumnImageRequest.placeholder(R.drawable.light_gray_box);
                         secondColumnImageRequest.into(holder.secondImage);
 
@@ -609,7 +609,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                             if (item instanceof ConfigSection) {
                                 ConfigSection configSection = (ConfigSection) item;
                                 if ("profile".equals(configSection.feedType)) {
-                                    requestBuilder.useProfileStyle();
+                                    requestBuilder.circleCrop();
                                 }
                             }
                             requestBuilder.load(item.getIcon()).into(icon);
@@ -624,7 +624,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                             if (flService != null) {
                                 final ImageRequestBuilder requestBuilder = ImageManager.createRequestBuilder(inflater.getContext());
                                 if ("profile".equals(configSection.feedType)) {
-                                    requestBuilder.useProfileStyle();
+                                    requestBuilder.circleCrop();
                                 }
                                 requestBuilder.load(flService.getIcon()).into(icon);
                             }
