@@ -58,6 +58,7 @@ class CommentViewHolder(val commentaryHandler: CommentComposer, internal val onV
     lateinit var comment: Commentary
     internal var responseCommentary: Commentary? = null
     internal lateinit var replyItem: FeedItem
+    @get:JvmName("getCommentPosition") @set:JvmName("setCommentPosition")
     var position: Int = 0
         private set
 
