@@ -158,6 +158,7 @@ class ConfigSetting : JsonBean() {
     val EnableBrandSafetyPerformanceTracking = true
 
     val EnableGroupNotification = true
+    val EnableFixedLayoutManager = false
 
     var MagazineFetchInterval = 0L
         private set

@@ -451,6 +451,55 @@ class FlipboardManager(
     /** Whether the gesture going on has moved past the touch slop (a swipe, not a tap). */
     fun hasMovedTouch(): Boolean = isTouchActive && touchTrackerRef?.get()?.isPastTouchSlop() == true
 
+    /** The URLs that login web views start loading, with whether a gesture led to each. */
+    inner class TouchState {
+        var lastUrl: String? = null
+        var lastUrlFromTouch = false
+
+        fun recordUrl(url: String?) {
+            lastUrl = url
+            lastUrlFromTouch = isTouchActive
+        }
+    }
+
+    val touchState = TouchState()
+
+    /** Pinching a detail page closes it back to the flip view (tablets). */
+    fun isZoomEnabled(): Boolean = isTablet
+
+    /** Whether the service's roadblock shows on its items wherever they are read, not only in its own section. */
+    fun isMeteringFree(service: String?): Boolean = getConfigService(service).meteringShowRoadblockViewsEverywhere
+
+    /** Whether lists use the layout manager that keeps its layout when the adapter changes under a scroll. */
+    fun isFixedLayoutEnabled(): Boolean = Config.getConfig().EnableFixedLayoutManager
+
+    /** Whether a first-launch account creation is under way ([prepareAccountCreation]). */
+    var isActive: Boolean
+        get() = prefs.getBoolean(KEY_ACCOUNT_CREATION, false)
+        set(active) = prefs.edit().putBoolean(KEY_ACCOUNT_CREATION, active).apply()
+
+    /** Whether the first launch ended with a sign-in to an existing account. */
+    var isSignedIn: Boolean
+        get() = prefs.getBoolean(KEY_SIGNED_IN, false)
+        set(signedIn) = prefs.edit().putBoolean(KEY_SIGNED_IN, signedIn).apply()
+
+    /** Starts an account creation from the first launch. */
+    fun prepareAccountCreation(@Suppress("UNUSED_PARAMETER") extras: android.os.Bundle?) {
+        isActive = true
+    }
+
+    /** Forgets what a user without an account chose on this device: first-run sections, unread items, sections. */
+    fun clearAllUserData() {
+        firstRunSections.clear()
+        unreadItems.clear()
+        currentUser.reset()
+    }
+
+    /** Tells the user's listeners that the user changed (headers and profile redraw). */
+    fun notifyUserChanged() {
+        UserSession.listeners.emit(UserEvent(currentUser))
+    }
+
     /** Saves the user's pending state and tells the app's own components that the app is leaving. */
     fun sendQuitBroadcast() {
         currentUser.flushPendingState()
@@ -804,6 +853,8 @@ class FlipboardManager(
         private const val KEY_LAUNCH_COUNT = "launchCount"
         private const val KEY_UDID = "udid"
         private const val KEY_UID = "uid"
+        private const val KEY_ACCOUNT_CREATION = "account_creation_active"
+        private const val KEY_SIGNED_IN = "first_launch_signed_in"
         private const val KEY_TUUID = "tuuid"
         private const val TOUCH_SETTLE_MILLIS = 500L
 

@@ -478,6 +478,22 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         return rateMeReply;
     }
 
+    /** Records the user's reply to the rate-me card ("yes", "no") in the user state that is synced. */
+    public void setRateState(String reply) {
+        applyStateChange(() -> {
+            boolean hasData = userState != null && userState.state != null && userState.state.data != null;
+            if (hasData) {
+                userState.state.data.rateMeReply = reply;
+            }
+            return hasData;
+        });
+    }
+
+    /** The end-of-article HTML for an item of the given service: its subscription prompt for this user. */
+    public String getServiceEndOfArticle(String serviceName) {
+        return getSubscriptionHtml(serviceName);
+    }
+
     @Override
     public String toString() {
         return Formatter2.format("User[uid=%s: %d sections, %d accounts]", uid, sections.size(), accounts.size());

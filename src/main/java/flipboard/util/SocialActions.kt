@@ -199,6 +199,11 @@ object SocialActions {
     fun shareItem(activity: FlipboardActivity, view: View?, section: Section?, item: FeedItem, navFrom: String,
                   @Suppress("UNUSED_PARAMETER") socialId: String? = null) = share(activity, view, section, item, navFrom)
 
+    /** Flips [item] on from a partner's end card, under its [publisher]'s name. */
+    @JvmStatic
+    fun openTopicFlip(activity: FlipboardActivity, view: View?, section: Section?, item: FeedItem, navFrom: String, publisher: String?) =
+            share(activity, view, section, item, navFrom, publisher)
+
     /** Shares the page at [url] that the user is reading. */
     @JvmStatic
     fun shareUrl(activity: FlipboardActivity, url: String?, @Suppress("UNUSED_PARAMETER") section: Section?) {
