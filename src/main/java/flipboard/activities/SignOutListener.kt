@@ -1,12 +1,11 @@
 package flipboard.activities
 
 import android.content.DialogInterface
-import flipboard.util.LoginManager
+import flipboard.service.FlipboardManager
 
 /** Signs the user out of Flipboard (the settings screen closes; the program starts over signed out). */
 internal class SignOutListener(private val owner: SettingsSectionFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        LoginManager.logout(false, "settings")
-        owner.host?.finish()
+        owner.host?.let { FlipboardManager.instance.signOut(it) }
     }
 }

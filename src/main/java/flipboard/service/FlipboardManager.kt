@@ -1,6 +1,7 @@
 package flipboard.service
 
 import android.app.Activity
+import app.util.subscribeOnIo
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -126,6 +127,19 @@ class FlipboardManager(
             session = newUser
         }
         prefs.edit().putString(KEY_UID, newUser.uid).apply()
+    }
+
+    /**
+     * Signs the user out of Flipboard (settings, or a page that asks for it): the server ends the session, an
+     * anonymous user takes over and the program starts over from its launch screen.
+     */
+    fun signOut(activity: flipboard.activities.FlipboardActivity) {
+        flapClient.client.logout().subscribeOnIo().subscribe(app.rx.ObservableSubscriberNoop<Any>())
+        switchUser(UserSession("0"))
+        flipboard.util.LoginManager.logout(false, "settings")
+        activity.startActivity(flipboard.activities.LaunchActivity.intentFor(activity, "settings")
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        activity.finish()
     }
 
     /** A session whose user state is loaded (or merged from the server) becomes current when it is the current user's. */
