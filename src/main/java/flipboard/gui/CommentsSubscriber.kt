@@ -5,7 +5,7 @@ import app.rx.ObservableSubscriberNoop
 import flipboard.gui.comments.CommentsAdapter
 import flipboard.model.CommentaryResult
 
-class CommentsSubscriber(private val commentsView: CommentsView, private val sourceId: String) : ObservableSubscriberNoop<List<CommentaryResult.Item>>() {
+class CommentsSubscriber(private val commentsView: CommentsView, private val sourceId: String?) : ObservableSubscriberNoop<List<CommentaryResult.Item>>() {
 
     override fun onNext(items: List<CommentaryResult.Item>) {
         commentsView.loadingIndicator.visibility = View.GONE

@@ -383,6 +383,16 @@ class CommentsAdapter(
 
     override fun getItemId(position: Int): Long = position.toLong()
 
+    /** Adds a comment made on the item since the list was loaded; false when there is no list yet or it has it. */
+    fun addComment(commentary: Commentary): Boolean {
+        val first = items.firstOrNull() ?: return false
+        if (first.commentary.any { it === commentary || (commentary.id != null && it.id == commentary.id) }) return false
+        first.commentary.add(commentary)
+        buildDisplayList()
+        notifyDataSetChanged()
+        return true
+    }
+
     fun replaceItemComments(resultItem: CommentaryResult.Item, newComments: List<Commentary>) {
         val visibleComments = newComments.filterNot { FlipboardManager.instance.currentUser.isAuthorMuted(it.userid) }
         resultItem.commentary.apply {

@@ -1,10 +1,12 @@
 package flipboard.gui.section
 
 import app.util.DisplayUtils
+import app.util.observeOnMainThread
 import flipboard.gui.StatusToast
 import flipboard.model.toValidItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
+import flipboard.util.NativeAdHelper
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 
@@ -105,5 +107,21 @@ internal class SectionEventHandler<T>(
                 }
             }
         }
+    }
+
+    /**
+     * A sponsored collection: its items go in as usual, and its companion ad (DFP unit [sourceID]) is recorded on
+     * the page after them and its item follows them once it loaded.
+     */
+    private fun loadSponsoredCollection(presenter: Paginator, sourceID: String, event: Section.FetchEvent.ItemFetchedEvent) {
+        presenter.addItem(event.item)
+        NativeAdHelper.handleDfpRedirectAd(presenter.section, sourceID, 0, presenter.groups.size)
+                .observeOnMainThread()
+                .subscribe({ placement ->
+                    val ad = placement.ad ?: return@subscribe
+                    ad.page = presenter.groups.size
+                    presenter.adManager.showAd(placement)
+                    ad.item?.let { presenter.addItem(it) }
+                }, { e -> PaginatorLogHolder.logger.debug("No companion ad for ${event.item.title}: $e") })
     }
 }
