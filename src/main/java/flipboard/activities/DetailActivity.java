@@ -63,7 +63,7 @@ import flipboard.util.Downloader;
 import flipboard.util.FlipUtils;
 import flipboard.util.Logger;
 import flipboard.util.MeteringHelper;
-import flipboard.util.MeteringView;
+import flipboard.util.MeteringExitTarget;
 import flipboard.util.UserEngagement;
 import flipboard.util.VideoLauncher;
 
@@ -136,7 +136,7 @@ public class DetailActivity extends SectionItemActivity {
     private void observePageLoads() {
         FlipmagDetailView detailView = (FlipmagDetailView) pager.getCurrentView().getChild();
         FlipboardManager.getInstance().getFlapClient2()
-            .observeItemPageLoads(currentItem, detailView.getPageLoadObservable())
+            .getMoreStories(currentItem, detailView.getPageLoadObservable())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnNext(new FlipmagSectionConsumer(this))
             .compose(LifecycleTransformer.bindTo(this))
@@ -724,8 +724,8 @@ public class DetailActivity extends SectionItemActivity {
                 if (activity.item != null) {
                     bindToolbar(toolbar, activity);
                 } else if (activity.detailImageUrl != null) {
-                    menu.add(0, FLToolbar.MENU_ID_SAVE_IMAGE, 0, StringIds.save_image_to_device);
-                    toolbar.setMenuItemListener(new SaveImageMenuListener(activity));
+                    menu.add(0, FLToolbar.saveImageMenuId, 0, StringIds.save_image_to_device);
+                    toolbar.addMenuItemListener(new SaveImageMenuListener(activity));
                 }
                 String navFrom = null;
                 if (activity.openedFromBriefing) {
@@ -833,7 +833,12 @@ public class DetailActivity extends SectionItemActivity {
         setContentView(view.getView());
     }
 
-    void launchServiceLogin(MeteringView tappedView, String service, boolean subscribing) {
+    private void attachPager(FlipPagerView pager) {
+        this.pager = pager;
+        currentDetailView = pager.getCurrentView().getPage();
+    }
+
+    void launchServiceLogin(MeteringExitTarget tappedView, String service, boolean subscribing) {
         String navFrom = tappedView.getViewType().toString();
         boolean loadedUrlFromService = false;
         if (subscribing) {

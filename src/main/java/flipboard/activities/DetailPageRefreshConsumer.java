@@ -12,6 +12,6 @@ class DetailPageRefreshConsumer implements Consumer<AppEvents.FlipEvent> {
 
     @Override // io.reactivex.functions.Consumer
     public void accept(AppEvents.FlipEvent t) {
-        this.activity.refresh();
+        this.activity.tryInsertAdPage();
     }
 }

@@ -26,7 +26,7 @@ class FlipmagAdCallback extends ImageSubscriber<ValueHolder<Pair<byte[], String>
 	@Override
 	public void onError(Throwable e) {
 		MetricsTracker.log.errorThrowable(e);
-		activity.adHelper.onAdLoaded(position, true, null);
+		activity.adManager.discardPendingAd(position, true, null);
 	}
 
 	@Override

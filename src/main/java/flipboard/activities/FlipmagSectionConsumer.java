@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import flipboard.app.flip.SimpleDetailView;
 import flipboard.gui.item.FlipmagDetailView;
 import flipboard.gui.item.SimplePostItemList;
 import flipboard.gui.section.SectionCoverHelper;
@@ -45,10 +46,10 @@ class FlipmagSectionConsumer implements io.reactivex.functions.Consumer<FeedItem
 
 		if (flipmagItems.size() >= 3) {
 			SimplePostItemList simplePostItemList = SimplePostItemList.create(activity, flipmagSectionItem.getTitle(), flipmagItems, this.activity.section, activity.currentItem, activity.navFrom);
-			activity.pager.addPage(simplePostItemList, null);
+			activity.pager.addPage(new SimpleDetailView(simplePostItemList), null);
 			View child = activity.pager.getCurrentView().getChild();
 			if (child instanceof FlipmagDetailView) {
-				((FlipmagDetailView) child).refresh();
+				((FlipmagDetailView) child).incrementBridgePageCount();
 			}
 
 			activity.flipmagAdded = true;

@@ -18,11 +18,27 @@ class FLWebView : WebView {
     @JvmField
     var clickableItem: ValidClickableItem<*>? = null
 
+    /** Told when the page is pulled past its top or bottom edge. */
+    @JvmField
+    var webListener: WebListener? = null
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY)
+        if (clampedY) {
+            webListener?.onOverScrolled(scrollY <= 0)
+        }
+    }
+
+    /** Hears the page being pulled past an edge: [atTop] for the top edge, else the bottom one. */
+    interface WebListener {
+        fun onOverScrolled(atTop: Boolean)
+    }
 
     companion object {
         /** The app's own schemes: their links go to the app's URL handler. */

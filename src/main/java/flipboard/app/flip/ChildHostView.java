@@ -100,6 +100,11 @@ long lastLargeInvalidateTime = 0L;
         return page != null ? page.getView() : null;
     }
 
+    /** The detail view of this page, or null while it is not made yet. */
+    public DetailView getPage() {
+        return page;
+    }
+
     public float getZ() {
         if(visible)
             return 1;
