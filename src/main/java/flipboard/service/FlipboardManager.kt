@@ -407,6 +407,14 @@ class FlipboardManager(
         whenSyncReady(callback)
     }
 
+    /** Links the [service] account that the user just signed in to ([userInfo] lists the user's services), then syncs. */
+    fun linkAccount(service: String, userInfo: flipboard.model.UserInfo, from: String, callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
+        val info = userInfo.get()
+        logger.info("linking %s from %s", service, from)
+        currentUser.updateServices(info.myServices ?: emptyList(), info.myReadLaterServices ?: emptyList())
+        updateUserInfo(userInfo, callback)
+    }
+
     /** The page layouts a section can be paginated with. */
     val pageTemplates: List<flipboard.model.SectionPageTemplate>
         get() = flipboard.gui.section.SectionPageTemplates.TEMPLATES
