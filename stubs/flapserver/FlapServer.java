@@ -243,7 +243,8 @@ public final class FlapServer {
             // accounts
             case "v1/flipboard/login": case "v1/users/xauthLogin": return login(r);
             case "v1/flipboard/createAccount": case "v1/users/createAccount": return createAccount(r);
-            case "v1/flipboard/logout": case "v1/flipboard/connect": return result(true, null);
+            case "v1/flipboard/logout": return result(true, null);
+            case "v1/flipboard/connect": return connect(r);
             case "v1/flipboard/userInfo": return userInfo(r.uid);
             case "v1/flipboard/updateAccountProfile": return updateProfile(r);
             case "v1/flipboard/changePassword": return changePassword(r);
@@ -379,6 +380,19 @@ public final class FlapServer {
             return answer;
         }
         return userInfo(str(user, "userid"));
+    }
+
+    /**
+     * connect: signs in to the account that "email" names (an email or a username) with its password; given a
+     * "realName" and no such account, creates one, its username the email's local part.
+     */
+    private JsonObject connect(Request r) {
+        String email = r.get("email");
+        if (email == null || findUser(email) != null || r.get("realName") == null) {
+            return login(r);
+        }
+        r.params.put("username", java.util.Collections.singletonList(email.replaceAll("@.*", "")));
+        return createAccount(r);
     }
 
     private JsonObject createAccount(Request r) {
@@ -674,7 +688,7 @@ public final class FlapServer {
         magazine.addProperty("title", title.trim());
         magazine.addProperty("description", r.get("description"));
         magazine.addProperty("magazineVisibility", r.get("magazineVisibility") == null ? "public" : r.get("magazineVisibility"));
-        magazine.addProperty("magazineCategory", r.get("category"));
+        magazine.addProperty("magazineCategory", r.get("magazineCategory"));
         magazine.addProperty("feedType", "magazine");
         magazine.addProperty("service", "flipboard");
         magazine.addProperty("userid", r.uid);

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import flipboard.app.CoreInitializer
 import flipboard.gui.board.HomeCarouselActivity
 import flapserver.FlapServer
 import flipboard.service.FlipboardManager
@@ -28,9 +29,11 @@ class LaunchActivityTest {
     private val server = FlapServer.start()
 
     @Before
-    fun pointTheAppAtTheLocalServer() {
+    fun startTheProcess() {
         RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
                 .putString("server_baseurl", server.url()).commit()
+        // Android creates the manifest's providers as the process starts; under Robolectric the test does.
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
     }
 
     @After
@@ -50,15 +53,12 @@ class LaunchActivityTest {
     }
 
     @Test
-    fun freshInstallOpensTheFirstLaunchCover() {
+    fun freshInstallOpensTheFirstLaunchCoverThenHomeOnceOnboardingIsDone() {
         val next = launch()
         assertEquals(FirstLaunchCoverActivity::class.java.name, next.component!!.className)
         val cover = Robolectric.buildActivity(FirstLaunchCoverActivity::class.java, next).setup().get()
         println("screen: ${cover.javaClass.simpleName}, texts: ${texts(cover.window.decorView)}")
-    }
 
-    @Test
-    fun returningUserGoesHome() {
         FlipboardManager.instance.markFirstLaunchDone()
         assertEquals(HomeCarouselActivity::class.java.name, launch().component!!.className)
     }
