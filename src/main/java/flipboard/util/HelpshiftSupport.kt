@@ -1,4 +1,4 @@
-// The Helpshift SDK is not here (see /work/shared/dependencies.md): this wrapper stands in for it and opens the
+// Stand-in for the Helpshift support SDK (not served; named in the README): this wrapper stands in for it and opens the
 // app's own help/FAQ web pages through ActivityNavigator, or a mail intent to support for the chat.
 package flipboard.util
 
