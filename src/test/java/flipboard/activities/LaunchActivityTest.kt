@@ -60,6 +60,9 @@ class LaunchActivityTest {
         println("screen: ${cover.javaClass.simpleName}, texts: ${texts(cover.window.decorView)}")
 
         FlipboardManager.instance.markFirstLaunchDone()
-        assertEquals(HomeCarouselActivity::class.java.name, launch().component!!.className)
+        val home = launch()
+        assertEquals(HomeCarouselActivity::class.java.name, home.component!!.className)
+        val carousel = Robolectric.buildActivity(HomeCarouselActivity::class.java, home).setup().get()
+        println("screen: ${carousel.javaClass.simpleName}, texts: ${texts(carousel.window.decorView)}")
     }
 }
