@@ -6,14 +6,15 @@ import app.util.observeOnMainThread
 import app.util.subscribeOnIo
 import com.flipboard.bottomsheet.BottomSheetLayout
 import flipboard.gui.StatusToast
+import flipboard.model.BoardsResponse
 import flipboard.service.FlipboardManager
 import app.resources.StringIds
 import kotlin.jvm.internal.Ref
 
 internal class BoardSectionsSaveListener(
-        private val editor: BoardsController,
-        private val version: Ref.ObjectRef<String?>,
-        private val bottomSheetLayout: BottomSheetLayout) : View.OnClickListener {
+        val editor: BoardsController,
+        private val version: Ref.IntRef,
+        val bottomSheetLayout: BottomSheetLayout) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (editor.selectedTopics.isEmpty()) {
@@ -30,20 +31,20 @@ internal class BoardSectionsSaveListener(
         } else {
             val addedTopicIds = if (topicsToAdd.isNotEmpty()) topicsToAdd.map { it.remoteid } else null
             val removedTopicIds = if (topicsToRemove.isNotEmpty()) topicsToRemove.map { it.remoteid } else null
-            editor.saveButton.showProgress(editor.activity.getString(StringIds.editing_magazine_progress_text))
+            editor.saveButton.showLoading(editor.activity.getString(StringIds.editing_magazine_progress_text))
             editor.saveButton.isEnabled = false
 
-            FlipboardManager.instance.flapClient.flapNetwork.updateBoardAddAndRemoveSections(
-                    editor.board.magazineVersion,
+            FlipboardManager.instance.flapClient.client.updateBoardAddAndRemoveSections(
+                    editor.section.boardId,
                     addedTopicIds,
                     removedTopicIds,
                         version.element
                 ).subscribeOnIo()
                     .observeOnMainThread()
-                    .doOnComplete(ReenableRunnable(this))
-                    .doOnNext(BoardsResponseConsumer(this))
-                    .doOnNext(UpdatedItemRunnable(this))
-                    .doOnError(ErrorToastHandler(this))
+                    .doFinally(ReenableRunnable(this))
+                    .doOnNext(BoardsResponseConsumer2(this))
+                    .doOnComplete(UpdatedItemRunnable(this))
+                    .doOnError(ErrorToastHandler<BoardsResponse>(this))
                     .subscribe(ImageSubscriber())
         }
     }

@@ -18,35 +18,45 @@ import flipboard.gui.FLSearchEditText
 import flipboard.gui.IconButton
 import flipboard.gui.ViewBindings
 import flipboard.model.TopicInfo
+import flipboard.model.flapresponse.SectionSearchResponse
+import flipboard.model.flapresponse.TopicGroup
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Lets the user pick the topics of a board section inside a bottom sheet.
  */
 class BoardsController(
-        private val section: Section,
+        val section: Section,
         private val flipboardActivity: FlipboardActivity,
         parentBottomSheet: BottomSheetLayout,
         private val methodEventData: UsageEvent.MethodEventData?,
         private val navFrom: String,
         notifyDismissed: () -> Unit
 ) {
-    private val contentView = LayoutInflater.from(flipboardActivity).inflate(LayoutResources.board_topic_customize_view, parentBottomSheet, false)
+    val contentView = LayoutInflater.from(flipboardActivity).inflate(LayoutResources.board_topic_customize_view, parentBottomSheet, false)
     private val topicPicker = contentView.findViewById<TopicPickerCloud>(ViewIds.topic_customize_picker)
     private val titleView = contentView.findViewById<TextView>(ViewIds.topic_customize_title)
     private val searchBar = contentView.findViewById<FLSearchEditText>(ViewIds.topic_customize_search_bar)
     private val searchIcon = contentView.findViewById<View>(ViewIds.topic_customize_search_icon)
     private val navBackButton = contentView.findViewById<View>(ViewIds.topic_customize_nav_back_button)
     private val doneButton = contentView.findViewById<IconButton>(ViewIds.topic_customize_done)
-    private var selectedTopics = emptySet<TopicInfo>()
+    /** The topics picked now (the board's own ones at first). */
+    internal var selectedTopics = emptySet<TopicInfo>()
+    /** The board's topics on the server when the sheet opened (or last saved). */
+    internal var originalTopics: List<TopicInfo> = emptyList()
+    internal var topics: List<TopicInfo> = emptyList()
+    internal var rootTopicId: String? = null
+    /** The board's version on the server, which a save must name. */
+    private val boardVersion = Ref.IntRef()
     private var pendingTopics = emptySet<TopicInfo>()
     private val spacing: Int by ViewBindings.bindDimen(contentView, DimenResources.topic_grid_spacing)
     private var targetId: String? = null
     private var relatedTopics = emptyList<TopicInfo>()
-    private var success = false
+    internal var success = false
     private val backPressListener: FlipboardActivity.OnBackPressedListener by lazy {
         FlipboardActivity.OnBackPressedListener {
             navBackButton.performClick()
@@ -59,38 +69,18 @@ class BoardsController(
         topicPicker.initTopicPicker(DisplayUtils.getScreenWidth(flipboardActivity) - topicPicker.paddingLeft - topicPicker.paddingRight - spacing * 3,
                 LayoutResources.board_related_topic_row,
                 LayoutResources.board_related_topic_view)
-        // number of topics returned for the section, -1 until they are loaded
-        var responseItemCount = -1
-        // the board's topics are the section's subsections; the topics to pick from are the root topic's groups
-        FlipboardManager.instance.flapClient.client.customizeBoard(section.tocSection.rootTopic?.remoteid ?: section.remoteId)
+        saveButton.showLoading(flipboardActivity.getString(app.resources.R.string.loading))
+        // the board's own topics and version, then the topics to pick from: the root topic's groups
+        FlipboardManager.instance.flapClient.client.getBoardInfo(section.boardId)
                 .subscribeOnIo()
                 .observeOnMainThread()
-                .doOnNext { response ->
-                    targetId = section.boardId
-                    selectedTopics = section.tocSection.subsections.toSet()
-                    pendingTopics = selectedTopics
-                    val selectedIds = selectedTopics.map { it.remoteid }.toSet()
-                    val items = response.groups.flatMap { it.subsections }
-                    items.forEach { it.isSelected = it.remoteid in selectedIds }
-                    responseItemCount = items.size
-                    topicPicker.setTopics(items)
-                }
+                .doOnNext(BoardsResponseConsumer(this, boardVersion))
+                .doOnComplete(CustomizeBoardRunnable(this))
                 .doOnError { success = false }
                 .subscribe(ImageSubscriber())
 
-        topicPicker.onSelectedTopicsChangedListener = object : TopicPickerCloud.OnSelectedTopicsChangedListener {
-            override fun onSelectedTopicsChanged(selectedTopics: Map<String, TopicInfo>, selectedTopic: TopicInfo, isSelected: Boolean) {
-                pendingTopics = selectedTopics.values.toSet()
-                // the topics picked beyond the board's own ones
-                val originalIds = this@BoardsController.selectedTopics.map { it.remoteid }.toSet()
-                relatedTopics = pendingTopics.filter { it.remoteid !in originalIds }
-            }
-        }
-
-        searchBar.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            val isCustomizing = hasFocus || searchBar.text?.isNotEmpty() ?: false
-            setCustomizing(isCustomizing)
-        }
+        topicPicker.onSelectedTopicsChangedListener = TopicSelectionListener(this)
+        searchBar.onFocusChangeListener = SearchFocusListener(this, parentBottomSheet)
 
         val queryObservable = RxTextView.textChanges(searchBar).debounce(250, TimeUnit.MILLISECONDS)
         queryObservable
@@ -102,18 +92,13 @@ class BoardsController(
                         setCustomizing(true)
                     }
                 }
+                .switchMap(SearchQueryFunction<CharSequence, SectionSearchResponse>(this))
                 .subscribe(ImageSubscriber())
 
-        navBackButton.setOnClickListener {
-            searchBar.editableText.clear()
-            searchBar.clearFocus()
-        }
+        navBackButton.setOnClickListener(ClearSearchClickListener(this))
 
-        doneButton.setOnClickListener {
-            success = responseItemCount >= 0 && pendingTopics.map { it.remoteid }.toSet() != selectedTopics.map { it.remoteid }.toSet()
-            parentBottomSheet.dismissSheet()
-        }
-        parentBottomSheet.addOnSheetDismissedListener {
+        doneButton.setOnClickListener(BoardSectionsSaveListener(this, boardVersion, parentBottomSheet))
+        parentBottomSheet.addOnSheetDismissedListener(BottomSheetHiddenCallback(this) {
             logEdit()
             setCustomizing(false)
             selectedTopics = emptySet()
@@ -122,7 +107,7 @@ class BoardsController(
             searchBar.setText("")
             success = false
             notifyDismissed()
-        }
+        })
     }
 
     val activity: FlipboardActivity
@@ -133,6 +118,55 @@ class BoardsController(
 
     val doneIconButton: IconButton
         get() = doneButton
+
+    val saveButton: IconButton
+        get() = doneButton
+
+    val searchEditText: FLSearchEditText
+        get() = searchBar
+
+    val topicPickerCloud: TopicPickerCloud
+        get() = topicPicker
+
+    /** The root topic whose groups the board's topics are picked from. */
+    val rootTopicRemoteId: String
+        get() = rootTopicId ?: section.tocSection.rootTopic?.remoteid ?: section.remoteId
+
+    /** Searching: the search bar has the focus and the picker shows search results. */
+    internal var editMode = false
+        set(value) {
+            field = value
+            setCustomizing(value)
+        }
+
+    fun isEditorShowing() = !editMode
+
+    /** Leaves the search for the board's topics. */
+    fun showEditor() {
+        editMode = false
+        topicPicker.refreshTopics()
+    }
+
+    /** Picks [selection] along with the board's own topics. */
+    fun updateSelection(selection: Set<TopicInfo>) {
+        selectedTopics = originalTopics.toSet() + selection
+        pendingTopics = selectedTopics
+    }
+
+    fun clearLoadingProgress() = doneButton.showContent()
+
+    /** Adds the topics of the root topic's [groups] to the picker (the board's own ones stay picked). */
+    fun setTopicGroups(groups: List<TopicGroup>) {
+        groups.forEach { group -> topicPicker.setTopics(group.subsections) }
+    }
+
+    fun onTopicGroupsSelectionChanged(selection: List<TopicInfo>) {
+        selectedTopics = selection.toSet()
+        pendingTopics = selectedTopics
+        // the topics picked beyond the board's own ones
+        val originalIds = originalTopics.map { it.remoteid }.toSet()
+        relatedTopics = selection.filter { it.remoteid !in originalIds }
+    }
 
     val pendingTopicSet: Set<TopicInfo>
         get() = pendingTopics

@@ -7,10 +7,10 @@ internal class BoardsResponseConsumer2(private val host: BoardSectionsSaveListen
     override fun accept(t: BoardsResponse) {
         val root = t.results.firstOrNull()
         if (root != null) {
-            BoardsController.contentView(host.editor, true)
+            host.editor.success = true
             val boards = root.subsections
-            BoardsController.delegates(host.editor, boards)
-            BoardsController.doneButton(host.editor)
+            host.editor.section.tocSection.subsections = boards
+            host.editor.originalTopics = boards
         }
     }
 }

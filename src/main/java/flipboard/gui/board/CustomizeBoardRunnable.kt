@@ -14,7 +14,7 @@ private val groupsMapper = Function { input: CustomizeBoardResponse -> input.gro
 /**
  * Loads the customized board of the root topic and passes its groups to the board.
  */
-internal class CustomizeBoardRunnable(private val board: BoardsController) : Action {
+internal class CustomizeBoardRunnable(val board: BoardsController) : Action {
     override fun run() {
         FlipboardManager.instance.flapClient.client.customizeBoard(board.rootTopicRemoteId)
             .subscribeOnIo()

@@ -3,6 +3,7 @@ package flipboard.gui.board
 import app.util.observeOnMainThread
 import app.rx.ImageSubscriber
 import app.util.subscribeOnIo
+import flipboard.service.BoardInfoMapper
 import flipboard.service.FlipboardManager
 
 internal class FetchBoardInfoAction(val owner: ShortenErrorHandlerOwner) : () -> Unit {
@@ -11,7 +12,7 @@ internal class FetchBoardInfoAction(val owner: ShortenErrorHandlerOwner) : () ->
         FlipboardManager.instance.flapClient2.client
                 .getBoardInfo(owner.section.boardId)
                 .subscribeOnIo()
-                .doOnNext(BoardInfoMapper(this))
+                .doOnNext(BoardInfoMapper(owner.section))
                 .observeOnMainThread()
                 .doOnNext(BoardInfoMapper2(this))
                 .doOnError(ShortenErrorHandler(this))

@@ -14,7 +14,7 @@ internal class SearchQueryFunction<T, R>(val board: BoardsController) : Function
         // Clear away any spaces.
         val trimmedQuery = query.toString().trim()
         if (trimmedQuery.length > 0) {
-            return FlipboardManager.instance.flapClient.searchSections(trimmedQuery, "topic")
+            return FlipboardManager.instance.flapClient.searchSectionsByType(trimmedQuery, "topic")
                     .observeOnMainThread()
                     .doOnNext(SearchResponseConsumer<T>(this))
                     .onErrorResumeNext(Observable.empty<SectionSearchResponse>())

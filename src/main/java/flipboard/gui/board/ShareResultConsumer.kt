@@ -2,6 +2,7 @@ package flipboard.gui.board
 
 import android.net.Uri
 import flipboard.activities.FlipboardActivity
+import flipboard.util.SocialActions
 import io.reactivex.functions.Consumer
 
 private class ShareResultConsumer(private val forGroups: Boolean, private val activity: FlipboardActivity,

@@ -5,14 +5,14 @@ import io.reactivex.functions.Consumer
 
 internal class TopicGroupConsumer internal constructor(private val parent: CustomizeBoardRunnable) : Consumer<TopicGroup> {
     override fun accept(group: TopicGroup) {
-        parent.board.backButton.setSubsections(group.subsections)
-        if (parent.board.searchBar.isEditing()) {
+        parent.board.topicPickerCloud.setTopics(group.subsections)
+        if (parent.board.editMode) {
             val preselected = group.subsections.filter { it.preselect }
             preselected.forEach {
                 it.isSelected = true
             }
-            parent.board.selectedSections = parent.board.selectedSections + preselected
-            parent.board.backButton.refresh()
+            parent.board.selectedTopics = parent.board.selectedTopics + preselected
+            parent.board.topicPickerCloud.notifyTopicsChanged()
         }
     }
 }

@@ -87,7 +87,7 @@ class TopicPickerCloud : RecyclerView {
          */
         private val itemClickListener = View.OnClickListener { view ->
             (view.tag as? TopicInfo)?.let { topic ->
-                topic.isSelected = !topic.isSelected
+                topic.isSelected = topicPickerList?.toggleSelection(topic) ?: !topic.isSelected
                 onSelectedTopicsChangedListener?.onSelectedTopicsChanged(topicPickerList?.getSelectedTopics() ?: mutableMapOf(), topic, topic.isSelected)
                 notifyTopicsChanged()
             }

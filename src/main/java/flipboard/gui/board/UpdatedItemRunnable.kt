@@ -10,6 +10,6 @@ internal class UpdatedItemRunnable(private val listener: BoardSectionsSaveListen
         val activity = listener.editor.activity
         StatusToast.showInfoMessage(activity, activity.getString(R.string.magazine_editing_updated_item_toast))
         listener.bottomSheetLayout.dismissSheet()
-        FeedUpdater.updateFeed(BoardsController.searchBar(listener.editor), false)
+        FeedUpdater.updateFeed(listener.editor.section, false)
     }
 }
