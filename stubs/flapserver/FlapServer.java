@@ -640,7 +640,7 @@ public final class FlapServer {
         return copy;
     }
 
-    private JsonObject search(Request r) {
+    private Object search(Request r) {
         String q = r.get("q") == null ? "" : r.get("q").toLowerCase(Locale.ROOT);
         Map<String, JsonArray> byCategory = new LinkedHashMap<>();
         for (JsonObject section : sections.values()) {
@@ -659,13 +659,17 @@ public final class FlapServer {
             byCategory.computeIfAbsent(feedType, k -> new JsonArray()).add(hit);
         }
         JsonArray stream = new JsonArray();
+        Lines lines = new Lines();
         for (Map.Entry<String, JsonArray> e : byCategory.entrySet()) {
             JsonObject category = new JsonObject();
             category.addProperty("category", e.getKey());
             category.addProperty("categoryTitle", e.getKey());
             category.add("searchResultItems", e.getValue());
             stream.add(category);
+            lines.text.append(gson.toJson(category)).append('\n');
         }
+        // without nostream the categories come one a line, as the app's streamed searches read them
+        if (!"true".equals(r.get("nostream"))) return lines;
         JsonObject answer = result(true, null);
         answer.add("stream", stream);
         return answer;
