@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Job 62: a topic board's bottom sheet (showSectionBottomSheet, as the board's menus open it) loads the board and the
  * root topic's subtopics from the server stand-in (getBoardInfo, customizeBoard); the user excludes one of the
- * board's topics, finds another through the sheet's search and adds it, and Done saves both through updateBoard.
+ * board's topics, finds another through the sheet's search and adds it, and Done saves both through updateBoard
+ * (after refusing a board with no topic).
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomizeBoardTest {
@@ -76,6 +77,8 @@ class CustomizeBoardTest {
         else -> emptyMap()
     }
 
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
+
     @Test
     fun excludingATopicAndAddingOneFoundBySearchUpdatesTheBoard() {
         signIn()
@@ -97,7 +100,14 @@ class CustomizeBoardTest {
         assertTrue(chips(sheet).getValue("Science").isSelected && chips(sheet).getValue("Travel").isSelected)
         assertTrue(!chips(sheet).getValue("Food").isSelected)
 
+        // a board keeps at least one topic: with none picked, Done says so and saves nothing
         chips(sheet).getValue("Travel").performClick()
+        chips(sheet).getValue("Science").performClick()
+        sheet.findViewById<View>(R.id.topic_customize_done).performClick()
+        waitUntil("the refusal") { toastText() == activity.getString(R.string.personalize_deselect_all_error_message) }
+        assertTrue(sheet.isSheetShowing)
+        chips(sheet).getValue("Science").performClick()
+
         val search = sheet.findViewById<View>(R.id.topic_customize_search_bar) as EditText
         search.requestFocus()
         search.setText("foo")
@@ -108,8 +118,7 @@ class CustomizeBoardTest {
 
         sheet.findViewById<View>(R.id.topic_customize_done).performClick()
         waitUntil("the saved board") { !sheet.isSheetShowing }
-        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text)
-        assertEquals(activity.getString(R.string.magazine_editing_updated_item_toast), toast.text.toString())
+        assertEquals(activity.getString(R.string.magazine_editing_updated_item_toast), toastText())
         val saved = client.getBoardInfo(board.boardId).blockingFirst().results.single()
         assertEquals(listOf("Science", "Food"), saved.subsections.map { it.title })
         assertEquals(listOf("Science", "Food"), section.tocSection.subsections.map { it.title })
