@@ -173,7 +173,8 @@ public final class FlapServer {
                 rest = "";
             }
             parse(exchange.getRequestURI().getRawQuery());
-            body = readAll(exchange.getRequestBody());
+            boolean deflated = "deflate".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+            body = readAll(deflated ? new java.util.zip.InflaterInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
@@ -547,7 +548,8 @@ public final class FlapServer {
             conflict.addProperty("errormessage", "The state changed on the server: revision " + str(current, "revision"));
             return conflict;
         }
-        JsonObject body = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String data = r.get("data");
+        JsonObject body = JsonParser.parseString(data != null ? data : new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject state = body.has("state") ? body.getAsJsonObject("state") : body;
         state.addProperty("type", "user");
         state.addProperty("revision", String.valueOf(Integer.parseInt(str(current, "revision")) + 1));
@@ -564,7 +566,8 @@ public final class FlapServer {
 
     /**
      * Streams the items of each section asked for: its items newest first from pageKey on, each line one item with
-     * its sectionID, then a "metadata" line with the section and the pageKey of the next page (none at the end).
+     * its sectionID, then a "metadata" line with the section and the pageKey of the next page (none at the end), and an
+     * "EOS" line with that pageKey too, which the app pages by.
      */
     private Object updateFeed(Request r) {
         List<String> ids = r.all("sections");
@@ -590,6 +593,12 @@ public final class FlapServer {
             JsonObject section = sections.get(id);
             meta.add("section", section != null ? section : JsonNull.INSTANCE);
             lines.text.append(gson.toJson(meta)).append('\n');
+            JsonObject end = new JsonObject(); // the end of the section's part: where its next page starts
+            end.addProperty("type", "EOS");
+            end.addProperty("sectionID", id);
+            end.addProperty("pageKey", to < feed.size() ? String.valueOf(to) : null);
+            end.addProperty("neverLoadMore", to >= feed.size());
+            lines.text.append(gson.toJson(end)).append('\n');
         }
         if (noStream) {
             JsonObject answer = result(true, null);

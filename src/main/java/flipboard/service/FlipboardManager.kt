@@ -84,11 +84,14 @@ class FlipboardManager(
     /** Whether the server's config describes the content service [id] (one the user can link an account of). */
     fun hasService(id: String?): Boolean = id != null && ConfigServiceRegistry.findService(id) != null
 
-    /** The server-watched config files by name, one holder each, their local copies under files/flap. */
+    /**
+     * The server-watched config files by name, one holder each (a newer copy is asked for when first watched), their
+     * local copies under files/flap.
+     */
     val watchedFiles = ConcurrentHashMap<String, ConfigSettingHolder>()
 
     fun watchedFile(name: String): ConfigSettingHolder =
-        watchedFiles.getOrPut(name) { ConfigSettingHolder(name, File(appContext.filesDir, "flap")) }
+        watchedFiles.getOrPut(name) { ConfigSettingHolder(name, File(appContext.filesDir, "flap")).also { it.fetch() } }
 
     /** The config's device idiom ("tablet" or "phone"), which picks the config's "idioms" overrides. */
     val deviceType: String

@@ -1,0 +1,67 @@
+package flipboard.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.R
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import flipboard.service.Config
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 96 and 81: settings' "About" shows the version and the device id; its terms link opens the terms page named by
+ * the server's config.json, its licenses link the open-source licenses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    private val server = FlapServer.start()
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aboutShowsTheVersionAndOpensTheTermsAndLicenses() {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (Config.getConfig().TermsOfUseURLString.isEmpty()) {
+            assertTrue("timed out waiting for config.json", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(context, SettingsActivity::class.java)).setup().get()
+        val page = settings.getCurrentFragment()!!
+        val about = Robolectric.buildActivity(AboutActivity::class.java, page.findPreference("pref_about").intent).setup().get()
+        val manager = FlipboardManager.instance
+        assertEquals("${context.getString(R.string.flipboard_app_title)} ${manager.version}",
+                about.findViewById<TextView>(R.id.about_flipboard_version).text.toString())
+        assertEquals(manager.udid, about.findViewById<TextView>(R.id.about_udid).text.toString())
+
+        about.findViewById<View>(R.id.about_terms_of_use).performClick()
+        val terms = shadowOf(about).nextStartedActivity
+        assertEquals(GenericFragmentActivity.TYPE_URL, terms.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+        assertEquals("https://flipboard.example/terms", terms.getStringExtra("extra_url"))
+
+        about.findViewById<View>(R.id.about_licenses).performClick()
+        val licenses = shadowOf(about).nextStartedActivity
+        assertEquals(GenericFragmentActivity.TYPE_LICENSES, licenses.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+    }
+}
