@@ -13,7 +13,7 @@ class SessionRefreshRunnable implements Runnable {
     public void run() {
         UserState state = session.pendingUserState;
         if (state != null) {
-            session.pushState(state);
+            session.pushState(state).subscribe(new app.rx.ImageSubscriber<UserState>());
         } else if (!session.uid.equals(session.app.getCurrentUser().uid)) {
             session.app.handleInactiveUser(session);
         }

@@ -24,7 +24,7 @@ class UserStateSyncTask extends TimerTask {
             final UserState state = session.pendingUserState;
             session.pendingUserState = null;
             session.lastSyncTime = 0L;
-            session.pushState(state);
+            session.pushState(state).subscribe(new app.rx.ImageSubscriber<UserState>());
         }
     }
 }

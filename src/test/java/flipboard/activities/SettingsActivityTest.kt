@@ -1,0 +1,118 @@
+package flipboard.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.view.WindowManager
+import app.R
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 91, 93, 94, 95, 97 and 98: the settings pages open in place from the general page; the data usage, widget update
+ * and fullscreen choices are applied and shown, the content cache page clears the cache, the internal tools show the
+ * server in use, help opens the help pages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private val server = FlapServer.start()
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_enable_report_bug", true).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun click(activity: SettingsActivity, key: String, page: SettingsSectionFragment = activity.getCurrentFragment()!!) {
+        page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference(key))
+        idle()
+    }
+
+    private fun summary(activity: SettingsActivity, key: String) = activity.getCurrentFragment()!!.findPreference(key).summary?.toString()
+
+    /** Picks row [index] of the list dialog shown last, as a tap on it does. */
+    private fun choose(index: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val list = dialog.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun settingsPagesApplyAndShowTheChoices() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(context, SettingsActivity::class.java)).setup().get()
+        val general = settings.getCurrentFragment()!!
+        assertEquals(0, general.sectionKey)
+        assertTrue(summary(settings, "pref_about")!!.contains(FlipboardManager.instance.version))
+        assertNotNull(general.findPreference("pref_sign_in"))
+        assertNull(general.findPreference("pref_sign_out"))
+
+        // Data usage (job 93)
+        click(settings, "pref_reduce_data")
+        choose(3)
+        assertEquals("disabled", FlipboardManager.instance.networkManager2.getMobileDataMode())
+        assertEquals(context.getString(R.string.settings_mobile_data_disabled), summary(settings, "pref_reduce_data"))
+
+        // Widget updates (job 95)
+        click(settings, "pref_widget_updates")
+        choose(2)
+        assertEquals(context.getString(R.string.widget_config_daily), summary(settings, "pref_widget_updates"))
+
+        // Advanced page, in place (jobs 91, 95)
+        click(settings, "pref_advanced")
+        val advanced = settings.getCurrentFragment()!!
+        assertEquals(2, advanced.sectionKey)
+        val fullscreen = advanced.findPreference("fullscreen")
+        fullscreen.onPreferenceChangeListener.onPreferenceChange(fullscreen, true)
+        assertTrue(settings.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+
+        // Content cache (job 94), from the general page
+        assertEquals(context.getString(R.string.settings_content_cache_external) + ", 128MB",
+                general.findPreference("pref_content_cache").summary.toString())
+        click(settings, "pref_content_cache", general)
+        assertEquals(3, settings.getCurrentFragment()!!.sectionKey)
+        click(settings, "pref_content_cache_clear")
+        val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(context.getString(R.string.settings_content_cache_confirm), confirm.contentView!!.text.toString())
+        confirm.getActionButton(DialogAction.POSITIVE).performClick()
+        idle()
+        assertTrue(!confirm.isShowing)
+
+        // Internal tools (job 98), from the general page
+        click(settings, "pref_tools", general)
+        assertEquals(4, settings.getCurrentFragment()!!.sectionKey)
+        assertEquals(server.url(), summary(settings, "server_baseurl"))
+
+        // Help (job 97): the help pages open in the app's web screen
+        click(settings, "pref_help", general)
+        val help = shadowOf(settings).nextStartedActivity
+        assertEquals(GenericFragmentActivity.TYPE_URL, help.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+        assertTrue(help.getStringExtra("extra_url")!!.startsWith("https://"))
+    }
+}
