@@ -1,0 +1,60 @@
+package flipboard.createMagazine
+
+import android.app.Activity
+import com.google.gson.JsonObject
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.io.FavoritesManager
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 60: the profile's "create magazine" starts CreateCustomMagazineActivity for request 1338; a title and
+ * description make a public magazine on the server, added to the user's magazines and, when asked, to home.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreateMagazineTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serverSection(remoteId: String): JsonObject? =
+            (FlapServer::class.java.getDeclaredField("sections").apply { isAccessible = true }.get(server) as Map<String, JsonObject>)[remoteId]
+
+    @Test
+    fun aNewMagazineIsCreatedOnTheServerAndAddedToHome() {
+        AppProcess.signIn()
+        val profile = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CreateCustomMagazineActivity.launch(profile, CreateCustomMagazineActivity.MagazineType.Magazine, true, "profile", 1338)
+        val started = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(1338, started.requestCode)
+
+        val screen = Robolectric.buildActivity(CreateCustomMagazineActivity::class.java, started.intent).setup().get()
+        screen.titleView.setText("Reading list")
+        screen.descriptionView.setText("Things to read later")
+        screen.createButton.performClick()
+        AppProcess.waitUntil("the magazine") { shadowOf(screen).resultCode == Activity.RESULT_OK }
+
+        val remoteId = shadowOf(screen).resultIntent.getStringExtra("magazine_id")
+        val onServer = serverSection(remoteId)!!
+        assertEquals("Reading list", onServer["title"].asString)
+        assertEquals("Things to read later", onServer["description"].asString)
+        assertEquals("public", onServer["magazineVisibility"].asString)
+        assertTrue(FlipboardManager.instance.currentUser.magazines.any { it.remoteid == remoteId })
+        assertTrue(FavoritesManager.containsSection(Section(remoteId, "magazine", "Reading list", "flipboard", null, false)))
+    }
+}
