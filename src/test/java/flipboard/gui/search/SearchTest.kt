@@ -1,0 +1,39 @@
+package flipboard.gui.search
+
+import android.app.Activity
+import flapserver.FlapServer
+import flipboard.AppProcess
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 67: search opened with a term (as from `showsearch` or voice search) shows the sections the server finds. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aSearchTermShowsTheMatchingSections() {
+        val explore = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchPhoneActivity.start(explore, "tech")
+        val started = shadowOf(explore).nextStartedActivity
+        assertEquals(SearchPhoneActivity::class.java.name, started.component!!.className)
+
+        val search = Robolectric.buildActivity(SearchPhoneActivity::class.java, started).setup().get()
+        AppProcess.waitUntil("the results") { "#TECHNOLOGY" in AppProcess.texts(search.window.decorView) }
+        val texts = AppProcess.texts(search.window.decorView)
+        assertTrue(texts.toString(), "#SCIENCE" !in texts)
+    }
+}
