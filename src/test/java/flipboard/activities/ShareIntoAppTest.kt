@@ -1,0 +1,42 @@
+package flipboard.activities
+
+import android.content.Intent
+import flapserver.FlapServer
+import flipboard.AppProcess
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job 65: text shared from another app (ACTION_SEND) opens ShareActivity; without a link it says so and closes,
+ * signed out it asks to sign in before the flip sheet.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShareIntoAppTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun share(text: String) = Robolectric.buildActivity(ShareActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)).setup().get()
+
+    @Test
+    fun aSharedTextNeedsALinkAndASignedInUser() {
+        assertTrue(share("no link here").isFinishing)
+        assertEquals(listOf("Flip error generic"), AppProcess.texts(ShadowToast.getLatestToast().view))
+
+        val signedOut = share("Look at https://example.com/story")
+        assertEquals(AccountLoginActivity::class.java.name, shadowOf(signedOut).nextStartedActivity.component!!.className)
+    }
+}
