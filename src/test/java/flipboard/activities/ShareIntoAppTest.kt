@@ -10,6 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -34,7 +35,7 @@ class ShareIntoAppTest {
     @Test
     fun aSharedTextNeedsALinkAndASignedInUser() {
         assertTrue(share("no link here").isFinishing)
-        assertEquals(listOf("Flip error generic"), AppProcess.texts(ShadowToast.getLatestToast().view))
+        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(flipboard.app.R.string.flip_error_generic)), AppProcess.texts(ShadowToast.getLatestToast().view))
 
         val signedOut = share("Look at https://example.com/story")
         assertEquals(AccountLoginActivity::class.java.name, shadowOf(signedOut).nextStartedActivity.component!!.className)
