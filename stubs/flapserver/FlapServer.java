@@ -1093,8 +1093,10 @@ public final class FlapServer {
         String[] parts = target.split("\n", 2);
         JsonObject result = new JsonObject();
         result.addProperty("type", parts[0]);
-        result.addProperty("url", parts[1]);
-        result.addProperty("link", parts[1]);
+        // a section's link opens it in the app; an item's is its web address
+        String url = parts[0].equals("section") ? "flipboard://showsection/" + java.net.URLEncoder.encode(parts[1], StandardCharsets.UTF_8) : parts[1];
+        result.addProperty("url", url);
+        result.addProperty("link", url);
         return result(true, result);
     }
 
@@ -1237,7 +1239,7 @@ public final class FlapServer {
         }
         JsonObject answer = result(true, null);
         answer.add("recommendedResults", topics);
-        answer.add("editorialResults", new JsonArray());
+        answer.add("editorialResults", topics.deepCopy()); // the editors' picks offered to a new reader
         answer.add("boards", new JsonArray());
         return answer;
     }

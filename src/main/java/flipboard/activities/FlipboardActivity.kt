@@ -446,6 +446,7 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
+        app.util.ActivityCounter.activityStarted(this)
         lifecycleSubject.onNext(LifeCycleEvent.START)
     }
 
@@ -472,6 +473,7 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onStop() {
         lifecycleSubject.onNext(LifeCycleEvent.STOP)
+        app.util.ActivityCounter.activityStopped(this)
         super.onStop()
     }
 

@@ -91,6 +91,8 @@ class ConfigSettingHolder(val name: String, dir: File) {
             ready = true
             fresh = false
             notifyListeners()
+        } else if (!local.exists()) {
+            fetch() // no copy yet: ask the server for one
         }
     }
 

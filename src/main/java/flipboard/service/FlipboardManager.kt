@@ -44,7 +44,7 @@ class FlipboardManager(
     val debugInterceptor: Interceptor?
 ) {
     /** The app's default shared preferences (the same store as [SharedPrefsHolder.globalSharedPrefs]). */
-    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext)
+    val prefs: SharedPreferences = appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE)
 
     private val background: ExecutorService = Executors.newCachedThreadPool()
     private val taskLocks = ConcurrentHashMap<String, Any>()
@@ -68,6 +68,7 @@ class FlipboardManager(
             ArrayList(whenReady).also { whenReady.clear() }
         }
         queued.forEach { post(it) }
+        appContext.registerReceiver(LocaleChangeReceiver(this), android.content.IntentFilter(android.content.Intent.ACTION_LOCALE_CHANGED))
         io.reactivex.Observable.interval(1, java.util.concurrent.TimeUnit.MINUTES).subscribe(TimerConsumer(this))
         return this
     }

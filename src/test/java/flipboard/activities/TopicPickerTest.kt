@@ -1,0 +1,83 @@
+package flipboard.activities
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.resources.R
+import app.terms.TermsOfUse
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import flipboard.gui.board.HomeCarouselActivity
+import flipboard.model.TopicInfo
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 14 and 15: the reader picks topics from the server's recommendations; the curation pages then finish onboarding. */
+@RunWith(RobolectricTestRunner::class)
+class TopicPickerTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun topicViews(view: View): List<View> = when {
+        view.tag is TopicInfo && view.visibility == View.VISIBLE -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { topicViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun pickedTopicsAreFollowedWhenTheCurationPagesFinish() {
+        val picker = Robolectric.buildActivity(TopicPickerActivity::class.java, LaunchActivity.intentFor(app, "firstlaunch")).setup().visible().get()
+        val continueButton = picker.findViewById<View>(R.id.topic_picker_continue_button)
+        waitUntil("the recommended topics") { topicViews(picker.window.decorView).size >= 3 }
+        assertFalse(continueButton.isEnabled)
+        val picked = topicViews(picker.window.decorView).take(3)
+        picked.forEach { it.performClick() }
+        assertTrue(continueButton.isEnabled)
+
+        // outside the curation experiment an anonymous reader is asked to sign up
+        continueButton.performClick()
+        assertEquals(AccountLoginActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+
+        // inside it, the picked topics go on to the curation pages
+        TermsOfUse.storeSelectedTopics(picked.map { it.tag as TopicInfo }.associateBy { it.remoteid })
+        CurationEduActivity.start(picker)
+        val edu = Robolectric.buildActivity(CurationEduActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
+        val next = edu.findViewById<View>(R.id.curation_edu_next)
+        next.performClick()
+        assertEquals(1, edu.findViewById<android.support.v4.view.ViewPager>(R.id.curation_edu_pager).currentItem)
+        next.performClick()
+        assertEquals(HomeCarouselActivity::class.java.name, shadowOf(edu).nextStartedActivity.component!!.className)
+        assertFalse(FlipboardManager.instance.isFirstLaunch)
+        assertTrue(TermsOfUse.hasAcceptedTermsOfUse)
+        picked.forEach { assertNotNull(FlipboardManager.instance.currentUser.findSectionById((it.tag as TopicInfo).remoteid)) }
+    }
+}

@@ -1,0 +1,103 @@
+package flipboard.service
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.resources.R
+import flapserver.FlapServer
+import flipboard.activities.DetailActivity
+import flipboard.activities.SectionActivity
+import flipboard.activities.SettingsActivity
+import flipboard.activities.TopicPickerActivity
+import flipboard.activities.LaunchActivity
+import flipboard.app.CoreInitializer
+import flipboard.gui.search.SearchPhoneActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 3, 6 and 7: flipboard:// and sstream:// links and the system's intents, as the link handler routes them. */
+@RunWith(RobolectricTestRunner::class)
+class IncomingLinksTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Starts the intent as the system does (the manifest must route it to the handler); the screen it opens. */
+    private fun open(intent: Intent): Intent {
+        assertEquals(FlipboardUrlHandler::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        val handler = Robolectric.buildActivity(FlipboardUrlHandler::class.java, intent).setup().get()
+        assertTrue(handler.isFinishing)
+        return shadowOf(handler).nextStartedActivity
+    }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+
+    @Test
+    fun linksAndSystemIntentsOpenTheirScreensDuringAndAfterOnboarding() {
+        val section = open(link("flipboard://showsection/flipboard/topic%252Ftechnology?title=Technology"))
+        assertEquals(SectionActivity::class.java.name, section.component!!.className)
+        assertEquals("flipboard/topic%2Ftechnology", section.getStringExtra("extra_section_id"))
+        assertEquals("Technology", FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Ftechnology").title)
+        assertTrue(FlipboardManager.instance.prefs.getBoolean("show_firstlaunch_smartlink_message", false))
+
+        val item = open(link("sstream://storyitem/item-42?source=flipboard%2Fmagazine%2F7&title=Mars"))
+        assertEquals(DetailActivity::class.java.name, item.component!!.className)
+        assertEquals("item-42", item.getStringExtra("extra_current_item"))
+        assertEquals("flipboard/magazine/7", item.getStringExtra("sid"))
+
+        assertEquals(TopicPickerActivity::class.java.name, open(link("flipboard://nosuchscreen")).component!!.className)
+
+        // a partner library's item: its feed is looked up in the server's externalLibraryFeeds.json, once that is had
+        val libraryItem = link("flipboard://showlibraryitem?category=technology&locale=en_US&contentType=TEXT&itemId=item-7")
+        assertEquals(TopicPickerActivity::class.java.name, open(libraryItem).component!!.className)
+        waitUntil("the library feeds") { FlipboardManager.instance.watchedFile("externalLibraryFeeds.json").isReady() }
+        val fromLibrary = open(libraryItem)
+        assertEquals(DetailActivity::class.java.name, fromLibrary.component!!.className)
+        assertEquals("flipboard/topic%2Ftechnology", fromLibrary.getStringExtra("sid"))
+        assertEquals("item-7", fromLibrary.getStringExtra("extra_current_item"))
+
+        val voiceSearch = Intent("com.google.android.gms.actions.SEARCH_ACTION").addCategory(Intent.CATEGORY_DEFAULT).putExtra("query", "mars rover")
+        assertEquals(LaunchActivity::class.java.name, open(voiceSearch).component!!.className)
+        assertEquals(app.getString(R.string.login_alert_generic_action_msg).replace("%s", app.getString(R.string.flipboard_app_title)),
+                ShadowToast.getTextOfLatestToast())
+
+        val reduceData = open(Intent(Intent.ACTION_MANAGE_NETWORK_USAGE).addCategory(Intent.CATEGORY_DEFAULT))
+        assertEquals(SettingsActivity::class.java.name, reduceData.component!!.className)
+        assertEquals("pref_reduce_data", reduceData.getStringExtra("pref_dialog"))
+
+        val notificationSettings = open(Intent(Intent.ACTION_MAIN).addCategory("android.intent.category.NOTIFICATION_PREFERENCES"))
+        assertEquals(SettingsActivity::class.java.name, notificationSettings.component!!.className)
+        assertEquals(1, notificationSettings.getIntExtra("pref_section_key", -1))
+
+        FlipboardManager.instance.markFirstLaunchDone()
+        val search = open(voiceSearch)
+        assertEquals(SearchPhoneActivity::class.java.name, search.component!!.className)
+        assertEquals("mars rover", search.getStringExtra("search_term"))
+    }
+}

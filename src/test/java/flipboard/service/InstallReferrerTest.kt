@@ -1,0 +1,66 @@
+package flipboard.service
+
+import android.content.Intent
+import android.os.Looper
+import flapserver.FlapServer
+import flipboard.activities.LaunchActivity
+import flipboard.activities.SectionActivity
+import flipboard.app.CoreInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 9 and the referral branch of job 1: the Play Store's install referrer names a flip.it link; the app lengthens
+ * and keeps it, and the first launch opens its target instead of onboarding.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InstallReferrerTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = app.getSharedPreferences("flipboard_settings", 0)
+
+    @Before
+    fun startTheProcess() {
+        prefs.edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun referredInstallOpensTheReferralOnFirstLaunch() {
+        val permalink = FlipboardManager.instance.flapClient2.client
+                .shortenSection("flipboard/topic%2Ftechnology", "Technology", null, null, null).blockingFirst().getPermalink()!!
+        val flipit = "https://flip.it/" + permalink.substringAfterLast('/')
+        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=briefing&utm_medium=share&utm_campaign=spring&flipit=" + java.net.URLEncoder.encode(flipit, "UTF-8")))
+        waitUntil("the stored referral") { prefs.getString("key_playstore_flipit_redirect", null) != null }
+        assertTrue(prefs.getBoolean("from_briefing", false))
+        assertEquals("spring", prefs.getString("campaign", null))
+
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val opened = shadowOf(launcher).nextStartedActivity
+        assertEquals(SectionActivity::class.java.name, opened.component!!.className)
+        assertEquals("flipboard/topic%2Ftechnology", opened.getStringExtra("extra_section_id"))
+        assertNull(prefs.getString("key_playstore_flipit_redirect", null))
+    }
+}

@@ -1,0 +1,39 @@
+package flipboard.service
+
+import android.content.Intent
+import android.os.Looper
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 10: a change of the device's language drops the texts loaded for the old one. */
+@RunWith(RobolectricTestRunner::class)
+class LocaleChangeTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun localeChangeResetsTheLocalizedContent() {
+        FlipboardManager.instance.dynamicStrings = mapOf("welcome" to "Welcome")
+        app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(FlipboardManager.instance.dynamicStrings)
+    }
+}
