@@ -1,0 +1,74 @@
+package flipboard.activities
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import app.resources.R
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import flipboard.model.FirstRunSection
+import flipboard.home.TabletTocActivity
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 13 and job 1's tablet branches: on a tablet the first launch offers category tiles from firstLaunchSections.json
+ * (picking one enables "next"); later launches open the table of contents.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+class FirstLaunchCategoryPickerTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun tiles(view: View): List<View> = when {
+        view.tag is FirstRunSection -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { tiles(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun tabletPicksCategoriesThenAsksForAnAccountAndLaterOpensTheTableOfContents() {
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val first = shadowOf(launcher).nextStartedActivity
+        assertEquals(FirstLaunchCategoryPickerActivity::class.java.name, first.component!!.className)
+
+        val picker = Robolectric.buildActivity(FirstLaunchCategoryPickerActivity::class.java, first.putExtra("extra_first_launch_start_page", 1)).setup().get()
+        assertFalse(picker.isFinishing)
+        val tiles = tiles(picker.window.decorView)
+        assertEquals(listOf("Technology", "Science", "Travel", "Food"), tiles.map { (it.tag as FirstRunSection).title })
+        val done = picker.window.decorView.findViewById<View>(R.id.first_run_done_button)
+        assertFalse(done.isEnabled)
+
+        tiles[1].performClick()
+        assertTrue(done.isEnabled)
+        assertEquals(listOf("Science"), FlipboardManager.instance.firstRunSections.map { it.title })
+        done.performClick()
+        assertEquals(AccountLoginActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+
+        // once onboarding is done, a tablet's launch opens the table of contents
+        FlipboardManager.instance.markFirstLaunchDone()
+        val home = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        assertEquals(TabletTocActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+}
