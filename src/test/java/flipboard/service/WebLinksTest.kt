@@ -1,0 +1,63 @@
+package flipboard.service
+
+import android.content.Intent
+import android.net.Uri
+import flapserver.FlapServer
+import flipboard.activities.SectionActivity
+import flipboard.activities.ShareActivity
+import flipboard.activities.TopicPickerActivity
+import flipboard.app.CoreInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URLEncoder
+
+/** Jobs 4 and 8: flipboard.com web links and the Facebook app's links open their screens. */
+@RunWith(RobolectricTestRunner::class)
+class WebLinksTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun open(url: String): Intent? {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(FlipboardUrlHandler::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        Robolectric.buildActivity(FlipboardUrlHandler::class.java, intent).setup()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun encode(text: String) = URLEncoder.encode(text, "UTF-8")
+
+    @Test
+    fun webLinksOpenTheShareScreenAndResolvedSections() {
+        val share = open("https://flipboard.com/share/?url=https%3A%2F%2Fexample.com%2Fstory")!!
+        assertEquals(ShareActivity::class.java.name, share.component!!.className)
+        assertEquals("https://example.com/story", share.getStringExtra(Intent.EXTRA_TEXT))
+
+        val magazine = "https://flipboard.com/@reader/reading-list"
+        val resolved = open(magazine)!!
+        assertEquals(SectionActivity::class.java.name, resolved.component!!.className)
+        assertEquals("resolve/flipboard/url/" + encode(magazine), resolved.getStringExtra("extra_section_id"))
+
+        assertEquals(TopicPickerActivity::class.java.name, open("https://accounts.flipboard.com/reset")!!.component!!.className)
+
+        val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(magazine))
+        Robolectric.buildActivity(FacebookDeepLinkHandler::class.java, facebook).setup()
+        assertEquals("resolve/flipboard/" + encode("url/" + encode(magazine)), shadowOf(app).nextStartedActivity.getStringExtra("extra_section_id"))
+    }
+}
