@@ -15,6 +15,7 @@ object Config {
     private val configSubject = EventRelay<ConfigSetting>()
     private var currentConfig: ConfigSetting? = null
     private val lock = Any()
+    private var fetching = false
 
     fun loadConfig(holder: ConfigSettingHolder): ConfigSetting? {
         return parseConfig(holder)
@@ -29,7 +30,11 @@ object Config {
             var config = currentConfig
             if (config == null) {
                 val holder = FlipboardManager.currentInstance.watchedFile("config.json")
-                holder.updates().doOnNext(ConfigSettingConsumer).subscribe()
+                if (!fetching) {
+                    fetching = true
+                    holder.updates().doOnNext(ConfigSettingConsumer).subscribe()
+                    holder.fetch()
+                }
 
                 val setting = parseConfig(holder)
                 if (setting != null) {

@@ -1,0 +1,57 @@
+package flipboard
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import flipboard.util.LoginManager
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+/** The process start the tests share: the core made against the server stand-in, as in LaunchActivityTest. */
+object AppProcess {
+    fun start(server: FlapServer) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
+                .putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+    }
+
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun signIn(email: String, password: String): String? {
+        var outcome: String? = null
+        LoginManager.signInWithPassword(email, password, null, null, object : LoginManager.SignInResultListener {
+            override fun onSuccess(signInService: LoginManager.SignInService, isLogin: Boolean, userCredential: LoginManager.UserCredential?) {
+                outcome = "signed in"
+            }
+
+            override fun onError(message: String?) {
+                outcome = "error: $message"
+            }
+        })
+        waitUntil("the sign-in") { outcome != null }
+        return outcome
+    }
+
+    /** What the server stand-in holds for a user now (its userInfo answer). */
+    fun serverUserInfo(server: FlapServer, uid: String): String = URL("${server.url()}/v1/flipboard/userInfo/$uid").readText()
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,47 @@
+package flipboard.activities
+
+import android.net.Uri
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.service.FlipboardUrlHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 24: a flipboard://authorize link opens "authorize web login", which sends the token; the stand-in serves no web
+ * logins and refuses it, so the screen tells the user the code failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebLoginAuthorizationTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun anAuthorizeLinkOpensTheAuthorizeScreenWhichReportsARefusedToken() {
+        assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val link = "flipboard://authorize?token=web-session-1"
+        assertTrue(FlipboardUrlHandler.handleUri(settings, Uri.parse(link), link, null))
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals(GenericFragmentActivity::class.java.name, next.component!!.className)
+
+        val authorize = Robolectric.buildActivity(GenericFragmentActivity::class.java, next).setup().get()
+        assertTrue(authorize.supportFragmentManager.fragments.single() is QrAuthenticatorFragment)
+        AppProcess.waitUntil("the refusal") { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(authorize.getString(app.resources.R.string.scan_code_failed_title)))
+    }
+}

@@ -1,0 +1,63 @@
+package flipboard.gui.board
+
+import android.support.v4.app.DialogFragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Job 33: home's "edit" lists the favorites after cover stories; removing one takes it off the user's home. */
+@RunWith(RobolectricTestRunner::class)
+class EditHomeTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun serverFavorites() = URL("${server.url()}/v1/userstate/getCarouselFavorites/1").readText()
+
+    @Test
+    fun editHomeListsTheFavoritesAndRemovingOneTakesItOffHome() {
+        assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
+        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
+        add.requestMethod = "POST"
+        add.doOutput = true
+        add.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftechnology,flipboard%2Ftopic%252Fscience".toByteArray()) }
+        assertEquals(200, add.responseCode)
+        assertTrue(serverFavorites().contains("\"Science\""))
+        FlipboardManager.instance.markFirstLaunchDone()
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java,
+                HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup().get()
+
+        home.findViewById<View>(app.resources.R.id.home_carousel_header_edit_home).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val list = sheet.findViewById<RecyclerView>(app.resources.R.id.favorites_reorder_recycler_view)
+        AppProcess.waitUntil("the favorites listed") { AppProcess.texts(list).containsAll(listOf("Technology", "Science")) }
+        val science = (0 until list.childCount).map { list.getChildAt(it) as FavoritesReorderItemView }
+                .single { it.titleTextView.text == "Science" }
+        science.removeButton.performClick()
+        AppProcess.waitUntil("the remove sheet") { home.supportFragmentManager.findFragmentByTag("remove_from_home") != null }
+        val confirm = home.supportFragmentManager.findFragmentByTag("remove_from_home") as DialogFragment
+        (confirm.dialog as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        AppProcess.waitUntil("Science off the server's favorites") { !serverFavorites().contains("\"Science\"") }
+        assertTrue(serverFavorites().contains("\"Technology\""))
+    }
+}

@@ -1,0 +1,45 @@
+package flipboard.service
+
+import android.support.v4.app.DialogFragment
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.activities.ServiceLoginActivity
+import flipboard.activities.SettingsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 28: an expired service session asks, over the screen in front, to sign in again; OK opens the service login. One alert at a time. */
+@RunWith(RobolectricTestRunner::class)
+class ReloginAlertTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun anExpiredSessionAlertOpensTheServiceLoginOnOk() {
+        assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
+        val front = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        AlertHelper.showReloginAlert("pocket")
+        AlertHelper.showReloginAlert("pocket")
+        AppProcess.waitUntil("the relogin alert") { front.supportFragmentManager.findFragmentByTag("relogin") != null }
+        assertEquals(1, front.supportFragmentManager.fragments.count { it.tag == "relogin" })
+        val alert = (front.supportFragmentManager.findFragmentByTag("relogin") as DialogFragment).dialog as MaterialDialog
+        println("relogin: ${AppProcess.texts(alert.window!!.decorView)}")
+        alert.getActionButton(DialogAction.POSITIVE).performClick()
+        val login = shadowOf(front).nextStartedActivity
+        assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
+        assertEquals("pocket", login.getStringExtra("service"))
+    }
+}
