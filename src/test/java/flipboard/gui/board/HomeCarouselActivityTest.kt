@@ -1,0 +1,69 @@
+package flipboard.gui.board
+
+import android.net.Uri
+import android.view.ViewGroup
+import android.widget.ViewFlipper
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.service.FlipboardManager
+import flipboard.service.FlipboardUrlHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 31, 32, 35, 36 and 23: home opens on the favorites carousel; the bottom bar's five tabs show following,
+ * explore, notifications and the profile; a verify-email link opens the profile tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeCarouselActivityTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun homeShowsTheCarouselAndEachBottomTabThenAVerifyEmailLinkOpensTheProfile() {
+        assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
+        FlipboardManager.instance.markFirstLaunchDone()
+        val controller = Robolectric.buildActivity(HomeCarouselActivity::class.java,
+                HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup()
+        val home = controller.get()
+        assertTrue(!home.isFinishing)
+        val flipper = home.findViewById<ViewFlipper>(app.resources.R.id.bottom_nav_ui_view_flipper)
+        val bottomNav = home.findViewById<ViewGroup>(app.resources.R.id.bottom_nav_ui_bottom_nav)
+        assertEquals(5, bottomNav.childCount)
+        assertEquals(0, flipper.displayedChild)
+        AppProcess.waitUntil("the carousel's first page") { AppProcess.texts(flipper.getChildAt(0)).isNotEmpty() }
+        println("home: ${AppProcess.texts(flipper.getChildAt(0))}")
+
+        val shown = (1..4).associateWith { tab ->
+            bottomNav.getChildAt(tab).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(tab, flipper.displayedChild)
+            AppProcess.texts(flipper.getChildAt(tab))
+        }
+        println("tabs: $shown")
+        assertTrue(shown[2]!!.containsAll(listOf("Technology", "Science")))
+        assertTrue(shown[4]!!.contains("Ada Reader"))
+        bottomNav.getChildAt(0).performClick()
+        assertEquals(0, flipper.displayedChild)
+
+        val link = "flipboard://showverifyemail"
+        assertTrue(FlipboardUrlHandler.handleUri(home, Uri.parse(link), link, null))
+        val profile = shadowOf(home).nextStartedActivity
+        assertEquals(HomeCarouselActivity::class.java.name, profile.component!!.className)
+        assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
+        controller.newIntent(profile)
+        assertEquals(4, flipper.displayedChild)
+    }
+}
