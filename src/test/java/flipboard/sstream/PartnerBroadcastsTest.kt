@@ -1,0 +1,56 @@
+package flipboard.sstream
+
+import android.content.Intent
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.briefing.BriefingRefreshTokenReceiver
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Jobs 29 and 30: a partner app's broadcast with a token the server refuses leaves the user anonymous; one with a user
+ * id adopts it and ends onboarding; the Briefing host's broadcast refreshes the user from the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PartnerBroadcastsTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun partnerSyncAdoptsTheUserAndBriefingRefreshReloadsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = FlipboardManager.instance
+        app.sendBroadcast(Intent().setClass(app, SstreamBroadcastReceiver::class.java).putExtra("oauth_token", "partner-token"))
+        val asked = System.currentTimeMillis()
+        AppProcess.waitUntil("the server's refusal") { System.currentTimeMillis() - asked > 1000 }
+        assertTrue(!manager.currentUser.hasUid())
+
+        app.sendBroadcast(Intent().setClass(app, SstreamBroadcastReceiver::class.java)
+                .putExtra("uid", "2").putExtra("tuuid", "partner-tuuid"))
+        AppProcess.waitUntil("the adopted user") { manager.currentUser.uid == "2" }
+        assertTrue(!manager.isFirstLaunch)
+
+        val update = URL("${server.url()}/v1/flipboard/updateAccountProfile/2").openConnection() as HttpURLConnection
+        update.requestMethod = "POST"
+        update.doOutput = true
+        update.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        update.outputStream.use { it.write("realName=Editor+in+Chief".toByteArray()) }
+        assertEquals(200, update.responseCode)
+        app.sendBroadcast(Intent().setClass(app, BriefingRefreshTokenReceiver::class.java))
+        AppProcess.waitUntil("the refreshed user") { manager.currentUser.getAccount("flipboard")?.name == "Editor in Chief" }
+    }
+}
