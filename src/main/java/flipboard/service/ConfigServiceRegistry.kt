@@ -12,6 +12,20 @@ object ConfigServiceRegistry {
     @Volatile
     private var configServices: ConfigServices? = null
 
+    @Volatile
+    private var watching = false
+
+    /** The services loaded so far; the first call starts watching the file (its stored copy, then the server's). */
+    private fun loaded(): ConfigServices? {
+        if (!watching) {
+            watching = true
+            val holder = FlipboardManager.currentInstance.watchedFile("services.json")
+            holder.asObservable().subscribe(ResultConsumer)
+            holder.fetch()
+        }
+        return configServices
+    }
+
     /** Reads the services from [holder]'s stored copy (nothing changes while there is none). */
     @JvmStatic
     fun loadServices(holder: ConfigSettingHolder) {
@@ -25,9 +39,9 @@ object ConfigServiceRegistry {
 
     /** The services articles can be saved to for reading later (Pocket, Instapaper, ...). */
     @JvmStatic
-    fun getReadLaterServices(): List<ConfigService> = configServices?.readLaterServices ?: emptyList()
+    fun getReadLaterServices(): List<ConfigService> = loaded()?.readLaterServices ?: emptyList()
 
     /** A service the server described, by id (null until the services are loaded). */
     internal fun findService(id: String): ConfigService? =
-        configServices?.let { loaded -> (loaded.services.orEmpty() + loaded.readLaterServices.orEmpty()).firstOrNull { it.id == id } }
+        loaded()?.let { loaded -> (loaded.services.orEmpty() + loaded.readLaterServices.orEmpty()).firstOrNull { it.id == id } }
 }
