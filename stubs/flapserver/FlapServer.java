@@ -383,12 +383,12 @@ public final class FlapServer {
     }
 
     /**
-     * connect: signs in to the account that "email" names (an email or a username) with its password; given a
-     * "realName" and no such account, creates one, its username the email's local part.
+     * connect: signs in to the account that "email" names (an email or a username) with its password; given an
+     * email address no account has, creates one (the app's sign-up), its username the email's local part.
      */
     private JsonObject connect(Request r) {
         String email = r.get("email");
-        if (email == null || findUser(email) != null || r.get("realName") == null) {
+        if (email == null || findUser(email) != null || !email.contains("@")) {
             return login(r);
         }
         r.params.put("username", java.util.Collections.singletonList(email.replaceAll("@.*", "")));
@@ -492,7 +492,7 @@ public final class FlapServer {
         JsonObject answer = result(true, null);
         boolean valid = email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") && findUser(email) == null;
         answer.addProperty("valid", valid);
-        answer.addProperty("errorcode", valid ? 0 : (email != null && findUser(email) != null ? 1101 : 1104));
+        answer.addProperty("errorcode", valid ? 0 : (email != null && findUser(email) != null ? 3109 : 1104));
         return answer;
     }
 
