@@ -12,8 +12,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
-/** The process start of the app against the server stand-in, as in LaunchActivityTest, and what tests do with it. */
+/** The process start the tests share: the core made against the server stand-in, as in LaunchActivityTest. */
 object AppProcess {
     fun start(server: FlapServer) {
         RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
@@ -30,10 +31,9 @@ object AppProcess {
         }
     }
 
-    /** Signs in as the seed's reader (uid 1) through the app's own sign-in. */
-    fun signIn() {
+    fun signIn(email: String, password: String): String? {
         var outcome: String? = null
-        LoginManager.signInWithPassword("reader@example.com", "secret123", null, null, object : LoginManager.SignInResultListener {
+        LoginManager.signInWithPassword(email, password, null, null, object : LoginManager.SignInResultListener {
             override fun onSuccess(signInService: LoginManager.SignInService, isLogin: Boolean, userCredential: LoginManager.UserCredential?) {
                 outcome = "signed in"
             }
@@ -43,8 +43,14 @@ object AppProcess {
             }
         })
         waitUntil("the sign-in") { outcome != null }
-        assertEquals("signed in", outcome)
+        return outcome
     }
+
+    /** Signs in as the seed's reader (uid 1) through the app's own sign-in. */
+    fun signIn() = assertEquals("signed in", signIn("reader@example.com", "secret123"))
+
+    /** What the server stand-in holds for a user now (its userInfo answer). */
+    fun serverUserInfo(server: FlapServer, uid: String): String = URL("${server.url()}/v1/flipboard/userInfo/$uid").readText()
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
