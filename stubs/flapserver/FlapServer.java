@@ -41,6 +41,7 @@ public final class FlapServer {
     public static final String DEFAULT_SEED = "stubs/flapserver/seed.json";
     private static final String MAGAZINE_PREFIX = "flipboard/magazine%2F";
     private static final String USER_PREFIX = "flipboard/user%2F";
+    private static final String LIKES_ID = "auth/flipboard/curator%2Flikes";
     private static final String NOTIFICATIONS_ID = "auth/flipboard/notifications";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -588,6 +589,14 @@ public final class FlapServer {
             meta.addProperty("pageKey", to < feed.size() ? String.valueOf(to) : null);
             meta.addProperty("neverLoadMore", to >= feed.size());
             JsonObject section = sections.get(id);
+            if (section == null && id.startsWith(USER_PREFIX) && users.containsKey(id.substring(USER_PREFIX.length()))) {
+                section = profileLink(id.substring(USER_PREFIX.length()));
+                section.addProperty("userid", id.substring(USER_PREFIX.length()));
+            }
+            if (section != null && section.has("members")) {
+                section = section.deepCopy();
+                section.addProperty("isMember", section.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(r.uid)));
+            }
             meta.add("section", section != null ? section : JsonNull.INSTANCE);
             lines.text.append(gson.toJson(meta)).append('\n');
         }
@@ -611,6 +620,14 @@ public final class FlapServer {
             cover.removeIf(item -> "notification".equals(str(item, "type")));
             cover.sort((a, b) -> Long.compare(dateOf(b), dateOf(a)));
             return cover;
+        }
+        if (id.equals(LIKES_ID) || id.startsWith(LIKES_ID.replace("auth/", "") + "%2F")) {
+            String liker = id.equals(LIKES_ID) ? uid : id.substring(id.lastIndexOf("%2F") + 3);
+            List<JsonObject> liked = new ArrayList<>();
+            for (Map.Entry<String, Set<String>> e : likes.entrySet()) {
+                if (e.getValue().contains(liker) && items.containsKey(e.getKey())) liked.add(items.get(e.getKey()));
+            }
+            return liked;
         }
         return feedOf(id);
     }

@@ -2,6 +2,7 @@ package flipboard.service
 
 import app.util.Observer
 import flipboard.model.FeedItem
+import flipboard.model.FeedSection
 import flipboard.util.Logger
 import flipboard.util.reportException
 import io.reactivex.Observable
@@ -208,12 +209,28 @@ object FeedUpdater {
                 section.setNextPageKey(item.pageKey)
                 section.setEndOfFeed(item.neverLoadMore || item.pageKey == null)
             }
-            item.isType(TYPE_METADATA) -> section.setMetadataFetched(true)
+            item.isType(TYPE_METADATA) -> {
+                item.section?.let { applyMetadata(user, section, it) }
+                section.setMetadataFetched(true)
+            }
             item.isSidebar -> item.groups?.let { section.setSidebarGroups(it) }
             isExcluded(updateId, user, item, UpdateResults()) -> LOG.debug("[%d] hidden item %s", updateId, item.id)
             isLoadMore -> section.addItem(item, true)
             else -> section.itemEventBus.post(Section.FetchEvent.ItemFetchedEvent(false, item))
         }
+    }
+
+    /** The fetched description of [section]: its identity (owner, title, type) and the meta data its screens read. */
+    private fun applyMetadata(user: UserSession, section: Section, source: FeedSection) {
+        FeedSectionSync(source, section.tocSection, section, user, 0, false).run()
+        val meta = section.meta
+        source.magazineTarget?.let { meta.magazineTarget = it }
+        source.joinTarget?.let { meta.joinTarget = it }
+        source.authorDisplayName?.let { meta.authorDisplayName = it }
+        source.authorUsername?.let { meta.authorUsername = it }
+        source.authorDescription?.let { meta.authorDescription = it }
+        source.authorImage?.let { meta.authorImage = it }
+        meta.isMember = source.isMember
     }
 
     /** Whether [item] ends a section's part of the stream. */

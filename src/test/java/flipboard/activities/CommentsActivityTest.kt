@@ -1,0 +1,44 @@
+package flipboard.activities
+
+import android.widget.EditText
+import flipboard.app.R
+import flipboard.testing.SignedInReaderTest
+import flipboard.util.ActivityNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 50: openComments opens a story's comments; the reader writes a comment and sends it; the list then shows it
+ * with the comments the story had (another user's).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommentsActivityTest : SignedInReaderTest() {
+
+    @Test
+    fun aCommentSentIsShownWithTheStorysComments() {
+        val technology = fetched("flipboard/topic%2Ftechnology")
+        val item = technology.items.first { it.title == "A guide to keeping your phone's battery healthy" }
+        asUser("2", "v1/social/reply", "oid=${item.socialId}&text=Charge+it+to+80+percent")
+        val host = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, technology.remoteId, "test", -1, false)).setup().get()
+
+        ActivityNavigator.openComments(host, technology, item, "test", true, false, null)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(CommentsActivity::class.java.name, intent.component!!.className)
+        val comments = Robolectric.buildActivity(CommentsActivity::class.java, intent).setup().get()
+        val screen = comments.window.decorView
+        waitUntil("the story's comment") { texts(screen).contains("Charge it to 80 percent") }
+
+        val input = generateSequence(listOf(screen)) { level -> level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<EditText>().first()
+        input.setText("Mine lasts two days")
+        tap(comments.getString(R.string.reply_button), screen)
+        waitUntil("the comment sent") { texts(screen).contains("Mine lasts two days") }
+        assertTrue(texts(screen).contains("Charge it to 80 percent"))
+    }
+}

@@ -1,0 +1,45 @@
+package flipboard.gui.section
+
+import android.view.ViewGroup
+import android.widget.ListView
+import flipboard.activities.ManageBlockedUsersActivity
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.service.FeedUpdater
+import flipboard.service.FlipboardManager
+import flipboard.testing.SignedInReaderTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
+
+/**
+ * Job 56: "block" in the menu of the editor's profile blocks the editor; the blocked-users screen lists the editor,
+ * and tapping the row unblocks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BlockUserTest : SignedInReaderTest() {
+
+    private fun blockedIds() = FlipboardManager.instance.flapClient2.client.blocks("flipboard").blockingFirst().items.orEmpty().map { it.userID }
+
+    @Test
+    fun blockingTheEditorListsThemAsBlockedUntilUnblocked() {
+        val profile = FlipboardManager.instance.currentUser.getOrAddSection("flipboard/user%2F2", "profile", "The Editor", "flipboard", null, false)
+        FeedUpdater.updateFeed(profile, true)
+        waitUntil("the editor's profile") { profile.userId == "2" }
+        val host = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, profile.remoteId, "test", -1, false)).setup().get()
+
+        val presenter = SectionViewPresenter(host, SectionActivity.SectionFeedViewModel(), profile, "test", false)
+        assertTrue(presenter.onMenuItemClick(RoboMenuItem(R.id.section_block_user_toggle)))
+        waitUntil("the block on the server") { blockedIds() == listOf("2") }
+
+        val blocked = Robolectric.buildActivity(ManageBlockedUsersActivity::class.java).setup().get()
+        waitForText(blocked.window.decorView, "The Editor")
+        val list = blocked.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        waitUntil("the unblock on the server") { blockedIds().isEmpty() }
+    }
+}

@@ -1,0 +1,103 @@
+package flipboard.testing
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import flapserver.FlapServer
+import flipboard.app.CoreInitializer
+import flipboard.service.FeedUpdater
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.util.LoginManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
+
+/**
+ * The process start of LaunchActivityTest (server stand-in, its URL in the settings, the core made by CoreInitializer),
+ * then the seed's reader (user 1) signed in with a password; what the screen tests of jobs 39-57 look at and tap.
+ */
+abstract class SignedInReaderTest {
+    protected val server: FlapServer = FlapServer.start()
+    protected val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcessAndSignIn() {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
+        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+        var outcome: String? = null
+        LoginManager.signInWithPassword("reader@example.com", "secret123", null, null, object : LoginManager.SignInResultListener {
+            override fun onSuccess(signInService: LoginManager.SignInService, isLogin: Boolean, userCredential: LoginManager.UserCredential?) {
+                outcome = "signed in"
+            }
+
+            override fun onError(message: String?) {
+                outcome = "error: $message"
+            }
+        })
+        waitUntil("the sign-in") { outcome != null }
+        assertEquals("signed in", outcome)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    protected fun waitUntil(what: String, shown: () -> Any? = { null }, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what ${shown() ?: ""}", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The seed's section [remoteId] with its first page of items fetched. */
+    protected fun fetched(remoteId: String): Section {
+        val section = FlipboardManager.instance.currentUser.getOrAddSection(remoteId, null, null, "flipboard", null, false)
+        FeedUpdater.updateFeed(section, true)
+        waitUntil("the feed of $remoteId") { section.items?.isNotEmpty() == true }
+        return section
+    }
+
+    /** What another user ([uid]) does on the server meanwhile: a GET of [endpoint] with [query]. */
+    protected fun asUser(uid: String, endpoint: String, query: String): String = URL("${server.url()}/$endpoint/$uid?$query").readText()
+
+    protected fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** [text] on [screen] (waits for it; a failure lists the screen's views and texts). */
+    protected fun waitForText(screen: View, text: String) =
+            waitUntil("\"$text\" on screen", { "in " + tree(screen) }) { texts(screen).any { it.startsWith(text) } }
+
+    private fun tree(view: View): String = view.javaClass.simpleName + (if (view.visibility != View.VISIBLE) "(hidden)" else "") +
+            (if (view is TextView) "\"${view.text}\"" else "") +
+            (if (view is ViewGroup && view.childCount > 0) (0 until view.childCount).joinToString(", ", "[", "]") { tree(view.getChildAt(it)) } else "")
+
+    protected fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    protected fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    /** Taps the row or button that shows [text] in [root] (by default the dialog shown last). */
+    protected fun tap(text: String, root: View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView) {
+        var view: View? = find(root, text) ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
