@@ -579,6 +579,7 @@ public final class FlapServer {
             int to = Math.min(feed.size(), from + limit);
             for (int i = from; i < to; i++) {
                 JsonObject item = withSocial(feed.get(i), r.uid);
+                if (!item.has("hashCode")) item.addProperty("hashCode", Integer.toHexString(gson.toJson(feed.get(i)).hashCode()));
                 item.addProperty("sectionID", id);
                 stream.add(item);
                 lines.text.append(gson.toJson(item)).append('\n');

@@ -26,11 +26,12 @@ class UserInfoHandler internal constructor(
 
             // session handling
             val newUserId = userSettings.userid
-            val currentUserState = FlipboardManager.instance.currentUser
+            var currentUserState = FlipboardManager.instance.currentUser
             // if userId has changed, then switch session
             if (newUserId != currentUserState.uid) {
                 // switch session
                 FlipboardManager.instance.switchUser(UserSession(newUserId))
+                currentUserState = FlipboardManager.instance.currentUser
 
                 currentUserState.syncNow()
             }

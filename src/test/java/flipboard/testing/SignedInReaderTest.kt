@@ -23,7 +23,7 @@ import java.net.URL
 
 /**
  * The process start of LaunchActivityTest (server stand-in, its URL in the settings, the core made by CoreInitializer),
- * then the seed's reader (user 1) signed in with a password; what the screen tests of jobs 39-57 look at and tap.
+ * then the seed's reader (user 1) signed in with a password, onboarding done; what the screen tests of jobs 39-57 look at and tap.
  */
 abstract class SignedInReaderTest {
     protected val server: FlapServer = FlapServer.start()
@@ -45,6 +45,7 @@ abstract class SignedInReaderTest {
         })
         waitUntil("the sign-in") { outcome != null }
         assertEquals("signed in", outcome)
+        FlipboardManager.instance.markFirstLaunchDone()
     }
 
     @After

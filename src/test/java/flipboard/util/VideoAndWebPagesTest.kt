@@ -7,6 +7,7 @@ import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.ImagePopupActivity
 import flipboard.activities.SectionActivity
 import flipboard.activities.VideoActivity
+import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
 
     @Test
     fun videosOpenInTheBrowserOrThePlayerImagesFullScreenAndPagesInAWebView() {
+        FlipboardManager.instance.currentUser.getOrAddSection("flipboard/topic%2Fscience", "topic", "Science", "flipboard", null, false)
         val host = Robolectric.buildActivity(SectionActivity::class.java,
                 SectionActivity.createIntent(app, "flipboard/topic%2Fscience", "test", -1, false)).setup().get()
 

@@ -1,0 +1,50 @@
+package flipboard.gui.followers
+
+import flipboard.activities.GenericFragmentActivity
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.gui.FollowButton
+import flipboard.service.FeedUpdater
+import flipboard.service.FlipboardManager
+import flipboard.testing.SignedInReaderTest
+import flipboard.util.ActivityNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 53, 51 and 52: "find people" suggests the editor; the reader follows the editor with the follow button of
+ * the editor's profile; the editor's followers list then shows the reader.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FollowPeopleTest : SignedInReaderTest() {
+
+    @Test
+    fun findPeopleSuggestsTheEditorWhoseFollowersOnceFollowedShowTheReader() {
+        val user = FlipboardManager.instance.currentUser
+        val profile = user.getOrAddSection("flipboard/user%2F2", "profile", "The Editor", "flipboard", null, false)
+        FeedUpdater.updateFeed(profile, true)
+        waitUntil("the editor's profile") { profile.userId == "2" }
+        val host = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, profile.remoteId, "test", -1, false)).setup().get()
+
+        ActivityNavigator.openFindPeopleToFollow(host, user.uid, "test")
+        val findPeople = shadowOf(host).nextStartedActivity
+        assertEquals(GenericFragmentActivity::class.java.name, findPeople.component!!.className)
+        val suggestions = Robolectric.buildActivity(GenericFragmentActivity::class.java, findPeople).setup().get()
+        waitForText(suggestions.window.decorView, "The Editor")
+
+        val button = FollowButton(host)
+        button.setSection(profile)
+        host.setContentView(button)
+        button.findViewById<android.view.View>(R.id.follow_button_internal).performClick()
+        waitUntil("the follow") { profile.isFollowingAuthor }
+
+        val followers = FollowersView(host, "2", "editor")
+        host.setContentView(followers.contentView)
+        waitForText(followers.contentView, "Ada Reader")
+    }
+}
