@@ -580,6 +580,7 @@ public final class FlapServer {
             for (int i = from; i < to; i++) {
                 JsonObject item = withSocial(feed.get(i), r.uid);
                 if (!item.has("hashCode")) item.addProperty("hashCode", Integer.toHexString(gson.toJson(feed.get(i)).hashCode()));
+                if (!item.has("canShareLink")) item.addProperty("canShareLink", item.has("sourceURL"));
                 item.addProperty("sectionID", id);
                 stream.add(item);
                 lines.text.append(gson.toJson(item)).append('\n');
