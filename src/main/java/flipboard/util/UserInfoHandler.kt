@@ -30,8 +30,8 @@ class UserInfoHandler internal constructor(
             // if userId has changed, then switch session
             if (newUserId != currentUserState.uid) {
                 // switch session
-                currentUserState = UserSession(newUserId)
-                FlipboardManager.instance.switchUser(currentUserState)
+                FlipboardManager.instance.switchUser(UserSession(newUserId))
+                currentUserState = FlipboardManager.instance.currentUser
 
                 currentUserState.syncNow()
             }
