@@ -2,7 +2,6 @@ package flipboard.activities
 
 import android.content.Intent
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.WindowManager
 import app.R
@@ -38,7 +37,7 @@ class SettingsActivityTest {
     @Before
     fun startTheProcess() {
         context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_key_enable_report_bug", true).commit()
+        context.getSharedPreferences("flipboard_settings", 0).edit().putBoolean("pref_key_enable_report_bug", true).commit()
         Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
     }
 
