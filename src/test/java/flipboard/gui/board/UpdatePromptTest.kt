@@ -1,6 +1,5 @@
 package flipboard.gui.board
 
-import android.preference.PreferenceManager
 import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.Config
@@ -27,7 +26,7 @@ class UpdatePromptTest {
 
     @Before
     fun startTheProcess() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("launchCount", 3).commit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit().putInt("launchCount", 3).commit()
         AppProcess.start(server)
     }
 
