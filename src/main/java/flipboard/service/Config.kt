@@ -15,7 +15,6 @@ object Config {
     private val configSubject = EventRelay<ConfigSetting>()
     private var currentConfig: ConfigSetting? = null
     private val lock = Any()
-    private var fetching = false
 
     fun loadConfig(holder: ConfigSettingHolder): ConfigSetting? {
         return parseConfig(holder)
@@ -30,11 +29,7 @@ object Config {
             var config = currentConfig
             if (config == null) {
                 val holder = FlipboardManager.currentInstance.watchedFile("config.json")
-                if (!fetching) {
-                    fetching = true
-                    holder.updates().doOnNext(ConfigSettingConsumer).subscribe()
-                    holder.fetch()
-                }
+                holder.updates().doOnNext(ConfigSettingConsumer).subscribe()
 
                 val setting = parseConfig(holder)
                 if (setting != null) {

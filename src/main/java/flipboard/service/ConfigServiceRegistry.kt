@@ -15,13 +15,12 @@ object ConfigServiceRegistry {
     @Volatile
     private var watching = false
 
-    /** The services loaded so far; the first call starts watching the file (its stored copy, then the server's). */
+    /** The services loaded so far; the first call starts watching the file (its stored copy, then the server's, which watchedFile asks for). */
     private fun loaded(): ConfigServices? {
         if (!watching) {
             watching = true
             val holder = FlipboardManager.currentInstance.watchedFile("services.json")
             holder.asObservable().subscribe(ResultConsumer)
-            holder.fetch()
         }
         return configServices
     }

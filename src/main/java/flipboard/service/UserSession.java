@@ -1711,7 +1711,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         value.authorUsername = item.getAuthorUsername();
         value.authorDisplayName = item.getAuthorDisplayName();
         value.serviceName = item.getService();
-        boolean returnValue = userState.isAuthorMuted(value) || item.getSourceURL() != null && userState.isHiddenURL(item.getSourceURL());
+        boolean returnValue = userState != null && (userState.isAuthorMuted(value) || item.getSourceURL() != null && userState.isHiddenURL(item.getSourceURL()));
         objectPool.addToBin(UserState.MutedAuthor.class, value);
         return returnValue;
     }

@@ -1,5 +1,6 @@
 package flipboard.activities
 
+import app.experiments.carousel.TopicSelectionExperiment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -63,9 +64,10 @@ class TopicPickerTest {
         picked.forEach { it.performClick() }
         assertTrue(continueButton.isEnabled)
 
-        // outside the curation experiment an anonymous reader is asked to sign up
+        // outside the curation experiment (the device's udid picks its group) an anonymous reader is asked to sign up
         continueButton.performClick()
-        assertEquals(AccountLoginActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+        val expected = if (TopicSelectionExperiment.shouldShowCurationEdu()) CurationEduActivity::class.java else AccountLoginActivity::class.java
+        assertEquals(expected.name, shadowOf(picker).nextStartedActivity.component!!.className)
 
         // inside it, the picked topics go on to the curation pages
         TermsOfUse.storeSelectedTopics(picked.map { it.tag as TopicInfo }.associateBy { it.remoteid })

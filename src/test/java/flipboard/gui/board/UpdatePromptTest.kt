@@ -20,7 +20,7 @@ import java.io.File
 class UpdatePromptTest {
     private val server = FlapServer.start(File.createTempFile("seed", ".json").apply {
         writeText(File(FlapServer.DEFAULT_SEED).readText()
-                .replace("\"config.json\": {}", "\"config.json\": {\"AppLatestVersion\": \"99.0.0\"}"))
+                .replace("\"config.json\": {", "\"config.json\": {\"AppLatestVersion\": \"99.0.0\", "))
         deleteOnExit()
     })
 
