@@ -26,9 +26,7 @@ class FavoritesSyncTest {
 
     @Before
     fun startTheProcess() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
-                .putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+        flipboard.AppProcess.start(server)
     }
 
     @After

@@ -22,22 +22,13 @@ class FeedRefreshTest {
 
     @Before
     fun startTheProcess() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
-                .putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+        flipboard.AppProcess.start(server)
     }
 
     @After
     fun stopServer() = server.stop()
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = flipboard.AppProcess.waitUntil(what, done)
 
     @Test
     fun refreshFetchesTheFirstPageLoadMoreTheRestAndTheItemsAreCached() {

@@ -47,14 +47,7 @@ class IncomingLinksTest {
         return shadowOf(handler).nextStartedActivity
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = flipboard.AppProcess.waitUntil(what, done)
 
     private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
 

@@ -37,14 +37,7 @@ class InstallReferrerTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = flipboard.AppProcess.waitUntil(what, done)
 
     @Test
     fun referredInstallOpensTheReferralOnFirstLaunch() {

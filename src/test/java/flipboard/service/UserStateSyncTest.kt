@@ -33,9 +33,7 @@ class UserStateSyncTest {
 
     @Before
     fun startTheProcess() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
-                .putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+        flipboard.AppProcess.start(server)
     }
 
     @After
