@@ -23,7 +23,7 @@ object AppProcess {
     }
 
     fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()

@@ -50,11 +50,11 @@ class HomeCarouselActivityTest {
             bottomNav.getChildAt(tab).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(tab, flipper.displayedChild)
+            val expected = mapOf(2 to listOf("Technology", "Science"), 4 to listOf("Ada Reader"))[tab].orEmpty()
+            AppProcess.waitUntil("tab $tab's content") { AppProcess.texts(flipper.getChildAt(tab)).containsAll(expected) }
             AppProcess.texts(flipper.getChildAt(tab))
         }
         println("tabs: $shown")
-        assertTrue(shown[2]!!.containsAll(listOf("Technology", "Science")))
-        assertTrue(shown[4]!!.contains("Ada Reader"))
         bottomNav.getChildAt(0).performClick()
         assertEquals(0, flipper.displayedChild)
 
