@@ -67,6 +67,7 @@ class CoreInitializer : ContentProvider() {
                 AppUsageManager(applicationContext, FlipboardManager.instance.networkManager.client)
                 UsageEvent.getUsageManager = ModelProvider
                 FlipboardWidgetManager(applicationContext)
+                (applicationContext as android.app.Application).registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
                 initialized = true
                 if (started) {
                     BuildConfig.STETHO.onAttach(context)

@@ -71,7 +71,7 @@ public class DiscoveryView implements PromptView {
     public void startSearch(String searchText) {
         Intent intent = new Intent(activity, SearchPhoneActivity.class);
         if (searchText != null && !searchText.isEmpty()) {
-            intent.putExtra("search_text", searchText);
+            intent.putExtra("search_term", searchText);
         }
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);

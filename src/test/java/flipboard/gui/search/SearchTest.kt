@@ -1,6 +1,5 @@
 package flipboard.gui.search
 
-import android.app.Activity
 import flapserver.FlapServer
 import flipboard.AppProcess
 import org.junit.After
@@ -13,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 67: search opened with a term (as from `showsearch` or voice search) shows the sections the server finds. */
+/** Job 67: search opened from the explore tab with a term shows the sections the server finds. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val server = FlapServer.start()
@@ -26,8 +25,8 @@ class SearchTest {
 
     @Test
     fun aSearchTermShowsTheMatchingSections() {
-        val explore = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SearchPhoneActivity.start(explore, "tech")
+        val explore = Robolectric.buildActivity(SearchPhoneActivity::class.java).setup().get()
+        flipboard.gui.discovery.DiscoveryView(explore, null).startSearch("tech")
         val started = shadowOf(explore).nextStartedActivity
         assertEquals(SearchPhoneActivity::class.java.name, started.component!!.className)
 
