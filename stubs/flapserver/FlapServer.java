@@ -58,6 +58,7 @@ public final class FlapServer {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, String> shortLinks = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<String> confirmationMails = new ArrayList<>();
     private int nextId = 1000;
 
     private FlapServer(JsonObject seed) throws IOException {
@@ -100,6 +101,11 @@ public final class FlapServer {
     /** The base URL to put in the app's server_baseurl / adserver_baseurl settings. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The addresses the server sent an email-confirmation mail to (updateEmail), oldest first. */
+    public synchronized List<String> confirmationMailsSent() {
+        return new ArrayList<>(confirmationMails);
     }
 
     public void stop() {
@@ -413,6 +419,7 @@ public final class FlapServer {
         user.addProperty("email", email);
         user.addProperty("password", password);
         user.addProperty("name", r.get("realName") != null ? r.get("realName") : username);
+        user.addProperty("confirmedEmail", false);
         addUser(user);
         return userInfo(str(user, "userid"));
     }
@@ -451,7 +458,7 @@ public final class FlapServer {
         service.addProperty("name", str(user, "name"));
         service.addProperty("email", str(user, "email"));
         service.addProperty("description", str(user, "description"));
-        service.addProperty("confirmedEmail", true);
+        service.addProperty("confirmedEmail", !user.has("confirmedEmail") || user.get("confirmedEmail").getAsBoolean());
         service.addProperty("profileURL", url() + "/@" + str(user, "username"));
         if (user.has("image")) {
             JsonObject image = new JsonObject();
@@ -510,8 +517,11 @@ public final class FlapServer {
         JsonObject user = users.get(r.uid);
         String email = r.get("email");
         if (user == null) return error(1105, "No such user");
-        if (!checkEmail(email).get("valid").getAsBoolean()) return error(1104, "That email can't be used");
+        // the user's own address is sent its confirmation mail again
+        if (findUser(email) != user && !checkEmail(email).get("valid").getAsBoolean()) return error(1104, "That email can't be used");
+        if (!email.equalsIgnoreCase(str(user, "email"))) user.addProperty("confirmedEmail", false);
         user.addProperty("email", email);
+        confirmationMails.add(email);
         return result(true, new com.google.gson.JsonPrimitive(email));
     }
 

@@ -45,6 +45,17 @@ class ServiceLoginActivity : FlipboardActivity() {
         }
         serviceName = service
         viewSectionAfterSuccess = intent.getBooleanExtra("viewSectionAfterSuccess", true)
+        if (service == "facebook") {
+            // Facebook signs in natively ([FacebookAuthenticateFragment]); the fragment closes the screen when done
+            val facebookLogin = FacebookAuthenticateFragment()
+            facebookLogin.arguments = Bundle().apply {
+                putSerializable("fragmentAction", FacebookAuthenticateFragment.FacebookAuthAction.ADD_TO_EXISTING_ACCOUNT)
+                putBoolean("openNewSessionOnCreate", true)
+                putBoolean("startSectionAfterSuccess", viewSectionAfterSuccess)
+            }
+            supportFragmentManager.beginTransaction().add(android.R.id.content, facebookLogin).commit()
+            return
+        }
         val view = WebView(this)
         view.settings.javaScriptEnabled = true
         view.webViewClient = LoginWebViewClient(this, this, flipboardManager.currentUser)

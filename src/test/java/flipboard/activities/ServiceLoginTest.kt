@@ -1,0 +1,62 @@
+package flipboard.activities
+
+import android.content.Intent
+import android.webkit.WebView
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 19 and 20: signing in to a service from a flipboard://showsignin link. Facebook signs in natively
+ * (FacebookAuthenticateFragment); here its login answers "cancelled", and the screen closes with no Facebook account.
+ * Another service signs in on the server's pages in a web view; their "cancelled" answer closes the screen too.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServiceLoginTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** The screen a showsignin link for [service] starts. */
+    private fun signInTo(service: String): ServiceLoginActivity {
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("flipboard://showsignin?service=$service")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = Robolectric.buildActivity(flipboard.service.FlipboardUrlHandler::class.java, link).setup().get()
+        val intent = shadowOf(handler).nextStartedActivity
+        return Robolectric.buildActivity(ServiceLoginActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aCancelledFacebookOrWebSignInClosesTheScreenWithoutAnAccount() {
+        AppProcess.signIn()
+
+        val facebook = signInTo("facebook")
+        AppProcess.waitUntil("the cancelled Facebook login") { facebook.isFinishing }
+        assertFalse(FlipboardManager.instance.currentUser.hasAccount("facebook"))
+
+        val pocket = signInTo("pocket")
+        val pages = pocket.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        val loaded = shadowOf(pages).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(server.url() + "/v1/users/services") && loaded.contains("loginService=pocket"))
+        assertFalse(pocket.isFinishing)
+        // the pages end with the user's answer: cancelled
+        shadowOf(pages).webViewClient.shouldOverrideUrlLoading(pages,
+                "flipboard://yoyo?json=" + java.net.URLEncoder.encode("{\"success\":false,\"errorcode\":1103}", "UTF-8"))
+        assertTrue(pocket.isFinishing)
+        assertFalse(FlipboardManager.instance.currentUser.hasAccount("pocket"))
+    }
+}

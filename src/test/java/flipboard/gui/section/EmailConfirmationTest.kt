@@ -1,0 +1,68 @@
+package flipboard.gui.section
+
+import android.content.Intent
+import android.net.Uri
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.gui.board.HomeCarouselActivity
+import flipboard.service.FeedUpdater
+import flipboard.service.FlipboardManager
+import flipboard.service.FlipboardUrlHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 23: the editor has not confirmed the email address yet. Posting in the group the editor belongs to asks to
+ * confirm it first; "resend email" has the server send the confirmation mail again. A flipboard://showverifyemail
+ * link opens the profile with the confirm-email prompt due at once.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EmailConfirmationTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun postingInAGroupAsksToConfirmTheEmailAndResendReachesTheServer() {
+        assertEquals("signed in", AppProcess.signIn("editor@example.com", "secret456"))
+        FlipboardManager.instance.markFirstLaunchDone()
+        val group = FlipboardManager.instance.currentUser.getOrAddSection("flipboard/community%2Fphotographers", "community", "Photographers", "flipboard", null, false)
+        FeedUpdater.updateFeed(group, true)
+        AppProcess.waitUntil("the group's metadata") { group.meta2.isMember() }
+        val host = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, group.remoteId, "test", -1, false)).setup().get()
+
+        val presenter = SectionViewPresenter(host, SectionActivity.SectionFeedViewModel(), group, "test", false)
+        assertTrue(presenter.onMenuItemClick(RoboMenuItem(R.id.menu_flip_compose)))
+        val alert = ShadowDialog.getLatestDialog().window!!.decorView
+        val shown = AppProcess.texts(alert)
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.confirm_email_to_post_message, "editor@example.com", "Photographers")))
+        var resend: android.view.View? = generateSequence(listOf(alert)) { level -> level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<android.widget.TextView>().first { it.text.toString() == app.getString(R.string.verify_email_resend_email_button) }
+        while (resend != null && !resend.isClickable) resend = resend.parent as? android.view.View
+        resend!!.performClick()
+        AppProcess.waitUntil("the confirmation mail") { server.confirmationMailsSent() == listOf("editor@example.com") }
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showverifyemail")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = Robolectric.buildActivity(FlipboardUrlHandler::class.java, link).setup().get()
+        assertEquals(HomeCarouselActivity::class.java.name, shadowOf(handler).nextStartedActivity.component!!.className)
+        assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
+    }
+}
