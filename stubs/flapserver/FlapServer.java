@@ -421,7 +421,9 @@ public final class FlapServer {
         user.addProperty("name", r.get("realName") != null ? r.get("realName") : username);
         user.addProperty("confirmedEmail", false);
         addUser(user);
-        return userInfo(str(user, "userid"));
+        JsonObject info = userInfo(str(user, "userid"));
+        info.addProperty("hasToc", false); // a new account: nothing followed yet (the app then asks for its details)
+        return info;
     }
 
     /** UserInfo as flipboard.model.UserInfo reads it: the account, its flipboard service, magazines and state. */

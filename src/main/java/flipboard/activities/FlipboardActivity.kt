@@ -446,7 +446,10 @@ open class FlipboardActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        app.util.ActivityCounter.activityStarted(this)
+        if (app.util.ActivityCounter.activityStarted(this)) {
+            // the core may have been made with no screen started (networking paused): the app is in front now
+            flipboardManager.networkManager.resumeNetworking()
+        }
         lifecycleSubject.onNext(LifeCycleEvent.START)
     }
 

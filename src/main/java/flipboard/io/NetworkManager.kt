@@ -180,11 +180,11 @@ class NetworkManager internal constructor(
     }
 
     fun resumeNetworking() {
-        updateNetworkState(isNetworkingEnabled, true, wifiConnected)
+        updateNetworkState(isNetworkingEnabled, false, wifiConnected)
     }
 
     fun pauseNetworking() {
-        updateNetworkState(isNetworkingEnabled, false, wifiConnected)
+        updateNetworkState(isNetworkingEnabled, true, wifiConnected)
     }
 
     fun setMobileDataSetting(mobileDataSetting: String?) {

@@ -398,7 +398,8 @@ class FlipboardManager(
      * [LoginResult.SUCCEEDED] then, whether the sync itself succeeded or not: the sign-in it follows did).
      */
     fun whenSyncReady(callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
-        currentUser.syncWithListener(SyncStateListener(this, callback))
+        // posted: called from a sync's own end (a sign-in's second step), the listener would be dropped with that sync's
+        post(Runnable { currentUser.syncWithListener(SyncStateListener(this, callback)) })
     }
 
     /** Takes the user id a sign-in answered for the current user, then syncs its state ([whenSyncReady]). */

@@ -7,7 +7,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-/** Tells [resultListener] that signing in with [signInService] worked, once the user's state is synced. */
+/** Tells [resultListener] (on the main thread: it shows the outcome) that signing in with [signInService] worked, once the user's state is synced. */
 internal class SuccessCallback(
         private val resultListener: LoginManager.SignInResultListener,
         private val signInService: LoginManager.SignInService,
@@ -15,16 +15,16 @@ internal class SuccessCallback(
         private val userCredential: LoginManager.UserCredential?
 ) : app.util.Observer<FlipboardManager, FlipboardManager.LoginResult, Any?> {
     override fun update(manager: FlipboardManager, result: FlipboardManager.LoginResult, arg: Any?) =
-            resultListener.onSuccess(signInService, isLogin, userCredential)
+            manager.runOnMainThread(Runnable { resultListener.onSuccess(signInService, isLogin, userCredential) })
 }
 
-/** Tells [resultListener] that signing in failed with [errorMessage], once the user's state is synced. */
+/** Tells [resultListener] (on the main thread) that signing in failed with [errorMessage], once the user's state is synced. */
 internal class SignInErrorCallback(
         private val resultListener: LoginManager.SignInResultListener,
         private val errorMessage: String?
 ) : app.util.Observer<FlipboardManager, FlipboardManager.LoginResult, Any?> {
     override fun update(manager: FlipboardManager, result: FlipboardManager.LoginResult, arg: Any?) =
-            resultListener.onError(errorMessage)
+            manager.runOnMainThread(Runnable { resultListener.onError(errorMessage) })
 }
 
 /**

@@ -1,0 +1,75 @@
+package flipboard.activities
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.resources.R
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Job 18, sign-in from settings ("sign in"): the reader picks email, the device has no saved Google accounts to
+ * offer, the server knows the address so the password is asked; a wrong one shows the server's error, the right one
+ * signs the reader in and the screen closes with the result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountLoginTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun theReaderSignsInWithEmailAndPasswordAfterAWrongPassword() {
+        val controller = Robolectric.buildActivity(AccountLoginActivity::class.java,
+                AccountLoginActivity.createIntent(RuntimeEnvironment.getApplication(), true, false, "settings")).setup()
+        val login = controller.get()
+        val screen = login.window.decorView
+
+        login.findViewById<View>(R.id.account_login_email_button).performClick()
+        // the Smart Lock hint picker: no accounts on the device to offer
+        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        AppProcess.waitUntil("the account picker") { picker = shadowOf(login).nextStartedActivityForResult; picker != null }
+        shadowOf(login).receiveResult(picker!!.intent, 1002, null)
+        login.findViewById<EditText>(R.id.account_login_username_or_email).setText("reader@example.com")
+        login.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        val password = login.findViewById<View>(R.id.account_login_password_input_layout)
+        AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
+        assertTrue(AppProcess.texts(screen).toString(), AppProcess.texts(screen).contains(login.getString(R.string.first_launch_cover_page_sign_in)))
+
+        login.findViewById<EditText>(R.id.account_login_password).setText("wrong-password")
+        login.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.waitUntil("the error") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val error = AppProcess.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(error.toString(), error.contains("Incorrect username or password"))
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals("0", FlipboardManager.instance.currentUser.uid)
+
+        login.findViewById<EditText>(R.id.account_login_password).setText("secret123")
+        login.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.waitUntil("the signed-in screen closing") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            login.isFinishing
+        }
+        assertEquals("1", FlipboardManager.instance.currentUser.uid)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertTrue(shadowOf(login).resultIntent.getBooleanExtra("logged_into_existing_account", false))
+    }
+}

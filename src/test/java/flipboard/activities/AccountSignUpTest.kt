@@ -1,0 +1,73 @@
+package flipboard.activities
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.resources.R
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Job 18, sign-up from settings ("create account"): a new address is free, so a password makes the account; the
+ * details step then saves the user's name on the server and the screen closes with the result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountSignUpTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aNewAddressCreatesTheAccountAndTheDetailsStepSavesTheName() {
+        val signUp = Robolectric.buildActivity(AccountLoginActivity::class.java,
+                AccountLoginActivity.createIntent(RuntimeEnvironment.getApplication(), false, false, "settings")).setup().get()
+        val screen = signUp.window.decorView
+        assertTrue(AppProcess.texts(screen).contains(signUp.getString(R.string.account_signup_header)))
+
+        signUp.findViewById<View>(R.id.account_login_email_button).performClick()
+        // the Smart Lock hint picker: no accounts on the device to offer
+        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        AppProcess.waitUntil("the account picker") { picker = shadowOf(signUp).nextStartedActivityForResult; picker != null }
+        shadowOf(signUp).receiveResult(picker!!.intent, 1002, null)
+        signUp.findViewById<EditText>(R.id.account_login_username_or_email).setText("grace@example.com")
+        signUp.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        val password = signUp.findViewById<View>(R.id.account_login_password_input_layout)
+        AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
+        assertTrue(AppProcess.texts(screen).contains(signUp.getString(R.string.fl_account_create_button_title)))
+        signUp.findViewById<EditText>(R.id.account_login_password).setText("cobol1959")
+        signUp.findViewById<View>(R.id.account_login_email_next_button).performClick()
+
+        val name = signUp.findViewById<EditText>(R.id.account_login_full_name)
+        AppProcess.waitUntil("the details step") { FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false) }
+        assertTrue(FlipboardManager.instance.currentUser.isLoggedIn)
+        val uid = FlipboardManager.instance.currentUser.uid
+        name.setText("Grace Hopper")
+        signUp.findViewById<View>(R.id.account_login_details_next_button).performClick()
+        AppProcess.waitUntil("the saved details") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            signUp.isFinishing
+        }
+        val held = AppProcess.serverUserInfo(server, uid)
+        assertTrue(held, held.contains("\"name\":\"Grace Hopper\"") && held.contains("\"email\":\"grace@example.com\""))
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertFalse(shadowOf(signUp).resultIntent.getBooleanExtra("logged_into_existing_account", true))
+    }
+}
