@@ -49,6 +49,7 @@ class GenericFragmentActivity : FlipboardActivity() {
     private fun createFragment(type: Int, title: String?): Fragment? {
         val navFrom = intent.getStringExtra(EXTRA_NAV_FROM) ?: "unknown"
         return when (type) {
+            TYPE_ACCOUNTS -> ServiceAccountsFragment()
             TYPE_REQUEST_LOG -> RequestLogFragment()
             TYPE_FIND_PEOPLE -> FollowUserListFragment().apply {
                 arguments = Bundle().apply {
@@ -74,6 +75,7 @@ class GenericFragmentActivity : FlipboardActivity() {
         const val EXTRA_NAV_FROM = "extra_nav_from"
         private const val FRAGMENT_TAG = "generic_fragment"
 
+        const val TYPE_ACCOUNTS = 2
         const val TYPE_REQUEST_LOG = 3
         const val TYPE_FIND_PEOPLE = 5
         const val TYPE_SECTION = 10
