@@ -58,6 +58,8 @@ public final class FlapServer {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, String> shortLinks = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** What each user reported: flags ("flag type item-or-url") and show-less feedback ("less type entity"). */
+    private final Map<String, List<String>> reports = new HashMap<>();
     private int nextId = 1000;
 
     private FlapServer(JsonObject seed) throws IOException {
@@ -274,7 +276,7 @@ public final class FlapServer {
             case "v1/curator/magazineContributors": return contributors(sectionForTarget(r.get("sectionid")));
             case "v1/curator/removeContributor": return removeContributor(r);
             case "v1/curator/acceptContributorInvite": return acceptInvite(r);
-            case "v1/curator/moveMagazineAfterMagazine": return result(true, null);
+            case "v1/curator/moveMagazineAfterMagazine": return moveMagazine(r);
             // flips, shares and items
             case "v1/social/compose": return compose(r);
             case "v1/social/share": return share(r);
@@ -290,8 +292,9 @@ public final class FlapServer {
                 return commentary(r);
             case "v1/social/like": return like(r, true);
             case "v1/social/unlike": return like(r, false);
-            case "v1/social/vote": case "v1/social/flagItem": case "v1/flipboard/negativePreferences":
-                return result(true, null);
+            case "v1/social/vote": return result(true, null);
+            case "v1/social/flagItem": return report(r, "flag " + r.get("type") + " " + (r.get("oid") != null ? r.get("oid") : r.get("url")));
+            case "v1/flipboard/negativePreferences": return report(r, "less " + r.get("type") + " " + r.get("entity"));
             // people
             case "v1/social/follow": return follow(r, true);
             case "v1/social/unfollow": return follow(r, false);
@@ -777,6 +780,19 @@ public final class FlapServer {
         return result(true, null);
     }
 
+    /** Puts the user's magazine moveId right after anchorId in the order of their magazines. */
+    private JsonObject moveMagazine(Request r) {
+        JsonObject moved = sectionForTarget(r.get("moveId"));
+        JsonObject anchor = sectionForTarget(r.get("anchorId"));
+        if (moved == null || anchor == null || !uidOwns(moved, r.uid) || !uidOwns(anchor, r.uid)) return error(1112, "You can't move this magazine");
+        List<JsonObject> order = new ArrayList<>(sections.values());
+        order.remove(moved);
+        order.add(order.indexOf(anchor) + 1, moved);
+        sections.clear();
+        for (JsonObject section : order) sections.put(str(section, "remoteid"), section);
+        return result(true, null);
+    }
+
     private JsonArray magazinesOf(String uid, boolean asContributor) {
         JsonArray list = new JsonArray();
         for (JsonObject section : sections.values()) {
@@ -880,6 +896,12 @@ public final class FlapServer {
             }
         }
         return result(true, new com.google.gson.JsonPrimitive(newId));
+    }
+
+    private JsonObject report(Request r, String what) {
+        if (users.get(r.uid) == null) return error(1105, "Sign in to report");
+        reports.computeIfAbsent(r.uid, k -> new ArrayList<>()).add(what);
+        return result(true, null);
     }
 
     private JsonObject share(Request r) {

@@ -131,18 +131,18 @@ object SocialActions {
     /** Flagging items. */
     object Reporting {
         /**
-         * Asks whether to flag [item] of [section] as inappropriate; with [removeItem] the item is taken off the feed
-         * once flagged. The flag names the item's own section, else [section] ([reportSectionId] is the caller's
-         * section id, the same one). [onConfirm] and [onCancel] hear the answer.
+         * Asks whether to flag [item] of [section] as [flagType] (offensive, explicit ...); with [removeItem] the item is
+         * taken off the feed once flagged. The flag names the item's own section, else [section]. [onConfirm] and
+         * [onCancel] hear the answer.
          */
         @JvmStatic
-        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, @Suppress("UNUSED_PARAMETER") reportSectionId: String, removeItem: Boolean,
+        fun confirmFlagItem(activity: FlipboardActivity, section: Section, item: FeedItem, flagType: String, removeItem: Boolean,
                             onConfirm: () -> Unit, onCancel: () -> Unit) {
             val dialog = ListDialogFragment()
             dialog.setTitleRes(R.string.report_inappropriate_title)
             dialog.setPositiveText(R.string.flag_inappropriate)
             dialog.setNegativeText(R.string.cancel_button)
-            dialog.setListener(FlagItemDialogListener(removeItem, item, section, "inappropriate",
+            dialog.setListener(FlagItemDialogListener(removeItem, item, section, flagType,
                     View.OnClickListener { onConfirm() }, View.OnClickListener { onCancel() }))
             dialog.showForActivity(activity, "flag_item")
         }
@@ -151,8 +151,9 @@ object SocialActions {
     /** Shares a link to [section] through the system share sheet titled [titleRes]. */
     @JvmStatic
     fun share(activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") navFrom: String, @StringRes titleRes: Int) {
-        val text = listOfNotNull(section.title, section.remoteId).joinToString("\n")
-        startShare(activity, section.title, text, activity.getText(titleRes))
+        FlipboardManager.instance.flapClient2.shortenSection2(activity, section.remoteId, section.title, section.imageUrl, false, null)
+                .subscribe({ startShare(activity, section.title, listOfNotNull(section.title, it.first).joinToString("\n"), activity.getText(titleRes)) },
+                        { log.warn("shortening %s failed: %s", section.remoteId, it) })
     }
 
     /** Shares a link to [section] with the default share sheet title. */
@@ -167,8 +168,15 @@ object SocialActions {
               item: FeedItem, @Suppress("UNUSED_PARAMETER") navFrom: String?, title: String? = null,
               @Suppress("UNUSED_PARAMETER") pageIndex: Int = -1) {
         val subject = title ?: item.title
-        val text = listOfNotNull(subject, item.sourceURL).joinToString("\n")
-        startShare(activity, subject, text, activity.getText(R.string.share_button))
+        val url = item.sourceURL
+        if (url == null) {
+            startShare(activity, subject, subject.orEmpty(), activity.getText(R.string.share_button))
+            return
+        }
+        // the short link when the server gives one, else the story's own link
+        FlipboardManager.instance.flapClient2.shortenUrl(activity, null, url)
+                .subscribe({ startShare(activity, subject, listOfNotNull(subject, it.result ?: url).joinToString("\n"), activity.getText(R.string.share_button)) },
+                        { startShare(activity, subject, listOfNotNull(subject, url).joinToString("\n"), activity.getText(R.string.share_button)) })
     }
 
     @JvmStatic

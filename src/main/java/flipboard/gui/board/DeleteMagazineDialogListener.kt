@@ -36,6 +36,7 @@ class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
                         .doOnComplete(DismissRunnable(progressDialog))
                         .subscribe(ImageSubscriber())
             } else {
+                DeleteMagazineAction(this).run()
                 IntentUtils.showMessage(activity, message)
             }
         } else {

@@ -1,0 +1,82 @@
+package flipboard.gui.board
+
+import android.app.Activity
+import com.google.gson.JsonObject
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.createMagazine.CreateCustomMagazineActivity
+import flipboard.gui.FlipCommentary
+import flipboard.gui.dialog.EditTextDialog
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.testing.SignedInReaderTest
+import flipboard.toolbox.usage.UsageEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 58 and 61: the user's new magazines are listed as the server holds them (and in the order a move gives them);
+ * a story is flipped into one from the flip sheet; the magazine's edit actions rename it and delete it on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MagazinesTest : SignedInReaderTest() {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> serverField(name: String): T = flapserver.FlapServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(server) as T
+
+    private fun serverSection(remoteId: String): JsonObject? = serverField<Map<String, JsonObject>>("sections")[remoteId]
+
+    @Test
+    fun aStoryIsFlippedIntoANewMagazineWhichIsThenRenamedAndDeleted() {
+        val technology = fetched("flipboard/topic%2Ftechnology")
+        val host = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, technology.remoteId, "test", -1, false)).setup().get()
+        for (title in listOf("Reading list", "Weekend plans")) {
+            CreateCustomMagazineActivity.launch(host, CreateCustomMagazineActivity.MagazineType.Magazine, false, "test", 1338)
+            val create = Robolectric.buildActivity(CreateCustomMagazineActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+            create.titleView.setText(title)
+            create.createButton.performClick()
+            waitUntil("the magazine $title") { shadowOf(create).resultCode == Activity.RESULT_OK }
+        }
+        val user = FlipboardManager.instance.currentUser
+        user.fetchMagazines()
+        waitUntil("the magazines as the server lists them", { user.magazines.map { it.title } }) {
+            user.magazines.map { it.title } == listOf("Reading list", "Weekend plans")
+        }
+        val (reading, weekend) = user.magazines
+        FlipboardManager.instance.flapClient2.client.moveMagazine(reading.magazineTarget, weekend.magazineTarget).blockingFirst()
+        user.fetchMagazines()
+        waitUntil("the moved magazine", { user.magazines.map { it.title } }) {
+            user.magazines.map { it.title } == listOf("Weekend plans", "Reading list")
+        }
+
+        val item = technology.items.first { it.title == "Chip makers race to build smaller transistors" }
+        val flipSheet = FlipCommentary(host, technology, item, null, "test", FlipCommentary.DismissListener { })
+        host.setContentView(flipSheet.view)
+        waitForText(flipSheet.view, "Reading list")
+        tap("Reading list", flipSheet.view)
+        waitUntil("the flip in the magazine on the server") {
+            serverField<Map<String, List<JsonObject>>>("feeds")[reading.remoteid.removePrefix("auth/")].orEmpty().any { it["title"].asString == item.title }
+        }
+
+        val section = Section(reading.remoteid, reading.feedType, reading.title, reading.service, reading.imageURL, !reading.isMagazineVisible)
+        MagazineDialogs.showMagazineActionSheet(host, section, reading, UsageEvent.MethodEventData.overflow_menu, "profile")
+        tap(host.getString(R.string.magazine_editing_edit_title))
+        (host.supportFragmentManager.findFragmentByTag("edit_magazine") as EditTextDialog).editText!!.setText("Long reads")
+        tap(host.getString(R.string.ok_button))
+        val remoteId = reading.remoteid.removePrefix("auth/")
+        waitUntil("the new title on the server") { serverSection(remoteId)?.get("title")?.asString == "Long reads" }
+
+        MagazineDialogs.showMagazineActionSheet(host, section, user.getMagazineByTarget(reading.magazineTarget), UsageEvent.MethodEventData.overflow_menu, "profile")
+        tap(host.getString(R.string.action_sheet_delete_section))
+        tap(host.getString(R.string.delete_button))
+        waitUntil("the magazine deleted on the server") { serverSection(remoteId) == null }
+        assertNull(user.getMagazineByTarget(reading.magazineTarget))
+        assertEquals(listOf("Weekend plans"), user.magazines.map { it.title })
+    }
+}

@@ -1,0 +1,66 @@
+package flipboard.gui.section
+
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.service.FlipboardManager
+import flipboard.testing.SignedInReaderTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * Jobs 48 and 47: a story's menu reports it as offensive (flagItem on the server); "show less" mutes the story's
+ * domain, which hides its stories and goes into the user's state on the server, and tells the server the story was
+ * not of interest (negativePreferences).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ItemMenusTest : SignedInReaderTest() {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun reports(): List<String> =
+            (flapserver.FlapServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as Map<String, List<String>>)["1"].orEmpty()
+
+    @Test
+    fun aStoryIsReportedAsOffensiveThenShowLessMutesItsDomain() {
+        // the reader follows Technology (from another device), and this device syncs that state
+        val data = """{"data":{"tocSections":[{"remoteid":"flipboard/topic%2Ftechnology","title":"Technology","service":"flipboard"}]}}"""
+        val put = URL(server.url() + "/v1/social/putState/1?type=user").openConnection() as HttpURLConnection
+        put.requestMethod = "POST"
+        put.doOutput = true
+        put.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        put.outputStream.use { it.write(("data=" + URLEncoder.encode(data, "UTF-8")).toByteArray()) }
+        assertEquals(200, put.responseCode)
+        val user = FlipboardManager.instance.currentUser
+        user.syncNow()
+        waitUntil("the user's state") { user.hasUserState() }
+        val technology = fetched("flipboard/topic%2Ftechnology")
+        val screen = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, technology.remoteId, "test", -1, false)).setup().get()
+        val item = technology.items.first { it.title == "Chip makers race to build smaller transistors" }
+
+        FeedItemMenus.showOverflowMenu(screen, screen.window.decorView, item, technology)
+        tap(screen.getString(R.string.flag_inappropriate))
+        tap(screen.getString(R.string.report_content_type_offensive))
+        tap(screen.getString(R.string.flag_inappropriate))
+        waitUntil("the report on the server", { reports() }) { reports().any { it.startsWith("flag offensive ") } }
+
+        FeedItemMenus.showOverflowMenu(screen, screen.window.decorView, item, technology)
+        tap(screen.getString(R.string.show_less_like_this))
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Mute news.example"))
+        tap(screen.getString(R.string.hide_confirm_button))
+        tap(screen.getString(R.string.ok_button))
+        assertTrue(user.mutedSourceDomains.contains("news.example"))
+        assertTrue(user.isItemHidden(item))
+        user.flushPendingState()
+        waitUntil("the muted domain in the state on the server") {
+            URL("${server.url()}/v1/social/getState/1").readText().contains("\"mutedSourceDomains\":[\"news.example\"]")
+        }
+        waitUntil("the feedback on the server", { reports() }) { reports().contains("less url https://news.example/tech/transistors") }
+    }
+}

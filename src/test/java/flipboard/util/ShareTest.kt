@@ -1,0 +1,42 @@
+package flipboard.util
+
+import android.content.Intent
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.gui.section.FeedItemMenus
+import flipboard.testing.SignedInReaderTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 64: sharing a story (its menu's "share") or a section opens the system chooser with the server's short link. */
+@RunWith(RobolectricTestRunner::class)
+class ShareTest : SignedInReaderTest() {
+
+    @Test
+    fun aStoryAndASectionAreSharedWithTheirShortLinks() {
+        val technology = fetched("flipboard/topic%2Ftechnology")
+        val screen = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, technology.remoteId, "test", -1, false)).setup().get()
+        val item = technology.items.first { it.title == "Chip makers race to build smaller transistors" }
+
+        FeedItemMenus.showOverflowMenu(screen, screen.window.decorView, item, technology)
+        tap(screen.getString(R.string.share_button))
+        var chooser: Intent? = null
+        waitUntil("the share chooser") { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith(item.title + "\n" + server.url() + "/s/"))
+
+        SocialActions.shareSection(screen, technology, "test")
+        waitUntil("the section's share chooser") { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null }
+        val sectionText = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(sectionText, sectionText.startsWith("Technology\n" + server.url() + "/s/"))
+    }
+}
