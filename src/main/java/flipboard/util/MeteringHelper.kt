@@ -23,8 +23,11 @@ object MeteringHelper {
     /** The metering screens (usage "display_style"). */
     enum class ViewType { roadblockPage }
 
-    /** Metering of an item: [NONE] when it is not metered, [METERED] while free reads are left, [LIMIT_REACHED] after. */
-    enum class State { NONE, METERED, LIMIT_REACHED }
+    /**
+     * Access to an item's magazine page: [UNLIMITED] when it is not metered, [METERED] while free reads are left,
+     * [NONE] once the limit is reached (the reader shows the roadblock or the web page instead).
+     */
+    enum class State { NONE, METERED, UNLIMITED }
 
     /** Whether an item may be opened: [NONE] (no limit in the way) or [ROADBLOCKED] (sign-in or subscription needed). */
     enum class Status { NONE, ROADBLOCKED }
@@ -87,18 +90,18 @@ object MeteringHelper {
     /** The metering state of [item] (see [State]). */
     @JvmStatic
     fun getState(@Suppress("UNUSED_PARAMETER") context: Context, item: FeedItem?): State {
-        val service = meteredService(item) ?: return State.NONE
+        val service = meteredService(item) ?: return State.UNLIMITED
         val read = readArticles(service)
         if (read.containsKey(item?.id)) {
             return State.METERED
         }
-        return if (readCount(service, read) >= service.meteringMaxArticleCountPerSession) State.LIMIT_REACHED else State.METERED
+        return if (readCount(service, read) >= service.meteringMaxArticleCountPerSession) State.NONE else State.METERED
     }
 
     /** Whether [item] may be opened now (see [Status]): an article read before stays open. */
     @JvmStatic
     fun getStatus(context: Context, item: FeedItem?): Status =
-            if (getState(context, item) == State.LIMIT_REACHED) Status.ROADBLOCKED else Status.NONE
+            if (getState(context, item) == State.NONE) Status.ROADBLOCKED else Status.NONE
 
     /** Counts [item] as read (once) for its service, when the service meters it. */
     @JvmStatic

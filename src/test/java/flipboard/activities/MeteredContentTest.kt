@@ -1,0 +1,58 @@
+package flipboard.activities
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import app.R
+import flipboard.gui.RoadBlock
+import flipboard.service.FlipboardManager
+import flipboard.testing.SignedInReaderTest
+import flipboard.util.ActivityNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 41: a paper that meters its articles (services.json: one free article a session) opens the first article in
+ * the reader; the next one shows the roadblock, whose subscribe link opens the paper's login to subscribe. An article
+ * read before stays open.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeteredContentTest : SignedInReaderTest() {
+
+    @Test
+    fun pastTheFreeArticlesTheReaderShowsTheRoadblockThatLeadsToSubscribing() {
+        waitUntil("the paper in services.json") { FlipboardManager.instance.getConfigService("nytimes").fromServer }
+        val world = fetched("nytimes/section%2Fworld")
+        val (first, second) = world.items.take(2)
+
+        assertNull(roadBlock(read(world.remoteId, first.id!!)))
+
+        val reader = read(world.remoteId, second.id!!)
+        val block = roadBlock(reader)!!
+        assertTrue(texts(block).toString(), "Sign in with The Daily Times" in texts(block))
+        block.findViewById<View>(R.id.subscribe_link).performClick()
+        val login = shadowOf(reader).nextStartedActivity
+        assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
+        assertEquals("nytimes", login.getStringExtra("service"))
+        assertTrue(login.getBooleanExtra("subscribe", false))
+
+        assertNull(roadBlock(read(world.remoteId, first.id!!)))
+    }
+
+    private fun read(sectionId: String, itemId: String): Activity = Robolectric.buildActivity(DetailActivity::class.java,
+            ActivityNavigator.buildDetailIntent(app, itemId, sectionId, false, "test")).setup().get()
+
+    private fun roadBlock(activity: Activity): RoadBlock? = find(activity.window.decorView)
+
+    private fun find(view: View): RoadBlock? = when (view) {
+        is RoadBlock -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+}
