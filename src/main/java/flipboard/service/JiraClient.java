@@ -32,11 +32,9 @@ import retrofit2.http.Query;
 /**
  * The internal bug tracker (Jira) that the debug "report issue" screen ({@link ReportIssueView}) files issues with:
  * looks up reporters by address, creates the issue and attaches its screenshot. The server is the developer setting
- * "jira_baseurl" when set; every request carries the user id and the content server (see {@link JiraLoggingInterceptor}).
+ * "jira_baseurl" (there is no default address); every request carries the user id and the content server (see {@link JiraLoggingInterceptor}).
  */
 public final class JiraClient {
-
-    private static final String DEFAULT_BASE_URL = "https://jira.flipboard.com/";
 
     private static JiraService service;
 
@@ -64,7 +62,7 @@ public final class JiraClient {
         if (service == null) {
             String baseUrl = FlipboardManager.getInstance().getPrefs().getString("jira_baseurl", null);
             if (baseUrl == null || HttpUrl.parse(baseUrl) == null) {
-                baseUrl = DEFAULT_BASE_URL;
+                throw new IllegalStateException("no bug tracker set (developer setting jira_baseurl)");
             }
             service = new Retrofit.Builder()
                     .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
