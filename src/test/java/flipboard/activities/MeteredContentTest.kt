@@ -1,8 +1,11 @@
 package flipboard.activities
 
 import android.app.Activity
+import android.net.Uri
+import android.support.v4.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import app.R
 import flipboard.gui.RoadBlock
 import flipboard.service.FlipboardManager
@@ -19,8 +22,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 41: a paper that meters its articles (services.json: one free article a session) opens the first article in
- * the reader; the next one shows the roadblock, whose subscribe link opens the paper's login to subscribe. An article
- * read before stays open.
+ * the reader; the next one shows the roadblock, whose subscribe link opens the paper's login to subscribe; when the
+ * paper's pages sign the reader in with a free account, the paper's limited-access alert shows. An article read
+ * before stays open.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeteredContentTest : SignedInReaderTest() {
@@ -41,6 +45,16 @@ class MeteredContentTest : SignedInReaderTest() {
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
         assertEquals("nytimes", login.getStringExtra("service"))
         assertTrue(login.getBooleanExtra("subscribe", false))
+
+        val subscribing = Robolectric.buildActivity(ServiceLoginActivity::class.java, login).setup().get()
+        val pages = subscribing.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        val freeAccount = """{"success":true,"myServices":[{"service":"nytimes","remoteid":"77","userid":"77","screenname":"ada",""" +
+                """"subscriptionLevel":"none","profileSection":{"remoteid":"nytimes/section%2Fworld"}}]}"""
+        shadowOf(pages).webViewClient.shouldOverrideUrlLoading(pages, "flipboard://yoyo?json=" + Uri.encode(freeAccount))
+        waitUntil("the limited access alert") { subscribing.supportFragmentManager.findFragmentByTag("limited_access") != null }
+        val alert = (subscribing.supportFragmentManager.findFragmentByTag("limited_access") as DialogFragment).dialog!!
+        val said = texts(alert.window!!.decorView)
+        assertTrue(said.toString(), "Subscription required" in said && "You have limited access to this content." in said)
 
         assertNull(roadBlock(read(world.remoteId, first.id!!)))
     }
