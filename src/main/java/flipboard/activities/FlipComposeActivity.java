@@ -192,7 +192,8 @@ public class FlipComposeActivity extends FlipboardActivity {
         }
         doneButton.setEnabled(false);
         subscriptions.add(imageUrl
-                .flatMap(url -> client.compose(message, "flipboard", TextUtils.isEmpty(url) ? null : url, sectionId, null, null))
+                .flatMap(url -> client.compose(message, "flipboard", TextUtils.isEmpty(url) ? null : url, sectionId,
+                        magazine != null ? java.util.Collections.singletonList(magazine.magazineTarget) : null, null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

@@ -99,6 +99,9 @@ public final class ArticlePackage extends PackageArticleView {
     }
 
     void applyLayout() {
+        // the card is drawn off screen: lay it out at the image's width before it is rendered
+        measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         readySubject.onNext(this);
         readySubject.onComplete();
     }

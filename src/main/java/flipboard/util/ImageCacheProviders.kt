@@ -10,7 +10,7 @@ internal enum class DownloadCacheProvider : () -> Cache {
     INSTANCE;
 
     override fun invoke(): Cache =
-            Cache(File(FlipboardManager.instance.appContext.cacheDir, "image_download_cache"), 50L * 1024 * 1024)
+            Cache(File(FlipboardManager.instance.appContext.cacheDir, "image_download_cache").also { ImageManager.downloadCacheDir = it }, 50L * 1024 * 1024)
 }
 
 /** The HTTP client for image downloads: the app's client with [ImageManager]'s disk cache. */

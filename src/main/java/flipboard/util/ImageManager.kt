@@ -39,7 +39,7 @@ import java.util.LinkedHashSet
 object ImageManager {
     var gifDecodingEnabled = false
 
-    private var downloadCacheDir: File? = null
+    internal var downloadCacheDir: File? = null
     internal val downloadCache: Cache by lazy(DownloadCacheProvider.INSTANCE)
 
     val movieCache = ArrayMap<String, WeakReference<Movie>>(16)

@@ -1,0 +1,56 @@
+package flipboard.activities
+
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import flapserver.FlapServer
+import flipboard.AppProcess
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 76: the daydream settings screen shows when the screensaver fetches new items; the row opens the choice and
+ * the one picked is kept ("daydream_fetch_items") and shown. The dream service itself is absent from the code.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DaydreamSettingsTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun thePickedFetchPolicyIsKeptAndShown() {
+        val screen = Robolectric.buildActivity(FlipboardDreamSettings::class.java).setup().get()
+        val list = screen.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) } as ListView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        assertEquals("Fetch new items: On Wi-Fi only", (list.getChildAt(0) as TextView).text.toString())
+
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val choices = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        choices.layout(0, 0, 1000, 2000)
+        assertEquals(listOf("Always", "On Wi-Fi only", "Never"), AppProcess.texts(choices))
+        choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("ALWAYS", PreferenceManager.getDefaultSharedPreferences(screen).getString("daydream_fetch_items", null))
+        list.layout(0, 0, 1000, 2000)
+        assertEquals("Fetch new items: Always", (list.getChildAt(0) as TextView).text.toString())
+    }
+}

@@ -1,0 +1,83 @@
+package flipboard.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import flapserver.FlapServer
+import flipboard.gui.section.SectionLauncher
+import flipboard.service.FlipboardManager
+import flipboard.testing.SignedInReaderTest
+import flipboard.util.ActivityNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
+
+/**
+ * Job 59: compose from the reader's magazine: the photo button offers the gallery and the camera (with a FileProvider
+ * uri to write to); a message and the picked photo are posted into that magazine, the photo uploaded first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FlipComposeTest : SignedInReaderTest() {
+    private val notes = Gson().fromJson(asUser("1", "v1/curator/createMagazine", "title=Notes"), JsonObject::class.java)["magazine"].asJsonObject
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serverItems() = FlapServer::class.java.getDeclaredField("items").apply { isAccessible = true }.get(server) as Map<String, JsonObject>
+
+    private fun button(root: View, text: String): Button? = when {
+        root is Button && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { button(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun aPostWithAPhotoGoesIntoTheMagazine() {
+        val remoteId = notes["remoteid"].asString
+        val user = FlipboardManager.instance.currentUser
+        user.fetchMagazines()
+        waitUntil("the reader's magazines") { user.magazines.any { it.remoteid == remoteId } }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SectionLauncher.fromSectionId(remoteId, "magazine", "Notes").launch(host, "test")
+        val magazineScreen = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        ActivityNavigator.openFlipCompose(magazineScreen, null, remoteId)
+        val compose = Robolectric.buildActivity(FlipComposeActivity::class.java, shadowOf(magazineScreen).nextStartedActivity).setup().get()
+        val root = compose.rootLayout
+        val done = button(root, compose.getString(android.R.string.ok))!!
+        assertTrue(!done.isEnabled)
+        (compose.rootLayout as ViewGroup).getChildAt(0).let { (it as EditText).setText("Notes from the weekend") }
+        assertTrue(done.isEnabled)
+
+        // The photo button offers the gallery and the camera; the gallery hands back the picked photo
+        while (shadowOf(compose).nextStartedActivityForResult != null) continue
+        button(root, compose.getString(flipboard.app.R.string.flip_compose_add_photo_button_title))!!.performClick()
+        waitUntil("the photo chooser") { shadowOf(compose).peekNextStartedActivityForResult() != null }
+        val chooser = shadowOf(compose).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        val camera = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        assertEquals("flipboard.app.fileprovider", camera.getParcelableExtra<android.net.Uri>("output")!!.authority)
+        val photo = File(app.cacheDir, "picked.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(compose).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        waitUntil("the photo on the screen") { compose.imageView.visibility == View.VISIBLE }
+
+        done.performClick()
+        waitUntil("the post") { compose.isFinishing }
+        val post = serverItems().values.single { it["text"]?.asString == "Notes from the weekend" }
+        assertEquals(remoteId, post["sectionID"].asString)
+        val uploaded = URL(post["sourceURL"].asString).readBytes()
+        assertEquals(0xFF.toByte(), uploaded[0])
+        assertEquals(0xD8.toByte(), uploaded[1])
+    }
+}
