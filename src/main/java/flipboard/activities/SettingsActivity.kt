@@ -33,6 +33,13 @@ class SettingsActivity : FlipboardActivity() {
         super.onDestroy()
     }
 
+    /** Back returns to the section shown before (the settings list), and leaves the screen from the first one. */
+    override fun onBackPressed() {
+        if (!fragmentManager.popBackStackImmediate()) {
+            super.onBackPressed()
+        }
+    }
+
     /** The settings section shown now, or null before the first one is. */
     fun getCurrentFragment(): SettingsSectionFragment? =
             fragmentManager.findFragmentById(ViewIds.fragment_container) as? SettingsSectionFragment
