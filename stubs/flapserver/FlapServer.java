@@ -58,6 +58,8 @@ public final class FlapServer {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, String> shortLinks = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The signed-in sessions: the session cookie's token and the user it is for. */
+    private final Map<String, String> sessions = new HashMap<>();
     private int nextId = 1000;
 
     private FlapServer(JsonObject seed) throws IOException {
@@ -121,6 +123,7 @@ public final class FlapServer {
             synchronized (this) {
                 answer = route(request);
             }
+            if (request.setCookie != null) exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
@@ -152,8 +155,12 @@ public final class FlapServer {
         final String rest;
         final Map<String, List<String>> params = new HashMap<>();
         final byte[] body;
+        final String cookies;
+        /** The cookie the answer sets (a session opened or ended), if any. */
+        String setCookie;
 
         Request(HttpExchange exchange) throws IOException {
+            cookies = exchange.getRequestHeaders().getFirst("Cookie");
             String path = exchange.getRequestURI().getRawPath();
             String[] parts = path.replaceAll("^/+", "").split("/");
             if (parts.length >= 2 && parts[1].equals("static")) {
@@ -209,6 +216,15 @@ public final class FlapServer {
             return out;
         }
 
+        String cookie(String name) {
+            if (cookies == null) return null;
+            for (String pair : cookies.split(";")) {
+                String[] kv = pair.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name)) return kv[1];
+            }
+            return null;
+        }
+
         int getInt(String key, int def) {
             String value = get(key);
             try {
@@ -245,7 +261,7 @@ public final class FlapServer {
             // accounts
             case "v1/flipboard/login": case "v1/users/xauthLogin": return login(r);
             case "v1/flipboard/createAccount": case "v1/users/createAccount": return createAccount(r);
-            case "v1/flipboard/logout": return result(true, null);
+            case "v1/flipboard/logout": return logout(r);
             case "v1/flipboard/connect": return connect(r);
             case "v1/flipboard/userInfo": return userInfo(r.uid);
             case "v1/flipboard/updateAccountProfile": return updateProfile(r);
@@ -381,7 +397,23 @@ public final class FlapServer {
             answer.add("loginDetails", details);
             return answer;
         }
-        return userInfo(str(user, "userid"));
+        return openSession(r, str(user, "userid"));
+    }
+
+    /** The user's info, with a new session whose token the answer sets as the session cookie. */
+    private JsonObject openSession(Request r, String uid) {
+        String token = java.util.UUID.randomUUID().toString();
+        sessions.put(token, uid);
+        r.setCookie = "fl_session=" + token + "; Path=/";
+        return userInfo(uid);
+    }
+
+    /** Ends the session the request's cookie names, and clears the cookie. */
+    private JsonObject logout(Request r) {
+        String token = r.cookie("fl_session");
+        if (token == null || sessions.remove(token) == null) return error(1105, "Not signed in");
+        r.setCookie = "fl_session=; Path=/; Max-Age=0";
+        return result(true, null);
     }
 
     /**
@@ -414,7 +446,7 @@ public final class FlapServer {
         user.addProperty("password", password);
         user.addProperty("name", r.get("realName") != null ? r.get("realName") : username);
         addUser(user);
-        return userInfo(str(user, "userid"));
+        return openSession(r, str(user, "userid"));
     }
 
     /** UserInfo as flipboard.model.UserInfo reads it: the account, its flipboard service, magazines and state. */
@@ -1305,7 +1337,7 @@ public final class FlapServer {
             if (list.size() >= MAX_FAVORITES) {
                 answer.addProperty("success", false);
                 answer.addProperty("maxReached", true);
-                answer.addProperty("errorcode", 1117);
+                answer.addProperty("errorcode", 1100);
                 break;
             }
             list.add(id);

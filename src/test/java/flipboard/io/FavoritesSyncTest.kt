@@ -4,6 +4,7 @@ import android.os.Looper
 import flapserver.FlapServer
 import flipboard.app.CoreInitializer
 import flipboard.service.FlipboardManager
+import flipboard.service.FlipboardStateException
 import flipboard.service.Section
 import flipboard.util.LoginManager
 import org.json.JSONObject
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** Job 79: the home favorites are added, moved and removed on the server and kept with its version on the device. */
+/** Job 79: the home favorites are added, moved and removed on the server and kept with its version on the device; a full home refuses more. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesSyncTest {
     private val server = FlapServer.start()
@@ -73,5 +74,11 @@ class FavoritesSyncTest {
 
         FavoritesManager.clear()
         assertEquals(listOf("Travel", "Science"), titles(FavoritesManager.fetchFavorites().blockingFirst()))
+
+        // the home holds 12 favorites: a 13th is refused as "favorites full" (FlipboardStateException, the alert's cue)
+        val magazines = (1..10).map { JSONObject(URL("${server.url()}/v1/curator/createMagazine/1?title=Reads+$it").readText()).getJSONObject("magazine") }
+        assertEquals(12, FavoritesManager.addFavorites(magazines.map { Section(it.getString("remoteid"), "magazine", it.getString("title"), "flipboard", null, false) }, "test").blockingFirst().size)
+        assertTrue(runCatching { FavoritesManager.addFavorite(topic("food", "Food"), "test").blockingFirst() }.exceptionOrNull() is FlipboardStateException)
+        assertEquals(12, JSONObject(URL(server.url() + "/v1/userstate/getCarouselFavorites/1").readText()).getJSONArray("results").length())
     }
 }

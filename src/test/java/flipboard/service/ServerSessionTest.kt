@@ -1,0 +1,45 @@
+package flipboard.service
+
+import android.content.Intent
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.activities.SettingsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 27's server side: signing in opens a session on the server, and the settings' sign-out ends it. */
+@RunWith(RobolectricTestRunner::class)
+class ServerSessionTest {
+    private val server = FlapServer.start()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serverSessions(): Collection<String> =
+            (FlapServer::class.java.getDeclaredField("sessions").apply { isAccessible = true }.get(server) as Map<String, String>).values
+
+    @Test
+    fun signingOutEndsTheSessionOnTheServer() {
+        AppProcess.signIn()
+        assertEquals(listOf("1"), serverSessions().toList())
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
+        val page = settings.getCurrentFragment()!!
+        page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference("pref_sign_out"))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        AppProcess.waitUntil("the session's end on the server") { serverSessions().isEmpty() }
+        assertEquals("0", FlipboardManager.instance.currentUser.uid)
+    }
+}
