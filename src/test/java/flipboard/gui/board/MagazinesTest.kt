@@ -44,14 +44,15 @@ class MagazinesTest : SignedInReaderTest() {
             waitUntil("the magazine $title") { shadowOf(create).resultCode == Activity.RESULT_OK }
         }
         val user = FlipboardManager.instance.currentUser
-        user.fetchMagazines()
         waitUntil("the magazines as the server lists them", { user.magazines.map { it.title } }) {
+            user.fetchMagazines() // skipped while the sign-in's fetch is still in flight
             user.magazines.map { it.title } == listOf("Reading list", "Weekend plans")
         }
         val (reading, weekend) = user.magazines
         FlipboardManager.instance.flapClient2.client.moveMagazine(reading.magazineTarget, weekend.magazineTarget).blockingFirst()
-        user.fetchMagazines()
+        // a fetch asked for while the last one is still in flight is skipped, so ask until one runs after the move
         waitUntil("the moved magazine", { user.magazines.map { it.title } }) {
+            user.fetchMagazines()
             user.magazines.map { it.title } == listOf("Weekend plans", "Reading list")
         }
 
