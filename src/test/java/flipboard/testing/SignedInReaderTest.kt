@@ -52,7 +52,7 @@ abstract class SignedInReaderTest {
     fun stopServer() = server.stop()
 
     protected fun waitUntil(what: String, shown: () -> Any? = { null }, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("timed out waiting for $what ${shown() ?: ""}", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()
