@@ -51,9 +51,10 @@ class TopicPickerTest {
     fun pickedTopicsAreFollowedWhenTheCurationPagesFinish() {
         val picker = Robolectric.buildActivity(TopicPickerActivity::class.java, LaunchActivity.intentFor(app, "firstlaunch")).setup().visible().get()
         val continueButton = picker.findViewById<View>(R.id.topic_picker_continue_button)
-        waitUntil("the recommended topics") { topicViews(picker.window.decorView).size >= 3 }
+        val needed = TopicSelectionExperiment.getMinSelectedTopics() // 3, or 5 in one group of the device's experiment
+        waitUntil("the recommended topics") { topicViews(picker.window.decorView).distinctBy { (it.tag as TopicInfo).remoteid }.size >= needed }
         assertFalse(continueButton.isEnabled)
-        val picked = topicViews(picker.window.decorView).take(3)
+        val picked = topicViews(picker.window.decorView).distinctBy { (it.tag as TopicInfo).remoteid }.take(needed)
         picked.forEach { it.performClick() }
         assertTrue(continueButton.isEnabled)
 

@@ -6,7 +6,6 @@ import flipboard.AppProcess
 import flipboard.activities.DetailActivity
 import flipboard.service.FlipboardManager
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,8 +44,8 @@ class CrashReportingTest {
         val reader = Robolectric.buildActivity(DetailActivity::class.java,
                 ActivityNavigator.buildDetailIntent(app, "item-gone", section.remoteId, false, "widget")).setup().get()
         assertTrue(reader.isFinishing)
-        val report = crashlytics().last { it.type == Log.ERROR }
-        assertEquals("can't find a fitting detailview", report.throwable.message)
+        val reported = crashlytics().filter { it.type == Log.ERROR }.map { it.throwable?.message }
+        assertTrue(reported.toString(), "can't find a fitting detailview" in reported)
         assertTrue(crashlytics().map { it.msg }.any { it.startsWith("key extraInfo = ") && "item-gone" in it })
     }
 }

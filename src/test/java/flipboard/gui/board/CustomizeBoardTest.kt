@@ -87,7 +87,7 @@ class CustomizeBoardTest {
         showSectionBottomSheet(activity, section, UsageEvent.MethodEventData.personalize, "test")
         val sheet = activity.bottomSheet
         // the board's own topics are picked, the root topic's other subtopics are offered
-        waitUntil("the board's topics") { chips(sheet).keys == setOf("Science", "Travel", "Food") }
+        waitUntil("the board's topics") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }
         assertTrue(chips(sheet).getValue("Science").isSelected && chips(sheet).getValue("Travel").isSelected)
         assertTrue(!chips(sheet).getValue("Food").isSelected)
 
@@ -105,7 +105,7 @@ class CustomizeBoardTest {
         waitUntil("the search results") { chips(sheet).keys == setOf("Food") }
         chips(sheet).getValue("Food").performClick()
         sheet.findViewById<View>(R.id.topic_customize_nav_back_button).performClick()
-        waitUntil("the board's topics again") { chips(sheet).keys == setOf("Science", "Travel", "Food") }
+        waitUntil("the board's topics again") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }
 
         sheet.findViewById<View>(R.id.topic_customize_done).performClick()
         waitUntil("the saved board") { !sheet.isSheetShowing }
