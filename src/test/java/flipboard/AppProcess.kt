@@ -18,7 +18,7 @@ import java.net.URL
 object AppProcess {
     fun start(server: FlapServer) {
         RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
-                .putString("server_baseurl", server.url()).commit()
+                .putString("server_baseurl", server.url()).putString("adserver_baseurl", server.url()).commit()
         Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
     }
 

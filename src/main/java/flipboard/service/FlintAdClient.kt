@@ -9,14 +9,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The ad server ("flint"): ad queries for a section's pages and the impression, click and metric reports of the ads
- * it served. The server is the developer setting "flint_baseurl" when set.
+ * it served. The server is the developer setting "adserver_baseurl" (the settings' ad server picker) when set.
  */
 object FlintAdClient {
-    private const val DEFAULT_BASE_URL = "https://ad.flipboard.com/"
-
     private val network: FlintNetwork by lazy {
-        val configured = FlipboardManager.instance.prefs.getString("flint_baseurl", null)
-        val baseUrl = configured?.takeIf { okhttp3.HttpUrl.parse(it) != null } ?: DEFAULT_BASE_URL
+        val configured = FlipboardManager.instance.prefs.getString("adserver_baseurl", null)
+        val baseUrl = configured?.takeIf { okhttp3.HttpUrl.parse(it) != null } ?: flipboard.activities.SettingsSectionFragment.defaultAdServerUrl()
         Retrofit.Builder()
             .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
             .client(FlipboardManager.instance.networkManager.client)

@@ -31,7 +31,7 @@ class LaunchActivityTest {
     @Before
     fun startTheProcess() {
         RuntimeEnvironment.getApplication().getSharedPreferences("flipboard_settings", 0).edit()
-                .putString("server_baseurl", server.url()).commit()
+                .putString("server_baseurl", server.url()).putString("adserver_baseurl", server.url()).commit()
         // Android creates the manifest's providers as the process starts; under Robolectric the test does.
         Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
     }

@@ -19,7 +19,7 @@ import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Job 84: a topic's feed asks the ad server (the developer setting flint_baseurl) for the ads of its pages; the
+ * Job 84: a topic's feed asks the ad server (the developer setting adserver_baseurl) for the ads of its pages; the
  * server has none, so the pages hold the topic's stories only.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class FeedAdsTest : SignedInReaderTest() {
 
     @Test
     fun aTopicsFeedAsksForAdsAndWithoutAnyShowsItsStoriesOnly() {
-        FlipboardManager.instance.prefs.edit().putString("flint_baseurl", "http://127.0.0.1:${adServer.address.port}/").commit()
+        FlipboardManager.instance.prefs.edit().putString("adserver_baseurl", "http://127.0.0.1:${adServer.address.port}/").commit()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SectionLauncher.fromSectionId("flipboard/topic%2Ftechnology", "topic", "Technology").launch(host, "test")
         val screen = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
