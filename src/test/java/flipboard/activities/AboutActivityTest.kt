@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import app.R
 import flapserver.FlapServer
-import flipboard.app.CoreInitializer
+import flipboard.AppProcess
 import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import org.junit.After
@@ -30,10 +30,7 @@ class AboutActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.resources.R
 import flapserver.FlapServer
-import flipboard.app.CoreInitializer
+import flipboard.AppProcess
 import flipboard.model.FirstRunSection
 import flipboard.home.TabletTocActivity
 import flipboard.service.FlipboardManager
@@ -33,10 +33,7 @@ class FirstLaunchCategoryPickerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

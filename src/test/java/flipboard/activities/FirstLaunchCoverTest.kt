@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.resources.R
 import app.terms.TermsOfUse
 import flapserver.FlapServer
-import flipboard.app.CoreInitializer
+import flipboard.AppProcess
 import flipboard.gui.FirstLaunchCoverView
 import flipboard.service.FlipboardUrlHandler
 import flipboard.util.ActivityNavigator
@@ -32,10 +32,7 @@ class FirstLaunchCoverTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

@@ -8,7 +8,7 @@ import app.R
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import flapserver.FlapServer
-import flipboard.app.CoreInitializer
+import flipboard.AppProcess
 import flipboard.service.FlipboardManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,9 +36,8 @@ class SettingsActivityTest {
 
     @Before
     fun startTheProcess() {
-        context.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
         context.getSharedPreferences("flipboard_settings", 0).edit().putBoolean("pref_key_enable_report_bug", true).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
+        AppProcess.start(server)
     }
 
     @After

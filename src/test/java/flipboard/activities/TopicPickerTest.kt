@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.resources.R
 import app.terms.TermsOfUse
 import flapserver.FlapServer
-import flipboard.app.CoreInitializer
+import flipboard.AppProcess
 import flipboard.gui.board.HomeCarouselActivity
 import flipboard.model.TopicInfo
 import flipboard.service.FlipboardManager
@@ -31,10 +31,7 @@ class TopicPickerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

@@ -6,8 +6,8 @@ import android.content.Context
 import android.os.Looper
 import app.resources.R
 import flapserver.FlapServer
+import flipboard.AppProcess
 import flipboard.activities.FirstLaunchCoverActivity
-import flipboard.app.CoreInitializer
 import flipboard.service.FlipboardManager
 import flipboard.util.ActivityNavigator
 import org.junit.After
@@ -29,10 +29,7 @@ class FirstLaunchReminderTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

@@ -5,12 +5,12 @@ import android.net.Uri
 import android.os.Looper
 import app.resources.R
 import flapserver.FlapServer
+import flipboard.AppProcess
 import flipboard.activities.DetailActivity
 import flipboard.activities.SectionActivity
 import flipboard.activities.SettingsActivity
 import flipboard.activities.TopicPickerActivity
 import flipboard.activities.LaunchActivity
-import flipboard.app.CoreInitializer
 import flipboard.gui.search.SearchPhoneActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,10 +31,7 @@ class IncomingLinksTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

@@ -3,9 +3,9 @@ package flipboard.service
 import android.content.Intent
 import android.os.Looper
 import flapserver.FlapServer
+import flipboard.AppProcess
 import flipboard.activities.LaunchActivity
 import flipboard.activities.SectionActivity
-import flipboard.app.CoreInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,10 +29,7 @@ class InstallReferrerTest {
     private val prefs = app.getSharedPreferences("flipboard_settings", 0)
 
     @Before
-    fun startTheProcess() {
-        prefs.edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

@@ -3,10 +3,10 @@ package flipboard.service
 import android.content.Intent
 import android.net.Uri
 import flapserver.FlapServer
+import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.activities.ShareActivity
 import flipboard.activities.TopicPickerActivity
-import flipboard.app.CoreInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,10 +26,7 @@ class WebLinksTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startTheProcess() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-    }
+    fun startTheProcess() = AppProcess.start(server)
 
     @After
     fun stopServer() = server.stop()

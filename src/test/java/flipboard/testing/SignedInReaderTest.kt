@@ -6,16 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import flapserver.FlapServer
-import flipboard.app.CoreInitializer
+import flipboard.AppProcess
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.util.LoginManager
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -31,20 +28,8 @@ abstract class SignedInReaderTest {
 
     @Before
     fun startTheProcessAndSignIn() {
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server.url()).commit()
-        Robolectric.setupContentProvider(CoreInitializer::class.java, "flipboard.app.coreinitializer")
-        var outcome: String? = null
-        LoginManager.signInWithPassword("reader@example.com", "secret123", null, null, object : LoginManager.SignInResultListener {
-            override fun onSuccess(signInService: LoginManager.SignInService, isLogin: Boolean, userCredential: LoginManager.UserCredential?) {
-                outcome = "signed in"
-            }
-
-            override fun onError(message: String?) {
-                outcome = "error: $message"
-            }
-        })
-        waitUntil("the sign-in") { outcome != null }
-        assertEquals("signed in", outcome)
+        AppProcess.start(server)
+        AppProcess.signIn()
         FlipboardManager.instance.markFirstLaunchDone()
     }
 
@@ -71,12 +56,7 @@ abstract class SignedInReaderTest {
     /** What another user ([uid]) does on the server meanwhile: a GET of [endpoint] with [query]. */
     protected fun asUser(uid: String, endpoint: String, query: String): String = URL("${server.url()}/$endpoint/$uid?$query").readText()
 
-    protected fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    protected fun texts(view: View): List<String> = AppProcess.texts(view)
 
     /** [text] on [screen] (waits for it; a failure lists the screen's views and texts). */
     protected fun waitForText(screen: View, text: String) =
