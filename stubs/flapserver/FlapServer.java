@@ -136,6 +136,11 @@ public final class FlapServer {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
                 send(exchange, 200, "application/octet-stream", (byte[]) answer);
+            } else if (answer instanceof java.net.URI) { // a redirect
+                exchange.getResponseHeaders().set("Location", answer.toString());
+                send(exchange, 302, "text/plain", new byte[0]);
+            } else if (answer instanceof String) { // a page
+                send(exchange, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof Lines) {
                 send(exchange, 200, "application/json", ((Lines) answer).text.toString().getBytes(StandardCharsets.UTF_8));
             } else {
@@ -164,11 +169,13 @@ public final class FlapServer {
         final Map<String, List<String>> params = new HashMap<>();
         final byte[] body;
         final String cookies;
+        final String method;
         /** The cookie the answer sets (a session opened or ended), if any. */
         String setCookie;
 
         Request(HttpExchange exchange) throws IOException {
             cookies = exchange.getRequestHeaders().getFirst("Cookie");
+            method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getRawPath();
             String[] parts = path.replaceAll("^/+", "").split("/");
             if (parts.length >= 2 && parts[1].equals("static")) {
@@ -272,6 +279,8 @@ public final class FlapServer {
             case "v1/flipboard/logout": return logout(r);
             case "v1/flipboard/connect": return connect(r);
             case "v1/flipboard/userInfo": return userInfo(r.uid);
+            case "v1/users/services": return "POST".equals(r.method) ? linkService(r) : serviceLoginPage(r);
+            case "v1/flipboard/removeService": return removeService(r);
             case "v1/flipboard/updateAccountProfile": return updateProfile(r);
             case "v1/flipboard/changePassword": return changePassword(r);
             case "v1/flipboard/checkEmail": return checkEmail(r.get("email"));
@@ -375,6 +384,7 @@ public final class FlapServer {
         }
         if (!user.has("favorites")) user.add("favorites", new JsonArray());
         if (!user.has("tokens")) user.add("tokens", new JsonArray());
+        if (!user.has("services")) user.add("services", new JsonArray()); // the third-party services linked
         JsonObject profile = new JsonObject();
         profile.addProperty("remoteid", USER_PREFIX + uid);
         profile.addProperty("title", str(user, "name"));
@@ -471,8 +481,13 @@ public final class FlapServer {
         info.addProperty("privateProfile", user.has("privateProfile") && user.get("privateProfile").getAsBoolean());
         JsonArray services = new JsonArray();
         services.add(flipboardService(user));
+        JsonArray readLater = new JsonArray();
+        for (JsonElement linked : user.getAsJsonArray("services")) {
+            services.add(linked);
+            if (isReadLaterService(str(linked.getAsJsonObject(), "service"))) readLater.add(linked);
+        }
         info.add("myServices", services);
-        info.add("myReadLaterServices", new JsonArray());
+        info.add("myReadLaterServices", readLater);
         info.add("magazines", magazinesOf(uid, false));
         JsonArray states = new JsonArray();
         states.add(user.get("state"));
@@ -504,6 +519,69 @@ public final class FlapServer {
         }
         service.add("profileSection", sections.get(USER_PREFIX + uid));
         return service;
+    }
+
+    /** Whether services.json lists [service] among the read-later services. */
+    private boolean isReadLaterService(String service) {
+        JsonObject config = staticFiles.getAsJsonObject("services.json");
+        if (config == null || !config.has("readLaterServices")) return false;
+        for (JsonElement e : config.getAsJsonArray("readLaterServices")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(service)) return true;
+        }
+        return false;
+    }
+
+    /** The sign-in page of a third-party service (loginService): a form that posts back here. */
+    private Object serviceLoginPage(Request r) {
+        String service = r.get("loginService");
+        if (service == null || users.get(r.uid) == null) return null;
+        return "<html><body><form method=\"post\" action=\"/v1/users/services/" + r.uid + "\">"
+                + "<input type=\"hidden\" name=\"loginService\" value=\"" + service.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\">"
+                + "<input name=\"username\"> <input name=\"password\" type=\"password\"> <input type=\"submit\" value=\"Sign in\">"
+                + "</form></body></html>";
+    }
+
+    /**
+     * The sign-in form, posted: links the service to the user (replacing an earlier link) and ends the pages as the
+     * app expects, a redirect to flipboard://yoyo with the user's info (or the error) as JSON.
+     */
+    private java.net.URI linkService(Request r) {
+        JsonObject user = users.get(r.uid);
+        String service = r.get("loginService");
+        String username = r.get("username");
+        JsonObject info;
+        if (user == null || service == null || username == null || username.isEmpty() || r.get("password") == null || r.get("password").isEmpty()) {
+            info = error(1100, "Incorrect username or password");
+        } else {
+            unlinkService(user, service);
+            JsonObject linked = new JsonObject();
+            linked.addProperty("service", service);
+            linked.addProperty("userid", username);
+            linked.addProperty("remoteid", username);
+            linked.addProperty("screenname", username);
+            linked.addProperty("name", username);
+            user.getAsJsonArray("services").add(linked);
+            info = userInfo(r.uid);
+        }
+        return java.net.URI.create("flipboard://yoyo?json=" + java.net.URLEncoder.encode(gson.toJson(info), StandardCharsets.UTF_8));
+    }
+
+    private JsonObject removeService(Request r) {
+        JsonObject user = users.get(r.uid);
+        String service = r.get("service");
+        if (user == null || service == null || !unlinkService(user, service)) return error(1119, "Not signed in to " + service);
+        return result(true, null);
+    }
+
+    private static boolean unlinkService(JsonObject user, String service) {
+        JsonArray services = user.getAsJsonArray("services");
+        for (int i = 0; i < services.size(); i++) {
+            if (service.equals(str(services.get(i).getAsJsonObject(), "service"))) {
+                services.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject updateProfile(Request r) {

@@ -4,8 +4,11 @@ import android.content.Intent
 import android.widget.ListView
 import flapserver.FlapServer
 import flipboard.AppProcess
+import flipboard.service.FlipboardManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: settings "your accounts" lists the services the reader is signed in to; a tap opens the service's lists. */
+/**
+ * Job 25: settings "your accounts" lists the services the reader is signed in to; a tap opens the service's lists.
+ * A read-later service (pocket) linked on the server's sign-in pages is removed from its sign-out screen, here and on
+ * the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class YourAccountsTest {
     private val server = FlapServer.start()
@@ -25,7 +32,7 @@ class YourAccountsTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun yourAccountsListsTheFlipboardAccountAndOpensItsLists() {
+    fun yourAccountsOpensTheListsAndALinkedReadLaterServiceIsRemoved() {
         AppProcess.signIn()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
         val section = settings.getCurrentFragment()!!
@@ -39,5 +46,37 @@ class YourAccountsTest {
         val lists = shadowOf(accounts).nextStartedActivity
         assertEquals(ServiceListActivity::class.java.name, lists.component!!.className)
         assertEquals("flipboard", lists.getStringExtra("key_account_id"))
+
+        // (one process, one core: the removal follows in the same test)
+        AppProcess.waitUntil("the server's services") { flipboard.service.ConfigServiceRegistry.getReadLaterServices().isNotEmpty() }
+        val readLaterScreen = Robolectric.buildActivity(ReadLaterActivity::class.java).setup()
+        val readLater = readLaterScreen.get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        readLater.performItemClick(null, 0, 0)
+        val login = Robolectric.buildActivity(ServiceLoginActivity::class.java, shadowOf(readLaterScreen.get()).nextStartedActivity).setup().get()
+        val pages = login.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+        // the user fills in the service's sign-in form; the pages end at the app's link with the user's info
+        assertTrue(java.net.URL(shadowOf(pages).lastLoadedUrl).readText().contains("name=\"password\""))
+        val form = java.net.URL(shadowOf(pages).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+        form.instanceFollowRedirects = false
+        form.doOutput = true
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        form.outputStream.use { it.write("username=ada&password=pocket123".toByteArray()) }
+        assertEquals(302, form.responseCode)
+        shadowOf(pages).webViewClient.shouldOverrideUrlLoading(pages, form.getHeaderField("Location"))
+        AppProcess.waitUntil("the pocket account") { login.isFinishing && FlipboardManager.instance.currentUser.getAccount("pocket") != null }
+        assertTrue(AppProcess.serverUserInfo(server, "1").contains("\"pocket\""))
+
+        readLaterScreen.pause().resume()
+        assertTrue(readLater.isItemChecked(0))
+        readLater.performItemClick(null, 0, 0)
+        val signOut = Robolectric.buildActivity(ReadLaterSignOutActivity::class.java, shadowOf(readLaterScreen.get()).nextStartedActivity).setup().get()
+        assertTrue(AppProcess.texts(signOut.window.decorView).contains("ada"))
+        val content = signOut.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        content.getChildAt(1).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
+        AppProcess.waitUntil("the sign-out of pocket") { FlipboardManager.instance.currentUser.getAccount("pocket") == null }
+        assertTrue(signOut.isFinishing)
+        assertFalse(AppProcess.serverUserInfo(server, "1").contains("\"pocket\""))
     }
 }
