@@ -5,7 +5,7 @@ import json.store.JsonBean
 import java.util.regex.Pattern
 
 class BrandSafetyKeys(val domains: Set<String> = setOf(), private val keywords: Map<String, Set<String>> = mapOf()) : JsonBean() {
-    private val regexMap = ArrayMap<String, Pattern>()
+    @Transient private val regexMap = ArrayMap<String, Pattern>()
 
     private fun asRegexPattern(collection: Collection<String>): Pattern {
         // Build a case-insensitive regex in the form "(?i)\bword1\b|\bword2\b|\bword3\b"

@@ -519,7 +519,7 @@ class FeedItem : ItemFromServer {
 
     override fun hashCode(): Int {
         return (id?.hashCode() ?: 0) * 31 +
-                hashCode.hashCode()
+                (hashCode?.hashCode() ?: 0)
     }
 
     fun hideTimelineDate(): Boolean {

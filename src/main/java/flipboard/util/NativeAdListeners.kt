@@ -115,11 +115,11 @@ internal class BannerTimeoutHandler(private val timeoutSeconds: Number) : Consum
     }
 }
 
-/** When every ad of [ads] failed, the slot goes on with the first ad and no asset: nothing is shown there. */
+/** When every ad of [ads] failed, the slot goes on with the first ad as a no-ad and no asset: nothing is shown there. */
 internal class NoAdFallback(private val ads: List<Ad>) : Function<Throwable, AdPlacement> {
     override fun apply(error: Throwable): AdPlacement {
         MetricsTracker.log.debug { "no ad could be loaded: $error" }
-        return AdPlacement(ads[0])
+        return AdPlacement(ads[0].also { it.ad_type = Ad.TYPE_NO_AD })
     }
 }
 

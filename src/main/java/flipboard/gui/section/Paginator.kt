@@ -82,7 +82,7 @@ class Paginator(
 
     var adManager: FLAdManager = FLAdManager.createForSection(section.sectionId,
             FLAdManager.ScreenSizeProvider { android.graphics.Point(viewWidth, viewHeight) },
-            { adHolder: FLAdManager.AdPlacement -> onAdReceived(adHolder) })
+            { adHolder: FLAdManager.AdPlacement -> if (adHolder.ad.isNative) onAdReceived(adHolder) })
         private set
 
     private var currentAd: FLAdManager.AdPlacement? = null
