@@ -1,0 +1,114 @@
+package flipboard.media
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.net.Uri
+import android.os.Bundle
+import android.os.Process
+import android.support.v4.media.MediaBrowserServiceCompat
+import flapserver.FlapServer
+import flipboard.AppProcess
+import flipboard.model.AudioItem
+import flipboard.model.FeedItem
+import flipboard.model.toValidItem
+import flipboard.service.FlipboardManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * Job 43: the play button of an audio item (AudioToggleClickListener: the app's AudioPlaybackController) connects to
+ * MediaPlaybackService, whose player plays the item's audio with a "now playing" notification; unplugged headphones
+ * (ACTION_AUDIO_BECOMING_NOISY) pause it. The service is bound as the system binds it (its own binder); what the
+ * system's media session service does on a device, passing a controller's commands to the session, is done by
+ * [SystemSessionService] (Robolectric's sessions get no commands).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AudioPlaybackTest.SystemSessionService::class])
+class AudioPlaybackTest {
+    private val server = FlapServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun playingAnAudioItemPlaysItInTheServiceWithANotificationAndUnpluggingPausesIt() {
+        val url = "https://podcasts.example.com/episode-1.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        val bind = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(ComponentName(app, MediaPlaybackService::class.java))
+        val service = Robolectric.buildService(MediaPlaybackService::class.java, bind).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.component, service.onBind(bind))
+        sessions.add(service.mediaSession.mediaSession as MediaSession)
+
+        val audio = FeedItem().apply { id = "audio-1"; type = "audio"; title = "Episode 1"; audioURL = url }.toValidItem() as AudioItem<FeedItem>
+        val controller = FlipboardManager.instance.mediaPlaybackBridge
+        controller.play(audio, null)
+        AppProcess.waitUntil("the episode playing") { controller.isPlayingItem(audio) }
+        assertEquals(DataSource.toDataSource(app, Uri.parse(url)), players.last().dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals("flipboard_media_playback", notifications.getNotification(3).channelId)
+        assertEquals(3, shadowOf(service).lastForegroundNotificationId)
+
+        app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        AppProcess.waitUntil("the pause") { !controller.isPlayingItem(audio) }
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.last().state)
+        assertFalse(notifications.getNotification(3).flags and android.app.Notification.FLAG_ONGOING_EVENT != 0)
+    }
+
+    /** What the system's media session service does: a controller's transport command goes to its session's callback. */
+    @Implements(MediaController.TransportControls::class)
+    class SystemSessionService {
+        @RealObject
+        lateinit var controls: MediaController.TransportControls
+
+        @Implementation
+        fun play() = toSession("onPlay")
+
+        @Implementation
+        fun pause() = toSession("onPause")
+
+        @Implementation
+        fun playFromUri(uri: Uri, extras: Bundle?) =
+                toSession("onPlayFromUri", ClassParameter.from(Uri::class.java, uri), ClassParameter.from(Bundle::class.java, extras))
+
+        private fun toSession(command: String, vararg args: ClassParameter<*>) {
+            val token = ReflectionHelpers.getField<MediaController>(controls, "this$0").sessionToken
+            val session = sessions.first { it.sessionToken == token }
+            ReflectionHelpers.callInstanceMethod<Any>(ReflectionHelpers.getField<Any>(session, "mCbStub"), command,
+                    ClassParameter.from(String::class.java, RuntimeEnvironment.getApplication().packageName),
+                    ClassParameter.from(Int::class.javaPrimitiveType, Process.myPid()),
+                    ClassParameter.from(Int::class.javaPrimitiveType, Process.myUid()), *args)
+        }
+    }
+
+    companion object {
+        val sessions = ArrayList<MediaSession>()
+    }
+}
