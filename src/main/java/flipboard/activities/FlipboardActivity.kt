@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.resources.R
+import app.util.observeOnMainThread
 import com.flipboard.bottomsheet.BottomSheetLayout
 import flipboard.flip.FlipView
 import flipboard.gui.StatusToast
@@ -264,10 +265,15 @@ open class FlipboardActivity : AppCompatActivity() {
     }
 
     /**
-     * Opens an e-mail to the user's bug-report addresses describing this screen: its name and the section, items
-     * and groups shown (the arguments, or what the screen reports when they are null).
+     * Opens the bug tracker's issue form over a screenshot of this screen ([showReportIssue]). Without a tracker (the
+     * developer setting jira_baseurl unset) opens an e-mail to the user's bug-report addresses describing this screen:
+     * its name and the section, items and groups shown (the arguments, or what the screen reports when they are null).
      */
     fun reportBug(section: flipboard.service.Section?, items: List<flipboard.model.FeedItem?>?, groups: List<flipboard.gui.section.Group?>?) {
+        if (runCatching { flipboard.service.JiraClient.getService() }.isSuccess) {
+            showReportIssue()
+            return
+        }
         val reportSection = section ?: getSectionForReport()
         val reportItems = items ?: getItemsForReport()
         val reportGroups = groups ?: getGroupsForReport()
@@ -287,6 +293,32 @@ open class FlipboardActivity : AppCompatActivity() {
                 .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.internal_report_bug))
                 .putExtra(Intent.EXTRA_TEXT, body.toString())
         startActivity(Intent.createChooser(intent, getString(R.string.internal_report_bug)))
+    }
+
+    /** The issue form with this screen's screenshot; send files the issue and shows its key (or the error). */
+    private fun showReportIssue() {
+        val root = window.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        val screenshot = java.io.File(java.io.File(cacheDir, "telescope").apply { mkdirs() }, "screenshot.png")
+        screenshot.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val form = layoutInflater.inflate(R.layout.report_issue, null) as flipboard.gui.ReportIssueView
+        form.restoreIssue(android.net.Uri.parse(screenshot.path), false, null)
+        val dialog = FLAlertDialog.Builder(this)
+                .setTitle(R.string.internal_report_bug)
+                .setView(form)
+                .setPositiveButton(R.string.send_button, null)
+                .setNegativeButton(R.string.cancel_button, null)
+                .show()
+        // the form stays open while buildIssue() asks for a missing field
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).setOnClickListener {
+            val issue = form.buildIssue() ?: return@setOnClickListener
+            dialog.dismiss()
+            flipboard.service.JiraClient.reportIssue(issue, screenshot)
+                    .observeOnMainThread()
+                    .subscribe({ result -> if (result.success) toastHelper.show(result.key) else toastHelper.showFailure("${result.key}: ${result.errorMessage}") },
+                            { error -> toastHelper.showFailure(error.message) })
+        }
     }
 
     /** Shows a progress dialog the caller made, while the screen is still there. */

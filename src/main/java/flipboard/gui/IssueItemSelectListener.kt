@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 
 class IssueItemSelectListener(private val reportIssueView: ReportIssueView) : ItemSelectedListenerBase() {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         reportIssueView.selectedLocale = reportIssueView.locales[position]
     }
 }

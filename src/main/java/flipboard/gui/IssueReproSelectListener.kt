@@ -5,7 +5,7 @@ import android.widget.AdapterView
 
 class IssueReproSelectListener(private val reportIssueView: ReportIssueView,
                                private val reproAdapter: EnumSpinnerAdapter<ReportIssueView.Reproducibility>) : ItemSelectedListenerBase() {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         reportIssueView.selectedRepro = reproAdapter.getItem(position)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView
 
 class IssueTypeSelectListener(private val reportIssueView: ReportIssueView,
                               private val typesAdapter: EnumSpinnerAdapter<ReportIssueView.IssueType>) : ItemSelectedListenerBase() {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         reportIssueView.selectedType = typesAdapter.getItem(position)
     }
 }
