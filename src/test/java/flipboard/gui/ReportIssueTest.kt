@@ -52,12 +52,13 @@ class ReportIssueTest {
     @Test
     fun reportBugFilesTheIssueWithTheScreenshot() {
         AppProcess.start(server)
-        app.getSharedPreferences("flipboard_settings", 0).edit().putString("jira_baseurl", jira.url()).commit()
+        app.getSharedPreferences("flipboard_settings", 0).edit().putString("jira_baseurl", jira.url())
+                .putBoolean("pref_key_enable_report_bug", true).commit()
         AppProcess.signIn()
         AppProcess.waitUntil("the reader's state") { FlipboardManager.instance.currentUser.emailAddresses != null }
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
         val toolbar = settings.findViewById<FLToolbar>(R.id.toolbar)
-        toolbar.addMenuItem(R.id.debug_report_bug, app.getString(R.string.internal_report_bug))
+        assertEquals(app.getString(R.string.internal_report_bug), toolbar.menu.findItem(R.id.debug_report_bug).title.toString())
         toolbar.menu.performIdentifierAction(R.id.debug_report_bug, 0)
         idle()
 

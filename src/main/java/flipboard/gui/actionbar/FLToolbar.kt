@@ -243,6 +243,7 @@ public final class FLToolbar : Toolbar {
         addHeaderViews()
         updateColors()
         addMenuItemListener(DebugMenuListener(this))
+        if (FlipboardManager.instance.isReportBugEnabled) inflateMenu(R.menu.debug_options)
     }
 
     public fun updateDfpDebugMenu(section: Section? = null) {
