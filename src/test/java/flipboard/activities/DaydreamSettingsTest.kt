@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 76: the daydream settings screen shows when the screensaver fetches new items; the row opens the choice and
- * the one picked is kept ("daydream_fetch_items") and shown. The dream service itself is absent from the code.
+ * the one picked is kept ("daydream_fetch_items") and shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class DaydreamSettingsTest {
