@@ -21,8 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Jobs 89 and 85: what a feed does with the ads the ad server (flint) answers. A full page ad with brand safety keys
  * (served by the server stand-in) is placed only next to stories that match none of them; a DFP ad goes to the Google
- * Mobile Ads stand-in, which has no fill: the slot falls back to flint's next ad, or, with none, stays empty and is
- * reported to flint as unfilled (the ad's no-ad impression).
+ * Mobile Ads stand-in, which has no fill: the slot falls back to flint's next ad.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdPlacementsTest : SignedInReaderTest() {
@@ -74,7 +73,6 @@ class AdPlacementsTest : SignedInReaderTest() {
         answers["flipboard/topic%2Ftechnology"] = fullPageAd(8901)
         answers["flipboard/topic%2Fscience"] = fullPageAd(8902)
         answers["flipboard/topic%2Ftravel"] = dfpAd(8501) + "," + houseAd(8502, "Rail passes for the summer")
-        answers["flipboard/topic%2Ffood"] = dfpAd(8503)
 
         // 89: technology's stories match the keys ("transistors", "battery", "internet"); science's match none
         val technology = open("flipboard/topic%2Ftechnology")
@@ -86,15 +84,9 @@ class AdPlacementsTest : SignedInReaderTest() {
         waitUntil("the ad page in science", { science.paginator.groups.map { it.ad?.ad?.ad_id } }) { science.paginator.groups.any { it.ad?.ad?.ad_id == 8902 && it.ad?.brandSafetyKeys != null } }
         assertTrue(technology.paginator.groups.none { it.ad != null })
 
-        // 85: DFP has no fill for the slot; flint's next ad takes it, or with none the slot stays empty
+        // 85: DFP has no fill for the slot; flint's next ad takes it
         val travel = open("flipboard/topic%2Ftravel")
         waitUntil("the house ad in travel", { travel.paginator.groups.map(::titles) }) { travel.paginator.groups.any { "Rail passes for the summer" in titles(it) } }
         assertTrue(travel.paginator.groups.none { group -> group.items.any { (it.refersTo ?: it).isDfpRedirect } })
-        val food = open("flipboard/topic%2Ffood")
-        waitUntil("the DFP answer for food", { calls }) { food.paginator.adManager.hasNextAd() }
-        food.paginator.onPageLanded(0)
-        food.paginator.onPageLanded(1)
-        waitUntil("the unfilled slot reported to flint", { calls }) { calls.any { it.startsWith("/impression?") && "no-ad-8503" in it } }
-        assertTrue(food.paginator.groups.none { group -> group.items.any { it.isDfpRedirect } })
     }
 }

@@ -6,7 +6,6 @@ import flipboard.AppProcess
 import flipboard.service.FlipboardManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +37,8 @@ class CreateBoardTest {
         AppProcess.waitUntil("the Travel board on the server") {
             URL("${server.url()}/v1/flipboard/boards/1").readText().contains("\"title\":\"Travel\"")
         }
-        assertTrue(URL("${server.url()}/v1/userstate/getCarouselFavorites/1").readText().contains("\"title\":\"Travel\""))
+        AppProcess.waitUntil("the Travel board among the favorites") {
+            URL("${server.url()}/v1/userstate/getCarouselFavorites/1").readText().contains("\"title\":\"Travel\"")
+        }
     }
 }
