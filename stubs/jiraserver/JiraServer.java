@@ -56,12 +56,6 @@ public final class JiraServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        JiraServer server = start();
-        System.out.println("jira stand-in serving at " + server.url());
-        Thread.currentThread().join();
-    }
-
     private void addUser(String name, String email, String displayName) {
         JsonObject user = new JsonObject();
         user.addProperty("name", name);
