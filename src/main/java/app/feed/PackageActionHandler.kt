@@ -1,13 +1,12 @@
 package app.feed
 
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import app.mediacontrol.FlagSet
 import flipboard.activities.FlipboardActivity
+import flipboard.gui.ActivePageRecyclerViewWrapper
 import flipboard.gui.board.BoardContent
 import flipboard.gui.section.Group
 import flipboard.gui.section.SectionUsageTracker
@@ -92,10 +91,12 @@ class PackageActionHandler(
     /** The ad shown in an item's detail, if any (none for a board page). */
     val adHolder: MetricsTracker.AdPlacement? = null
 
-    private val recyclerView = RecyclerView(activity)
-    private val refreshLayout = SwipeRefreshLayout(activity)
+    /** The feed (pull to refresh around it) and, over it, the floating player of a video ad. */
+    private val wrapper = ActivePageRecyclerViewWrapper(activity)
+    private val recyclerView = wrapper.recyclerView
+    private val refreshLayout = wrapper.swipeRefreshLayout
     val view: View
-        get() = refreshLayout
+        get() = wrapper
 
     var lastAdPosition = 0
     var firstVisiblePosition = 0
@@ -113,8 +114,7 @@ class PackageActionHandler(
         recyclerView.adapter = feedAdapter
         recyclerView.addItemDecoration(feedAdapter.getItemDecoration())
         recyclerView.addOnScrollListener(AdScrollListener(this))
-        refreshLayout.addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT))
+        wrapper.init()
         refreshLayout.setOnRefreshListener { refresh() }
 
         val itemEvents: Observable<Section.SectionItemEvent> =
@@ -142,6 +142,22 @@ class PackageActionHandler(
             }
         }
         refreshLayout.isRefreshing = false
+        requestAd()
+    }
+
+    /** Asks for the next ad once the feed has items; it is placed as soon as enough items precede it. */
+    private fun requestAd() {
+        val itemCount = feedAdapter.itemCount
+        adManager.requestAdPlacement(activity, section, section.remoteId, itemCount, 1, itemCount, false,
+                wrapper.floatingViewCoordinator) { adHolder -> placeAd(adHolder) }
+    }
+
+    private fun placeAd(adHolder: MetricsTracker.AdPlacement) {
+        feedAdapter.placeAd(adHolder, layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition())
+        val index = feedAdapter.getItemsSnapshot().indexOfFirst { (it as? AdPackageBase<*>)?.adHolder === adHolder }
+        if (index >= 0) {
+            placedAds[index] = adHolder
+        }
     }
 
     fun getPlacedAds(): TreeMap<Int, MetricsTracker.AdPlacement> = placedAds

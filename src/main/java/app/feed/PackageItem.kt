@@ -4,7 +4,7 @@ import app.feed.FeedAdapter.Companion.ViewType
 
 /** A content or ad row of a package feed. */
 abstract class PackageItem(viewType: ViewType, sticky: Boolean, isEnabled: Boolean)
-    : FeedListItem(viewType, sticky, isEnabled) {
+    : PackageItem2(viewType, isEnabled, sticky) {
 
     /** The row is drawn inset (with side margins) rather than full width. */
     open val isSelected: Boolean

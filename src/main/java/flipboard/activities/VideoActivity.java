@@ -64,6 +64,7 @@ public class VideoActivity extends FlipboardActivity {
         feedItem = FeedItemCache.INSTANCE.getItem(getIntent().getStringExtra("feed_item_id"));
         if (feedItem != null) {
             ad = feedItem.getFlintAd();
+            vast = feedItem.getVast();
             adMetricValues = feedItem.getAdMetricValues();
         }
         adEnabled = ad != null;

@@ -2,9 +2,10 @@ package flipboard.service
 
 import flipboard.model.Ad
 import flipboard.service.MetricsTracker.AdPlacement
+import flipboard.util.NativeAdHelper
 import io.reactivex.functions.Function
 
-/** Takes the first ad answered for a slot and holds it for that slot's position in the feed. */
+/** Takes the first ad answered for a slot and holds it (its item knows its holder) for that slot's position in the feed. */
 internal class AdLoadMapper(
     private val manager: AdPlacementManager,
     private val slotIndex: Int,
@@ -16,6 +17,6 @@ internal class AdLoadMapper(
         ad.setPage(slotIndex)
         MetricsTracker.log.info("ad for slot %d of %s: %d answered, %d asked for, %d placed so far", slotIndex, section.remoteId,
             ads.size, adCount, AdPlacementManager.getPlacedAdCount(manager))
-        return AdPlacement(ad)
+        return AdPlacement(ad).also { NativeAdHelper.attachAdHolder(it) }
     }
 }
