@@ -5,14 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.R
-import flapserver.FlapServer
-import flipboard.AppProcess
 import flipboard.service.Config
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +22,8 @@ import org.robolectric.Shadows.shadowOf
  * the server's config.json, its licenses link the open-source licenses.
  */
 @RunWith(RobolectricTestRunner::class)
-class AboutActivityTest {
-    private val server = FlapServer.start()
+class AboutActivityTest : ServerProcessTest() {
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun aboutShowsTheVersionAndOpensTheTermsAndLicenses() {

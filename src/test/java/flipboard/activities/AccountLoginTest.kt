@@ -5,13 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.resources.R
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +25,7 @@ import java.time.Duration
  * signs the reader in and the screen closes with the result.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountLoginTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class AccountLoginTest : ServerProcessTest() {
     @Test
     fun theReaderSignsInWithEmailAndPasswordAfterAWrongPassword() {
         val controller = Robolectric.buildActivity(AccountLoginActivity::class.java,

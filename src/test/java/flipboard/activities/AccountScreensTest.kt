@@ -2,13 +2,12 @@ package flipboard.activities
 
 import android.view.View
 import android.widget.EditText
-import flapserver.FlapServer
+import app.resources.R
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 21 and 22: the signed-in user edits the profile, then changes the password from the edit-profile screen. */
 @RunWith(RobolectricTestRunner::class)
-class AccountScreensTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class AccountScreensTest : ServerProcessTest() {
     @Test
     fun editProfileSavesNameAndBioThenChangePasswordReplacesThePassword() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
@@ -47,9 +38,9 @@ class AccountScreensTest {
         again.findViewById<View>(core.res.R.id.update_account_password).performClick()
         val next = shadowOf(again).nextStartedActivity
         val changePassword = Robolectric.buildActivity(GenericActivity::class.java, next).setup().get()
-        changePassword.findViewById<EditText>(app.resources.R.id.update_password_existing).setText("secret123")
-        changePassword.findViewById<EditText>(app.resources.R.id.update_password_new).setText("n3w-secret")
-        changePassword.findViewById<View>(app.resources.R.id.update_password_button).performClick()
+        changePassword.findViewById<EditText>(R.id.update_password_existing).setText("secret123")
+        changePassword.findViewById<EditText>(R.id.update_password_new).setText("n3w-secret")
+        changePassword.findViewById<View>(R.id.update_password_button).performClick()
         AppProcess.waitUntil("the changed password") { changePassword.isFinishing }
         assertTrue(AppProcess.signIn("reader@example.com", "secret123")!!.startsWith("error"))
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "n3w-secret"))

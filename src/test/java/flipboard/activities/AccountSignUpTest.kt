@@ -5,14 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.resources.R
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +24,7 @@ import java.time.Duration
  * details step then saves the user's name on the server and the screen closes with the result.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountSignUpTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class AccountSignUpTest : ServerProcessTest() {
     @Test
     fun aNewAddressCreatesTheAccountAndTheDetailsStepSavesTheName() {
         val signUp = Robolectric.buildActivity(AccountLoginActivity::class.java,

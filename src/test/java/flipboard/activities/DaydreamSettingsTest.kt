@@ -6,11 +6,9 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
-import flapserver.FlapServer
 import flipboard.AppProcess
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,15 +21,7 @@ import org.robolectric.shadows.ShadowDialog
  * the one picked is kept ("daydream_fetch_items") and shown.
  */
 @RunWith(RobolectricTestRunner::class)
-class DaydreamSettingsTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class DaydreamSettingsTest : ServerProcessTest() {
     @Test
     fun thePickedFetchPolicyIsKeptAndShown() {
         val screen = Robolectric.buildActivity(FlipboardDreamSettings::class.java).setup().get()

@@ -13,22 +13,19 @@ import android.service.dreams.DreamActivity
 import android.service.dreams.DreamService
 import android.service.dreams.IDreamManager
 import android.service.dreams.IDreamService
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.ConfigProvider
 import flipboard.service.FlipboardDream
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
@@ -41,16 +38,7 @@ import java.time.Duration
  * DaydreamFeedFetchInterval when the settings' fetch policy allows (the default: on Wi-Fi only).
  */
 @RunWith(RobolectricTestRunner::class)
-class DaydreamTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class DaydreamTest : ServerProcessTest() {
     @Test
     fun theDreamShowsTheReadersCoverStoriesFetchedOnWifiAtItsInterval() {
         AppProcess.signIn()

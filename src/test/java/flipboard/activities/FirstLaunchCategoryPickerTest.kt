@@ -4,21 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import app.resources.R
-import flapserver.FlapServer
-import flipboard.AppProcess
 import flipboard.model.FirstRunSection
 import flipboard.home.TabletTocActivity
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -28,16 +24,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-class FirstLaunchCategoryPickerTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class FirstLaunchCategoryPickerTest : ServerProcessTest() {
     private fun tiles(view: View): List<View> = when {
         view.tag is FirstRunSection -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { tiles(view.getChildAt(it)) }

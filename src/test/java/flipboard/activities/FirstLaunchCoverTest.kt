@@ -6,37 +6,24 @@ import android.os.Looper
 import android.widget.TextView
 import app.resources.R
 import app.terms.TermsOfUse
-import flapserver.FlapServer
-import flipboard.AppProcess
 import flipboard.gui.FirstLaunchCoverView
 import flipboard.service.FlipboardUrlHandler
+import flipboard.testing.ServerProcessTest
 import flipboard.util.ActivityNavigator
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 12 and 16: the phone's welcome cover, its startup dialogs and the terms sheet. */
 @RunWith(RobolectricTestRunner::class)
-class FirstLaunchCoverTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class FirstLaunchCoverTest : ServerProcessTest() {
     private fun cover(intent: Intent): FirstLaunchCoverActivity {
         assertEquals(FirstLaunchCoverActivity::class.java.name, intent.component!!.className)
         val cover = Robolectric.buildActivity(FirstLaunchCoverActivity::class.java, intent).setup().get()

@@ -2,18 +2,15 @@ package flipboard.activities
 
 import android.content.Intent
 import android.webkit.WebView
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -22,16 +19,7 @@ import org.robolectric.Shadows.shadowOf
  * Another service signs in on the server's pages in a web view; their "cancelled" answer closes the screen too.
  */
 @RunWith(RobolectricTestRunner::class)
-class ServiceLoginTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class ServiceLoginTest : ServerProcessTest() {
     /** The screen a showsignin link for [service] starts. */
     private fun signInTo(service: String): ServiceLoginActivity {
         val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("flipboard://showsignin?service=$service")).addCategory(Intent.CATEGORY_BROWSABLE)

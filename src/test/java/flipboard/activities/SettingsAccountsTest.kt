@@ -2,13 +2,12 @@ package flipboard.activities
 
 import android.content.Intent
 import android.widget.ListView
-import flapserver.FlapServer
+import app.resources.R
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +21,7 @@ import org.robolectric.shadows.ShadowDialog
  * (where the launch screen sends it).
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsAccountsTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class SettingsAccountsTest : ServerProcessTest() {
     @Test
     fun readLaterListsTheServicesAndSignOutAfterConfirmingLeavesAnAnonymousUser() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
@@ -39,7 +30,7 @@ class SettingsAccountsTest {
         val section = settings.getCurrentFragment()!!
 
         val readLaterPref = section.findPreference("pref_read_later")
-        assertEquals(settings.getString(app.resources.R.string.settings_read_later_none), readLaterPref.summary.toString())
+        assertEquals(settings.getString(R.string.settings_read_later_none), readLaterPref.summary.toString())
         val readLater = Robolectric.buildActivity(ReadLaterActivity::class.java, readLaterPref.intent).setup().get()
         val list = readLater.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         assertEquals(listOf("Pocket", "Instapaper"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
@@ -51,7 +42,7 @@ class SettingsAccountsTest {
 
         section.onPreferenceTreeClick(section.preferenceScreen, section.findPreference("pref_sign_out"))
         val dialog = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
-        assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(settings.getString(app.resources.R.string.confirm_sign_out_msg_flipboard)))
+        assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(settings.getString(R.string.confirm_sign_out_msg_flipboard)))
         dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
         AppProcess.waitUntil("the sign-out") { settings.isFinishing }
         assertEquals("0", FlipboardManager.instance.currentUser.uid)

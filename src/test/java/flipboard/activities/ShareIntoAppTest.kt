@@ -1,12 +1,10 @@
 package flipboard.activities
 
 import android.content.Intent
-import flapserver.FlapServer
 import flipboard.AppProcess
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +18,7 @@ import org.robolectric.shadows.ShadowToast
  * signed out it asks to sign in before the flip sheet.
  */
 @RunWith(RobolectricTestRunner::class)
-class ShareIntoAppTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class ShareIntoAppTest : ServerProcessTest() {
     private fun share(text: String) = Robolectric.buildActivity(ShareActivity::class.java,
             Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)).setup().get()
 

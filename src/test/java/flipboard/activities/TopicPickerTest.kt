@@ -6,36 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import app.resources.R
 import app.terms.TermsOfUse
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.gui.board.HomeCarouselActivity
 import flipboard.model.TopicInfo
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 14 and 15: the reader picks topics from the server's recommendations; the curation pages then finish onboarding. */
 @RunWith(RobolectricTestRunner::class)
-class TopicPickerTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class TopicPickerTest : ServerProcessTest() {
     private fun waitUntil(what: String, done: () -> Boolean) = flipboard.AppProcess.waitUntil(what, done)
 
     private fun topicViews(view: View): List<View> = when {

@@ -1,13 +1,12 @@
 package flipboard.activities
 
 import android.net.Uri
-import flapserver.FlapServer
+import app.resources.R
 import flipboard.AppProcess
 import flipboard.service.FlipboardUrlHandler
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +19,7 @@ import org.robolectric.shadows.ShadowDialog
  * logins and refuses it, so the screen tells the user the code failed.
  */
 @RunWith(RobolectricTestRunner::class)
-class WebLoginAuthorizationTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class WebLoginAuthorizationTest : ServerProcessTest() {
     @Test
     fun anAuthorizeLinkOpensTheAuthorizeScreenWhichReportsARefusedToken() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
@@ -42,6 +33,6 @@ class WebLoginAuthorizationTest {
         assertTrue(authorize.supportFragmentManager.fragments.single() is QrAuthenticatorFragment)
         AppProcess.waitUntil("the refusal") { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(authorize.getString(app.resources.R.string.scan_code_failed_title)))
+        assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(authorize.getString(R.string.scan_code_failed_title)))
     }
 }

@@ -2,14 +2,13 @@ package flipboard.activities
 
 import android.content.Intent
 import android.widget.ListView
-import flapserver.FlapServer
+import app.resources.R
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class YourAccountsTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class YourAccountsTest : ServerProcessTest() {
     @Test
     fun yourAccountsOpensTheListsAndALinkedReadLaterServiceIsRemoved() {
         AppProcess.signIn()
@@ -39,7 +30,7 @@ class YourAccountsTest {
         section.onPreferenceTreeClick(section.preferenceScreen, section.findPreference("pref_accounts"))
         val opened = shadowOf(settings).nextStartedActivity
         val accounts = Robolectric.buildActivity(GenericFragmentActivity::class.java, opened).setup().get()
-        assertEquals(settings.getString(app.resources.R.string.your_accounts), opened.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))
+        assertEquals(settings.getString(R.string.your_accounts), opened.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))
         val list = accounts.window.decorView.findViewById<ListView>(android.R.id.list)
         assertEquals(listOf("flipboard: Ada Reader"), AppProcess.texts(list))
         list.performItemClick(list.getChildAt(0), 0, 0)

@@ -7,10 +7,9 @@ import flipboard.AppProcess
 import flipboard.io.FavoritesManager
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * description make a public magazine on the server, added to the user's magazines and, when asked, to home.
  */
 @RunWith(RobolectricTestRunner::class)
-class CreateMagazineTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class CreateMagazineTest : ServerProcessTest() {
     @Suppress("UNCHECKED_CAST")
     private fun serverSection(remoteId: String): JsonObject? =
             (FlapServer::class.java.getDeclaredField("sections").apply { isAccessible = true }.get(server) as Map<String, JsonObject>)[remoteId]

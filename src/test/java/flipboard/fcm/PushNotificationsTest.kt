@@ -7,16 +7,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.notifications.ClearNotificationReceiver
 import flipboard.notifications.NotificationExpirationReceiver
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,16 +28,9 @@ import org.robolectric.Shadows.shadowOf
  * cancelled when its alarm fires; dismissing a bundle clears it, so the next message starts a new one.
  */
 @RunWith(RobolectricTestRunner::class)
-class PushNotificationsTest {
-    private val server = FlapServer.start()
+class PushNotificationsTest : ServerProcessTest() {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val notifications = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun push(vararg data: Pair<String, String>) {
         val extras = Bundle()

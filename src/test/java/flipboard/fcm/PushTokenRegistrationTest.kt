@@ -4,9 +4,8 @@ import com.google.gson.JsonObject
 import com.google.firebase.iid.FirebaseInstanceId
 import flapserver.FlapServer
 import flipboard.AppProcess
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,15 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 72: signing in registers the device's push token for the user on the server, and so does a new token. */
 @RunWith(RobolectricTestRunner::class)
-class PushTokenRegistrationTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class PushTokenRegistrationTest : ServerProcessTest() {
     @Suppress("UNCHECKED_CAST")
     private fun tokensOnServer(uid: String): List<String> {
         val users = FlapServer::class.java.getDeclaredField("users").apply { isAccessible = true }.get(server) as Map<String, JsonObject>

@@ -1,15 +1,13 @@
 package flipboard.home
 
 import android.content.Intent
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.LaunchActivity
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +18,7 @@ import org.robolectric.annotation.Config
 /** Job 37: on a tablet the launcher opens the table of contents, whose profile target opens the profile beside it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xlarge-land")
-class TabletTocActivityTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class TabletTocActivityTest : ServerProcessTest() {
     @Test
     fun aTabletLaunchOpensTheTocAndTheProfileTargetShowsTheProfileDialog() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))

@@ -11,16 +11,14 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Process
 import android.support.v4.media.MediaBrowserServiceCompat
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.model.AudioItem
 import flipboard.model.FeedItem
 import flipboard.model.toValidItem
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,16 +43,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AudioPlaybackTest.SystemSessionService::class])
-class AudioPlaybackTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class AudioPlaybackTest : ServerProcessTest() {
     @Test
     fun playingAnAudioItemPlaysItInTheServiceWithANotificationAndUnpluggingPausesIt() {
         val url = "https://podcasts.example.com/episode-1.mp3"

@@ -5,35 +5,22 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import app.resources.R
-import flapserver.FlapServer
-import flipboard.AppProcess
 import flipboard.activities.FirstLaunchCoverActivity
 import flipboard.service.FlipboardManager
+import flipboard.testing.ServerProcessTest
 import flipboard.util.ActivityNavigator
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 17: leaving onboarding unfinished schedules the reminder; its alarm shows the "finish setup" notification. */
 @RunWith(RobolectricTestRunner::class)
-class FirstLaunchReminderTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class FirstLaunchReminderTest : ServerProcessTest() {
     @Test
     fun leavingOnboardingSchedulesAReminderWhoseTapReopensIt() {
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import app.resources.R
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.DetailActivity
 import flipboard.activities.SectionActivity
@@ -12,30 +11,19 @@ import flipboard.activities.SettingsActivity
 import flipboard.activities.TopicPickerActivity
 import flipboard.activities.LaunchActivity
 import flipboard.gui.search.SearchPhoneActivity
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 3, 6 and 7: flipboard:// and sstream:// links and the system's intents, as the link handler routes them. */
 @RunWith(RobolectricTestRunner::class)
-class IncomingLinksTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class IncomingLinksTest : ServerProcessTest() {
     /** Starts the intent as the system does (the manifest must route it to the handler); the screen it opens. */
     private fun open(intent: Intent): Intent {
         assertEquals(FlipboardUrlHandler::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)

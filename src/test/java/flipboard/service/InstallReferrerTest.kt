@@ -2,20 +2,17 @@ package flipboard.service
 
 import android.content.Intent
 import android.os.Looper
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.LaunchActivity
 import flipboard.activities.SectionActivity
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -23,16 +20,8 @@ import org.robolectric.Shadows.shadowOf
  * and keeps it, and the first launch opens its target instead of onboarding.
  */
 @RunWith(RobolectricTestRunner::class)
-class InstallReferrerTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
+class InstallReferrerTest : ServerProcessTest() {
     private val prefs = app.getSharedPreferences("flipboard_settings", 0)
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun waitUntil(what: String, done: () -> Boolean) = flipboard.AppProcess.waitUntil(what, done)
 

@@ -2,29 +2,16 @@ package flipboard.service
 
 import android.content.Intent
 import android.os.Looper
-import flapserver.FlapServer
-import flipboard.AppProcess
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 10: a change of the device's language drops the texts loaded for the old one. */
 @RunWith(RobolectricTestRunner::class)
-class LocaleChangeTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class LocaleChangeTest : ServerProcessTest() {
     @Test
     fun localeChangeResetsTheLocalizedContent() {
         FlipboardManager.instance.dynamicStrings = mapOf("welcome" to "Welcome")

@@ -3,13 +3,11 @@ package flipboard.service
 import android.support.v4.app.DialogFragment
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.ServiceLoginActivity
 import flipboard.activities.SettingsActivity
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 28: an expired service session asks, over the screen in front, to sign in again; OK opens the service login. One alert at a time. */
 @RunWith(RobolectricTestRunner::class)
-class ReloginAlertTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class ReloginAlertTest : ServerProcessTest() {
     @Test
     fun anExpiredSessionAlertOpensTheServiceLoginOnOk() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))

@@ -6,9 +6,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.SettingsActivity
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,15 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 27's server side: signing in opens a session on the server, and the settings' sign-out ends it. */
 @RunWith(RobolectricTestRunner::class)
-class ServerSessionTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class ServerSessionTest : ServerProcessTest() {
     @Suppress("UNCHECKED_CAST")
     private fun serverSessions(): Collection<String> =
             (FlapServer::class.java.getDeclaredField("sessions").apply { isAccessible = true }.get(server) as Map<String, String>).values

@@ -3,17 +3,14 @@ package flipboard.service
 import android.content.Intent
 import android.net.Uri
 import app.R
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.SectionActivity
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
@@ -23,16 +20,7 @@ import java.net.URL
  * screen, a story's link its web address; a link the server does not know shows the shortener's error.
  */
 @RunWith(RobolectricTestRunner::class)
-class ShortLinksTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class ShortLinksTest : ServerProcessTest() {
     /** The flip.it link the server made for [what] (someone shared it). */
     private fun shortLink(endpoint: String, what: String): String {
         val answer = URL("${server.url()}/v1/social/$endpoint/2?$what").readText()

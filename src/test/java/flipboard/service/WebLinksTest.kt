@@ -2,35 +2,22 @@ package flipboard.service
 
 import android.content.Intent
 import android.net.Uri
-import flapserver.FlapServer
-import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.activities.ShareActivity
 import flipboard.activities.TopicPickerActivity
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
 /** Jobs 4 and 8: flipboard.com web links and the Facebook app's links open their screens. */
 @RunWith(RobolectricTestRunner::class)
-class WebLinksTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class WebLinksTest : ServerProcessTest() {
     private fun open(url: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
         assertEquals(FlipboardUrlHandler::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)

@@ -1,14 +1,12 @@
 package flipboard.sstream
 
 import android.content.Intent
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.briefing.BriefingRefreshTokenReceiver
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +19,7 @@ import java.net.URL
  * id adopts it and ends onboarding; the Briefing host's broadcast refreshes the user from the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class PartnerBroadcastsTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class PartnerBroadcastsTest : ServerProcessTest() {
     @Test
     fun partnerSyncAdoptsTheUserAndBriefingRefreshReloadsIt() {
         val app = RuntimeEnvironment.getApplication()

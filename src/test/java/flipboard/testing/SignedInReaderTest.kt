@@ -5,15 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
@@ -22,19 +19,12 @@ import java.net.URL
  * The process start of LaunchActivityTest (server stand-in, its URL in the settings, the core made by CoreInitializer),
  * then the seed's reader (user 1) signed in with a password, onboarding done; what the screen tests of jobs 39-57 look at and tap.
  */
-abstract class SignedInReaderTest {
-    protected val server: FlapServer = FlapServer.start()
-    protected val app = RuntimeEnvironment.getApplication()
-
+abstract class SignedInReaderTest : ServerProcessTest() {
     @Before
-    fun startTheProcessAndSignIn() {
-        AppProcess.start(server)
+    fun signInTheReader() {
         AppProcess.signIn()
         FlipboardManager.instance.markFirstLaunchDone()
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     protected fun waitUntil(what: String, shown: () -> Any? = { null }, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000

@@ -1,18 +1,15 @@
 package flipboard.util
 
 import android.util.Log
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.DetailActivity
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -21,16 +18,7 @@ import org.robolectric.shadows.ShadowLog
  * what the reader was asked for.
  */
 @RunWith(RobolectricTestRunner::class)
-class CrashReportingTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class CrashReportingTest : ServerProcessTest() {
     private fun crashlytics() = ShadowLog.getLogsForTag("Crashlytics")
 
     @Test

@@ -5,14 +5,12 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,15 +22,8 @@ import org.robolectric.Shadows.shadowOf
  * and schedules the refresh alarm at the chosen interval; the alarm refreshes and records when it ran.
  */
 @RunWith(RobolectricTestRunner::class)
-class WidgetsTest {
-    private val server = FlapServer.start()
+class WidgetsTest : ServerProcessTest() {
     private val context: Context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun aWidgetShowsCoverStoriesAndItsAlarmRefreshesThem() {

@@ -3,15 +3,14 @@ package flipboard.gui.board
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import app.resources.R
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +21,7 @@ import java.net.URL
 
 /** Job 33: home's "edit" lists the favorites after cover stories; removing one takes it off the user's home. */
 @RunWith(RobolectricTestRunner::class)
-class EditHomeTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class EditHomeTest : ServerProcessTest() {
     private fun serverFavorites() = URL("${server.url()}/v1/userstate/getCarouselFavorites/1").readText()
 
     @Test
@@ -47,9 +38,9 @@ class EditHomeTest {
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java,
                 HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup().get()
 
-        home.findViewById<View>(app.resources.R.id.home_carousel_header_edit_home).performClick()
+        home.findViewById<View>(R.id.home_carousel_header_edit_home).performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        val list = sheet.findViewById<RecyclerView>(app.resources.R.id.favorites_reorder_recycler_view)
+        val list = sheet.findViewById<RecyclerView>(R.id.favorites_reorder_recycler_view)
         AppProcess.waitUntil("the favorites listed") { AppProcess.texts(list).containsAll(listOf("Technology", "Science")) }
         val science = (0 until list.childCount).map { list.getChildAt(it) as FavoritesReorderItemView }
                 .single { it.titleTextView.text == "Science" }

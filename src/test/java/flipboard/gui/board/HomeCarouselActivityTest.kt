@@ -3,14 +3,13 @@ package flipboard.gui.board
 import android.net.Uri
 import android.view.ViewGroup
 import android.widget.ViewFlipper
-import flapserver.FlapServer
+import app.resources.R
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
 import flipboard.service.FlipboardUrlHandler
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * explore, notifications and the profile; a verify-email link opens the profile tab.
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeCarouselActivityTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class HomeCarouselActivityTest : ServerProcessTest() {
     @Test
     fun homeShowsTheCarouselAndEachBottomTabThenAVerifyEmailLinkOpensTheProfile() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
@@ -39,8 +30,8 @@ class HomeCarouselActivityTest {
                 HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup()
         val home = controller.get()
         assertTrue(!home.isFinishing)
-        val flipper = home.findViewById<ViewFlipper>(app.resources.R.id.bottom_nav_ui_view_flipper)
-        val bottomNav = home.findViewById<ViewGroup>(app.resources.R.id.bottom_nav_ui_bottom_nav)
+        val flipper = home.findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper)
+        val bottomNav = home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav)
         assertEquals(5, bottomNav.childCount)
         assertEquals(0, flipper.displayedChild)
         AppProcess.waitUntil("the carousel's first page") { AppProcess.texts(flipper.getChildAt(0)).isNotEmpty() }

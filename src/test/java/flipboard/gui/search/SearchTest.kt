@@ -1,11 +1,9 @@
 package flipboard.gui.search
 
-import flapserver.FlapServer
 import flipboard.AppProcess
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,15 +12,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 67: search opened from the explore tab with a term shows the sections the server finds. */
 @RunWith(RobolectricTestRunner::class)
-class SearchTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class SearchTest : ServerProcessTest() {
     @Test
     fun aSearchTermShowsTheMatchingSections() {
         val explore = Robolectric.buildActivity(SearchPhoneActivity::class.java).setup().get()

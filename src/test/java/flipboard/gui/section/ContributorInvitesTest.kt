@@ -6,10 +6,9 @@ import flipboard.AppProcess
 import flipboard.activities.ShareActivity
 import flipboard.model.Invite
 import flipboard.service.Section
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,15 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 63: accepting an invite to contribute makes the user a contributor of the magazine on the server and in the app. */
 @RunWith(RobolectricTestRunner::class)
-class ContributorInvitesTest {
-    private val server = FlapServer.start()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class ContributorInvitesTest : ServerProcessTest() {
     @Suppress("UNCHECKED_CAST")
     private fun contributorsOnServer(remoteId: String): List<String> =
             (FlapServer::class.java.getDeclaredField("sections").apply { isAccessible = true }.get(server) as Map<String, JsonObject>)

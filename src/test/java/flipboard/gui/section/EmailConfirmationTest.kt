@@ -2,7 +2,6 @@ package flipboard.gui.section
 
 import android.content.Intent
 import android.net.Uri
-import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.app.R
@@ -10,15 +9,13 @@ import flipboard.gui.board.HomeCarouselActivity
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.FlipboardUrlHandler
-import org.junit.After
+import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -29,16 +26,7 @@ import org.robolectric.shadows.ShadowDialog
  * link opens the profile with the confirm-email prompt due at once.
  */
 @RunWith(RobolectricTestRunner::class)
-class EmailConfirmationTest {
-    private val server = FlapServer.start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startTheProcess() = AppProcess.start(server)
-
-    @After
-    fun stopServer() = server.stop()
-
+class EmailConfirmationTest : ServerProcessTest() {
     @Test
     fun postingInAGroupAsksToConfirmTheEmailAndResendReachesTheServer() {
         assertEquals("signed in", AppProcess.signIn("editor@example.com", "secret456"))
