@@ -843,8 +843,8 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     /**
-     * Takes the services the server lists for the user: accounts of services the user is signed in to that are not
-     * known here are added (read-later services flagged so), accounts of services the server no longer lists are removed.
+     * Takes the services the server lists for the user: accounts of services the user is signed in to are added or, when
+     * known here, updated with the server's details (read-later services flagged so); accounts the server no longer lists are removed.
      */
     public void updateServices(List<UserService> services, List<UserService> readLaterServices) {
         Set<String> listed = new HashSet<>();
@@ -868,9 +868,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
         for (UserService service : services) {
             Account account = new Account(this, service, readLater);
             listed.add(account.getServiceKey());
-            if (!accounts.containsKey(account.getServiceKey())) {
-                saveAccount(account);
-            }
+            saveAccount(account);
         }
     }
 

@@ -3,6 +3,7 @@ package flipboard.sstream
 import android.content.Intent
 import flipboard.AppProcess
 import flipboard.briefing.BriefingRefreshTokenReceiver
+import flipboard.gui.board.ProfileHeaderView
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
@@ -16,7 +17,7 @@ import java.net.URL
 
 /**
  * Jobs 29 and 30: a partner app's broadcast with a token the server refuses leaves the user anonymous; one with a user
- * id adopts it and ends onboarding; the Briefing host's broadcast refreshes the user from the server.
+ * id adopts it and ends onboarding; the Briefing host's broadcast refreshes the user from the server, replacing the stored account's name and bio.
  */
 @RunWith(RobolectricTestRunner::class)
 class PartnerBroadcastsTest : ServerProcessTest() {
@@ -33,14 +34,18 @@ class PartnerBroadcastsTest : ServerProcessTest() {
                 .putExtra("uid", "2").putExtra("tuuid", "partner-tuuid"))
         AppProcess.waitUntil("the adopted user") { manager.currentUser.uid == "2" }
         assertTrue(!manager.isFirstLaunch)
+        app.sendBroadcast(Intent().setClass(app, BriefingRefreshTokenReceiver::class.java))
+        AppProcess.waitUntil("the adopted user's account") { manager.currentUser.getAccount("flipboard")?.name == "The Editor" }
 
         val update = URL("${server.url()}/v1/flipboard/updateAccountProfile/2").openConnection() as HttpURLConnection
         update.requestMethod = "POST"
         update.doOutput = true
         update.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        update.outputStream.use { it.write("realName=Editor+in+Chief".toByteArray()) }
+        update.outputStream.use { it.write("realName=Editor+in+Chief&description=Edits+the+front+page".toByteArray()) }
         assertEquals(200, update.responseCode)
         app.sendBroadcast(Intent().setClass(app, BriefingRefreshTokenReceiver::class.java))
         AppProcess.waitUntil("the refreshed user") { manager.currentUser.getAccount("flipboard")?.name == "Editor in Chief" }
+        assertEquals("Edits the front page", manager.currentUser.getAccount("flipboard")!!.userService.description)
+        assertTrue(AppProcess.texts(ProfileHeaderView(app).apply { bindAccount(app) }).contains("Editor in Chief"))
     }
 }
