@@ -69,6 +69,14 @@ class GenericFragmentActivity : FlipboardActivity() {
         }
     }
 
+    /** A scan started by [QrAuthenticatorFragment] (IntentIntegrator, on this activity) answers here: hand it on. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE) {
+            supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
     companion object {
         const val EXTRA_TITLE = "extra_title"
         const val EXTRA_FRAGMENT_TYPE = "extra_fragment_type"

@@ -1,5 +1,9 @@
 package flipboard.activities
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import app.resources.R
 import flipboard.AppProcess
@@ -16,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 24: a flipboard://authorize link opens "authorize web login", which sends the token; the stand-in serves no web
- * logins and refuses it, so the screen tells the user the code failed.
+ * logins and refuses it, so the screen tells the user the code failed. A code scanned there is sent and refused the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebLoginAuthorizationTest : ServerProcessTest() {
@@ -34,5 +38,18 @@ class WebLoginAuthorizationTest : ServerProcessTest() {
         AppProcess.waitUntil("the refusal") { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(authorize.getString(R.string.scan_code_failed_title)))
+        dialog.dismiss()
+
+        // "scan QR code": the scanner app answers with the code it read, which is sent as the link's token was
+        val scanner = Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT)
+        shadowOf(authorize.packageManager).addResolveInfoForIntent(scanner, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.google.zxing.client.android"; name = "CaptureActivity" }
+        })
+        authorize.findViewById<android.view.View>(R.id.flipboard_authenticator_scan_qr_code).performClick()
+        val scan = shadowOf(authorize).nextStartedActivityForResult
+        assertEquals(scanner.action, scan.intent.action)
+        shadowOf(authorize).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "flipboard://authorize?token=web-session-2"))
+        AppProcess.waitUntil("the scanned code's refusal") { ShadowDialog.getLatestDialog() !== dialog }
+        assertTrue(AppProcess.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(authorize.getString(R.string.scan_code_failed_title)))
     }
 }
