@@ -465,6 +465,7 @@ public final class FlapServer {
         user.addProperty("password", password);
         user.addProperty("name", r.get("realName") != null ? r.get("realName") : username);
         user.addProperty("confirmedEmail", false);
+        user.addProperty("createdTime", System.currentTimeMillis() / 1000);
         addUser(user);
         JsonObject info = openSession(r, str(user, "userid"));
         info.addProperty("hasToc", false); // a new account: nothing followed yet (the app then asks for its details)
@@ -511,6 +512,7 @@ public final class FlapServer {
         service.addProperty("email", str(user, "email"));
         service.addProperty("description", str(user, "description"));
         service.addProperty("confirmedEmail", !user.has("confirmedEmail") || user.get("confirmedEmail").getAsBoolean());
+        if (user.has("createdTime")) service.add("createdTime", user.get("createdTime"));
         service.addProperty("profileURL", url() + "/@" + str(user, "username"));
         if (user.has("image")) {
             JsonObject image = new JsonObject();

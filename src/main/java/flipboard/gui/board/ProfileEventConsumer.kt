@@ -8,6 +8,7 @@ import io.reactivex.functions.Consumer
 
 internal class ProfileEventConsumer(private val profileView: ProfilePageView) : Consumer<UserEvent> {
     override fun accept(event: UserEvent) {
+        profileView.showConfirmEmailHeader()
         if (event is SectionsChangedEvent) {
             profileView.metricBar.updateMetricValue("follow", FlipboardManager.instance.userSections.size - 1)
         } else if (event is UserFeedSection) {

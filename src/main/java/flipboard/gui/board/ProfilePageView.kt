@@ -19,16 +19,20 @@ import app.terms.OnboardingUtil
 import app.util.getColorCompat
 import app.util.observeOnMainThread
 import app.util.subscribeOnIo
+import flipboard.activities.FlipboardActivity
+import flipboard.app.R
 import flipboard.gui.MetricBar
 import flipboard.gui.PromptView
 import flipboard.gui.bindString
 import flipboard.gui.bindView
 import flipboard.gui.section.SectionLauncher
+import flipboard.gui.section.header.ConfirmEmailHeaderView
 import flipboard.gui.section.magazinegrid.MagazineGridController
 import flipboard.gui.section.magazinegrid.MagazineGridItem
 import flipboard.gui.section.magazinegrid.SectionController
 import flipboard.io.FavoritesManager
 import flipboard.model.Metric
+import flipboard.service.Config
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.service.UserSession
@@ -37,6 +41,7 @@ import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityNavigator
 import flipboard.util.LoginManager
 import flipboard.util.bindTo
+import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit = NoOpAction) : CoordinatorLayout(context), PromptView {
@@ -55,6 +60,7 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
     private var currentTab = BoardCountType.MAGAZINES
     internal val userPreferences: SharedPreferences = FlipboardManager.instance.prefs
     internal var anonymousEduView: View? = null
+    private var confirmEmailHeader: ConfirmEmailHeaderView? = null
 
     init {
         LayoutInflater.from(context).inflate(LayoutResources.profile_page, this)
@@ -91,6 +97,20 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
         }
 
         metricBar.onMetricClickListener = ItemActionHelper(this, context)
+        showConfirmEmailHeader()
+    }
+
+    /** The confirm-email header, shown while the user's email is unconfirmed once the prompt's delay is over (or bypassed). */
+    internal fun showConfirmEmailHeader() {
+        val account = FlipboardManager.instance.user.getAccount("flipboard")?.userService
+        val delayOver = userPreferences.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false) ||
+                System.currentTimeMillis() / 1000 - (account?.createdTime ?: 0) > TimeUnit.DAYS.toSeconds(Config.getConfig().confirmEmailPromptDelayDays.toLong())
+        val show = account != null && !account.confirmedEmail && delayOver
+        if (show && confirmEmailHeader == null) {
+            confirmEmailHeader = findViewById<ViewStub>(R.id.profile_page_confirm_email).inflate() as ConfirmEmailHeaderView
+            confirmEmailHeader?.setActivity(context as? FlipboardActivity)
+        }
+        confirmEmailHeader?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun onAttachedToWindow() {

@@ -11,6 +11,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.FlipboardUrlHandler
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 23: the editor has not confirmed the email address yet. Posting in the group the editor belongs to asks to
  * confirm it first; "resend email" has the server send the confirmation mail again. A flipboard://showverifyemail
- * link opens the profile with the confirm-email prompt due at once.
+ * link opens the profile with the confirm-email prompt due at once: a new account's profile, which waits for the prompt's
+ * delay, then shows the confirm-email header, whose button has the server send the mail and offers to open the mail app.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmailConfirmationTest : ServerProcessTest() {
@@ -48,9 +50,25 @@ class EmailConfirmationTest : ServerProcessTest() {
         resend!!.performClick()
         AppProcess.waitUntil("the confirmation mail") { server.confirmationMailsSent() == listOf("editor@example.com") }
 
+        // a new account's profile waits for the prompt's delay, which a verify-email link bypasses
+        assertEquals("signed in", AppProcess.signIn("ngozi@example.com", "welcome1"))
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup()
+        home.get().findViewById<android.view.ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4).performClick()
+        val profile = home.get().findViewById<android.widget.ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
+        val header = app.getString(R.string.confirm_email_header_title)
+        assertFalse(AppProcess.texts(profile).contains(header))
+
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showverifyemail")).addCategory(Intent.CATEGORY_BROWSABLE)
         val handler = Robolectric.buildActivity(FlipboardUrlHandler::class.java, link).setup().get()
-        assertEquals(HomeCarouselActivity::class.java.name, shadowOf(handler).nextStartedActivity.component!!.className)
+        val opened = shadowOf(handler).nextStartedActivity
+        assertEquals(HomeCarouselActivity::class.java.name, opened.component!!.className)
         assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
+        home.newIntent(opened)
+        AppProcess.waitUntil("the confirm-email header") { AppProcess.texts(profile).containsAll(listOf(header, "ngozi@example.com")) }
+        profile.findViewById<android.view.View>(R.id.confirm_email_confirm_button).performClick()
+        AppProcess.waitUntil("the confirmation mail") { server.confirmationMailsSent() == listOf("editor@example.com", "ngozi@example.com") }
+        AppProcess.waitUntil("the open-mail prompt") {
+            ShadowDialog.getLatestDialog()?.let { AppProcess.texts(it.window!!.decorView).contains(app.getString(R.string.open_mail_button)) } == true
+        }
     }
 }
