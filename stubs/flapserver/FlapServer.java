@@ -274,7 +274,8 @@ public final class FlapServer {
             case "impression": case "click": case "metric": return result(true, null);
             case "v1/static": return staticFile(r.rest);
             // accounts
-            case "v1/flipboard/login": case "v1/users/xauthLogin": return login(r);
+            case "v1/flipboard/login": return login(r);
+            case "v1/users/xauthLogin": return r.get("loginService") != null ? linkedService(r) : login(r);
             case "v1/flipboard/createAccount": case "v1/users/createAccount": return createAccount(r);
             case "v1/flipboard/logout": return logout(r);
             case "v1/flipboard/connect": return connect(r);
@@ -548,6 +549,11 @@ public final class FlapServer {
      * app expects, a redirect to flipboard://yoyo with the user's info (or the error) as JSON.
      */
     private java.net.URI linkService(Request r) {
+        return java.net.URI.create("flipboard://yoyo?json=" + java.net.URLEncoder.encode(gson.toJson(linkedService(r)), StandardCharsets.UTF_8));
+    }
+
+    /** Links the service (loginService) signed in to with username and password to the user: the user's info, or the error. */
+    private JsonObject linkedService(Request r) {
         JsonObject user = users.get(r.uid);
         String service = r.get("loginService");
         String username = r.get("username");
@@ -565,7 +571,7 @@ public final class FlapServer {
             user.getAsJsonArray("services").add(linked);
             info = userInfo(r.uid);
         }
-        return java.net.URI.create("flipboard://yoyo?json=" + java.net.URLEncoder.encode(gson.toJson(info), StandardCharsets.UTF_8));
+        return info;
     }
 
     private JsonObject removeService(Request r) {

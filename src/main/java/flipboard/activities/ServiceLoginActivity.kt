@@ -4,17 +4,24 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
+import flipboard.app.R
 import flipboard.model.ConfigService
 import flipboard.model.UserInfo
 import flipboard.service.Account
+import flipboard.service.DialogHelper
 import flipboard.service.Section
 import flipboard.service.UserSession
+import flipboard.service.auth.SignInManager
+import flipboard.util.LoginManager
 import flipboard.util.Logger
 
 /**
  * Signs the user in to a service (the intent's "service") on the service's own pages, shown in a web view driven by
- * [LoginWebViewClient]; "subscribe" opens the subscription pages instead. The pages end with the user's info
+ * [LoginWebViewClient]; "subscribe" opens the subscription pages instead. Facebook and Twitter sign in natively, as does a
+ * service whose config says "xauth" (a name and password form). The pages end with the user's info
  * ([onSocialLoginSuccess]): the service's accounts are saved and, unless "viewSectionAfterSuccess" is false, the
  * service's section is opened.
  */
@@ -56,6 +63,19 @@ class ServiceLoginActivity : FlipboardActivity() {
             supportFragmentManager.beginTransaction().add(android.R.id.content, facebookLogin).commit()
             return
         }
+        if (service == "twitter") {
+            // Twitter signs in natively (Twitter Kit); its token signs the service in on the server ([ServiceLoginCallbacks])
+            SignInManager(this, false, ServiceLoginCallbacks(this)).apply { startTwitterSignIn() }
+                    .signIn(LoginManager.SignInService.twitter, false, false, "service_login")
+            return
+        }
+        val config = flipboardManager.getConfigService(service)
+        if (config.authenticationMode == "xauth") {
+            // the service signs in natively: the name and password typed here go to the server ([submitNativeLogin])
+            setContentView(R.layout.service_login_native)
+            findViewById<View>(R.id.service_login_native_submit).setOnClickListener(ConfigServiceClickListener(this, config))
+            return
+        }
         val view = WebView(this)
         view.settings.javaScriptEnabled = true
         view.webViewClient = LoginWebViewClient(this, this, flipboardManager.currentUser)
@@ -81,16 +101,18 @@ class ServiceLoginActivity : FlipboardActivity() {
         webView?.loadUrl(url)
     }
 
-    /** Signs in to [service] (one the user picked) instead of the service the screen was opened for. */
+    /** Signs in to [service] natively with the name and password typed into the form ([NativeLoginCallback] gets the answer). */
     fun submitNativeLogin(service: ConfigService) {
-        val id = service.id ?: return
-        serviceName = id
-        loadServicePages(id)
+        DialogHelper.showProgressDialog(this)
+        flipboardManager.serviceApi.login(flipboardManager.currentUser, service,
+                findViewById<EditText>(R.id.service_login_native_username).text.toString(),
+                findViewById<EditText>(R.id.service_login_native_password).text.toString(), NativeLoginCallback(this, this))
     }
 
     /**
      * The service's pages signed the user in: saves the accounts the user info lists for the service and hands the
-     * service's section to [ServiceLoginSectionListener] (limited-access alert, then the section or just finishing).
+     * service's section (added when the user does not hold it yet) to [ServiceLoginSectionListener] (limited-access
+     * alert, then the section or just finishing).
      */
     fun onSocialLoginSuccess(info: UserInfo) {
         val service = serviceName ?: return
@@ -102,7 +124,8 @@ class ServiceLoginActivity : FlipboardActivity() {
         }
         log.info("%s: signed in", service)
         setResult(RESULT_OK)
-        ServiceLoginSectionListener(this).update(flipboardManager, session.findSectionById(sectionId ?: "auth/$service"), null)
+        ServiceLoginSectionListener(this).update(flipboardManager,
+                session.getOrAddSection(sectionId ?: "auth/$service", null, flipboardManager.getConfigService(service).name, service, null, false), null)
     }
 
     /**
