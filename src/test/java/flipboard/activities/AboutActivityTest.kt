@@ -19,7 +19,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Jobs 96 and 81: settings' "About" shows the version and the device id; its terms link opens the terms page named by
- * the server's config.json, its licenses link the open-source licenses.
+ * the server's config.json, its licenses link the open-source licenses; a long press on the logo opens the ads partner
+ * settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest : ServerProcessTest() {
@@ -50,5 +51,11 @@ class AboutActivityTest : ServerProcessTest() {
         about.findViewById<View>(R.id.about_licenses).performClick()
         val licenses = shadowOf(about).nextStartedActivity
         assertEquals(GenericFragmentActivity.TYPE_LICENSES, licenses.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+
+        about.findViewById<View>(R.id.about_flipboard_logo).performLongClick()
+        val partner = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        val partnerPage = partner.getCurrentFragment()!!
+        assertEquals(9, partnerPage.sectionKey)
+        assertEquals("Not overridden", partnerPage.findPreference("ad_override").summary)
     }
 }

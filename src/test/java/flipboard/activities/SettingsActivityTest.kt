@@ -1,7 +1,9 @@
 package flipboard.activities
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.preference.CheckBoxPreference
 import android.view.View
 import android.view.WindowManager
 import app.R
@@ -9,9 +11,11 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import flapserver.FlapServer
 import flipboard.AppProcess
+import flipboard.service.AdPlacementManager
 import flipboard.service.FlipboardManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,12 +26,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 91, 93, 94, 95, 97 and 98: the settings pages open in place from the general page; the data usage, widget update
- * and fullscreen choices are applied and shown, the content cache page clears the cache, the internal tools show the
- * server in use, help opens the help pages.
+ * Jobs 91, 93, 94, 95, 97 and 98: the settings pages open in place from the general page; the data usage, widget update,
+ * font size, fullscreen and autoplay choices are applied and shown, the content cache page clears the cache, the internal
+ * tools show the server in use, the labs toggle rotation, the ads page sets its overrides, help opens the help pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -47,6 +52,19 @@ class SettingsActivityTest {
 
     private fun click(activity: SettingsActivity, key: String, page: SettingsSectionFragment = activity.getCurrentFragment()!!) {
         page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference(key))
+        idle()
+    }
+
+    /** Taps row [key] of the page shown, as the list does: a checkbox flips, a list opens its choices. */
+    private fun tap(activity: SettingsActivity, key: String) {
+        val page = activity.getCurrentFragment()!!
+        page.findPreference(key).performClick(page.preferenceScreen)
+        idle()
+    }
+
+    /** Picks row [index] of the list preference's choices shown last. */
+    private fun pick(index: Int) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index)
         idle()
     }
 
@@ -82,6 +100,12 @@ class SettingsActivityTest {
         choose(2)
         assertEquals(context.getString(R.string.widget_config_daily), summary(settings, "pref_widget_updates"))
 
+        // Font size (job 95): a list of sizes; the choice is kept and shown
+        tap(settings, "pref_font_size")
+        pick(2)
+        assertEquals("large", FlipboardManager.instance.prefs.getString("pref_font_size", null))
+        assertEquals("large", summary(settings, "pref_font_size"))
+
         // Advanced page, in place (jobs 91, 95)
         click(settings, "pref_advanced")
         val advanced = settings.getCurrentFragment()!!
@@ -89,6 +113,11 @@ class SettingsActivityTest {
         val fullscreen = advanced.findPreference("fullscreen")
         fullscreen.onPreferenceChangeListener.onPreferenceChange(fullscreen, true)
         assertTrue(settings.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        // autoplay, on by default, as the video helper reads it: a tap turns it off
+        assertTrue((advanced.findPreference("pref_key_autoplay_video_in_feeds") as CheckBoxPreference).isChecked)
+        tap(settings, "pref_key_autoplay_video_in_feeds")
+        assertFalse((advanced.findPreference("pref_key_autoplay_video_in_feeds") as CheckBoxPreference).isChecked)
+        assertFalse(FlipboardManager.instance.prefs.getBoolean("pref_key_autoplay_video_in_feeds", true))
 
         // Content cache (job 94), from the general page
         assertEquals(context.getString(R.string.settings_content_cache_external) + ", 128MB",
@@ -106,6 +135,24 @@ class SettingsActivityTest {
         click(settings, "pref_tools", general)
         assertEquals(4, settings.getCurrentFragment()!!.sectionKey)
         assertEquals(server.url(), summary(settings, "server_baseurl"))
+
+        // Labs (jobs 91, 95): its toggles; rotation is what the launch screen reads
+        click(settings, "pref_key_labs", general)
+        val labs = settings.getCurrentFragment()!!.preferenceScreen
+        assertEquals(listOf("always_allow_rotation", "pref_key_test_activity_lab", "pref_key_hidden_comments_test"),
+                (0 until labs.preferenceCount).map { labs.getPreference(it).key })
+        tap(settings, "always_allow_rotation")
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).create().get()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, launcher.requestedOrientation)
+
+        // Ads (jobs 91, 96): the page shows the overrides; the persistent video ad can be turned off
+        click(settings, "pref_key_ads", general)
+        assertEquals(8, settings.getCurrentFragment()!!.sectionKey)
+        assertEquals("Not overridden", summary(settings, "ad_override"))
+        assertTrue(AdPlacementManager.isPersistentVideoAdEnabled())
+        tap(settings, "override_enable_persistent_video_ad")
+        pick(2)
+        assertFalse(AdPlacementManager.isPersistentVideoAdEnabled())
 
         // Help (job 97): the help pages open in the app's web screen
         click(settings, "pref_help", general)
