@@ -3,6 +3,8 @@ package flipboard.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import app.R
 import flipboard.service.Config
@@ -51,6 +53,11 @@ class AboutActivityTest : ServerProcessTest() {
         about.findViewById<View>(R.id.about_licenses).performClick()
         val licenses = shadowOf(about).nextStartedActivity
         assertEquals(GenericFragmentActivity.TYPE_LICENSES, licenses.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+        val licensesPage = Robolectric.buildActivity(GenericFragmentActivity::class.java, licenses).setup().get()
+        val web = licensesPage.findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as WebView
+        assertEquals("file:///android_asset/licenses.html", shadowOf(web).lastLoadedUrl)
+        val html = context.assets.open("licenses.html").bufferedReader().use { it.readText() }
+        assertTrue(html.contains("RxJava") && html.contains("Apache License, Version 2.0"))
 
         about.findViewById<View>(R.id.about_flipboard_logo).performLongClick()
         val partner = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()

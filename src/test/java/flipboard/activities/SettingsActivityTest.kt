@@ -6,6 +6,7 @@ import android.os.Looper
 import android.preference.CheckBoxPreference
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebView
 import app.R
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -153,6 +154,12 @@ class SettingsActivityTest {
         tap(settings, "override_enable_persistent_video_ad")
         pick(2)
         assertFalse(AdPlacementManager.isPersistentVideoAdEnabled())
+
+        // Changelog (job 98): the version's changes, from the app's assets
+        click(settings, "pref_key_changelog", general)
+        val changelog = (ShadowDialog.getLatestDialog() as MaterialDialog).customView as WebView
+        assertEquals("file:///android_asset/changelog.html", shadowOf(changelog).lastLoadedUrl)
+        assertTrue(context.assets.open("changelog.html").bufferedReader().use { it.readText() }.contains("<li>"))
 
         // Help (job 97): the help pages open in the app's web screen
         click(settings, "pref_help", general)
