@@ -3,11 +3,18 @@ package flipboard.activities
 import android.content.Intent
 import android.os.Looper
 import flapserver.FlapServer
+import app.R
+import app.util.Formatter2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
+import flipboard.util.ImageManager
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,9 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 94 (and the settings back key, job 91): the content cache page shows how much of the cache is used;
+ * Job 94 (and the settings back key, job 91): the content cache page shows how much of the cache is used, lists the
+ * cache's locations and sizes, and shows the new figures after "Clear cache";
  * back on a page opened from the settings list returns to the list, and back on the list closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +53,9 @@ class ContentCacheSettingsTest {
     @Test
     fun theCachePageShowsItsUseAndBackReturnsToTheList() {
         val context = RuntimeEnvironment.getApplication()
+        // a download the image client kept, as each image the reader saw is
+        ImageManager.imageDownloadClient.newCall(Request.Builder().url(server.url() + "/v1/static/config.json").build())
+                .execute().use { it.body()!!.string() }
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(context, SettingsActivity::class.java)).setup().get()
         assertFalse(settings.isFinishing)
         click(settings, "pref_content_cache")
@@ -50,6 +63,22 @@ class ContentCacheSettingsTest {
         assertEquals(3, cache.sectionKey)
         val status = cache.findPreference("pref_content_cache_status").summary?.toString()
         assertTrue("status: $status", status != null && status.matches(Regex(".+ of .+ used")))
+
+        // the size is a list; the choice is kept and shown
+        cache.findPreference("cache_size").performClick(cache.preferenceScreen)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("256MB", FlipboardManager.instance.prefs.getString("cache_size", null))
+        assertEquals("256MB", cache.findPreference("cache_size").summary)
+
+        click(settings, "pref_content_cache_clear")
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sizes = ImageManager.diskCacheSizes!!
+        val cleared = cache.findPreference("pref_content_cache_status").summary?.toString()
+        assertNotEquals(status, cleared)
+        assertEquals(Formatter2.format(context.getString(R.string.settings_content_cache_header_format), sizes.first, sizes.second), cleared)
 
         settings.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
