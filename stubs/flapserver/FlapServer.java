@@ -382,6 +382,7 @@ public final class FlapServer {
             state.add("data", data);
             user.add("state", state);
         }
+        holdPushSettings(user.getAsJsonObject("state").getAsJsonObject("data"));
         if (!user.has("favorites")) user.add("favorites", new JsonArray());
         if (!user.has("tokens")) user.add("tokens", new JsonArray());
         if (!user.has("services")) user.add("services", new JsonArray()); // the third-party services linked
@@ -662,6 +663,17 @@ public final class FlapServer {
         return answer;
     }
 
+    /** The state holds a toggle (off until the user turns it on) for each push setting of config.json's push groups. */
+    private void holdPushSettings(JsonObject data) {
+        JsonObject push = data.has("pushNotificationSettings") ? data.getAsJsonObject("pushNotificationSettings") : new JsonObject();
+        for (JsonElement group : staticFiles.getAsJsonObject("config.json").getAsJsonObject("PushNotificationSettingsGrouped").getAsJsonArray("groups")) {
+            for (JsonElement key : group.getAsJsonObject().getAsJsonArray("settings")) {
+                if (!push.has(key.getAsString())) push.addProperty(key.getAsString(), false);
+            }
+        }
+        data.add("pushNotificationSettings", push);
+    }
+
     private JsonObject putState(Request r) {
         JsonObject user = users.get(r.uid);
         if (user == null) return error(1105, "No such user");
@@ -680,6 +692,7 @@ public final class FlapServer {
         state.addProperty("type", "user");
         state.addProperty("revision", String.valueOf(Integer.parseInt(str(current, "revision")) + 1));
         state.addProperty("dateModified", System.currentTimeMillis() / 1000);
+        if (state.has("data")) holdPushSettings(state.getAsJsonObject("data"));
         user.add("state", state);
         return state(r.uid);
     }

@@ -96,12 +96,16 @@ class UserStateSyncTest {
         val social = page.findPreference("pref_cat_notifications_social") as PreferenceCategory
         assertEquals(listOf("BreakingNews", "DailyEdition"), (0 until content.preferenceCount).map { content.getPreference(it).key })
         assertEquals(listOf("FollowedYou", "SharedWithYou"), (0 until social.preferenceCount).map { social.getPreference(it).key })
-        val breakingNews = content.getPreference(0) as CheckBoxPreference
-        breakingNews.onPreferenceClickListener.onPreferenceClick(breakingNews)
+        // the reader turns DailyEdition and FollowedYou on: they show on, and the server receives them on
+        val turnedOn = listOf(content.getPreference(1), social.getPreference(0)).map { it as CheckBoxPreference }
+        turnedOn.forEach { it.performClick(page.preferenceScreen) }
+        assertTrue(turnedOn.all { it.isChecked })
         settings.pause().stop().destroy()
         user.flushPendingState()
-        waitUntil("the push setting on the server") {
-            serverState().optJSONObject("pushNotificationSettings")?.optBoolean("BreakingNews") == true
+        val shown = mapOf("BreakingNews" to false, "DailyEdition" to true, "FollowedYou" to true, "SharedWithYou" to false)
+        waitUntil("the push settings on the server") {
+            val push = serverState().optJSONObject("pushNotificationSettings")
+            push != null && shown.all { (key, on) -> push.has(key) && push.getBoolean(key) == on }
         }
     }
 }
