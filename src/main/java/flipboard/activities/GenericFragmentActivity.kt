@@ -27,7 +27,7 @@ class GenericFragmentActivity : FlipboardActivity() {
         super.onCreate(savedInstanceState)
         fragmentType = intent.getIntExtra(EXTRA_FRAGMENT_TYPE, -1)
         val title = intent.getStringExtra(EXTRA_TITLE)
-        if (title != null) {
+        if (title != null || fragmentType == TYPE_URL) { // a web page keeps a toolbar for its buttons
             setContentView(LayoutResources.fragment_container_with_toolbar)
             val toolbar = findViewById<FLToolbar>(ViewIds.toolbar)
             setToolbar(toolbar)

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.resources.R
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import flipboard.AppProcess
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
@@ -21,8 +23,9 @@ import java.time.Duration
 
 /**
  * Job 18, sign-in from settings ("sign in"): the reader picks email, the device has no saved Google accounts to
- * offer, the server knows the address so the password is asked; a wrong one shows the server's error, the right one
- * signs the reader in and the screen closes with the result.
+ * offer, the server knows the address so the password is asked; a wrong one shows the server's error, whose help opens
+ * the password help page with its "Contact us" (job 45); the right one signs the reader in and the screen closes with
+ * the result.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest : ServerProcessTest() {
@@ -49,7 +52,11 @@ class AccountLoginTest : ServerProcessTest() {
         AppProcess.waitUntil("the error") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val error = AppProcess.texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(error.toString(), error.contains("Incorrect username or password"))
-        ShadowDialog.getLatestDialog().dismiss()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        val help = shadowOf(login).nextStartedActivity
+        assertEquals(GenericFragmentActivity.TYPE_URL, help.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+        val helpPage = Robolectric.buildActivity(GenericFragmentActivity::class.java, help).setup().get()
+        assertTrue(AppProcess.texts(helpPage.window.decorView).contains(login.getString(R.string.contact_us)))
         assertEquals("0", FlipboardManager.instance.currentUser.uid)
 
         login.findViewById<EditText>(R.id.account_login_password).setText("secret123")

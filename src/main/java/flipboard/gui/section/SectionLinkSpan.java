@@ -21,6 +21,6 @@ final class SectionLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        ActivityNavigator.openUrlScreen(widget.getContext(), linkUrl, linkTitle, linkType);
+        ActivityNavigator.openUrlScreen(widget.getContext(), linkTitle, linkUrl, linkType);
     }
 }
