@@ -3,6 +3,8 @@ package flipboard.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import app.R
 import flipboard.service.Config
@@ -19,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Jobs 96 and 81: settings' "About" shows the version and the device id; its terms link opens the terms page named by
- * the server's config.json, its licenses link the open-source licenses.
+ * the server's config.json, its licenses link the open-source licenses; a long press on the logo opens the ads partner
+ * settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest : ServerProcessTest() {
@@ -50,5 +53,16 @@ class AboutActivityTest : ServerProcessTest() {
         about.findViewById<View>(R.id.about_licenses).performClick()
         val licenses = shadowOf(about).nextStartedActivity
         assertEquals(GenericFragmentActivity.TYPE_LICENSES, licenses.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
+        val licensesPage = Robolectric.buildActivity(GenericFragmentActivity::class.java, licenses).setup().get()
+        val web = licensesPage.findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as WebView
+        assertEquals("file:///android_asset/licenses.html", shadowOf(web).lastLoadedUrl)
+        val html = context.assets.open("licenses.html").bufferedReader().use { it.readText() }
+        assertTrue(html.contains("RxJava") && html.contains("Apache License, Version 2.0"))
+
+        about.findViewById<View>(R.id.about_flipboard_logo).performLongClick()
+        val partner = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        val partnerPage = partner.getCurrentFragment()!!
+        assertEquals(9, partnerPage.sectionKey)
+        assertEquals("Not overridden", partnerPage.findPreference("ad_override").summary)
     }
 }
