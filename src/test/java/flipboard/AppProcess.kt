@@ -55,6 +55,7 @@ object AppProcess {
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is flipboard.gui.FLStaticTextView -> listOfNotNull(view.text?.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }

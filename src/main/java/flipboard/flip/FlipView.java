@@ -43,6 +43,7 @@ public class FlipView extends FrameLayout {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            destroyItems();
             populate();
         }
     };
@@ -69,10 +70,7 @@ public class FlipView extends FrameLayout {
 
     public void setAdapter(FlipAdapter adapter) {
         if (this.adapter != null) {
-            for (int i = items.size(); --i >= 0; ) {
-                this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
-            }
-            items.clear();
+            destroyItems();
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
@@ -80,6 +78,14 @@ public class FlipView extends FrameLayout {
             adapter.registerDataSetObserver(dataSetObserver);
         }
         populate();
+    }
+
+    /** Takes down every page built, so that the pages are built again from the adapter's data. */
+    private void destroyItems() {
+        for (int i = items.size(); --i >= 0; ) {
+            adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
+        }
+        items.clear();
     }
 
     public FlipAdapter getAdapter() {

@@ -37,6 +37,10 @@ class SectionScreenTest : SignedInReaderTest() {
             (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment?)?.sectionPresenter?.groups.orEmpty()
                     .any { group -> group.items.any { it.title == story } }
         }
+        val presenter = (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!
+        val firstPage = presenter.groups[0].items.mapNotNull { it.title }
+        waitForText(presenter.flipView, firstPage[0])
+        assertTrue("first page shows $firstPage", texts(presenter.flipView).containsAll(firstPage))
         val item = section.items.first { it.title == story }
         FeedItemMenus.showOverflowMenu(screen, screen.window.decorView, item, section)
         val actions = dialogTexts()
