@@ -723,6 +723,10 @@ public final class FlapServer {
                 section = profileLink(id.substring(USER_PREFIX.length()));
                 section.addProperty("userid", id.substring(USER_PREFIX.length()));
             }
+            if (section != null && id.startsWith(USER_PREFIX) && users.containsKey(id.substring(USER_PREFIX.length()))) {
+                section = section.deepCopy(); // a profile's meta links to the profile (to mute its user)
+                section.add("profileSectionLink", profileLink(id.substring(USER_PREFIX.length())));
+            }
             if (section != null && section.has("members")) {
                 section = section.deepCopy();
                 section.addProperty("isMember", section.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(r.uid)));

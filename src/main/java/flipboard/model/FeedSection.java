@@ -24,6 +24,7 @@ public class FeedSection {
     public String authorDescription;
     public boolean isBlockingAuthor;
     public Image authorImage;
+    public FeedSectionLink profileSectionLink;
     public Image mastheadLogoLight;
     public Image mastheadLogoDark;
     public Note reason;

@@ -230,6 +230,7 @@ object FeedUpdater {
         source.authorUsername?.let { meta.authorUsername = it }
         source.authorDescription?.let { meta.authorDescription = it }
         source.authorImage?.let { meta.authorImage = it }
+        source.profileSectionLink?.let { meta.profileSectionLink = it }
         meta.isMember = source.isMember
     }
 

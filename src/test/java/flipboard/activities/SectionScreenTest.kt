@@ -1,6 +1,7 @@
 package flipboard.activities
 
 import android.app.Activity
+import android.content.Intent
 import flipboard.app.R
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionFragment
@@ -47,5 +48,10 @@ class SectionScreenTest : SignedInReaderTest() {
         for (action in listOf(R.string.share_button, R.string.view_on_web_popover, R.string.show_less_like_this, R.string.flag_inappropriate)) {
             assertTrue("${screen.getString(action)} in $actions", actions.contains(screen.getString(action)))
         }
+
+        val header = headerToolbar(screen)
+        assertEquals(listOf("Back to top", "Save for offline", "Flip into magazine", "Search", "Share", "Layout density"), menuTitles(header))
+        assertTrue(header.menu.performIdentifierAction(R.id.section_share_section, 0))
+        waitUntil("the share sheet") { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
     }
 }

@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
+import flipboard.gui.actionbar.FLToolbar
+import flipboard.gui.section.SectionFragment
+import flipboard.gui.section.SectionPage
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -55,6 +59,22 @@ abstract class SignedInReaderTest : ServerProcessTest() {
     private fun tree(view: View): String = view.javaClass.simpleName + (if (view.visibility != View.VISIBLE) "(hidden)" else "") +
             (if (view is TextView) "\"${view.text}\"" else "") +
             (if (view is ViewGroup && view.childCount > 0) (0 until view.childCount).joinToString(", ", "[", "]") { tree(view.getChildAt(it)) } else "")
+
+    /** The header toolbar of the page that [screen] shows (waits for it). */
+    protected fun headerToolbar(screen: SectionActivity): FLToolbar {
+        var toolbar: FLToolbar? = null
+        waitUntil("the section's header") {
+            val flipView = (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment?)?.sectionPresenter?.flipView
+            toolbar = flipView?.let { v -> (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<SectionPage>() }
+                    ?.firstOrNull { it.visibility == View.VISIBLE }?.headerView?.toolbar
+            toolbar != null
+        }
+        return toolbar!!
+    }
+
+    /** The titles of the items [toolbar]'s menu lists. */
+    protected fun menuTitles(toolbar: FLToolbar): List<String> =
+            (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.filter { it.isVisible }.map { it.title.toString() }
 
     protected fun find(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view

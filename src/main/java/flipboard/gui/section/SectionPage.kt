@@ -7,8 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.resources.R
 import flipboard.gui.actionbar.FLToolbar
 import flipboard.model.FeedItem
+import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -45,15 +47,17 @@ class SectionPage(
 
     private val viewFlags = SectionViewAdapter.ItemViewFlags()
 
-    /** Whether the header's menu offers to report the section's author. */
+    /** Whether the header's menu offers to report (block, mute) the section's author: on another user's profile. */
     val isReportUserVisible: Boolean
-        get() = section.getAuthorUserId() != null
+        get() = section.isUserSection && !section.isOwnedBy(FlipboardManager.instance.currentUser)
 
     init {
         headerView?.let { header ->
             val toolbar = FLToolbar(context)
             toolbar.setTitle(section.title)
-            toolbar.setOnMenuItemClickListener(menuClickListener)
+            toolbar.inflateMenu(R.menu.section_screen)
+            toolbar.addMenuItemListener(menuClickListener)
+            showMenuItems(toolbar)
             toolbar.setOnClickListener(switcherClickListener)
             header.setToolbar(toolbar)
             addView(header)
@@ -65,6 +69,17 @@ class SectionPage(
                     group.items.size == 1, false, itemClickListener, group.items.size > 2, usageTracker).view
             itemViews.add(itemView)
             addView(itemView)
+        }
+    }
+
+    /** Shows the header menu's items where they apply: editing to the owner, leaving to a contributor. */
+    private fun showMenuItems(toolbar: FLToolbar) {
+        val user = FlipboardManager.instance.currentUser
+        toolbar.setMenuItemVisible(R.id.section_edit_magazine, section.isMagazineFeed && section.canManage(user))
+        toolbar.setMenuItemVisible(R.id.menu_flip_compose, section.isCommunityGroup || section.isComposableBy(user))
+        toolbar.setMenuItemVisible(R.id.section_remove_self_as_contributor, section.isMagazineFeed && !section.isOwnedBy(user) && user.isContributorSection(section))
+        for (id in listOf(R.id.section_block_user_toggle, R.id.section_report_user, R.id.section_mute_user)) {
+            toolbar.setMenuItemVisible(id, isReportUserVisible)
         }
     }
 

@@ -13,10 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.fakes.RoboMenuItem
 
 /**
- * Job 56: "block" in the menu of the editor's profile blocks the editor; the blocked-users screen lists the editor,
+ * Job 56: "block" in the header menu of the editor's profile (which also offers report and mute) blocks the editor, "mute"
+ * mutes them; the blocked-users screen lists the editor,
  * and tapping the row unblocks.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +32,12 @@ class BlockUserTest : SignedInReaderTest() {
         val host = Robolectric.buildActivity(SectionActivity::class.java,
                 SectionActivity.createIntent(app, profile.remoteId, "test", -1, false)).setup().get()
 
-        val presenter = SectionViewPresenter(host, SectionActivity.SectionFeedViewModel(), profile, "test", false)
-        assertTrue(presenter.onMenuItemClick(RoboMenuItem(R.id.section_block_user_toggle)))
+        val header = headerToolbar(host)
+        assertTrue(menuTitles(header).containsAll(listOf("Block", "Report", "Mute")))
+        assertTrue(header.menu.performIdentifierAction(R.id.section_block_user_toggle, 0))
         waitUntil("the block on the server") { blockedIds() == listOf("2") }
+        assertTrue(header.menu.performIdentifierAction(R.id.section_mute_user, 0))
+        waitUntil("the mute", { profile.meta.profileSectionLink }) { FlipboardManager.instance.currentUser.isAuthorMuted("2") }
 
         val blocked = Robolectric.buildActivity(ManageBlockedUsersActivity::class.java).setup().get()
         waitForText(blocked.window.decorView, "The Editor")
