@@ -85,7 +85,8 @@ class SectionLauncher private constructor(private val section: Section) {
         }
 
         fun fromValidLink(sectionLink: ValidSectionLink, ad: Ad? = null, section: Section? = null): SectionLauncher {
-            val linkedSection = Section.fromLink(sectionLink)
+            val user = FlipboardManager.instance.currentUser
+            val linkedSection = user.findSectionById(sectionLink.remoteId) ?: Section.fromLink(sectionLink).also { user.addTempSection(it) }
             applyAd(linkedSection, ad, section)
             return SectionLauncher(linkedSection)
         }

@@ -1,10 +1,10 @@
 package flipboard.gui.followers
 
+import android.app.Activity
 import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.SectionActivity
 import flipboard.app.R
 import flipboard.gui.FollowButton
-import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 53, 51 and 52: "find people" suggests the editor; the reader follows the editor with the follow button of
- * the editor's profile; the editor's followers list then shows the reader.
+ * Jobs 53, 51 and 52: "find people" suggests the editor, a tap opens the editor's profile; the reader follows the
+ * editor with the follow button of the editor's profile; the editor's followers list then shows the reader.
  */
 @RunWith(RobolectricTestRunner::class)
 class FollowPeopleTest : SignedInReaderTest() {
@@ -25,17 +25,16 @@ class FollowPeopleTest : SignedInReaderTest() {
     @Test
     fun findPeopleSuggestsTheEditorWhoseFollowersOnceFollowedShowTheReader() {
         val user = FlipboardManager.instance.currentUser
-        val profile = user.getOrAddSection("flipboard/user%2F2", "profile", "The Editor", "flipboard", null, false)
-        FeedUpdater.updateFeed(profile, true)
-        waitUntil("the editor's profile") { profile.userId == "2" }
-        val host = Robolectric.buildActivity(SectionActivity::class.java,
-                SectionActivity.createIntent(app, profile.remoteId, "test", -1, false)).setup().get()
-
-        ActivityNavigator.openFindPeopleToFollow(host, user.uid, "test")
-        val findPeople = shadowOf(host).nextStartedActivity
+        val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActivityNavigator.openFindPeopleToFollow(launcher, user.uid, "test")
+        val findPeople = shadowOf(launcher).nextStartedActivity
         assertEquals(GenericFragmentActivity::class.java.name, findPeople.component!!.className)
         val suggestions = Robolectric.buildActivity(GenericFragmentActivity::class.java, findPeople).setup().get()
         waitForText(suggestions.window.decorView, "The Editor")
+        tap("The Editor", suggestions.window.decorView)
+        val host = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(suggestions).nextStartedActivity).setup().get()
+        waitUntil("the editor's profile, its menu offering to block", { menuTitles(headerToolbar(host)) }) { "Block" in menuTitles(headerToolbar(host)) }
+        val profile = user.findSectionById("flipboard/user%2F2")
 
         val button = FollowButton(host)
         button.setSection(profile)
