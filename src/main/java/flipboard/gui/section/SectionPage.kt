@@ -58,6 +58,7 @@ class SectionPage(
             toolbar.inflateMenu(R.menu.section_screen)
             toolbar.addMenuItemListener(menuClickListener)
             showMenuItems(toolbar)
+            if (section.isCommunityGroup) toolbar.showSectionView(section, navFrom)
             toolbar.setOnClickListener(switcherClickListener)
             header.setToolbar(toolbar)
             addView(header)

@@ -1,5 +1,8 @@
 package flipboard.gui.community
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import flipboard.activities.SectionActivity
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
@@ -9,15 +12,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 57: the reader joins the photographers' group from its join sheet (a reason is required); the group is then
- * among the reader's communities.
+ * Job 57: the reader joins the photographers' group with the Join button of its screen's header and the join sheet
+ * (a reason is required); the button then shows Joined and the group is among the reader's communities.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityGroupTest : SignedInReaderTest() {
 
     private fun myGroups() = FlipboardManager.instance.flapClient2.userCommunities.blockingFirst().map { it.title }
+
+    private fun editText(view: View): EditText? = view as? EditText
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
     @Test
     fun joiningTheGroupMakesTheReaderAMember() {
@@ -28,11 +35,11 @@ class CommunityGroupTest : SignedInReaderTest() {
                 SectionActivity.createIntent(app, group.remoteId, "test", -1, false)).setup().get()
         assertEquals(emptyList<String>(), myGroups())
 
-        var joined = false
-        val sheet = CommunityGroupController(host, group, "test") { joined = true }
-        host.setContentView(sheet.contentView)
-        sheet.submitReason("I take pictures of birds")
-        waitUntil("the join") { joined }
+        waitForText(host.window.decorView, "Join")
+        tap("Join", host.window.decorView)
+        editText(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText("I take pictures of birds")
+        tap("Join")
+        waitForText(host.window.decorView, "Joined")
         assertEquals(listOf("Photographers"), myGroups())
     }
 }
