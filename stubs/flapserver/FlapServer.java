@@ -727,6 +727,18 @@ public final class FlapServer {
                 section = section.deepCopy(); // a profile's meta links to the profile (to mute its user)
                 section.add("profileSectionLink", profileLink(id.substring(USER_PREFIX.length())));
             }
+            if (section != null && section.has("invites")) { // the invites are the invited users' own
+                JsonObject invite = inviteFor(section, r.uid);
+                section = section.deepCopy();
+                section.remove("invites");
+                if (invite != null) {
+                    invite.remove("userid");
+                    invite.addProperty("magazineTarget", str(section, "magazineTarget"));
+                    invite.addProperty("title", str(section, "title"));
+                    invite.addProperty("authorDisplayName", str(section, "authorDisplayName"));
+                    section.add("invite", invite);
+                }
+            }
             if (section != null && section.has("members")) {
                 section = section.deepCopy();
                 section.addProperty("isMember", section.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(r.uid)));
@@ -970,9 +982,21 @@ public final class FlapServer {
         return result(true, null);
     }
 
+    /** A copy of [uid]'s pending invite to contribute to [magazine], if any. */
+    private JsonObject inviteFor(JsonObject magazine, String uid) {
+        if (!magazine.has("invites")) return null;
+        for (JsonElement e : magazine.getAsJsonArray("invites")) {
+            if (uid != null && uid.equals(str(e.getAsJsonObject(), "userid"))) return e.getAsJsonObject().deepCopy();
+        }
+        return null;
+    }
+
     private JsonObject acceptInvite(Request r) {
         JsonObject magazine = sectionForTarget(r.get("target"));
         if (magazine == null || users.get(r.uid) == null) return error(1106, "No such magazine");
+        JsonObject invite = inviteFor(magazine, r.uid);
+        if (invite == null || !str(invite, "inviteToken").equals(r.get("inviteToken"))) return error(1112, "No such invite");
+        magazine.getAsJsonArray("invites").remove(invite);
         boolean created = !canEdit(magazine, r.uid);
         if (created) magazine.getAsJsonArray("contributors").add(r.uid);
         JsonObject answer = result(true, null);

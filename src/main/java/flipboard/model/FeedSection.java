@@ -25,6 +25,7 @@ public class FeedSection {
     public boolean isBlockingAuthor;
     public Image authorImage;
     public FeedSectionLink profileSectionLink;
+    public Invite invite;
     public Image mastheadLogoLight;
     public Image mastheadLogoDark;
     public Note reason;

@@ -231,6 +231,7 @@ object FeedUpdater {
         source.authorDescription?.let { meta.authorDescription = it }
         source.authorImage?.let { meta.authorImage = it }
         source.profileSectionLink?.let { meta.profileSectionLink = it }
+        meta.invite = source.invite
         meta.isMember = source.isMember
     }
 

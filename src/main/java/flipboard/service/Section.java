@@ -17,6 +17,7 @@ import flipboard.model.FeedSection;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Image;
+import flipboard.model.Invite;
 import flipboard.model.Metric;
 import flipboard.model.NglFeedConfig;
 import flipboard.model.SearchResultItem;
@@ -1365,6 +1366,8 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         public String magazineTarget;
         public String joinTarget;
         public boolean magazineContributorsCanInviteOthers;
+        /** The user's pending invite to contribute to the magazine. */
+        public Invite invite;
         public boolean isMember;
         public boolean numbered;
         public boolean dynamicFeed;

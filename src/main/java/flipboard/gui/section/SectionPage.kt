@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.resources.R
+import flipboard.activities.FlipboardActivity
 import flipboard.gui.actionbar.FLToolbar
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
@@ -59,6 +60,7 @@ class SectionPage(
             toolbar.addMenuItemListener(menuClickListener)
             showMenuItems(toolbar)
             if (section.isCommunityGroup) toolbar.showSectionView(section, navFrom)
+            offerInvite(context as FlipboardActivity)
             toolbar.setOnClickListener(switcherClickListener)
             header.setToolbar(toolbar)
             addView(header)
@@ -81,6 +83,15 @@ class SectionPage(
         toolbar.setMenuItemVisible(R.id.section_remove_self_as_contributor, section.isMagazineFeed && !section.isOwnedBy(user) && user.isContributorSection(section))
         for (id in listOf(R.id.section_block_user_toggle, R.id.section_report_user, R.id.section_mute_user)) {
             toolbar.setMenuItemVisible(id, isReportUserVisible)
+        }
+    }
+
+    /** Offers the user's pending invite to contribute to the magazine, once, while the screen is shown. */
+    private fun offerInvite(activity: FlipboardActivity) {
+        val invite = section.meta.invite ?: return
+        if (activity.isResumed) {
+            section.meta.invite = null
+            ContributorInvites.acceptInvite(activity, section, invite)
         }
     }
 

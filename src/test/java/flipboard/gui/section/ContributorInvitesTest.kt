@@ -1,22 +1,24 @@
 package flipboard.gui.section
 
+import android.app.Activity
 import com.google.gson.JsonObject
 import flapserver.FlapServer
-import flipboard.AppProcess
-import flipboard.activities.ShareActivity
-import flipboard.model.Invite
-import flipboard.service.Section
-import flipboard.testing.ServerProcessTest
-import org.junit.Assert.assertEquals
+import flipboard.activities.SectionActivity
+import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 63: accepting an invite to contribute makes the user a contributor of the magazine on the server and in the app. */
+/**
+ * Job 63: the reader, invited to contribute to the editor's magazine, opens it; the screen offers the invite, and
+ * accepting it makes the reader a contributor of the magazine on the server.
+ */
 @RunWith(RobolectricTestRunner::class)
-class ContributorInvitesTest : ServerProcessTest() {
+class ContributorInvitesTest : SignedInReaderTest() {
     @Suppress("UNCHECKED_CAST")
     private fun contributorsOnServer(remoteId: String): List<String> =
             (FlapServer::class.java.getDeclaredField("sections").apply { isAccessible = true }.get(server) as Map<String, JsonObject>)
@@ -24,21 +26,15 @@ class ContributorInvitesTest : ServerProcessTest() {
 
     @Test
     fun acceptingAnInviteMakesTheUserAContributor() {
-        AppProcess.signIn()
-        val screen = Robolectric.buildActivity(ShareActivity::class.java).setup().get()
-        val weekendReads = Section("flipboard/magazine%2F500", "magazine", "Weekend Reads", "flipboard", null, false)
-        val invite = Invite().apply {
-            magazineTarget = "500"
-            inviteToken = "invite-token"
-            title = "Weekend Reads"
-            authorDisplayName = "The Editor"
-        }
-        assertTrue("1" !in contributorsOnServer(weekendReads.remoteId))
+        val weekendReads = "flipboard/magazine%2F500"
+        assertTrue("1" !in contributorsOnServer(weekendReads))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SectionLauncher.fromSectionId(weekendReads).launch(host, "test")
+        Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup()
 
-        var accepted: Boolean? = null
-        ContributorInvites.acceptInviteToContribute2(screen, weekendReads, invite) { accepted = it }
-        AppProcess.waitUntil("the accepted invite") { accepted != null }
-        assertEquals(true, accepted)
-        assertTrue("1" in contributorsOnServer(weekendReads.remoteId))
+        waitUntil("the invite") { ShadowDialog.getLatestDialog()?.isShowing == true && "Accept" in dialogTexts() }
+        assertTrue(dialogTexts().any { it.contains("The Editor") && it.contains("Weekend Reads") })
+        tap("Accept")
+        waitUntil("the accepted invite") { "1" in contributorsOnServer(weekendReads) }
     }
 }
