@@ -230,6 +230,8 @@ object FeedUpdater {
         source.authorUsername?.let { meta.authorUsername = it }
         source.authorDescription?.let { meta.authorDescription = it }
         source.authorImage?.let { meta.authorImage = it }
+        source.profileSectionLink?.let { meta.profileSectionLink = it }
+        meta.invite = source.invite
         meta.isMember = source.isMember
     }
 

@@ -1,6 +1,7 @@
 package flipboard.activities
 
 import android.app.Activity
+import android.content.Intent
 import flipboard.app.R
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionFragment
@@ -37,11 +38,20 @@ class SectionScreenTest : SignedInReaderTest() {
             (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment?)?.sectionPresenter?.groups.orEmpty()
                     .any { group -> group.items.any { it.title == story } }
         }
+        val presenter = (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!
+        val firstPage = presenter.groups[0].items.mapNotNull { it.title }
+        waitForText(presenter.flipView, firstPage[0])
+        assertTrue("first page shows $firstPage", texts(presenter.flipView).containsAll(firstPage))
         val item = section.items.first { it.title == story }
         FeedItemMenus.showOverflowMenu(screen, screen.window.decorView, item, section)
         val actions = dialogTexts()
         for (action in listOf(R.string.share_button, R.string.view_on_web_popover, R.string.show_less_like_this, R.string.flag_inappropriate)) {
             assertTrue("${screen.getString(action)} in $actions", actions.contains(screen.getString(action)))
         }
+
+        val header = headerToolbar(screen)
+        assertEquals(listOf("Back to top", "Save for offline", "Flip into magazine", "Search", "Share", "Layout density"), menuTitles(header))
+        assertTrue(header.menu.performIdentifierAction(R.id.section_share_section, 0))
+        waitUntil("the share sheet") { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
     }
 }
