@@ -59,6 +59,17 @@ class IncomingLinksTest : ServerProcessTest() {
         assertEquals(DetailActivity::class.java.name, fromLibrary.component!!.className)
         assertEquals("flipboard/topic%2Ftechnology", fromLibrary.getStringExtra("sid"))
         assertEquals("item-7", fromLibrary.getStringExtra("extra_current_item"))
+        // a partner app's query of the same library: the cached items of the category's feed
+        val science = Section("flipboard/topic%2Fscience", "topic", "Science", "flipboard", null, false)
+        assertTrue(FeedUpdater.updateSection(science, true, 10))
+        waitUntil("the science feed") { !science.isFetching && science.items.isNotEmpty() }
+        science.markSaved()
+        val feeds = Uri.parse("content://flipboard.remoteservice.feeds/feeditems")
+        assertTrue(app.packageManager.resolveContentProvider(feeds.authority!!, 0)!!.exported)
+        val cursor = app.contentResolver.query(feeds, null, null, arrayOf("science", "en", "US", "TEXT"), null)!!
+        val titles = generateSequence { if (cursor.moveToNext()) cursor.getString(cursor.getColumnIndex("title")) else null }.toList()
+        assertEquals(science.items.map { it.strippedTitle }, titles)
+        assertTrue(titles.isNotEmpty())
 
         val voiceSearch = Intent("com.google.android.gms.actions.SEARCH_ACTION").addCategory(Intent.CATEGORY_DEFAULT).putExtra("query", "mars rover")
         assertEquals(LaunchActivity::class.java.name, open(voiceSearch).component!!.className)

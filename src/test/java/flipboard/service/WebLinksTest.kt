@@ -40,7 +40,9 @@ class WebLinksTest : ServerProcessTest() {
 
         assertEquals(TopicPickerActivity::class.java.name, open("https://accounts.flipboard.com/reset")!!.component!!.className)
 
-        val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(magazine))
+        // the Facebook app's VIEW names the class of the app's Facebook settings, from its own package
+        val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(magazine)).setClassName(app.packageName, FacebookDeepLinkHandler::class.java.name)
+        assertTrue(app.packageManager.resolveActivity(facebook, 0)!!.activityInfo.exported)
         Robolectric.buildActivity(FacebookDeepLinkHandler::class.java, facebook).setup()
         assertEquals("resolve/flipboard/" + encode("url/" + encode(magazine)), shadowOf(app).nextStartedActivity.getStringExtra("extra_section_id"))
     }
