@@ -85,6 +85,11 @@ public final class FlapServer {
                 }
             }
         }
+        if (seed.has("uploads")) { // the seed's images, served at /uploads/<name>
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("uploads").entrySet()) {
+                uploads.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString()));
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
     }
@@ -707,6 +712,11 @@ public final class FlapServer {
             int to = Math.min(feed.size(), from + limit);
             for (int i = from; i < to; i++) {
                 JsonObject item = withSocial(feed.get(i), r.uid);
+                if (item.has("image")) { // an image the server holds: its address on this server
+                    for (Map.Entry<String, JsonElement> e : item.getAsJsonObject("image").entrySet()) {
+                        if (e.getValue().getAsString().startsWith("/")) e.setValue(new com.google.gson.JsonPrimitive(url() + e.getValue().getAsString()));
+                    }
+                }
                 if (!item.has("hashCode")) item.addProperty("hashCode", Integer.toHexString(gson.toJson(feed.get(i)).hashCode()));
                 if (!item.has("canShareLink")) item.addProperty("canShareLink", item.has("sourceURL"));
                 item.addProperty("sectionID", id);

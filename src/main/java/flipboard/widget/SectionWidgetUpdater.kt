@@ -59,6 +59,7 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
         }.filter {
             it.availableImage != null
         }
+        notifyWidgets(HomeWidget.Action.ACTION_SHOW_ITEMS.name)
     }
 
     private fun FeedItem.isEligibleItem() = FeedItemHelper.isValidItem(this) &&

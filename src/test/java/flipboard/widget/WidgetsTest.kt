@@ -5,7 +5,16 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.resources.R
 import flipboard.AppProcess
+import flipboard.activities.LaunchActivity
+import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.testing.ServerProcessTest
@@ -16,10 +25,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 
 /**
- * Jobs 74 and 75: a home-screen widget's update shows the cover stories (their image stories load from the server)
- * and schedules the refresh alarm at the chosen interval; the alarm refreshes and records when it ran.
+ * Jobs 74 and 75: a home-screen widget's update shows the cover stories (their image stories load from the server):
+ * each size draws a story's title and picture, pages on its chevrons, opens the app on a tap and is redrawn when the
+ * cover stories are refreshed; the update schedules the refresh alarm at the chosen interval; the alarm refreshes and
+ * records when it ran.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest : ServerProcessTest() {
@@ -32,8 +46,9 @@ class WidgetsTest : ServerProcessTest() {
         user.addSection(Section("flipboard/topic%2Ftechnology", "topic", "Technology", "flipboard", null, false), true, false, "test", "test")
         FlipboardWidgetManager.getPrefs(context).edit().putInt("widget_updates", 3_600_000).commit()
         val widgets = AppWidgetManager.getInstance(context)
-        val widgetId = shadowOf(widgets).createWidget(FlipboardWidgetSmall::class.java, android.R.layout.simple_list_item_1)
+        val widgetId = shadowOf(widgets).createWidget(FlipboardWidgetSmall::class.java, R.layout.appwidget_small)
         assertTrue(widgetId in FlipboardWidgetManager.instance.widgetIds)
+        val medium = shadowOf(widgets).createWidget(FlipboardWidgetMedium::class.java, R.layout.appwidget_medium)
 
         FlipboardWidgetSmall().onUpdate(context, widgets, intArrayOf(widgetId))
         val coverStories = FlipboardManager.instance.user.coverStories.remoteId
@@ -41,6 +56,23 @@ class WidgetsTest : ServerProcessTest() {
         val shown = FlipboardWidgetManager.instance.getWidgetData(context, widgetId)
         assertEquals(coverStories, shown.section.remoteId)
         AppProcess.waitUntil("the widget's stories") { shown.section.items?.isNotEmpty() == true }
+        // each widget draws the first image story, its title and picture; the chevrons page, a tap opens the app
+        AppProcess.waitUntil("the stories drawn") { listOf(widgetId, medium).all { title(it) == "How coral reefs recover after a heatwave" } }
+        AppProcess.waitUntil("the pictures drawn") { listOf(widgetId, medium).all { picture(it)?.width == 8 } }
+        shadowOf(widgets).getViewFor(medium).findViewById<View>(R.id.widget_chevron_next).performClick()
+        AppProcess.waitUntil("the next story") { title(medium) == "The chemistry of a perfect loaf of bread" && picture(medium)?.width == 6 }
+        shadowOf(widgets).getViewFor(medium).findViewById<View>(R.id.widget_chevron_previous).performClick()
+        AppProcess.waitUntil("the previous story") { title(medium) == "How coral reefs recover after a heatwave" }
+        shadowOf(widgets).getViewFor(widgetId).performClick()
+        val tap = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ComponentName(context, LaunchActivity::class.java), tap.component)
+        assertEquals("widget", tap.getStringExtra("launch_from"))
+        // the magazine's editor flips the bread story into the reader's Weekend Reads: a refresh of the cover stories shows it first
+        val flip = URL("${server.url()}/v1/social/compose/2?target=500&url=https%3A%2F%2Fnews.example%2Fscience%2Fbread").openConnection() as HttpURLConnection
+        flip.requestMethod = "POST"
+        assertEquals(200, flip.responseCode)
+        assertTrue(FeedUpdater.updateFeed(shown.section, true))
+        AppProcess.waitUntil("the refreshed widgets") { listOf(widgetId, medium).all { title(it) == "The chemistry of a perfect loaf of bread" } }
 
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
         val alarm = alarms.single { shadowOf(it.operation).savedIntent.action == "widget_alarm_update" }
@@ -51,5 +83,15 @@ class WidgetsTest : ServerProcessTest() {
         context.sendBroadcast(refresh)
         AppProcess.waitUntil("the alarm's refresh") { FlipboardWidgetManager.getPrefs(context).contains("pref_key_last_widget_alarm_update") }
         assertTrue(FlipboardWidgetManager.getPrefs(context).getLong("pref_key_last_widget_alarm_update", 0L) > 0L)
+    }
+
+    private fun title(widgetId: Int) = AppWidgetManager.getInstance(context).let { shadowOf(it).getViewFor(widgetId) }
+            .findViewById<TextView>(R.id.widget_title).text.toString()
+
+    /** The widget's picture, once the image loader's batch (delivered 200 ms after the download) is handed out. */
+    private fun picture(widgetId: Int): Bitmap? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)
+        return (view.findViewById<ImageView>(R.id.widget_background_image).drawable as? BitmapDrawable)?.bitmap
     }
 }
