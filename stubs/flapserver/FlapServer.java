@@ -1104,10 +1104,19 @@ public final class FlapServer {
                     commentary.add(like);
                 }
             } else {
+                Map<String, JsonObject> byId = new HashMap<>();
                 for (JsonObject c : itemComments) {
                     JsonObject copy = c.deepCopy();
                     copy.addProperty("canDelete", r.uid.equals(str(c, "userid")));
-                    commentary.add(copy);
+                    byId.put(str(c, "id"), copy);
+                    JsonObject parent = byId.get(str(c, "parentCommentId"));
+                    if (parent == null) {
+                        commentary.add(copy);
+                    } else {
+                        // a reply is threaded under the comment it answers
+                        if (!parent.has("referredByItems")) parent.add("referredByItems", new JsonArray());
+                        parent.getAsJsonArray("referredByItems").add(copy);
+                    }
                 }
             }
             entry.add("commentary", commentary);

@@ -26,6 +26,7 @@ import flipboard.gui.FLBusyView;
 import flipboard.gui.FLMentionEditText;
 import flipboard.gui.SocialItemPreview;
 import flipboard.gui.comments.CommentComposer;
+import flipboard.model.Commentary;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.MentionLink;
@@ -146,8 +147,9 @@ public class CommentsActivity extends SectionItemActivity {
         }
         List<MentionLink> mentions = commentInput.getMentions();
         commentInput.setText("");
+        Commentary parent = commentComposer.getTargetComment();
         FlipboardManager.getInstance().getFlapClient().getClient()
-                .comment(commentItem.getSocialId(), text, mentions, null)
+                .comment(commentItem.getSocialId(), text, mentions, parent != null ? parent.id : null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommentReplyCallback(this, mentions));

@@ -1,6 +1,11 @@
 package flipboard.activities
 
+import android.support.v7.widget.RecyclerView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import flipboard.app.R
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
@@ -14,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 50: openComments opens a story's comments; the reader writes a comment and sends it; the list then shows it
- * with the comments the story had (another user's).
+ * with the comments the story had (another user's); Reply on that comment threads the reply under it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentsActivityTest : SignedInReaderTest() {
@@ -40,5 +45,17 @@ class CommentsActivityTest : SignedInReaderTest() {
         tap(comments.getString(R.string.reply_button), screen)
         waitUntil("the comment sent") { texts(screen).contains("Mine lasts two days") }
         assertTrue(texts(screen).contains("Charge it to 80 percent"))
+
+        // Reply on the other user's comment: the reply is threaded (indented) under it
+        val comment = row(find(screen, "Charge it to 80 percent")!!)
+        val actions = texts(comment).first { it.startsWith(comments.getString(R.string.reply_button)) }
+        val stats = find(comment, actions) as TextView
+        (stats.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).first().onClick(stats)
+        input.setText("how many weeks exactly?")
+        tap(comments.getString(R.string.reply_button), screen)
+        waitUntil("the reply sent") { texts(screen).contains("how many weeks exactly?") }
+        assertTrue(row(find(screen, "how many weeks exactly?")!!).paddingStart > row(find(screen, "Charge it to 80 percent")!!).paddingStart)
     }
+
+    private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
 }
