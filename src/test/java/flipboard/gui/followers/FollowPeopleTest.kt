@@ -9,6 +9,7 @@ import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,7 @@ class FollowPeopleTest : SignedInReaderTest() {
         assertEquals(GenericFragmentActivity::class.java.name, findPeople.component!!.className)
         val suggestions = Robolectric.buildActivity(GenericFragmentActivity::class.java, findPeople).setup().get()
         waitForText(suggestions.window.decorView, "The Editor")
+        assertFalse(texts(suggestions.window.decorView).contains(suggestions.getString(R.string.follow_empty_flipboard_suggestions)))
 
         val button = FollowButton(host)
         button.setSection(profile)
