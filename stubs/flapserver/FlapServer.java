@@ -43,6 +43,7 @@ public final class FlapServer {
     private static final String USER_PREFIX = "flipboard/user%2F";
     private static final String LIKES_ID = "auth/flipboard/curator%2Flikes";
     private static final String NOTIFICATIONS_ID = "auth/flipboard/notifications";
+    private static final String POSTS_PREFIX = "flipboard-_posts_:m:";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final HttpServer http;
@@ -312,7 +313,8 @@ public final class FlapServer {
             case "v1/social/compose": return compose(r);
             case "v1/social/share": return share(r);
             case "v1/social/destroy": return removeItem(r);
-            case "v1/social/save": case "v1/social/read": case "v1/social/unread": case "v1/social/markRead":
+            case "v1/social/read": return markRead(r);
+            case "v1/social/save": case "v1/social/unread": case "v1/social/markRead":
             case "v1/social/markUnread":
                 return result(true, null);
             // comments and likes
@@ -1120,11 +1122,27 @@ public final class FlapServer {
                 }
             }
             entry.add("commentary", commentary);
+            if (oid.startsWith(POSTS_PREFIX)) entry.add("profileMetrics", profileMetrics(oid.substring(POSTS_PREFIX.length(), oid.lastIndexOf('-'))));
             list.add(entry);
         }
         JsonObject answer = result(true, null);
         answer.add("items", list);
         return answer;
+    }
+
+    /** The metrics of a profile ("flipboard-_posts_:m:<uid>-0"): its follower count. */
+    private JsonArray profileMetrics(String uid) {
+        int followers = 0;
+        for (Set<String> followed : following.values()) {
+            if (followed.contains(uid)) followers++;
+        }
+        JsonObject follower = new JsonObject();
+        follower.addProperty("type", "follower");
+        follower.addProperty("raw", followers);
+        follower.addProperty("value", String.valueOf(followers));
+        JsonArray metrics = new JsonArray();
+        metrics.add(follower);
+        return metrics;
     }
 
     private JsonObject like(Request r, boolean like) {
@@ -1230,6 +1248,15 @@ public final class FlapServer {
         note.addProperty("dateCreated", System.currentTimeMillis() / 1000);
         note.addProperty("unread", true);
         feedOf(NOTIFICATIONS_ID + "/" + toUid).add(0, note);
+    }
+
+    /** Items read: the user's notifications among them are no longer unread. */
+    private JsonObject markRead(Request r) {
+        List<String> oids = r.all("oid");
+        for (JsonObject note : feedOf(NOTIFICATIONS_ID + "/" + r.uid)) {
+            if (oids.contains(str(note, "id"))) note.addProperty("unread", false);
+        }
+        return result(true, null);
     }
 
     /** The unread notifications of the user, counted per section id (its notifications section). */

@@ -36,6 +36,8 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
         if (section != null) {
             if (!FeedUpdater.updateSection(section, false, ConfigProvider.getConfigSetting().NotificationFetchLimitOverride)) {
                 adapter.setRefreshing(false)
+                // not fetched anew (a fetch marks them read when it ends): the items shown are read now
+                if (section.hasItems()) FlipboardManager.instance.markItemsRead(section, section.items)
             }
             applySection(section, false)
         }

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Jobs 54 and 55: once the editor follows the reader, the notifications tab lists it; the reader's profile page
- * shows the reader's name.
+ * shows the reader's name and follower count, which opens the followers list; viewed notifications are marked read.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsAndProfileTest : SignedInReaderTest() {
@@ -28,10 +28,14 @@ class NotificationsAndProfileTest : SignedInReaderTest() {
         host.setContentView(tabs.view)
         tabs.setMessage("test")
         waitForText(tabs.view, "The Editor started following you")
+        waitUntil("the notifications marked read") { asUser("1", "v1/social/unreadCount", "service=flipboard").contains("\"unreadCount\":0") }
 
         val profile = ProfilePageView(host)
         host.setContentView(profile)
         profile.setMessage("test")
         waitForText(profile, "Ada Reader")
+        waitForText(profile, "1 followers")
+        tap("1 followers", profile)
+        waitUntil("the followers list") { dialogTexts().contains("The Editor") }
     }
 }
