@@ -575,6 +575,15 @@ public final class FlapServer {
         return result(true, null);
     }
 
+    private static boolean isLinked(JsonObject user, String service) {
+        if (user.has("services")) {
+            for (JsonElement linked : user.getAsJsonArray("services")) {
+                if (service.equals(str(linked.getAsJsonObject(), "service"))) return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean unlinkService(JsonObject user, String service) {
         JsonArray services = user.getAsJsonArray("services");
         for (int i = 0; i < services.size(); i++) {
@@ -1150,6 +1159,14 @@ public final class FlapServer {
         String oid = r.get("oid");
         if (user == null) return error(1105, "Sign in to like");
         if (oid == null || !items.containsKey(oid)) return error(1106, "No such item");
+        String service = str(items.get(oid), "service");
+        if (service != null && !"flipboard".equals(service) && !isLinked(user, service)) {
+            // an item of a service the user holds no session with: the app is to ask for the service's sign-in again
+            JsonObject answer = error(1107, "Your session with " + service + " has expired");
+            answer.addProperty("action", "relogin");
+            answer.addProperty("service", service);
+            return answer;
+        }
         Set<String> set = likes.computeIfAbsent(oid, k -> new LinkedHashSet<>());
         boolean changed = like ? set.add(r.uid) : set.remove(r.uid);
         String author = str(items.get(oid), "userid");

@@ -28,10 +28,12 @@ import flipboard.model.Commentary
 import flipboard.model.ConfigService
 import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
+import flipboard.service.AlertHelper
 import flipboard.service.FlapClient
 import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.service.Section
+import flipboard.service.ServiceReloginHost
 
 /**
  * What the user does with items, comments and sections: share, like, open on the web, e-mail, vote on and flag
@@ -280,18 +282,27 @@ object SocialActions {
 
     /** Likes [item] (or takes the like back when it is liked already); [secondItem] is the item the like is shown on. */
     @JvmStatic
-    fun likeItem(@Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, item: FeedItem, secondItem: FeedItem,
+    fun likeItem(activity: FlipboardActivity, section: Section, item: FeedItem, secondItem: FeedItem,
                  @Suppress("UNUSED_PARAMETER") navFrom: String?) {
         val like = !item.isLiked
         secondItem.setLiked(like)
-        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, null)
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, ReloginAlertHost(activity))
     }
 
     /** Finishes a like that waited for the user to sign in to [service]: likes [item] now, or takes the like back. */
     @JvmStatic
     fun completeLike(@Suppress("UNUSED_PARAMETER") service: ConfigService, item: FeedItem, wasLiked: Boolean,
-                     @Suppress("UNUSED_PARAMETER") activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") sectionId: String) {
-        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, !wasLiked, section, item, null)
+                     activity: FlipboardActivity, section: Section, @Suppress("UNUSED_PARAMETER") sectionId: String) {
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, !wasLiked, section, item, ReloginAlertHost(activity))
+    }
+
+    /** A like's answer: when the item's service reports the session expired, the relogin alert shows over the screen in front. */
+    private class ReloginAlertHost(private val activity: FlipboardActivity) : ServiceReloginHost() {
+        override fun getActivity() = activity
+        override fun scheduleRelogin(serviceName: String?, errorMessage: String?) =
+                FlipboardManager.instance.postOnMainThread(Runnable { AlertHelper.showReloginAlert(serviceName) })
+        override fun onSuccess(result: Map<String, Any>) {}
+        override fun onFailure(error: String?) = log.warn("like failed: %s", error)
     }
 
     /** Likes [section] (through the item that stands for it in the table of contents), or takes the like back. */

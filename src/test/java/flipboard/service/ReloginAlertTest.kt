@@ -7,6 +7,7 @@ import flipboard.AppProcess
 import flipboard.activities.ServiceLoginActivity
 import flipboard.activities.SettingsActivity
 import flipboard.testing.ServerProcessTest
+import flipboard.util.SocialActions
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 28: an expired service session asks, over the screen in front, to sign in again; OK opens the service login. One alert at a time. */
+/** Job 28: an expired service session asks, over the screen in front, to sign in again; OK opens the service login. One alert at a time. A like that the server answers with relogin shows it. */
 @RunWith(RobolectricTestRunner::class)
 class ReloginAlertTest : ServerProcessTest() {
     @Test
@@ -31,5 +32,15 @@ class ReloginAlertTest : ServerProcessTest() {
         val login = shadowOf(front).nextStartedActivity
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
         assertEquals("pocket", login.getStringExtra("service"))
+
+        // a like on a story of a service without a session: the server asks for relogin, the alert shows again
+        AppProcess.waitUntil("the first alert closed") { front.supportFragmentManager.findFragmentByTag("relogin") == null }
+        val world = FlipboardManager.instance.currentUser.getOrAddSection("nytimes/section%2Fworld", null, null, "nytimes", null, false)
+        FeedUpdater.updateFeed(world, true)
+        AppProcess.waitUntil("the world news") { world.items?.isNotEmpty() == true }
+        SocialActions.likeItem(front, world, world.items[0], world.items[0], "test")
+        AppProcess.waitUntil("the relogin alert of the like") { front.supportFragmentManager.findFragmentByTag("relogin") != null }
+        ((front.supportFragmentManager.findFragmentByTag("relogin") as DialogFragment).dialog as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals("nytimes", shadowOf(front).nextStartedActivity.getStringExtra("service"))
     }
 }
