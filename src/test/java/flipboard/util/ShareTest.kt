@@ -1,8 +1,11 @@
 package flipboard.util
 
 import android.content.Intent
+import android.view.View
+import app.resources.ViewIds
 import flipboard.activities.SectionActivity
 import flipboard.app.R
+import flipboard.gui.board.ProfilePageView
 import flipboard.gui.section.FeedItemMenus
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertEquals
@@ -13,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 64: sharing a story (its menu's "share") or a section opens the system chooser with the server's short link. */
+/** Job 64: sharing a story (its menu's "share"), a section or the reader's profile opens the system chooser with the server's short link. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest : SignedInReaderTest() {
 
@@ -38,5 +41,13 @@ class ShareTest : SignedInReaderTest() {
         waitUntil("the section's share chooser") { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null }
         val sectionText = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(sectionText, sectionText.startsWith("Technology\n" + server.url() + "/s/"))
+
+        val profile = ProfilePageView(screen)
+        screen.setContentView(profile)
+        profile.setMessage("test")
+        profile.findViewById<View>(ViewIds.profile_page_header_share_profile).performClick()
+        waitUntil("the profile's share chooser") { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null }
+        val profileText = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(profileText, profileText.startsWith("Ada Reader\n" + server.url() + "/s/"))
     }
 }
