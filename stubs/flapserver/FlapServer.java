@@ -43,6 +43,7 @@ public final class FlapServer {
     private static final String USER_PREFIX = "flipboard/user%2F";
     private static final String LIKES_ID = "auth/flipboard/curator%2Flikes";
     private static final String NOTIFICATIONS_ID = "auth/flipboard/notifications";
+    private static final String POSTS_PREFIX = "flipboard-_posts_:m:";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final HttpServer http;
@@ -318,7 +319,8 @@ public final class FlapServer {
             case "v1/social/compose": return compose(r);
             case "v1/social/share": return share(r);
             case "v1/social/destroy": return removeItem(r);
-            case "v1/social/save": case "v1/social/read": case "v1/social/unread": case "v1/social/markRead":
+            case "v1/social/read": return markRead(r);
+            case "v1/social/save": case "v1/social/unread": case "v1/social/markRead":
             case "v1/social/markUnread":
                 return result(true, null);
             // comments and likes
@@ -585,6 +587,15 @@ public final class FlapServer {
         String service = r.get("service");
         if (user == null || service == null || !unlinkService(user, service)) return error(1119, "Not signed in to " + service);
         return result(true, null);
+    }
+
+    private static boolean isLinked(JsonObject user, String service) {
+        if (user.has("services")) {
+            for (JsonElement linked : user.getAsJsonArray("services")) {
+                if (service.equals(str(linked.getAsJsonObject(), "service"))) return true;
+            }
+        }
+        return false;
     }
 
     private static boolean unlinkService(JsonObject user, String service) {
@@ -1163,13 +1174,23 @@ public final class FlapServer {
                     commentary.add(like);
                 }
             } else {
+                Map<String, JsonObject> byId = new HashMap<>();
                 for (JsonObject c : itemComments) {
                     JsonObject copy = c.deepCopy();
                     copy.addProperty("canDelete", r.uid.equals(str(c, "userid")));
-                    commentary.add(copy);
+                    byId.put(str(c, "id"), copy);
+                    JsonObject parent = byId.get(str(c, "parentCommentId"));
+                    if (parent == null) {
+                        commentary.add(copy);
+                    } else {
+                        // a reply is threaded under the comment it answers
+                        if (!parent.has("referredByItems")) parent.add("referredByItems", new JsonArray());
+                        parent.getAsJsonArray("referredByItems").add(copy);
+                    }
                 }
             }
             entry.add("commentary", commentary);
+            if (oid.startsWith(POSTS_PREFIX)) entry.add("profileMetrics", profileMetrics(oid.substring(POSTS_PREFIX.length(), oid.lastIndexOf('-'))));
             list.add(entry);
         }
         JsonObject answer = result(true, null);
@@ -1177,11 +1198,34 @@ public final class FlapServer {
         return answer;
     }
 
+    /** The metrics of a profile ("flipboard-_posts_:m:<uid>-0"): its follower count. */
+    private JsonArray profileMetrics(String uid) {
+        int followers = 0;
+        for (Set<String> followed : following.values()) {
+            if (followed.contains(uid)) followers++;
+        }
+        JsonObject follower = new JsonObject();
+        follower.addProperty("type", "follower");
+        follower.addProperty("raw", followers);
+        follower.addProperty("value", String.valueOf(followers));
+        JsonArray metrics = new JsonArray();
+        metrics.add(follower);
+        return metrics;
+    }
+
     private JsonObject like(Request r, boolean like) {
         JsonObject user = users.get(r.uid);
         String oid = r.get("oid");
         if (user == null) return error(1105, "Sign in to like");
         if (oid == null || !items.containsKey(oid)) return error(1106, "No such item");
+        String service = str(items.get(oid), "service");
+        if (service != null && !"flipboard".equals(service) && !isLinked(user, service)) {
+            // an item of a service the user holds no session with: the app is to ask for the service's sign-in again
+            JsonObject answer = error(1107, "Your session with " + service + " has expired");
+            answer.addProperty("action", "relogin");
+            answer.addProperty("service", service);
+            return answer;
+        }
         Set<String> set = likes.computeIfAbsent(oid, k -> new LinkedHashSet<>());
         boolean changed = like ? set.add(r.uid) : set.remove(r.uid);
         String author = str(items.get(oid), "userid");
@@ -1280,6 +1324,15 @@ public final class FlapServer {
         note.addProperty("dateCreated", System.currentTimeMillis() / 1000);
         note.addProperty("unread", true);
         feedOf(NOTIFICATIONS_ID + "/" + toUid).add(0, note);
+    }
+
+    /** Items read: the user's notifications among them are no longer unread. */
+    private JsonObject markRead(Request r) {
+        List<String> oids = r.all("oid");
+        for (JsonObject note : feedOf(NOTIFICATIONS_ID + "/" + r.uid)) {
+            if (oids.contains(str(note, "id"))) note.addProperty("unread", false);
+        }
+        return result(true, null);
     }
 
     /** The unread notifications of the user, counted per section id (its notifications section). */
