@@ -17,6 +17,7 @@ import flipboard.toolbox.usage.UsageEvent
 import flipboard.toolbox.usage.UsageEvent.CommonEventData
 import flipboard.toolbox.usage.UsageEvent.MethodEventData
 import flipboard.util.FirstLaunchManager
+import flipboard.util.LengthenUrlUtils
 import flipboard.util.bindTo
 import java.util.concurrent.TimeUnit
 
@@ -60,8 +61,12 @@ class FirstLaunchCoverActivity : FlipboardActivity() {
         partnerId = intent.getStringExtra("usage_partner_id")
         if (intent.getBooleanExtra("subscribe_to_play_store_referral", false)) {
             val startTime = SystemClock.elapsedRealtime()
-            var p1 = TermsOfUse.launchUrlSubject.subscribeOnIo().observeOnMainThread().doOnNext {
-                SystemClock.elapsedRealtime() > startTime + TimeUnit.SECONDS.toMillis(10)
+            var p1 = TermsOfUse.launchUrlSubject.subscribeOnIo().observeOnMainThread().filter {
+                SystemClock.elapsedRealtime() <= startTime + TimeUnit.SECONDS.toMillis(10)
+            }.doOnNext {
+                // a referral that came in time opens its link instead of onboarding
+                LengthenUrlUtils.openLengthenedUrl(this, it.result, "firstlaunch", null)
+                finish()
             }.doOnError { }
             p1.bindTo(this).subscribe()
         }

@@ -56,4 +56,20 @@ class FirstLaunchCoverTest : ServerProcessTest() {
         assertFalse(terms.isShowing)
         assertTrue(TermsOfUse.hasAcceptedTermsOfUse)
     }
+
+    @Test
+    fun aPlayStoreReferralThatArrivesWhileTheCoverIsOpenOpensItsLink() {
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val waiting = cover(shadowOf(launcher).nextStartedActivity)
+        assertFalse(waiting.isFinishing)
+
+        val permalink = flipboard.service.FlipboardManager.instance.flapClient2.client
+                .shortenSection("flipboard/topic%2Fscience", "Science", null, null, null).blockingFirst().getPermalink()!!
+        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "flipit=" + java.net.URLEncoder.encode("https://flip.it/" + permalink.substringAfterLast('/'), "UTF-8")))
+        flipboard.AppProcess.waitUntil("the referral's link") { waiting.isFinishing }
+        val opened = shadowOf(waiting).nextStartedActivity
+        assertEquals(SectionActivity::class.java.name, opened.component!!.className)
+        assertEquals("flipboard/topic%2Fscience", opened.getStringExtra("extra_section_id"))
+    }
 }
