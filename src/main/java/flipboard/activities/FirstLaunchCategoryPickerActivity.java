@@ -248,7 +248,9 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 		return "firstlaunch";
 	}
 
+	// The cover page's "next": on to the category page
 	public void onPageSelected() {
+		flipView2.flipTo(flipView2.getCurrentPageIndex() + 1, true);
 	}
 
 }

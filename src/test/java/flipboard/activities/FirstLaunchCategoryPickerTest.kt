@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 13 and job 1's tablet branches: on a tablet the first launch offers category tiles from firstLaunchSections.json
- * (picking one enables "next"); later launches open the table of contents.
+ * after the cover page's "next" (picking one enables "next"); later launches open the table of contents.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -37,12 +37,16 @@ class FirstLaunchCategoryPickerTest : ServerProcessTest() {
         val first = shadowOf(launcher).nextStartedActivity
         assertEquals(FirstLaunchCategoryPickerActivity::class.java.name, first.component!!.className)
 
-        val picker = Robolectric.buildActivity(FirstLaunchCategoryPickerActivity::class.java, first.putExtra("extra_first_launch_start_page", 1)).setup().get()
+        val picker = Robolectric.buildActivity(FirstLaunchCategoryPickerActivity::class.java, first).setup().get()
         assertFalse(picker.isFinishing)
         val tiles = tiles(picker.window.decorView)
         assertEquals(listOf("Technology", "Science", "Travel", "Food"), tiles.map { (it.tag as FirstRunSection).title })
         val done = picker.window.decorView.findViewById<View>(R.id.first_run_done_button)
         assertFalse(done.isEnabled)
+        // the cover page shows first; its "next" moves on to the category tiles
+        assertFalse(done.isShown)
+        picker.window.decorView.findViewById<View>(R.id.first_launch_flipboard_logo).performClick()
+        assertTrue(done.isShown && tiles.all { it.isShown })
 
         tiles[1].performClick()
         assertTrue(done.isEnabled)
