@@ -127,10 +127,12 @@ class FlipboardManager(
 
     /** Makes [newUser] the current user and remembers its uid for the next start. */
     fun switchUser(newUser: UserSession) {
-        synchronized(this) {
-            session = newUser
+        val previous = synchronized(this) {
+            session.also { session = newUser }
         }
         prefs.edit().putString(KEY_UID, newUser.uid).apply()
+        // the push token leaves the previous user and is registered for the new one
+        flipboard.fcm.FcmManager.onUserSwitched(newUser, previous?.takeIf { it !== newUser })
     }
 
     /**
