@@ -364,8 +364,22 @@ public final class FlapServer {
             case "v1/community/join": return joinCommunity(r, true);
             case "v1/community/unjoin": return joinCommunity(r, false);
             case "v1/flipboard/sectionContentGuide": return contentGuide();
-            default: return null;
+            default: return r.endpoint.endsWith("/lists") ? serviceLists(r.endpoint.split("/")[1]) : null;
         }
+    }
+
+    /** A service's lists (services.json names them v1/<service>/lists): the sections of that service held here. */
+    private JsonObject serviceLists(String service) {
+        JsonArray items = new JsonArray();
+        for (JsonObject section : sections.values()) {
+            if (!service.equals(str(section, "service"))) continue;
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"remoteid", "title", "description", "service", "feedType"}) item.add(key, section.get(key));
+            items.add(item);
+        }
+        JsonObject answer = result(true, null);
+        answer.add("items", items);
+        return answer;
     }
 
     // ----- accounts -----
@@ -1002,6 +1016,7 @@ public final class FlapServer {
             if (!flip.has("type")) flip.addProperty("type", "post");
             if (source == null) {
                 flip.addProperty("sourceURL", url);
+                flip.addProperty("sourceDomain", url != null ? java.net.URI.create(url).getHost() : null);
                 flip.addProperty("title", url != null ? url : r.get("message"));
             }
             flip.addProperty("text", r.get("message"));

@@ -16,22 +16,41 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 25: settings "your accounts" lists the services the reader is signed in to; a tap opens the service's lists.
+ * Job 25: settings "your accounts" lists the services the reader is signed in to; a tap opens the service's lists
+ * (a linked paper's lists are its sections on the server).
  * A read-later service (pocket) linked on the server's sign-in pages is removed from its sign-out screen, here and on
  * the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class YourAccountsTest : ServerProcessTest() {
-    @Test
-    fun yourAccountsOpensTheListsAndALinkedReadLaterServiceIsRemoved() {
-        AppProcess.signIn()
+    /** Settings, "your accounts": the screen and its list. */
+    private fun yourAccounts(): Pair<GenericFragmentActivity, ListView> {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
         val section = settings.getCurrentFragment()!!
         section.onPreferenceTreeClick(section.preferenceScreen, section.findPreference("pref_accounts"))
         val opened = shadowOf(settings).nextStartedActivity
         val accounts = Robolectric.buildActivity(GenericFragmentActivity::class.java, opened).setup().get()
         assertEquals(settings.getString(R.string.your_accounts), opened.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))
-        val list = accounts.window.decorView.findViewById<ListView>(android.R.id.list)
+        return accounts to accounts.window.decorView.findViewById(android.R.id.list)
+    }
+
+    /** The user fills in the service's sign-in form; the pages end at the app's link with the user's info. */
+    private fun signInOnTheServicePages(login: ServiceLoginActivity, form: String) {
+        val pages = login.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+        assertTrue(java.net.URL(shadowOf(pages).lastLoadedUrl).readText().contains("name=\"password\""))
+        val post = java.net.URL(shadowOf(pages).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+        post.instanceFollowRedirects = false
+        post.doOutput = true
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        post.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(302, post.responseCode)
+        shadowOf(pages).webViewClient.shouldOverrideUrlLoading(pages, post.getHeaderField("Location"))
+    }
+
+    @Test
+    fun yourAccountsOpensTheListsALinkedReadLaterServiceIsRemovedAndALinkedPaperShowsItsLists() {
+        AppProcess.signIn()
+        val (accounts, list) = yourAccounts()
         assertEquals(listOf("flipboard: Ada Reader"), AppProcess.texts(list))
         list.performItemClick(list.getChildAt(0), 0, 0)
         val lists = shadowOf(accounts).nextStartedActivity
@@ -44,16 +63,7 @@ class YourAccountsTest : ServerProcessTest() {
         val readLater = readLaterScreen.get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         readLater.performItemClick(null, 0, 0)
         val login = Robolectric.buildActivity(ServiceLoginActivity::class.java, shadowOf(readLaterScreen.get()).nextStartedActivity).setup().get()
-        val pages = login.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
-        // the user fills in the service's sign-in form; the pages end at the app's link with the user's info
-        assertTrue(java.net.URL(shadowOf(pages).lastLoadedUrl).readText().contains("name=\"password\""))
-        val form = java.net.URL(shadowOf(pages).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
-        form.instanceFollowRedirects = false
-        form.doOutput = true
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        form.outputStream.use { it.write("username=ada&password=pocket123".toByteArray()) }
-        assertEquals(302, form.responseCode)
-        shadowOf(pages).webViewClient.shouldOverrideUrlLoading(pages, form.getHeaderField("Location"))
+        signInOnTheServicePages(login, "username=ada&password=pocket123")
         AppProcess.waitUntil("the pocket account") { login.isFinishing && FlipboardManager.instance.currentUser.getAccount("pocket") != null }
         assertTrue(AppProcess.serverUserInfo(server, "1").contains("\"pocket\""))
 
@@ -69,5 +79,18 @@ class YourAccountsTest : ServerProcessTest() {
         AppProcess.waitUntil("the sign-out of pocket") { FlipboardManager.instance.currentUser.getAccount("pocket") == null }
         assertTrue(signOut.isFinishing)
         assertFalse(AppProcess.serverUserInfo(server, "1").contains("\"pocket\""))
+
+        // a linked paper: its lists are its sections on the server
+        val paperLogin = Robolectric.buildActivity(ServiceLoginActivity::class.java, Intent(app, ServiceLoginActivity::class.java).putExtra("service", "nytimes")).setup().get()
+        signInOnTheServicePages(paperLogin, "username=ada&password=paper123")
+        AppProcess.waitUntil("the paper's account") { FlipboardManager.instance.currentUser.getAccount("nytimes") != null }
+
+        val (accountsAgain, listAgain) = yourAccounts()
+        assertEquals(listOf("flipboard: Ada Reader", "The Daily Times: ada"), AppProcess.texts(listAgain))
+        listAgain.performItemClick(listAgain.getChildAt(1), 1, 1)
+        val paperLists = Robolectric.buildActivity(ServiceListActivity::class.java, shadowOf(accountsAgain).nextStartedActivity).setup().get()
+        val shown = paperLists.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        AppProcess.waitUntil("the paper's lists") { AppProcess.texts(shown).isNotEmpty() }
+        assertEquals(listOf("World News"), AppProcess.texts(shown))
     }
 }

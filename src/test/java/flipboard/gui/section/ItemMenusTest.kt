@@ -17,7 +17,7 @@ import java.net.URLEncoder
 /**
  * Jobs 48 and 47: a story's menu reports it as offensive (flagItem on the server); "show less" mutes the story's
  * domain, which hides its stories and goes into the user's state on the server, and tells the server the story was
- * not of interest (negativePreferences).
+ * not of interest (negativePreferences); a story flipped from a web address has its domain to mute too.
  */
 @RunWith(RobolectricTestRunner::class)
 class ItemMenusTest : SignedInReaderTest() {
@@ -27,7 +27,7 @@ class ItemMenusTest : SignedInReaderTest() {
             (flapserver.FlapServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as Map<String, List<String>>)["1"].orEmpty()
 
     @Test
-    fun aStoryIsReportedAsOffensiveThenShowLessMutesItsDomain() {
+    fun aStoryIsReportedAsOffensiveThenShowLessMutesItsDomainAlsoForAStoryFlippedFromItsWebAddress() {
         // the reader follows Technology (from another device), and this device syncs that state
         val data = """{"data":{"tocSections":[{"remoteid":"flipboard/topic%2Ftechnology","title":"Technology","service":"flipboard"}]}}"""
         val put = URL(server.url() + "/v1/social/putState/1?type=user").openConnection() as HttpURLConnection
@@ -62,5 +62,20 @@ class ItemMenusTest : SignedInReaderTest() {
             URL("${server.url()}/v1/social/getState/1").readText().contains("\"mutedSourceDomains\":[\"news.example\"]")
         }
         waitUntil("the feedback on the server", { reports() }) { reports().contains("less url https://news.example/tech/transistors") }
+
+        // (one process, one core: a story flipped from a web address follows in the same test)
+        val notes = com.google.gson.Gson().fromJson(asUser("1", "v1/curator/createMagazine", "title=Notes"), com.google.gson.JsonObject::class.java)["magazine"].asJsonObject
+        // the reader flips a web page into the magazine (what the flip sheet sends)
+        FlipboardManager.instance.flapClient2.client.compose("Roses", "flipboard", "https://garden.example/roses", null,
+                listOf(notes["magazineTarget"].asString), null).blockingFirst()
+        val magazine = fetched(notes["remoteid"].asString)
+        val magazineScreen = Robolectric.buildActivity(SectionActivity::class.java,
+                SectionActivity.createIntent(app, magazine.remoteId, "test", -1, false)).setup().get()
+        FeedItemMenus.showOverflowMenu(magazineScreen, magazineScreen.window.decorView, magazine.items.single(), magazine)
+        tap(screen.getString(R.string.show_less_like_this))
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Mute garden.example"))
+        tap(screen.getString(R.string.hide_confirm_button))
+        tap(screen.getString(R.string.ok_button))
+        assertTrue(user.mutedSourceDomains.contains("garden.example"))
     }
 }
