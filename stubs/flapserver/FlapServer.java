@@ -716,7 +716,7 @@ public final class FlapServer {
         JsonArray stream = new JsonArray();
         Lines lines = new Lines();
         for (String id : ids) {
-            List<JsonObject> feed = feedFor(id, r.uid);
+            List<JsonObject> feed = feedFor(resolve(id), r.uid);
             int from = r.getInt("pageKey", 0);
             int to = Math.min(feed.size(), from + limit);
             for (int i = from; i < to; i++) {
@@ -732,7 +732,7 @@ public final class FlapServer {
             meta.addProperty("sectionID", id);
             meta.addProperty("pageKey", to < feed.size() ? String.valueOf(to) : null);
             meta.addProperty("neverLoadMore", to >= feed.size());
-            JsonObject section = sections.get(id);
+            JsonObject section = sections.get(resolve(id));
             if (section == null && id.startsWith(USER_PREFIX) && users.containsKey(id.substring(USER_PREFIX.length()))) {
                 section = profileLink(id.substring(USER_PREFIX.length()));
                 section.addProperty("userid", id.substring(USER_PREFIX.length()));
@@ -756,6 +756,27 @@ public final class FlapServer {
             return answer;
         }
         return lines;
+    }
+
+    /**
+     * The section a resolve/flipboard/url/... id names by its flipboard.com URL: a profile (/@username), one of its
+     * magazines (/@username/its-title) or a topic (/topic/name). Other ids stand as they are.
+     */
+    private String resolve(String id) {
+        if (!id.startsWith("resolve/flipboard/url/")) return id;
+        String[] path = java.net.URI.create(decode(id.substring(22))).getPath().replaceAll("^/+|/+$", "").split("/");
+        if (path.length == 2 && path[0].equals("topic")) return "flipboard/topic%2F" + path[1];
+        JsonObject user = path[0].startsWith("@") ? findUser(path[0].substring(1)) : null;
+        if (user == null) return id;
+        if (path.length == 1) return USER_PREFIX + str(user, "userid");
+        for (JsonObject section : sections.values()) {
+            String title = str(section, "title");
+            if ("magazine".equals(str(section, "feedType")) && str(user, "userid").equals(str(section, "userid")) && title != null
+                    && title.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").equals(path[1])) {
+                return str(section, "remoteid");
+            }
+        }
+        return id;
     }
 
     /** The items of a section: a stored feed, a user's flips (profile), or the user's notifications. */

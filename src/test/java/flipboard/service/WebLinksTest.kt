@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
-/** Jobs 4 and 8: flipboard.com web links and the Facebook app's links open their screens. */
+/** Jobs 4 and 8: flipboard.com web links and the Facebook app's links open their screens (a held magazine's, with its stories). */
 @RunWith(RobolectricTestRunner::class)
 class WebLinksTest : ServerProcessTest() {
     private fun open(url: String): Intent? {
@@ -43,5 +43,13 @@ class WebLinksTest : ServerProcessTest() {
         val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(magazine))
         Robolectric.buildActivity(FacebookDeepLinkHandler::class.java, facebook).setup()
         assertEquals("resolve/flipboard/" + encode("url/" + encode(magazine)), shadowOf(app).nextStartedActivity.getStringExtra("extra_section_id"))
+
+        // (one process, one core: opening a section the stand-in holds follows in the same test)
+        FlipboardManager.instance.markFirstLaunchDone()
+        val screen = Robolectric.buildActivity(SectionActivity::class.java, open("https://flipboard.com/@editor/weekend-reads")!!).setup().get()
+        flipboard.AppProcess.waitUntil("the magazine's story in the screen's pages") {
+            (screen.supportFragmentManager.findFragmentByTag("section") as flipboard.gui.section.SectionFragment?)?.sectionPresenter?.groups.orEmpty()
+                    .any { group -> group.items.any { it.title == "The last lighthouse keepers" } }
+        }
     }
 }
