@@ -372,8 +372,22 @@ public final class FlapServer {
             case "v1/community/join": return joinCommunity(r, true);
             case "v1/community/unjoin": return joinCommunity(r, false);
             case "v1/flipboard/sectionContentGuide": return contentGuide();
-            default: return null;
+            default: return r.endpoint.endsWith("/lists") ? serviceLists(r.endpoint.split("/")[1]) : null;
         }
+    }
+
+    /** A service's lists (services.json names them v1/<service>/lists): the sections of that service held here. */
+    private JsonObject serviceLists(String service) {
+        JsonArray items = new JsonArray();
+        for (JsonObject section : sections.values()) {
+            if (!service.equals(str(section, "service"))) continue;
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"remoteid", "title", "description", "service", "feedType"}) item.add(key, section.get(key));
+            items.add(item);
+        }
+        JsonObject answer = result(true, null);
+        answer.add("items", items);
+        return answer;
     }
 
     // ----- accounts -----
@@ -739,7 +753,7 @@ public final class FlapServer {
         JsonArray stream = new JsonArray();
         Lines lines = new Lines();
         for (String id : ids) {
-            List<JsonObject> feed = feedFor(id, r.uid);
+            List<JsonObject> feed = feedFor(resolve(id), r.uid);
             int from = r.getInt("pageKey", 0);
             int to = Math.min(feed.size(), from + limit);
             for (int i = from; i < to; i++) {
@@ -760,7 +774,7 @@ public final class FlapServer {
             meta.addProperty("sectionID", id);
             meta.addProperty("pageKey", to < feed.size() ? String.valueOf(to) : null);
             meta.addProperty("neverLoadMore", to >= feed.size());
-            JsonObject section = sections.get(id);
+            JsonObject section = sections.get(resolve(id));
             if (section == null && id.startsWith(USER_PREFIX) && users.containsKey(id.substring(USER_PREFIX.length()))) {
                 section = profileLink(id.substring(USER_PREFIX.length()));
                 section.addProperty("userid", id.substring(USER_PREFIX.length()));
@@ -800,6 +814,27 @@ public final class FlapServer {
             return answer;
         }
         return lines;
+    }
+
+    /**
+     * The section a resolve/flipboard/url/... id names by its flipboard.com URL: a profile (/@username), one of its
+     * magazines (/@username/its-title) or a topic (/topic/name). Other ids stand as they are.
+     */
+    private String resolve(String id) {
+        if (!id.startsWith("resolve/flipboard/url/")) return id;
+        String[] path = java.net.URI.create(decode(id.substring(22))).getPath().replaceAll("^/+|/+$", "").split("/");
+        if (path.length == 2 && path[0].equals("topic")) return "flipboard/topic%2F" + path[1];
+        JsonObject user = path[0].startsWith("@") ? findUser(path[0].substring(1)) : null;
+        if (user == null) return id;
+        if (path.length == 1) return USER_PREFIX + str(user, "userid");
+        for (JsonObject section : sections.values()) {
+            String title = str(section, "title");
+            if ("magazine".equals(str(section, "feedType")) && str(user, "userid").equals(str(section, "userid")) && title != null
+                    && title.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").equals(path[1])) {
+                return str(section, "remoteid");
+            }
+        }
+        return id;
     }
 
     /** The items of a section: a stored feed, a user's flips (profile), or the user's notifications. */
@@ -1072,6 +1107,7 @@ public final class FlapServer {
             if (!flip.has("type")) flip.addProperty("type", "post");
             if (source == null) {
                 flip.addProperty("sourceURL", url);
+                flip.addProperty("sourceDomain", url != null ? java.net.URI.create(url).getHost() : null);
                 flip.addProperty("title", url != null ? url : r.get("message"));
             }
             flip.addProperty("text", r.get("message"));
