@@ -732,8 +732,8 @@ public class DetailActivity extends SectionItemActivity {
                     navFrom = activity.navFrom;
                 }
                 toolbar.setHeaderConfig(true, !activity.launchedByFlipboard, navFrom);
-                if (activity.launchedBySstream && activity.originSection != null) {
-                    toolbar.setUrlActions(activity.webDetailView, activity.originSection, activity.navFrom);
+                if (activity.launchedBySstream && activity.originSection != null && detailHeader instanceof WebDetailView) {
+                    toolbar.setUrlActions((WebDetailView) detailHeader, activity.originSection, activity.navFrom);
                     return;
                 }
                 return;

@@ -3,6 +3,8 @@ package flipboard.service
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.resources.R
 import flipboard.AppProcess
 import flipboard.activities.DetailActivity
@@ -10,6 +12,7 @@ import flipboard.activities.SectionActivity
 import flipboard.activities.SettingsActivity
 import flipboard.activities.TopicPickerActivity
 import flipboard.activities.LaunchActivity
+import flipboard.gui.actionbar.FLToolbar
 import flipboard.gui.search.SearchPhoneActivity
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
@@ -48,6 +51,13 @@ class IncomingLinksTest : ServerProcessTest() {
         assertEquals(DetailActivity::class.java.name, item.component!!.className)
         assertEquals("item-42", item.getStringExtra("extra_current_item"))
         assertEquals("flipboard/magazine/7", item.getStringExtra("sid"))
+        // the reader of a partner's link fetches the item's section and shows the item with the link's actions
+        val reader = Robolectric.buildActivity(DetailActivity::class.java,
+                open(link("sstream://storyitem/item-1?source=flipboard%2Ftopic%252Ftechnology&title=Technology"))).setup().get()
+        waitUntil("the item's page and its actions") {
+            generateSequence(listOf<View>(reader.window.decorView)) { level -> level.flatMap { v -> (0 until ((v as? ViewGroup)?.childCount ?: 0)).map { (v as ViewGroup).getChildAt(it) } }.ifEmpty { null } }
+                    .flatten().filterIsInstance<FLToolbar>().any { it.menu.findItem(R.id.menu_view_on_web) != null }
+        }
 
         assertEquals(TopicPickerActivity::class.java.name, open(link("flipboard://nosuchscreen")).component!!.className)
 
