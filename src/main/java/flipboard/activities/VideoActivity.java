@@ -11,6 +11,9 @@ import android.widget.FrameLayout;
 import app.mediacontrol.MediaController2;
 import app.mediacontrol.VideoAdSession;
 import flipboard.gui.AspectVideoView;
+import flipboard.io.NetworkAvailable;
+import flipboard.io.NetworkManager;
+import flipboard.io.NetworkUnavailable;
 import flipboard.model.Ad;
 import flipboard.model.AdMetricValues;
 import flipboard.model.FeedItem;
@@ -87,7 +90,10 @@ public class VideoActivity extends FlipboardActivity {
         if (audioManager != null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        networkSubscription = FlipboardManager.getInstance().getNetworkManager2().getObserveConnectivity()
+        // the relay tells changes only: the player starts from the state the device is in now
+        NetworkManager network = FlipboardManager.getInstance().getNetworkManager2();
+        networkSubscription = network.getObserveConnectivity()
+                .startWith(network.isLimitedNetwork() ? new NetworkAvailable(network.isWifiConnected()) : new NetworkUnavailable())
                 .subscribe(new VideoSourceConsumer(this));
     }
 

@@ -1,8 +1,21 @@
 package flipboard.util
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.webkit.WebView
+import android.widget.VideoView
+import flipboard.activities.DetailActivity
+import flipboard.app.R
+import flipboard.gui.section.FeedItemMenus
+import flipboard.model.FeedItem
+import flipboard.model.Image
+import it.sephiroth.android.library.imagezoom.ImageViewTouch
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
 import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.ImagePopupActivity
 import flipboard.activities.SectionActivity
@@ -19,9 +32,11 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Jobs 42, 44 and 45: a YouTube link without the YouTube app opens in the browser, an H.264 video in the in-app
- * player; an article's image opens full screen; a URL screen (terms, privacy, help) loads its page in a web view.
+ * player, which loads it; an article's image opens full screen; a feed's photo opens zoomable in the reader and its menu
+ * saves it; a URL screen (terms, privacy, help) loads its page in a web view.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [VideoAndWebPagesTest.PreparingVideoView::class])
 class VideoAndWebPagesTest : SignedInReaderTest() {
 
     @Test
@@ -39,20 +54,43 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
         VideoLauncher.launchVideo(host, "flipboard/topic%2Fscience", "item-4", "https://media.example/clips/galaxy.mp4", "test")
         val video = shadowOf(host).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, video.component!!.className)
-        assertFalse(Robolectric.buildActivity(VideoActivity::class.java, video).setup().get().isFinishing)
+        val player = Robolectric.buildActivity(VideoActivity::class.java, video).setup().get()
+        val videoView = shadowOf(views(player).filterIsInstance<VideoView>().single())
+        assertEquals("https://media.example/clips/galaxy.mp4", videoView.videoURIString)
+        assertEquals(ShadowVideoView.START, videoView.currentVideoState)
 
         val image = ImagePopupActivity.createIntent(host, "https://media.example/images/galaxy.jpg", "https://news.example/science/galaxy",
                 Rect(0, 0, 100, 100), 0)
         assertFalse(Robolectric.buildActivity(ImagePopupActivity::class.java, image).setup().get().isFinishing)
+
+        // a photo of the feed opens zoomable in the reader, and its menu saves it to the device
+        val food = fetched("flipboard/topic%2Ffood")
+        val photo = FeedItem().apply { id = "photo-1"; type = "image"; title = "The galaxy"; this.image = Image(largeURL = "https://media.example/images/galaxy.jpg") }
+        food.addItems(listOf(photo))
+        val reader = Robolectric.buildActivity(DetailActivity::class.java,
+                ActivityNavigator.buildDetailIntent(host, "photo-1", food.remoteId, false, "test")).setup().get()
+        val zoomable = views(reader).filterIsInstance<ImageViewTouch>().single()
+        FeedItemMenus.showOverflowMenu(reader, zoomable, photo, food)
+        tap(app.getString(R.string.save_image_to_device))
+        assertEquals(listOf(app.getString(R.string.save_image_loading)), texts(ShadowToast.getLatestToast().view))
 
         val terms = "https://flipboard.example/terms"
         ActivityNavigator.openUrlScreen(host, "Terms", terms, "test")
         val page = shadowOf(host).nextStartedActivity
         assertEquals(GenericFragmentActivity::class.java.name, page.component!!.className)
         val screen = Robolectric.buildActivity(GenericFragmentActivity::class.java, page).setup().get()
-        val webView = generateSequence(listOf(screen.window.decorView)) { level ->
-            level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() }
-        }.flatten().filterIsInstance<WebView>().first()
+        val webView = views(screen).filterIsInstance<WebView>().first()
         assertEquals(terms, shadowOf(webView).lastLoadedUrl)
     }
+
+    /** As on a device, a video view plays once its video is prepared (Robolectric's plays at start, of no duration). */
+    @Implements(VideoView::class)
+    class PreparingVideoView : ShadowVideoView() {
+        @Implementation
+        override fun isPlaying() = super.isPlaying() && duration > 0
+    }
+
+    private fun views(screen: Activity) = generateSequence(listOf(screen.window.decorView)) { level ->
+        level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() }
+    }.flatten()
 }
