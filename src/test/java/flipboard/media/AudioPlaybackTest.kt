@@ -11,7 +11,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Process
 import android.support.v4.media.MediaBrowserServiceCompat
+import android.widget.FrameLayout
+import android.widget.ImageView
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
+import flipboard.app.R
+import flipboard.gui.section.SectionViewAdapter
 import flipboard.model.AudioItem
 import flipboard.model.FeedItem
 import flipboard.model.toValidItem
@@ -35,9 +40,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Job 43: the play button of an audio item (AudioToggleClickListener: the app's AudioPlaybackController) connects to
- * MediaPlaybackService, whose player plays the item's audio with a "now playing" notification; unplugged headphones
- * (ACTION_AUDIO_BECOMING_NOISY) pause it. The service is bound as the system binds it (its own binder); what the
+ * Job 43: the play button of an audio item on a section's page (AudioView; AudioToggleClickListener: the app's
+ * AudioPlaybackController) connects to MediaPlaybackService, whose player plays the item's audio with a "now playing"
+ * notification, and turns to a pause button; unplugged headphones (ACTION_AUDIO_BECOMING_NOISY) pause it. The service is bound as the system binds it (its own binder); what the
  * system's media session service does on a device, passing a controller's commands to the session, is done by
  * [SystemSessionService] (Robolectric's sessions get no commands).
  */
@@ -55,10 +60,20 @@ class AudioPlaybackTest : ServerProcessTest() {
         shadowOf(app).setComponentNameAndServiceForBindService(bind.component, service.onBind(bind))
         sessions.add(service.mediaSession.mediaSession as MediaSession)
 
-        val audio = FeedItem().apply { id = "audio-1"; type = "audio"; title = "Episode 1"; audioURL = url }.toValidItem() as AudioItem<FeedItem>
+        // the audio item on a section's page, as the item view factory draws it; the user taps its play button
+        val item = FeedItem().apply { id = "audio-1"; type = "audio"; title = "Episode 1"; audioURL = url }
+        val section = FlipboardManager.instance.currentUser.getOrAddSection("flipboard/topic%2Fscience", "topic", "Science", "flipboard", null, false)
+        val host = Robolectric.buildActivity(SectionActivity::class.java, SectionActivity.createIntent(app, section.remoteId, "test", -1, false)).setup().get()
+        val itemView = SectionViewAdapter.createItemView(host.layoutInflater, FrameLayout(host), section, null, item, false,
+                SectionViewAdapter.ItemViewFlags(), true, false, null, false, null).view
+        host.setContentView(itemView)
+        assertEquals(listOf("Episode 1"), AppProcess.texts(itemView))
+        val playButton = itemView.findViewById<ImageView>(R.id.item_play_overlay)
+        playButton.performClick()
+        val audio = item.toValidItem() as AudioItem<FeedItem>
         val controller = FlipboardManager.instance.mediaPlaybackBridge
-        controller.play(audio, null)
         AppProcess.waitUntil("the episode playing") { controller.isPlayingItem(audio) }
+        assertEquals(R.drawable.audio_pause_button_inverted, shadowOf(playButton.drawable).createdFromResId)
         assertEquals(DataSource.toDataSource(app, Uri.parse(url)), players.last().dataSource)
         assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)

@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import flipboard.activities.FlipboardActivity
 import flipboard.flip.FlipAdapter
+import app.R
 import flipboard.gui.section.item.ActivityItemView
+import flipboard.gui.section.item.AudioView
 import flipboard.gui.section.item.NativeAdItemView
 import flipboard.gui.section.item.PostItemView
 import flipboard.gui.section.item.RateMeItemView
@@ -133,6 +135,8 @@ class SectionViewAdapter(
                     it.sectionViewUsageTracker = sectionViewUsageTracker
                     it.setClickListeners(onClickListener ?: View.OnClickListener { }, EmptyAction)
                 }
+                // the play button plays the item (AudioToggleClickListener), whatever the page's size
+                item.isAudio -> (inflater.inflate(R.layout.item_audio, parent, false) as AudioView).also { it.setCompactLayout(true, false) }
                 else -> PostItemView(context)
             }
             if (item.isVideo) {
