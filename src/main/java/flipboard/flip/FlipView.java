@@ -43,6 +43,11 @@ public class FlipView extends FrameLayout {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            // the pages changed: the ones built for the old pages are built again
+            for (int i = items.size(); --i >= 0; ) {
+                adapter.destroyItem(FlipView.this, items.keyAt(i), items.valueAt(i));
+            }
+            items.clear();
             populate();
         }
     };

@@ -126,7 +126,7 @@ class SectionViewAdapter(
         ): SectionItem {
             val context = inflater.context
             val itemView: SectionItem = when {
-                item.isRateMe -> RateMeItemView(context)
+                item.isRateMe -> inflater.inflate(R.layout.item_rate_me, parent, false) as RateMeItemView
                 item.isNativeAd -> NativeAdItemView(context)
                 item.isActivityItem -> ActivityItemView(context)
                 item.isSection -> SectionLinkItemView(context)
