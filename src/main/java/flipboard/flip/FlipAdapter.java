@@ -25,6 +25,11 @@ public abstract class FlipAdapter {
     /** Whether the view is the page that the object returned by {@link #instantiateItem} stands for. */
     public abstract boolean isViewFromObject(View view, Object object);
 
+    /** The position of the page that the object stands for now, or -1 when it is no longer one of the pages. */
+    public int getItemPosition(Object object) {
+        return -1;
+    }
+
     /** Tells the flip view that the pages changed. */
     public void notifyDataSetChanged() {
         observable.notifyChanged();

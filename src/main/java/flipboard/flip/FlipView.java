@@ -43,11 +43,20 @@ public class FlipView extends FrameLayout {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            // the pages changed: the ones built for the old pages are built again
-            for (int i = items.size(); --i >= 0; ) {
-                adapter.destroyItem(FlipView.this, items.keyAt(i), items.valueAt(i));
+            // the pages changed: a built page moves to its new position, or is taken away when it is no longer a page
+            SparseArray<Object> kept = new SparseArray<>();
+            for (int i = 0; i < items.size(); i++) {
+                int position = adapter.getItemPosition(items.valueAt(i));
+                if (position < 0) {
+                    adapter.destroyItem(FlipView.this, items.keyAt(i), items.valueAt(i));
+                } else {
+                    kept.put(position, items.valueAt(i));
+                }
             }
             items.clear();
+            for (int i = 0; i < kept.size(); i++) {
+                items.put(kept.keyAt(i), kept.valueAt(i));
+            }
             populate();
         }
     };

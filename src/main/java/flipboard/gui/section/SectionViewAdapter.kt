@@ -81,6 +81,8 @@ class SectionViewAdapter(
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
 
+    override fun getItemPosition(`object`: Any): Int = groups.indexOfFirst { it === (`object` as SectionPage).group }
+
     /**
      * How an item view of a page is drawn.
      */
