@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import flipboard.activities.FlipboardActivity
 import flipboard.flip.FlipAdapter
+import app.R
 import flipboard.gui.section.item.ActivityItemView
+import flipboard.gui.section.item.AudioView
 import flipboard.gui.section.item.NativeAdItemView
 import flipboard.gui.section.item.PostItemView
 import flipboard.gui.section.item.RateMeItemView
@@ -79,6 +81,8 @@ class SectionViewAdapter(
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
 
+    override fun getItemPosition(`object`: Any): Int = groups.indexOfFirst { it === (`object` as SectionPage).group }
+
     /**
      * How an item view of a page is drawn.
      */
@@ -124,7 +128,7 @@ class SectionViewAdapter(
         ): SectionItem {
             val context = inflater.context
             val itemView: SectionItem = when {
-                item.isRateMe -> RateMeItemView(context)
+                item.isRateMe -> inflater.inflate(R.layout.item_rate_me, parent, false) as RateMeItemView
                 item.isNativeAd -> NativeAdItemView(context)
                 item.isActivityItem -> ActivityItemView(context)
                 item.isSection -> SectionLinkItemView(context)
@@ -133,6 +137,8 @@ class SectionViewAdapter(
                     it.sectionViewUsageTracker = sectionViewUsageTracker
                     it.setClickListeners(onClickListener ?: View.OnClickListener { }, EmptyAction)
                 }
+                // the play button plays the item (AudioToggleClickListener), whatever the page's size
+                item.isAudio -> (inflater.inflate(R.layout.item_audio, parent, false) as AudioView).also { it.setCompactLayout(true, false) }
                 else -> PostItemView(context)
             }
             if (item.isVideo) {
