@@ -7,6 +7,7 @@ internal class AuthResultConsumer<T : Any>(val owner: HomeCarouselSection) : Con
 
     override fun accept(favoritesEvent: FavoritesManager.FavoritesEvent) {
         if (favoritesEvent is FavoritesManager.FavoritesEvent.SectionsEvent) {
+            owner.runWhenReady { owner.carouselAdapter.setFavorites(favoritesEvent.sectionList) }
             owner.runWhenReady(action = SectionRefreshAction(this))
         }
     }

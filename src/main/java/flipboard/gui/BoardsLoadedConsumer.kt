@@ -4,7 +4,7 @@ import flipboard.service.Section
 import io.reactivex.functions.Consumer
 
 /**
- * Once the user's favorite sections are loaded: shows the page of [remoteId] (when given and present), then runs
+ * Once the user's favorite sections are loaded: hands them to the carousel, shows the page of [remoteId] (when given and present), then runs
  * [action].
  */
 internal class BoardsLoadedConsumer(
@@ -13,6 +13,7 @@ internal class BoardsLoadedConsumer(
     private val action: (() -> Unit)?
 ) : Consumer<List<Section>> {
     override fun accept(sections: List<Section>) {
+        owner.carouselAdapter.setFavorites(sections)
         if (remoteId != null) {
             val position = owner.carouselAdapter.findPositionOfSection(remoteId, logIfMissing = false)
             if (position >= 0) {

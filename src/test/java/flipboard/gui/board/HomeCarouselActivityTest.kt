@@ -1,10 +1,14 @@
 package flipboard.gui.board
 
 import android.net.Uri
+import android.support.v4.view.ViewPager
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.ViewFlipper
 import app.resources.R
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
 import flipboard.service.FlipboardManager
 import flipboard.service.FlipboardUrlHandler
 import flipboard.testing.ServerProcessTest
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Jobs 31, 32, 35, 36 and 23: home opens on the favorites carousel; the bottom bar's five tabs show following,
@@ -25,6 +31,11 @@ class HomeCarouselActivityTest : ServerProcessTest() {
     @Test
     fun homeShowsTheCarouselAndEachBottomTabThenAVerifyEmailLinkOpensTheProfile() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
+        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
+        add.requestMethod = "POST"
+        add.doOutput = true
+        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftravel,flipboard%2Ftopic%252Ffood,flipboard%2Fmagazine%252F500".toByteArray()) }
+        assertEquals(200, add.responseCode)
         FlipboardManager.instance.markFirstLaunchDone()
         val controller = Robolectric.buildActivity(HomeCarouselActivity::class.java,
                 HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup()
@@ -34,8 +45,10 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         val bottomNav = home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav)
         assertEquals(5, bottomNav.childCount)
         assertEquals(0, flipper.displayedChild)
-        AppProcess.waitUntil("the carousel's first page") { AppProcess.texts(flipper.getChildAt(0)).isNotEmpty() }
-        println("home: ${AppProcess.texts(flipper.getChildAt(0))}")
+        // the carousel's title strip: cover stories, the favorites in their order, the board creator
+        val strip = home.findViewById<View>(R.id.home_carousel_title_slider)
+        AppProcess.waitUntil("the favorites' pages") { AppProcess.texts(strip).size == 5 }
+        assertEquals(listOf("TRAVEL", "FOOD", "WEEKEND READS", "Find your passion"), AppProcess.texts(strip).drop(1))
 
         val shown = (1..4).associateWith { tab ->
             bottomNav.getChildAt(tab).performClick()
