@@ -11,7 +11,7 @@ internal class HomeBackPressListener(
             activity.bottomSheet.dismissSheet()
             true
         } else {
-            HomeCarouselActivity.getCarouselPresenter(activity).handleBackPress()
+            HomeCarouselActivity.getBottomNav(activity).handleBack()
         }
     }
 }

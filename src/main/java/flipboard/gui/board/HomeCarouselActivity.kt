@@ -96,6 +96,7 @@ class HomeCarouselActivity : FlipboardActivity() {
         model.initialize(ModelInitializer(this))
         homeCarouselPresenter = HomeCarouselSection(this, model, savedInstanceState)
         bottomNavUiPresenter = BottomNavController(this, model, homeCarouselPresenter).also {
+            setUsesBottomSheet(true)
             setContentView(it.contentView)
         }
         screenshotEnabled = false
@@ -183,8 +184,8 @@ class HomeCarouselActivity : FlipboardActivity() {
             return intent
         }
 
-        /** The carousel presenter of [activity] (for its back-press listener). */
-        internal fun getCarouselPresenter(activity: HomeCarouselActivity): HomeCarouselSection = activity.homeCarouselPresenter
+        /** The bottom navigation of [activity] (for its back-press listener). */
+        internal fun getBottomNav(activity: HomeCarouselActivity): BottomNavController = activity.bottomNavUiPresenter
 
         @Synchronized
         fun finishTrace(addAttributes: (Trace) -> Unit) {

@@ -69,5 +69,12 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
         controller.newIntent(profile)
         assertEquals(4, flipper.displayedChild)
+
+        // back on a tab returns to Home, back on Home leaves
+        home.onBackPressed()
+        assertEquals(0, flipper.displayedChild)
+        assertTrue(!home.isFinishing)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 }
