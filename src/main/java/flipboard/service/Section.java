@@ -186,8 +186,9 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return tocSection.getUserid();
     }
 
+    /** Whether the user follows this section: its author (a profile), or the section among the user's own. */
     public boolean isFollowingAuthor() {
-        return tocSection.isFollowingAuthor();
+        return tocSection.isFollowingAuthor() || FlipboardManager.getInstance().getCurrentUser().sections.contains(this);
     }
 
     /** Place among the user's followed sections (0 is the cover stories). */

@@ -59,6 +59,17 @@ class HomeCarouselActivityTest : ServerProcessTest() {
             AppProcess.texts(flipper.getChildAt(tab))
         }
         println("tabs: $shown")
+        // explore (tab 2): Follow turns to Following and reaches the server, a row tap opens its section
+        bottomNav.getChildAt(2).performClick()
+        val list = flipper.getChildAt(2).findViewById<ListView>(R.id.explore_tab_list_view)
+        val row = { title: String -> (0 until list.childCount).map { list.getChildAt(it) }.first { AppProcess.texts(it).contains(title) } }
+        for (topic in listOf("Travel", "Food")) {
+            row(topic).findViewById<View>(R.id.follow_button_internal).performClick()
+            AppProcess.waitUntil("$topic followed") { row(topic).findViewById<ViewFlipper>(R.id.follow_button_flipper).displayedChild == 1 }
+        }
+        AppProcess.waitUntil("the follows on the server") { AppProcess.serverUserInfo(server, "1").let { it.contains("topic%2Ftravel") && it.contains("topic%2Ffood") } }
+        row("Science").performClick()
+        assertEquals(SectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         bottomNav.getChildAt(0).performClick()
         assertEquals(0, flipper.displayedChild)
 
