@@ -352,7 +352,7 @@ public final class FlapServer {
             case "v1/flipboard/updateBoard": return updateBoard(r);
             case "v1/flipboard/deleteBoards": return deleteBoard(r);
             case "v1/flipboard/customizeBoard": return customizeBoard(r.get("topicId"));
-            case "v1/flipboard/recommendBoards": return recommendBoards();
+            case "v1/flipboard/recommendBoards": return recommendBoards(r.uid);
             case "v1/userstate/getCarouselFavorites": return favorites(r.uid);
             case "v1/userstate/addCarouselFavorites": return addFavorites(r);
             case "v1/userstate/removeCarouselFavorites": return removeFavorites(r);
@@ -1408,14 +1408,19 @@ public final class FlapServer {
         return answer;
     }
 
-    private JsonObject recommendBoards() {
-        JsonArray topics = new JsonArray();
+    /** For a reader who follows topics, the topics not followed yet; the editors' picks are the others (all, for a new reader). */
+    private JsonObject recommendBoards(String uid) {
+        List<String> followed = followedSections(uid);
+        JsonArray recommended = new JsonArray();
+        JsonArray editorial = new JsonArray();
         for (JsonObject section : sections.values()) {
-            if ("topic".equals(str(section, "feedType"))) topics.add(topicInfo(section));
+            if (!"topic".equals(str(section, "feedType"))) continue;
+            boolean forReader = !followed.isEmpty() && !followed.contains(str(section, "remoteid"));
+            (forReader ? recommended : editorial).add(topicInfo(section));
         }
         JsonObject answer = result(true, null);
-        answer.add("recommendedResults", topics);
-        answer.add("editorialResults", topics.deepCopy()); // the editors' picks offered to a new reader
+        answer.add("recommendedResults", recommended);
+        answer.add("editorialResults", editorial);
         answer.add("boards", new JsonArray());
         return answer;
     }

@@ -49,6 +49,11 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         val strip = home.findViewById<View>(R.id.home_carousel_title_slider)
         AppProcess.waitUntil("the favorites' pages") { AppProcess.texts(strip).size == 5 }
         assertEquals(listOf("TRAVEL", "FOOD", "WEEKEND READS", "Find your passion"), AppProcess.texts(strip).drop(1))
+        home.findViewById<ViewPager>(R.id.home_carousel_viewpager).currentItem = 4
+        val boards = home.findViewById<ViewGroup>(R.id.board_creator_boards_list)
+        AppProcess.waitUntil("the boards to create") { AppProcess.texts(boards).size > 2 }
+        assertEquals(AppProcess.texts(boards).distinct(), AppProcess.texts(boards)) // no topic listed twice
+        home.findViewById<ViewPager>(R.id.home_carousel_viewpager).currentItem = 0
 
         val shown = (1..4).associateWith { tab ->
             bottomNav.getChildAt(tab).performClick()
