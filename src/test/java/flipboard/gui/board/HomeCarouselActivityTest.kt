@@ -1,10 +1,14 @@
 package flipboard.gui.board
 
 import android.net.Uri
+import android.support.v4.view.ViewPager
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.ViewFlipper
 import app.resources.R
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
 import flipboard.service.FlipboardManager
 import flipboard.service.FlipboardUrlHandler
 import flipboard.testing.ServerProcessTest
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Jobs 31, 32, 35, 36 and 23: home opens on the favorites carousel; the bottom bar's five tabs show following,
@@ -25,6 +31,11 @@ class HomeCarouselActivityTest : ServerProcessTest() {
     @Test
     fun homeShowsTheCarouselAndEachBottomTabThenAVerifyEmailLinkOpensTheProfile() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
+        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
+        add.requestMethod = "POST"
+        add.doOutput = true
+        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftravel,flipboard%2Ftopic%252Ffood,flipboard%2Fmagazine%252F500".toByteArray()) }
+        assertEquals(200, add.responseCode)
         FlipboardManager.instance.markFirstLaunchDone()
         val controller = Robolectric.buildActivity(HomeCarouselActivity::class.java,
                 HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup()
@@ -34,8 +45,15 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         val bottomNav = home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav)
         assertEquals(5, bottomNav.childCount)
         assertEquals(0, flipper.displayedChild)
-        AppProcess.waitUntil("the carousel's first page") { AppProcess.texts(flipper.getChildAt(0)).isNotEmpty() }
-        println("home: ${AppProcess.texts(flipper.getChildAt(0))}")
+        // the carousel's title strip: cover stories, the favorites in their order, the board creator
+        val strip = home.findViewById<View>(R.id.home_carousel_title_slider)
+        AppProcess.waitUntil("the favorites' pages") { AppProcess.texts(strip).size == 5 }
+        assertEquals(listOf("TRAVEL", "FOOD", "WEEKEND READS", "Find your passion"), AppProcess.texts(strip).drop(1))
+        home.findViewById<ViewPager>(R.id.home_carousel_viewpager).currentItem = 4
+        val boards = home.findViewById<ViewGroup>(R.id.board_creator_boards_list)
+        AppProcess.waitUntil("the boards to create") { AppProcess.texts(boards).size > 2 }
+        assertEquals(AppProcess.texts(boards).distinct(), AppProcess.texts(boards)) // no topic listed twice
+        home.findViewById<ViewPager>(R.id.home_carousel_viewpager).currentItem = 0
 
         val shown = (1..4).associateWith { tab ->
             bottomNav.getChildAt(tab).performClick()
@@ -46,6 +64,17 @@ class HomeCarouselActivityTest : ServerProcessTest() {
             AppProcess.texts(flipper.getChildAt(tab))
         }
         println("tabs: $shown")
+        // explore (tab 2): Follow turns to Following and reaches the server, a row tap opens its section
+        bottomNav.getChildAt(2).performClick()
+        val list = flipper.getChildAt(2).findViewById<ListView>(R.id.explore_tab_list_view)
+        val row = { title: String -> (0 until list.childCount).map { list.getChildAt(it) }.first { AppProcess.texts(it).contains(title) } }
+        for (topic in listOf("Travel", "Food")) {
+            row(topic).findViewById<View>(R.id.follow_button_internal).performClick()
+            AppProcess.waitUntil("$topic followed") { row(topic).findViewById<ViewFlipper>(R.id.follow_button_flipper).displayedChild == 1 }
+        }
+        AppProcess.waitUntil("the follows on the server") { AppProcess.serverUserInfo(server, "1").let { it.contains("topic%2Ftravel") && it.contains("topic%2Ffood") } }
+        row("Science").performClick()
+        assertEquals(SectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         bottomNav.getChildAt(0).performClick()
         assertEquals(0, flipper.displayedChild)
 
@@ -56,5 +85,12 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
         controller.newIntent(profile)
         assertEquals(4, flipper.displayedChild)
+
+        // back on a tab returns to Home, back on Home leaves
+        home.onBackPressed()
+        assertEquals(0, flipper.displayedChild)
+        assertTrue(!home.isFinishing)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 }
