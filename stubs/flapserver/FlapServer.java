@@ -821,6 +821,8 @@ public final class FlapServer {
      * magazines (/@username/its-title) or a topic (/topic/name). Other ids stand as they are.
      */
     private String resolve(String id) {
+        // the Facebook app's links name it as the other section ids do: service, then the encoded "url/<encoded url>"
+        if (id.startsWith("resolve/flipboard/url%2F")) id = "resolve/flipboard/" + decode(id.substring(18));
         if (!id.startsWith("resolve/flipboard/url/")) return id;
         String[] path = java.net.URI.create(decode(id.substring(22))).getPath().replaceAll("^/+|/+$", "").split("/");
         if (path.length == 2 && path[0].equals("topic")) return "flipboard/topic%2F" + path[1];

@@ -43,7 +43,20 @@ public class FlipView extends FrameLayout {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            destroyItems();
+            // the pages changed: a built page moves to its new position, or is taken away when it is no longer a page
+            SparseArray<Object> kept = new SparseArray<>();
+            for (int i = 0; i < items.size(); i++) {
+                int position = adapter.getItemPosition(items.valueAt(i));
+                if (position < 0) {
+                    adapter.destroyItem(FlipView.this, items.keyAt(i), items.valueAt(i));
+                } else {
+                    kept.put(position, items.valueAt(i));
+                }
+            }
+            items.clear();
+            for (int i = 0; i < kept.size(); i++) {
+                items.put(kept.keyAt(i), kept.valueAt(i));
+            }
             populate();
         }
     };
@@ -70,7 +83,10 @@ public class FlipView extends FrameLayout {
 
     public void setAdapter(FlipAdapter adapter) {
         if (this.adapter != null) {
-            destroyItems();
+            for (int i = items.size(); --i >= 0; ) {
+                this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
+            }
+            items.clear();
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
@@ -78,14 +94,6 @@ public class FlipView extends FrameLayout {
             adapter.registerDataSetObserver(dataSetObserver);
         }
         populate();
-    }
-
-    /** Takes down every page built, so that the pages are built again from the adapter's data. */
-    private void destroyItems() {
-        for (int i = items.size(); --i >= 0; ) {
-            adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
-        }
-        items.clear();
     }
 
     public FlipAdapter getAdapter() {

@@ -41,17 +41,23 @@ class WebLinksTest : ServerProcessTest() {
         assertEquals(TopicPickerActivity::class.java.name, open("https://accounts.flipboard.com/reset")!!.component!!.className)
 
         // the Facebook app's VIEW names the class of the app's Facebook settings, from its own package
-        val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(magazine)).setClassName(app.packageName, FacebookDeepLinkHandler::class.java.name)
-        assertTrue(app.packageManager.resolveActivity(facebook, 0)!!.activityInfo.exported)
-        Robolectric.buildActivity(FacebookDeepLinkHandler::class.java, facebook).setup()
-        assertEquals("resolve/flipboard/" + encode("url/" + encode(magazine)), shadowOf(app).nextStartedActivity.getStringExtra("extra_section_id"))
+        fun fromFacebook(url: String): Intent {
+            val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(app.packageName, FacebookDeepLinkHandler::class.java.name)
+            assertTrue(app.packageManager.resolveActivity(facebook, 0)!!.activityInfo.exported)
+            Robolectric.buildActivity(FacebookDeepLinkHandler::class.java, facebook).setup()
+            return shadowOf(app).nextStartedActivity
+        }
+        assertEquals("resolve/flipboard/" + encode("url/" + encode(magazine)), fromFacebook(magazine).getStringExtra("extra_section_id"))
 
-        // (one process, one core: opening a section the stand-in holds follows in the same test)
+        // (one process, one core: opening a section the stand-in holds follows in the same test, from the web and from Facebook)
         FlipboardManager.instance.markFirstLaunchDone()
-        val screen = Robolectric.buildActivity(SectionActivity::class.java, open("https://flipboard.com/@editor/weekend-reads")!!).setup().get()
-        flipboard.AppProcess.waitUntil("the magazine's story in the screen's pages") {
-            (screen.supportFragmentManager.findFragmentByTag("section") as flipboard.gui.section.SectionFragment?)?.sectionPresenter?.groups.orEmpty()
-                    .any { group -> group.items.any { it.title == "The last lighthouse keepers" } }
+        val weekendReads = "https://flipboard.com/@editor/weekend-reads"
+        for (intent in listOf(open(weekendReads)!!, fromFacebook(weekendReads))) {
+            val screen = Robolectric.buildActivity(SectionActivity::class.java, intent).setup().get()
+            flipboard.AppProcess.waitUntil("the magazine's story in the screen's pages") {
+                (screen.supportFragmentManager.findFragmentByTag("section") as flipboard.gui.section.SectionFragment?)?.sectionPresenter?.groups.orEmpty()
+                        .any { group -> group.items.any { it.title == "The last lighthouse keepers" } }
+            }
         }
     }
 }
