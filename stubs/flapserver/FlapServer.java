@@ -717,7 +717,10 @@ public final class FlapServer {
         if (user == null) return error(1105, "No such user");
         JsonObject current = user.getAsJsonObject("state");
         String revision = r.get("revision");
-        if (revision != null && !revision.equals(str(current, "revision"))) {
+        // a client that holds no state yet (revision -1) may write the first sections of a state that has none
+        JsonObject held = current.getAsJsonObject("data");
+        boolean first = "-1".equals(revision) && (held == null || !held.has("tocSections") || held.getAsJsonArray("tocSections").size() == 0);
+        if (revision != null && !first && !revision.equals(str(current, "revision"))) {
             JsonObject conflict = state(r.uid);
             conflict.addProperty("success", false);
             conflict.addProperty("code", 1109);

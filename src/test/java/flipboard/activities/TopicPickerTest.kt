@@ -60,5 +60,13 @@ class TopicPickerTest : ServerProcessTest() {
         assertFalse(FlipboardManager.instance.isFirstLaunch)
         assertTrue(TermsOfUse.hasAcceptedTermsOfUse)
         picked.forEach { assertNotNull(FlipboardManager.instance.currentUser.findSectionById((it.tag as TopicInfo).remoteid)) }
+
+        // a reader with no saved state (the editor) signs in from the picker: the picked topics reach the server's state
+        assertEquals("signed in", AppProcess.signIn("editor@example.com", "secret456"))
+        picker.continueToLaunch(false)
+        val ids = picked.map { (it.tag as TopicInfo).remoteid }
+        fun serverFollows() = org.json.JSONObject(java.net.URL("${server.url()}/v1/social/getState/2").readText())
+                .getJSONObject("state").getJSONObject("data").getJSONArray("tocSections").let { l -> (0 until l.length()).map { l.getJSONObject(it).getString("remoteid") } }
+        waitUntil("the picked topics in the server's state") { serverFollows().containsAll(ids) }
     }
 }

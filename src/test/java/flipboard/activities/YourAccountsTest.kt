@@ -53,10 +53,10 @@ class YourAccountsTest : ServerProcessTest() {
         val (accounts, list) = yourAccounts()
         assertEquals(listOf("flipboard: Ada Reader"), AppProcess.texts(list))
         // the Briefing host starts the shim from its own package: page 1 is the same "your accounts"
-        val briefing = Intent().setClassName(settings.packageName, BriefingProfileShim::class.java.name).putExtra("page_type", 1)
-        assertTrue(settings.packageManager.resolveActivity(briefing, 0)!!.activityInfo.exported)
+        val briefing = Intent().setClassName(app.packageName, BriefingProfileShim::class.java.name).putExtra("page_type", 1)
+        assertTrue(app.packageManager.resolveActivity(briefing, 0)!!.activityInfo.exported)
         val shim = Robolectric.buildActivity(BriefingProfileShim::class.java, briefing).setup().get()
-        assertEquals(settings.getString(R.string.your_accounts), shadowOf(shim).nextStartedActivity.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.your_accounts), shadowOf(shim).nextStartedActivity.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))
         list.performItemClick(list.getChildAt(0), 0, 0)
         val lists = shadowOf(accounts).nextStartedActivity
         assertEquals(ServiceListActivity::class.java.name, lists.component!!.className)
