@@ -278,7 +278,9 @@ class HomeCarouselAdapter(
                 context.getString(R.string.find_your_passion_title_intl)
             }
         } else {
-            (item as SectionItem).getSection().title?.uppercase() ?: "…"
+            val section = (item as SectionItem).getSection()
+            val title = if (section.isCoverStories) FlipboardManager.instance.appContext.getString(R.string.vertical_group_for_you) else section.title
+            title?.uppercase() ?: "…"
         }
         return titleStr
     }

@@ -434,7 +434,10 @@ class Paginator(
                 }
                 events = events.startWith(cachedItems.ignoreElements().toObservable<SectionItemEvent>())
             }
-            itemsSubscription = handleItemEvents(events).bindTo(activity).subscribe()
+            itemsSubscription = handleItemEvents(events).bindTo(activity).subscribe { event ->
+                // A feed that ended with fewer items than a cover takes shows the ones it has
+                if (event is SectionItemEvent.FetchEndedEvent && collectionsEnabled && !hasFavoriteCover) refreshFavoriteCover(ungroupedItems.isNotEmpty())
+            }
         }
     }
 

@@ -48,12 +48,17 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         // the carousel's title strip: cover stories, the favorites in their order, the board creator
         val strip = home.findViewById<View>(R.id.home_carousel_title_slider)
         AppProcess.waitUntil("the favorites' pages") { AppProcess.texts(strip).size == 5 }
-        assertEquals(listOf("TRAVEL", "FOOD", "WEEKEND READS", "Find your passion"), AppProcess.texts(strip).drop(1))
-        home.findViewById<ViewPager>(R.id.home_carousel_viewpager).currentItem = 4
+        assertEquals(listOf("FOR YOU", "TRAVEL", "FOOD", "WEEKEND READS", "Find your passion"), AppProcess.texts(strip))
+        // the Travel page, once shown, shows its stories (the first on its cover)
+        val pager = home.findViewById<ViewPager>(R.id.home_carousel_viewpager)
+        pager.currentItem = 1
+        AppProcess.waitUntil("Travel's stories") { (0 until pager.childCount).map { pager.getChildAt(it) }
+                .any { it.tag.toString().startsWith("Travel") && AppProcess.texts(it).contains("Ten quiet beaches worth the detour") } }
+        pager.currentItem = 4
         val boards = home.findViewById<ViewGroup>(R.id.board_creator_boards_list)
         AppProcess.waitUntil("the boards to create") { AppProcess.texts(boards).size > 2 }
         assertEquals(AppProcess.texts(boards).distinct(), AppProcess.texts(boards)) // no topic listed twice
-        home.findViewById<ViewPager>(R.id.home_carousel_viewpager).currentItem = 0
+        pager.currentItem = 0
 
         val shown = (1..4).associateWith { tab ->
             bottomNav.getChildAt(tab).performClick()
