@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
  * video opened full screen, report the VAST's click tracking and open its click-through.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [flipboard.util.VideoAndWebPagesTest.PreparingVideoView::class])
 class VideoAdsTest : PackageFeedAdsTest() {
     override fun ad() = """{"ad_id":8801,"ad_type":"video","impression_value":"imp-8801","click_value":"click-8801",
         "item":{"type":"video","id":"vast-8801","title":"Trail shoes in motion","cta_text":"Shop now","service":"flipboard","vast":{"ad":{
