@@ -22,6 +22,8 @@ object ConfigServiceRegistry {
             val holder = FlipboardManager.currentInstance.watchedFile("services.json")
             holder.asObservable().subscribe(ResultConsumer)
         }
+        // a copy stored between the holder's check and the subscription is not emitted again: read it from the file
+        if (configServices == null) loadServices(FlipboardManager.currentInstance.watchedFile("services.json"))
         return configServices
     }
 
