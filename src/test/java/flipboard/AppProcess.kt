@@ -59,4 +59,13 @@ object AppProcess {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The texts of [view] that the user sees: each text view laid out at a size and not clipped away by a parent. */
+    fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView || view is flipboard.gui.FLStaticTextView ->
+            if (view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())) texts(view) else emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 }
