@@ -2,6 +2,7 @@ package flipboard.activities
 
 import android.app.Activity
 import android.content.Intent
+import flipboard.AppProcess
 import flipboard.app.R
 import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionFragment
@@ -15,12 +16,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Jobs 39 and 46: a tile opens a topic through SectionLauncher on the section screen, which fetches the topic's
  * stories and lays them out in its pages; a story's overflow menu offers share, view on web, show less and flag.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
 class SectionScreenTest : SignedInReaderTest() {
 
     @Test
@@ -41,7 +44,9 @@ class SectionScreenTest : SignedInReaderTest() {
         val presenter = (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!
         val firstPage = presenter.groups[0].items.mapNotNull { it.title }
         waitForText(presenter.flipView, firstPage[0])
-        assertTrue("first page shows $firstPage", texts(presenter.flipView).containsAll(firstPage))
+        waitUntil("the first page drawn with $firstPage", { AppProcess.shownTexts(presenter.flipView) }) {
+            AppProcess.shownTexts(presenter.flipView).containsAll(firstPage)
+        }
         val item = section.items.first { it.title == story }
         FeedItemMenus.showOverflowMenu(screen, screen.window.decorView, item, section)
         val actions = dialogTexts()

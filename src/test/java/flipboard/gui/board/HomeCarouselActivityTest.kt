@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -27,6 +28,7 @@ import java.net.URL
  * explore, notifications and the profile; a verify-email link opens the profile tab.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
 class HomeCarouselActivityTest : ServerProcessTest() {
     @Test
     fun homeShowsTheCarouselAndEachBottomTabThenAVerifyEmailLinkOpensTheProfile() {
@@ -49,11 +51,12 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         val strip = home.findViewById<View>(R.id.home_carousel_title_slider)
         AppProcess.waitUntil("the favorites' pages") { AppProcess.texts(strip).size == 5 }
         assertEquals(listOf("FOR YOU", "TRAVEL", "FOOD", "WEEKEND READS", "Find your passion"), AppProcess.texts(strip))
-        // the Travel page, once shown, shows its stories (the first on its cover)
+        // FOR YOU draws its first, large story; the Travel page, once shown, shows its stories (the first on its cover)
         val pager = home.findViewById<ViewPager>(R.id.home_carousel_viewpager)
-        pager.currentItem = 1
+        AppProcess.waitUntil("FOR YOU's first story") { AppProcess.shownTexts(pager).contains("The last lighthouse keepers") }
+        pager.setCurrentItem(1, false)
         AppProcess.waitUntil("Travel's stories") { (0 until pager.childCount).map { pager.getChildAt(it) }
-                .any { it.tag.toString().startsWith("Travel") && AppProcess.texts(it).contains("Ten quiet beaches worth the detour") } }
+                .any { it.tag.toString().startsWith("Travel") && AppProcess.shownTexts(it).contains("Ten quiet beaches worth the detour") } }
         pager.currentItem = 4
         val boards = home.findViewById<ViewGroup>(R.id.board_creator_boards_list)
         AppProcess.waitUntil("the boards to create") { AppProcess.texts(boards).size > 2 }
