@@ -74,8 +74,8 @@ class UpdatePromptTest {
         val card = generateSequence(listOf<View>(presenter()!!.getFlipView())) { level ->
             level.flatMap { v -> (0 until ((v as? ViewGroup)?.childCount ?: 0)).map { (v as ViewGroup).getChildAt(it) } }.ifEmpty { null }
         }.flatten().filterIsInstance<RateMeItemView>().first()
-        assertEquals(listOf(app.getString(R.string.rate_this_app_msg), app.getString(R.string.rate_this_app_yes), app.getString(R.string.no_thanks_button)),
-                AppProcess.texts(card))
+        val cardTexts = listOf(app.getString(R.string.rate_this_app_msg), app.getString(R.string.rate_this_app_yes), app.getString(R.string.no_thanks_button))
+        AppProcess.waitUntil("the rate-me card shown") { AppProcess.shownTexts(card) == cardTexts }
         card.findViewById<View>(R.id.rate_me_no_button).performClick()
         assertEquals("no", FlipboardManager.instance.prefs.getString("rate_state", null))
         assertTrue(AppProcess.texts(card).contains(app.getString(R.string.settings_contact_support)))
