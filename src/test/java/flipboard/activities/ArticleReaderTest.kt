@@ -1,11 +1,14 @@
 package flipboard.activities
 
+import android.view.View
+import app.R
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
 import flipboard.util.SocialActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +34,11 @@ class ArticleReaderTest : SignedInReaderTest() {
         assertEquals(DetailActivity::class.java.name, detailIntent.component!!.className)
         val reader = Robolectric.buildActivity(DetailActivity::class.java, detailIntent).setup().get()
         assertFalse(reader.isFinishing)
+        // the article's page: the toolbar across the top, the page's progress below it (the web view under them)
+        val toolbar = reader.findViewById<View>(R.id.toolbar)
+        waitUntil("the article's page laid out") { toolbar.width > 0 }
+        assertEquals(reader.window.decorView.width, toolbar.width)
+        assertTrue(reader.findViewById<View>(R.id.web_loading_progress).top >= toolbar.bottom)
 
         SocialActions.likeItem(reader, technology, item, item, "test")
         var likes: Int? = null

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import app.R
+import flipboard.AppProcess
 import flipboard.gui.RoadBlock
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
@@ -39,7 +40,8 @@ class MeteredContentTest : SignedInReaderTest() {
 
         val reader = read(world.remoteId, second.id!!)
         val block = roadBlock(reader)!!
-        assertTrue(texts(block).toString(), "Sign in with The Daily Times" in texts(block))
+        val shown = AppProcess.shownTexts(block)
+        assertTrue(shown.toString(), "Sign in with The Daily Times" in shown && app.getString(R.string.nyt_roadblock_subscribe_link) in shown)
         block.findViewById<View>(R.id.subscribe_link).performClick()
         val login = shadowOf(reader).nextStartedActivity
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.session.MediaController
 import android.media.session.MediaSession
@@ -13,6 +14,7 @@ import android.os.Process
 import android.support.v4.media.MediaBrowserServiceCompat
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.app.R
@@ -67,7 +69,10 @@ class AudioPlaybackTest : ServerProcessTest() {
         val itemView = SectionViewAdapter.createItemView(host.layoutInflater, FrameLayout(host), section, null, item, false,
                 SectionViewAdapter.ItemViewFlags(), true, false, null, false, null).view
         host.setContentView(itemView)
-        assertEquals(listOf("Episode 1"), AppProcess.texts(itemView))
+        // its title is seen: laid out, and white on the item's black
+        AppProcess.waitUntil("the item laid out") { itemView.height > 0 }
+        assertEquals(listOf("Episode 1"), AppProcess.shownTexts(itemView))
+        assertEquals(Color.WHITE, itemView.findViewById<TextView>(R.id.item_title).currentTextColor)
         val playButton = itemView.findViewById<ImageView>(R.id.item_play_overlay)
         playButton.performClick()
         val audio = item.toValidItem() as AudioItem<FeedItem>

@@ -1,10 +1,14 @@
 package flipboard.util
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Looper
+import android.provider.MediaStore
 import android.webkit.WebView
 import android.widget.VideoView
+import flipboard.AppProcess
 import flipboard.activities.DetailActivity
 import flipboard.app.R
 import flipboard.gui.section.FeedItemMenus
@@ -24,11 +28,14 @@ import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /**
  * Jobs 42, 44 and 45: a YouTube link without the YouTube app opens in the browser, an H.264 video in the in-app
@@ -65,14 +72,28 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
 
         // a photo of the feed opens zoomable in the reader, and its menu saves it to the device
         val food = fetched("flipboard/topic%2Ffood")
-        val photo = FeedItem().apply { id = "photo-1"; type = "image"; title = "The galaxy"; this.image = Image(largeURL = "https://media.example/images/galaxy.jpg") }
-        food.addItems(listOf(photo))
+        val photo = FeedItem().apply { id = "photo-1"; type = "image"; title = "The galaxy"; this.image = Image(largeURL = "${server.url()}/uploads/coral.png") }
+        val clip = FeedItem().apply { id = "video-1"; type = "video"; title = "The galaxy in motion"; sourceURL = "https://media.example/clips/galaxy.mp4" }
+        food.addItems(listOf(photo, clip))
         val reader = Robolectric.buildActivity(DetailActivity::class.java,
                 ActivityNavigator.buildDetailIntent(host, "photo-1", food.remoteId, false, "test")).setup().get()
         val zoomable = views(reader).filterIsInstance<ImageViewTouch>().single()
+        waitUntil("the photo in the zoomable view") { idleFor(100); zoomable.drawable != null }
+        // the device's pictures: the next picture added is media/1, written here
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(0)
+        shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved)
         FeedItemMenus.showOverflowMenu(reader, zoomable, photo, food)
         tap(app.getString(R.string.save_image_to_device))
         assertEquals(listOf(app.getString(R.string.save_image_loading)), texts(ShadowToast.getLatestToast().view))
+        waitUntil("the photo saved") { idleFor(100); texts(ShadowToast.getLatestToast().view) != listOf(app.getString(R.string.save_image_loading)) }
+        assertEquals(listOf(app.getString(R.string.save_image_success)), texts(ShadowToast.getLatestToast().view))
+        assertTrue(saved.size() > 0)
+
+        // a video item's page shows its title (and does not crash)
+        val videoPage = Robolectric.buildActivity(DetailActivity::class.java,
+                ActivityNavigator.buildDetailIntent(host, "video-1", food.remoteId, false, "test")).setup().get()
+        assertTrue(AppProcess.shownTexts(videoPage.window.decorView).contains("The galaxy in motion"))
 
         val terms = "https://flipboard.example/terms"
         ActivityNavigator.openUrlScreen(host, "Terms", terms, "test")
@@ -89,6 +110,9 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
         @Implementation
         override fun isPlaying() = super.isPlaying() && duration > 0
     }
+
+    /** Runs the main looper [ms] on (Picasso hands its decoded images over after a delay). */
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun views(screen: Activity) = generateSequence(listOf(screen.window.decorView)) { level ->
         level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() }
