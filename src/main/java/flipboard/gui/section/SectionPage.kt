@@ -63,6 +63,10 @@ class SectionPage(
             offerInvite(context as FlipboardActivity)
             toolbar.setOnClickListener(switcherClickListener)
             header.setToolbar(toolbar)
+            // the header's line below a profile or topic header (the header is built here, not inflated)
+            header.addView(View(context).apply { id = R.id.bottom_line; setBackgroundResource(R.color.separator) }, MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, 1))
+            header.onFinishInflate()
+            if (section.isProfile) header.addProfileHeader(section) else if (section.isTopic) header.addTopicHeader(section)
             addView(header)
             updateFollowButton(this, toolbar, section)
         }
