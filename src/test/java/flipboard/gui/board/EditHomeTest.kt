@@ -38,6 +38,8 @@ class EditHomeTest : ServerProcessTest() {
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java,
                 HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup().get()
 
+        // the carousel's header above its pages: the title strip and the edit button, shown
+        AppProcess.waitUntil("the header shown") { AppProcess.shownTexts(home.findViewById(R.id.home_carousel_header_wrapper)).containsAll(listOf("FOR YOU", "TECHNOLOGY", "Edit home")) }
         home.findViewById<View>(R.id.home_carousel_header_edit_home).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         val list = sheet.findViewById<RecyclerView>(R.id.favorites_reorder_recycler_view)

@@ -1,6 +1,7 @@
 package flipboard.gui.followers
 
 import android.app.Activity
+import flipboard.AppProcess
 import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.SectionActivity
 import flipboard.app.R
@@ -36,6 +37,8 @@ class FollowPeopleTest : SignedInReaderTest() {
         tap("The Editor", suggestions.window.decorView)
         val host = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(suggestions).nextStartedActivity).setup().get()
         waitUntil("the editor's profile, its menu offering to block", { menuTitles(headerToolbar(host)) }) { "Block" in menuTitles(headerToolbar(host)) }
+        // the profile header shows the editor's name though the editor has flipped nothing
+        waitUntil("the editor's name in the profile header", { AppProcess.shownTexts(host.window.decorView) }) { "The Editor" in AppProcess.shownTexts(host.window.decorView) }
         val profile = user.findSectionById("flipboard/user%2F2")
 
         val button = FollowButton(host)
