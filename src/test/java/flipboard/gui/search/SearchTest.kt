@@ -1,6 +1,10 @@
 package flipboard.gui.search
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 67: search opened from the explore tab with a term shows the sections the server finds. */
+/** Job 67: search opened from the explore tab with a term shows the sections the server finds; a topic found opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : ServerProcessTest() {
     @Test
@@ -24,5 +28,14 @@ class SearchTest : ServerProcessTest() {
         AppProcess.waitUntil("the results") { "#TECHNOLOGY" in AppProcess.texts(search.window.decorView) }
         val texts = AppProcess.texts(search.window.decorView)
         assertTrue(texts.toString(), "#SCIENCE" !in texts)
+
+        // the topic result opens the topic, its page header showing the topic's title
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == "#TECHNOLOGY") view
+                else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var result = find(search.window.decorView)
+        while (result != null && !result.isClickable) result = result.parent as? View
+        result!!.performClick()
+        val topic = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        AppProcess.waitUntil("the topic's header") { "Technology" in AppProcess.shownTexts(topic.window.decorView) }
     }
 }
