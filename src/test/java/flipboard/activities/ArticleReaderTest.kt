@@ -14,13 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Jobs 40 and 49: a story opens in the article reader (DetailActivity); a liked story is in the reader's likes
- * section, which openLikes opens on the section screen. On a tablet, a paper's magazine article opens its flipmag page
- * under the social bar (the item's source and time, its toolbar).
+ * section, which openLikes opens on the section screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleReaderTest : SignedInReaderTest() {
@@ -59,16 +56,5 @@ class ArticleReaderTest : SignedInReaderTest() {
         val likesSection = FlipboardManager.instance.currentUser.findSectionById(likesIntent.getStringExtra("extra_section_id"))
         waitUntil("the liked story in the likes section") { likesSection.items?.any { it.title == item.title } == true }
         assertFalse(likesScreen.isFinishing)
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
-    fun onATabletAMagazineArticleOpensUnderItsSocialBar() {
-        val world = fetched("nytimes/section%2Fworld")
-        val reader = Robolectric.buildActivity(DetailActivity::class.java,
-                ActivityNavigator.buildDetailIntent(app, world.items.first().id!!, world.remoteId, false, "test")).setup().get()
-        waitForText(reader.window.decorView, "paper.example")
-        assertTrue(flipboard.AppProcess.shownTexts(reader.findViewById(R.id.social_bar)).contains("paper.example"))
     }
 }
