@@ -13,10 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.net.URLEncoder
 
 /** Jobs 4 and 8: flipboard.com web links and the Facebook app's links open their screens (a held magazine's, with its stories). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
 class WebLinksTest : ServerProcessTest() {
     private fun open(url: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -54,9 +56,8 @@ class WebLinksTest : ServerProcessTest() {
         val weekendReads = "https://flipboard.com/@editor/weekend-reads"
         for (intent in listOf(open(weekendReads)!!, fromFacebook(weekendReads))) {
             val screen = Robolectric.buildActivity(SectionActivity::class.java, intent).setup().get()
-            flipboard.AppProcess.waitUntil("the magazine's story in the screen's pages") {
-                (screen.supportFragmentManager.findFragmentByTag("section") as flipboard.gui.section.SectionFragment?)?.sectionPresenter?.groups.orEmpty()
-                        .any { group -> group.items.any { it.title == "The last lighthouse keepers" } }
+            flipboard.AppProcess.waitUntil("the magazine's story shown on the screen") {
+                flipboard.AppProcess.shownTexts(screen.window.decorView).contains("The last lighthouse keepers")
             }
         }
     }
