@@ -56,12 +56,12 @@ class SectionActionBar(context: Context) : MarginViewGroup(context) {
         val paddingRight: Int = r - l - paddingRight
         val paddingBottom: Int = b - t - paddingBottom
         var rightBoundary: Int = paddingRight
-        layoutLeft(backButton, paddingLeft, paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
-        rightBoundary -= layoutRight(followButton, rightBoundary, paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
-        rightBoundary -= layoutRight(flipComposeButton, rightBoundary, paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
+        layoutRight(backButton, paddingLeft, paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
+        rightBoundary -= layoutTop(followButton, rightBoundary, paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
+        rightBoundary -= layoutTop(flipComposeButton, rightBoundary, paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
         // Center the title in the whole bar, but never let it overlap the buttons on the right.
         val centeredToAvailableLeft: Int = paddingRight - (paddingRight - paddingLeft - getWidthWithMargins(sectionTitleView)) / 2
-        layoutRight(sectionTitleView, min(rightBoundary, centeredToAvailableLeft), paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
+        layoutTop(sectionTitleView, min(rightBoundary, centeredToAvailableLeft), paddingTop, paddingBottom, Gravity.CENTER_VERTICAL)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
