@@ -52,8 +52,10 @@ object AppProcess {
     /** What the server stand-in holds for a user now (its userInfo answer). */
     fun serverUserInfo(server: FlapServer, uid: String): String = URL("${server.url()}/v1/flipboard/userInfo/$uid").readText()
 
+    /** The texts of [view]: each visible text view drawn with a size (a view stacked at 0x0 counts for nothing). */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
+        (view is TextView || view is flipboard.gui.FLStaticTextView) && (view.width == 0 || view.height == 0) -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is flipboard.gui.FLStaticTextView -> listOfNotNull(view.text?.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
