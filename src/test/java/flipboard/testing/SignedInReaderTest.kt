@@ -82,7 +82,11 @@ abstract class SignedInReaderTest : ServerProcessTest() {
         else -> null
     }
 
-    protected fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    /** The texts of the dialog shown last, once it is laid out. */
+    protected fun dialogTexts(): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    }
 
     /** Taps the row or button that shows [text] in [root] (by default the dialog shown last). */
     protected fun tap(text: String, root: View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView) {
