@@ -332,7 +332,7 @@ public final class FlapServer {
             case "v1/social/like": return like(r, true);
             case "v1/social/unlike": return like(r, false);
             case "v1/social/vote": return result(true, null);
-            case "v1/social/flagItem": return report(r, "flag " + r.get("type") + " " + (r.get("oid") != null ? r.get("oid") : r.get("url")));
+            case "v1/social/flagItem": return report(r, "flag " + r.get("type") + " " + (r.get("oid") != null ? r.get("oid") : r.get("url") != null ? r.get("url") : r.get("fuid")));
             case "v1/flipboard/negativePreferences": return report(r, "less " + r.get("type") + " " + r.get("entity"));
             // people
             case "v1/social/follow": return follow(r, true);
@@ -824,6 +824,7 @@ public final class FlapServer {
      * magazines (/@username/its-title) or a topic (/topic/name). Other ids stand as they are.
      */
     private String resolve(String id) {
+        if (id.startsWith("auth/") && sections.containsKey(id.substring(5))) return id.substring(5); // a signed-in id
         // the Facebook app's links name it as the other section ids do: service, then the encoded "url/<encoded url>"
         if (id.startsWith("resolve/flipboard/url%2F")) id = "resolve/flipboard/" + decode(id.substring(18));
         if (!id.startsWith("resolve/flipboard/url/")) return id;
@@ -876,7 +877,7 @@ public final class FlapServer {
         if (user == null) return ids;
         JsonObject data = user.getAsJsonObject("state").getAsJsonObject("data");
         if (data != null && data.has("tocSections")) {
-            for (JsonElement e : data.getAsJsonArray("tocSections")) ids.add(str(e.getAsJsonObject(), "remoteid"));
+            for (JsonElement e : data.getAsJsonArray("tocSections")) ids.add(resolve(str(e.getAsJsonObject(), "remoteid")));
         }
         return ids;
     }
@@ -888,6 +889,10 @@ public final class FlapServer {
         copy.addProperty("commentCount", comments.getOrDefault(id, Collections.emptyList()).size());
         copy.addProperty("likeCount", likes.getOrDefault(id, Collections.emptySet()).size());
         copy.addProperty("isLiked", likes.getOrDefault(id, Collections.emptySet()).contains(uid));
+        // every story can be liked here (a service's through the user's session with that service), under its own id
+        copy.addProperty("canLike", true);
+        copy.addProperty("canUnlike", true);
+        if (!copy.has("flipboardSocialActivityId")) copy.addProperty("flipboardSocialActivityId", id);
         return copy;
     }
 
@@ -953,13 +958,13 @@ public final class FlapServer {
         sections.put(MAGAZINE_PREFIX + target, magazine);
         feedOf(MAGAZINE_PREFIX + target);
         JsonObject answer = result(true, null);
-        answer.add("magazine", magazine);
+        answer.add("magazine", asUserMagazine(magazine));
         return answer;
     }
 
     private JsonObject sectionForTarget(String target) {
         if (target == null) return null;
-        JsonObject section = sections.get(target);
+        JsonObject section = sections.get(resolve(target));
         return section != null ? section : sections.get(MAGAZINE_PREFIX + target);
     }
 
@@ -1018,9 +1023,16 @@ public final class FlapServer {
         for (JsonObject section : sections.values()) {
             if (!"magazine".equals(str(section, "feedType"))) continue;
             boolean mine = asContributor ? canEdit(section, uid) && !uidOwns(section, uid) : uidOwns(section, uid);
-            if (mine) list.add(section);
+            if (mine) list.add(asUserMagazine(section));
         }
         return list;
+    }
+
+    /** A magazine as the user's magazine lists give it: its remoteid signed-in ("auth/..."), the form the app looks it up by. */
+    private static JsonObject asUserMagazine(JsonObject magazine) {
+        JsonObject copy = magazine.deepCopy();
+        copy.addProperty("remoteid", "auth/" + str(magazine, "remoteid"));
+        return copy;
     }
 
     private JsonObject magazineList(String uid, boolean asContributor) {
@@ -1055,7 +1067,8 @@ public final class FlapServer {
 
     private JsonObject removeContributor(Request r) {
         JsonObject magazine = sectionForTarget(r.get("target"));
-        if (magazine == null || !uidOwns(magazine, r.uid)) return error(1112, "You can't change this magazine");
+        boolean leaving = r.uid.equals(r.get("contributorid")); // a contributor may remove themself
+        if (magazine == null || !uidOwns(magazine, r.uid) && !leaving) return error(1112, "You can't change this magazine");
         JsonArray kept = new JsonArray();
         for (JsonElement e : magazine.getAsJsonArray("contributors")) {
             if (!e.getAsString().equals(r.get("contributorid"))) kept.add(e);
@@ -1602,7 +1615,8 @@ public final class FlapServer {
         if (r.get("sectionId") != null) ids.add(r.get("sectionId"));
         JsonArray list = user.getAsJsonArray("favorites");
         JsonObject answer = result(true, null);
-        for (String id : ids) {
+        for (String asked : ids) {
+            String id = resolve(asked);
             if (list.contains(new com.google.gson.JsonPrimitive(id)) || !sections.containsKey(id)) continue;
             if (list.size() >= MAX_FAVORITES) {
                 answer.addProperty("success", false);
@@ -1624,7 +1638,7 @@ public final class FlapServer {
     private JsonObject removeFavorites(Request r) {
         JsonObject user = users.get(r.uid);
         if (user == null) return error(1105, "No such user");
-        for (String id : r.all("sections")) user.getAsJsonArray("favorites").remove(new com.google.gson.JsonPrimitive(id));
+        for (String id : r.all("sections")) user.getAsJsonArray("favorites").remove(new com.google.gson.JsonPrimitive(resolve(id)));
         bumpFavorites(user);
         return result(true, null);
     }

@@ -286,7 +286,8 @@ object SocialActions {
                  @Suppress("UNUSED_PARAMETER") navFrom: String?) {
         val like = !item.isLiked
         secondItem.setLiked(like)
-        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, ReloginAlertHost(activity))
+        // a like the service's expired session turned down is not shown as done: the user likes again after the sign-in
+        FlipboardManager.instance.serviceApi.like(FlipboardManager.instance.currentUser, like, section, item, ReloginAlertHost(activity) { secondItem.setLiked(!like) })
     }
 
     /** Finishes a like that waited for the user to sign in to [service]: likes [item] now, or takes the like back. */
@@ -297,10 +298,10 @@ object SocialActions {
     }
 
     /** A like's answer: when the item's service reports the session expired, the relogin alert shows over the screen in front. */
-    private class ReloginAlertHost(private val activity: FlipboardActivity) : ServiceReloginHost() {
+    private class ReloginAlertHost(private val activity: FlipboardActivity, private val onRelogin: () -> Unit = {}) : ServiceReloginHost() {
         override fun getActivity() = activity
         override fun scheduleRelogin(serviceName: String?, errorMessage: String?) =
-                FlipboardManager.instance.postOnMainThread(Runnable { AlertHelper.showReloginAlert(serviceName) })
+                FlipboardManager.instance.postOnMainThread(Runnable { onRelogin(); AlertHelper.showReloginAlert(serviceName) })
         override fun onSuccess(result: Map<String, Any>) {}
         override fun onFailure(error: String?) = log.warn("like failed: %s", error)
     }

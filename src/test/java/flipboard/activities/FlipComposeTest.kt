@@ -75,7 +75,7 @@ class FlipComposeTest : SignedInReaderTest() {
         done.performClick()
         waitUntil("the post") { compose.isFinishing }
         val post = serverItems().values.single { it["text"]?.asString == "Notes from the weekend" }
-        assertEquals(remoteId, post["sectionID"].asString)
+        assertEquals(remoteId.removePrefix("auth/"), post["sectionID"].asString) // the server keeps it without "auth/"
         val uploaded = URL(post["sourceURL"].asString).readBytes()
         assertEquals(0xFF.toByte(), uploaded[0])
         assertEquals(0xD8.toByte(), uploaded[1])

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class CreateMagazineTest : ServerProcessTest() {
     @Suppress("UNCHECKED_CAST")
     private fun serverSection(remoteId: String): JsonObject? =
-            (FlapServer::class.java.getDeclaredField("sections").apply { isAccessible = true }.get(server) as Map<String, JsonObject>)[remoteId]
+            (FlapServer::class.java.getDeclaredField("sections").apply { isAccessible = true }.get(server) as Map<String, JsonObject>)[remoteId.removePrefix("auth/")] // kept without the signed-in "auth/"
 
     @Test
     fun aNewMagazineIsCreatedOnTheServerAndAddedToHome() {

@@ -8,11 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.resources.R
+import app.util.observeOnMainThread
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.actionbar.FLToolbar
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
+import flipboard.service.UserSession
+import flipboard.util.bindTo
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -59,6 +62,9 @@ class SectionPage(
             toolbar.inflateMenu(R.menu.section_screen)
             toolbar.addMenuItemListener(menuClickListener)
             showMenuItems(toolbar)
+            // the user's magazines may load after the page is built: decide again when they are known
+            FlipboardManager.instance.currentUser.stateEvents.eventsOf(UserSession.UserEventType.MAGAZINES_CHANGED).bindTo(this)
+                    .observeOnMainThread().subscribe { showMenuItems(toolbar) }
             if (section.isCommunityGroup) toolbar.showSectionView(section, navFrom)
             offerInvite(context as FlipboardActivity)
             toolbar.setOnClickListener(switcherClickListener)

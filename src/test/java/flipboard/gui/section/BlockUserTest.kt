@@ -15,12 +15,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 56: "block" in the header menu of the editor's profile (which also offers report and mute) blocks the editor, "mute"
- * mutes them; the blocked-users screen lists the editor,
+ * Job 56: "block" in the header menu of the editor's profile (which also offers report and mute) blocks the editor, "report"
+ * reports them to the server, "mute" mutes them; the blocked-users screen lists the editor,
  * and tapping the row unblocks.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlockUserTest : SignedInReaderTest() {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun reports(): List<String> =
+            (flapserver.FlapServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as Map<String, List<String>>)["1"].orEmpty()
 
     private fun blockedIds() = FlipboardManager.instance.flapClient2.client.blocks("flipboard").blockingFirst().items.orEmpty().map { it.userID }
 
@@ -36,6 +40,10 @@ class BlockUserTest : SignedInReaderTest() {
         assertTrue(menuTitles(header).containsAll(listOf("Block", "Report", "Mute")))
         assertTrue(header.menu.performIdentifierAction(R.id.section_block_user_toggle, 0))
         waitUntil("the block on the server") { blockedIds() == listOf("2") }
+        assertTrue(header.menu.performIdentifierAction(R.id.section_report_user, 0))
+        waitUntil("the report's confirmation") { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && host.getString(R.string.flag_inappropriate) in dialogTexts() }
+        tap(host.getString(R.string.flag_inappropriate))
+        waitUntil("the report of the editor on the server", { reports() }) { "flag reportUser 2" in reports() }
         assertTrue(header.menu.performIdentifierAction(R.id.section_mute_user, 0))
         waitUntil("the mute", { profile.meta.profileSectionLink }) { FlipboardManager.instance.currentUser.isAuthorMuted("2") }
 

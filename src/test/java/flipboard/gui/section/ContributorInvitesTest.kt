@@ -4,6 +4,7 @@ import android.app.Activity
 import com.google.gson.JsonObject
 import flapserver.FlapServer
 import flipboard.activities.SectionActivity
+import flipboard.app.R
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 63: the reader, invited to contribute to the editor's magazine, opens it; the screen offers the invite, and
- * accepting it makes the reader a contributor of the magazine on the server.
+ * accepting it makes the reader a contributor of the magazine on the server. Job 61: the contributor leaves it from the menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContributorInvitesTest : SignedInReaderTest() {
@@ -30,11 +31,19 @@ class ContributorInvitesTest : SignedInReaderTest() {
         assertTrue("1" !in contributorsOnServer(weekendReads))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SectionLauncher.fromSectionId(weekendReads).launch(host, "test")
-        Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         waitUntil("the invite") { ShadowDialog.getLatestDialog()?.isShowing == true && "Accept" in dialogTexts() }
         assertTrue(dialogTexts().any { it.contains("The Editor") && it.contains("Weekend Reads") })
         tap("Accept")
         waitUntil("the accepted invite") { "1" in contributorsOnServer(weekendReads) }
+
+        // the contributor's menu offers to leave the magazine; leaving drops them from the server's contributors
+        val header = headerToolbar(screen)
+        waitUntil("Leave magazine in the menu", { menuTitles(header) }) { "Leave magazine" in menuTitles(header) }
+        assertTrue(header.menu.performIdentifierAction(R.id.section_remove_self_as_contributor, 0))
+        waitUntil("the confirmation") { screen.getString(R.string.remove_button) in dialogTexts() }
+        tap(screen.getString(R.string.remove_button))
+        waitUntil("the contributor gone from the server") { "1" !in contributorsOnServer(weekendReads) }
     }
 }
