@@ -40,10 +40,10 @@ class FollowDiscoveryListItemView(context: Context) : MarginViewGroup(context) {
         val paddingTop = paddingTop
         val paddingBottom = b - t - paddingBottom
 
-        val textLeft = paddingLeft + LayoutMath.layoutRight(avatarView, paddingLeft, paddingTop, paddingBottom, Gravity.TOP)
+        val textLeft = paddingLeft + LayoutMath.layoutLeft(avatarView, paddingLeft, paddingTop, paddingBottom, Gravity.TOP)
         val subtitleTop = paddingTop + LayoutMath.layoutVertical(titleView, paddingTop, textLeft, paddingRight, Gravity.LEFT)
         LayoutMath.layoutVertical(subtitleView, subtitleTop, textLeft, paddingRight, Gravity.LEFT)
-        LayoutMath.layoutTop(followButton, paddingRight, paddingTop, paddingBottom, Gravity.TOP)
+        LayoutMath.layoutRight(followButton, paddingRight, paddingTop, paddingBottom, Gravity.TOP)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -39,3 +39,14 @@ class SearchTest : ServerProcessTest() {
         AppProcess.waitUntil("the topic's header") { "Technology" in AppProcess.shownTexts(topic.window.decorView) }
     }
 }
+
+/** Jobs 57, 67: searching "photog" lists the photographers' group, its row drawing the group's title (the row's title is a UsernameTextView). */
+@RunWith(RobolectricTestRunner::class)
+class SearchGroupTest : ServerProcessTest() {
+    @Test
+    fun searchingPhotogListsTheGroup() {
+        val intent = android.content.Intent(app, SearchPhoneActivity::class.java).putExtra("search_term", "photog")
+        val search = Robolectric.buildActivity(SearchPhoneActivity::class.java, intent).setup().get()
+        AppProcess.waitUntil("the group") { "Photographers" in AppProcess.shownTexts(search.window.decorView) }
+    }
+}
