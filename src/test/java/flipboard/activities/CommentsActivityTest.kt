@@ -1,5 +1,6 @@
 package flipboard.activities
 
+import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -10,6 +11,7 @@ import flipboard.app.R
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 50: openComments opens a story's comments; the reader writes a comment and sends it; the list then shows it
- * with the comments the story had (another user's); Reply on that comment threads the reply under it.
+ * with the comments the story had (another user's), each comment's text and its Reply/More line drawn apart; Reply
+ * on that comment threads the reply under it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentsActivityTest : SignedInReaderTest() {
@@ -50,6 +53,11 @@ class CommentsActivityTest : SignedInReaderTest() {
         val comment = row(find(screen, "Charge it to 80 percent")!!)
         val actions = texts(comment).first { it.startsWith(comments.getString(R.string.reply_button)) }
         val stats = find(comment, actions) as TextView
+        // the comment's text and its Reply/More line are both drawn, not one over the other
+        val body = find(comment, "Charge it to 80 percent")!!
+        val (bodyRect, statsRect) = Rect() to Rect()
+        assertTrue(body.getGlobalVisibleRect(bodyRect) && stats.getGlobalVisibleRect(statsRect))
+        assertFalse(Rect.intersects(bodyRect, statsRect))
         (stats.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).first().onClick(stats)
         input.setText("how many weeks exactly?")
         tap(comments.getString(R.string.reply_button), screen)
