@@ -29,9 +29,9 @@ class CurationEduPageView(context: Context) : FloaterLayout(context) {
 
         val availableHeight = bottom
 
-        var contentBottom = availableHeight - (helper.layoutLeft(subheadTextView, availableHeight, left, right, 1))
-        contentBottom -= (helper.layoutLeft(headerTextView, contentBottom, left, right, 1))
-        helper.layoutBottom(imageView, left, top, right, contentBottom)
+        var contentBottom = availableHeight - (helper.layoutBottom(subheadTextView, availableHeight, left, right, 1))
+        contentBottom -= (helper.layoutBottom(headerTextView, contentBottom, left, right, 1))
+        helper.layoutBottom(imageView, contentBottom, left, right, 1)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

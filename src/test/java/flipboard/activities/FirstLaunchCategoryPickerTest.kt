@@ -1,9 +1,11 @@
 package flipboard.activities
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import app.resources.R
+import flipboard.AppProcess
 import flipboard.model.FirstRunSection
 import flipboard.home.TabletTocActivity
 import flipboard.service.FlipboardManager
@@ -31,6 +33,9 @@ class FirstLaunchCategoryPickerTest : ServerProcessTest() {
         else -> emptyList()
     }
 
+    /** Where the view is drawn on screen; empty when it has no size. */
+    private fun drawn(view: View): Rect = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
     @Test
     fun tabletPicksCategoriesThenAsksForAnAccountAndLaterOpensTheTableOfContents() {
         val launcher = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
@@ -43,10 +48,15 @@ class FirstLaunchCategoryPickerTest : ServerProcessTest() {
         assertEquals(listOf("Technology", "Science", "Travel", "Food"), tiles.map { (it.tag as FirstRunSection).title })
         val done = picker.window.decorView.findViewById<View>(R.id.first_run_done_button)
         assertFalse(done.isEnabled)
-        // the cover page shows first; its "next" moves on to the category tiles
+        // the cover page shows first, its "next" and "sign in" drawn with their labels; "next" moves on to the category tiles
         assertFalse(done.isShown)
+        assertEquals(listOf("Next", "Already have an account? Sign in"), AppProcess.texts(picker.window.decorView))
         picker.window.decorView.findViewById<View>(R.id.first_launch_flipboard_logo).performClick()
         assertTrue(done.isShown && tiles.all { it.isShown })
+        // the tiles, the terms and the button each drawn at a size, none over another
+        val shown = tiles + picker.window.decorView.findViewById<View>(R.id.first_run_terms) + done
+        val rects = shown.map { drawn(it) }
+        assertTrue(rects.toString(), rects.all { !it.isEmpty } && rects.indices.all { i -> (0 until i).none { Rect.intersects(rects[i], rects[it]) } })
 
         tiles[1].performClick()
         assertTrue(done.isEnabled)
