@@ -62,6 +62,15 @@ object AppProcess {
         else -> emptyList()
     }
 
+    /** [view] measured and placed within the screen, as its window would on a device (a toast's: Robolectric shows no toast window). */
+    fun laidOut(view: View): View {
+        val screen = RuntimeEnvironment.getApplication().resources.displayMetrics
+        view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        return view
+    }
+
     /** The texts of [view] that the user sees: each text view laid out at a size and not clipped away by a parent. */
     fun shownTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

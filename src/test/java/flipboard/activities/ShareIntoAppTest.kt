@@ -25,7 +25,7 @@ class ShareIntoAppTest : ServerProcessTest() {
     @Test
     fun aSharedTextNeedsALinkAndASignedInUser() {
         assertTrue(share("no link here").isFinishing)
-        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(flipboard.app.R.string.flip_error_generic)), AppProcess.texts(ShadowToast.getLatestToast().view))
+        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(flipboard.app.R.string.flip_error_generic)), AppProcess.texts(AppProcess.laidOut(ShadowToast.getLatestToast().view)))
 
         val signedOut = share("Look at https://example.com/story")
         assertEquals(AccountLoginActivity::class.java.name, shadowOf(signedOut).nextStartedActivity.component!!.className)

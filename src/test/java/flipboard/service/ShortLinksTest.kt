@@ -51,6 +51,6 @@ class ShortLinksTest : ServerProcessTest() {
         assertEquals("https://news.example/tech/battery", story.dataString)
 
         assertEquals(null, open("https://flip.it/nosuchlink"))
-        assertEquals(listOf(app.getString(R.string.compose_url_shorten_error)), AppProcess.texts(ShadowToast.getLatestToast().view!!))
+        assertEquals(listOf(app.getString(R.string.compose_url_shorten_error)), AppProcess.texts(AppProcess.laidOut(ShadowToast.getLatestToast().view!!)))
     }
 }

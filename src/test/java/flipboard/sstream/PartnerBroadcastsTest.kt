@@ -46,6 +46,6 @@ class PartnerBroadcastsTest : ServerProcessTest() {
         app.sendBroadcast(Intent().setClass(app, BriefingRefreshTokenReceiver::class.java))
         AppProcess.waitUntil("the refreshed user") { manager.currentUser.getAccount("flipboard")?.name == "Editor in Chief" }
         assertEquals("Edits the front page", manager.currentUser.getAccount("flipboard")!!.userService.description)
-        assertTrue(AppProcess.texts(ProfileHeaderView(app).apply { bindAccount(app) }).contains("Editor in Chief"))
+        assertTrue(AppProcess.texts(AppProcess.laidOut(ProfileHeaderView(app).apply { bindAccount(app) })).contains("Editor in Chief"))
     }
 }

@@ -85,9 +85,9 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
         shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved)
         FeedItemMenus.showOverflowMenu(reader, zoomable, photo, food)
         tap(app.getString(R.string.save_image_to_device))
-        assertEquals(listOf(app.getString(R.string.save_image_loading)), texts(ShadowToast.getLatestToast().view))
-        waitUntil("the photo saved") { idleFor(100); texts(ShadowToast.getLatestToast().view) != listOf(app.getString(R.string.save_image_loading)) }
-        assertEquals(listOf(app.getString(R.string.save_image_success)), texts(ShadowToast.getLatestToast().view))
+        assertEquals(listOf(app.getString(R.string.save_image_loading)), texts(AppProcess.laidOut(ShadowToast.getLatestToast().view)))
+        waitUntil("the photo saved") { idleFor(100); texts(AppProcess.laidOut(ShadowToast.getLatestToast().view)) != listOf(app.getString(R.string.save_image_loading)) }
+        assertEquals(listOf(app.getString(R.string.save_image_success)), texts(AppProcess.laidOut(ShadowToast.getLatestToast().view)))
         assertTrue(saved.size() > 0)
 
         // a video item's page shows its title (and does not crash)
