@@ -200,6 +200,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
             }
         } else {
             buttonsViewStub.inflate()
+            skipButton.visibility = View.GONE
         }
         SectionCoverHelper.setTermsAndPrivacyText(tosAndPrivacyTextView, navFrom)
         loginHelper = SignInManager(this,
