@@ -86,6 +86,10 @@ class SettingsActivityTest {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(context, SettingsActivity::class.java)).setup().get()
         val general = settings.getCurrentFragment()!!
         assertEquals(0, general.sectionKey)
+        // the toolbar shows the screen's title above the rows, not over the first one
+        val toolbar = settings.findViewById<View>(R.id.toolbar)
+        assertTrue(AppProcess.shownTexts(toolbar).contains(context.getString(R.string.settings_vc_title)))
+        assertTrue(toolbar.bottom <= settings.findViewById<View>(R.id.fragment_container).top)
         assertTrue(summary(settings, "pref_about")!!.contains(FlipboardManager.instance.version))
         assertNotNull(general.findPreference("pref_sign_in"))
         assertNull(general.findPreference("pref_sign_out"))

@@ -35,6 +35,8 @@ class WebLoginAuthorizationTest : ServerProcessTest() {
 
         val authorize = Robolectric.buildActivity(GenericFragmentActivity::class.java, next).setup().get()
         assertTrue(authorize.supportFragmentManager.fragments.single() is QrAuthenticatorFragment)
+        val shown = AppProcess.shownTexts(authorize.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf(authorize.getString(R.string.authorize_web_login), authorize.getString(R.string.scan_qr_code))))
         AppProcess.waitUntil("the refusal") { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(authorize.getString(R.string.scan_code_failed_title)))

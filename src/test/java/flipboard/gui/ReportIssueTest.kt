@@ -78,7 +78,10 @@ class ReportIssueTest {
         form.findViewById<EditText>(R.id.debug_summary).setText("Cover tile shows no title")
         idle()
         send.performClick()
-        AppProcess.waitUntil("the filed issue's key") { ShadowToast.getLatestToast()?.let { AppProcess.texts(it.view!!) }?.contains("FL-1") == true }
+        // a toast's view is never attached to a window here: laid out as the toast's window would
+        AppProcess.waitUntil("the filed issue's key") {
+            ShadowToast.getLatestToast()?.view?.let { it.measure(0, 0); it.layout(0, 0, it.measuredWidth, it.measuredHeight); AppProcess.texts(it) }?.contains("FL-1") == true
+        }
 
         val fields = JsonParser.parseString(URL("${jira.url()}/rest/api/2/issue/FL-1").readText()).asJsonObject.getAsJsonObject("fields")
         assertEquals("Cover tile shows no title", fields["summary"].asString)

@@ -41,6 +41,7 @@ class EmailConfirmationTest : ServerProcessTest() {
 
         val presenter = SectionViewPresenter(host, SectionActivity.SectionFeedViewModel(), group, "test", false)
         assertTrue(presenter.onMenuItemClick(RoboMenuItem(R.id.menu_flip_compose)))
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the alert is laid out
         val alert = ShadowDialog.getLatestDialog().window!!.decorView
         val shown = AppProcess.texts(alert)
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.confirm_email_to_post_message, "editor@example.com", "Photographers")))
@@ -64,7 +65,7 @@ class EmailConfirmationTest : ServerProcessTest() {
         assertEquals(HomeCarouselActivity::class.java.name, opened.component!!.className)
         assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
         home.newIntent(opened)
-        AppProcess.waitUntil("the confirm-email header") { AppProcess.texts(profile).containsAll(listOf(header, "ngozi@example.com")) }
+        AppProcess.waitUntil("the confirm-email header") { AppProcess.texts(profile).containsAll(listOf(header, app.getString(R.string.confirm_email_header_message), "ngozi@example.com")) }
         profile.findViewById<android.view.View>(R.id.confirm_email_confirm_button).performClick()
         AppProcess.waitUntil("the confirmation mail") { server.confirmationMailsSent() == listOf("editor@example.com", "ngozi@example.com") }
         AppProcess.waitUntil("the open-mail prompt") {
