@@ -163,15 +163,16 @@ class IconButton : FloaterLayout {
         if (centerIconAndTextTogether) {
             var width: Int = helper.getWidthWithMargins(iconImageView)
             width += helper.getWidthWithMargins(textView)
-            val padding = (right - left - width) / 2
-            val textViewLeft = padding + helper.layoutRight(iconImageView, padding, top, bottom, Gravity.CENTER_VERTICAL)
-            helper.layoutRight(textView, textViewLeft, top, bottom, Gravity.CENTER_VERTICAL)
+            val padding = left + (right - left - width) / 2
+            val textViewLeft = padding + helper.layoutLeft(iconImageView, padding, top, bottom, Gravity.CENTER_VERTICAL)
+            helper.layoutLeft(textView, textViewLeft, top, bottom, Gravity.CENTER_VERTICAL)
         } else {
-            helper.layoutRight(iconImageView, left, top, bottom, Gravity.CENTER_VERTICAL)
-            helper.layoutBottom(textView, left, top, right, bottom)
+            // the icon at the start, the text in the middle
+            helper.layoutLeft(iconImageView, left, top, bottom, Gravity.CENTER_VERTICAL)
+            helper.layoutTop(textView, (top + bottom - textView.measuredHeight) / 2, left, right, Gravity.CENTER_HORIZONTAL)
         }
 
-        helper.layoutBottom(loadingViewGroup, left, top, right, bottom)
+        helper.layoutTop(loadingViewGroup, (top + bottom - loadingViewGroup.measuredHeight) / 2, left, right, Gravity.CENTER_HORIZONTAL)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
