@@ -17,7 +17,7 @@ internal class MemberCountConsumer(val owner: CommunityContributorsView) : Consu
                 subtitle.append(memberCountText).append(separator)
             }
         }
-        subtitle.append(owner.section.meta2.authorDescription)
+        owner.section.meta2.authorDescription?.let { subtitle.append(it) }
         owner.subtitleView.text = subtitle
     }
 }
