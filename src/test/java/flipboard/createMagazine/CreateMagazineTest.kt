@@ -35,6 +35,8 @@ class CreateMagazineTest : ServerProcessTest() {
         assertEquals(1338, started.requestCode)
 
         val screen = Robolectric.buildActivity(CreateCustomMagazineActivity::class.java, started.intent).setup().get()
+        // the sheet shows its mode, privacy switch and the button's label, each laid out where the user sees it
+        assertTrue(AppProcess.shownTexts(screen.window.decorView).containsAll(listOf("Make a magazine for collecting", "Make magazine private", "Create")))
         screen.titleView.setText("Reading list")
         screen.descriptionView.setText("Things to read later")
         screen.createButton.performClick()

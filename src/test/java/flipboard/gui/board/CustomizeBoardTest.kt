@@ -103,6 +103,8 @@ class CustomizeBoardTest {
         search.requestFocus()
         search.setText("foo")
         waitUntil("the search results") { chips(sheet).keys == setOf("Food") }
+        // the sheet, raised for the search, shows its Done bar
+        assertTrue(flipboard.AppProcess.shownTexts(sheet).contains(activity.getString(R.string.done_button)))
         chips(sheet).getValue("Food").performClick()
         sheet.findViewById<View>(R.id.topic_customize_nav_back_button).performClick()
         waitUntil("the board's topics again") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }

@@ -8,6 +8,7 @@ import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +17,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 57: the reader joins the photographers' group with the Join button of its screen's header and the join sheet
- * (a reason is required); the button then shows Joined and the group is among the reader's communities.
+ * (a reason is required); the button then shows Joined and the group is among the reader's communities; its members
+ * sheet lists the members.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityGroupTest : SignedInReaderTest() {
@@ -41,5 +43,10 @@ class CommunityGroupTest : SignedInReaderTest() {
         tap("Join")
         waitForText(host.window.decorView, "Joined")
         assertEquals(listOf("Photographers"), myGroups())
+
+        // the group's members sheet lists the members under its tabs
+        flipboard.gui.board.showBoardSheet(host, group, "test")
+        waitForText(host.bottomSheet, "The Editor")
+        assertTrue(texts(host.bottomSheet).containsAll(listOf("Photographers", "All members", "Experts")))
     }
 }
