@@ -78,7 +78,7 @@ class UpdatePromptTest {
         AppProcess.waitUntil("the rate-me card shown") { AppProcess.shownTexts(card) == cardTexts }
         card.findViewById<View>(R.id.rate_me_no_button).performClick()
         assertEquals("no", FlipboardManager.instance.prefs.getString("rate_state", null))
-        assertTrue(AppProcess.texts(card).contains(app.getString(R.string.settings_contact_support)))
+        AppProcess.waitUntil("the support button shown") { AppProcess.texts(card).contains(app.getString(R.string.settings_contact_support)) }
         card.findViewById<View>(R.id.rate_me_yes_button).performClick()
         assertEquals("market://details?id=flipboard.app", shadowOf(screen).nextStartedActivity.dataString)
         assertEquals("yes", FlipboardManager.instance.prefs.getString("rate_state", null))
