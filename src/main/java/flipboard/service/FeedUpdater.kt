@@ -1,6 +1,8 @@
 package flipboard.service
 
 import app.util.Observer
+import app.util.observeOnMainThread
+import app.util.subscribeOnIo
 import flipboard.model.FeedItem
 import flipboard.model.FeedSection
 import flipboard.util.Logger
@@ -233,6 +235,10 @@ object FeedUpdater {
         source.profileSectionLink?.let { meta.profileSectionLink = it }
         meta.invite = source.invite
         meta.isMember = source.isMember
+        if (section.isMagazineFeed) { // its contributors: the menu's "leave" finds the user's own entry among them
+            FlipboardManager.instance.flapClient2.client.magazineContributors(section.remoteId).subscribeOnIo()
+                    .observeOnMainThread().subscribe(ContributorsCallback(section))
+        }
     }
 
     /** Whether [item] ends a section's part of the stream. */

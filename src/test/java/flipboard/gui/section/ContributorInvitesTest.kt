@@ -5,6 +5,8 @@ import com.google.gson.JsonObject
 import flapserver.FlapServer
 import flipboard.activities.SectionActivity
 import flipboard.app.R
+import flipboard.service.FeedUpdater
+import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +40,11 @@ class ContributorInvitesTest : SignedInReaderTest() {
         tap("Accept")
         waitUntil("the accepted invite") { "1" in contributorsOnServer(weekendReads) }
 
-        // the contributor's menu offers to leave the magazine; leaving drops them from the server's contributors
+        // the contributor's menu offers to leave the magazine; leaving (once the magazine is refreshed, with the reader
+        // among its contributors) drops them from the server's contributors
+        val magazine = FlipboardManager.instance.currentUser.findSectionById(weekendReads)!!
+        FeedUpdater.updateFeed(magazine, true)
+        waitUntil("the reader among the contributors") { magazine.commentaries.orEmpty().any { it.userid == "1" } }
         val header = headerToolbar(screen)
         waitUntil("Leave magazine in the menu", { menuTitles(header) }) { "Leave magazine" in menuTitles(header) }
         assertTrue(header.menu.performIdentifierAction(R.id.section_remove_self_as_contributor, 0))
