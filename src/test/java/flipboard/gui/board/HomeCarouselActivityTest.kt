@@ -81,7 +81,7 @@ class HomeCarouselActivityTest : ServerProcessTest() {
             AppProcess.waitUntil("$topic followed") { row(topic).findViewById<ViewFlipper>(R.id.follow_button_flipper).displayedChild == 1 }
         }
         AppProcess.waitUntil("the follows on the server") { AppProcess.serverUserInfo(server, "1").let { it.contains("topic%2Ftravel") && it.contains("topic%2Ffood") } }
-        row("Science").performClick()
+        row("Science").findViewById<View>(R.id.content_drawer_row_default_layout).performClick() // the row's content, which the adapter listens on
         assertEquals(SectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         bottomNav.getChildAt(0).performClick()
         assertEquals(0, flipper.displayedChild)
