@@ -65,6 +65,9 @@ class SectionPage(
             // the user's magazines may load after the page is built: decide again when they are known
             FlipboardManager.instance.currentUser.stateEvents.eventsOf(UserSession.UserEventType.MAGAZINES_CHANGED).bindTo(this)
                     .observeOnMainThread().subscribe { showMenuItems(toolbar) }
+            // and when the magazine's owner and contributors are known (its metadata may come after the first page)
+            Section.eventBus.events().filter { it is Section.SectionEvent.SectionSavedEvent && it.section == section }.bindTo(this)
+                    .observeOnMainThread().subscribe { showMenuItems(toolbar) }
             if (section.isCommunityGroup) toolbar.showSectionView(section, navFrom)
             offerInvite(context as FlipboardActivity)
             toolbar.setOnClickListener(switcherClickListener)
