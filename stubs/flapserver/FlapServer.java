@@ -60,6 +60,7 @@ public final class FlapServer {
     private final Map<String, String> shortLinks = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<String> confirmationMails = new ArrayList<>();
+    private final List<JsonObject> adsToServe = new ArrayList<>();
     /** What each user reported: flags ("flag type item-or-url") and show-less feedback ("less type entity"). */
     private final Map<String, List<String>> reports = new HashMap<>();
     /** The signed-in sessions: the session cookie's token and the user it is for. */
@@ -116,6 +117,11 @@ public final class FlapServer {
     /** The addresses the server sent an email-confirmation mail to (updateEmail), oldest first. */
     public synchronized List<String> confirmationMailsSent() {
         return new ArrayList<>(confirmationMails);
+    }
+
+    /** Gives flint an ad to serve in its next query's answer; it serves none otherwise (a test's own call only). */
+    public synchronized void serveAd(JsonObject ad) {
+        adsToServe.add(ad);
     }
 
     public void stop() {
@@ -275,8 +281,8 @@ public final class FlapServer {
 
     private Object route(Request r) {
         switch (r.endpoint) {
-            // flint, the ad server: no fill, and the events are acknowledged
-            case "query": return noAds();
+            // flint, the ad server: no fill unless a test gave it an ad (serveAd), and the events are acknowledged
+            case "query": return ads();
             case "impression": case "click": case "metric": return result(true, null);
             case "v1/static": return staticFile(r.rest);
             // accounts
@@ -1720,9 +1726,12 @@ public final class FlapServer {
 
     // ----- answers -----
 
-    private static JsonObject noAds() {
+    private JsonObject ads() {
         JsonObject answer = result(true, null);
-        answer.add("ads", new JsonArray());
+        JsonArray ads = new JsonArray();
+        adsToServe.forEach(ads::add);
+        adsToServe.clear();
+        answer.add("ads", ads);
         return answer;
     }
 

@@ -1,6 +1,9 @@
 package flipboard
 
+import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -78,5 +81,17 @@ object AppProcess {
             if (view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())) texts(view) else emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** A finger's tap on [view]: down, then up, at its centre on screen, sent to [activity]; then the posted click runs. */
+    fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        assertTrue("$view is not on screen", view.isShown && view.width > 0 && view.height > 0)
+        val time = SystemClock.uptimeMillis()
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

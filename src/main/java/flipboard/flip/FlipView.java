@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import app.base.Checker;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +64,9 @@ public class FlipView extends FrameLayout {
     };
     private final int touchSlop;
     private int currentPageIndex;
+
+    /** The page the user sees now, told so by [Checker#check]. */
+    private View activePage;
     private int offscreenPageLimit = 1;
     private Orientation orientation = Orientation.VERTICAL;
     private State state = State.IDLE;
@@ -231,11 +236,20 @@ public class FlipView extends FrameLayout {
             }
         }
         Object current = items.get(currentPageIndex);
+        View shown = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != headerPage && child != footerPage) {
-                child.setVisibility(current != null && adapter.isViewFromObject(child, current) ? VISIBLE : INVISIBLE);
+                boolean isCurrent = current != null && adapter.isViewFromObject(child, current);
+                child.setVisibility(isCurrent ? VISIBLE : INVISIBLE);
+                if (isCurrent) shown = child;
             }
+        }
+        // the page left is told it is no longer seen, the page shown that it is
+        if (shown != activePage) {
+            if (activePage instanceof Checker) ((Checker) activePage).check(false);
+            activePage = shown;
+            if (shown instanceof Checker) ((Checker) shown).check(true);
         }
     }
 

@@ -455,7 +455,11 @@ class FlipboardManager(
     /** Activities pass their touch events here, so [isTouchDown] and [isTouchActive] know about the current gesture. */
     fun onTouchEvent(event: android.view.MotionEvent) {
         when (event.actionMasked) {
-            android.view.MotionEvent.ACTION_DOWN -> touchDown = true
+            android.view.MotionEvent.ACTION_DOWN -> {
+                touchDown = true
+                flipboard.util.TouchTracker(event, false, false) // registers itself as the gesture's tracker
+            }
+            android.view.MotionEvent.ACTION_MOVE -> touchTracker?.processMove(event)
             android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> {
                 touchDown = false
                 lastTouchUp = android.os.SystemClock.uptimeMillis()
@@ -466,19 +470,19 @@ class FlipboardManager(
     /** Whether a finger is on the screen. */
     fun isTouchDown(): Boolean = touchDown
 
-    /** Whether a gesture is going on or has just ended (its fling may still move the content). */
+    /** Whether a gesture (a flip, a scroll, a fling, not a tap) is moving the content or has just ended (its fling may still move it). */
     val isTouchActive: Boolean
-        get() = touchDown || android.os.SystemClock.uptimeMillis() - lastTouchUp < TOUCH_SETTLE_MILLIS
+        get() = touchTracker?.isPastTouchSlop() == true && (touchDown || android.os.SystemClock.uptimeMillis() - lastTouchUp < TOUCH_SETTLE_MILLIS)
 
-    private var touchTrackerRef: WeakReference<flipboard.util.TouchTracker>? = null
+    private var touchTracker: flipboard.util.TouchTracker? = null
 
     /** The tracker of the latest gesture (trackers register themselves as a gesture starts). */
     fun addTouchTracker(tracker: flipboard.util.TouchTracker) {
-        touchTrackerRef = WeakReference(tracker)
+        touchTracker = tracker
     }
 
     /** Whether the gesture going on has moved past the touch slop (a swipe, not a tap). */
-    fun hasMovedTouch(): Boolean = isTouchActive && touchTrackerRef?.get()?.isPastTouchSlop() == true
+    fun hasMovedTouch(): Boolean = isTouchActive && touchTracker?.isPastTouchSlop() == true
 
     /** The URLs that login web views start loading, with whether a gesture led to each. */
     inner class TouchState {

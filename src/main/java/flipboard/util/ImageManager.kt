@@ -398,7 +398,7 @@ object ImageManager {
             }
             val urlForSize = sizedUrl
             val mediaView = mediaView
-            if (urlForSize != null && mediaView != null && !cacheDisabled && !FlipboardManager.currentInstance.networkManager2.isDisconnected) {
+            if (urlForSize != null && mediaView != null && !cacheDisabled && FlipboardManager.currentInstance.networkManager2.shouldPreferCache) {
                 loadFromRx(urlForSize, imageView, mediaView).subscribe(ImageErrorCallback())
             } else if (gifDecodingEnabled && !movieDisabled && mediaView != null && isGif()) {
                 tryLoadGifWithMovie(imageView).bindTo(imageView).onErrorResumeNext(picassoIntoEvents(imageView)).subscribe(ImageErrorCallback())
@@ -422,7 +422,7 @@ object ImageManager {
             }
             val urlForSize = sizedUrl
             if (urlForSize != null && !urlForSize.isBlank()) {
-                return if (mediaView != null && !cacheDisabled && !FlipboardManager.currentInstance.networkManager2.isDisconnected) {
+                return if (mediaView != null && !cacheDisabled && FlipboardManager.currentInstance.networkManager2.shouldPreferCache) {
                     loadFromRx(urlForSize, imageView, mediaView)
                 } else {
                     gifOrPicassoIntoEvents(imageView)
