@@ -38,9 +38,9 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
- * Jobs 42, 44 and 45: a YouTube link without the YouTube app opens in the browser, an H.264 video in the in-app
- * player, which loads it; an article's image opens full screen; a feed's photo opens zoomable in the reader and its menu
- * saves it; a URL screen (terms, privacy, help) loads its page in a web view.
+ * Jobs 42, 44 and 45: a YouTube link without the YouTube app opens in the browser; a finger's tap on a video page's
+ * play button plays its H.264 video in the in-app player; an article's image opens full screen; a feed's photo opens
+ * zoomable in the reader and its menu saves it; a URL screen (terms, privacy, help) loads its page in a web view.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [VideoAndWebPagesTest.PreparingVideoView::class])
@@ -57,14 +57,6 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
         val browser = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(youtube, browser.dataString)
-
-        VideoLauncher.launchVideo(host, "flipboard/topic%2Fscience", "item-4", "https://media.example/clips/galaxy.mp4", "test")
-        val video = shadowOf(host).nextStartedActivity
-        assertEquals(VideoActivity::class.java.name, video.component!!.className)
-        val player = Robolectric.buildActivity(VideoActivity::class.java, video).setup().get()
-        val videoView = shadowOf(views(player).filterIsInstance<VideoView>().single())
-        assertEquals("https://media.example/clips/galaxy.mp4", videoView.videoURIString)
-        assertEquals(ShadowVideoView.START, videoView.currentVideoState)
 
         val image = ImagePopupActivity.createIntent(host, "https://media.example/images/galaxy.jpg", "https://news.example/science/galaxy",
                 Rect(0, 0, 100, 100), 0)
@@ -94,6 +86,14 @@ class VideoAndWebPagesTest : SignedInReaderTest() {
         val videoPage = Robolectric.buildActivity(DetailActivity::class.java,
                 ActivityNavigator.buildDetailIntent(host, "video-1", food.remoteId, false, "test")).setup().get()
         assertTrue(AppProcess.shownTexts(videoPage.window.decorView).contains("The galaxy in motion"))
+        // a finger's tap on its play button plays the H.264 video in the in-app player
+        AppProcess.tap(videoPage, views(videoPage).single { it.id == R.id.video_play_button && it.isShown })
+        val video = shadowOf(videoPage).nextStartedActivity
+        assertEquals(VideoActivity::class.java.name, video?.component?.className)
+        val player = Robolectric.buildActivity(VideoActivity::class.java, video).setup().get()
+        val videoView = shadowOf(views(player).filterIsInstance<VideoView>().single())
+        assertEquals("https://media.example/clips/galaxy.mp4", videoView.videoURIString)
+        assertEquals(ShadowVideoView.START, videoView.currentVideoState)
 
         val terms = "https://flipboard.example/terms"
         ActivityNavigator.openUrlScreen(host, "Terms", terms, "test")
