@@ -133,6 +133,7 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
         Set<String> authors = new HashSet<String>();
         section.prepareItems();
 
+        ImageManager.createRequestBuilder(getContext()); // the prefetches below use the app's Picasso, which ImageManager sets up
         for (FeedItem item : section.getItems()) {
             collectItems(item, authors);
         }
