@@ -10,6 +10,7 @@ import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
 import flipboard.util.ActivityNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 17: leaving onboarding unfinished schedules the reminder; its alarm shows the "finish setup" notification. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as on a device
 class FirstLaunchReminderTest : ServerProcessTest() {
     @Test
     fun leavingOnboardingSchedulesAReminderWhoseTapReopensIt() {
@@ -36,6 +39,7 @@ class FirstLaunchReminderTest : ServerProcessTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val shown = notifications.getNotification(4)!!
         assertEquals(app.getString(R.string.first_launch_reminder_title), shown.extras.getString("android.title"))
+        assertNotNull("its picture", shown.extras.getParcelable<android.graphics.Bitmap>("android.picture"))
         assertEquals(1, FlipboardManager.instance.prefs.getInt("pref_times_first_launch_reminder_shown", 0))
         val tap = shadowOf(shown.contentIntent).savedIntent
         assertEquals(FirstLaunchCoverActivity::class.java.name, tap.component!!.className)
