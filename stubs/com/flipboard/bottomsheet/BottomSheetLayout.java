@@ -167,8 +167,9 @@ public class BottomSheetLayout extends FrameLayout {
         }
     }
 
+    /** The set peek translation; unset or 0, the sheet peeks at its height (a third of the layout when it fills it). */
     public float getPeekSheetTranslation() {
-        if (peekSheetTranslation >= 0) {
+        if (peekSheetTranslation > 0) {
             return peekSheetTranslation;
         }
         float sheetHeight = sheetView != null ? sheetView.getHeight() : 0f;

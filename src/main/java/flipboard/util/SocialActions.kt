@@ -8,7 +8,6 @@ import app.resources.StringIds
 import app.rx.ImageSubscriber
 import app.util.DisplayUtils
 import app.util.observeOnMainThread
-import flipboard.gui.section.FeedItemMenus
 import flipboard.gui.section.SectionLauncher
 import android.content.Context
 import android.content.Intent
@@ -22,6 +21,7 @@ import app.resources.R
 import app.util.subscribeOnIo
 import com.flipboard.bottomsheet.commons.IntentPickerSheetView
 import flipboard.activities.FlipboardActivity
+import flipboard.gui.FlipCommentary
 import flipboard.gui.dialog.BaseDialogListener
 import flipboard.gui.dialog.ListDialogFragment
 import flipboard.model.Commentary
@@ -407,28 +407,21 @@ object SocialActions {
     }
 
     /**
-     * Opens the item menu of [item] at [anchorView] (or at [view] when there is no anchor); [pageIndex] is the page the
-     * item is on.
+     * Opens the flip sheet for [item] in the activity's bottom sheet: the user's magazines to flip it into, with
+     * [hintText] in its comment box (the item menu's "Add", the action bar's flip button).
      */
     @JvmStatic
-    fun openItemMenu(activity: FlipboardActivity, anchorView: View?, section: Section, item: FeedItem,
-                     @Suppress("UNUSED_PARAMETER") navFrom: String?, swipeIndicator: View?, view: View?, pageIndex: Int) {
-        val anchor = anchorView ?: view ?: return
-        FeedItemMenus.showOverflowMenu(activity, anchor, item, section, swipeIndicator, view, pageIndex)
+    fun openItemMenu(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") anchorView: View?, section: Section, item: FeedItem,
+                     navFrom: String?, hintText: String?, @Suppress("UNUSED_PARAMETER") view: View?, @Suppress("UNUSED_PARAMETER") pageIndex: Int) {
+        val flipSheet = FlipCommentary(activity, section, item, hintText, navFrom ?: "layout", ActivityCallback(activity))
+        flipSheet.setCompletionListener(ActivityRefreshListener(activity))
+        activity.bottomSheet.showWithSheetView(flipSheet.view)
     }
 
-    /**
-     * The article toolbar's "flip" action: opens the flip composer with the link of [item], to flip it into one of the
-     * user's magazines (picked there).
-     */
+    /** The article toolbar's "Add": opens the flip sheet for [item], to flip it into one of the user's magazines. */
     @JvmStatic
-    fun save(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") section: Section, item: FeedItem,
-             @Suppress("UNUSED_PARAMETER") navFrom: String) {
-        val url = item.sourceURL ?: return
-        val link = FeedSectionLink()
-        link.sourceURL = url
-        ActivityNavigator.openFlipCompose(activity, link, null)
-    }
+    fun save(activity: FlipboardActivity, section: Section, item: FeedItem, navFrom: String) =
+            openItemMenu(activity, null, section, item, navFrom, null, null, -1)
 
     /**
      * The "promote to cover" row of an item's overflow menu in one of the user's magazines ([section]): makes [item] the

@@ -10,9 +10,14 @@ import android.widget.EditText
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import flapserver.FlapServer
+import flipboard.app.R
+import flipboard.gui.section.AttributionSmall
+import flipboard.gui.section.ItemActionBar
 import flipboard.gui.section.SectionLauncher
+import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
+import flipboard.AppProcess
 import flipboard.util.ActivityNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
 
@@ -79,5 +85,55 @@ class FlipComposeTest : SignedInReaderTest() {
         val uploaded = URL(post["sourceURL"].asString).readBytes()
         assertEquals(0xFF.toByte(), uploaded[0])
         assertEquals(0xD8.toByte(), uploaded[1])
+    }
+}
+
+/**
+ * Jobs 46 and 58: a story's action-bar flip button and its menu's "Add" open the flip sheet with the reader's
+ * magazines; a tap on one flips the story into it on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FlipSheetTest : SignedInReaderTest() {
+    private fun magazine(title: String) = Gson().fromJson(asUser("1", "v1/curator/createMagazine", "title=$title"), JsonObject::class.java)["magazine"].asJsonObject
+
+    private fun <T : View> shown(root: View, type: Class<T>): List<T> = (if (type.isInstance(root) && root.isShown) listOf(type.cast(root)) else emptyList()) +
+            (if (root is ViewGroup) (0 until root.childCount).flatMap { shown(root.getChildAt(it), type) } else emptyList())
+
+    private fun screenOf(remoteId: String, type: String, title: String): SectionActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SectionLauncher.fromSectionId(remoteId, type, title).launch(host, "test")
+        val screen = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil("the section's stories on screen") { AppProcess.shownTexts(screen.window.decorView).size > 1 }
+        return screen
+    }
+
+    private fun flipSheetTexts(screen: FlipboardActivity): List<String> {
+        waitUntil("the flip sheet") { screen.bottomSheet.sheetView != null }
+        return AppProcess.shownTexts(screen.bottomSheet.sheetView!!)
+    }
+
+    @Test
+    fun theFlipButtonAndTheMenusAddOpenTheFlipSheetAndAPickFlipsTheStory() {
+        val notes = magazine("Notes")
+        val trips = magazine("Trips")
+        asUser("1", "v1/social/compose", "url=https%3A%2F%2Fnews.example%2Ftech%2Fbattery&target=${trips["magazineTarget"].asString}")
+        val user = FlipboardManager.instance.currentUser
+        user.fetchMagazines()
+        waitUntil("the reader's magazines") { user.magazines.size == 2 }
+
+        val tripsScreen = screenOf(trips["remoteid"].asString, "magazine", "Trips")
+        AppProcess.tap(tripsScreen, shown(tripsScreen.window.decorView, ItemActionBar::class.java).single().findViewById(R.id.item_action_bar_flip_button))
+        assertTrue(flipSheetTexts(tripsScreen).toString(), flipSheetTexts(tripsScreen).contains("Notes"))
+
+        val technology = screenOf("flipboard/topic%2Ftechnology", "topic", "Technology")
+        val attribution = shown(technology.window.decorView, AttributionSmall::class.java).first()
+        AppProcess.tap(technology, attribution.findViewById(R.id.item_action_bar_overflow))
+        tap(technology.getString(R.string.add_button))
+        assertTrue(flipSheetTexts(technology).toString(), flipSheetTexts(technology).contains("Notes"))
+        AppProcess.tap(technology, find(technology.bottomSheet.sheetView!!, "Notes")!!)
+        @Suppress("UNCHECKED_CAST")
+        val feeds = FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, List<JsonObject>>
+        waitUntil("the story in Notes on the server") { feeds[notes["remoteid"].asString.removePrefix("auth/")]?.any { it["sourceURL"].asString == (attribution.tag as FeedItem).sourceURL } == true }
     }
 }

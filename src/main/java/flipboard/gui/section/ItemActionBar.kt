@@ -206,6 +206,7 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         commentBoxDecorationView.visibility = if (caption != null) View.VISIBLE else View.GONE
 
         likeButton.setOnClickListener { openCommentary() }
+        flipButton.setOnClickListener { SocialActions.openItemMenu(activity, it, section, item, "layout", null, this, 0) }
         moreButton.setOnClickListener { showMoreMenu() }
     }
 
