@@ -109,7 +109,7 @@ class FlipSheetTest : SignedInReaderTest() {
     }
 
     private fun flipSheetTexts(screen: FlipboardActivity): List<String> {
-        waitUntil("the flip sheet") { screen.bottomSheet.sheetView != null }
+        waitUntil("the flip sheet on screen") { screen.bottomSheet.sheetView?.let { AppProcess.shownTexts(it) }.orEmpty().isNotEmpty() }
         return AppProcess.shownTexts(screen.bottomSheet.sheetView!!)
     }
 
