@@ -443,6 +443,7 @@ public class DetailActivity extends SectionItemActivity {
                     }
                 }
                 setBottomSheetMode(true);
+                setUsesBottomSheet(true);
                 openedFromBriefing = getIntent().getBooleanExtra("opened_from_briefing", openedFromBriefing);
 
                 minSwipeDistance = DisplayUtils.dpToPx(this, 14F);

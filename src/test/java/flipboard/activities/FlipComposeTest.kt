@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import flapserver.FlapServer
 import flipboard.app.R
+import flipboard.gui.actionbar.FLToolbar
 import flipboard.gui.section.AttributionSmall
 import flipboard.gui.section.ItemActionBar
 import flipboard.gui.section.SectionLauncher
@@ -89,7 +90,7 @@ class FlipComposeTest : SignedInReaderTest() {
 }
 
 /**
- * Jobs 46 and 58: a story's action-bar flip button and its menu's "Add" open the flip sheet with the reader's
+ * Jobs 46 and 58: a story's action-bar flip button, its menu's "Add" and the reader's "Add" open the flip sheet with the reader's
  * magazines; a tap on one flips the story into it on the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +136,10 @@ class FlipSheetTest : SignedInReaderTest() {
         @Suppress("UNCHECKED_CAST")
         val feeds = FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, List<JsonObject>>
         waitUntil("the story in Notes on the server") { feeds[notes["remoteid"].asString.removePrefix("auth/")]?.any { it["sourceURL"].asString == (attribution.tag as FeedItem).sourceURL } == true }
+
+        ActivityNavigator.openFeedItem(technology, attribution.tag as FeedItem, "test")
+        val reader = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(technology).nextStartedActivity).setup().get()
+        assertTrue(shown(reader.window.decorView, FLToolbar::class.java).first().menu.performIdentifierAction(R.id.menu_flip, 0))
+        assertTrue(flipSheetTexts(reader).toString(), flipSheetTexts(reader).contains("Notes"))
     }
 }
