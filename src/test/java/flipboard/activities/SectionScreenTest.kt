@@ -4,7 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import flipboard.AppProcess
 import flipboard.app.R
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.google.gson.JsonObject
+import flipboard.gui.FLMediaView
+import flipboard.gui.FLMediaViewGroup
 import flipboard.gui.section.FeedItemMenus
+import flipboard.gui.section.SectionPage
+import flipboard.gui.section.SectionViewAdapter
 import flipboard.gui.section.SectionFragment
 import flipboard.gui.section.SectionLauncher
 import flipboard.service.FlipboardManager
@@ -16,14 +26,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.net.URL
+import java.time.Duration
 
 /**
  * Jobs 39 and 46: a tile opens a topic through SectionLauncher on the section screen, which fetches the topic's
  * stories and lays them out in its pages; a story's overflow menu offers share, view on web, show less and flag.
+ * The header names the section and offers Follow for one the reader does not follow; the page shown is told so
+ * (its photo enabled for taps), the page left that it no longer is; a story's photo is fetched and drawn.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
+@Config(qualifiers = "w400dp-h800dp")
 class SectionScreenTest : SignedInReaderTest() {
 
     @Test
@@ -58,5 +74,50 @@ class SectionScreenTest : SignedInReaderTest() {
         assertEquals(listOf("Back to top", "Save for offline", "Flip into magazine", "Search", "Share", "Layout density"), menuTitles(header))
         assertTrue(header.menu.performIdentifierAction(R.id.section_share_section, 0))
         waitUntil("the share sheet") { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        // the header names the topic; the reader follows it, so it offers no Follow
+        assertTrue(AppProcess.shownTexts(header).toString(), "Technology" in AppProcess.shownTexts(header) && "Follow" !in AppProcess.shownTexts(header))
+        assertEquals("Weekend Reads", headerToolbar(open(host, "flipboard/magazine%2F500", "magazine")).title)
+
+        // (one process, one core: the pages told they are shown, a fetched photo and a Follow in the header follow here)
+        // the server sends the photo's size with it, as the section's layout needs to give it room
+        @Suppress("UNCHECKED_CAST")
+        val items = flapserver.FlapServer::class.java.getDeclaredField("items").apply { isAccessible = true }.get(server) as Map<String, JsonObject>
+        items.getValue("item-5").getAsJsonObject("image").apply { addProperty("original_width", 8); addProperty("original_height", 6) }
+        val science = open(host, "flipboard/topic%2Fscience", "topic")
+        val flipView = (science.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!.flipView
+        val page = { index: Int -> (0 until flipView.childCount).map { flipView.getChildAt(it) }.filterIsInstance<SectionPage>().first { it.group === flipView.adapter.let { a -> (a as SectionViewAdapter).groups[index] } } }
+        waitUntil("the story's photo drawn", { mediaViews(page(0)).map { (it.getChildAt(0) as? ImageView)?.drawable } }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // Picasso hands its pictures on in batches, after a delay
+            mediaViews(page(0)).any { ((it.getChildAt(0) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap?.width == 8 }
+        }
+        val photo = photoGroups(page(0)).single()
+        assertTrue(photo.isShown && photo.getGlobalVisibleRect(android.graphics.Rect()) && flipEnabled(photo))
+        flipView.flipTo(1, false)
+        waitUntil("the page left inactive") { !flipEnabled(photo) }
+        flipView.flipTo(0, false)
+        waitUntil("the page shown active again") { flipEnabled(photo) }
+
+        val travel = open(host, "flipboard/topic%2Ftravel", "topic")
+        val travelHeader = headerToolbar(travel)
+        assertTrue(AppProcess.shownTexts(travelHeader).toString(), AppProcess.shownTexts(travelHeader).containsAll(listOf("Travel", "Follow")))
+        AppProcess.tap(travel, find(travelHeader, "Follow")!!)
+        waitUntil("Travel followed") { user.findSectionById("flipboard/topic%2Ftravel")?.isFollowing(user) == true }
+        user.flushPendingState()
+        waitUntil("Travel followed on the server") { URL("${server.url()}/v1/social/getState/1").readText().contains("flipboard/topic%2Ftravel") }
     }
+
+    private fun open(host: Activity, remoteId: String, feedType: String): SectionActivity {
+        SectionLauncher.fromSectionId(remoteId, feedType, null).launch(host, "test")
+        return Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun <T : View> views(type: Class<T>, view: View): List<T> = (if (type.isInstance(view)) listOf(type.cast(view)) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { views(type, view.getChildAt(it)) } else emptyList())
+
+    private fun mediaViews(page: View) = views(FLMediaView::class.java, page)
+
+    private fun photoGroups(page: View) = views(FLMediaViewGroup::class.java, page).filter { it.isShown && it.width > 0 }
+
+    private fun flipEnabled(group: FLMediaViewGroup) =
+            FLMediaViewGroup::class.java.getDeclaredField("flipEnabled").apply { isAccessible = true }.getBoolean(group)
 }

@@ -7,10 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.base.Checker
 import app.resources.R
 import app.util.observeOnMainThread
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.actionbar.FLToolbar
+import flipboard.gui.section.item.AdItemView
 import flipboard.model.FeedItem
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -32,7 +34,7 @@ class SectionPage(
         menuClickListener: Toolbar.OnMenuItemClickListener,
         switcherClickListener: View.OnClickListener,
         private val usageTracker: SectionUsageTracker
-) : ViewGroup(context) {
+) : ViewGroup(context), Checker {
 
     /** The section header with its toolbar, on the pages that show one. */
     val headerView: SectionHeaderView? = if (showHeader) SectionHeaderView(context) else null
@@ -57,7 +59,7 @@ class SectionPage(
 
     init {
         headerView?.let { header ->
-            val toolbar = FLToolbar(context)
+            val toolbar = LayoutInflater.from(context).inflate(R.layout.section_header_toolbar, header, false) as FLToolbar
             toolbar.setTitle(section.title)
             toolbar.inflateMenu(R.menu.section_screen)
             toolbar.addMenuItemListener(menuClickListener)
@@ -81,11 +83,27 @@ class SectionPage(
         }
         val inflater = LayoutInflater.from(context)
         for (item in group.items) {
-            val itemView = SectionViewAdapter.createItemView(inflater, this, section, null, item, false, viewFlags,
+            // a full-page ad's page shows the ad (its image and hot spots) in place of its blank item
+            val ad = group.ad?.takeIf { group.pageType == Group.PageType.AD }
+            val itemView = if (ad != null) (inflater.inflate(R.layout.item_ad, this, false) as AdItemView).apply {
+                setPlacement(section, ad)
+                setItem(section, item)
+            } else SectionViewAdapter.createItemView(inflater, this, section, null, item, false, viewFlags,
                     group.items.size == 1, false, itemClickListener, group.items.size > 2, usageTracker).view
             itemViews.add(itemView)
             addView(itemView)
         }
+        // the items the user hides, and those of the sources the user mutes, give way to their placeholders
+        val user = FlipboardManager.instance.currentUser
+        user.hiddenItemEvents.events().bindTo(this).observeOnMainThread().subscribe(SectionMessageConsumer(this, user))
+    }
+
+    /** The page is (not) the one the user sees now: its photo, video and ad items are told so. */
+    override fun check(active: Boolean): Boolean {
+        for (itemView in itemViews) {
+            if (itemView is Checker) itemView.check(active) else if (itemView is CarouselPage) itemView.setCarouselPageActive(active)
+        }
+        return active
     }
 
     /** Shows the header menu's items where they apply: editing to the owner, leaving to a contributor. */
@@ -157,11 +175,13 @@ class SectionPage(
             it.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST))
             top = it.measuredHeight
         }
-        val areas = group.template.getAreas(width > height)
+        // the templates take whether the page is portrait (as SectionLayout and Group do), not landscape
+        val portrait = width <= height
+        val areas = group.template.getAreas(portrait)
         group.items.forEachIndexed { index, item ->
             val area = areas.getOrNull(index) ?: return@forEachIndexed
-            val areaWidth = (area.getWidth(width > height) * width).toInt()
-            val areaHeight = (area.getHeight(width > height) * (height - top)).toInt()
+            val areaWidth = (area.getWidth(portrait) * width).toInt()
+            val areaHeight = (area.getHeight(portrait) * (height - top)).toInt()
             val spec = { size: Int -> MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY) }
             itemViews[index].measure(spec(areaWidth), spec(areaHeight))
             flaggedViews[item]?.measure(spec(areaWidth), spec(areaHeight))
@@ -177,11 +197,13 @@ class SectionPage(
             it.layout(0, 0, it.measuredWidth, it.measuredHeight)
             top = it.measuredHeight
         }
-        val areas = group.template.getAreas(width > height)
+        // the templates take whether the page is portrait (as SectionLayout and Group do), not landscape
+        val portrait = width <= height
+        val areas = group.template.getAreas(portrait)
         group.items.forEachIndexed { index, item ->
             val area = areas.getOrNull(index) ?: return@forEachIndexed
-            val left = (area.getX(width > height) * width).toInt()
-            val areaTop = top + (area.getY(width > height) * (height - top)).toInt()
+            val left = (area.getX(portrait) * width).toInt()
+            val areaTop = top + (area.getY(portrait) * (height - top)).toInt()
             val view = flaggedViews[item] ?: itemViews[index]
             view.layout(left, areaTop, left + view.measuredWidth, areaTop + view.measuredHeight)
         }

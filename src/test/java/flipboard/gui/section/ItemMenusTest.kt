@@ -1,5 +1,6 @@
 package flipboard.gui.section
 
+import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.app.R
 import flipboard.service.FlipboardManager
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -17,9 +19,11 @@ import java.net.URLEncoder
 /**
  * Jobs 48 and 47: a story's menu reports it as offensive (flagItem on the server); "show less" mutes the story's
  * domain, which hides its stories and goes into the user's state on the server, and tells the server the story was
- * not of interest (negativePreferences); a story flipped from a web address has its domain to mute too.
+ * not of interest (negativePreferences), and the page shows its stories as muted placeholders; a story flipped from a web
+ * address has its domain to mute too.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
 class ItemMenusTest : SignedInReaderTest() {
 
     @Suppress("UNCHECKED_CAST")
@@ -57,6 +61,14 @@ class ItemMenusTest : SignedInReaderTest() {
         tap(screen.getString(R.string.ok_button))
         assertTrue(user.mutedSourceDomains.contains("news.example"))
         assertTrue(user.isItemHidden(item))
+        // the page shows the domain's stories as muted placeholders, in their places
+        val flipView = (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!.flipView
+        val page = (0 until flipView.childCount).map { flipView.getChildAt(it) }.filterIsInstance<SectionPage>().first { it.isShown }
+        val muted = page.items.filter { it.sourceDomain == "news.example" }
+        waitUntil("the muted stories' placeholders", { AppProcess.shownTexts(page) }) {
+            AppProcess.shownTexts(page).count { it == screen.getString(R.string.story_hidden_label_title) } == muted.size
+        }
+        assertTrue(muted.isNotEmpty() && muted.none { it.title in AppProcess.shownTexts(page) })
         user.flushPendingState()
         waitUntil("the muted domain in the state on the server") {
             URL("${server.url()}/v1/social/getState/1").readText().contains("\"mutedSourceDomains\":[\"news.example\"]")

@@ -293,9 +293,9 @@ class PostItemView(context: Context) : MarginViewGroup(context), SectionItem, Ca
                 bottomSpace = offset + LayoutMath.layoutCenter(topicTagView, offset, 0, width, Gravity.START)
                 bottomSpace += LayoutMath.layoutCenter(titleView, bottomSpace, 0, width, Gravity.START)
                 if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-                    LayoutMath.layoutRight(imageOrVideoView, 0, bottomSpace, barHeight, Gravity.TOP)
+                    LayoutMath.layoutLeft(imageOrVideoView, 0, bottomSpace, barHeight, Gravity.TOP)
                 } else {
-                    LayoutMath.layoutTop(imageOrVideoView, width, bottomSpace, barHeight, Gravity.TOP)
+                    LayoutMath.layoutRight(imageOrVideoView, width, bottomSpace, barHeight, Gravity.TOP)
                 }
                 LayoutMath.layoutBottom(videoIconView, imageOrVideoView.left, imageOrVideoView.top, imageOrVideoView.right,
                     imageOrVideoView.bottom)
