@@ -3,9 +3,7 @@ package flipboard.gui.section.item
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import flipboard.gui.Floater
 import flipboard.model.FeedItem
 import flipboard.service.MetricsTracker
 import flipboard.service.Section
@@ -21,11 +19,9 @@ class NativeAdItemView : FrameLayout, SectionItem {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    private val contentView = ConstructedNativeAdItemView.create(context, false)
-
-    /** The floating holder of the ad's view; a tap on this page is a tap on it. */
+    /** The ad's view (AdItemView2: a tap logs the click and opens the ad's page); a tap on this page is a tap on it. */
     @JvmField
-    val adViewHolder: Floater<ViewGroup> = contentView.createViewHolder()
+    val adViewHolder = AdItemView2(context, false)
 
     /** The ad item shown. */
     lateinit var adHolder: FeedItem
@@ -49,7 +45,7 @@ class NativeAdItemView : FrameLayout, SectionItem {
             return
         }
         adHolder = item
-        contentView.setItem(item)
+        adViewHolder.setItem(section, item)
         setTag(item)
     }
 
