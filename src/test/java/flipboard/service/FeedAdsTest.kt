@@ -112,7 +112,7 @@ class FeedAdsTest : SignedInReaderTest() {
             "hot_spots":[{"id":"all","x":0,"y":0,"width":600,"height":800,"click_url":"https://ads.example/9001","click_value":"click-9001"}]}]}"""
         val science = open(host, "flipboard/topic%2Fscience")
         val adPage = show(science) { it.pageType == Group.PageType.AD }
-        val picture = find(FLMediaView::class.java, adPage)!!
+        val picture = checkNotNull(find(FLMediaView::class.java, adPage)) { "no picture on the ad's page" }
         waitUntil("the ad's picture drawn") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // Picasso hands its pictures on in batches
             ((picture.getChildAt(0) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap?.height == 8 // bread.png, cropped to the page
