@@ -467,8 +467,9 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return isSectionType(FeedSectionLink.TYPE_BOARD);
     }
 
+    /** A board the user made of sections (no root topic), edited by its title and sources; a topic board is personalized. */
     public boolean isBoardSection() {
-        return isBoardFeed() || getBoardId() != null;
+        return isBoardFeed() && tocSection.getRootTopic() == null;
     }
 
     public boolean isBundleFeed() {

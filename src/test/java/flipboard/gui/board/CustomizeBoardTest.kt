@@ -1,20 +1,21 @@
 package flipboard.gui.board
 
+import android.app.Dialog
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import app.resources.R
 import flapserver.FlapServer
-import flipboard.activities.FlipboardActivity
 import flipboard.app.CoreInitializer
 import flipboard.gui.TopicTagView
 import flipboard.model.TopicInfo
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.LoginManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,15 +27,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
- * Job 62: a topic board's bottom sheet (showSectionBottomSheet, as the board's menus open it) loads the board and the
- * root topic's subtopics from the server stand-in (getBoardInfo, customizeBoard); the user excludes one of the
- * board's topics, finds another through the sheet's search and adds it, and Done saves both through updateBoard
- * (after refusing a board with no topic).
+ * Job 62: a topic board on home offers Personalize in Edit home, which opens the board's bottom sheet
+ * (showSectionBottomSheet); it loads the board and the root topic's subtopics from the server stand-in (getBoardInfo,
+ * customizeBoard); the user excludes one of the board's topics, finds another through the sheet's search and adds it,
+ * and a tap on Done, seen at the bottom of the sheet, saves both through updateBoard (after refusing a board with no topic).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 class CustomizeBoardTest {
     private val server = FlapServer.start()
 
@@ -68,6 +77,17 @@ class CustomizeBoardTest {
         else -> emptyMap()
     }
 
+    /** A finger's tap on [view] in [dialog]'s window: down, then up, at its centre. */
+    private fun tap(dialog: Dialog, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        assertTrue("$view is not on screen", view.isShown && view.width > 0 && view.height > 0)
+        val time = SystemClock.uptimeMillis()
+        for ((action, eventTime) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 60)) {
+            dialog.dispatchTouchEvent(MotionEvent.obtain(time, eventTime, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
 
     @Test
@@ -77,19 +97,31 @@ class CustomizeBoardTest {
         val board = client.createBoard("My technology", "flipboard/topic%2Ftechnology",
                 listOf("flipboard/topic%2Fscience", "flipboard/topic%2Ftravel")).blockingFirst().results.single()
         val section = Section(board)
-
-        val host = Robolectric.buildActivity(FlipboardActivity::class.java).create()
-        val activity = host.get()
-        activity.setUsesBottomSheet(true)
-        activity.setContentView(FrameLayout(activity))
-        host.start().resume().visible()
-
-        showSectionBottomSheet(activity, section, UsageEvent.MethodEventData.personalize, "test")
+        // the reader follows the board and has it on home
+        FlipboardManager.instance.currentUser.addSection(section, true, true, "test", null)
+        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
+        add.requestMethod = "POST"
+        add.doOutput = true
+        add.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        add.outputStream.use { it.write("sections=${URLEncoder.encode(board.remoteid, "UTF-8")}".toByteArray()) }
+        assertEquals(200, add.responseCode)
+        FlipboardManager.instance.markFirstLaunchDone()
+        val activity = Robolectric.buildActivity(HomeCarouselActivity::class.java,
+                HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup().visible().get()
+        waitUntil("the header shown") { flipboard.AppProcess.shownTexts(activity.findViewById(R.id.home_carousel_header_wrapper)).contains("Edit home") }
+        flipboard.AppProcess.tap(activity, activity.findViewById(R.id.home_carousel_header_edit_home))
+        val editHome = ShadowDialog.getLatestDialog()
+        val list = editHome.findViewById<RecyclerView>(R.id.favorites_reorder_recycler_view)
+        waitUntil("the board in Edit home") { flipboard.AppProcess.texts(list).contains("My technology") }
+        val row = (0 until list.childCount).map { list.getChildAt(it) as FavoritesReorderItemView }.single { it.titleTextView.text == "My technology" }
+        tap(editHome, row.personalizeButton)
         val sheet = activity.bottomSheet
         // the board's own topics are picked, the root topic's other subtopics are offered
         waitUntil("the board's topics") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }
         assertTrue(chips(sheet).getValue("Science").isSelected && chips(sheet).getValue("Travel").isSelected)
         assertTrue(!chips(sheet).getValue("Food").isSelected)
+        // Done is seen at the bottom of the sheet's shown part
+        assertTrue(flipboard.AppProcess.shownTexts(sheet).contains(activity.getString(R.string.done_button)))
 
         // a board keeps at least one topic: with none picked, Done says so and saves nothing
         chips(sheet).getValue("Travel").performClick()
@@ -109,7 +141,7 @@ class CustomizeBoardTest {
         sheet.findViewById<View>(R.id.topic_customize_nav_back_button).performClick()
         waitUntil("the board's topics again") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }
 
-        sheet.findViewById<View>(R.id.topic_customize_done).performClick()
+        flipboard.AppProcess.tap(activity, sheet.findViewById(R.id.topic_customize_done))
         waitUntil("the saved board") { !sheet.isSheetShowing }
         assertEquals(activity.getString(R.string.magazine_editing_updated_item_toast), toastText())
         val saved = client.getBoardInfo(board.boardId).blockingFirst().results.single()
