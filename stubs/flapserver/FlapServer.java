@@ -65,6 +65,8 @@ public final class FlapServer {
     private final Map<String, List<String>> reports = new HashMap<>();
     /** The signed-in sessions: the session cookie's token and the user it is for. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The home carousels of signed-out readers, by device (udid). */
+    private final Map<String, JsonObject> readers = new HashMap<>();
     private int nextId = 1000;
 
     private FlapServer(JsonObject seed) throws IOException {
@@ -367,11 +369,11 @@ public final class FlapServer {
             case "v1/flipboard/deleteBoards": return deleteBoard(r);
             case "v1/flipboard/customizeBoard": return customizeBoard(r.get("topicId"));
             case "v1/flipboard/recommendBoards": return recommendBoards(r.uid);
-            case "v1/userstate/getCarouselFavorites": return favorites(r.uid);
+            case "v1/userstate/getCarouselFavorites": return favorites(r);
             case "v1/userstate/addCarouselFavorites": return addFavorites(r);
             case "v1/userstate/removeCarouselFavorites": return removeFavorites(r);
             case "v1/userstate/moveCarouselFavorite": return moveFavorite(r);
-            case "v1/userstate/optoutCarouselFavorite": return favorites(r.uid);
+            case "v1/userstate/optoutCarouselFavorite": return favorites(r);
             // communities
             case "v1/community/member": return communities(r.get("ownerid"));
             case "v1/community/members": return contributors(sections.get(r.get("target")));
@@ -1135,6 +1137,7 @@ public final class FlapServer {
                 flip.addProperty("title", url != null ? url : r.get("message"));
             }
             flip.addProperty("text", r.get("message"));
+            flip.addProperty("service", "flipboard"); // a flip is the user's own post here, liked under its id
             flip.addProperty("userid", r.uid);
             flip.addProperty("authorUsername", str(user, "username"));
             flip.addProperty("authorDisplayName", str(user, "name"));
@@ -1144,7 +1147,7 @@ public final class FlapServer {
             feedOf(str(magazine, "remoteid")).add(0, flip);
             feedOf(USER_PREFIX + r.uid).add(0, flip);
             if (source != null && str(source, "userid") != null && !r.uid.equals(str(source, "userid"))) {
-                notify(str(source, "userid"), user, "flipped your story into " + str(magazine, "title"), newId);
+                notify(str(source, "userid"), user, "addedPost", "flipped your story into " + str(magazine, "title"), newId, magazine);
             }
         }
         return result(true, new com.google.gson.JsonPrimitive(newId));
@@ -1195,7 +1198,7 @@ public final class FlapServer {
         comment.addProperty("canDelete", true);
         comments.computeIfAbsent(oid, k -> new ArrayList<>()).add(comment);
         String author = str(items.get(oid), "userid");
-        if (author != null && !author.equals(r.uid)) notify(author, user, "commented: " + text, oid);
+        if (author != null && !author.equals(r.uid)) notify(author, user, "comment", "commented: " + text, oid, null);
         JsonObject answer = result(true, null);
         JsonObject result = new JsonObject();
         result.addProperty("id", str(comment, "id"));
@@ -1289,7 +1292,7 @@ public final class FlapServer {
         Set<String> set = likes.computeIfAbsent(oid, k -> new LinkedHashSet<>());
         boolean changed = like ? set.add(r.uid) : set.remove(r.uid);
         String author = str(items.get(oid), "userid");
-        if (like && changed && author != null && !author.equals(r.uid)) notify(author, user, "liked your story", oid);
+        if (like && changed && author != null && !author.equals(r.uid)) notify(author, user, "like", "liked your story", oid, null);
         return result(true, null);
     }
 
@@ -1302,7 +1305,7 @@ public final class FlapServer {
         if (target == null || !users.containsKey(target) || target.equals(r.uid)) return error(1106, "No such user to follow");
         Set<String> set = following.computeIfAbsent(r.uid, k -> new LinkedHashSet<>());
         boolean changed = follow ? set.add(target) : set.remove(target);
-        if (follow && changed) notify(target, user, "started following you", null);
+        if (follow && changed) notify(target, user, "followYou", "started following you", null, null);
         return result(true, null);
     }
 
@@ -1373,14 +1376,35 @@ public final class FlapServer {
 
     // ----- notifications -----
 
-    private void notify(String toUid, JsonObject from, String text, String oid) {
+    /**
+     * A notification of [type] (NotificationsAdapter.NotificationType) from [from]: it links to their profile (and to
+     * the [magazine] a story was flipped into), and refers to the story [oid] it is about, as the app opens them.
+     */
+    private void notify(String toUid, JsonObject from, String type, String text, String oid, JsonObject magazine) {
         JsonObject note = new JsonObject();
         note.addProperty("id", "notification-" + nextId++);
         note.addProperty("type", "notification");
+        note.addProperty("notificationType", type);
         note.addProperty("text", str(from, "name") + " " + text);
         note.addProperty("userid", str(from, "userid"));
         note.addProperty("authorDisplayName", str(from, "name"));
         note.addProperty("oid", oid);
+        JsonArray links = new JsonArray();
+        links.add(profileLink(str(from, "userid")));
+        if (magazine != null) {
+            JsonObject link = new JsonObject();
+            for (String key : new String[] {"remoteid", "title", "feedType", "service", "magazineTarget"}) link.add(key, magazine.get(key));
+            link.addProperty("type", "magazine");
+            links.add(link);
+        }
+        note.add("sectionLinks", links);
+        JsonObject story = oid != null ? items.get(oid) : null;
+        if (story != null) {
+            JsonArray referred = new JsonArray();
+            referred.add(story.deepCopy());
+            note.add("referredByItems", referred);
+            note.addProperty("contentTitle", str(story, "title"));
+        }
         note.addProperty("dateCreated", System.currentTimeMillis() / 1000);
         note.addProperty("unread", true);
         feedOf(NOTIFICATIONS_ID + "/" + toUid).add(0, note);
@@ -1597,9 +1621,19 @@ public final class FlapServer {
         return answer;
     }
 
+    /** Whose home carousel a request names: the user's, or a signed-out reader's (uid 0), kept for their device (udid). */
+    private JsonObject favoritesHolder(Request r) {
+        if (!"0".equals(r.uid) || r.get("udid") == null) return users.get(r.uid);
+        return readers.computeIfAbsent(r.get("udid"), k -> {
+            JsonObject reader = new JsonObject();
+            reader.add("favorites", new JsonArray());
+            return reader;
+        });
+    }
+
     /** FavoritesResponse: the sections on the user's home carousel, with the list's version. */
-    private JsonObject favorites(String uid) {
-        JsonObject user = users.get(uid);
+    private JsonObject favorites(Request r) {
+        JsonObject user = favoritesHolder(r);
         if (user == null) return error(1105, "No such user");
         JsonArray results = new JsonArray();
         for (JsonElement id : user.getAsJsonArray("favorites")) {
@@ -1615,7 +1649,7 @@ public final class FlapServer {
     private static final int MAX_FAVORITES = 12;
 
     private JsonObject addFavorites(Request r) {
-        JsonObject user = users.get(r.uid);
+        JsonObject user = favoritesHolder(r);
         if (user == null) return error(1105, "No such user");
         List<String> ids = r.all("sections");
         if (r.get("sectionId") != null) ids.add(r.get("sectionId"));
@@ -1633,7 +1667,7 @@ public final class FlapServer {
             list.add(id);
         }
         bumpFavorites(user);
-        answer.add("favorites", favorites(r.uid));
+        answer.add("favorites", favorites(r));
         return answer;
     }
 
@@ -1642,7 +1676,7 @@ public final class FlapServer {
     }
 
     private JsonObject removeFavorites(Request r) {
-        JsonObject user = users.get(r.uid);
+        JsonObject user = favoritesHolder(r);
         if (user == null) return error(1105, "No such user");
         for (String id : r.all("sections")) user.getAsJsonArray("favorites").remove(new com.google.gson.JsonPrimitive(resolve(id)));
         bumpFavorites(user);
@@ -1650,7 +1684,7 @@ public final class FlapServer {
     }
 
     private JsonObject moveFavorite(Request r) {
-        JsonObject user = users.get(r.uid);
+        JsonObject user = favoritesHolder(r);
         if (user == null) return error(1105, "No such user");
         JsonArray list = user.getAsJsonArray("favorites");
         int from = r.getInt("fromIndex", -1);

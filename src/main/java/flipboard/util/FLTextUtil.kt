@@ -186,8 +186,14 @@ object FLTextUtil {
         builder.setSpan(TypefaceSpanCompat(typeface), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
+    /** Sets [typeface] on [text] where it first stands in [builder]. */
     @JvmStatic
-    fun applyTypeface(builder: SpannableStringBuilder, text: CharSequence?, typeface: Typeface) = appendTypeface(builder, text, typeface)
+    fun applyTypeface(builder: SpannableStringBuilder, text: CharSequence?, typeface: Typeface) {
+        val start = if (text.isNullOrEmpty()) -1 else builder.indexOf(text.toString())
+        if (start >= 0) {
+            builder.setSpan(TypefaceSpanCompat(typeface), start, start + text!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+    }
 
     @JvmStatic
     fun appendColorSpan(builder: SpannableStringBuilder, text: CharSequence?, color: Int) {
