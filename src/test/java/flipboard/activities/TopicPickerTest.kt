@@ -8,6 +8,7 @@ import app.resources.R
 import app.terms.TermsOfUse
 import flipboard.AppProcess
 import flipboard.gui.board.HomeCarouselActivity
+import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
@@ -60,6 +61,9 @@ class TopicPickerTest : ServerProcessTest() {
         assertFalse(FlipboardManager.instance.isFirstLaunch)
         assertTrue(TermsOfUse.hasAcceptedTermsOfUse)
         picked.forEach { assertNotNull(FlipboardManager.instance.currentUser.findSectionById((it.tag as TopicInfo).remoteid)) }
+        // the signed-out reader's home favorites hold the picked topics (the server keeps them for the device)
+        val titles = picked.map { (it.tag as TopicInfo).title }
+        waitUntil("the picked topics among the home favorites") { FavoritesManager.getFavoriteSections().map { it.title }.containsAll(titles) }
 
         // a reader with no saved state (the editor) signs in from the picker: the picked topics reach the server's state
         assertEquals("signed in", AppProcess.signIn("editor@example.com", "secret456"))

@@ -11,6 +11,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.testing.SignedInReaderTest
 import flipboard.toolbox.usage.UsageEvent
+import flipboard.util.SocialActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Jobs 58 and 61: the user's new magazines are listed as the server holds them (and in the order a move gives them);
- * a story is flipped into one from the flip sheet; the magazine's edit actions rename it and delete it on the server.
+ * a story is flipped into one from the flip sheet, and a flipped story of another service can be liked; the magazine's
+ * edit actions rename it and delete it on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class MagazinesTest : SignedInReaderTest() {
@@ -64,6 +66,23 @@ class MagazinesTest : SignedInReaderTest() {
         waitUntil("the flip in the magazine on the server") {
             serverField<Map<String, List<JsonObject>>>("feeds")[reading.remoteid.removePrefix("auth/")].orEmpty().any { it["title"].asString == item.title }
         }
+
+        // a flipped story of another service is the reader's own flipboard post there: it offers Like, and a like is kept
+        val world = fetched("nytimes/section%2Fworld")
+        val story = world.items.first { it.title == "Harbour cities plan for higher tides" }
+        val worldSheet = FlipCommentary(host, world, story, null, "test", FlipCommentary.DismissListener { })
+        host.setContentView(worldSheet.view)
+        waitForText(worldSheet.view, "Weekend plans")
+        tap("Weekend plans", worldSheet.view)
+        val weekendId = weekend.remoteid.removePrefix("auth/")
+        waitUntil("the flip in Weekend plans on the server") {
+            serverField<Map<String, List<JsonObject>>>("feeds")[weekendId].orEmpty().any { it["title"].asString == story.title }
+        }
+        val weekendSection = fetched(weekendId)
+        val flipped = weekendSection.items.first { it.title == story.title }
+        val likeItem = flipped.itemForFlipboardLike ?: throw AssertionError("the flipped story offers no Like")
+        SocialActions.likeItem(host, weekendSection, likeItem, flipped, "test")
+        waitUntil("the like of the flip on the server") { serverField<Map<String, Set<String>>>("likes")[flipped.id].orEmpty().contains("1") }
 
         val section = Section(reading.remoteid, reading.feedType, reading.title, reading.service, reading.imageURL, !reading.isMagazineVisible)
         MagazineDialogs.showMagazineActionSheet(host, section, reading, UsageEvent.MethodEventData.overflow_menu, "profile")
