@@ -60,7 +60,6 @@ class NotificationsAndProfileTest : SignedInReaderTest() {
         val spans = (follow.text as Spanned).getSpans(0, "The Editor".length, MetricAffectingSpan::class.java)
         assertTrue(spans.any { span -> TextPaint().also { span.updateDrawState(it) }.typeface.style and Typeface.BOLD != 0 })
         // a tap on the follow opens the editor's profile, on the comment the flip's comments
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppProcess.tap(host, follow)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks its row once it has shown it pressed
         assertEquals("flipboard/user%2F2", shadowOf(host).nextStartedActivity.getStringExtra("extra_section_id"))
