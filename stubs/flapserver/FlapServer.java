@@ -60,7 +60,6 @@ public final class FlapServer {
     private final Map<String, String> shortLinks = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<String> confirmationMails = new ArrayList<>();
-    private final List<JsonObject> adsToServe = new ArrayList<>();
     /** What each user reported: flags ("flag type item-or-url") and show-less feedback ("less type entity"). */
     private final Map<String, List<String>> reports = new HashMap<>();
     /** The signed-in sessions: the session cookie's token and the user it is for. */
@@ -119,11 +118,6 @@ public final class FlapServer {
     /** The addresses the server sent an email-confirmation mail to (updateEmail), oldest first. */
     public synchronized List<String> confirmationMailsSent() {
         return new ArrayList<>(confirmationMails);
-    }
-
-    /** Gives flint an ad to serve in its next query's answer; it serves none otherwise (a test's own call only). */
-    public synchronized void serveAd(JsonObject ad) {
-        adsToServe.add(ad);
     }
 
     public void stop() {
@@ -283,8 +277,8 @@ public final class FlapServer {
 
     private Object route(Request r) {
         switch (r.endpoint) {
-            // flint, the ad server: no fill unless a test gave it an ad (serveAd), and the events are acknowledged
-            case "query": return ads();
+            // flint, the ad server: no fill, and the events are acknowledged
+            case "query": return noAds();
             case "impression": case "click": case "metric": return result(true, null);
             case "v1/static": return staticFile(r.rest);
             // accounts
@@ -1760,12 +1754,9 @@ public final class FlapServer {
 
     // ----- answers -----
 
-    private JsonObject ads() {
+    private static JsonObject noAds() {
         JsonObject answer = result(true, null);
-        JsonArray ads = new JsonArray();
-        adsToServe.forEach(ads::add);
-        adsToServe.clear();
-        answer.add("ads", ads);
+        answer.add("ads", new JsonArray());
         return answer;
     }
 

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.google.gson.JsonObject
 import flipboard.gui.FLMediaView
 import flipboard.gui.FLMediaViewGroup
 import flipboard.gui.section.FeedItemMenus
@@ -79,10 +78,6 @@ class SectionScreenTest : SignedInReaderTest() {
         assertEquals("Weekend Reads", headerToolbar(open(host, "flipboard/magazine%2F500", "magazine")).title)
 
         // (one process, one core: the pages told they are shown, a fetched photo and a Follow in the header follow here)
-        // the server sends the photo's size with it, as the section's layout needs to give it room
-        @Suppress("UNCHECKED_CAST")
-        val items = flapserver.FlapServer::class.java.getDeclaredField("items").apply { isAccessible = true }.get(server) as Map<String, JsonObject>
-        items.getValue("item-5").getAsJsonObject("image").apply { addProperty("original_width", 8); addProperty("original_height", 6) }
         val science = open(host, "flipboard/topic%2Fscience", "topic")
         val flipView = (science.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!.flipView
         val page = { index: Int -> (0 until flipView.childCount).map { flipView.getChildAt(it) }.filterIsInstance<SectionPage>().first { it.group === flipView.adapter.let { a -> (a as SectionViewAdapter).groups[index] } } }
