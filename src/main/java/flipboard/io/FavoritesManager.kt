@@ -94,13 +94,12 @@ object FavoritesManager {
     fun fetchFavorites(): Observable<List<Section>> {
         val hasChangedRef = Ref.BooleanRef()
         hasChangedRef.element = false
-        return if (FlipboardManager.instance.currentUser.hasUid()) Observable.fromCallable(PersistedFavoritesLoader)
+        // a reader without an account has favorites too: the server keeps them for the device
+        return Observable.fromCallable(PersistedFavoritesLoader)
             .subscribeOnIo()
             .flatMap(FavoritesLoader(hasChangedRef))
             .onErrorReturn(FeedSectionConverter)
             .doOnNext(SectionsUpdateConsumer(hasChangedRef))
-        else
-            Observable.just(emptyList())
     }
 
     @JvmStatic

@@ -8,7 +8,6 @@ import app.resources.R
 import app.terms.TermsOfUse
 import flipboard.AppProcess
 import flipboard.gui.board.HomeCarouselActivity
-import flipboard.io.FavoritesManager
 import flipboard.model.TopicInfo
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
@@ -57,13 +56,16 @@ class TopicPickerTest : ServerProcessTest() {
         next.performClick()
         assertEquals(1, edu.findViewById<android.support.v4.view.ViewPager>(R.id.curation_edu_pager).currentItem)
         next.performClick()
-        assertEquals(HomeCarouselActivity::class.java.name, shadowOf(edu).nextStartedActivity.component!!.className)
+        val homeIntent = shadowOf(edu).nextStartedActivity
+        assertEquals(HomeCarouselActivity::class.java.name, homeIntent.component!!.className)
         assertFalse(FlipboardManager.instance.isFirstLaunch)
         assertTrue(TermsOfUse.hasAcceptedTermsOfUse)
         picked.forEach { assertNotNull(FlipboardManager.instance.currentUser.findSectionById((it.tag as TopicInfo).remoteid)) }
-        // the signed-out reader's home favorites hold the picked topics (the server keeps them for the device)
-        val titles = picked.map { (it.tag as TopicInfo).title }
-        waitUntil("the picked topics among the home favorites") { FavoritesManager.getFavoriteSections().map { it.title }.containsAll(titles) }
+        // the signed-out reader's home carousel shows the picked topics after "For you" (the server keeps them for the device)
+        val titles = picked.map { (it.tag as TopicInfo).title.uppercase() }
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, homeIntent).setup().get()
+        val strip = home.findViewById<View>(R.id.home_carousel_title_slider)
+        waitUntil("the picked topics in the carousel") { AppProcess.texts(strip).drop(1).containsAll(titles) }
 
         // a reader with no saved state (the editor) signs in from the picker: the picked topics reach the server's state
         assertEquals("signed in", AppProcess.signIn("editor@example.com", "secret456"))
