@@ -253,6 +253,13 @@ public class FlipView extends FrameLayout {
         }
     }
 
+    /** A vertical flip view scrolls up while a page lies before the current one (so a pull-to-refresh parent lets it flip back). */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        int count = adapter != null ? adapter.getCount() : 0;
+        return orientation == Orientation.VERTICAL && (direction < 0 ? currentPageIndex > 0 : currentPageIndex < count - 1);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
