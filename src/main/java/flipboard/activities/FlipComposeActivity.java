@@ -105,15 +105,15 @@ public class FlipComposeActivity extends FlipboardActivity {
         doneButton = new Button(this);
         doneButton.setText(android.R.string.ok);
         doneButton.setOnClickListener(new ComposeDoneClickListener(this));
-        lower.addView(doneButton);
         root.addView(lower, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Button minimized = new Button(this);
-        minimized.setText(android.R.string.cancel);
+        minimized.setText(getResources().getString(StringIds.more_button));
         minimized.setOnClickListener(new ComposeSettingsClickListener(this));
         minimized.setVisibility(View.GONE);
         minimizedBottom = minimized;
         root.addView(minimized, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(doneButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         root.post(new ComposeLayoutRunnable(this));
 

@@ -27,13 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
 
 /**
- * Job 59: compose from the reader's magazine: the photo button offers the gallery and the camera (with a FileProvider
- * uri to write to); a message and the picked photo are posted into that magazine, the photo uploaded first.
+ * Job 59: compose from the reader's magazine on a phone: OK shows below the minimized bar, whose More shows the photo button;
+ * that offers the gallery and the camera (with a FileProvider uri to write to); a message and the picked photo are posted
+ * into that magazine, the photo uploaded first.
  */
 @RunWith(RobolectricTestRunner::class)
 class FlipComposeTest : SignedInReaderTest() {
@@ -49,6 +51,7 @@ class FlipComposeTest : SignedInReaderTest() {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     fun aPostWithAPhotoGoesIntoTheMagazine() {
         val remoteId = notes["remoteid"].asString
         val user = FlipboardManager.instance.currentUser
@@ -61,6 +64,7 @@ class FlipComposeTest : SignedInReaderTest() {
         ActivityNavigator.openFlipCompose(magazineScreen, null, remoteId)
         val compose = Robolectric.buildActivity(FlipComposeActivity::class.java, shadowOf(magazineScreen).nextStartedActivity).setup().get()
         val root = compose.rootLayout
+        waitUntil("the minimized bar on a phone") { compose.minimizedBottom.isShown && compose.minimizedBottom.width > 0 }
         val done = button(root, compose.getString(android.R.string.ok))!!
         assertTrue(!done.isEnabled)
         (compose.rootLayout as ViewGroup).getChildAt(0).let { (it as EditText).setText("Notes from the weekend") }
@@ -68,7 +72,9 @@ class FlipComposeTest : SignedInReaderTest() {
 
         // The photo button offers the gallery and the camera; the gallery hands back the picked photo
         while (shadowOf(compose).nextStartedActivityForResult != null) continue
-        button(root, compose.getString(flipboard.app.R.string.flip_compose_add_photo_button_title))!!.performClick()
+        AppProcess.tap(compose, button(root, compose.getString(R.string.more_button))!!)
+        waitUntil("the photo button") { compose.lowerLayout.width > 0 }
+        AppProcess.tap(compose, button(root, compose.getString(R.string.flip_compose_add_photo_button_title))!!)
         waitUntil("the photo chooser") { shadowOf(compose).peekNextStartedActivityForResult() != null }
         val chooser = shadowOf(compose).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
@@ -79,7 +85,7 @@ class FlipComposeTest : SignedInReaderTest() {
         shadowOf(compose).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
         waitUntil("the photo on the screen") { compose.imageView.visibility == View.VISIBLE }
 
-        done.performClick()
+        AppProcess.tap(compose, done)
         waitUntil("the post") { compose.isFinishing }
         val post = serverItems().values.single { it["text"]?.asString == "Notes from the weekend" }
         assertEquals(remoteId.removePrefix("auth/"), post["sectionID"].asString) // the server keeps it without "auth/"
