@@ -30,6 +30,7 @@ import flipboard.model.Commentary;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.MentionLink;
+import flipboard.service.FeedItemCache;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,6 +56,7 @@ public class CommentsActivity extends SectionItemActivity {
     int paddingOffset;
 
     public static Intent intentFor(Context context, Section section, FeedItem item, String navFrom, boolean focusComposer) {
+        FeedItemCache.INSTANCE.cacheItem(item); // read back by SectionItemActivity when the section does not hold it
         Intent intent = new Intent(context, CommentsActivity.class);
         intent.putExtra("sid", section.getRemoteId());
         intent.putExtra("extra_current_item", item.getId());

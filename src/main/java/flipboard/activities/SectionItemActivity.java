@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import flipboard.model.FeedItem;
+import flipboard.service.FeedItemCache;
 import flipboard.service.FeedItemHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -34,6 +35,9 @@ public abstract class SectionItemActivity extends FlipboardActivity {
         if (currentItem != null && this.section != null) {
             this.itemId = currentItem;
             this.item = this.section.getItem(currentItem);
+            if (this.item == null) {
+                this.item = FeedItemCache.INSTANCE.getItem(currentItem); // an item opened from outside the section
+            }
             this.item = FeedItemHelper.unwrapActivityItem(this.item);
         }
     }

@@ -266,7 +266,7 @@ class FollowButton : FrameLayout {
         unfollowDialog.setMessage(StringFormats.format(resources.getString(R.string.remove_subscription_alert_message), section.title))
         unfollowDialog.setPositiveText(R.string.unfollow_button)
         unfollowDialog.setNegativeText(R.string.cancel_button)
-        unfollowDialog.setListener(UnfollowConfirmDialog(section))
+        unfollowDialog.setListener(flipboard.gui.UnfollowConfirmDialog(this, section)) // unfollows on the server too
         unfollowDialog.showForActivity(activity, "unfollow_confirmation")
     }
 

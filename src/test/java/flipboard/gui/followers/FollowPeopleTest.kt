@@ -1,6 +1,9 @@
 package flipboard.gui.followers
 
 import android.app.Activity
+import android.os.Looper
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import flipboard.AppProcess
 import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.SectionActivity
@@ -16,10 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Jobs 53, 51 and 52: "find people" suggests the editor, a tap opens the editor's profile; the reader follows the
- * editor with the follow button of the editor's profile; the editor's followers list then shows the reader.
+ * editor with the follow button of the editor's profile; the editor's followers list then shows the reader; Unfollow
+ * (the followed button, then the confirmation) drops the follow on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class FollowPeopleTest : SignedInReaderTest() {
@@ -50,5 +56,14 @@ class FollowPeopleTest : SignedInReaderTest() {
         val followers = FollowersView(host, "2", "editor")
         host.setContentView(followers.contentView)
         waitForText(followers.contentView, "Ada Reader")
+
+        // the followed button, then the confirmation's Unfollow: the server no longer lists the follow, the button shows Follow
+        (button.parent as android.view.ViewGroup).removeView(button)
+        host.setContentView(button)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // laid out
+        AppProcess.tap(host, button.findViewById(R.id.following_button_internal))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick() // Unfollow
+        waitUntil("the unfollow on the server") { !asUser("2", "v1/social/followers", "").contains("Ada Reader") }
+        waitUntil("Follow on the button") { texts(button) == listOf(host.getString(R.string.social_button_follow)) }
     }
 }

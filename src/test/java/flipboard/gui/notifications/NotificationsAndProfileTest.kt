@@ -7,15 +7,18 @@ import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import flipboard.AppProcess
 import flipboard.activities.CommentsActivity
 import flipboard.activities.SectionActivity
+import flipboard.app.R
 import flipboard.gui.board.ProfilePageView
 import flipboard.service.Section
 import flipboard.testing.SignedInReaderTest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +30,8 @@ import java.time.Duration
 /**
  * Jobs 54 and 55: once the editor follows the reader and comments on the reader's flip, the notifications tab lists
  * both ("<name> started following you" once, the name in bold); a tap on the follow opens the editor's profile, on
- * the comment the flip's comments; the reader's profile page shows the reader's name and follower count, which opens
- * the followers list; viewed notifications are marked read.
+ * the comment the flip's comments, which stay open showing it and send a reply; the reader's profile page shows the
+ * reader's name and follower count, which opens the followers list; viewed notifications are marked read.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsAndProfileTest : SignedInReaderTest() {
@@ -38,6 +41,9 @@ class NotificationsAndProfileTest : SignedInReaderTest() {
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { textStarting(view.getChildAt(it), start) }.firstOrNull()
         else -> null
     }
+
+    private fun input(view: View): EditText? = view as? EditText
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().mapNotNull { input(group.getChildAt(it)) }.firstOrNull() }
 
     @Test
     fun theNotificationsTabListsTheEditorsFollowAndTheProfileTheReader() {
@@ -68,6 +74,13 @@ class NotificationsAndProfileTest : SignedInReaderTest() {
         val comments = shadowOf(host).nextStartedActivity
         assertEquals(CommentsActivity::class.java.name, comments.component!!.className)
         assertEquals(flip, comments.getStringExtra("extra_current_item"))
+        // the comments screen stays open showing the editor's comment, and a reply sent from it reaches the server
+        val thread = Robolectric.buildActivity(CommentsActivity::class.java, comments).setup().get()
+        assertFalse(thread.isFinishing)
+        waitForText(thread.window.decorView, "Lovely")
+        input(thread.window.decorView)!!.setText("Thank you")
+        AppProcess.tap(thread, find(thread.window.decorView, thread.getString(R.string.reply_button))!!)
+        waitUntil("the reply on the server") { asUser("2", "v1/social/comments", "oid=$flip").contains("Thank you") }
         waitUntil("the notifications marked read") { asUser("1", "v1/social/unreadCount", "service=flipboard").contains("\"unreadCount\":0") }
 
         val profile = ProfilePageView(host)
