@@ -197,6 +197,7 @@ class FLMediaViewGroup : ViewGroup, Checker {
 
     override fun check(flipEnabled: Boolean): Boolean {
         this.flipEnabled = flipEnabled
+        mediaViews.forEach { ViewTreeUtil.setEnabledRecursive(it, flipEnabled) }
         return flipEnabled
     }
 

@@ -93,6 +93,8 @@ class SectionScreenTest : SignedInReaderTest() {
         drag(science, flipView, 1) // and down back to the first (the pull-to-refresh around it lets it)
         assertEquals(0, flipView.currentPageIndex)
         waitUntil("the page shown active again") { flipEnabled(photo) }
+        AppProcess.tap(science, mediaViews(photo).single()) // a finger on the story's photo opens the story
+        assertEquals(DetailActivity::class.java.name, shadowOf(science).nextStartedActivity?.component?.className)
 
         val travel = open(host, "flipboard/topic%2Ftravel", "topic")
         val travelHeader = headerToolbar(travel)
