@@ -493,6 +493,8 @@ class Paginator(
 
     internal fun loadMorePages(pagesAhead: Int = if (FlipboardManager.instance.isTablet) 5 else 3) {
         synchronized(this) {
+            // the stories the user hides now (a muted source) are not laid out in new pages
+            updateUngroupedItems(ungroupedItems.filter { !FlipboardManager.instance.user.isItemHidden(it) })
             if (!section.isLoadComplete && section.meta.numbered && ungroupedItems.size < SectionLayout.defaultTemplate.numberOfItems) {
                 // Wait for a full page worth of items to load for numbered sections.
                 return

@@ -1,5 +1,9 @@
 package flipboard.gui.section
 
+import android.os.Looper
+import android.view.MotionEvent
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.app.R
@@ -11,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
@@ -19,8 +24,8 @@ import java.net.URLEncoder
 /**
  * Jobs 48 and 47: a story's menu reports it as offensive (flagItem on the server); "show less" mutes the story's
  * domain, which hides its stories and goes into the user's state on the server, and tells the server the story was
- * not of interest (negativePreferences), and the page shows its stories as muted placeholders; a story flipped from a web
- * address has its domain to mute too.
+ * not of interest (negativePreferences), and the page shows its stories as muted placeholders (the pages laid out after
+ * the mute leave them out); a story flipped from a web address has its domain to mute too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
@@ -29,6 +34,17 @@ class ItemMenusTest : SignedInReaderTest() {
     @Suppress("UNCHECKED_CAST")
     private fun reports(): List<String> =
             (flapserver.FlapServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as Map<String, List<String>>)["1"].orEmpty()
+
+    /** A finger's drag up along [view]'s height (down, moves, up sent to [activity]): flips to the next page. */
+    private fun drag(activity: android.app.Activity, view: android.view.View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = android.os.SystemClock.uptimeMillis()
+        val event = { action: Int, step: Int -> MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 10f, at[1] + view.height * (0.8f - step / 15f), 0) }
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
+        for (step in 1..10) activity.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun aStoryIsReportedAsOffensiveThenShowLessMutesItsDomainAlsoForAStoryFlippedFromItsWebAddress() {
@@ -43,6 +59,12 @@ class ItemMenusTest : SignedInReaderTest() {
         val user = FlipboardManager.instance.currentUser
         user.syncNow()
         waitUntil("the user's state") { user.hasUserState() }
+        // the topic has more pages, with stories of news.example and of another source by turns
+        @Suppress("UNCHECKED_CAST")
+        val feeds = flapserver.FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, MutableList<JsonObject>>
+        for (n in 1..16) feeds.getValue("flipboard/topic%2Ftechnology").add(Gson().fromJson("""{"id":"more-$n","type":"post","title":"Tech story $n",
+                "sourceURL":"https://${if (n % 2 == 0) "news" else "other"}.example/$n","sourceDomain":"${if (n % 2 == 0) "news" else "other"}.example",
+                "service":"flipboard","dateCreated":${1765390000 - n}}""", JsonObject::class.java))
         val technology = fetched("flipboard/topic%2Ftechnology")
         val screen = Robolectric.buildActivity(SectionActivity::class.java,
                 SectionActivity.createIntent(app, technology.remoteId, "test", -1, false)).setup().get()
@@ -69,6 +91,17 @@ class ItemMenusTest : SignedInReaderTest() {
             AppProcess.shownTexts(page).count { it == screen.getString(R.string.story_hidden_label_title) } == muted.size
         }
         assertTrue(muted.isNotEmpty() && muted.none { it.title in AppProcess.shownTexts(page) })
+        // flipping on, the pages show none of its stories, and those laid out after the mute hold none
+        val groups = { (flipView.adapter as SectionViewAdapter).groups }
+        val laidOut = groups().toSet()
+        repeat(4) {
+            drag(screen, flipView)
+            assertEquals(it + 1, flipView.currentPageIndex)
+            val group = groups()[flipView.currentPageIndex]
+            val shown = (0 until flipView.childCount).map { flipView.getChildAt(it) }.filterIsInstance<SectionPage>().first { it.group === group }
+            val domain = group.items.filter { it.sourceDomain == "news.example" }
+            assertTrue("${group.items.map { it.title }}", domain.none { it.title in AppProcess.shownTexts(shown) } && (group in laidOut || domain.isEmpty()))
+        }
         user.flushPendingState()
         waitUntil("the muted domain in the state on the server") {
             URL("${server.url()}/v1/social/getState/1").readText().contains("\"mutedSourceDomains\":[\"news.example\"]")
