@@ -96,6 +96,7 @@ class SectionPage(
         // the items the user hides, and those of the sources the user mutes, give way to their placeholders
         val user = FlipboardManager.instance.currentUser
         user.hiddenItemEvents.events().bindTo(this).observeOnMainThread().subscribe(SectionMessageConsumer(this, user))
+        group.items.filter { user.isItemHidden(it) }.forEach { replaceWithFlaggedItem(it, R.string.story_hidden_label_title) } // also on a page made after
     }
 
     /** The page is (not) the one the user sees now: its photo, video and ad items are told so. */

@@ -35,11 +35,11 @@ class ItemMenusTest : SignedInReaderTest() {
     private fun reports(): List<String> =
             (flapserver.FlapServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as Map<String, List<String>>)["1"].orEmpty()
 
-    /** A finger's drag up along [view]'s height (down, moves, up sent to [activity]): flips to the next page. */
-    private fun drag(activity: android.app.Activity, view: android.view.View) {
+    /** A finger's drag along [view]'s height (down, moves, up sent to [activity]): [direction] -1 up, 1 down. */
+    private fun drag(activity: android.app.Activity, view: android.view.View, direction: Int) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val time = android.os.SystemClock.uptimeMillis()
-        val event = { action: Int, step: Int -> MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 10f, at[1] + view.height * (0.8f - step / 15f), 0) }
+        val event = { action: Int, step: Int -> MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 10f, at[1] + view.height * (0.5f - direction * (0.3f - step / 15f)), 0) }
         activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
         for (step in 1..10) activity.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
         activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10))
@@ -91,12 +91,12 @@ class ItemMenusTest : SignedInReaderTest() {
             AppProcess.shownTexts(page).count { it == screen.getString(R.string.story_hidden_label_title) } == muted.size
         }
         assertTrue(muted.isNotEmpty() && muted.none { it.title in AppProcess.shownTexts(page) })
-        // flipping on, the pages show none of its stories, and those laid out after the mute hold none
+        // flipping on and back, the pages show none of its stories, and those laid out after the mute hold none
         val groups = { (flipView.adapter as SectionViewAdapter).groups }
         val laidOut = groups().toSet()
-        repeat(4) {
-            drag(screen, flipView)
-            assertEquals(it + 1, flipView.currentPageIndex)
+        for (index in listOf(1, 2, 3, 4, 3, 2, 1, 0)) { // and back to the first, whose page is made again
+            drag(screen, flipView, if (index > flipView.currentPageIndex) -1 else 1)
+            assertEquals(index, flipView.currentPageIndex)
             val group = groups()[flipView.currentPageIndex]
             val shown = (0 until flipView.childCount).map { flipView.getChildAt(it) }.filterIsInstance<SectionPage>().first { it.group === group }
             val domain = group.items.filter { it.sourceDomain == "news.example" }
