@@ -74,7 +74,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     private val backButton: ImageButton = contentView.findViewById(R.id.search_view_back_button)
     private val resultFlipper: ViewFlipper = contentView.findViewById(R.id.search_view_result_view_flipper)
     private val suggestionsView: SearchController = SearchController(activity) { suggestion -> startSearch(suggestion, "main_search") }
-    private val typeaheadView: SearchTypeaheadController = SearchTypeaheadController(activity) { suggestion -> startSearch(suggestion, "main_search") }
+    private val typeaheadView: SearchTypeaheadController = SearchTypeaheadController(activity) { item -> openItem(0, item) }
     private val loadingView: View = LayoutInflater.from(activity).inflate(R.layout.search_result_loading_view, null)
     private val adapter: SearchPagerAdapter
     private val resultTabView: View = LayoutInflater.from(activity).inflate(R.layout.search_result_tab_view, null)
@@ -144,15 +144,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
         RxTextView.textChanges(searchInput)
             .debounce(250L, TimeUnit.MILLISECONDS)
             .observeOnMainThread()
-            .doOnNext { text ->
-                if (textSetByCode) {
-                    textSetByCode = false
-                } else if (text.isEmpty()) {
-                    setDisplayedState(SearchState.SUGGESTIONS)
-                } else {
-                    setDisplayedState(SearchState.TYPEAHEAD)
-                }
-            }
+            .switchMap(SearchTextMapper(this))
             .subscribe(LoggingSubscriber())
 
         searchInput.setOnKeyListener { _, keyCode, event ->

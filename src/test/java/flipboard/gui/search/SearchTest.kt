@@ -50,3 +50,22 @@ class SearchGroupTest : ServerProcessTest() {
         AppProcess.waitUntil("the group") { "Photographers" in AppProcess.shownTexts(search.window.decorView) }
     }
 }
+
+/** Job 67: typing part of a name (no Enter) lists the server's matching sections on the typeahead page; a tap on one opens it.
+ *  (A class of its own: the core, made once per process, talks to the first test's server.) */
+@RunWith(RobolectricTestRunner::class)
+class SearchTypeaheadTest : ServerProcessTest() {
+    @Test
+    fun typingShowsTheMatchingSections() {
+        val search = Robolectric.buildActivity(SearchPhoneActivity::class.java).setup().get()
+        search.findViewById<TextView>(flipboard.app.R.id.search_view_input).text = "scien"
+        // the text changes are debounced on Rx's clock (real time), which waitUntil lets pass
+        AppProcess.waitUntil("the typeahead rows") { "Science" in AppProcess.shownTexts(search.window.decorView) }
+        assertTrue("Technology" !in AppProcess.shownTexts(search.window.decorView))
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == "Science") view
+                else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        AppProcess.tap(search, find(search.window.decorView)!!)
+        val topic = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        AppProcess.waitUntil("the topic's header") { "Science" in AppProcess.shownTexts(topic.window.decorView) }
+    }
+}
