@@ -94,4 +94,17 @@ object AppProcess {
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** A finger's drag along [view]'s height (down, moves, up sent to [activity]): [direction] -1 up, 1 down; then idle. */
+    fun drag(activity: Activity, view: View, direction: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 10f
+        val from = at[1] + view.height / 2f - direction * view.height / 3f
+        val time = SystemClock.uptimeMillis()
+        val event = { action: Int, step: Int -> MotionEvent.obtain(time, time + step * 20L, action, x, from + direction * step * view.height / 15f, 0) }
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
+        for (step in 1..10) activity.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

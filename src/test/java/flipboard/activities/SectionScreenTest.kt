@@ -87,10 +87,10 @@ class SectionScreenTest : SignedInReaderTest() {
         }
         val photo = photoGroups(page(0)).single()
         assertTrue(photo.isShown && photo.getGlobalVisibleRect(android.graphics.Rect()) && flipEnabled(photo))
-        drag(science, flipView, -1) // a finger flips up to the next page
+        AppProcess.drag(science, flipView, -1) // a finger flips up to the next page
         assertEquals(1, flipView.currentPageIndex)
         waitUntil("the page left inactive") { !flipEnabled(photo) }
-        drag(science, flipView, 1) // and down back to the first (the pull-to-refresh around it lets it)
+        AppProcess.drag(science, flipView, 1) // and down back to the first (the pull-to-refresh around it lets it)
         assertEquals(0, flipView.currentPageIndex)
         waitUntil("the page shown active again") { flipEnabled(photo) }
         AppProcess.tap(science, mediaViews(photo).single()) // a finger on the story's photo opens the story
@@ -108,19 +108,6 @@ class SectionScreenTest : SignedInReaderTest() {
     private fun open(host: Activity, remoteId: String, feedType: String): SectionActivity {
         SectionLauncher.fromSectionId(remoteId, feedType, null).launch(host, "test")
         return Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
-
-    /** A finger's drag along [view]'s height, down then moves then up sent to [activity]: [direction] -1 up, 1 down. */
-    private fun drag(activity: Activity, view: View, direction: Int) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 10f
-        val from = at[1] + view.height / 2f - direction * view.height / 3f
-        val time = android.os.SystemClock.uptimeMillis()
-        val event = { action: Int, step: Int -> android.view.MotionEvent.obtain(time, time + step * 20L, action, x, from + direction * step * view.height / 15f, 0) }
-        activity.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_DOWN, 0))
-        for (step in 1..10) activity.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_MOVE, step))
-        activity.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_UP, 10))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun <T : View> views(type: Class<T>, view: View): List<T> = (if (type.isInstance(view)) listOf(type.cast(view)) else emptyList()) +

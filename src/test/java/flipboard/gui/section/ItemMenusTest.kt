@@ -1,7 +1,5 @@
 package flipboard.gui.section
 
-import android.os.Looper
-import android.view.MotionEvent
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import flipboard.AppProcess
@@ -15,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
@@ -34,17 +31,6 @@ class ItemMenusTest : SignedInReaderTest() {
     @Suppress("UNCHECKED_CAST")
     private fun reports(): List<String> =
             (flapserver.FlapServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as Map<String, List<String>>)["1"].orEmpty()
-
-    /** A finger's drag along [view]'s height (down, moves, up sent to [activity]): [direction] -1 up, 1 down. */
-    private fun drag(activity: android.app.Activity, view: android.view.View, direction: Int) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val time = android.os.SystemClock.uptimeMillis()
-        val event = { action: Int, step: Int -> MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 10f, at[1] + view.height * (0.5f - direction * (0.3f - step / 15f)), 0) }
-        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
-        for (step in 1..10) activity.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
-        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun aStoryIsReportedAsOffensiveThenShowLessMutesItsDomainAlsoForAStoryFlippedFromItsWebAddress() {
@@ -95,7 +81,7 @@ class ItemMenusTest : SignedInReaderTest() {
         val groups = { (flipView.adapter as SectionViewAdapter).groups }
         val laidOut = groups().toSet()
         for (index in listOf(1, 2, 3, 4, 3, 2, 1, 0)) { // and back to the first, whose page is made again
-            drag(screen, flipView, if (index > flipView.currentPageIndex) -1 else 1)
+            AppProcess.drag(screen, flipView, if (index > flipView.currentPageIndex) -1 else 1)
             assertEquals(index, flipView.currentPageIndex)
             val group = groups()[flipView.currentPageIndex]
             val shown = (0 until flipView.childCount).map { flipView.getChildAt(it) }.filterIsInstance<SectionPage>().first { it.group === group }
