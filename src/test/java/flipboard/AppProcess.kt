@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.Window
 import android.view.ViewGroup
 import android.widget.TextView
 import flapserver.FlapServer
@@ -83,8 +84,8 @@ object AppProcess {
         else -> emptyList()
     }
 
-    /** A finger's tap on [view]: down, then up, at its centre on screen, sent to [activity]; then the posted click runs. */
-    fun tap(activity: Activity, view: View) {
+    /** A finger's tap on [view]: down, then up, at its centre on screen, sent to [activity] (or dialog); then the posted click runs. */
+    fun tap(activity: Window.Callback, view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f

@@ -117,6 +117,6 @@ class SectionScreenTest : SignedInReaderTest() {
 
     private fun photoGroups(page: View) = views(FLMediaViewGroup::class.java, page).filter { it.isShown && it.width > 0 }
 
-    private fun flipEnabled(group: FLMediaViewGroup) =
-            FLMediaViewGroup::class.java.getDeclaredField("flipEnabled").apply { isAccessible = true }.getBoolean(group)
+    /** The group's photos take a finger's tap (they are enabled while their page is the one shown). */
+    private fun flipEnabled(group: FLMediaViewGroup) = mediaViews(group).all { it.isEnabled }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.support.v7.widget.RecyclerView
 import flipboard.createMagazine.CreateCustomMagazineActivity
+import flipboard.AppProcess
 import flipboard.app.R
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertEquals
@@ -24,12 +25,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ShareIntoAppSignedInTest : SignedInReaderTest() {
 
-    private fun laidOut(view: View): View {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST))
-        view.layout(0, 0, 1000, view.measuredHeight.coerceAtLeast(3000))
-        return view
-    }
-
     private fun list(view: View): RecyclerView? = when (view) {
         is RecyclerView -> view
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { list(view.getChildAt(it)) }.firstOrNull()
@@ -45,7 +40,7 @@ class ShareIntoAppSignedInTest : SignedInReaderTest() {
         waitUntil("the flip sheet") { share.bottomSheet.isSheetShowing && share.bottomSheet.sheetView != null }
         val sheet = share.bottomSheet.sheetView!!
         val magazines = list(sheet)!!
-        waitForText(laidOut(magazines), app.getString(R.string.suggested_magazines_to_make))
+        waitUntil("the suggested magazines on screen") { app.getString(R.string.suggested_magazines_to_make) in AppProcess.shownTexts(magazines) }
         val readLater = app.getString(R.string.read_later)
         assertTrue(texts(magazines).toString(), texts(magazines).contains(readLater))
 

@@ -1,6 +1,8 @@
 package flipboard.testing
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +20,7 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
+import java.time.Duration
 
 /**
  * The process start of LaunchActivityTest (server stand-in, its URL in the settings, the core made by CoreInitializer),
@@ -88,11 +91,15 @@ abstract class SignedInReaderTest : ServerProcessTest() {
         return texts(ShadowDialog.getLatestDialog().window!!.decorView)
     }
 
-    /** Taps the row or button that shows [text] in [root] (by default the dialog shown last). */
+    /** A finger's tap on the row or button that shows [text] in [root] (by default the dialog shown last), sent to its window. */
     protected fun tap(text: String, root: View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView) {
+        shadowOf(Looper.getMainLooper()).idle() // laid out
         var view: View? = find(root, text) ?: throw AssertionError("no \"$text\" in ${texts(root)}")
         while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.window?.decorView === root.rootView }
+        var context = view!!.context
+        while (dialog == null && context !is Activity && context is ContextWrapper) context = context.baseContext
+        AppProcess.tap(dialog ?: context as Activity, view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a list row clicks once its pressed state has shown
     }
 }

@@ -62,7 +62,8 @@ class FollowPeopleTest : SignedInReaderTest() {
         host.setContentView(button)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // laid out
         AppProcess.tap(host, button.findViewById(R.id.following_button_internal))
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick() // Unfollow
+        val confirmation = ShadowDialog.getLatestDialog() as MaterialDialog
+        AppProcess.tap(confirmation, confirmation.getActionButton(DialogAction.POSITIVE)) // Unfollow
         waitUntil("the unfollow on the server") { !asUser("2", "v1/social/followers", "").contains("Ada Reader") }
         waitUntil("Follow on the button") { texts(button) == listOf(host.getString(R.string.social_button_follow)) }
     }
