@@ -1,5 +1,6 @@
 package flipboard.gui.search
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 67: search opened from the explore tab with a term shows the sections the server finds; a topic found opens its page. */
+/** Job 67: search opened from the explore tab with a term shows the sections the server finds; a topic found opens its page; a word
+ *  that matches nothing shows the no-results text. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : ServerProcessTest() {
     @Test
@@ -37,6 +39,12 @@ class SearchTest : ServerProcessTest() {
         result!!.performClick()
         val topic = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
         AppProcess.waitUntil("the topic's header") { "Technology" in AppProcess.shownTexts(topic.window.decorView) }
+
+        // a word that matches nothing, then Enter: the results page says so
+        search.findViewById<TextView>(flipboard.app.R.id.search_view_input).apply { requestFocus() }.text = "qwzxv"
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        AppProcess.waitUntil("the no-results text") { "No results" in AppProcess.shownTexts(search.window.decorView) }
     }
 }
 
