@@ -64,6 +64,7 @@ class GenericFragmentActivity : FlipboardActivity() {
             TYPE_EMPTY_MAGAZINE -> EmptyMagazineFragment()
             TYPE_WEB_LOGIN_AUTHORIZATION -> QrAuthenticatorFragment().apply { arguments = intent.extras ?: Bundle() }
             TYPE_LICENSES -> LicensesFragment.newInstance()
+            TYPE_CONTENT_GUIDE -> ContentGuideFragment().apply { arguments = Bundle().apply { putString("flipboard_nav_from", navFrom) } }
             TYPE_URL -> InfoWebFragment.newInstance(intent.getStringExtra("extra_url") ?: "", navFrom)
             else -> null
         }
@@ -91,6 +92,7 @@ class GenericFragmentActivity : FlipboardActivity() {
         const val TYPE_WEB_LOGIN_AUTHORIZATION = 13
         const val TYPE_LICENSES = 15
         const val TYPE_SECTION_ID = 16
+        const val TYPE_CONTENT_GUIDE = 26
         const val TYPE_URL = 27
 
         /** Opens the fragment of [type] under a toolbar titled [title] (no toolbar when null). */

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.resources.R
 import flipboard.AppProcess
 import flipboard.activities.DetailActivity
+import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.SectionActivity
 import flipboard.activities.SettingsActivity
 import flipboard.activities.TopicPickerActivity
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 3, 6 and 7: flipboard:// and sstream:// links and the system's intents, as the link handler routes them. */
+/** Jobs 3, 6 and 7 (flipboard://showcontentguide opens the content guide): flipboard:// and sstream:// links and the system's intents, as the link handler routes them. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingLinksTest : ServerProcessTest() {
     /** Starts the intent as the system does (the manifest must route it to the handler); the screen it opens. */
@@ -60,6 +61,11 @@ class IncomingLinksTest : ServerProcessTest() {
         }
 
         assertEquals(TopicPickerActivity::class.java.name, open(link("flipboard://nosuchscreen")).component!!.className)
+
+        // the content guide slides up and stays, showing its page
+        val guide = Robolectric.buildActivity(GenericFragmentActivity::class.java, open(link("flipboard://showcontentguide"))).setup().get()
+        assertTrue(!guide.isFinishing)
+        waitUntil("the content guide") { app.getString(R.string.settings_vc_title) in AppProcess.shownTexts(guide.window.decorView) }
 
         // a partner library's item: its feed is looked up in the server's externalLibraryFeeds.json, once that is had
         val libraryItem = link("flipboard://showlibraryitem?category=technology&locale=en_US&contentType=TEXT&itemId=item-7")
