@@ -404,21 +404,27 @@ class FlipboardManager(
         post(Runnable { currentUser.syncWithListener(SyncStateListener(this, callback)) })
     }
 
-    /** Takes the user id a sign-in answered for the current user, then syncs its state ([whenSyncReady]). */
+    /** Takes the user id, services and magazines a sign-in answered for the current user, then syncs its state ([whenSyncReady]). */
     fun updateUserInfo(userInfo: flipboard.model.UserInfo, callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
         val user = currentUser
         val uid = userInfo.get().userid
         if (uid != null && uid != "0" && !user.hasUid()) {
             user.setUid(uid)
         }
+        takeUserInfo(userInfo)
         whenSyncReady(callback)
+    }
+
+    /** Keeps the services (accounts), read-later services and magazines that a server's [userInfo] answer lists for the current user. */
+    private fun takeUserInfo(userInfo: flipboard.model.UserInfo) {
+        val info = userInfo.get()
+        currentUser.updateServices(info.myServices, info.myReadLaterServices)
+        currentUser.replaceMagazines(info.magazines)
     }
 
     /** Links the [service] account that the user just signed in to ([userInfo] lists the user's services), then syncs. */
     fun linkAccount(service: String, userInfo: flipboard.model.UserInfo, from: String, callback: app.util.Observer<FlipboardManager, LoginResult, Any?>) {
-        val info = userInfo.get()
         logger.info("linking %s from %s", service, from)
-        currentUser.updateServices(info.myServices ?: emptyList(), info.myReadLaterServices ?: emptyList())
         updateUserInfo(userInfo, callback)
     }
 

@@ -3,14 +3,18 @@ package flipboard.activities
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ViewFlipper
 import app.resources.R
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import flipboard.AppProcess
+import flipboard.gui.board.HomeCarouselActivity
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +29,7 @@ import java.time.Duration
  * Job 18, sign-in from settings ("sign in"): the reader picks email, the device has no saved Google accounts to
  * offer, the server knows the address so the password is asked; a wrong one shows the server's error, whose help opens
  * the password help page with its "Contact us" (job 45); the right one signs the reader in and the screen closes with
- * the result.
+ * the result; the app then holds the reader's account, and the profile tab shows the reader's name.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest : ServerProcessTest() {
@@ -68,5 +72,14 @@ class AccountLoginTest : ServerProcessTest() {
         assertEquals("1", FlipboardManager.instance.currentUser.uid)
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(shadowOf(login).resultIntent.getBooleanExtra("logged_into_existing_account", false))
+
+        // the app holds the account now: the profile tab shows the reader's name, not the sign-in prompt
+        FlipboardManager.instance.markFirstLaunchDone()
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
+        AppProcess.tap(home, home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
+        val profile = home.findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
+        AppProcess.waitUntil("the reader's name on the profile tab") { AppProcess.texts(profile).contains("Ada Reader") }
+        assertFalse(AppProcess.texts(profile).any { it.equals(login.getString(R.string.fl_account_login_or_signup), true) })
+        assertFalse(FlipboardManager.instance.currentUser.needsFlipboardAccount())
     }
 }
