@@ -560,9 +560,10 @@ class FlipboardManager(
     /** Whether an update of the user's profile is still on its way to the server. */
     fun isUpdateBlocked(): Boolean = updatingAccount.get()
 
-    /** Sends the user's profile (display name, picture, bio, user name) to the server. */
+    /** Sends the user's profile (display name, picture, bio, user name) to the server; the account held takes its answer. */
     fun updateAccountProfile(name: String, imageUrl: String?, bio: String, username: String): io.reactivex.Observable<flipboard.model.UserInfo> =
         flapClient2.client.updateUserProfile(name, imageUrl, bio, username, false)
+            .doOnNext { takeUserInfo(it) }
             .doOnSubscribe { updatingAccount.set(true) }
             .doFinally { updatingAccount.set(false) }
 

@@ -3,9 +3,12 @@ package flipboard.activities
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ViewFlipper
 import app.resources.R
 import flipboard.AppProcess
+import flipboard.gui.board.HomeCarouselActivity
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
@@ -21,7 +24,8 @@ import java.time.Duration
 
 /**
  * Job 18, sign-up from settings ("create account"): a new address is free, so a password makes the account; the
- * details step then saves the user's name on the server and the screen closes with the result.
+ * details step then saves the user's name on the server and the screen closes with the result; the profile tab shows
+ * that name.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSignUpTest : ServerProcessTest() {
@@ -59,5 +63,13 @@ class AccountSignUpTest : ServerProcessTest() {
         assertTrue(held, held.contains("\"name\":\"Grace Hopper\"") && held.contains("\"email\":\"grace@example.com\""))
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
         assertFalse(shadowOf(signUp).resultIntent.getBooleanExtra("logged_into_existing_account", true))
+
+        // the profile tab shows the name typed
+        FlipboardManager.instance.markFirstLaunchDone()
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
+        AppProcess.tap(home, home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
+        val profile = home.findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
+        AppProcess.waitUntil("the typed name on the profile tab") { AppProcess.texts(profile).contains("Grace Hopper") }
+
     }
 }
