@@ -462,14 +462,16 @@ public final class FlapServer {
 
     /**
      * connect: signs in to the account that "email" names (an email or a username) with its password; given an
-     * email address no account has, creates one (the app's sign-up), its username the email's local part.
+     * email address no account has, creates one (the app's sign-up), its username made from the email's local part as
+     * the app's rule for a username takes it (letters, digits and underscores, 1 to 15).
      */
     private JsonObject connect(Request r) {
         String email = r.get("email");
         if (email == null || findUser(email) != null || !email.contains("@")) {
             return login(r);
         }
-        r.params.put("username", java.util.Collections.singletonList(email.replaceAll("@.*", "")));
+        String username = email.replaceAll("@.*", "").replaceAll("\\W", "_");
+        r.params.put("username", java.util.Collections.singletonList(username.substring(0, Math.min(15, username.length()))));
         return createAccount(r);
     }
 

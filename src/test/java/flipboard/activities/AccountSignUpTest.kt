@@ -25,7 +25,7 @@ import java.time.Duration
 /**
  * Job 18, sign-up from settings ("create account"): a new address is free, so a password makes the account; the
  * details step then saves the user's name on the server and the screen closes with the result; the profile tab shows
- * that name.
+ * that name. Job 21: edit profile then saves the new account's name and bio.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSignUpTest : ServerProcessTest() {
@@ -41,7 +41,7 @@ class AccountSignUpTest : ServerProcessTest() {
         var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         AppProcess.waitUntil("the account picker") { picker = shadowOf(signUp).nextStartedActivityForResult; picker != null }
         shadowOf(signUp).receiveResult(picker!!.intent, 1002, null)
-        signUp.findViewById<EditText>(R.id.account_login_username_or_email).setText("grace@example.com")
+        signUp.findViewById<EditText>(R.id.account_login_username_or_email).setText("grace.hopper@example.com")
         signUp.findViewById<View>(R.id.account_login_email_next_button).performClick()
         val password = signUp.findViewById<View>(R.id.account_login_password_input_layout)
         AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
@@ -60,7 +60,7 @@ class AccountSignUpTest : ServerProcessTest() {
             signUp.isFinishing
         }
         val held = AppProcess.serverUserInfo(server, uid)
-        assertTrue(held, held.contains("\"name\":\"Grace Hopper\"") && held.contains("\"email\":\"grace@example.com\""))
+        assertTrue(held, held.contains("\"name\":\"Grace Hopper\"") && held.contains("\"email\":\"grace.hopper@example.com\""))
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
         assertFalse(shadowOf(signUp).resultIntent.getBooleanExtra("logged_into_existing_account", true))
 
@@ -71,5 +71,13 @@ class AccountSignUpTest : ServerProcessTest() {
         val profile = home.findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
         AppProcess.waitUntil("the typed name on the profile tab") { AppProcess.texts(profile).contains("Grace Hopper") }
 
+        // job 21: edit profile saves the new account's name and bio
+        val editProfile = Robolectric.buildActivity(UpdateAccountActivity::class.java).setup().get()
+        editProfile.findViewById<EditText>(core.res.R.id.update_account_name_edittext).setText("Grace B. Hopper")
+        editProfile.findViewById<EditText>(core.res.R.id.update_account_edit_bio).setText("Wrote the first compiler")
+        AppProcess.tap(editProfile, editProfile.findViewById(core.res.R.id.update_button))
+        AppProcess.waitUntil("the saved profile") { editProfile.isFinishing }
+        val saved = AppProcess.serverUserInfo(server, uid)
+        assertTrue(saved, saved.contains("\"name\":\"Grace B. Hopper\"") && saved.contains("\"description\":\"Wrote the first compiler\""))
     }
 }
