@@ -217,7 +217,7 @@ class AdPlacementManager(
             .flatMap(AdHolderMapper(this, shouldAlwaysUseAuxillaryView, floatingViewCoordinator, context, section))
             .doOnNext(AdLoadedConsumer(this, section, startTime, tryToPlaceAd))
             .doFinally(ClearAdRunnable(this))
-            .subscribe({ }, LogErrorConsumer)
+            .subscribeWith(ImageSubscriber())
     }
 
     fun discardUnseenAds(startIndex: Int): Set<Int> {
