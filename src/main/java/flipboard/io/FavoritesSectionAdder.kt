@@ -10,6 +10,7 @@ internal class FavoritesSectionAdder(private val removed: Section) : Consumer<Fl
         if (result.success) {
             FavoritesManager.sections = FavoritesManager.sections.filterNot { it.isSameSection(removed) }.toCollection(LinkedHashSet())
             FavoritesManager.changes.emit(FavoritesManager.FavoritesEvent.RemovedEvent(removed.remoteId))
+            FavoritesManager.changes.emit(FavoritesManager.FavoritesEvent.SectionsEvent(FavoritesManager.sections.toList()))
         }
     }
 }
