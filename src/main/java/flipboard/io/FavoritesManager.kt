@@ -81,7 +81,7 @@ object FavoritesManager {
     /** Adds [sectionToAdd] to the favorites, following it first when the user does not follow it yet. */
     @JvmStatic
     fun addFavorite2(sectionToAdd: Section, from: String): Observable<List<Section>> {
-        FlipboardManager.instance.currentUser.addSectionIfMissing(sectionToAdd)
+        FlipboardManager.instance.currentUser.addSection(sectionToAdd, true, true, from, null)
         return addFavorite(sectionToAdd, from)
     }
 
