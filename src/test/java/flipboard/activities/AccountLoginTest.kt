@@ -40,23 +40,25 @@ class AccountLoginTest : ServerProcessTest() {
         val login = controller.get()
         val screen = login.window.decorView
 
-        login.findViewById<View>(R.id.account_login_email_button).performClick()
+        AppProcess.tap(login, login.findViewById(R.id.account_login_email_button))
         // the Smart Lock hint picker: no accounts on the device to offer
         var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         AppProcess.waitUntil("the account picker") { picker = shadowOf(login).nextStartedActivityForResult; picker != null }
         shadowOf(login).receiveResult(picker!!.intent, 1002, null)
+        val next = login.findViewById<View>(R.id.account_login_email_next_button)
+        AppProcess.waitUntil("the email step on screen") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); next.isShown && next.width > 0 }
         login.findViewById<EditText>(R.id.account_login_username_or_email).setText("reader@example.com")
-        login.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.tap(login, next)
         val password = login.findViewById<View>(R.id.account_login_password_input_layout)
         AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
         assertTrue(AppProcess.texts(screen).toString(), AppProcess.texts(screen).contains(login.getString(R.string.first_launch_cover_page_sign_in)))
 
         login.findViewById<EditText>(R.id.account_login_password).setText("wrong-password")
-        login.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.tap(login, next)
         AppProcess.waitUntil("the error") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val error = AppProcess.texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(error.toString(), error.contains("Incorrect username or password"))
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        AppProcess.tap(ShadowDialog.getLatestDialog(), (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE))
         val help = shadowOf(login).nextStartedActivity
         assertEquals(GenericFragmentActivity.TYPE_URL, help.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
         val helpPage = Robolectric.buildActivity(GenericFragmentActivity::class.java, help).setup().get()
@@ -64,7 +66,7 @@ class AccountLoginTest : ServerProcessTest() {
         assertEquals("0", FlipboardManager.instance.currentUser.uid)
 
         login.findViewById<EditText>(R.id.account_login_password).setText("secret123")
-        login.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.tap(login, next)
         AppProcess.waitUntil("the signed-in screen closing") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             login.isFinishing

@@ -36,25 +36,27 @@ class AccountSignUpTest : ServerProcessTest() {
         val screen = signUp.window.decorView
         assertTrue(AppProcess.texts(screen).contains(signUp.getString(R.string.account_signup_header)))
 
-        signUp.findViewById<View>(R.id.account_login_email_button).performClick()
+        AppProcess.tap(signUp, signUp.findViewById(R.id.account_login_email_button))
         // the Smart Lock hint picker: no accounts on the device to offer
         var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         AppProcess.waitUntil("the account picker") { picker = shadowOf(signUp).nextStartedActivityForResult; picker != null }
         shadowOf(signUp).receiveResult(picker!!.intent, 1002, null)
+        val next = signUp.findViewById<View>(R.id.account_login_email_next_button)
+        AppProcess.waitUntil("the email step on screen") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); next.isShown && next.width > 0 }
         signUp.findViewById<EditText>(R.id.account_login_username_or_email).setText("grace.hopper@example.com")
-        signUp.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.tap(signUp, next)
         val password = signUp.findViewById<View>(R.id.account_login_password_input_layout)
         AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
         assertTrue(AppProcess.texts(screen).contains(signUp.getString(R.string.fl_account_create_button_title)))
         signUp.findViewById<EditText>(R.id.account_login_password).setText("cobol1959")
-        signUp.findViewById<View>(R.id.account_login_email_next_button).performClick()
+        AppProcess.tap(signUp, next)
 
         val name = signUp.findViewById<EditText>(R.id.account_login_full_name)
         AppProcess.waitUntil("the details step") { FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false) }
         assertTrue(FlipboardManager.instance.currentUser.isLoggedIn)
         val uid = FlipboardManager.instance.currentUser.uid
         name.setText("Grace Hopper")
-        signUp.findViewById<View>(R.id.account_login_details_next_button).performClick()
+        AppProcess.tap(signUp, signUp.findViewById(R.id.account_login_details_next_button))
         AppProcess.waitUntil("the saved details") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             signUp.isFinishing

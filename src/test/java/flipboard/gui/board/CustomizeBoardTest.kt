@@ -124,12 +124,12 @@ class CustomizeBoardTest {
         assertTrue(flipboard.AppProcess.shownTexts(sheet).contains(activity.getString(R.string.done_button)))
 
         // a board keeps at least one topic: with none picked, Done says so and saves nothing
-        chips(sheet).getValue("Travel").performClick()
-        chips(sheet).getValue("Science").performClick()
-        sheet.findViewById<View>(R.id.topic_customize_done).performClick()
+        flipboard.AppProcess.tap(activity, chips(sheet).getValue("Travel"))
+        flipboard.AppProcess.tap(activity, chips(sheet).getValue("Science"))
+        flipboard.AppProcess.tap(activity, sheet.findViewById(R.id.topic_customize_done))
         waitUntil("the refusal") { toastText() == activity.getString(R.string.personalize_deselect_all_error_message) }
         assertTrue(sheet.isSheetShowing)
-        chips(sheet).getValue("Science").performClick()
+        flipboard.AppProcess.tap(activity, chips(sheet).getValue("Science"))
 
         val search = sheet.findViewById<View>(R.id.topic_customize_search_bar) as EditText
         search.requestFocus()
@@ -137,8 +137,8 @@ class CustomizeBoardTest {
         waitUntil("the search results") { chips(sheet).keys == setOf("Food") }
         // the sheet, raised for the search, shows its Done bar
         assertTrue(flipboard.AppProcess.shownTexts(sheet).contains(activity.getString(R.string.done_button)))
-        chips(sheet).getValue("Food").performClick()
-        sheet.findViewById<View>(R.id.topic_customize_nav_back_button).performClick()
+        flipboard.AppProcess.tap(activity, chips(sheet).getValue("Food"))
+        flipboard.AppProcess.tap(activity, sheet.findViewById(R.id.topic_customize_nav_back_button))
         waitUntil("the board's topics again") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }
 
         flipboard.AppProcess.tap(activity, sheet.findViewById(R.id.topic_customize_done))

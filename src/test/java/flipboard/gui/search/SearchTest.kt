@@ -36,12 +36,14 @@ class SearchTest : ServerProcessTest() {
                 else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var result = find(search.window.decorView)
         while (result != null && !result.isClickable) result = result.parent as? View
-        result!!.performClick()
+        AppProcess.tap(search, result!!)
         val topic = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
         AppProcess.waitUntil("the topic's header") { "Technology" in AppProcess.shownTexts(topic.window.decorView) }
 
         // a word that matches nothing, then Enter: the results page says so
-        search.findViewById<TextView>(flipboard.app.R.id.search_view_input).apply { requestFocus() }.text = "qwzxv"
+        val input = search.findViewById<TextView>(flipboard.app.R.id.search_view_input)
+        AppProcess.tap(search, input)
+        input.text = "qwzxv"
         search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
         AppProcess.waitUntil("the no-results text") { "No results" in AppProcess.shownTexts(search.window.decorView) }
