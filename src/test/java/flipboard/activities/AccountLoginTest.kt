@@ -20,24 +20,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
- * Job 18, sign-in from settings ("sign in"): the reader picks email, the device has no saved Google accounts to
- * offer, the server knows the address so the password is asked; a wrong one shows the server's error, whose help opens
- * the password help page with its "Contact us" (job 45); the right one signs the reader in and the screen closes with
- * the result; the app then holds the reader's account, and the profile tab shows the reader's name.
+ * Jobs 18, 31, 55, sign-in from the profile tab of an open home ("sign in or sign up"): the reader picks email, the
+ * device has no saved Google accounts to offer, the server knows the address so the password is asked; a wrong one
+ * shows the server's error, whose help opens the password help page with its "Contact us" (job 45); the right one signs
+ * the reader in and the screen closes with the result; the open home is then the reader's: their board on the
+ * carousel, their name on the profile tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest : ServerProcessTest() {
     @Test
-    fun theReaderSignsInWithEmailAndPasswordAfterAWrongPassword() {
-        val controller = Robolectric.buildActivity(AccountLoginActivity::class.java,
-                AccountLoginActivity.createIntent(RuntimeEnvironment.getApplication(), true, false, "settings")).setup()
-        val login = controller.get()
+    fun theReaderSignsInFromTheProfileTabAfterAWrongPasswordAndHomeIsTheirs() {
+        // the reader's board on home, added on another device
+        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
+        add.requestMethod = "POST"
+        add.doOutput = true
+        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftravel".toByteArray()) }
+        assertEquals(200, add.responseCode)
+        FlipboardManager.instance.markFirstLaunchDone()
+        val controller = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup()
+        val anonymous = controller.get()
+        AppProcess.tap(anonymous, anonymous.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
+        AppProcess.tap(anonymous, anonymous.findViewById(R.id.profile_anonymous_signup_button))
+        val started = shadowOf(anonymous).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(AccountLoginActivity::class.java, started.intent).setup().get()
         val screen = login.window.decorView
 
         AppProcess.tap(login, login.findViewById(R.id.account_login_email_button))
@@ -75,9 +87,12 @@ class AccountLoginTest : ServerProcessTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(shadowOf(login).resultIntent.getBooleanExtra("logged_into_existing_account", false))
 
-        // the app holds the account now: the profile tab shows the reader's name, not the sign-in prompt
-        FlipboardManager.instance.markFirstLaunchDone()
-        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
+        // the open home is the reader's now: their board in the carousel's title strip, their name on the profile tab
+        shadowOf(anonymous).receiveResult(started.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        AppProcess.waitUntil("the reader's board on home") {
+            controller.get() !== anonymous && AppProcess.texts(controller.get().findViewById(R.id.home_carousel_title_slider)).contains("TRAVEL")
+        }
+        val home = controller.get()
         AppProcess.tap(home, home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
         val profile = home.findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
         AppProcess.waitUntil("the reader's name on the profile tab") { AppProcess.texts(profile).contains("Ada Reader") }

@@ -4,14 +4,13 @@ import android.view.View
 import flipboard.activities.AccountLoginActivity
 import flipboard.activities.FlipboardActivity
 
-/** Asks an anonymous user to sign up from the profile; the profile shows the account once they did. */
+/** Asks an anonymous user to sign up from the profile; once they did, home is built again for the account. */
 internal class AnonymousSignupClickListener(private val view: ProfilePageView) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = view.context as? FlipboardActivity ?: return
         AccountLoginActivity.startForResult(activity, "profile") { result ->
             if (result.isSuccess) {
-                view.anonymousEduView?.visibility = View.GONE
-                view.profileHeaderView.bindAccount(view.context)
+                activity.recreate()
             }
         }
     }
