@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.rengwuxian.materialedittext.MaterialEditText
 import core.res.R
+import app.rx.ImageSubscriber
 import app.util.getColorCompat
 import app.util.observeOnMainThread
 import app.util.subscribeOnIo
@@ -96,7 +97,7 @@ class UpdateAccountActivity : FlipboardActivity() {
         showProgressDialog(dialog)
         var call = FlipboardManager.instance.updateAccountProfile(name, updatedProfileImagePath, bio, username).subscribeOnIo().observeOnMainThread()
         call = call.doOnComplete(UpdateAccountSaveTask(this, username, name, bio, updatedProfileImagePath, dialog)).doOnError(UpdateAccountErrorHandler(this, dialog))
-        call.bindTo(this).subscribe()
+        call.bindTo(this).subscribe(ImageSubscriber())
     }
 
     internal fun confirmPrivacyChange(isPrivate: Boolean) {

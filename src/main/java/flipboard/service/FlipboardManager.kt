@@ -420,6 +420,7 @@ class FlipboardManager(
         val info = userInfo.get()
         currentUser.updateServices(info.myServices, info.myReadLaterServices)
         currentUser.replaceMagazines(info.magazines)
+        UserSession.listeners.emit(UserFeedSection(currentUser))
     }
 
     /** Links the [service] account that the user just signed in to ([userInfo] lists the user's services), then syncs. */
@@ -563,6 +564,7 @@ class FlipboardManager(
     /** Sends the user's profile (display name, picture, bio, user name) to the server; the account held takes its answer. */
     fun updateAccountProfile(name: String, imageUrl: String?, bio: String, username: String): io.reactivex.Observable<flipboard.model.UserInfo> =
         flapClient2.client.updateUserProfile(name, imageUrl, bio, username, false)
+            .doOnNext(ResultSuccessCheck(currentUser))
             .doOnNext { takeUserInfo(it) }
             .doOnSubscribe { updatingAccount.set(true) }
             .doFinally { updatingAccount.set(false) }
