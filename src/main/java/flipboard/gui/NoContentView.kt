@@ -62,7 +62,7 @@ class NoContentView(context: Context, attrs: AttributeSet) : LinearLayout(contex
                 button.setOnClickListener(MuteClickListener(this))
             }
 
-            section.isMagazineFeed && FlipboardManager.instance.currentUser.allMagazines.any { it.remoteid == section.remoteId } -> {
+            section.isMagazineFeed && FlipboardManager.instance.currentUser.allMagazines.any { section.isSection(it.remoteid) } -> {
                 title.setText(R.string.magazine_empty_state_title)
                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.no_content_title_text_size_small))
                 subtitle.setVisibility(View.VISIBLE)

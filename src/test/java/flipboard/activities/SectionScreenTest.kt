@@ -2,6 +2,7 @@ package flipboard.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import flipboard.AppProcess
 import flipboard.app.R
 import android.graphics.drawable.BitmapDrawable
@@ -34,7 +35,8 @@ import java.time.Duration
  * Jobs 39 and 46: a tile opens a topic through SectionLauncher on the section screen, which fetches the topic's
  * stories and lays them out in its pages; a story's overflow menu offers share, view on web, show less and flag.
  * The header names the section and offers Follow for one the reader does not follow; the page shown is told so
- * (its photo enabled for taps), the page left that it no longer is; a story's photo is fetched and drawn.
+ * (its photo enabled for taps), the page left that it no longer is; a story's photo is fetched and drawn. Offline, a
+ * topic never fetched says so on its page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so shownTexts sees what a device shows
@@ -103,6 +105,12 @@ class SectionScreenTest : SignedInReaderTest() {
         waitUntil("Travel followed") { user.findSectionById("flipboard/topic%2Ftravel")?.isFollowing(user) == true }
         user.flushPendingState()
         waitUntil("Travel followed on the server") { URL("${server.url()}/v1/social/getState/1").readText().contains("flipboard/topic%2Ftravel") }
+
+        // offline, a topic never fetched says so on its page
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val sports = (open(host, "flipboard/topic%2Fsports", "topic").supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!.flipView
+        waitUntil("the page's message", { AppProcess.shownTexts(sports) }) { "No network connection" in AppProcess.shownTexts(sports) }
     }
 
     private fun open(host: Activity, remoteId: String, feedType: String): SectionActivity {

@@ -4,9 +4,12 @@ import android.app.Activity
 import com.google.gson.JsonObject
 import flapserver.FlapServer
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
+import flipboard.app.R
 import flipboard.io.FavoritesManager
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
+import flipboard.util.ActivityNavigator
 import flipboard.testing.ServerProcessTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 60: the profile's "create magazine" starts CreateCustomMagazineActivity for request 1338; a title and
- * description make a public magazine on the server, added to the user's magazines and, when asked, to home.
+ * description make a public magazine on the server, added to the user's magazines and, when asked, to home; opened,
+ * the empty magazine says so and offers View.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateMagazineTest : ServerProcessTest() {
@@ -29,6 +33,7 @@ class CreateMagazineTest : ServerProcessTest() {
     @Test
     fun aNewMagazineIsCreatedOnTheServerAndAddedToHome() {
         AppProcess.signIn()
+        FlipboardManager.instance.markFirstLaunchDone()
         val profile = Robolectric.buildActivity(Activity::class.java).setup().get()
         CreateCustomMagazineActivity.launch(profile, CreateCustomMagazineActivity.MagazineType.Magazine, true, "profile", 1338)
         val started = shadowOf(profile).nextStartedActivityForResult
@@ -39,7 +44,7 @@ class CreateMagazineTest : ServerProcessTest() {
         assertTrue(AppProcess.shownTexts(screen.window.decorView).containsAll(listOf("Make a magazine for collecting", "Make magazine private", "Create")))
         screen.titleView.setText("Reading list")
         screen.descriptionView.setText("Things to read later")
-        screen.createButton.performClick()
+        AppProcess.tap(screen, screen.createButton)
         AppProcess.waitUntil("the magazine") { shadowOf(screen).resultCode == Activity.RESULT_OK }
 
         val remoteId = shadowOf(screen).resultIntent.getStringExtra("magazine_id")
@@ -49,5 +54,12 @@ class CreateMagazineTest : ServerProcessTest() {
         assertEquals("public", onServer["magazineVisibility"].asString)
         assertTrue(FlipboardManager.instance.currentUser.magazines.any { it.remoteid == remoteId })
         assertTrue(FavoritesManager.containsSection(Section(remoteId, "magazine", "Reading list", "flipboard", null, false)))
+
+        // the user opens the new magazine: its page says it is empty, and a finger on its View opens it again
+        ActivityNavigator.openMagazine(profile, FlipboardManager.instance.currentUser.magazines.first { it.remoteid == remoteId }, "profile")
+        val magazine = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        AppProcess.waitUntil("the empty magazine's page") { "This magazine is empty" in AppProcess.shownTexts(magazine.window.decorView) }
+        AppProcess.tap(magazine, magazine.findViewById(R.id.no_content_button))
+        assertEquals("empty_section", shadowOf(magazine).nextStartedActivity.getStringExtra("extra_nav_from"))
     }
 }

@@ -11,6 +11,7 @@ import app.base.Checker
 import app.resources.R
 import app.util.observeOnMainThread
 import flipboard.activities.FlipboardActivity
+import flipboard.gui.NoContentView
 import flipboard.gui.actionbar.FLToolbar
 import flipboard.gui.section.item.AdItemView
 import flipboard.model.FeedItem
@@ -52,6 +53,15 @@ class SectionPage(
     private val flaggedViews = HashMap<FeedItem, View>()
 
     private val viewFlags = SectionViewAdapter.ItemViewFlags()
+
+    /** A LOADING or NO_CONTENT page's view in place of items: loading, no network, or the section's empty state. */
+    private val noContentView = if (group.pageType == Group.PageType.LOADING || group.pageType == Group.PageType.NO_CONTENT) {
+        (LayoutInflater.from(context).inflate(R.layout.no_content_view, this, false) as NoContentView).also {
+            it.section = section
+            it.setLoading(section.isFetching)
+            addView(it)
+        }
+    } else null
 
     /** Whether the header's menu offers to report (block, mute) the section's author: on another user's profile. */
     val isReportUserVisible: Boolean
@@ -187,6 +197,7 @@ class SectionPage(
             itemViews[index].measure(spec(areaWidth), spec(areaHeight))
             flaggedViews[item]?.measure(spec(areaWidth), spec(areaHeight))
         }
+        noContentView?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height - top, MeasureSpec.EXACTLY))
         setMeasuredDimension(width, height)
     }
 
@@ -208,6 +219,7 @@ class SectionPage(
             val view = flaggedViews[item] ?: itemViews[index]
             view.layout(left, areaTop, left + view.measuredWidth, areaTop + view.measuredHeight)
         }
+        noContentView?.layout(0, top, width, height)
     }
 
     companion object {
