@@ -1036,6 +1036,11 @@ public final class FlapServer {
     private static JsonObject asUserMagazine(JsonObject magazine) {
         JsonObject copy = magazine.deepCopy();
         copy.addProperty("remoteid", "auth/" + str(magazine, "remoteid"));
+        JsonObject author = new JsonObject(); // its owner, as flipboard.model.Magazine reads it
+        author.addProperty("userid", str(magazine, "userid"));
+        author.addProperty("authorDisplayName", str(magazine, "authorDisplayName"));
+        author.addProperty("authorUsername", str(magazine, "authorUsername"));
+        copy.add("author", author);
         return copy;
     }
 

@@ -1,7 +1,10 @@
 package flipboard.gui.board
 
 import android.app.Activity
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import com.google.gson.JsonObject
+import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.app.R
 import flipboard.createMagazine.CreateCustomMagazineActivity
@@ -19,11 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 58 and 61: the user's new magazines are listed as the server holds them (and in the order a move gives them);
  * a story is flipped into one from the flip sheet, and a flipped story of another service can be liked; the magazine's
- * edit actions rename it and delete it on the server.
+ * edit actions rename it and delete it on the server. Jobs 32, 55 and 60: "More" in the content guide of the user's own
+ * magazine, opened from its tile on the profile, offers its edit.
  */
 @RunWith(RobolectricTestRunner::class)
 class MagazinesTest : SignedInReaderTest() {
@@ -98,5 +103,17 @@ class MagazinesTest : SignedInReaderTest() {
         waitUntil("the magazine deleted on the server") { serverSection(remoteId) == null }
         assertNull(user.getMagazineByTarget(reading.magazineTarget))
         assertEquals(listOf("Weekend plans"), user.magazines.map { it.title })
+
+        // the profile's tile of the user's own magazine, a finger on its header title: its content guide's More offers its edit
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
+        AppProcess.tap(home, home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
+        waitForText(home.window.decorView, "Weekend plans")
+        tap("Weekend plans", home.window.decorView)
+        val magazine = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        AppProcess.tap(magazine, find(headerToolbar(magazine), "Weekend plans")!!)
+        val guide = ShadowDialog.getLatestDialog()
+        AppProcess.tap(guide, guide.findViewById(R.id.section_content_guide_header_options))
+        val windows = WindowManagerGlobal.getInstance()
+        waitForText(windows.getRootView(windows.viewRootNames.last()), "Edit Weekend plans")
     }
 }
