@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import app.base.Checker
 import app.mediacontrol.FlagSet
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.ActivePageRecyclerViewWrapper
@@ -103,6 +104,8 @@ class PackageActionHandler(
     var firstItemIndex = -1
     var visibleItems: List<FeedListItem> = emptyList()
     private var restoredItemId: String? = null
+    /** Whether the feed is the page the user sees (see [setProgressVisible]). */
+    private var active = false
     private val subscriptions = CompositeDisposable()
 
     /** The scroll position is remembered only for the carousel's pages. */
@@ -114,6 +117,11 @@ class PackageActionHandler(
         recyclerView.adapter = feedAdapter
         recyclerView.addItemDecoration(feedAdapter.getItemDecoration())
         recyclerView.addOnScrollListener(AdScrollListener(this))
+        // as a section page tells its item views, a row's view is told whether the user sees it: shown while on the active feed
+        recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) { (view as? Checker)?.check(active) }
+            override fun onChildViewDetachedFromWindow(view: View) { (view as? Checker)?.check(false) }
+        })
         wrapper.init()
         refreshLayout.setOnRefreshListener { refresh() }
 
@@ -183,6 +191,8 @@ class PackageActionHandler(
 
     override fun setProgressVisible(visibility: Boolean, animated: Boolean) {
         refreshLayout.isRefreshing = visibility && section.isFetching
+        active = wrapper.setActive(visibility)
+        for (i in 0 until recyclerView.childCount) (recyclerView.getChildAt(i) as? Checker)?.check(active)
     }
 
     override val isEditing: Boolean

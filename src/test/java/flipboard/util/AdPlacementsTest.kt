@@ -1,7 +1,13 @@
 package flipboard.util
 
+import android.support.v7.widget.RecyclerView
+import app.feed.FeedAdapter
+import app.feed.NativeAdPackageItem
+import app.resources.R
 import com.sun.net.httpserver.HttpServer
+import flipboard.AppProcess
 import flipboard.activities.SectionActivity
+import flipboard.gui.board.HomeCarouselActivity
 import flipboard.gui.section.Group
 import flipboard.gui.section.SectionFragment
 import flipboard.gui.section.SectionViewPresenter
@@ -21,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Jobs 89 and 85: what a feed does with the ads the ad server (flint) answers. A full page ad with brand safety keys
  * (served by the server stand-in) is placed only next to stories that match none of them; a DFP ad goes to the Google
- * Mobile Ads stand-in, which has no fill: the slot falls back to flint's next ad.
+ * Mobile Ads stand-in, which has no fill: the slot falls back to flint's next ad. Job 84: a native ad shown in home's
+ * package feed (FOR YOU, the NGL variant forced as the debug settings allow) reports its impression once it leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdPlacementsTest : SignedInReaderTest() {
@@ -54,6 +61,9 @@ class AdPlacementsTest : SignedInReaderTest() {
 
     private fun houseAd(id: Int, title: String) = """{"ad_id":$id,"ad_type":"native","impression_value":"imp-$id",
         "item":{"type":"post","id":"house-$id","title":"$title","sourceURL":"https://ads.example/$id","service":"flipboard"}}"""
+
+    private fun nativeAd(id: Int, title: String) = """{"ad_id":$id,"ad_type":"native","impression_value":"imp-$id","item":{"type":"native-ad",
+        "id":"native-$id","refersTo":{"type":"post","id":"sponsored-$id","title":"$title","sourceURL":"https://ads.example/$id","service":"flipboard"}}}"""
 
     /** Opens the feed [remoteId] and lands on its first page; returns its presenter once its stories are laid out. */
     private fun open(remoteId: String): SectionViewPresenter {
@@ -88,5 +98,16 @@ class AdPlacementsTest : SignedInReaderTest() {
         val travel = open("flipboard/topic%2Ftravel")
         waitUntil("the house ad in travel", { travel.paginator.groups.map(::titles) }) { travel.paginator.groups.any { "Rail passes for the summer" in titles(it) } }
         assertTrue(travel.paginator.groups.none { group -> group.items.any { (it.refersTo ?: it).isDfpRedirect } })
+
+        // 84: home's feed shows a native ad as a finger scrolls down to it; scrolled back up off the screen, it reports its impression
+        answers[FlipboardManager.instance.currentUser.coverStories.remoteId] = nativeAd(8401, "Trail shoes for wet days")
+        FlipboardManager.instance.prefs.edit().putBoolean("pref_key_enable_report_bug", true).putString("pref_key_ngl_experiment_override", "1").commit()
+        val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
+        val feed = { home.findViewById<RecyclerView?>(R.id.activepage_wrapper_recyclerview_id) }
+        waitUntil("the ad in home's feed", { calls }) { (feed()?.adapter as FeedAdapter?)?.getItemsSnapshot().orEmpty().any { it is NativeAdPackageItem } }
+        val scrolled = { done: Boolean, direction: Int -> done || false.also { AppProcess.drag(home, feed()!!, direction) } }
+        waitUntil("the ad on screen", { AppProcess.shownTexts(feed()!!) }) { scrolled("Sponsored" in AppProcess.shownTexts(feed()!!), -1) }
+        assertTrue(calls.none { it.startsWith("/impression") })
+        waitUntil("the ad's impression at flint", { calls }) { scrolled(calls.any { it.startsWith("/impression") && "imp-8401" in it }, 1) }
     }
 }
