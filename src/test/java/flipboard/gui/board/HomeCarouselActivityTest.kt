@@ -64,8 +64,7 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         pager.currentItem = 0
 
         val shown = (1..4).associateWith { tab ->
-            bottomNav.getChildAt(tab).performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            AppProcess.tap(home, bottomNav.getChildAt(tab))
             assertEquals(tab, flipper.displayedChild)
             val expected = mapOf(2 to listOf("Technology", "Science"), 4 to listOf("Ada Reader"))[tab].orEmpty()
             AppProcess.waitUntil("tab $tab's content") { AppProcess.texts(flipper.getChildAt(tab)).containsAll(expected) }
@@ -73,17 +72,18 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         }
         println("tabs: $shown")
         // explore (tab 2): Follow turns to Following and reaches the server, a row tap opens its section
-        bottomNav.getChildAt(2).performClick()
+        AppProcess.tap(home, bottomNav.getChildAt(2))
         val list = flipper.getChildAt(2).findViewById<ListView>(R.id.explore_tab_list_view)
         val row = { title: String -> (0 until list.childCount).map { list.getChildAt(it) }.first { AppProcess.texts(it).contains(title) } }
         for (topic in listOf("Travel", "Food")) {
-            row(topic).findViewById<View>(R.id.follow_button_internal).performClick()
+            AppProcess.tap(home, row(topic).findViewById(R.id.follow_button_internal))
             AppProcess.waitUntil("$topic followed") { row(topic).findViewById<ViewFlipper>(R.id.follow_button_flipper).displayedChild == 1 }
         }
         AppProcess.waitUntil("the follows on the server") { AppProcess.serverUserInfo(server, "1").let { it.contains("topic%2Ftravel") && it.contains("topic%2Ffood") } }
-        row("Science").findViewById<View>(R.id.content_drawer_row_default_layout).performClick() // the row's content, which the adapter listens on
+        AppProcess.tap(home, row("Science").findViewById(R.id.content_drawer_row_default_layout)) // the row's content, which the adapter listens on
         assertEquals(SectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-        bottomNav.getChildAt(0).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)) // the follows' snackbar, over the bottom bar, goes
+        AppProcess.tap(home, bottomNav.getChildAt(0))
         assertEquals(0, flipper.displayedChild)
 
         val link = "flipboard://showverifyemail"
