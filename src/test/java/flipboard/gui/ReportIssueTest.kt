@@ -69,7 +69,7 @@ class ReportIssueTest {
         AppProcess.waitUntil("the reporter found in the tracker") { form.findViewById<View>(R.id.debug_username_status).visibility == View.VISIBLE }
 
         val send = dialog.getActionButton(DialogAction.POSITIVE)
-        send.performClick()
+        AppProcess.tap(dialog, send)
         idle()
         assertTrue(AppProcess.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(app.getString(R.string.report_issue_invalid_area)))
         ShadowDialog.getLatestDialog().dismiss()
@@ -77,7 +77,7 @@ class ReportIssueTest {
         form.findViewById<Spinner>(R.id.debug_area).setSelection(ReportIssueView.Area.AND.ordinal)
         form.findViewById<EditText>(R.id.debug_summary).setText("Cover tile shows no title")
         idle()
-        send.performClick()
+        AppProcess.tap(dialog, send)
         // a toast's view is never attached to a window here: laid out as the toast's window would
         AppProcess.waitUntil("the filed issue's key") {
             ShadowToast.getLatestToast()?.view?.let { it.measure(0, 0); it.layout(0, 0, it.measuredWidth, it.measuredHeight); AppProcess.texts(it) }?.contains("FL-1") == true

@@ -45,7 +45,7 @@ class FollowingTabTest : SignedInReaderTest() {
         user.addSection(Section("flipboard/user%2F2", "profile", "The Editor", "flipboard", null, false), true, false, "test", "test")
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
         val flipper = home.findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper)
-        home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(1).performClick()
+        flipboard.AppProcess.tap(home, home.findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(1))
         val toc = flipper.getChildAt(1) as ViewGroup
         val list = toc.getChildAt(0) as RecyclerView
         val filterBar = toc.getChildAt(1) as ViewGroup
@@ -54,15 +54,15 @@ class FollowingTabTest : SignedInReaderTest() {
         }
         val byTitle = listOf("#Science", "#Technology", "The Editor", "Weekend Reads")
 
-        filterBar.getChildAt(1).performClick()
+        flipboard.AppProcess.tap(home, filterBar.getChildAt(1))
         tap(home.getString(R.string.sort_toc_tiles_by_just_magazines))
         waitUntil("the magazines only", { tiles(list) }) { tiles(list) == listOf("Weekend Reads") }
-        filterBar.getChildAt(1).performClick()
+        flipboard.AppProcess.tap(home, filterBar.getChildAt(1))
         tap(home.getString(R.string.sort_toc_tiles_by_just_people))
         waitUntil("the people only", { tiles(list) }) { tiles(list) == listOf("The Editor") }
-        filterBar.getChildAt(1).performClick()
+        flipboard.AppProcess.tap(home, filterBar.getChildAt(1))
         tap(home.getString(R.string.all_tiles))
-        filterBar.getChildAt(1).performClick()
+        flipboard.AppProcess.tap(home, filterBar.getChildAt(1))
         tap(home.getString(R.string.sort_toc_tiles_alphabetical))
         waitUntil("the tiles by title", { tiles(list) }) { tiles(list) == byTitle }
 
@@ -76,7 +76,7 @@ class FollowingTabTest : SignedInReaderTest() {
                 .single { it.findViewById<TextView>(R.id.toc_grid_tile_title).text.toString() == "#Science" }.performLongClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val confirm = home.supportFragmentManager.findFragmentByTag("unfollow_confirmation") as DialogFragment
-        (confirm.dialog as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        flipboard.AppProcess.tap(confirm.dialog, (confirm.dialog as MaterialDialog).getActionButton(DialogAction.POSITIVE))
         waitUntil("Science off the tab", { tiles(list) }) { tiles(list) == byTitle - "#Science" }
         user.flushPendingState()
         waitUntil("Science off the server's follows", { serverFollows() }) { "Technology" in serverFollows() && "Science" !in serverFollows() }

@@ -48,13 +48,13 @@ class EmailConfirmationTest : ServerProcessTest() {
         var resend: android.view.View? = generateSequence(listOf(alert)) { level -> level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }
                 .flatten().filterIsInstance<android.widget.TextView>().first { it.text.toString() == app.getString(R.string.verify_email_resend_email_button) }
         while (resend != null && !resend.isClickable) resend = resend.parent as? android.view.View
-        resend!!.performClick()
+        AppProcess.tap(ShadowDialog.getLatestDialog(), resend!!)
         AppProcess.waitUntil("the confirmation mail") { server.confirmationMailsSent() == listOf("editor@example.com") }
 
         // a new account's profile waits for the prompt's delay, which a verify-email link bypasses
         assertEquals("signed in", AppProcess.signIn("ngozi@example.com", "welcome1"))
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup()
-        home.get().findViewById<android.view.ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4).performClick()
+        AppProcess.tap(home.get(), home.get().findViewById<android.view.ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
         val profile = home.get().findViewById<android.widget.ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
         val header = app.getString(R.string.confirm_email_header_title)
         assertFalse(AppProcess.texts(profile).contains(header))
@@ -66,7 +66,7 @@ class EmailConfirmationTest : ServerProcessTest() {
         assertTrue(FlipboardManager.instance.prefs.getBoolean("pref_key_bypass_confirm_email_prompt_delay", false))
         home.newIntent(opened)
         AppProcess.waitUntil("the confirm-email header") { AppProcess.texts(profile).containsAll(listOf(header, app.getString(R.string.confirm_email_header_message), "ngozi@example.com")) }
-        profile.findViewById<android.view.View>(R.id.confirm_email_confirm_button).performClick()
+        AppProcess.tap(home.get(), profile.findViewById(R.id.confirm_email_confirm_button))
         AppProcess.waitUntil("the confirmation mail") { server.confirmationMailsSent() == listOf("editor@example.com", "ngozi@example.com") }
         AppProcess.waitUntil("the open-mail prompt") {
             ShadowDialog.getLatestDialog()?.let { AppProcess.texts(it.window!!.decorView).contains(app.getString(R.string.open_mail_button)) } == true
