@@ -74,7 +74,7 @@ class AudioPlaybackTest : ServerProcessTest() {
         assertEquals(listOf("Episode 1"), AppProcess.shownTexts(itemView))
         assertEquals(Color.WHITE, itemView.findViewById<TextView>(R.id.item_title).currentTextColor)
         val playButton = itemView.findViewById<ImageView>(R.id.item_play_overlay)
-        playButton.performClick()
+        AppProcess.tap(host, playButton)
         val audio = item.toValidItem() as AudioItem<FeedItem>
         val controller = FlipboardManager.instance.mediaPlaybackBridge
         AppProcess.waitUntil("the episode playing") { controller.isPlayingItem(audio) }
