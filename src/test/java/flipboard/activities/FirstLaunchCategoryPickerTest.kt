@@ -51,17 +51,17 @@ class FirstLaunchCategoryPickerTest : ServerProcessTest() {
         // the cover page shows first, its "next" and "sign in" drawn with their labels; "next" moves on to the category tiles
         assertFalse(done.isShown)
         assertEquals(listOf("Next", "Already have an account? Sign in"), AppProcess.texts(picker.window.decorView))
-        picker.window.decorView.findViewById<View>(R.id.first_launch_flipboard_logo).performClick()
+        AppProcess.tap(picker, picker.window.decorView.findViewById(R.id.first_launch_flipboard_logo))
         assertTrue(done.isShown && tiles.all { it.isShown })
         // the tiles, the terms and the button each drawn at a size, none over another
         val shown = tiles + picker.window.decorView.findViewById<View>(R.id.first_run_terms) + done
         val rects = shown.map { drawn(it) }
         assertTrue(rects.toString(), rects.all { !it.isEmpty } && rects.indices.all { i -> (0 until i).none { Rect.intersects(rects[i], rects[it]) } })
 
-        tiles[1].performClick()
+        AppProcess.tap(picker, tiles[1])
         assertTrue(done.isEnabled)
         assertEquals(listOf("Science"), FlipboardManager.instance.firstRunSections.map { it.title })
-        done.performClick()
+        AppProcess.tap(picker, done)
         assertEquals(AccountLoginActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
 
         // once onboarding is done, a tablet's launch opens the table of contents

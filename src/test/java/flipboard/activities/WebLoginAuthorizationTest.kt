@@ -47,7 +47,7 @@ class WebLoginAuthorizationTest : ServerProcessTest() {
         shadowOf(authorize.packageManager).addResolveInfoForIntent(scanner, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.google.zxing.client.android"; name = "CaptureActivity" }
         })
-        authorize.findViewById<android.view.View>(R.id.flipboard_authenticator_scan_qr_code).performClick()
+        AppProcess.tap(authorize, authorize.findViewById(R.id.flipboard_authenticator_scan_qr_code))
         val scan = shadowOf(authorize).nextStartedActivityForResult
         assertEquals(scanner.action, scan.intent.action)
         shadowOf(authorize).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "flipboard://authorize?token=web-session-2"))
