@@ -42,7 +42,7 @@ class MeteredContentTest : SignedInReaderTest() {
         val block = roadBlock(reader)!!
         val shown = AppProcess.shownTexts(block)
         assertTrue(shown.toString(), "Sign in with The Daily Times" in shown && app.getString(R.string.nyt_roadblock_subscribe_link) in shown)
-        block.findViewById<View>(R.id.subscribe_link).performClick()
+        AppProcess.tap(reader, block.findViewById(R.id.subscribe_link))
         val login = shadowOf(reader).nextStartedActivity
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
         assertEquals("nytimes", login.getStringExtra("service"))

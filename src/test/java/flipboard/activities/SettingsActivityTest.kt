@@ -132,7 +132,7 @@ class SettingsActivityTest {
         click(settings, "pref_content_cache_clear")
         val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals(context.getString(R.string.settings_content_cache_confirm), confirm.contentView!!.text.toString())
-        confirm.getActionButton(DialogAction.POSITIVE).performClick()
+        AppProcess.tap(confirm, confirm.getActionButton(DialogAction.POSITIVE))
         idle()
         assertTrue(!confirm.isShowing)
 

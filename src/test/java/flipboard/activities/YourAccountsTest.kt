@@ -78,9 +78,9 @@ class YourAccountsTest : ServerProcessTest() {
         val signOut = Robolectric.buildActivity(ReadLaterSignOutActivity::class.java, shadowOf(readLaterScreen.get()).nextStartedActivity).setup().get()
         assertTrue(AppProcess.texts(signOut.window.decorView).contains("ada"))
         val content = signOut.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
-        content.getChildAt(1).performClick()
+        AppProcess.tap(signOut, content.getChildAt(1))
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
-        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
+        AppProcess.tap(dialog, dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE))
         AppProcess.waitUntil("the sign-out of pocket") { FlipboardManager.instance.currentUser.getAccount("pocket") == null }
         assertTrue(signOut.isFinishing)
         assertFalse(AppProcess.serverUserInfo(server, "1").contains("\"pocket\""))
