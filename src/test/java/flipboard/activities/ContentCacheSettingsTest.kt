@@ -73,7 +73,7 @@ class ContentCacheSettingsTest {
         assertEquals("256MB", cache.findPreference("cache_size").summary)
 
         click(settings, "pref_content_cache_clear")
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        AppProcess.tap(ShadowDialog.getLatestDialog(), (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
         val sizes = ImageManager.diskCacheSizes!!
         val cleared = cache.findPreference("pref_content_cache_status").summary?.toString()

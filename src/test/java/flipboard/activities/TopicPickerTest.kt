@@ -40,11 +40,11 @@ class TopicPickerTest : ServerProcessTest() {
         waitUntil("the recommended topics") { topicViews(picker.window.decorView).distinctBy { (it.tag as TopicInfo).remoteid }.size >= needed }
         assertFalse(continueButton.isEnabled)
         val picked = topicViews(picker.window.decorView).distinctBy { (it.tag as TopicInfo).remoteid }.take(needed)
-        picked.forEach { it.performClick() }
+        picked.forEach { AppProcess.tap(picker, it) }
         assertTrue(continueButton.isEnabled)
 
         // outside the curation experiment (the device's udid picks its group) an anonymous reader is asked to sign up
-        continueButton.performClick()
+        AppProcess.tap(picker, continueButton)
         val expected = if (TopicSelectionExperiment.shouldShowCurationEdu()) CurationEduActivity::class.java else AccountLoginActivity::class.java
         assertEquals(expected.name, shadowOf(picker).nextStartedActivity.component!!.className)
 
@@ -53,9 +53,9 @@ class TopicPickerTest : ServerProcessTest() {
         CurationEduActivity.start(picker)
         val edu = Robolectric.buildActivity(CurationEduActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
         val next = edu.findViewById<View>(R.id.curation_edu_next)
-        next.performClick()
+        AppProcess.tap(edu, next)
         assertEquals(1, edu.findViewById<android.support.v4.view.ViewPager>(R.id.curation_edu_pager).currentItem)
-        next.performClick()
+        AppProcess.tap(edu, next)
         val homeIntent = shadowOf(edu).nextStartedActivity
         assertEquals(HomeCarouselActivity::class.java.name, homeIntent.component!!.className)
         assertFalse(FlipboardManager.instance.isFirstLaunch)
