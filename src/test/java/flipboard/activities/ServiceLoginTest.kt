@@ -73,7 +73,7 @@ class ServiceLoginTest : ServerProcessTest() {
         val instapaper = signInTo("instapaper")
         instapaper.findViewById<EditText>(R.id.service_login_native_username).setText("ada")
         instapaper.findViewById<EditText>(R.id.service_login_native_password).setText("pw")
-        instapaper.findViewById<android.view.View>(R.id.service_login_native_submit).performClick()
+        AppProcess.tap(instapaper, instapaper.findViewById(R.id.service_login_native_submit))
         assertOpensTheSection(instapaper, "instapaper")
     }
 

@@ -44,7 +44,7 @@ class SettingsAccountsTest : ServerProcessTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle() // the dialog is laid out
         val dialog = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
         assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(settings.getString(R.string.confirm_sign_out_msg_flipboard)))
-        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
+        AppProcess.tap(dialog, dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE))
         AppProcess.waitUntil("the sign-out") { settings.isFinishing }
         assertEquals("0", FlipboardManager.instance.currentUser.uid)
         assertEquals(LaunchActivity.intentFor(settings, "settings").component, shadowOf(settings).nextStartedActivity.component)
