@@ -40,7 +40,7 @@ class ReloginAlertTest : ServerProcessTest() {
         assertEquals(1, front.supportFragmentManager.fragments.count { it.tag == "relogin" })
         val alert = (front.supportFragmentManager.findFragmentByTag("relogin") as DialogFragment).dialog as MaterialDialog
         println("relogin: ${AppProcess.texts(alert.window!!.decorView)}")
-        alert.getActionButton(DialogAction.POSITIVE).performClick()
+        AppProcess.tap(alert, alert.getActionButton(DialogAction.POSITIVE))
         val login = shadowOf(front).nextStartedActivity
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
         assertEquals("pocket", login.getStringExtra("service"))
@@ -55,7 +55,7 @@ class ReloginAlertTest : ServerProcessTest() {
         AppProcess.waitUntil("the world news") { world.items?.isNotEmpty() == true }
         like(front, world)
         AppProcess.waitUntil("the relogin alert of the like") { front.supportFragmentManager.findFragmentByTag("relogin") != null }
-        ((front.supportFragmentManager.findFragmentByTag("relogin") as DialogFragment).dialog as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        ((front.supportFragmentManager.findFragmentByTag("relogin") as DialogFragment).dialog as MaterialDialog).let { AppProcess.tap(it, it.getActionButton(DialogAction.POSITIVE)) }
         val relogin = shadowOf(front).nextStartedActivity
         assertEquals("nytimes", relogin.getStringExtra("service"))
         signInOnTheServicePages(relogin, frontScreen)
@@ -72,7 +72,7 @@ class ReloginAlertTest : ServerProcessTest() {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == "Like") v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var row = find(ShadowDialog.getLatestDialog().window!!.decorView) ?: throw AssertionError("no Like in ${AppProcess.texts(ShadowDialog.getLatestDialog().window!!.decorView)}")
         while (!row.isClickable) row = row.parent as View
-        row.performClick()
+        AppProcess.tap(ShadowDialog.getLatestDialog(), row)
     }
 
     /** The service's sign-in pages (ServiceLoginActivity started with [intent]) over [front], the name and password posted. */
