@@ -61,7 +61,7 @@ class ButtonCardActivitiesTest {
         assertEquals("Shop access was denied", status.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.auth_progress).visibility)
 
-        activity.findViewById<View>(R.id.auth_cancel).performClick()
+        flipboard.AppProcess.tap(activity, activity.findViewById(R.id.auth_cancel))
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
@@ -78,7 +78,7 @@ class ButtonCardActivitiesTest {
         val footerView = activity.findViewById<android.view.ViewGroup>(R.id.promo_footer)
         assertEquals("Buy at Shop", (footerView.getChildAt(1) as TextView).text.toString())
 
-        footerView.performClick()
+        flipboard.AppProcess.tap(activity, footerView)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://shop.example/p/1", opened.dataString)
