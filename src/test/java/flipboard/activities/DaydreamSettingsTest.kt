@@ -33,11 +33,9 @@ class DaydreamSettingsTest : ServerProcessTest() {
         list.performItemClick(list.getChildAt(0), 0, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val choices = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
-        choices.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        choices.layout(0, 0, 1000, 2000)
+        AppProcess.waitUntil("the choices laid out") { AppProcess.texts(choices).size == 3 }
         assertEquals(listOf("Always", "On Wi-Fi only", "Never"), AppProcess.texts(choices))
-        choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppProcess.tap(ShadowDialog.getLatestDialog(), choices.findViewHolderForAdapterPosition(0)!!.itemView)
 
         assertEquals("ALWAYS", PreferenceManager.getDefaultSharedPreferences(screen).getString("daydream_fetch_items", null))
         list.layout(0, 0, 1000, 2000)

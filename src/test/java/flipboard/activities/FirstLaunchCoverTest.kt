@@ -41,7 +41,7 @@ class FirstLaunchCoverTest : ServerProcessTest() {
         val header = (afterLink.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as FirstLaunchCoverView).headerView
         assertTrue(header.text.isNotBlank())
 
-        header.rootView.findViewById<android.view.View>(R.id.first_launch_cover_continue).performClick()
+        flipboard.AppProcess.tap(afterLink, header.rootView.findViewById(R.id.first_launch_cover_continue))
         assertEquals(TopicPickerActivity::class.java.name, shadowOf(afterLink).nextStartedActivity.component!!.className)
 
         val invited = cover(ActivityNavigator.buildFirstLaunchIntent(app).putExtra("extra_show_invite_dialog", true))
@@ -52,7 +52,9 @@ class FirstLaunchCoverTest : ServerProcessTest() {
         val terms = ShadowDialog.getLatestDialog()
         assertTrue(terms.isShowing)
         assertTrue(terms.findViewById<TextView>(R.id.terms_of_use_dialog_terms).text.isNotBlank())
-        terms.findViewById<android.view.View>(R.id.terms_of_use_dialog_continue_button).performClick()
+        val agree = terms.findViewById<android.view.View>(R.id.terms_of_use_dialog_continue_button)
+        flipboard.AppProcess.waitUntil("the terms laid out") { agree.width > 0 }
+        flipboard.AppProcess.tap(terms, agree)
         assertFalse(terms.isShowing)
         assertTrue(TermsOfUse.hasAcceptedTermsOfUse)
     }

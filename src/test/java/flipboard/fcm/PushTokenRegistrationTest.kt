@@ -46,7 +46,9 @@ class PushTokenRegistrationTest : ServerProcessTest() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
         val page = settings.getCurrentFragment()!!
         page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference("pref_sign_out"))
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        val signOut = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE)
+        AppProcess.waitUntil("the sign-out alert laid out") { signOut.width > 0 }
+        AppProcess.tap(ShadowDialog.getLatestDialog(), signOut)
         AppProcess.waitUntil("the reader's token to leave") { tokensOnServer("1").isEmpty() }
 
         assertEquals("signed in", AppProcess.signIn("editor@example.com", "secret456"))

@@ -45,7 +45,9 @@ class ShareTest : SignedInReaderTest() {
         val profile = ProfilePageView(screen)
         screen.setContentView(profile)
         profile.setMessage("test")
-        profile.findViewById<View>(ViewIds.profile_page_header_share_profile).performClick()
+        val share = profile.findViewById<View>(ViewIds.profile_page_header_share_profile)
+        waitUntil("the profile laid out") { share.isShown && share.width > 0 }
+        flipboard.AppProcess.tap(screen, share)
         waitUntil("the profile's share chooser") { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null }
         val profileText = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(profileText, profileText.startsWith("Ada Reader\n" + server.url() + "/s/"))

@@ -62,7 +62,7 @@ class UpdatePromptTest {
         println("update prompt: ${AppProcess.texts(prompt.dialog.window!!.decorView)}")
         assertEquals(1, FlipboardManager.instance.prefs.getInt("update_alert_count", 0))
 
-        // the next page of a feed shows the rate-me card; "no thanks" offers support, "rate" opens the store's page
+        // the next page of a feed shows the rate-me card; "rate" opens the store's page, "no thanks" offers support
         val technology = FlipboardManager.instance.currentUser.getOrAddSection("flipboard/topic%2Ftechnology", "topic", "Technology", "flipboard", null, false)
         val screen = Robolectric.buildActivity(SectionActivity::class.java,
                 SectionActivity.createIntent(app, technology.remoteId, "test", -1, false)).setup().get()
@@ -76,12 +76,12 @@ class UpdatePromptTest {
         }.flatten().filterIsInstance<RateMeItemView>().first()
         val cardTexts = listOf(app.getString(R.string.rate_this_app_msg), app.getString(R.string.rate_this_app_yes), app.getString(R.string.no_thanks_button))
         AppProcess.waitUntil("the rate-me card shown") { AppProcess.shownTexts(card) == cardTexts }
-        card.findViewById<View>(R.id.rate_me_no_button).performClick()
-        assertEquals("no", FlipboardManager.instance.prefs.getString("rate_state", null))
-        AppProcess.waitUntil("the support button shown") { AppProcess.texts(card).contains(app.getString(R.string.settings_contact_support)) }
-        card.findViewById<View>(R.id.rate_me_yes_button).performClick()
+        AppProcess.tap(screen, card.findViewById(R.id.rate_me_yes_button)) // first: "no thanks" takes both buttons away
         assertEquals("market://details?id=flipboard.app", shadowOf(screen).nextStartedActivity.dataString)
         assertEquals("yes", FlipboardManager.instance.prefs.getString("rate_state", null))
+        AppProcess.tap(screen, card.findViewById(R.id.rate_me_no_button))
+        assertEquals("no", FlipboardManager.instance.prefs.getString("rate_state", null))
+        AppProcess.waitUntil("the support button shown") { AppProcess.texts(card).contains(app.getString(R.string.settings_contact_support)) }
     }
 
     private companion object {

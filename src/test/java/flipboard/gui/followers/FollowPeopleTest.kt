@@ -50,7 +50,8 @@ class FollowPeopleTest : SignedInReaderTest() {
         val button = FollowButton(host)
         button.setSection(profile)
         host.setContentView(button)
-        button.findViewById<android.view.View>(R.id.follow_button_internal).performClick()
+        waitUntil("the button laid out") { button.width > 0 }
+        AppProcess.tap(host, button.findViewById(R.id.follow_button_internal))
         waitUntil("the follow") { profile.isFollowingAuthor }
 
         val followers = FollowersView(host, "2", "editor")
