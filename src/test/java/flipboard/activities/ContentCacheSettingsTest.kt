@@ -65,8 +65,10 @@ class ContentCacheSettingsTest {
         assertTrue("status: $status", status != null && status.matches(Regex(".+ of .+ used")))
 
         // the size is a list; the choice is kept and shown
-        cache.findPreference("cache_size").performClick(cache.preferenceScreen)
-        shadowOf(Looper.getMainLooper()).idle()
+        val list = cache.view!!.findViewById<android.widget.ListView>(android.R.id.list)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out anew, as the user sees it
+        AppProcess.tap(settings, (0 until list.childCount).map { list.getChildAt(it) }.first { cache.findPreference("cache_size").title.toString() in AppProcess.shownTexts(it) })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list clicks once the row's press shows
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("256MB", FlipboardManager.instance.prefs.getString("cache_size", null))

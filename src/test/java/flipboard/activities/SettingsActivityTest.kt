@@ -59,8 +59,12 @@ class SettingsActivityTest {
     /** Taps row [key] of the page shown, as the list does: a checkbox flips, a list opens its choices. */
     private fun tap(activity: SettingsActivity, key: String) {
         val page = activity.getCurrentFragment()!!
-        page.findPreference(key).performClick(page.preferenceScreen)
-        idle()
+        val list = page.view!!.findViewById<android.widget.ListView>(android.R.id.list)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { page.findPreference(key).title.toString() in AppProcess.shownTexts(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out and still, as the user sees it
+        while (row() == null) AppProcess.drag(activity, list, -1).also { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
+        AppProcess.tap(activity, row()!!)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list clicks once the row's press shows
     }
 
     /** Picks row [index] of the list preference's choices shown last. */
@@ -74,11 +78,9 @@ class SettingsActivityTest {
     /** Picks row [index] of the list dialog shown last, as a tap on it does. */
     private fun choose(index: Int) {
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        val list = dialog.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        idle()
+        val row = { dialog.recyclerView.findViewHolderForAdapterPosition(index)?.itemView }
+        AppProcess.waitUntil("the choices laid out") { (row()?.width ?: 0) > 0 }
+        AppProcess.tap(dialog, row()!!)
     }
 
     @Test

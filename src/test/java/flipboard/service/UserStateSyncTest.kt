@@ -98,7 +98,14 @@ class UserStateSyncTest {
         assertEquals(listOf("FollowedYou", "SharedWithYou"), (0 until social.preferenceCount).map { social.getPreference(it).key })
         // the reader turns DailyEdition and FollowedYou on: they show on, and the server receives them on
         val turnedOn = listOf(content.getPreference(1), social.getPreference(0)).map { it as CheckBoxPreference }
-        turnedOn.forEach { it.performClick(page.preferenceScreen) }
+        val list = page.view!!.findViewById<android.widget.ListView>(android.R.id.list)
+        for (pref in turnedOn) {
+            val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { pref.title.toString() in flipboard.AppProcess.shownTexts(it) } }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out and still
+            while (row() == null) flipboard.AppProcess.drag(settings.get(), list, -1).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
+            flipboard.AppProcess.tap(settings.get(), row()!!)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list clicks once the row's press shows
+        }
         assertTrue(turnedOn.all { it.isChecked })
         settings.pause().stop().destroy()
         user.flushPendingState()
