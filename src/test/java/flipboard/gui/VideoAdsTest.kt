@@ -56,15 +56,20 @@ class VideoAdsTest : PackageFeedAdsTest() {
             feed.getItemsSnapshot().any { it is VideoAdViewHolderItem }
         }
 
-        player.findViewById<View>(R.id.persistent_video_ad_cta).performClick()
+        // the reader scrolls the feed down to the ad's player and taps there
+        val list = find(RecyclerView::class.java, root)!!
+        val shown = { (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<PersistentVideoAdView>()
+                .firstOrNull { it.findViewById<View>(R.id.persistent_video_ad_cta).let { cta -> android.graphics.Rect().let { r -> cta.getGlobalVisibleRect(r) && r.height() == cta.height } } } }
+        waitUntil("the ad's player scrolled to") { shown() != null || false.also { flipboard.AppProcess.drag(home, list, -1); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) } } // the feed still
+        flipboard.AppProcess.tap(home, shown()!!.findViewById(R.id.persistent_video_ad_cta))
         assertClickReported(home, 1)
 
         // a tap on the video opens it full screen, where a tap is the ad's click too
-        player.findViewById<View>(R.id.persistent_video_ad_video_container).performClick()
+        flipboard.AppProcess.tap(home, shown()!!.findViewById(R.id.persistent_video_ad_video_container))
         val fullScreen = shadowOf(home).nextStartedActivity
         assertEquals("$ads/vast/1280.mp4", fullScreen.getStringExtra("video_url"))
         val video = Robolectric.buildActivity(VideoActivity::class.java, fullScreen).setup().get()
-        video.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        flipboard.AppProcess.tap(video, video.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         assertClickReported(video, 2)
     }
 
