@@ -26,19 +26,17 @@ class DaydreamSettingsTest : ServerProcessTest() {
     fun thePickedFetchPolicyIsKeptAndShown() {
         val screen = Robolectric.buildActivity(FlipboardDreamSettings::class.java).setup().get()
         val list = screen.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) } as ListView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out
         assertEquals("Fetch new items: On Wi-Fi only", (list.getChildAt(0) as TextView).text.toString())
 
-        list.performItemClick(list.getChildAt(0), 0, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        AppProcess.tap(screen, list.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) } // the list clicks once the row's press shows
         val choices = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
         AppProcess.waitUntil("the choices laid out") { AppProcess.texts(choices).size == 3 }
         assertEquals(listOf("Always", "On Wi-Fi only", "Never"), AppProcess.texts(choices))
         AppProcess.tap(ShadowDialog.getLatestDialog(), choices.findViewHolderForAdapterPosition(0)!!.itemView)
 
         assertEquals("ALWAYS", PreferenceManager.getDefaultSharedPreferences(screen).getString("daydream_fetch_items", null))
-        list.layout(0, 0, 1000, 2000)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals("Fetch new items: Always", (list.getChildAt(0) as TextView).text.toString())
     }
 }

@@ -35,7 +35,8 @@ class SettingsAccountsTest : ServerProcessTest() {
         val list = readLater.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         assertEquals(listOf("Pocket", "Instapaper"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
         assertTrue((0 until list.adapter.count).none { list.isItemChecked(it) })
-        list.performItemClick(null, 0, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out
+        AppProcess.tap(readLater, list.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) } // the list clicks once the row's press shows
         val login = shadowOf(readLater).nextStartedActivity
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
         assertEquals("pocket", login.getStringExtra("service"))

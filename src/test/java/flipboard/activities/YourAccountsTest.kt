@@ -57,7 +57,8 @@ class YourAccountsTest : ServerProcessTest() {
         assertTrue(accounts.packageManager.resolveActivity(briefing, 0)!!.activityInfo.exported)
         val shim = Robolectric.buildActivity(BriefingProfileShim::class.java, briefing).setup().get()
         assertEquals(accounts.getString(R.string.your_accounts), shadowOf(shim).nextStartedActivity.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))
-        list.performItemClick(list.getChildAt(0), 0, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out
+        AppProcess.tap(accounts, list.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) } // the list clicks once the row's press shows
         val lists = shadowOf(accounts).nextStartedActivity
         assertEquals(ServiceListActivity::class.java.name, lists.component!!.className)
         assertEquals("flipboard", lists.getStringExtra("key_account_id"))
@@ -66,7 +67,8 @@ class YourAccountsTest : ServerProcessTest() {
         AppProcess.waitUntil("the server's services") { flipboard.service.ConfigServiceRegistry.getReadLaterServices().isNotEmpty() }
         val readLaterScreen = Robolectric.buildActivity(ReadLaterActivity::class.java).setup()
         val readLater = readLaterScreen.get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
-        readLater.performItemClick(null, 0, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        AppProcess.tap(readLaterScreen.get(), readLater.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
         val login = Robolectric.buildActivity(ServiceLoginActivity::class.java, shadowOf(readLaterScreen.get()).nextStartedActivity).setup().get()
         signInOnTheServicePages(login, "username=ada&password=pocket123")
         AppProcess.waitUntil("the pocket account") { login.isFinishing && FlipboardManager.instance.currentUser.getAccount("pocket") != null }
@@ -74,7 +76,8 @@ class YourAccountsTest : ServerProcessTest() {
 
         readLaterScreen.pause().resume()
         assertTrue(readLater.isItemChecked(0))
-        readLater.performItemClick(null, 0, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        AppProcess.tap(readLaterScreen.get(), readLater.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
         val signOut = Robolectric.buildActivity(ReadLaterSignOutActivity::class.java, shadowOf(readLaterScreen.get()).nextStartedActivity).setup().get()
         assertTrue(AppProcess.texts(signOut.window.decorView).contains("ada"))
         val content = signOut.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
@@ -92,7 +95,8 @@ class YourAccountsTest : ServerProcessTest() {
 
         val (accountsAgain, listAgain) = yourAccounts()
         assertEquals(listOf("flipboard: Ada Reader", "The Daily Times: ada"), AppProcess.texts(listAgain))
-        listAgain.performItemClick(listAgain.getChildAt(1), 1, 1)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        AppProcess.tap(accountsAgain, listAgain.getChildAt(1)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
         val paperLists = Robolectric.buildActivity(ServiceListActivity::class.java, shadowOf(accountsAgain).nextStartedActivity).setup().get()
         val shown = paperLists.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         AppProcess.waitUntil("the paper's lists") { AppProcess.texts(shown).isNotEmpty() }
