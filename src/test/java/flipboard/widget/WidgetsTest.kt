@@ -59,11 +59,15 @@ class WidgetsTest : ServerProcessTest() {
         // each widget draws the first image story, its title and picture; the chevrons page, a tap opens the app
         AppProcess.waitUntil("the stories drawn") { listOf(widgetId, medium).all { title(it) == "How coral reefs recover after a heatwave" } }
         AppProcess.waitUntil("the pictures drawn") { listOf(widgetId, medium).all { picture(it)?.width == 8 } }
-        shadowOf(widgets).getViewFor(medium).findViewById<View>(R.id.widget_chevron_next).performClick()
+        // the launcher's home screen holds both widgets
+        val launcher = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        launcher.setContentView(android.widget.LinearLayout(launcher).apply { orientation = android.widget.LinearLayout.VERTICAL; listOf(widgetId, medium).forEach { addView(shadowOf(widgets).getViewFor(it), android.widget.LinearLayout.LayoutParams(-1, 0, 1f)) } }) // each in its cells
+        AppProcess.waitUntil("the home screen laid out") { shadowOf(widgets).getViewFor(medium).width > 0 }
+        AppProcess.tap(launcher, shadowOf(widgets).getViewFor(medium).findViewById(R.id.widget_chevron_next))
         AppProcess.waitUntil("the next story") { title(medium) == "The chemistry of a perfect loaf of bread" && picture(medium)?.width == 6 }
-        shadowOf(widgets).getViewFor(medium).findViewById<View>(R.id.widget_chevron_previous).performClick()
+        AppProcess.tap(launcher, shadowOf(widgets).getViewFor(medium).findViewById(R.id.widget_chevron_previous))
         AppProcess.waitUntil("the previous story") { title(medium) == "How coral reefs recover after a heatwave" }
-        shadowOf(widgets).getViewFor(widgetId).performClick()
+        AppProcess.tap(launcher, shadowOf(widgets).getViewFor(widgetId))
         val tap = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ComponentName(context, LaunchActivity::class.java), tap.component)
         assertEquals("widget", tap.getStringExtra("launch_from"))
