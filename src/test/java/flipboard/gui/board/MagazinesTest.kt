@@ -47,7 +47,7 @@ class MagazinesTest : SignedInReaderTest() {
             CreateCustomMagazineActivity.launch(host, CreateCustomMagazineActivity.MagazineType.Magazine, false, "test", 1338)
             val create = Robolectric.buildActivity(CreateCustomMagazineActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
             create.titleView.setText(title)
-            create.createButton.performClick()
+            AppProcess.tap(create, create.createButton)
             waitUntil("the magazine $title") { shadowOf(create).resultCode == Activity.RESULT_OK }
         }
         val user = FlipboardManager.instance.currentUser
