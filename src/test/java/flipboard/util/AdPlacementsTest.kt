@@ -62,9 +62,6 @@ class AdPlacementsTest : SignedInReaderTest() {
     private fun houseAd(id: Int, title: String) = """{"ad_id":$id,"ad_type":"native","impression_value":"imp-$id",
         "item":{"type":"post","id":"house-$id","title":"$title","sourceURL":"https://ads.example/$id","service":"flipboard"}}"""
 
-    private fun nativeAd(id: Int, title: String) = """{"ad_id":$id,"ad_type":"native","impression_value":"imp-$id","item":{"type":"native-ad",
-        "id":"native-$id","refersTo":{"type":"post","id":"sponsored-$id","title":"$title","sourceURL":"https://ads.example/$id","service":"flipboard"}}}"""
-
     /** Opens the feed [remoteId] and lands on its first page; returns its presenter once its stories are laid out. */
     private fun open(remoteId: String): SectionViewPresenter {
         FlipboardManager.instance.currentUser.getOrAddSection(remoteId, "topic", remoteId, "flipboard", null, false)
@@ -100,13 +97,13 @@ class AdPlacementsTest : SignedInReaderTest() {
         assertTrue(travel.paginator.groups.none { group -> group.items.any { (it.refersTo ?: it).isDfpRedirect } })
 
         // 84: home's feed shows a native ad as a finger scrolls down to it; scrolled back up off the screen, it reports its impression
-        answers[FlipboardManager.instance.currentUser.coverStories.remoteId] = nativeAd(8401, "Trail shoes for wet days")
+        answers[FlipboardManager.instance.currentUser.coverStories.remoteId] = houseAd(8401, "Trail shoes for wet days")
         FlipboardManager.instance.prefs.edit().putBoolean("pref_key_enable_report_bug", true).putString("pref_key_ngl_experiment_override", "1").commit()
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
         val feed = { home.findViewById<RecyclerView?>(R.id.activepage_wrapper_recyclerview_id) }
         waitUntil("the ad in home's feed", { calls }) { (feed()?.adapter as FeedAdapter?)?.getItemsSnapshot().orEmpty().any { it is NativeAdPackageItem } }
         val scrolled = { done: Boolean, direction: Int -> done || false.also { AppProcess.drag(home, feed()!!, direction) } }
-        waitUntil("the ad on screen", { AppProcess.shownTexts(feed()!!) }) { scrolled("Sponsored" in AppProcess.shownTexts(feed()!!), -1) }
+        waitUntil("the ad on screen", { AppProcess.shownTexts(feed()!!) }) { scrolled(AppProcess.shownTexts(feed()!!).containsAll(listOf("Trail shoes for wet days", "Sponsored")), -1) }
         assertTrue(calls.none { it.startsWith("/impression") })
         waitUntil("the ad's impression at flint", { calls }) { scrolled(calls.any { it.startsWith("/impression") && "imp-8401" in it }, 1) }
     }
