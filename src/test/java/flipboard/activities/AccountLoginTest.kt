@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
@@ -38,11 +37,7 @@ class AccountLoginTest : ServerProcessTest() {
     @Test
     fun theReaderSignsInFromTheProfileTabAfterAWrongPasswordAndHomeIsTheirs() {
         // the reader's board on home, added on another device
-        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
-        add.requestMethod = "POST"
-        add.doOutput = true
-        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftravel".toByteArray()) }
-        assertEquals(200, add.responseCode)
+        addCarouselFavorites("flipboard%2Ftopic%252Ftravel")
         FlipboardManager.instance.markFirstLaunchDone()
         val controller = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup()
         val anonymous = controller.get()

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
 import java.net.URL
 
 /** Job 33: home's "edit" lists the favorites after cover stories; removing one takes it off the user's home and the open carousel. */
@@ -30,12 +29,7 @@ class EditHomeTest : ServerProcessTest() {
     @Test
     fun editHomeListsTheFavoritesAndRemovingOneTakesItOffHome() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
-        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
-        add.requestMethod = "POST"
-        add.doOutput = true
-        add.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftechnology,flipboard%2Ftopic%252Fscience".toByteArray()) }
-        assertEquals(200, add.responseCode)
+        addCarouselFavorites("flipboard%2Ftopic%252Ftechnology,flipboard%2Ftopic%252Fscience")
         assertTrue(serverFavorites().contains("\"Science\""))
         FlipboardManager.instance.markFirstLaunchDone()
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java,

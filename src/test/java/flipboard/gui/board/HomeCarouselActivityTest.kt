@@ -20,8 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Jobs 31, 32, 35, 36 and 23: home opens on the favorites carousel; the bottom bar's five tabs show following,
@@ -33,11 +31,7 @@ class HomeCarouselActivityTest : ServerProcessTest() {
     @Test
     fun homeShowsTheCarouselAndEachBottomTabThenAVerifyEmailLinkOpensTheProfile() {
         assertEquals("signed in", AppProcess.signIn("reader@example.com", "secret123"))
-        val add = URL("${server.url()}/v1/userstate/addCarouselFavorites/1").openConnection() as HttpURLConnection
-        add.requestMethod = "POST"
-        add.doOutput = true
-        add.outputStream.use { it.write("sections=flipboard%2Ftopic%252Ftravel,flipboard%2Ftopic%252Ffood,flipboard%2Fmagazine%252F500".toByteArray()) }
-        assertEquals(200, add.responseCode)
+        addCarouselFavorites("flipboard%2Ftopic%252Ftravel,flipboard%2Ftopic%252Ffood,flipboard%2Fmagazine%252F500")
         FlipboardManager.instance.markFirstLaunchDone()
         val controller = Robolectric.buildActivity(HomeCarouselActivity::class.java,
                 HomeCarouselActivity.createIntent(FlipboardManager.instance.appContext, "test")).setup()
