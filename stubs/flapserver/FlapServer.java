@@ -1262,19 +1262,34 @@ public final class FlapServer {
         return answer;
     }
 
-    /** The metrics of a profile ("flipboard-_posts_:m:<uid>-0"): its follower count. */
+    /** The metrics of a profile ("flipboard-_posts_:m:<uid>-0"): its followers, the stories it likes and those it flipped into magazines. */
     private JsonArray profileMetrics(String uid) {
         int followers = 0;
         for (Set<String> followed : following.values()) {
             if (followed.contains(uid)) followers++;
         }
-        JsonObject follower = new JsonObject();
-        follower.addProperty("type", "follower");
-        follower.addProperty("raw", followers);
-        follower.addProperty("value", String.valueOf(followers));
+        int liked = 0;
+        for (Map.Entry<String, Set<String>> e : likes.entrySet()) {
+            if (e.getValue().contains(uid) && items.containsKey(e.getKey())) liked++;
+        }
+        int flipped = 0;
+        for (Map.Entry<String, List<JsonObject>> e : feeds.entrySet()) {
+            if (!e.getKey().startsWith(MAGAZINE_PREFIX)) continue;
+            for (JsonObject item : e.getValue()) if (uid.equals(str(item, "userid"))) flipped++;
+        }
         JsonArray metrics = new JsonArray();
-        metrics.add(follower);
+        metrics.add(metric("follower", followers));
+        metrics.add(metric("favorite", liked));
+        metrics.add(metric("articles", flipped));
         return metrics;
+    }
+
+    private static JsonObject metric(String type, int count) {
+        JsonObject metric = new JsonObject();
+        metric.addProperty("type", type);
+        metric.addProperty("raw", count);
+        metric.addProperty("value", String.valueOf(count));
+        return metric;
     }
 
     private JsonObject like(Request r, boolean like) {

@@ -31,10 +31,10 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
     private val section: Section?
     private var disposable: Disposable? = null
 
-    internal fun tryFetchNotifications() {
+    internal fun tryFetchNotifications(force: Boolean = false) {
         val section = this.section
         if (section != null) {
-            if (!FeedUpdater.updateSection(section, false, ConfigProvider.getConfigSetting().NotificationFetchLimitOverride)) {
+            if (!FeedUpdater.updateSection(section, force, ConfigProvider.getConfigSetting().NotificationFetchLimitOverride)) {
                 adapter.setRefreshing(false)
                 // not fetched anew (a fetch marks them read when it ends): the items shown are read now
                 if (section.hasItems()) FlipboardManager.instance.markItemsRead(section, section.items)

@@ -4,6 +4,6 @@ import android.view.View
 
 internal class RefreshClickListener(private val tabs: NotificationSubTabs) : View.OnClickListener {
     override fun onClick(v: View) {
-        tabs.tryFetchNotifications()
+        tabs.tryFetchNotifications(true)
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import flipboard.gui.MagazineTileView
 import flipboard.model.Magazine
+import flipboard.model.TocSection
 import flipboard.service.Section
 import flipboard.util.ActivityNavigator
 
@@ -57,7 +58,7 @@ class MagazineGridController(
     fun setItems(magazines: List<*>, contributorMagazines: List<*>, sections: List<*>) {
         items = magazines.filterIsInstance<Magazine>().map { MagazineGridItem.MagazineItem(it) } +
                 contributorMagazines.filterIsInstance<Magazine>().map { MagazineGridItem.MagazineItem(it) } +
-                sections.filterIsInstance<Section>().map { MagazineGridItem.SectionItem(it) }
+                sections.filterIsInstance<TocSection>().map { MagazineGridItem.TocSectionItem(it) }
         groupItems = emptyList()
         adapter.notifyDataSetChanged()
     }
