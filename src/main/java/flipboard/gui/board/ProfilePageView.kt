@@ -218,6 +218,8 @@ class ProfilePageView(context: Context, internal val onShareProfile: () -> Unit 
             } else if (magazineGridItem is MagazineGridItem.SectionItem) {
                 val section = magazineGridItem.section
                 SectionLauncher.from(section).launch(context, "profile")
+            } else if (magazineGridItem is MagazineGridItem.TocSectionItem) {
+                SectionLauncher.fromToc(magazineGridItem.section).launch(context, "profile")
             }
         }
     }

@@ -2,6 +2,7 @@ package flipboard.gui.notifications
 
 import android.view.ViewGroup
 import flipboard.AppProcess
+import flipboard.activities.SectionActivity
 import flipboard.app.R
 import flipboard.gui.board.HomeCarouselActivity
 import flipboard.testing.SignedInReaderTest
@@ -11,11 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * Jobs 54 and 55 (issue 63): on home's notifications tab a finger on Refresh fetches a notification made a moment
- * later; the profile tab draws a tile for each of the reader's magazines and boards, as its count says, and counts
+ * later; the profile tab draws a tile for each of the reader's magazines and boards, as its count says (a board's opens it), and counts
  * the reader's likes and flips. The magazines, boards, flips, likes and the editor's follow are made on the web first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +45,8 @@ class NotificationsRefreshAndProfileTilesTest : SignedInReaderTest() {
         for (title in listOf("Notes", "Trips") + boards.map { it.first }) waitForText(screen, title)
         val metrics = home.findViewById<ViewGroup>(R.id.profile_header_metric_bar)
         waitUntil("the likes and flips counted", { texts(metrics) }) { texts(metrics) == listOf("2", "Articles", "2", "Likes", "4", "Magazines") }
+        // a finger on a board's tile opens the board
+        AppProcess.tap(home, find(screen, "Gadgets")!!)
+        assertEquals(SectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
