@@ -114,7 +114,7 @@ class NotificationSubTabs(internal val activity: FlipboardActivity, model: TabPa
     }
 
     init {
-        adapter = NotificationsPagerAdapter(activity, this::tryFetchNotifications)
+        adapter = NotificationsPagerAdapter(activity) { tryFetchNotifications(true) }
         container = FrameLayout(activity)
         section = FlipboardManager.instance.currentUser.homeSection
         val inflater = activity.layoutInflater
