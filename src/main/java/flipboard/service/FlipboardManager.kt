@@ -130,6 +130,8 @@ class FlipboardManager(
         val previous = synchronized(this) {
             session.also { session = newUser }
         }
+        // the favorites kept on the device are the previous account's (or the signed-out device's): the new account's are fetched
+        if (prefs.getString(KEY_UID, "0") != newUser.uid) flipboard.io.FavoritesManager.clear()
         prefs.edit().putString(KEY_UID, newUser.uid).apply()
         // the push token leaves the previous user and is registered for the new one
         flipboard.fcm.FcmManager.onUserSwitched(newUser, previous?.takeIf { it !== newUser })
