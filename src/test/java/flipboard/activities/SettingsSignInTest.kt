@@ -12,7 +12,7 @@ import flipboard.AppProcess
 import flipboard.gui.board.HomeCarouselActivity
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +24,7 @@ import java.time.Duration
 /**
  * Jobs 91, 18, 31: from a signed-out home, the profile's gear opens Settings, whose "Sign in" row signs the reader in;
  * Settings then shows the signed-in rows, and the home Back returns to is the reader's: their board on the carousel,
- * their name on the profile tab.
+ * their name and magazine on the profile tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsSignInTest : ServerProcessTest() {
@@ -32,7 +32,9 @@ class SettingsSignInTest : ServerProcessTest() {
 
     @Test
     fun aSignInFromSettingsMakesTheHomeBehindItTheReaders() {
+        // the reader's board on home and their magazine, made on the web
         addCarouselFavorites("flipboard%2Ftopic%252Ftravel")
+        java.net.URL("${server.url()}/v1/curator/createMagazine/1?title=Harbours").readText()
         FlipboardManager.instance.markFirstLaunchDone()
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup()
         val anonymous = home.get()
@@ -67,12 +69,12 @@ class SettingsSignInTest : ServerProcessTest() {
         settings.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         settings.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         idle()
-        assertEquals(true, settings.get().isFinishing)
+        assertTrue(settings.get().isFinishing)
         AppProcess.waitUntil("the reader's board on home") {
             home.get() !== anonymous && AppProcess.texts(home.get().findViewById(R.id.home_carousel_title_slider)).contains("TRAVEL")
         }
         AppProcess.tap(home.get(), home.get().findViewById<ViewGroup>(R.id.bottom_nav_ui_bottom_nav).getChildAt(4))
         val profile = home.get().findViewById<ViewFlipper>(R.id.bottom_nav_ui_view_flipper).getChildAt(4)
-        AppProcess.waitUntil("the reader's name on the profile tab") { AppProcess.texts(profile).contains("Ada Reader") }
+        AppProcess.waitUntil("the reader's name and magazine on the profile tab") { AppProcess.texts(profile).containsAll(listOf("Ada Reader", "Harbours")) }
     }
 }
