@@ -808,15 +808,15 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
         return false;
     }
 
-    /** Whether the user hid items of this section (so an empty feed is not really empty). */
+    /** Whether the user hid all items of this section (so an empty feed is not really empty). */
     public boolean hasHiddenItems() {
         UserSession user = getUserOf(this);
         for (FeedItem item : items) {
-            if (user.isItemHidden(item)) {
-                return true;
+            if (!user.isItemHidden(item)) {
+                return false;
             }
         }
-        return false;
+        return !items.isEmpty();
     }
 
     /** The item that stands for the section in tiles (the first one that is not the cover). */

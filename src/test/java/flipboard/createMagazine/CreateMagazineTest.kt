@@ -55,9 +55,14 @@ class CreateMagazineTest : ServerProcessTest() {
         assertTrue(FlipboardManager.instance.currentUser.magazines.any { it.remoteid == remoteId })
         assertTrue(FavoritesManager.containsSection(Section(remoteId, "magazine", "Reading list", "flipboard", null, false)))
 
-        // the user opens the new magazine: its page says it is empty, and a finger on its View opens it again
+        // the user opens the new magazine before its fetch answers (the server is held): its page loads, then, the
+        // fetch ended with no story, says it is empty, and a finger on its View opens it again
         ActivityNavigator.openMagazine(profile, FlipboardManager.instance.currentUser.magazines.first { it.remoteid == remoteId }, "profile")
-        val magazine = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val magazine = synchronized(server) {
+            Robolectric.buildActivity(SectionActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get().also {
+                AppProcess.waitUntil("the loading page") { it.getString(R.string.loading) in AppProcess.shownTexts(it.window.decorView) }
+            }
+        }
         AppProcess.waitUntil("the empty magazine's page") { "This magazine is empty" in AppProcess.shownTexts(magazine.window.decorView) }
         AppProcess.tap(magazine, magazine.findViewById(R.id.no_content_button))
         assertEquals("empty_section", shadowOf(magazine).nextStartedActivity.getStringExtra("extra_nav_from"))

@@ -34,6 +34,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import kotlin.reflect.KProperty
 
 class Paginator(
@@ -413,6 +414,7 @@ class Paginator(
                 groups = listOf(startGroup)
             }
             adsNeedInit = true
+            val fetchStarted = Ref.BooleanRef()
             var events = section.itemEventBus.events()
             val isColdStart = savedState == null && !section.isFetching
             val isRecentlyUpdated = System.currentTimeMillis() - section.lastUpdateTime < 900000L
@@ -432,12 +434,11 @@ class Paginator(
                         loadSource = "cache"
                     }
                 }
-                events = events.startWith(cachedItems.ignoreElements().toObservable<SectionItemEvent>())
+                // the cached items end as a fetch does (a cover is built even from fewer items than it takes)
+                fetchStarted.element = true
+                events = events.startWith(cachedItems.ignoreElements().andThen(Observable.just<SectionItemEvent>(Section.FetchEvent.FetchEndedEvent(true))))
             }
-            itemsSubscription = handleItemEvents(events).bindTo(activity).subscribe { event ->
-                // A feed that ended with fewer items than a cover takes shows the ones it has
-                if (event is SectionItemEvent.FetchEndedEvent && collectionsEnabled && !hasFavoriteCover) refreshFavoriteCover(ungroupedItems.isNotEmpty())
-            }
+            itemsSubscription = events.bindTo(activity).subscribe(SectionEventHandler<Any>(this, fetchStarted))
         }
     }
 

@@ -15,6 +15,7 @@ import flipboard.gui.NoContentView
 import flipboard.gui.actionbar.FLToolbar
 import flipboard.gui.section.item.AdItemView
 import flipboard.model.FeedItem
+import flipboard.model.sectionTitleBus
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.service.UserSession
@@ -71,6 +72,7 @@ class SectionPage(
         headerView?.let { header ->
             val toolbar = LayoutInflater.from(context).inflate(R.layout.section_header_toolbar, header, false) as FLToolbar
             toolbar.setTitle(section.title)
+            sectionTitleBus.observe().filter { it.remoteid == section.remoteId }.bindTo(this).observeOnMainThread().subscribe { toolbar.setTitle(it.title) }
             toolbar.inflateMenu(R.menu.section_screen)
             toolbar.addMenuItemListener(menuClickListener)
             showMenuItems(toolbar)

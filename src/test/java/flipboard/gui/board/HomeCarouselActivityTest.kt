@@ -48,13 +48,17 @@ class HomeCarouselActivityTest : ServerProcessTest() {
         // FOR YOU draws its first, large story; the Travel page, once shown, shows its stories (the first on its cover)
         val pager = home.findViewById<ViewPager>(R.id.home_carousel_viewpager)
         AppProcess.waitUntil("FOR YOU's first story") { AppProcess.shownTexts(pager).contains("The last lighthouse keepers") }
-        pager.setCurrentItem(1, false)
-        AppProcess.waitUntil("Travel's stories") { (0 until pager.childCount).map { pager.getChildAt(it) }
+        val travelShown = { (0 until pager.childCount).map { pager.getChildAt(it) }
                 .any { it.tag.toString().startsWith("Travel") && AppProcess.shownTexts(it).contains("Ten quiet beaches worth the detour") } }
+        pager.setCurrentItem(1, false)
+        AppProcess.waitUntil("Travel's stories", travelShown)
         pager.currentItem = 4
         val boards = home.findViewById<ViewGroup>(R.id.board_creator_boards_list)
         AppProcess.waitUntil("the boards to create") { AppProcess.texts(boards).size > 2 }
         assertEquals(AppProcess.texts(boards).distinct(), AppProcess.texts(boards)) // no topic listed twice
+        // back on Travel (two stories), its page made again from the cached stories shows them as before
+        pager.setCurrentItem(1, false)
+        AppProcess.waitUntil("Travel's stories on its page made again", travelShown)
         pager.currentItem = 0
 
         val shown = (1..4).associateWith { tab ->

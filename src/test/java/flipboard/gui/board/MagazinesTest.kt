@@ -1,6 +1,9 @@
 package flipboard.gui.board
 
 import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import com.google.gson.JsonObject
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Jobs 58 and 61: the user's new magazines are listed as the server holds them (and in the order a move gives them);
@@ -114,6 +118,17 @@ class MagazinesTest : SignedInReaderTest() {
         val guide = ShadowDialog.getLatestDialog()
         AppProcess.tap(guide, guide.findViewById(R.id.section_content_guide_header_options))
         val windows = WindowManagerGlobal.getInstance()
-        waitForText(windows.getRootView(windows.viewRootNames.last()), "Edit Weekend plans")
+        val popup = windows.getRootView(windows.viewRootNames.last())
+        waitForText(popup, "Edit Weekend plans")
+        // a finger on it (down and up sent to the popup's window), Edit title, a new title, OK: the open page's header shows it
+        val edit = find(popup, "Edit Weekend plans")!!
+        val at = IntArray(2).also { edit.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) popup.dispatchTouchEvent(
+                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + edit.width / 2f, at[1] + edit.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(magazine.getString(R.string.magazine_editing_edit_title))
+        (magazine.supportFragmentManager.findFragmentByTag("edit_magazine") as EditTextDialog).editText!!.setText("Trips to plan")
+        tap(magazine.getString(R.string.ok_button))
+        waitForText(headerToolbar(magazine), "Trips to plan")
     }
 }

@@ -97,16 +97,38 @@ class ItemMenusTest : SignedInReaderTest() {
         // (one process, one core: a story flipped from a web address follows in the same test)
         val notes = com.google.gson.Gson().fromJson(asUser("1", "v1/curator/createMagazine", "title=Notes"), com.google.gson.JsonObject::class.java)["magazine"].asJsonObject
         // the reader flips a web page into the magazine (what the flip sheet sends)
-        FlipboardManager.instance.flapClient2.client.compose("Roses", "flipboard", "https://garden.example/roses", null,
-                listOf(notes["magazineTarget"].asString), null).blockingFirst()
+        for (url in listOf("https://news.example/tides", "https://garden.example/roses")) FlipboardManager.instance.flapClient2.client
+                .compose("Roses", "flipboard", url, null, listOf(notes["magazineTarget"].asString), null).blockingFirst()
         val magazine = fetched(notes["remoteid"].asString)
         val magazineScreen = Robolectric.buildActivity(SectionActivity::class.java,
                 SectionActivity.createIntent(app, magazine.remoteId, "test", -1, false)).setup().get()
-        FeedItemMenus.showOverflowMenu(magazineScreen, magazineScreen.window.decorView, magazine.items.single(), magazine)
+        // one story shown, the other's source (news.example) muted: the page past the end does not say all are hidden
+        val magazineFlips = (magazineScreen.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!.flipView
+        waitForText(magazineFlips, "https://garden.example/roses")
+        AppProcess.drag(magazineScreen, magazineFlips, -1)
+        assertEquals(1, magazineFlips.currentPageIndex)
+        assertTrue(screen.getString(R.string.hidden_items_alert_title) !in AppProcess.shownTexts(magazineFlips))
+        FeedItemMenus.showOverflowMenu(magazineScreen, magazineScreen.window.decorView, magazine.items.first { it.sourceDomain == "garden.example" }, magazine)
         tap(screen.getString(R.string.show_less_like_this))
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Mute garden.example"))
         tap(screen.getString(R.string.hide_confirm_button))
         tap(screen.getString(R.string.ok_button))
         assertTrue(user.mutedSourceDomains.contains("garden.example"))
+        // opened again, its only story hidden, the magazine says so; a finger on Manage muted sources, the source
+        // unmuted, Back: the story is shown again, the hidden page gone
+        val again = Robolectric.buildActivity(SectionActivity::class.java, SectionActivity.createIntent(app, magazine.remoteId, "test", -1, false)).setup().get()
+        waitForText(again.window.decorView, screen.getString(R.string.hidden_items_alert_title))
+        tap(screen.getString(R.string.manage_muted_sources_button), again.window.decorView)
+        val muteIntent = org.robolectric.Shadows.shadowOf(again).nextStartedActivityForResult
+        val mute = Robolectric.buildActivity(flipboard.activities.MuteActivity::class.java, muteIntent.intent).setup().get()
+        waitForText(mute.window.decorView, "garden.example")
+        AppProcess.tap(mute, find(mute.window.decorView, "garden.example")!!) // its row, where the finger is
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(!user.mutedSourceDomains.contains("garden.example"))
+        mute.onBackPressed()
+        org.robolectric.Shadows.shadowOf(again).receiveResult(muteIntent.intent, org.robolectric.Shadows.shadowOf(mute).resultCode, null)
+        waitUntil("the story again, not the hidden page", { AppProcess.shownTexts(again.window.decorView) }) {
+            AppProcess.shownTexts(again.window.decorView).let { "https://garden.example/roses" in it && screen.getString(R.string.hidden_items_alert_title) !in it }
+        }
     }
 }
