@@ -52,7 +52,7 @@ class HomeCarouselActivityTest : ServerProcessTest() {
                 .any { it.tag.toString().startsWith("Travel") && AppProcess.shownTexts(it).contains("Ten quiet beaches worth the detour") } }
         pager.setCurrentItem(1, false)
         AppProcess.waitUntil("Travel's stories", travelShown)
-        pager.currentItem = 4
+        pager.setCurrentItem(4, false) // Travel's page, three away, is destroyed
         val boards = home.findViewById<ViewGroup>(R.id.board_creator_boards_list)
         AppProcess.waitUntil("the boards to create") { AppProcess.texts(boards).size > 2 }
         assertEquals(AppProcess.texts(boards).distinct(), AppProcess.texts(boards)) // no topic listed twice
