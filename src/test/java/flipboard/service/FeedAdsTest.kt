@@ -129,5 +129,10 @@ class FeedAdsTest : SignedInReaderTest() {
         val travel = open(host, "flipboard/topic%2Ftravel")
         val nativePage = show(travel) { g -> g.items.any { it.isNativeAd } }
         tapOpens(travel, find(NativeAdItemView::class.java, nativePage)!!, "https://ads.example/9002", "/clicked/9002")
+
+        // on a package-feed (NGL) device the section's screen holds its pages itself: they ask flint too
+        FlipboardManager.instance.prefs.edit().putBoolean("pref_key_enable_report_bug", true).putString("pref_key_ngl_experiment_override", "1").commit()
+        open(host, "flipboard/topic%2Ffood")
+        waitUntil("food's ad query", { adQueries }) { adQueries.any { it.startsWith("/query?") && "feed_id=flipboard/topic%2Ffood" in it } }
     }
 }

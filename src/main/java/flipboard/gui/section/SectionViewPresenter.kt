@@ -128,8 +128,12 @@ class SectionViewPresenter(
     /** The view to add to the screen: the flip view, with the scrubber when it is enabled. */
     fun getContentView(): View = rootView
 
-    /** Marks the section as shown ([active]) or hidden, e.g. when its screen resumes or pauses. */
-    fun setActive(active: Boolean, skipUsage: Boolean) = setProgressVisible(active, skipUsage)
+    /** Marks the section as shown ([active]) or hidden, e.g. when its screen resumes or pauses; [skipUsage] skips only the usage event. */
+    fun setActive(active: Boolean, skipUsage: Boolean) {
+        val changed = inPager != active
+        setProgressVisible(active, true)
+        if (changed) if (active) activate(!skipUsage) else deactivate()
+    }
 
     /** Same as [setActive]: the name the section fragment uses. */
     fun setVisible(visible: Boolean, skipUsage: Boolean) = setProgressVisible(visible, skipUsage)
@@ -323,12 +327,12 @@ class SectionViewPresenter(
         }
     }
 
-    private fun activate() {
+    private fun activate(trackUsage: Boolean = true) {
         UsageEvents.setNglEnabled(false)
         active = true
         paginator.entered = true
 
-        startUsageTracking()
+        if (trackUsage) startUsageTracking()
     }
 
     private fun deactivate() {
