@@ -405,7 +405,7 @@ object ImageManager {
             } else if (imageView.width > 0 && imageView.height > 0) {
                 loadBitmapInto(imageView)
             } else {
-                com.jakewharton.rxbinding2.view.RxView.globalLayouts(imageView)
+                com.jakewharton.rxbinding2.view.RxView.layoutChanges(imageView)
                         .filter(ImageViewSizeFilter(imageView))
                         .take(1L)
                         .map(ImageViewCompletion(this, imageView))

@@ -5,7 +5,11 @@ import app.feed.FeedAdapter
 import app.feed.NativeAdPackageItem
 import app.resources.R
 import com.sun.net.httpserver.HttpServer
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.ImageView
 import flipboard.AppProcess
+import flipboard.gui.FLMediaView
 import flipboard.activities.SectionActivity
 import flipboard.gui.board.HomeCarouselActivity
 import flipboard.gui.section.Group
@@ -19,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -59,8 +65,8 @@ class AdPlacementsTest : SignedInReaderTest() {
     private fun dfpAd(id: Int) = """{"ad_id":$id,"ad_type":"native","sub_type":"dfp_redirect","impression_value":"imp-$id",
         "no_ad_impression_value":"no-ad-$id","item":{"type":"dfp-redirect","id":"dfp-$id","dfp_unit_id":"/6499/example/native"}}"""
 
-    private fun houseAd(id: Int, title: String) = """{"ad_id":$id,"ad_type":"native","impression_value":"imp-$id",
-        "item":{"type":"post","id":"house-$id","title":"$title","sourceURL":"https://ads.example/$id","service":"flipboard"}}"""
+    private fun houseAd(id: Int, title: String, image: String = "") = """{"ad_id":$id,"ad_type":"native","impression_value":"imp-$id",
+        "item":{"type":"post","id":"house-$id","title":"$title","sourceURL":"https://ads.example/$id","service":"flipboard"$image}}"""
 
     /** Opens the feed [remoteId] and lands on its first page; returns its presenter once its stories are laid out. */
     private fun open(remoteId: String): SectionViewPresenter {
@@ -96,14 +102,17 @@ class AdPlacementsTest : SignedInReaderTest() {
         waitUntil("the house ad in travel", { travel.paginator.groups.map(::titles) }) { travel.paginator.groups.any { "Rail passes for the summer" in titles(it) } }
         assertTrue(travel.paginator.groups.none { group -> group.items.any { (it.refersTo ?: it).isDfpRedirect } })
 
-        // 84: home's feed shows a native ad as a finger scrolls down to it; scrolled back up off the screen, it reports its impression
-        answers[FlipboardManager.instance.currentUser.coverStories.remoteId] = houseAd(8401, "Trail shoes for wet days")
+        // 84: home's feed shows a native ad, its picture loaded, as a finger scrolls down to it; scrolled back up off the screen, it reports its impression
+        answers[FlipboardManager.instance.currentUser.coverStories.remoteId] = houseAd(8401, "Trail shoes for wet days",
+                ""","image":{"mediumURL":"${server.url()}/uploads/coral.png","original_width":8,"original_height":6}""")
         FlipboardManager.instance.prefs.edit().putBoolean("pref_key_enable_report_bug", true).putString("pref_key_ngl_experiment_override", "1").commit()
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, HomeCarouselActivity.createIntent(app, "test")).setup().get()
         val feed = { home.findViewById<RecyclerView?>(R.id.activepage_wrapper_recyclerview_id) }
         waitUntil("the ad in home's feed", { calls }) { (feed()?.adapter as FeedAdapter?)?.getItemsSnapshot().orEmpty().any { it is NativeAdPackageItem } }
         val scrolled = { done: Boolean, direction: Int -> done || false.also { AppProcess.drag(home, feed()!!, direction) } }
         waitUntil("the ad on screen", { AppProcess.shownTexts(feed()!!) }) { scrolled(AppProcess.shownTexts(feed()!!).containsAll(listOf("Trail shoes for wet days", "Sponsored")), -1) }
+        val picture = { (feed()!!.findViewById<FLMediaView>(R.id.constructed_native_ad_image).getChildAt(0) as? ImageView)?.drawable }
+        waitUntil("the ad's picture", { picture() }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); picture() is BitmapDrawable }
         assertTrue(calls.none { it.startsWith("/impression") })
         waitUntil("the ad's impression at flint", { calls }) { scrolled(calls.any { it.startsWith("/impression") && "imp-8401" in it }, 1) }
     }
