@@ -86,9 +86,9 @@ class NetworkManager internal constructor(
     val isNetworkAvailable: Boolean
         get() = isNetworkingAllowed
 
-    /** True if the user limits mobile data and the device is not on wi-fi: background fetches wait. */
+    /** True if the user limits mobile data to what they ask for (not only videos) and the device is not on wi-fi: background fetches wait. */
     val isRestricted: Boolean
-        get() = !isWifiConnected && networkType != null && networkType != "enabled"
+        get() = shouldPreferCache
 
     /** The mobile data setting: "enabled", "ondemand", "ondemand_video_only" or "disabled". */
     fun getMobileDataMode(): String = networkType ?: "enabled"

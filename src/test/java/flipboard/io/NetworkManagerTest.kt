@@ -44,10 +44,12 @@ class NetworkManagerTest {
         assertFalse(manager.isWifiConnected)
         assertTrue(manager.isVideoOnlyMode)
         assertTrue(manager.isNetworkingAllowed)
+        assertFalse(manager.isRestricted) // only videos wait: the app's own sync (user state, widgets) goes on
 
         manager.setMobileDataSetting("disabled")
         assertFalse(manager.isNetworkingAllowed)
         assertTrue(manager.shouldPreferCache)
+        assertTrue(manager.isRestricted)
         assertEquals("disabled", prefs.getString("mobile_data", null))
 
         connect(null)
