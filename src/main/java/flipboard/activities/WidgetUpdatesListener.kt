@@ -6,7 +6,7 @@ import flipboard.widget.FlipboardWidgetManager
 
 /**
  * Stores how often the home screen widgets refresh (the rows of pref_widget_updates: never, hourly, daily; kept in
- * milliseconds under "widget_updates") and refreshes them.
+ * milliseconds under "widget_updates"), refreshes them and schedules their refresh alarm ("never" cancels it).
  */
 internal class WidgetUpdatesListener(
         private val owner: SettingsSectionFragment,
@@ -21,6 +21,7 @@ internal class WidgetUpdatesListener(
         }
         widgetPrefs.edit().putInt("widget_updates", interval).apply()
         widgetManager.updateWidgets()
+        widgetManager.scheduleAlarm(interval.toLong())
         owner.refreshPreference("pref_widget_updates")
         dialog.dismiss()
     }

@@ -13,8 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.resources.R
 import flipboard.AppProcess
+import com.afollestad.materialdialogs.MaterialDialog
 import flipboard.activities.LaunchActivity
-import flipboard.service.FeedUpdater
+import flipboard.activities.SettingsActivity
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.testing.ServerProcessTest
@@ -24,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -32,10 +35,11 @@ import java.time.Duration
 /**
  * Jobs 74 and 75: a home-screen widget's update shows the cover stories (their image stories load from the server):
  * each size draws a story's title and picture, pages on its chevrons, opens the app on a tap and is redrawn when the
- * cover stories are refreshed; the update schedules the refresh alarm at the chosen interval; the alarm refreshes and
- * records when it ran.
+ * cover stories are refreshed; the interval chosen in Settings schedules the refresh alarm ("Never" cancels it); the
+ * alarm refreshes the cover stories, also on mobile data.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1000dp") // a tall phone: the settings' general page shows all its rows
 class WidgetsTest : ServerProcessTest() {
     private val context: Context = RuntimeEnvironment.getApplication()
 
@@ -44,7 +48,6 @@ class WidgetsTest : ServerProcessTest() {
         AppProcess.signIn()
         val user = FlipboardManager.instance.currentUser
         user.addSection(Section("flipboard/topic%2Ftechnology", "topic", "Technology", "flipboard", null, false), true, false, "test", "test")
-        FlipboardWidgetManager.getPrefs(context).edit().putInt("widget_updates", 3_600_000).commit()
         val widgets = AppWidgetManager.getInstance(context)
         val widgetId = shadowOf(widgets).createWidget(FlipboardWidgetSmall::class.java, R.layout.appwidget_small)
         assertTrue(widgetId in FlipboardWidgetManager.instance.widgetIds)
@@ -71,22 +74,39 @@ class WidgetsTest : ServerProcessTest() {
         val tap = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ComponentName(context, LaunchActivity::class.java), tap.component)
         assertEquals("widget", tap.getStringExtra("launch_from"))
-        // the magazine's editor flips the bread story into the reader's Weekend Reads: a refresh of the cover stories shows it first
+        // Settings, "Widget updates", Hourly: the refresh alarm is scheduled each hour
+        val settings = org.robolectric.Robolectric.buildActivity(SettingsActivity::class.java, Intent(context, SettingsActivity::class.java)).setup().get()
+        chooseWidgetUpdates(settings, 1)
+        val alarms = { shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.filter { shadowOf(it.operation).savedIntent.action == "widget_alarm_update" } }
+        val alarm = alarms().single()
+        assertEquals(3_600_000L, alarm.interval)
+
+        // the magazine's editor flips the bread story into the reader's Weekend Reads: the alarm's refresh (on mobile data) shows it first
         val flip = URL("${server.url()}/v1/social/compose/2?target=500&url=https%3A%2F%2Fnews.example%2Fscience%2Fbread").openConnection() as HttpURLConnection
         flip.requestMethod = "POST"
         assertEquals(200, flip.responseCode)
-        assertTrue(FeedUpdater.updateFeed(shown.section, true))
-        AppProcess.waitUntil("the refreshed widgets") { listOf(widgetId, medium).all { title(it) == "The chemistry of a perfect loaf of bread" } }
-
-        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
-        val alarm = alarms.single { shadowOf(it.operation).savedIntent.action == "widget_alarm_update" }
-        assertEquals(3_600_000L, alarm.interval)
-
         val refresh = shadowOf(alarm.operation).savedIntent
         assertEquals(ComponentName(context, FlipboardWidgetManager.AlarmReceiver::class.java), refresh.component)
         context.sendBroadcast(refresh)
-        AppProcess.waitUntil("the alarm's refresh") { FlipboardWidgetManager.getPrefs(context).contains("pref_key_last_widget_alarm_update") }
-        assertTrue(FlipboardWidgetManager.getPrefs(context).getLong("pref_key_last_widget_alarm_update", 0L) > 0L)
+        AppProcess.waitUntil("the refreshed widgets") { listOf(widgetId, medium).all { title(it) == "The chemistry of a perfect loaf of bread" } }
+        // Never: no alarm is left
+        chooseWidgetUpdates(settings, 0)
+        assertTrue(alarms().isEmpty())
+    }
+
+    /** A finger's tap on the settings' "Widget updates" row, then on choice [index] (never, hourly, daily) of its dialog. */
+    private fun chooseWidgetUpdates(settings: SettingsActivity, index: Int) {
+        val list = settings.getCurrentFragment()!!.view!!.findViewById<android.widget.ListView>(android.R.id.list)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Widget updates" in AppProcess.shownTexts(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list laid out and still
+        AppProcess.waitUntil("the row") { row() != null || false.also { AppProcess.drag(settings, list, -1); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) } }
+        AppProcess.tap(settings, row()!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks once the row's press shows
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val choice = { dialog.recyclerView.findViewHolderForAdapterPosition(index)?.itemView }
+        AppProcess.waitUntil("the choices laid out") { (choice()?.width ?: 0) > 0 }
+        AppProcess.tap(dialog, choice()!!)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun title(widgetId: Int) = AppWidgetManager.getInstance(context).let { shadowOf(it).getViewFor(widgetId) }
