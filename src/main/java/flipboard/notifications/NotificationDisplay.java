@@ -170,7 +170,7 @@ public class NotificationDisplay {
         }
         Intent deleteIntent = new Intent(context, ClearNotificationReceiver.class);
         deleteIntent.putExtra("extra_clear_id", notification.getId());
-        notification.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent, 268435456));
+        notification.setDeleteIntent(PendingIntent.getBroadcast(context, notification.getId(), deleteIntent, 268435456));
         notification.show(context, channel);
         cache.put(cacheKey(bundleId), cachedMessages);
     }

@@ -4,11 +4,9 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import flipboard.AppProcess
-import flipboard.notifications.ClearNotificationReceiver
 import flipboard.notifications.NotificationExpirationReceiver
 import flipboard.service.FlipboardManager
 import flipboard.testing.ServerProcessTest
@@ -60,7 +58,12 @@ class PushNotificationsTest : ServerProcessTest() {
         assertEquals("Grace and Linus followed you", title(1))
         assertEquals(1, shadowOf(notifications).allNotifications.size)
 
-        ClearNotificationReceiver().onReceive(context, Intent().putExtra("extra_clear_id", 1))
+        // a share and a post added to a magazine come next; then the follow bundle is swiped away: its delete intent clears it
+        push("uid" to uid, "actionURL" to "", "group" to """{"type":"sharedWithYou","actor":{"name":"Ada","uid":3}}""")
+        push("uid" to uid, "actionURL" to "", "alert" to "Ada added a post to Reads",
+                "group" to """{"type":"addedPost","actor":{"name":"Ada","uid":3},"magazine":{"magazineId":"m1","magazineText":"Reads"}}""")
+        AppProcess.waitUntil("the newer notifications") { shadowOf(notifications).allNotifications.size == 3 }
+        shadowOf(notifications).getNotification(1).deleteIntent.send()
         AppProcess.waitUntil("the dismissal") { shadowOf(notifications).getNotification(1) == null }
         followed(uid, "Ada")
         assertEquals("Ada followed you", title(1))
@@ -68,8 +71,8 @@ class PushNotificationsTest : ServerProcessTest() {
         val expireAt = System.currentTimeMillis() + 60_000
         push("uid" to uid, "title" to "Breaking", "alert" to "Something happened", "actionURL" to "flipboard://showsection/x",
                 "expireAt" to expireAt.toString())
-        AppProcess.waitUntil("the content notification") { shadowOf(notifications).allNotifications.size == 2 }
-        val contentId = shadowOf(notifications).activeNotifications.single { it.id != 1 }.id
+        AppProcess.waitUntil("the content notification") { shadowOf(notifications).allNotifications.size == 4 }
+        val contentId = shadowOf(notifications).activeNotifications.single { it.id !in listOf(1, 2, 6) }.id
         val content = shadowOf(notifications).getNotification(contentId)
         assertEquals("Breaking", content.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Something happened", content.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
