@@ -5,10 +5,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.Window
 import android.view.ViewGroup
 import android.widget.TextView
 import flapserver.FlapServer
+import flipboard.activities.SettingsActivity
 import flipboard.app.CoreInitializer
 import flipboard.util.LoginManager
 import org.junit.Assert.assertEquals
@@ -16,7 +18,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.net.URL
+import java.time.Duration
 
 /** The process start the tests share: the core made against the server stand-in, as in LaunchActivityTest. */
 object AppProcess {
@@ -85,14 +89,71 @@ object AppProcess {
     }
 
     /** A finger's tap on [view]: down, then up, at its centre on screen, sent to [activity] (or dialog); then the posted click runs. */
-    fun tap(activity: Window.Callback, view: View) {
+    fun tap(activity: Window.Callback, view: View) = press(activity::dispatchTouchEvent, centre(view), 60)
+
+    /** A finger's long press on [view]: down, held past the long-press timeout with the main looper running, then up. */
+    fun longPress(window: Window.Callback, view: View) = press(window::dispatchTouchEvent, centre(view), ViewConfiguration.getLongPressTimeout() + 100L)
+
+    /** A finger's tap on [span] of [view]'s text, where its layout draws the span's middle. */
+    fun tapSpan(window: Window.Callback, view: TextView, span: Any) {
+        val text = view.text as android.text.Spanned
+        val offset = (text.getSpanStart(span) + text.getSpanEnd(span)) / 2
+        val line = view.layout.getLineForOffset(offset)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        press(window::dispatchTouchEvent, at[0] + view.totalPaddingLeft - view.scrollX + view.layout.getPrimaryHorizontal(offset) to
+                at[1] + view.totalPaddingTop - view.scrollY + (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f, 60)
+    }
+
+    /** A finger on menu item [id] of the toolbar on [activity]'s screen: its view on the bar, or "more options" first and then its row. */
+    fun tapMenuItem(activity: Activity, id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val all = { root: View -> generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }.flatten() }
+        val toolbar = all(activity.window.decorView).filterIsInstance<android.support.v7.widget.Toolbar>().first { it.isShown && it.menu.findItem(id)?.isVisible == true }
+        toolbar.findViewById<View>(id)?.takeIf { it.isShown }?.let { return tap(activity, it) }
+        tap(activity, all(toolbar).first { it.javaClass.simpleName == "OverflowMenuButton" })
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        val popup = windows.getRootView(windows.viewRootNames.last())
+        val row = all(popup).filterIsInstance<TextView>().first { it.text.toString() == toolbar.menu.findItem(id).title.toString() }
+        press(popup::dispatchTouchEvent, centre(row), 60)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks once the row's press shows
+    }
+
+    /** A finger on row [key] of the settings page shown: the list dragged until the row shows, then tapped. */
+    fun tapSetting(activity: SettingsActivity, key: String) {
+        val page = activity.getCurrentFragment()!!
+        val list = page.view!!.findViewById<android.widget.ListView>(android.R.id.list)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { page.findPreference(key).title.toString() in shownTexts(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list laid out and still, as the user sees it
+        var direction = -1
+        for (i in 0 until 40) {
+            if (row() != null) break
+            if (!list.canScrollVertically(1)) direction = 1
+            drag(activity, list, direction).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        }
+        tap(activity, row() ?: throw AssertionError("no row $key on screen"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks once the row's press shows
+    }
+
+    /** A finger on row [index] of the list in the alert dialog shown last. */
+    fun tapChoice(index: Int) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(Looper.getMainLooper()).idle() // laid out
+        tap(dialog, dialog.listView.getChildAt(index))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks once the row's press shows
+    }
+
+    private fun centre(view: View): Pair<Float, Float> {
         assertTrue("$view is not on screen", view.isShown && view.width > 0 && view.height > 0)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return at[0] + view.width / 2f to at[1] + view.height / 2f
+    }
+
+    /** A finger down at [at], held [hold] ms (the main looper running meanwhile for a long hold), then up; then idle. */
+    private fun press(send: (MotionEvent) -> Boolean, at: Pair<Float, Float>, hold: Long) {
         val time = SystemClock.uptimeMillis()
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, y, 0))
+        send(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.first, at.second, 0))
+        if (hold > 60) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
+        send(MotionEvent.obtain(time, time + hold, MotionEvent.ACTION_UP, at.first, at.second, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

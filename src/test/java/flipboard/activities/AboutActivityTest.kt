@@ -71,7 +71,7 @@ class AboutActivityTest : ServerProcessTest() {
         val html = context.assets.open("licenses.html").bufferedReader().use { it.readText() }
         assertTrue(html.contains("RxJava") && html.contains("Apache License, Version 2.0"))
 
-        about.findViewById<View>(R.id.about_flipboard_logo).performLongClick()
+        flipboard.AppProcess.longPress(about, about.findViewById<View>(R.id.about_flipboard_logo))
         val partner = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
         val partnerPage = partner.getCurrentFragment()!!
         assertEquals(9, partnerPage.sectionKey)

@@ -27,8 +27,7 @@ class ServerSessionTest : ServerProcessTest() {
         assertEquals(listOf("1"), serverSessions().toList())
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
-        val page = settings.getCurrentFragment()!!
-        page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference("pref_sign_out"))
+        AppProcess.tapSetting(settings, "pref_sign_out")
         val signOut = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE)
         AppProcess.waitUntil("the sign-out alert laid out") { signOut.width > 0 }
         AppProcess.tap(ShadowDialog.getLatestDialog(), signOut)

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 56: "block" in the header menu of the editor's profile (which also offers report and mute) blocks the editor, "report"
@@ -50,7 +51,8 @@ class BlockUserTest : SignedInReaderTest() {
         val blocked = Robolectric.buildActivity(ManageBlockedUsersActivity::class.java).setup().get()
         waitForText(blocked.window.decorView, "The Editor")
         val list = blocked.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
-        list.performItemClick(list.getChildAt(0), 0, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out
+        flipboard.AppProcess.tap(blocked, list.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
         waitUntil("the unblock on the server") { blockedIds().isEmpty() }
     }
 }
