@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -45,9 +44,7 @@ class ContentCacheSettingsTest {
     fun stopServer() = server.stop()
 
     private fun click(settings: SettingsActivity, key: String) {
-        val page = settings.getCurrentFragment()!!
-        page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference(key))
-        shadowOf(Looper.getMainLooper()).idle()
+        AppProcess.tapSetting(settings, key)
     }
 
     @Test
@@ -65,12 +62,8 @@ class ContentCacheSettingsTest {
         assertTrue("status: $status", status != null && status.matches(Regex(".+ of .+ used")))
 
         // the size is a list; the choice is kept and shown
-        val list = cache.view!!.findViewById<android.widget.ListView>(android.R.id.list)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out anew, as the user sees it
-        AppProcess.tap(settings, (0 until list.childCount).map { list.getChildAt(it) }.first { cache.findPreference("cache_size").title.toString() in AppProcess.shownTexts(it) })
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list clicks once the row's press shows
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
-        shadowOf(Looper.getMainLooper()).idle()
+        AppProcess.tapSetting(settings, "cache_size")
+        AppProcess.tapChoice(2)
         assertEquals("256MB", FlipboardManager.instance.prefs.getString("cache_size", null))
         assertEquals("256MB", cache.findPreference("cache_size").summary)
 

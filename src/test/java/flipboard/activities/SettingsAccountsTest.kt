@@ -41,7 +41,7 @@ class SettingsAccountsTest : ServerProcessTest() {
         assertEquals(ServiceLoginActivity::class.java.name, login.component!!.className)
         assertEquals("pocket", login.getStringExtra("service"))
 
-        section.onPreferenceTreeClick(section.preferenceScreen, section.findPreference("pref_sign_out"))
+        AppProcess.tapSetting(settings, "pref_sign_out")
         shadowOf(android.os.Looper.getMainLooper()).idle() // the dialog is laid out
         val dialog = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
         assertTrue(AppProcess.texts(dialog.window!!.decorView).contains(settings.getString(R.string.confirm_sign_out_msg_flipboard)))

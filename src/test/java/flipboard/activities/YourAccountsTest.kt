@@ -26,8 +26,7 @@ class YourAccountsTest : ServerProcessTest() {
     /** Settings, "your accounts": the screen and its list. */
     private fun yourAccounts(): Pair<GenericFragmentActivity, ListView> {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
-        val section = settings.getCurrentFragment()!!
-        section.onPreferenceTreeClick(section.preferenceScreen, section.findPreference("pref_accounts"))
+        AppProcess.tapSetting(settings, "pref_accounts")
         val opened = shadowOf(settings).nextStartedActivity
         val accounts = Robolectric.buildActivity(GenericFragmentActivity::class.java, opened).setup().get()
         assertEquals(settings.getString(R.string.your_accounts), opened.getStringExtra(GenericFragmentActivity.EXTRA_TITLE))

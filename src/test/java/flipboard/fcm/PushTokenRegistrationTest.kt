@@ -44,8 +44,7 @@ class PushTokenRegistrationTest : ServerProcessTest() {
 
         // (one process, one core: the sign-out and the next user follow in the same test)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent().putExtra("pref_section_key", 0)).setup().get()
-        val page = settings.getCurrentFragment()!!
-        page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference("pref_sign_out"))
+        AppProcess.tapSetting(settings, "pref_sign_out")
         val signOut = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE)
         AppProcess.waitUntil("the sign-out alert laid out") { signOut.width > 0 }
         AppProcess.tap(ShadowDialog.getLatestDialog(), signOut)

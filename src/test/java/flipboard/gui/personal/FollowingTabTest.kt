@@ -73,7 +73,7 @@ class FollowingTabTest : SignedInReaderTest() {
         waitUntil("all tiles again", { tiles(list) }) { tiles(list) == byTitle }
 
         (0 until list.childCount).map { list.getChildAt(it) }
-                .single { it.findViewById<TextView>(R.id.toc_grid_tile_title).text.toString() == "#Science" }.performLongClick()
+                .single { it.findViewById<TextView>(R.id.toc_grid_tile_title).text.toString() == "#Science" }.let { flipboard.AppProcess.longPress(home, it) }
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val confirm = home.supportFragmentManager.findFragmentByTag("unfollow_confirmation") as DialogFragment
         flipboard.AppProcess.tap(confirm.dialog, (confirm.dialog as MaterialDialog).getActionButton(DialogAction.POSITIVE))

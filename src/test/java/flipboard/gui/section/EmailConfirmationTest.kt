@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -39,8 +38,7 @@ class EmailConfirmationTest : ServerProcessTest() {
         val host = Robolectric.buildActivity(SectionActivity::class.java,
                 SectionActivity.createIntent(app, group.remoteId, "test", -1, false)).setup().get()
 
-        val presenter = SectionViewPresenter(host, SectionActivity.SectionFeedViewModel(), group, "test", false)
-        assertTrue(presenter.onMenuItemClick(RoboMenuItem(R.id.menu_flip_compose)))
+        AppProcess.tapMenuItem(host, R.id.menu_flip_compose)
         shadowOf(android.os.Looper.getMainLooper()).idle() // the alert is laid out
         val alert = ShadowDialog.getLatestDialog().window!!.decorView
         val shown = AppProcess.texts(alert)
