@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
  * on that comment threads the reply under it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a finger finds the span where it is shown
 class CommentsActivityTest : SignedInReaderTest() {
 
     @Test
@@ -58,7 +60,7 @@ class CommentsActivityTest : SignedInReaderTest() {
         val (bodyRect, statsRect) = Rect() to Rect()
         assertTrue(body.getGlobalVisibleRect(bodyRect) && stats.getGlobalVisibleRect(statsRect))
         assertFalse(Rect.intersects(bodyRect, statsRect))
-        (stats.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).first().onClick(stats)
+        flipboard.AppProcess.tapSpan(comments, stats, (stats.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).first())
         input.setText("how many weeks exactly?")
         tap(comments.getString(R.string.reply_button), screen)
         waitUntil("the reply sent") { texts(screen).contains("how many weeks exactly?") }
