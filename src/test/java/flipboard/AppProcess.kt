@@ -115,7 +115,7 @@ object AppProcess {
         val popup = windows.getRootView(windows.viewRootNames.last())
         val row = all(popup).filterIsInstance<TextView>().first { it.text.toString() == toolbar.menu.findItem(id).title.toString() }
         press(popup::dispatchTouchEvent, centre(row), 60)
-        repeat(50) { if (toolbar.isOverflowMenuShowing) shadowOf(Looper.getMainLooper()).runToNextTask() } // the list clicks once the row's press shows, and no further
+        repeat(50) { if (toolbar.isOverflowMenuShowing) shadowOf(Looper.getMainLooper()).runOneTask() } // the list clicks once the row's press shows, and no further
     }
 
     /** A finger on row [key] of the settings page shown: the list dragged until the row shows, then tapped. */

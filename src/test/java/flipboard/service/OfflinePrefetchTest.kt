@@ -3,7 +3,6 @@ package flipboard.service
 import android.app.Activity
 import android.support.v4.app.DialogFragment
 import flipboard.activities.SectionActivity
-import flipboard.gui.section.SectionFragment
 import flipboard.gui.section.SectionLauncher
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.Downloader
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 
 /**
  * Job 80: "save offline" in a section's menu fetches the pages of the section's stories with a progress dialog,
@@ -31,10 +29,10 @@ class OfflinePrefetchTest : SignedInReaderTest() {
         val screen = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val section = FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Ftechnology")
         waitUntil("the topic's stories") { section.items?.isNotEmpty() == true }
-        val presenter = (screen.supportFragmentManager.findFragmentByTag("section") as SectionFragment).sectionPresenter!!
+        headerToolbar(screen) // the header with its menu shown
         val asked = Downloader.downloadCacheOf().requestCount()
 
-        presenter.onMenuItemClick(RoboMenuItem(flipboard.app.R.id.section_sync_offline))
+        flipboard.AppProcess.tapMenuItem(screen, flipboard.app.R.id.section_sync_offline)
         screen.supportFragmentManager.executePendingTransactions()
         val progress = screen.supportFragmentManager.findFragmentByTag("fetch_for_offline") as DialogFragment
         assertTrue(progress.dialog!!.isShowing)
