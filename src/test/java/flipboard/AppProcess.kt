@@ -124,13 +124,10 @@ object AppProcess {
         val list = page.view!!.findViewById<android.widget.ListView>(android.R.id.list)
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { page.findPreference(key).title.toString() in shownTexts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list laid out and still, as the user sees it
-        var direction = -1
-        for (i in 0 until 40) {
-            if (row() != null) break
-            if (!list.canScrollVertically(1)) direction = 1
-            drag(activity, list, direction).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        for (direction in listOf(-1, 1)) repeat(20) { // down the list, then back up
+            if (row() == null) scroll(activity, list, direction).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         }
-        tap(activity, row() ?: throw AssertionError("no row $key on screen"))
+        tap(activity, row() ?: throw AssertionError("no row $key on screen: ${shownTexts(list)}"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks once the row's press shows
     }
 
@@ -140,6 +137,18 @@ object AppProcess {
         shadowOf(Looper.getMainLooper()).idle() // laid out
         tap(dialog, dialog.listView.getChildAt(index))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list clicks once the row's press shows
+    }
+
+    /** A finger's slow drag over half of [view]'s height, held still before it lifts, so the list moves that far and does not fling. */
+    private fun scroll(activity: Activity, view: View, direction: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val from = at[1] + view.height / 2f - direction * view.height / 4f
+        val time = SystemClock.uptimeMillis()
+        val event = { action: Int, step: Int -> MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 10f, from + direction * minOf(step, 10) * view.height / 20f, 0) }
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
+        for (step in 1..10) activity.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, step))
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 20))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun centre(view: View): Pair<Float, Float> {

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -51,26 +50,13 @@ class SettingsActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun click(activity: SettingsActivity, key: String, page: SettingsSectionFragment = activity.getCurrentFragment()!!) {
-        page.onPreferenceTreeClick(page.preferenceScreen, page.findPreference(key))
-        idle()
-    }
+    private fun click(activity: SettingsActivity, key: String) = AppProcess.tapSetting(activity, key)
 
-    /** Taps row [key] of the page shown, as the list does: a checkbox flips, a list opens its choices. */
-    private fun tap(activity: SettingsActivity, key: String) {
-        val page = activity.getCurrentFragment()!!
-        val list = page.view!!.findViewById<android.widget.ListView>(android.R.id.list)
-        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { page.findPreference(key).title.toString() in AppProcess.shownTexts(it) } }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out and still, as the user sees it
-        while (row() == null) AppProcess.drag(activity, list, -1).also { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
-        AppProcess.tap(activity, row()!!)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list clicks once the row's press shows
-    }
-
-    /** Picks row [index] of the list preference's choices shown last. */
-    private fun pick(index: Int) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index)
+    /** Back to the general page (the back key), then a finger on its row [key]. */
+    private fun clickOnGeneral(activity: SettingsActivity, key: String) {
+        activity.onBackPressed()
         idle()
+        click(activity, key)
     }
 
     private fun summary(activity: SettingsActivity, key: String) = activity.getCurrentFragment()!!.findPreference(key).summary?.toString()
@@ -108,8 +94,8 @@ class SettingsActivityTest {
         assertEquals(context.getString(R.string.widget_config_daily), summary(settings, "pref_widget_updates"))
 
         // Font size (job 95): a list of sizes; the choice is kept and shown
-        tap(settings, "pref_font_size")
-        pick(2)
+        click(settings, "pref_font_size")
+        AppProcess.tapChoice(2)
         assertEquals("large", FlipboardManager.instance.prefs.getString("pref_font_size", null))
         assertEquals("large", summary(settings, "pref_font_size"))
 
@@ -122,14 +108,14 @@ class SettingsActivityTest {
         assertTrue(settings.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         // autoplay, on by default, as the video helper reads it: a tap turns it off
         assertTrue((advanced.findPreference("pref_key_autoplay_video_in_feeds") as CheckBoxPreference).isChecked)
-        tap(settings, "pref_key_autoplay_video_in_feeds")
+        click(settings, "pref_key_autoplay_video_in_feeds")
         assertFalse((advanced.findPreference("pref_key_autoplay_video_in_feeds") as CheckBoxPreference).isChecked)
         assertFalse(FlipboardManager.instance.prefs.getBoolean("pref_key_autoplay_video_in_feeds", true))
 
         // Content cache (job 94), from the general page
         assertEquals(context.getString(R.string.settings_content_cache_external) + ", 128MB",
                 general.findPreference("pref_content_cache").summary.toString())
-        click(settings, "pref_content_cache", general)
+        clickOnGeneral(settings, "pref_content_cache")
         assertEquals(3, settings.getCurrentFragment()!!.sectionKey)
         click(settings, "pref_content_cache_clear")
         val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
@@ -139,36 +125,37 @@ class SettingsActivityTest {
         assertTrue(!confirm.isShowing)
 
         // Internal tools (job 98), from the general page
-        click(settings, "pref_tools", general)
+        clickOnGeneral(settings, "pref_tools")
         assertEquals(4, settings.getCurrentFragment()!!.sectionKey)
         assertEquals(server.url(), summary(settings, "server_baseurl"))
 
         // Labs (jobs 91, 95): its toggles; rotation is what the launch screen reads
-        click(settings, "pref_key_labs", general)
+        clickOnGeneral(settings, "pref_key_labs")
         val labs = settings.getCurrentFragment()!!.preferenceScreen
         assertEquals(listOf("always_allow_rotation", "pref_key_test_activity_lab", "pref_key_hidden_comments_test"),
                 (0 until labs.preferenceCount).map { labs.getPreference(it).key })
-        tap(settings, "always_allow_rotation")
+        click(settings, "always_allow_rotation")
         val launcher = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).create().get()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, launcher.requestedOrientation)
 
         // Ads (jobs 91, 96): the page shows the overrides; the persistent video ad can be turned off
-        click(settings, "pref_key_ads", general)
+        clickOnGeneral(settings, "pref_key_ads")
         assertEquals(8, settings.getCurrentFragment()!!.sectionKey)
         assertEquals("Not overridden", summary(settings, "ad_override"))
         assertTrue(AdPlacementManager.isPersistentVideoAdEnabled())
-        tap(settings, "override_enable_persistent_video_ad")
-        pick(2)
+        click(settings, "override_enable_persistent_video_ad")
+        AppProcess.tapChoice(2)
         assertFalse(AdPlacementManager.isPersistentVideoAdEnabled())
 
         // Changelog (job 98): the version's changes, from the app's assets
-        click(settings, "pref_key_changelog", general)
+        clickOnGeneral(settings, "pref_key_changelog")
         val changelog = (ShadowDialog.getLatestDialog() as MaterialDialog).customView as WebView
         assertEquals("file:///android_asset/changelog.html", shadowOf(changelog).lastLoadedUrl)
         assertTrue(context.assets.open("changelog.html").bufferedReader().use { it.readText() }.contains("<li>"))
 
         // Help (job 97): the help pages open in the app's web screen
-        click(settings, "pref_help", general)
+        AppProcess.tap(ShadowDialog.getLatestDialog(), (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE))
+        click(settings, "pref_help")
         val help = shadowOf(settings).nextStartedActivity
         assertEquals(GenericFragmentActivity.TYPE_URL, help.getIntExtra(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, -1))
         assertTrue(help.getStringExtra("extra_url")!!.startsWith("https://"))
