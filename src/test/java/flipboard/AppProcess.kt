@@ -118,11 +118,11 @@ object AppProcess {
         repeat(50) { if (toolbar.isOverflowMenuShowing) shadowOf(Looper.getMainLooper()).runOneTask() } // the list clicks once the row's press shows, and no further
     }
 
-    /** A finger on row [key] of the settings page shown: the list dragged until the row shows, then tapped. */
+    /** A finger on row [key] of the settings page shown: the list dragged until most of the row shows, then tapped at its centre. */
     fun tapSetting(activity: SettingsActivity, key: String) {
         val page = activity.getCurrentFragment()!!
         val list = page.view!!.findViewById<android.widget.ListView>(android.R.id.list)
-        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { page.findPreference(key).title.toString() in shownTexts(it) } }
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { android.graphics.Rect().let { r -> it.getGlobalVisibleRect(r) && r.height() * 2 > it.height } && page.findPreference(key).title.toString() in shownTexts(it) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list laid out and still, as the user sees it
         for (direction in listOf(-1, 1)) repeat(20) { // down the list, then back up
             if (row() == null) scroll(activity, list, direction).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
