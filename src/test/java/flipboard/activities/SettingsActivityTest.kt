@@ -103,8 +103,7 @@ class SettingsActivityTest {
         click(settings, "pref_advanced")
         val advanced = settings.getCurrentFragment()!!
         assertEquals(2, advanced.sectionKey)
-        val fullscreen = advanced.findPreference("fullscreen")
-        fullscreen.onPreferenceChangeListener.onPreferenceChange(fullscreen, true)
+        click(settings, "fullscreen")
         assertTrue(settings.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         // autoplay, on by default, as the video helper reads it: a tap turns it off
         assertTrue((advanced.findPreference("pref_key_autoplay_video_in_feeds") as CheckBoxPreference).isChecked)

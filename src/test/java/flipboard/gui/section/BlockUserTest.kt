@@ -39,13 +39,13 @@ class BlockUserTest : SignedInReaderTest() {
 
         val header = headerToolbar(host)
         assertTrue(menuTitles(header).containsAll(listOf("Block", "Report", "Mute")))
-        assertTrue(header.menu.performIdentifierAction(R.id.section_block_user_toggle, 0))
+        flipboard.AppProcess.tapMenuItem(host, R.id.section_block_user_toggle)
         waitUntil("the block on the server") { blockedIds() == listOf("2") }
-        assertTrue(header.menu.performIdentifierAction(R.id.section_report_user, 0))
+        flipboard.AppProcess.tapMenuItem(host, R.id.section_report_user)
         waitUntil("the report's confirmation") { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && host.getString(R.string.flag_inappropriate) in dialogTexts() }
         tap(host.getString(R.string.flag_inappropriate))
         waitUntil("the report of the editor on the server", { reports() }) { "flag reportUser 2" in reports() }
-        assertTrue(header.menu.performIdentifierAction(R.id.section_mute_user, 0))
+        flipboard.AppProcess.tapMenuItem(host, R.id.section_mute_user)
         waitUntil("the mute", { profile.meta.profileSectionLink }) { FlipboardManager.instance.currentUser.isAuthorMuted("2") }
 
         val blocked = Robolectric.buildActivity(ManageBlockedUsersActivity::class.java).setup().get()
