@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 56: "block" in the header menu of the editor's profile (which also offers report and mute) blocks the editor, "report"
@@ -38,19 +39,20 @@ class BlockUserTest : SignedInReaderTest() {
 
         val header = headerToolbar(host)
         assertTrue(menuTitles(header).containsAll(listOf("Block", "Report", "Mute")))
-        assertTrue(header.menu.performIdentifierAction(R.id.section_block_user_toggle, 0))
+        flipboard.AppProcess.tapMenuItem(host, R.id.section_block_user_toggle)
         waitUntil("the block on the server") { blockedIds() == listOf("2") }
-        assertTrue(header.menu.performIdentifierAction(R.id.section_report_user, 0))
+        flipboard.AppProcess.tapMenuItem(host, R.id.section_report_user)
         waitUntil("the report's confirmation") { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && host.getString(R.string.flag_inappropriate) in dialogTexts() }
         tap(host.getString(R.string.flag_inappropriate))
         waitUntil("the report of the editor on the server", { reports() }) { "flag reportUser 2" in reports() }
-        assertTrue(header.menu.performIdentifierAction(R.id.section_mute_user, 0))
+        flipboard.AppProcess.tapMenuItem(host, R.id.section_mute_user)
         waitUntil("the mute", { profile.meta.profileSectionLink }) { FlipboardManager.instance.currentUser.isAuthorMuted("2") }
 
         val blocked = Robolectric.buildActivity(ManageBlockedUsersActivity::class.java).setup().get()
         waitForText(blocked.window.decorView, "The Editor")
         val list = blocked.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
-        list.performItemClick(list.getChildAt(0), 0, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list laid out
+        flipboard.AppProcess.tap(blocked, list.getChildAt(0)).also { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
         waitUntil("the unblock on the server") { blockedIds().isEmpty() }
     }
 }
