@@ -146,7 +146,7 @@ class FlipSheetTest : SignedInReaderTest() {
         ActivityNavigator.openFeedItem(technology, attribution.tag as FeedItem, "test")
         val reader = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(technology).nextStartedActivity).setup().get()
         val readerMenu = shown(reader.window.decorView, FLToolbar::class.java).first().menu
-        assertTrue(readerMenu.performIdentifierAction(R.id.menu_flip, 0))
+        AppProcess.tapMenuItem(reader, R.id.menu_flip)
         assertTrue(flipSheetTexts(reader).toString(), flipSheetTexts(reader).contains("Notes"))
         // every row the reader's menu offers is one that its listener acts on
         for (row in (0 until readerMenu.size()).map { readerMenu.getItem(it) }.filter { it.isVisible }) {

@@ -73,7 +73,7 @@ class SectionScreenTest : SignedInReaderTest() {
 
         val header = headerToolbar(screen)
         assertEquals(listOf("Back to top", "Save for offline", "Flip into magazine", "Search", "Share", "Layout density"), menuTitles(header))
-        assertTrue(header.menu.performIdentifierAction(R.id.section_share_section, 0))
+        AppProcess.tapMenuItem(screen, R.id.section_share_section)
         waitUntil("the share sheet") { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         // the header names the topic; the reader follows it, so it offers no Follow
         assertTrue(AppProcess.shownTexts(header).toString(), "Technology" in AppProcess.shownTexts(header) && "Follow" !in AppProcess.shownTexts(header))

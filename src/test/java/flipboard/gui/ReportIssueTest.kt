@@ -59,7 +59,7 @@ class ReportIssueTest {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
         val toolbar = settings.findViewById<FLToolbar>(R.id.toolbar)
         assertEquals(app.getString(R.string.internal_report_bug), toolbar.menu.findItem(R.id.debug_report_bug).title.toString())
-        toolbar.menu.performIdentifierAction(R.id.debug_report_bug, 0)
+        AppProcess.tapMenuItem(settings, R.id.debug_report_bug)
         idle()
 
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog

@@ -47,7 +47,7 @@ class ContributorInvitesTest : SignedInReaderTest() {
         waitUntil("the reader among the contributors") { magazine.commentaries.orEmpty().any { it.userid == "1" } }
         val header = headerToolbar(screen)
         waitUntil("Leave magazine in the menu", { menuTitles(header) }) { "Leave magazine" in menuTitles(header) }
-        assertTrue(header.menu.performIdentifierAction(R.id.section_remove_self_as_contributor, 0))
+        flipboard.AppProcess.tapMenuItem(screen, R.id.section_remove_self_as_contributor)
         waitUntil("the confirmation") { screen.getString(R.string.remove_button) in dialogTexts() }
         tap(screen.getString(R.string.remove_button))
         waitUntil("the contributor gone from the server") { "1" !in contributorsOnServer(weekendReads) }
