@@ -88,6 +88,19 @@ object AppProcess {
         else -> emptyList()
     }
 
+    /** On the sign-in or sign-up screen: a finger on Email, no saved accounts to offer, [email] typed and Next tapped; returns Next. */
+    fun enterEmail(login: Activity, email: String): View {
+        tap(login, login.findViewById(flipboard.app.R.id.account_login_email_button))
+        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitUntil("the account picker") { picker = shadowOf(login).nextStartedActivityForResult; picker != null }
+        shadowOf(login).receiveResult(picker!!.intent, 1002, null)
+        val next = login.findViewById<View>(flipboard.app.R.id.account_login_email_next_button)
+        waitUntil("the email step on screen") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); next.isShown && next.width > 0 }
+        login.findViewById<android.widget.EditText>(flipboard.app.R.id.account_login_username_or_email).setText(email)
+        tap(login, next)
+        return next
+    }
+
     /** A finger's tap on [view]: down, then up, at its centre on screen, sent to [activity] (or dialog); then the posted click runs. */
     fun tap(activity: Window.Callback, view: View) = press(activity::dispatchTouchEvent, centre(view), 60)
 

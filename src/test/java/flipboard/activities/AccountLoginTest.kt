@@ -66,15 +66,8 @@ class AccountLoginTest : ServerProcessTest() {
         val login = Robolectric.buildActivity(AccountLoginActivity::class.java, started.intent).setup().get()
         val screen = login.window.decorView
 
-        AppProcess.tap(login, login.findViewById(R.id.account_login_email_button))
-        // the Smart Lock hint picker: no accounts on the device to offer
-        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        AppProcess.waitUntil("the account picker") { picker = shadowOf(login).nextStartedActivityForResult; picker != null }
-        shadowOf(login).receiveResult(picker!!.intent, 1002, null)
-        val next = login.findViewById<View>(R.id.account_login_email_next_button)
-        AppProcess.waitUntil("the email step on screen") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); next.isShown && next.width > 0 }
-        login.findViewById<EditText>(R.id.account_login_username_or_email).setText("reader@example.com")
-        AppProcess.tap(login, next)
+        // the Smart Lock hint picker has no accounts on the device to offer
+        val next = AppProcess.enterEmail(login, "reader@example.com")
         val password = login.findViewById<View>(R.id.account_login_password_input_layout)
         AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
         assertTrue(AppProcess.texts(screen).toString(), AppProcess.texts(screen).contains(login.getString(R.string.first_launch_cover_page_sign_in)))

@@ -36,15 +36,8 @@ class AccountSignUpTest : ServerProcessTest() {
         val screen = signUp.window.decorView
         assertTrue(AppProcess.texts(screen).contains(signUp.getString(R.string.account_signup_header)))
 
-        AppProcess.tap(signUp, signUp.findViewById(R.id.account_login_email_button))
-        // the Smart Lock hint picker: no accounts on the device to offer
-        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        AppProcess.waitUntil("the account picker") { picker = shadowOf(signUp).nextStartedActivityForResult; picker != null }
-        shadowOf(signUp).receiveResult(picker!!.intent, 1002, null)
-        val next = signUp.findViewById<View>(R.id.account_login_email_next_button)
-        AppProcess.waitUntil("the email step on screen") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); next.isShown && next.width > 0 }
-        signUp.findViewById<EditText>(R.id.account_login_username_or_email).setText("grace.hopper@example.com")
-        AppProcess.tap(signUp, next)
+        // the Smart Lock hint picker has no accounts on the device to offer
+        val next = AppProcess.enterEmail(signUp, "grace.hopper@example.com")
         val password = signUp.findViewById<View>(R.id.account_login_password_input_layout)
         AppProcess.waitUntil("the password step") { password.visibility == View.VISIBLE }
         assertTrue(AppProcess.texts(screen).contains(signUp.getString(R.string.fl_account_create_button_title)))

@@ -48,14 +48,8 @@ class SettingsSignInTest : ServerProcessTest() {
 
         val started = shadowOf(settings.get()).nextStartedActivityForResult
         val login = Robolectric.buildActivity(AccountLoginActivity::class.java, started.intent).setup().get()
-        AppProcess.tap(login, login.findViewById(R.id.account_login_email_button))
-        var picker: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        AppProcess.waitUntil("the account picker") { picker = shadowOf(login).nextStartedActivityForResult; picker != null }
-        shadowOf(login).receiveResult(picker!!.intent, 1002, null)
-        val next = login.findViewById<View>(R.id.account_login_email_next_button)
-        AppProcess.waitUntil("the email step on screen") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); next.isShown && next.width > 0 }
-        login.findViewById<EditText>(R.id.account_login_username_or_email).setText("reader@example.com")
-        AppProcess.tap(login, next)
+        // the Smart Lock hint picker has no accounts on the device to offer
+        val next = AppProcess.enterEmail(login, "reader@example.com")
         AppProcess.waitUntil("the password step") { login.findViewById<View>(R.id.account_login_password_input_layout).visibility == View.VISIBLE }
         login.findViewById<EditText>(R.id.account_login_password).setText("secret123")
         AppProcess.tap(login, next)
