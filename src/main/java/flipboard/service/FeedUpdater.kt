@@ -148,7 +148,7 @@ object FeedUpdater {
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(FetchTriggeredConsumer(updateId, section))
             .flatMap { parseFeedItems(it) }
-            .doOnNext(FetchStartedConsumer<FeedItem>(isFirstItem, updateId, section))
+            .doOnNext(FetchStartedConsumer<FeedItem>(isFirstItem, updateId, section, true))
             .doOnNext { item -> updateItem(updateId, user, item, section, true, listener) }
             .doOnError { error -> onLoadMoreError(updateId, section, pageKey, error, listener) }
             .doOnComplete(LoadMoreEndAction(section, user, updateId, listener))

@@ -9,7 +9,8 @@ import kotlin.jvm.internal.Ref
 class FetchStartedConsumer<T>(
     private val isFirstFetch: Ref.BooleanRef,
     private val updateId: Long,
-    private val section: Section
+    private val section: Section,
+    private val isLoadMore: Boolean = false
 ) : Consumer<FeedItem> {
     override fun accept(item: FeedItem) {
         if (isFirstFetch.element) {
@@ -23,7 +24,7 @@ class FetchStartedConsumer<T>(
                 )
             }
             section.setWaitingForItems(false)
-            section.fetchStates.accept(Section.FetchEvent.FetchProgressEvent(false))
+            section.fetchStates.accept(Section.FetchEvent.FetchProgressEvent(isLoadMore))
         }
     }
 }
