@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import app.R
 import app.feed.FeedAdapter.Companion.ViewType
 import app.resources.ColorResources
 import app.resources.LayoutResources
@@ -122,6 +123,7 @@ class PostItemHolder private constructor(view: View, private val actionHandler: 
     : FeedViewHolder(view) {
 
     private val titleView: TextView = view.findViewById(ViewIds.package_item_post_title)
+    private val sourceView: TextView = view.findViewById(R.id.package_item_post_source)
     private val excerptView: TextView = view.findViewById(ViewIds.package_item_post_excerpt)
     private val imageGroup: ViewGroup = view.findViewById(ViewIds.package_item_post_image_group)
     private val topicTagView: TextView = view.findViewById(ViewIds.package_item_post_topic_tag)
@@ -136,7 +138,8 @@ class PostItemHolder private constructor(view: View, private val actionHandler: 
     override fun bind(packageItem: FeedListItem) {
         val item = packageItem as FeedItemPackage<*>
         postItem = item
-        titleView.setTextAndVisibility(item.title)
+        titleView.setTextAndVisibility(item.sourceUrl)
+        sourceView.setTextAndVisibility(item.title)
         excerptView.setTextAndVisibility(item.subtitle)
         topicTagView.setTextAndVisibility(item.targetLink?.title)
         playPauseIcon.visibility = if (item is AudioPackageItem || item is VideoItemData) View.VISIBLE else View.GONE

@@ -14,12 +14,12 @@ class VideoItemData(
 		item, size, rating, isRead
 ) {
 
-	override val title = item.title
+	override val sourceUrl: String? = item.title
 	override val images = item.image?.let { if (it.noCrop) null else listOf(it) }
 	override val isSelected = item.contentQuality == "high"
 	override val authorName = item.authorDisplayName?.toNullIfBlank()
 	override val sectionLink = item.authorSectionLink
-	override val sourceUrl: String? = sectionLink?.title?.toNullIfBlank() ?: item.sourceDomain?.toNullIfBlank()
+	override val title = sectionLink?.title?.toNullIfBlank() ?: item.sourceDomain?.toNullIfBlank()
 	private val sourceDomain = item.sourceDomain
 	override val targetLink = item.topicSectionLink
 	override val isFollowable = true

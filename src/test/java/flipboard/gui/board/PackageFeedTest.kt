@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 39 (app/feed): home's package feed (the NGL variant, forced as the debug settings allow; flint has no ad) shows
@@ -32,6 +33,14 @@ class PackageFeedTest : PackageFeedAdsTest() {
         shown.forEachIndexed { i, (rect, text) ->
             shown.drop(i + 1).forEach { (other, otherText) -> assertTrue("\"$text\" drawn over \"$otherText\"", !Rect.intersects(rect, other)) }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun forYouPackageRowShowsItsHeadlineAndSource() {
+        val root = openHome().window.decorView
+        val row = listOf("Chip makers race to build smaller transistors", "news.example")
+        waitUntil("the row's headline and source", { AppProcess.shownTexts(root) }) { AppProcess.shownTexts(root).containsAll(row) }
     }
 
     private fun shownTextViews(view: View): List<TextView> = when {
