@@ -12,11 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 39 (app/feed): home's package feed (the NGL variant, forced as the debug settings allow; flint has no ad) shows
- * the stories of its section, each text of a row in a place of its own.
+ * the stories of its section, each row its headline, source and excerpt, each text of a row in a place of its own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -26,21 +25,13 @@ class PackageFeedTest : PackageFeedAdsTest() {
     @Test
     fun homesPackageFeedShowsItsStoriesEachTextInItsOwnPlace() {
         val root = openHome().window.decorView
-        val stories = listOf("Chip makers race to build smaller transistors.", "A guide to keeping your phone's battery healthy.")
+        val stories = listOf("Chip makers race to build smaller transistors", "news.example", "Chip makers race to build smaller transistors.", "A guide to keeping your phone's battery healthy.")
         waitUntil("the stories shown", { AppProcess.shownTexts(root) }) { AppProcess.shownTexts(root).containsAll(stories) }
 
         val shown = shownTextViews(find(RecyclerView::class.java, root)!!).map { view -> Rect().also { view.getGlobalVisibleRect(it) } to view.text }
         shown.forEachIndexed { i, (rect, text) ->
             shown.drop(i + 1).forEach { (other, otherText) -> assertTrue("\"$text\" drawn over \"$otherText\"", !Rect.intersects(rect, other)) }
         }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun forYouPackageRowShowsItsHeadlineAndSource() {
-        val root = openHome().window.decorView
-        val row = listOf("Chip makers race to build smaller transistors", "news.example")
-        waitUntil("the row's headline and source", { AppProcess.shownTexts(root) }) { AppProcess.shownTexts(root).containsAll(row) }
     }
 
     private fun shownTextViews(view: View): List<TextView> = when {
