@@ -114,16 +114,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
 
         resetResults()
 
-        resultViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                performSearchFor(position)
-                if (position == adapter.indexOfCategory("story")) {
-                    refreshStoryTab(position)
-                } else {
-                    performSearch(position)
-                }
-            }
-        })
+        resultViewPager.addOnPageChangeListener(TabPageChangeListener(this))
 
         spinner.indeterminateDrawable.colorFilter = ColorUtils.getColorFilter(activity, R.color.brand_red)
         backButton.setColorFilter(ColorUtils.getColorFilter(activity, R.color.nav_gray))

@@ -1,19 +1,28 @@
 package flipboard.gui.search
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.activities.SectionActivity
 import flipboard.testing.ServerProcessTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
 
 /** Job 67: search opened from the explore tab with a term shows the sections the server finds; a topic found opens its page; a word
  *  that matches nothing shows the no-results text. */
@@ -77,5 +86,48 @@ class SearchTypeaheadTest : ServerProcessTest() {
         AppProcess.tap(search, find(search.window.decorView)!!)
         val topic = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
         AppProcess.waitUntil("the topic's header") { "Science" in AppProcess.shownTexts(topic.window.decorView) }
+    }
+}
+
+/** Job 67: "sea" + Enter, a finger on ARTICLES, then on TOPICS: the topics tab lists the topics found and no magazine.
+ *  (The server's data for the run adds two topics and a magazine about the sea.) */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SearchTabsTest {
+    private val server = FlapServer.start(File.createTempFile("seed", ".json").apply {
+        writeText(File(FlapServer.DEFAULT_SEED).readText().replaceFirst("\"sections\": [", "\"sections\": [" +
+                "{\"remoteid\": \"flipboard/topic%2Fsea-kayaking\", \"title\": \"Sea Kayaking\", \"feedType\": \"topic\"}, " +
+                "{\"remoteid\": \"flipboard/topic%2Fsea-shanties\", \"title\": \"Sea Shanties\", \"feedType\": \"topic\"}, " +
+                "{\"remoteid\": \"flipboard/magazine%2F900\", \"title\": \"Sea Glass Finds\", \"feedType\": \"magazine\"},"))
+        deleteOnExit()
+    })
+
+    @Before
+    fun startTheProcess() = AppProcess.start(server)
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun theTopicsTabOpenedAfterArticlesListsOnlyTopics() {
+        val search = Robolectric.buildActivity(SearchPhoneActivity::class.java).setup().get()
+        val input = search.findViewById<TextView>(flipboard.app.R.id.search_view_input)
+        input.text = "sea"
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        AppProcess.waitUntil("the results") { "Sea Glass Finds" in AppProcess.shownTexts(search.window.decorView) }
+
+        fun find(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
+                else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+        AppProcess.tap(search, find(search.window.decorView, "ARTICLES")!!)
+        AppProcess.tap(search, find(search.window.decorView, "TOPICS")!!)
+        val screen = Canvas(Bitmap.createBitmap(search.window.decorView.width, search.window.decorView.height, Bitmap.Config.ARGB_8888))
+        AppProcess.waitUntil("the topics") { // the pager scrolls there frame by frame, as the screen draws
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            search.window.decorView.draw(screen)
+            "#SEA SHANTIES" in AppProcess.shownTexts(search.window.decorView)
+        }
+        val texts = AppProcess.shownTexts(search.window.decorView)
+        assertTrue(texts.toString(), "#SEA KAYAKING" in texts && "Sea Glass Finds" !in texts)
     }
 }
