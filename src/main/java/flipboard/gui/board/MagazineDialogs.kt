@@ -153,6 +153,7 @@ object MagazineDialogs {
         if (mode != getEditDescriptionTitle()) {
             dialog.setSingleLine(true)
             dialog.setMaxCharacters(Magazine.MAX_TITLE_CHARS)
+            dialog.addValidator(CharLimitValidator(""))
         }
         dialog.setPositiveText(R.string.ok_button)
         dialog.setNegativeText(R.string.cancel_button)

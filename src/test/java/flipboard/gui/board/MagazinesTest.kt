@@ -20,6 +20,7 @@ import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.SocialActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -130,5 +131,14 @@ class MagazinesTest : SignedInReaderTest() {
         (magazine.supportFragmentManager.findFragmentByTag("edit_magazine") as EditTextDialog).editText!!.setText("Trips to plan")
         tap(magazine.getString(R.string.ok_button))
         waitForText(headerToolbar(magazine), "Trips to plan")
+        // the header's ⋮ -> Edit magazine -> Edit title, the field emptied, OK: refused on the device, nothing is sent
+        AppProcess.tapMenuItem(magazine, R.id.section_edit_magazine)
+        tap(magazine.getString(R.string.magazine_editing_edit_title))
+        (magazine.supportFragmentManager.findFragmentByTag("edit_magazine") as EditTextDialog).editText!!.setText("")
+        tap(magazine.getString(R.string.ok_button))
+        assertEquals("Trips to plan", user.getMagazineByTarget(weekend.magazineTarget).title)
+        assertNull("the edit sent", magazine.supportFragmentManager.findFragmentByTag("editing_magazine"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(AppProcess.shownTexts(headerToolbar(magazine)).contains("Trips to plan"))
     }
 }
