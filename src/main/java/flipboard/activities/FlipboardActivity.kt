@@ -102,7 +102,7 @@ open class FlipboardActivity : AppCompatActivity() {
 
         /** Shows the dialog on subscription and dismisses it when the observable ends or is disposed. */
         fun <T> transformer(): ObservableTransformer<T, T> = ObservableTransformer { upstream ->
-            upstream.doOnSubscribe { show() }.doFinally { dismissProgressDialog() }
+            upstream.doOnSubscribe { show() }.doFinally { runOnUiThread { dismissProgressDialog() } }
         }
 
         /** [transformer] for Java callers. */

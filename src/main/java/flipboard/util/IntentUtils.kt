@@ -18,14 +18,14 @@ object IntentUtils {
     }
 
     /**
-     * The file path of [url] when it names local content: the path of a file URI, the data column of a media
-     * content URI, else null.
+     * The file path of [url] when it names local content: a plain path or the path of a file URI, the data column of
+     * a media content URI, else null.
      */
     @JvmStatic
     fun resolveLocalPath(activity: Activity, url: String?): String? {
         val uri = url?.let { Uri.parse(it) } ?: return null
         return when (uri.scheme) {
-            "file" -> uri.path
+            "file", null -> uri.path
             "content" -> activity.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
                 if (cursor.moveToFirst()) cursor.getString(0) else null
             }

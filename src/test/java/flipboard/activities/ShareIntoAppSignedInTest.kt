@@ -1,13 +1,19 @@
 package flipboard.activities
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.support.v7.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import flapserver.FlapServer
 import flipboard.createMagazine.CreateCustomMagazineActivity
 import flipboard.AppProcess
 import flipboard.app.R
+import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,10 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.URL
 
 /**
  * Job 65, signed in: a text file shared from another app is read for its link, and the flip sheet opens on it,
  * offering the reader's magazines or suggested ones to make; picking one opens the magazine maker with its title.
+ * A photo shared from a gallery is uploaded into the magazine picked, and the share screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareIntoAppSignedInTest : SignedInReaderTest() {
@@ -49,5 +57,28 @@ class ShareIntoAppSignedInTest : SignedInReaderTest() {
         assertEquals(CreateCustomMagazineActivity::class.java.name, create.intent.component!!.className)
         assertEquals(7738, create.requestCode)
         assertTrue(create.intent.extras!!.keySet().map { create.intent.extras!!.get(it) }.contains(readLater))
+    }
+
+    @Test
+    fun aSharedPhotoLandsInThePickedMagazine() {
+        val title = "Egersund Faience Plates"
+        val magazine = Gson().fromJson(asUser("1", "v1/curator/createMagazine", "title=Egersund+Faience+Plates"), JsonObject::class.java)["magazine"].asJsonObject
+        val user = FlipboardManager.instance.currentUser
+        user.fetchMagazines()
+        waitUntil("the reader's magazines") { user.magazines.isNotEmpty() }
+        val photo = File(app.cacheDir, "plate.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) // the user's Allow
+        val share = Robolectric.buildActivity(ShareActivity::class.java, Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup().get()
+        waitUntil("the flip sheet") { share.bottomSheet.sheetView?.let { title in AppProcess.shownTexts(it) } == true }
+
+        tap(title, share.bottomSheet.sheetView!!)
+        @Suppress("UNCHECKED_CAST")
+        val feeds = FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, List<JsonObject>>
+        waitUntil("the photo in the magazine on the server") { feeds[magazine["remoteid"].asString.removePrefix("auth/")]?.isNotEmpty() == true }
+        val flipped = URL(feeds[magazine["remoteid"].asString.removePrefix("auth/")]!!.single()["sourceURL"].asString).readBytes()
+        assertTrue(flipped.contentEquals(photo.readBytes()))
+        waitUntil("the share screen closed") { share.isFinishing }
     }
 }
