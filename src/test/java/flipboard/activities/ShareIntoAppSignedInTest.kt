@@ -22,13 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
 /**
  * Job 65, signed in: a text file shared from another app is read for its link, and the flip sheet opens on it,
  * offering the reader's magazines or suggested ones to make; picking one opens the magazine maker with its title.
- * A photo shared from a gallery is uploaded into the magazine picked, and the share screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareIntoAppSignedInTest : SignedInReaderTest() {
@@ -58,11 +58,17 @@ class ShareIntoAppSignedInTest : SignedInReaderTest() {
         assertEquals(7738, create.requestCode)
         assertTrue(create.intent.extras!!.keySet().map { create.intent.extras!!.get(it) }.contains(readLater))
     }
+}
 
+/** Job 65, signed in: a photo shared from a gallery is uploaded into the magazine picked, and the share screen closes. */
+@RunWith(RobolectricTestRunner::class)
+class SharePhotoIntoAppTest : SignedInReaderTest() {
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     fun aSharedPhotoLandsInThePickedMagazine() {
         val title = "Egersund Faience Plates"
         val magazine = Gson().fromJson(asUser("1", "v1/curator/createMagazine", "title=Egersund+Faience+Plates"), JsonObject::class.java)["magazine"].asJsonObject
+        val feedId = magazine["remoteid"].asString.removePrefix("auth/") // the server keeps it without "auth/"
         val user = FlipboardManager.instance.currentUser
         user.fetchMagazines()
         waitUntil("the reader's magazines") { user.magazines.isNotEmpty() }
@@ -76,8 +82,8 @@ class ShareIntoAppSignedInTest : SignedInReaderTest() {
         tap(title, share.bottomSheet.sheetView!!)
         @Suppress("UNCHECKED_CAST")
         val feeds = FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, List<JsonObject>>
-        waitUntil("the photo in the magazine on the server") { feeds[magazine["remoteid"].asString.removePrefix("auth/")]?.isNotEmpty() == true }
-        val flipped = URL(feeds[magazine["remoteid"].asString.removePrefix("auth/")]!!.single()["sourceURL"].asString).readBytes()
+        waitUntil("the photo in the magazine on the server") { feeds[feedId]?.isNotEmpty() == true }
+        val flipped = URL(feeds[feedId]!!.single()["sourceURL"].asString).readBytes()
         assertTrue(flipped.contentEquals(photo.readBytes()))
         waitUntil("the share screen closed") { share.isFinishing }
     }
