@@ -20,5 +20,5 @@ class AudioPackageItem(item: AudioItem<FeedItem>, size: ValidItem.Size, index: I
     override val selected: Boolean = true
     override val isSelected: Boolean = item.contentQuality == "high"
     override val targetLink: ValidSectionLink? = item.topicSectionLink
-    override val sourceUrl: String = listOf(item.artist,item.title).joinToString(" - ")
+    override val sourceUrl: String = listOfNotNull(item.artist,item.title).joinToString(" - ")
 }

@@ -19,7 +19,7 @@ object IntentUtils {
 
     /**
      * The file path of [url] when it names local content: a plain path or the path of a file URI, the data column of
-     * a media content URI, else null.
+     * a media content URI (none when its provider has no such column), else null.
      */
     @JvmStatic
     fun resolveLocalPath(activity: Activity, url: String?): String? {
@@ -27,7 +27,7 @@ object IntentUtils {
         return when (uri.scheme) {
             "file", null -> uri.path
             "content" -> activity.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
-                if (cursor.moveToFirst()) cursor.getString(0) else null
+                if (cursor.columnCount > 0 && cursor.moveToFirst()) cursor.getString(0) else null
             }
             else -> null
         }

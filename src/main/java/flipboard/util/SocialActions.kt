@@ -414,7 +414,7 @@ object SocialActions {
     fun openItemMenu(activity: FlipboardActivity, @Suppress("UNUSED_PARAMETER") anchorView: View?, section: Section, item: FeedItem,
                      navFrom: String?, hintText: String?, @Suppress("UNUSED_PARAMETER") view: View?, @Suppress("UNUSED_PARAMETER") pageIndex: Int) {
         val flipSheet = FlipCommentary(activity, section, item, hintText, navFrom ?: "layout", ActivityCallback(activity))
-        flipSheet.setCompletionListener(ActivityRefreshListener(activity))
+        flipSheet.setCompletionListener(FlipCommentary.CompletionListener { activity.bottomSheet.expandSheet() }) // the comment box raises the sheet
         activity.bottomSheet.showWithSheetView(flipSheet.view)
     }
 

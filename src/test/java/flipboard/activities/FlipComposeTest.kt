@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import com.google.gson.Gson
@@ -97,7 +98,7 @@ class FlipComposeTest : SignedInReaderTest() {
 
 /**
  * Jobs 46 and 58: a story's action-bar flip button, its menu's "Add" and the reader's "Add" open the flip sheet with the reader's
- * magazines; a tap on one flips the story into it on the server.
+ * magazines; a tap on one flips the story into it on the server, with the comment typed in the sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,10 +139,16 @@ class FlipSheetTest : SignedInReaderTest() {
         AppProcess.tap(technology, attribution.findViewById(R.id.item_action_bar_overflow))
         tap(technology.getString(R.string.add_button))
         assertTrue(flipSheetTexts(technology).toString(), flipSheetTexts(technology).contains("Notes"))
+        // a finger on the comment box keeps the sheet open, and what the keyboard types goes with the flip
+        val comment = technology.bottomSheet.sheetView!!.findViewById<EditText>(R.id.flip_ui_commentary)
+        AppProcess.tap(technology, comment)
+        assertTrue(technology.bottomSheet.isSheetShowing && comment.isShown)
+        comment.onCreateInputConnection(EditorInfo()).commitText("Worth a read", 1)
         AppProcess.tap(technology, find(technology.bottomSheet.sheetView!!, "Notes")!!)
         @Suppress("UNCHECKED_CAST")
         val feeds = FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, List<JsonObject>>
         waitUntil("the story in Notes on the server") { feeds[notes["remoteid"].asString.removePrefix("auth/")]?.any { it["sourceURL"].asString == (attribution.tag as FeedItem).sourceURL } == true }
+        assertEquals("Worth a read", feeds[notes["remoteid"].asString.removePrefix("auth/")]!!.first()["text"].asString)
 
         ActivityNavigator.openFeedItem(technology, attribution.tag as FeedItem, "test")
         val reader = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(technology).nextStartedActivity).setup().get()

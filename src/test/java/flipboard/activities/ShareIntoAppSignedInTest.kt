@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.support.v4.content.FileProvider
 import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -60,7 +61,10 @@ class ShareIntoAppSignedInTest : SignedInReaderTest() {
     }
 }
 
-/** Job 65, signed in: a photo shared from a gallery is uploaded into the magazine picked, and the share screen closes. */
+/**
+ * Job 65, signed in: a photo shared from a gallery, or by an app's FileProvider, is uploaded into the magazine picked,
+ * and the share screen closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SharePhotoIntoAppTest : SignedInReaderTest() {
     @Test
@@ -75,16 +79,19 @@ class SharePhotoIntoAppTest : SignedInReaderTest() {
         val photo = File(app.cacheDir, "plate.jpg")
         photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) // the user's Allow
-        val share = Robolectric.buildActivity(ShareActivity::class.java, Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup().get()
-        waitUntil("the flip sheet") { share.bottomSheet.sheetView?.let { title in AppProcess.shownTexts(it) } == true }
-
-        tap(title, share.bottomSheet.sheetView!!)
         @Suppress("UNCHECKED_CAST")
         val feeds = FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, List<JsonObject>>
-        waitUntil("the photo in the magazine on the server") { feeds[feedId]?.isNotEmpty() == true }
-        val flipped = URL(feeds[feedId]!!.single()["sourceURL"].asString).readBytes()
-        assertTrue(flipped.contentEquals(photo.readBytes()))
-        waitUntil("the share screen closed") { share.isFinishing }
+        // a gallery shares the file; an app's FileProvider shares a content URI with no file path behind it
+        for ((n, stream) in listOf(Uri.fromFile(photo), FileProvider.getUriForFile(app, "flipboard.app.fileprovider", photo)).withIndex()) {
+            val share = Robolectric.buildActivity(ShareActivity::class.java, Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, stream)).setup().get()
+            waitUntil("the flip sheet") { share.bottomSheet.sheetView?.let { title in AppProcess.shownTexts(it) } == true }
+
+            tap(title, share.bottomSheet.sheetView!!)
+            waitUntil("the photo of $stream in the magazine on the server") { feeds[feedId]?.size == n + 1 }
+            val flipped = URL(feeds[feedId]!!.first()["sourceURL"].asString).readBytes()
+            assertTrue(flipped.contentEquals(photo.readBytes()))
+            waitUntil("the share screen closed") { share.isFinishing }
+        }
     }
 }

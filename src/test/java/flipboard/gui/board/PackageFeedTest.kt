@@ -5,6 +5,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.testing.PackageFeedAdsTest
 import org.junit.Assert.assertTrue
@@ -15,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 39 (app/feed): home's package feed (the NGL variant, forced as the debug settings allow; flint has no ad) shows
- * the stories of its section, each row its headline, source and excerpt, each text of a row in a place of its own.
+ * the stories of its section, each row its headline (an audio story's its title), source and excerpt, each text of a row in a place of its own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -24,8 +27,13 @@ class PackageFeedTest : PackageFeedAdsTest() {
 
     @Test
     fun homesPackageFeedShowsItsStoriesEachTextInItsOwnPlace() {
+        @Suppress("UNCHECKED_CAST") // an audio story with no artist: its headline is its title alone
+        (FlapServer::class.java.getDeclaredField("feeds").apply { isAccessible = true }.get(server) as Map<String, MutableList<JsonObject>>)
+                .getValue("flipboard/topic%2Ftechnology").add(Gson().fromJson("""{"id":"audio-1","type":"audio","service":"flipboard",
+                    "title":"A workshop radio hour on varnish","audioURL":"https://radio.example/varnish.mp3","dateCreated":1765399900}""", JsonObject::class.java))
         val root = openHome().window.decorView
-        val stories = listOf("Chip makers race to build smaller transistors", "news.example", "Chip makers race to build smaller transistors.", "A guide to keeping your phone's battery healthy.")
+        val stories = listOf("Chip makers race to build smaller transistors", "news.example", "Chip makers race to build smaller transistors.",
+                "A guide to keeping your phone's battery healthy.", "A workshop radio hour on varnish")
         waitUntil("the stories shown", { AppProcess.shownTexts(root) }) { AppProcess.shownTexts(root).containsAll(stories) }
 
         val shown = shownTextViews(find(RecyclerView::class.java, root)!!).map { view -> Rect().also { view.getGlobalVisibleRect(it) } to view.text }
