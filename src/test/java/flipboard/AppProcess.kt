@@ -39,6 +39,15 @@ object AppProcess {
         }
     }
 
+    /**
+     * A user's look at a list just shown before a finger goes on it: real time passes (a search box's debounced first
+     * query, which lays the list out again, lands), then the main looper idles.
+     */
+    fun settle() {
+        Thread.sleep(400)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun signIn(email: String, password: String): String? {
         var outcome: String? = null
         LoginManager.signInWithPassword(email, password, null, null, object : LoginManager.SignInResultListener {

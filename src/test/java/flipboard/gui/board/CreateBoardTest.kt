@@ -45,6 +45,7 @@ class CreateBoardTest : ServerProcessTest() {
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, shadowOf(handler).nextStartedActivity).setup().visible().get()
         val boards = home.findViewById<RecyclerView>(R.id.board_creator_boards_list)
         AppProcess.waitUntil("the board page's topics shown") { AppProcess.shownTexts(boards).contains("Travel") }
+        AppProcess.settle()
         AppProcess.tap(home, (0 until boards.childCount).map { boards.getChildAt(it) }.first { AppProcess.texts(it).contains("Travel") })
 
         AppProcess.waitUntil("the Travel board on the server") {
@@ -68,6 +69,7 @@ class CreateBoardTest : ServerProcessTest() {
         val chip = { title: String -> generateSequence(listOf<View>(home.bottomSheet)) { level -> level.flatMap { v -> (0 until ((v as? ViewGroup)?.childCount ?: 0)).map { (v as ViewGroup).getChildAt(it) } }.ifEmpty { null } }
                 .flatten().filterIsInstance<TopicTagView>().firstOrNull { it.isShown && (it.tag as TopicInfo).title == title } }
         AppProcess.waitUntil("the topics to personalize with") { chip("Food") != null }
+        AppProcess.settle()
         AppProcess.tap(home, chip("Food")!!)
         AppProcess.tap(home, home.bottomSheet.findViewById(R.id.topic_customize_done))
         AppProcess.waitUntil("the board saved with Food") { URL("${server.url()}/v1/flipboard/boards/1").readText().contains("\"title\":\"Food\"") }

@@ -118,6 +118,7 @@ class CustomizeBoardTest {
         val sheet = activity.bottomSheet
         // the board's own topics are picked, the root topic's other subtopics are offered
         waitUntil("the board's topics") { chips(sheet).keys == setOf("Science", "Travel", "Food", "Sports") }
+        flipboard.AppProcess.settle()
         assertTrue(chips(sheet).getValue("Science").isSelected && chips(sheet).getValue("Travel").isSelected)
         assertTrue(!chips(sheet).getValue("Food").isSelected)
         // Done is seen at the bottom of the sheet's shown part
