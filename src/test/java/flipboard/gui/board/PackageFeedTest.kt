@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 39 (app/feed): home's package feed (the NGL variant, forced as the debug settings allow; flint has no ad) shows
- * the stories of its section, each row its headline (an audio story's its title), source and excerpt, each text of a row in a place of its own.
+ * the stories of its section, each row its headline (an audio story with no artist, its title alone), source and
+ * excerpt, each text of a row in a place of its own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
