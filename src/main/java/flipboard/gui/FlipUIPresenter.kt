@@ -136,7 +136,7 @@ class FlipUIPresenter(internal val activity: FlipboardActivity, remoteId: String
             descriptionTextView.text = context.getString(R.string.make_a_magazine_for_collecting_title)
 
             itemView.setOnClickListener {
-                CreateCustomMagazineActivity.launch(context, CreateCustomMagazineActivity.MagazineType.Magazine, false, "flip_ui", REQUEST_CREATE_MAGAZINE, prefillTitle = title)
+                CreateCustomMagazineActivity.launch(context, CreateCustomMagazineActivity.MagazineType.Magazine, false, "flip_ui", REQUEST_CREATE_MAGAZINE, sectionId = title)
             }
         }
 

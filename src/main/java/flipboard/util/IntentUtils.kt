@@ -27,7 +27,8 @@ object IntentUtils {
         return when (uri.scheme) {
             "file", null -> uri.path
             "content" -> activity.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
-                if (cursor.columnCount > 0 && cursor.moveToFirst()) cursor.getString(0) else null
+                val column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
+                if (column >= 0 && cursor.moveToFirst()) cursor.getString(column) else null
             }
             else -> null
         }

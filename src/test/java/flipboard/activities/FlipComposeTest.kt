@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import flapserver.FlapServer
 import flipboard.app.R
+import flipboard.createMagazine.CreateCustomMagazineActivity
 import flipboard.gui.actionbar.FLToolbar
 import flipboard.gui.section.AttributionSmall
 import flipboard.gui.section.ItemActionBar
@@ -98,7 +99,8 @@ class FlipComposeTest : SignedInReaderTest() {
 
 /**
  * Jobs 46 and 58: a story's action-bar flip button, its menu's "Add" and the reader's "Add" open the flip sheet with the reader's
- * magazines; a tap on one flips the story into it on the server, with the comment typed in the sheet.
+ * magazines; a tap on one flips the story into it on the server, with the comment typed in the sheet; "Create new magazine"
+ * opens the create screen untitled.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,6 +157,10 @@ class FlipSheetTest : SignedInReaderTest() {
         val readerMenu = shown(reader.window.decorView, FLToolbar::class.java).first().menu
         AppProcess.tapMenuItem(reader, R.id.menu_flip)
         assertTrue(flipSheetTexts(reader).toString(), flipSheetTexts(reader).contains("Notes"))
+        // "Create new magazine" opens the create screen with an empty title, so Create waits for one
+        AppProcess.tap(reader, find(reader.bottomSheet.sheetView!!, reader.getString(R.string.create_new_magazine))!!)
+        val create = Robolectric.buildActivity(CreateCustomMagazineActivity::class.java, shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
+        assertTrue(create.titleView.text.isNullOrEmpty() && !create.createButton.isEnabled)
         // every row the reader's menu offers is one that its listener acts on
         for (row in (0 until readerMenu.size()).map { readerMenu.getItem(it) }.filter { it.isVisible }) {
             assertTrue(row.title.toString(), readerMenu.performIdentifierAction(row.itemId, 0))
