@@ -466,7 +466,7 @@ class FeedAdapter(
     }
 
     fun removeItems(indices: Set<Int>) {
-        for (index in indices.toList()) {
+        for (index in indices.sortedDescending()) {
             if (index < items.size) {
                 val prevItem = items.removeAt(index)
                 logger.debug { "[${section.title}] - $index (removing ${prevItem.javaClass.simpleName})" }
