@@ -181,6 +181,9 @@ class PackageActionHandler(
         if (indices.isNotEmpty()) {
             indices.forEach { placedAds.remove(it) }
             feedAdapter.removeItems(indices)
+            val shifted = placedAds.entries.associate { (index, ad) -> index - indices.count { it < index } to ad }
+            placedAds.clear()
+            placedAds.putAll(shifted)
         }
     }
 
