@@ -50,7 +50,9 @@ public class CampaignInboxFragment extends BaseFragment implements CampaignInbox
         String tag = CampaignDetailFragment.class.getName();
 
         Fragment fragment = getInnerFragmentManager().findFragmentByTag(tag);
-        if(fragment == null || shouldRecreateFragments()){
+        if(fragment == null || shouldRecreateFragments()
+                || (isDualPane() && (fragment.getArguments() == null
+                || !TextUtils.equals(campaignId, fragment.getArguments().getString("campaignId"))))){
             fragment = CampaignDetailFragment.newInstance(bundle);
             if(isDualPane()){
                 FragmentTransactions.startFragment(getInnerFragmentManager(), ViewIds.detail_fragment_container, fragment, tag, null, false);
