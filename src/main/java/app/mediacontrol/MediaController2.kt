@@ -97,7 +97,7 @@ class MediaController2(context: Context, private val mediaPlayer: MediaPlayerCon
             val duration = mPlayer.duration
 
             // Skip the update while playback is ahead of the buffered data
-            if (mPlayer.bufferPercentage < position * 100 / duration) {
+            if (duration > 0 && mPlayer.bufferPercentage < position * 100 / duration) {
                 return
             }
 

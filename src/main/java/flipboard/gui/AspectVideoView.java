@@ -115,7 +115,7 @@ public class AspectVideoView extends VideoView {
 
     void reportProgress() {
         if (isPlaying() && (progressCallback != null || bufferingCallback != null)) {
-            if (progressCallback != null) {
+            if (progressCallback != null && duration > 0) {
                 progressCallback.onProgress(getCurrentPosition() * 100 / duration);
             }
             if (bufferingCallback != null) {
