@@ -16,7 +16,6 @@ class VideoAdSession private constructor(view: View, context: Context, verificat
   private var standaloneSent = false
 
   override fun startSession() = OmidManager {
-    mediaEvents = null
     super.startSession()
   }
 
