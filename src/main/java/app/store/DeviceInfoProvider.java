@@ -20,6 +20,7 @@ import device.info.StorageInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This class is responsible for providing access to system data
@@ -87,6 +88,7 @@ class DeviceInfoProvider implements DeviceInfo {
     public String getCurrentTimestamp() {
         String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date());
     }
 
