@@ -1,5 +1,8 @@
 package app.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * A minimal implementation of java.util.Formatter.
  */
@@ -393,8 +396,8 @@ public class Formatter2 {
                     break;
                 }
 
-            } catch (ClassCastException cce) {
-                reportError(new FormatException("%s not compatible with %%%s", arg.getClass(), conversion));
+            } catch (ClassCastException | NullPointerException cce) {
+                reportError(new FormatException("%s not compatible with %%%s", arg == null ? null : arg.getClass(), conversion));
                 appendText("???");
             }
 
@@ -483,13 +486,8 @@ public class Formatter2 {
          */
         void appendFloat(float f) {
             String text = Float.toString(f);
-            if (precision >= 0) {
-                int n = text.length();
-                int period = text.lastIndexOf('.');
-                int digits = n - period;
-                if (digits > precision) {
-                    text = text.substring(0, period + 1 + precision);
-                }
+            if (precision >= 0 && !Float.isNaN(f) && !Float.isInfinite(f)) {
+                text = new BigDecimal(text).setScale(precision, RoundingMode.HALF_UP).toPlainString();
             }
             appendText(text);
         }
