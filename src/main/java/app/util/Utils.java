@@ -214,6 +214,11 @@ public class Utils {
     			return false;
     	}
 
+    	while (i1<s1l && s1.charAt(i1) == ' ')
+    		i1++;
+    	while (i2<s2l && s2.charAt(i2) == ' ')
+    		i2++;
+
     	return i1==s1l && i2==s2l;
     }
 
