@@ -44,6 +44,9 @@ public class AuthChallengePresenter extends BasePresenter<AuthChallengeControlle
     }
 
     private void handleAuthResult(String authResult) {
+        if (authResult == null) {
+            return;
+        }
         switch (authResult) {
             case AUTH_RESULT_DENIED:
                 setStatusText(authChallenge.getAccessDeniedText());

@@ -16,6 +16,7 @@ import com.rallelio.sdk.internal.models.MetaInfo
 import com.rallelio.sdk.internal.models.Product
 import com.rallelio.sdk.models.Link
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,6 +57,11 @@ class ButtonCardActivitiesTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.auth_progress).visibility)
         val webView = activity.webView
         assertEquals("https://shop.example/oauth", shadowOf(webView).lastLoadedUrl)
+
+        // a completion page without the result parameter leaves the screen up with its loading text
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://shop.example/done")
+        assertEquals("Connecting to Shop", status.text.toString())
+        assertFalse(activity.isFinishing)
 
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://shop.example/done?result=denied")
         assertEquals("Shop access was denied", status.text.toString())
