@@ -261,7 +261,7 @@ class AccountLoginActivity : FlipboardActivity(), LoginManager.SignInResultListe
 
         avatarChooser = AvatarChooser(this, avatarImageView, LoginSubmitAction(this))
         // Resume the details step when a new account was created but its details were not yet submitted
-        if (!FlipboardManager.instance.currentUser.isLoggedIn && FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)) {
+        if (FlipboardManager.instance.currentUser.isLoggedIn && FlipboardManager.instance.prefs.getBoolean("pref_pending_account_details", false)) {
             viewModel.completed = true
             showDetailsInput()
         } else {
