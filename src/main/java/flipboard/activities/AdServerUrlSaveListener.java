@@ -17,7 +17,7 @@ class AdServerUrlSaveListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        HashSet<String> adBaseUrls = (HashSet<String>) this.settingsOwner.preferences.getStringSet("ad_server_base_urls", new HashSet<>());
+        HashSet<String> adBaseUrls = new HashSet<>(this.settingsOwner.preferences.getStringSet("ad_server_base_urls", new HashSet<>()));
         adBaseUrls.add(this.urlInput.getText().toString().trim().replace(" ", ""));
         this.settingsOwner.preferences.edit().remove("ad_server_base_urls").putStringSet("ad_server_base_urls", adBaseUrls).putInt("ad_server_base_urls_size", adBaseUrls.size()).apply();
     }

@@ -18,7 +18,7 @@ class ServerUrlSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        HashSet urls = (HashSet) owner.preferences.getStringSet("server_base_urls", new HashSet());
+        HashSet urls = new HashSet(owner.preferences.getStringSet("server_base_urls", new HashSet()));
         urls.add(text.getText().toString().trim().replace(" ", ""));
 
         owner.preferences
