@@ -130,7 +130,7 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
     }
 
     private fun submitPasswordChange() {
-        if (updateButton.isClickable) {
+        if (updateButton.isEnabled && updateButton.isClickable) {
             updateButton.showLoading(activity.getString(R.string.updating_account))
             val newPassword = newInput.text.toString()
             FlipboardManager.instance

@@ -2,9 +2,12 @@ package flipboard.activities
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ViewFlipper
 import app.resources.R
+import com.google.gson.JsonObject
+import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.gui.board.HomeCarouselActivity
 import flipboard.service.FlipboardManager
@@ -66,7 +69,15 @@ class AccountScreensTest : ServerProcessTest() {
         val next = shadowOf(again).nextStartedActivity
         val changePassword = Robolectric.buildActivity(GenericActivity::class.java, next).setup().get()
         changePassword.findViewById<EditText>(R.id.update_password_existing).setText("secret123")
-        changePassword.findViewById<EditText>(R.id.update_password_new).setText("n3w-secret")
+        val newPassword = changePassword.findViewById<EditText>(R.id.update_password_new)
+        // Done on the keyboard while the new password is shorter than the app's 8 characters: nothing is sent
+        val serverUsers = FlapServer::class.java.getDeclaredField("users").apply { isAccessible = true }.get(server) as Map<String, JsonObject>
+        newPassword.setText("n3w-sec")
+        newPassword.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppProcess.settle()
+        assertEquals("secret123", serverUsers.getValue("1").get("password").asString)
+        assertFalse(changePassword.isFinishing)
+        newPassword.setText("n3w-secret")
         AppProcess.tap(changePassword, changePassword.findViewById(R.id.update_password_button))
         AppProcess.waitUntil("the changed password") { changePassword.isFinishing }
         assertTrue(AppProcess.signIn("reader@example.com", "secret123")!!.startsWith("error"))
