@@ -22,7 +22,7 @@ class FirstLaunchAccountHandler implements Function1<LoginResult, Unit> {
                 FlipboardManager.getInstance().post(new DeferredActionRunnable(this));
             } else {
                 FlipboardManager.getInstance().markFirstLaunchDone();
-                FlipboardManager.getInstance().setSignedIn(false);
+                FlipboardManager.getInstance().setSignedIn(true);
                 FlipboardManager.getInstance().getPrefs().edit().remove("key_playstore_flipit_redirect").apply();
                 Intent intent = LaunchActivity.intentFor(activity, "firstlaunch");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
