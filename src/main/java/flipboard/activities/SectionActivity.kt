@@ -14,7 +14,7 @@ import app.resources.LayoutResources
 import app.resources.StyleIds
 import app.resources.ViewIds
 import app.util.getColorCompat
-import app.util.observeOnIo
+import app.util.observeOnMainThread
 import app.util.rx.ObserverAdapter
 import flipboard.gui.bindView
 import flipboard.gui.search.SearchPhoneActivity
@@ -109,14 +109,14 @@ class SectionActivity : FlipboardActivity() {
         if (section.getItems() == null && !section.isEndOfFeed()) {
             val itemEventsObserver = ObserverAdapter<Any>()
             section.itemEventBus.events()
-                    .observeOnIo()
+                    .observeOnMainThread()
                     .doOnNext { setupSection(section, sectionId, navFrom, savedInstanceState) }
                     .bindTo(this)
                     .subscribeWith(itemEventsObserver)
             subscriptions += itemEventsObserver
             val sectionChangedObserver = ObserverAdapter<Any>()
             section.sectionChangedObservable
-                    .observeOnIo()
+                    .observeOnMainThread()
                     .doOnNext {
                         if (isPresenterSection(section)) {
                             recreate()
