@@ -73,6 +73,7 @@ class TemplateListAdapter(val activity: FlipboardActivity) : BaseAdapter(), Adap
         val template = getItem(position)
         val templateDetailFragment = TemplateDetailFragment(template)
         val ft = activity.supportFragmentManager.beginTransaction()
+        ft.add(android.R.id.content, templateDetailFragment)
         ft.show(templateDetailFragment)
         ft.commit()
     }
