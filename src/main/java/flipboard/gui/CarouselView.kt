@@ -77,6 +77,7 @@ class CarouselView : LinearLayout {
     @Suppress("UNCHECKED_CAST")
     fun setViewAdapter(adapter: ViewAdapter<*>) {
         viewAdapter = adapter as ViewAdapter<Any?>
+        pager.adapter?.notifyDataSetChanged()
         refreshViews()
     }
 
