@@ -451,6 +451,7 @@ public class ContentDrawerAdapter extends BaseAdapter {
                     v.setTag(sectionHeaderHolder);
                 }
                 ContentDrawerListItemHeader headerInfo = (ContentDrawerListItemHeader) item;
+                sectionHeaderHolder.title.setVisibility(View.VISIBLE);
                 String category = headerInfo.category;
                 if (category != null && category.equalsIgnoreCase(activity.getResources().getString(R.string.add_more_favorites_title))) {
                     UserSession userSession = FlipboardManager.getInstance().getCurrentUser();
