@@ -84,7 +84,9 @@ class ExploreViewPagerAdapter(private val activity: FlipboardActivity) : PagerAd
         container.removeView(view)
         (view.tag as ExploreTabViewHolder).items = null
         viewPool.addToBin(ExploreTabViewHolder::class, obj)
-        currentAdapter = null
+        if (position == 0) {
+            currentAdapter = null
+        }
     }
 
     override fun getCount(): Int = tabItems.size
