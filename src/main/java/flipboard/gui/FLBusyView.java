@@ -33,6 +33,8 @@ public class FLBusyView extends ProgressBar implements Checker {
 
 	public FLBusyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setProgressDrawable(new BusyDrawable());
+		setMax(100);
 	}
 
 	public FLBusyView(Context context, AttributeSet attrs, int defStyle) {
