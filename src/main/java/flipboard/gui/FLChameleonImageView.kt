@@ -160,6 +160,7 @@ open class FLChameleonImageView : ImageView, Checkable {
         this.pressedColor = pressedColor
         pressedColorSet = true
         checkedPressedColor = pressedColor
+        checkedPressedColorSet = true
         applyColors()
     }
 
