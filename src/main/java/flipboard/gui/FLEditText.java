@@ -145,7 +145,7 @@ public class FLEditText extends MaterialEditText implements TextDisplay, View.On
 
 	@Override
 	public void setBounds(int unit, int size) {
-		setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
 	}
 
 	private void showClearIcon(boolean pressed) {
