@@ -229,6 +229,7 @@ public class FLFlippableVideoView extends FrameLayout implements Checker {
     }
 
     synchronized void release() {
+        releaseProgressTimer();
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -266,6 +267,7 @@ public class FLFlippableVideoView extends FrameLayout implements Checker {
 
             stateSubject.post(new PlaybackStateEvent(PlaybackState.Playing));
             if (durationCallback != null && isPlaying()) {
+                releaseProgressTimer();
                 playStartMillis = SystemClock.elapsedRealtime();
                 // Report progress periodically while a duration callback is set.
                 progressSubscription = io.reactivex.Flowable.interval(400L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribe(new SourceNameHelper(this));
