@@ -225,7 +225,9 @@ class FLMediaView : FrameLayout, Checker, View.OnClickListener {
 
     fun setDownloadProgress(percentDone: Float) {
         if (percentDone >= 0f && percentDone < 1f) {
-            getOrCreateBusyView().setProgressPercent(percentDone)
+            val busyView = getOrCreateBusyView()
+            busyView.setVisibility(View.VISIBLE)
+            busyView.setProgressPercent(percentDone)
         } else {
             busyView?.setVisibility(View.INVISIBLE)
         }
