@@ -77,6 +77,10 @@ class FLMediaViewGroup : ViewGroup, Checker {
         if (images.size == 1 && mediaViews.size == 1) { // optimize the case when re-using old view
             mediaViews.first().let {
                 it.reset()
+                it.setOnClickListener(listener)
+                it.setOnLongClickListener(longListener)
+                if (listener == null) it.isClickable = false
+                if (longListener == null) it.isLongClickable = false
                 bindItem(it, images.first())
             }
         } else {
