@@ -97,7 +97,7 @@ public class FLSearchEditText extends android.support.v7.widget.AppCompatEditTex
     @Override
     public void setBounds(int unit, int textSize) {
         float size = TypedValue.applyDimension(unit, textSize, getContext().getResources().getDisplayMetrics());
-        setTextSize(size);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @Override
