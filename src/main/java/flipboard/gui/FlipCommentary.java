@@ -50,7 +50,7 @@ public class FlipCommentary {
         this.navFrom = navFrom;
 
         commentaryEditText.watchText(activity, "flipboard", null);
-        commentaryEditText.setText(hintText);
+        commentaryEditText.setHint(hintText);
 
         this.dismissListener = dismissListener;
         sourceUrl = feedItem.getSourceURL();
