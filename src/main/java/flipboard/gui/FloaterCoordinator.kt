@@ -199,6 +199,10 @@ class FloaterCoordinator(containerFrameLayout: FrameLayout, recyclerView: Recycl
                     dispatchCancel(contentView, ev)
                     return true
                 }
+                if (pressedOnFloater) {
+                    pressedOnFloater = false
+                    floaterView?.let { dispatchCancel(it, ev) }
+                }
                 return dispatchToView(contentView, ev)
             }
 
