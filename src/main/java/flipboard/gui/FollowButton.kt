@@ -102,7 +102,7 @@ class FollowButton : FrameLayout {
             return
         }
 
-        if (section.isSilent && FlipboardManager.instance.currentUser.sections.size <= 2) {
+        if (!following && section.isSilent && FlipboardManager.instance.currentUser.sections.size <= 2) {
             activity.toastHelper.showError(context.getString(R.string.unfollow_fail_error_title))
             return
         }
