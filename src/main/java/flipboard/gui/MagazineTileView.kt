@@ -193,7 +193,7 @@ class MagazineTileView(context: Context) : MarginViewGroup(context) {
 
         subtitleTextView.text = ""
         titleTextView.text = section.title
-        privateIconView.visibility = View.VISIBLE
+        privateIconView.visibility = View.GONE
         typeIconView.visibility = if (section.rootTopic != null) {
             View.VISIBLE
         } else {
