@@ -285,7 +285,7 @@ abstract class MarginViewGroup : ViewGroup {
         private fun computeHorizontalPosition(view: View, lp: ViewGroup.MarginLayoutParams, childWidth: Int, left: Int, right: Int, gravity: Int): Int {
             var l = left
             val absoluteGravity = Gravity.getAbsoluteGravity(gravity, view.layoutDirection)
-            when (absoluteGravity) {
+            when (absoluteGravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
                 Gravity.LEFT -> l += lp.leftMargin
                 Gravity.RIGHT -> l = right - lp.rightMargin - childWidth
                 else -> {
