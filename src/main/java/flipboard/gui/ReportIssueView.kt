@@ -120,8 +120,8 @@ class ReportIssueView : ScrollView {
             // Set description
             description.setText(restoreData.fields.description.substring(0, restoreData.descriptionEnd))
 
-            // Set project, which will select correct area
-            selectedArea = Area.valueOf(restoreData.fields.project.key)
+            // Set project and component, which select the area
+            selectedArea = Area.values().firstOrNull { it.jiraProject == restoreData.fields.project.key && it.componentName == restoreData.fields.components?.firstOrNull()?.name } ?: Area.NOTHING
             area.setSelection(selectedArea.ordinal)
 
             // Set type
