@@ -36,6 +36,9 @@ public class SocialItemPreview extends FrameLayout {
 
     private void inflateLayout() {
         FrameLayout.inflate(getContext(), R.layout.social_item_preview, this);
+        image = (FLMediaView) findViewById(R.id.preview_image);
+        titleView = (FLTextView) findViewById(R.id.preview_title);
+        sourceView = (FLTextView) findViewById(R.id.preview_source);
     }
 
 

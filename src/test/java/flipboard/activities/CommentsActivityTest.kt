@@ -65,6 +65,13 @@ class CommentsActivityTest : SignedInReaderTest() {
         tap(comments.getString(R.string.reply_button), screen)
         waitUntil("the reply sent") { texts(screen).contains("how many weeks exactly?") }
         assertTrue(row(find(screen, "how many weeks exactly?")!!).paddingStart > row(find(screen, "Charge it to 80 percent")!!).paddingStart)
+
+        // Opened with the story's preview shown (as a shared-with-you notification opens it): the preview shows its title
+        ActivityNavigator.openComments(host, technology, item, "test", false, true, null)
+        val withPreview = Robolectric.buildActivity(CommentsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val preview = withPreview.findViewById<View>(R.id.comments_preview)
+        assertEquals(View.VISIBLE, preview.visibility)
+        assertEquals(item.title, preview.findViewById<TextView>(R.id.preview_title).text.toString())
     }
 
     private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
