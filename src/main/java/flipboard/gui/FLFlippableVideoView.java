@@ -270,7 +270,7 @@ public class FLFlippableVideoView extends FrameLayout implements Checker {
                 releaseProgressTimer();
                 playStartMillis = SystemClock.elapsedRealtime();
                 // Report progress periodically while a duration callback is set.
-                progressSubscription = io.reactivex.Flowable.interval(400L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribe(new SourceNameHelper(this));
+                progressSubscription = io.reactivex.Flowable.interval(400L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SourceNameHelper(this));
             }
         }
     }

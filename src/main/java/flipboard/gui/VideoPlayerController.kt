@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import flipboard.util.Logger
 import flipboard.util.VideoPlaybackHelper
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -136,6 +137,7 @@ class VideoPlayerController(
         playStartTime = SystemClock.elapsedRealtime()
         progressDisposable = Flowable.interval(400, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val duration = duration
                     if (duration > 0) {
