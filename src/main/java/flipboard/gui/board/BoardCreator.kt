@@ -157,11 +157,7 @@ class BoardCreator(
                 .doOnComplete(Action {
                     loadingIndicator.visibility = View.GONE
                 })
-                .doOnError(Consumer<Throwable> {
-                    if (pendingRequest == null) {
-                        pendingRequest = RequestHandle(loadingFailedStub.inflate()) { loadBoards() }
-                    }
-                })
+                .doOnError(LoadErrorConsumer(this))
                 .subscribe(ImageSubscriber())
     }
 

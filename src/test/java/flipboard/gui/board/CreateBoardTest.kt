@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import app.resources.R
+import com.sun.net.httpserver.HttpServer
+import flapserver.FlapServer
 import flipboard.AppProcess
 import flipboard.gui.TopicTagView
 import flipboard.model.TopicInfo
@@ -41,9 +43,20 @@ class CreateBoardTest : ServerProcessTest() {
         FlipboardManager.instance.markFirstLaunchDone()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showtopicpicker")).addCategory(Intent.CATEGORY_BROWSABLE)
         assertEquals(FlipboardUrlHandler::class.java.name, app.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
+        // the recommended boards unreachable at first: the server drops their request's connection unanswered
+        val http = FlapServer::class.java.getDeclaredField("http").apply { isAccessible = true }.get(server) as HttpServer
+        http.createContext("/v1/flipboard/recommendBoards") { it.close() }
         val handler = Robolectric.buildActivity(FlipboardUrlHandler::class.java, link).setup().get()
         val home = Robolectric.buildActivity(HomeCarouselActivity::class.java, shadowOf(handler).nextStartedActivity).setup().visible().get()
         val boards = home.findViewById<RecyclerView>(R.id.board_creator_boards_list)
+        val spinner = home.findViewById<View>(R.id.board_creator_loading_indicator)
+        val failed = { (spinner.parent as ViewGroup).let { page -> (0 until page.childCount).map { page.getChildAt(it) } }.firstOrNull { "Please try again later." in AppProcess.shownTexts(it) } }
+        AppProcess.waitUntil("the board page's failure view") { failed() != null }
+        AppProcess.tap(home, failed()!!) // a retry that fails again offers the retry again, the spinner gone
+        AppProcess.waitUntil("the failure view again after the retry") { failed() != null }
+        assertEquals(View.GONE, spinner.visibility)
+        http.removeContext("/v1/flipboard/recommendBoards") // the server answers again
+        AppProcess.tap(home, failed()!!)
         AppProcess.waitUntil("the board page's topics shown") { AppProcess.shownTexts(boards).contains("Travel") }
         AppProcess.settle()
         AppProcess.tap(home, (0 until boards.childCount).map { boards.getChildAt(it) }.first { AppProcess.texts(it).contains("Travel") })
