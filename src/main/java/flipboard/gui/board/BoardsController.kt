@@ -76,7 +76,10 @@ class BoardsController(
                 .observeOnMainThread()
                 .doOnNext(BoardsResponseConsumer(this, boardVersion))
                 .doOnComplete(CustomizeBoardRunnable(this))
-                .doOnError { success = false }
+                .doOnError {
+                    success = false
+                    clearLoadingProgress()
+                }
                 .subscribe(ImageSubscriber())
 
         topicPicker.onSelectedTopicsChangedListener = TopicSelectionListener(this)
