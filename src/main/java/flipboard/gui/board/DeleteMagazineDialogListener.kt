@@ -33,7 +33,8 @@ class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
                         .bindTo(activity)
                         .doOnComplete(DeleteMagazineAction(this))
                         .doOnNext(DeleteMagazineConsumer(this))
-                        .doOnComplete(DismissRunnable(progressDialog))
+                        .doOnTerminate(DismissRunnable(progressDialog))
+                        .doOnError { MagazineDialogs.showDeleteFailedError(activity) }
                         .subscribe(ImageSubscriber())
             } else {
                 DeleteMagazineAction(this).run()
