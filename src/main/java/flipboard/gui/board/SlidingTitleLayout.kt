@@ -86,8 +86,8 @@ class SlidingTitleLayout
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // The second-to-last child's width sizes the underline and its travel.
-        val last = container.getChildAt(container.childCount - 2)
+        // The last child's width sizes the underline and its travel.
+        val last = container.getChildAt(container.childCount - 1)
         if (last != null) {
             lastChildWidth = last.width.toFloat()
             underlineTravel = lastChildWidth + itemSpace
