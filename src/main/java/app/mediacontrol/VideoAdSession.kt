@@ -40,6 +40,10 @@ class VideoAdSession private constructor(view: View, context: Context, verificat
     mediaEvents?.midpoint()
   }
 
+  fun thirdQuartile() = OmidManager {
+    mediaEvents?.thirdQuartile()
+  }
+
   fun pauseAd() = OmidManager {
     mediaEvents?.pause()
   }

@@ -94,7 +94,7 @@ object VideoAdMetricsTracker {
 						}?.thirdQuartile)
 
 						FlipboardManager.instance().postTask {
-							vastSession?.bufferFinish()
+							vastSession?.thirdQuartile()
 						}
 						FlipboardManager.instance().firebaseAnalytics2.logEvent("playback_percent_75", null)
 					}
