@@ -65,9 +65,7 @@ class OverlappingFacePileView : MarginViewGroup {
 
         avatarViewList.forEachIndexed { index, avatarView ->
             // avatars that don't fit the available width are hidden
-            if (index >= maxAvailableItemsCount) {
-                avatarView.visibility = GONE
-            }
+            avatarView.visibility = if (index >= maxAvailableItemsCount || index >= facePileList.size) GONE else VISIBLE
 
             // Measure all non-hidden items
             if (avatarView.visibility != GONE) {
