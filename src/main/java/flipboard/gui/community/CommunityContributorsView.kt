@@ -39,7 +39,7 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
                 .map(SidebarGroupFilter)
                 .observeOnMainThread()
                 .doOnNext(MemberCountConsumer(this))
-                .subscribe()
+                .subscribe(ImageSubscriber())
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
 

@@ -65,7 +65,7 @@ class CommunityGroupHeaderView(context: Context) : FrameLayout(context) {
                         metricBar.addMetrics(it.metrics, ConstantFalseFunction)
                     }
                 })
-                .subscribe()
+                .subscribe(Consumer { }, Consumer { })
 
         metricBar.onMetricClickListener = { metricType ->
             if (!FlipboardManager.instance.currentUser.needsFlipboardAccount()) {
