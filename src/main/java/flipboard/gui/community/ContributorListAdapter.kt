@@ -2,6 +2,7 @@ package flipboard.gui.community
 
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.resources.R
@@ -57,7 +58,10 @@ class ContributorListAdapter(private val activity: FlipboardActivity, private va
             val avatarUrl = commentary.authorImage?.getBestFitUrl(avatarSize, avatarSize)
             SectionCoverHelper.loadAvatar(itemView.context, null, avatarUrl, avatarImageView, avatarSize, borderThicknessPx, avatarBorderColor)
 
+            itemView.setOnClickListener(null)
+            followButton.visibility = View.GONE
             commentary.findAuthorSectionLink()?.let {
+                followButton.visibility = View.VISIBLE
                 followButton.from = "group_member_list"
                 val section = Section(it)
                 followButton.setSection(section)
