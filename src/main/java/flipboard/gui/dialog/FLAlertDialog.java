@@ -234,7 +234,6 @@ public class FLAlertDialog extends com.afollestad.materialdialogs.MaterialDialog
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCancelable(true);
         // Lets the dialog take focus so the soft keyboard can show
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
