@@ -39,6 +39,7 @@ class FollowersView(
     private val isCurrentUser = userId == FlipboardManager.instance.currentUser.uid
 
     private var pageKey: String? = null
+    private var fetching = false
 
     private val context: Context
 
@@ -86,11 +87,14 @@ class FollowersView(
     }
 
     private fun fetchFollowers() {
+        if (fetching) return
+        fetching = true
         val followersObservable = FlipboardManager.instance.flapClient2
                 .client
                 .getFollowers(userId, pageKey)
                 .subscribeOnIo()
                 .observeOnMainThread()
+                .doFinally { fetching = false }
 
         followersObservable.subscribe(object : ImageSubscriber<UserListResult>() {
             override fun onNext(result: UserListResult) {
