@@ -9,7 +9,6 @@ import com.flipboard.goldengate.Callback;
 import com.flipboard.goldengate.JavaScriptBridge;
 import com.flipboard.goldengate.JsonSerializer;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,10 +21,10 @@ public final class FlipmagBridge extends JavaScriptBridge implements FlipmagDeta
     private AtomicLong receiverIds;
 
     public static final class ResultBridge {
-        Map<Long, WeakReference<Callback<String>>> callbacks = new HashMap<>();
+        Map<Long, Callback<String>> callbacks = new HashMap<>();
 
         void register(long receiver, Callback<String> callback) {
-            callbacks.put(receiver, new WeakReference<>(callback));
+            callbacks.put(receiver, callback);
         }
 
         @JavascriptInterface
@@ -34,8 +33,7 @@ public final class FlipmagBridge extends JavaScriptBridge implements FlipmagDeta
                 JSONObject message = new JSONObject(result);
                 long receiver = message.getLong("receiver");
                 String resultString = message.get("result").toString();
-                WeakReference<Callback<String>> weakReference = callbacks.get(receiver);
-                Callback<String> callback = weakReference.get();
+                Callback<String> callback = callbacks.remove(receiver);
                 if (callback != null) {
                     callback.onResult(resultString);
                 }
