@@ -168,7 +168,7 @@ public class FlipmagDetailView extends DetailView implements
         Activity activity = (Activity) getContext();
         int displayWith = DisplayUtils.getScreenWidth(activity);
         int displayLength = DisplayUtils.getScreenHeight(activity);
-        int statusBarHeight = DisplayUtils.getScreenWidth(getContext());
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(activity);
         float portNavBarHeight = DisplayUtils.getNavBarHeight(activity, Configuration.ORIENTATION_PORTRAIT);
         float landNavBarHeight = DisplayUtils.getNavBarHeight(activity, Configuration.ORIENTATION_LANDSCAPE);
 
@@ -447,7 +447,9 @@ public class FlipmagDetailView extends DetailView implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override
