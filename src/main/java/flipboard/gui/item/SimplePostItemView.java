@@ -175,8 +175,15 @@ public class SimplePostItemView extends MarginViewGroup implements FeedItem.Comm
 
     public void bind(Section section, FeedItem feedItem) {
         setTag(feedItem);
+        boolean attached = getWindowToken() != null;
+        if (attached && this.feedItem != null) {
+            this.feedItem.getPrimaryItem().removeObserver(this);
+        }
         this.section = section;
         this.feedItem = feedItem;
+        if (attached) {
+            feedItem.getPrimaryItem().addObserver(this);
+        }
         updateCommentary(this.feedItem.getPrimaryItem());
 
         if (imageMode == 1) {
