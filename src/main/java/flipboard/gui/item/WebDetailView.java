@@ -175,7 +175,7 @@ public class WebDetailView extends FrameLayout {
         if (!flipboardManager.hasMovedTouch() && (uptimeMillis - lastBackTime >= 400)) {
             lastBackTime = uptimeMillis;
             if (webView != null && webView.canGoBack()) {
-                if (webView.copyBackForwardList().getSize() == historyOffset + 1) {
+                if (listener != null && webView.copyBackForwardList().getSize() == historyOffset + 1) {
                     listener.onLinkOpened();
                 }
                 webView.goBack();
