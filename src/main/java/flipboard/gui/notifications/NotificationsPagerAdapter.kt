@@ -33,7 +33,6 @@ internal class NotificationsPagerAdapter(
             0 -> container.removeView(recentPage.view)
             1 -> container.removeView(sharedWithYouPage.getView())
         }
-        super.destroyItem(container, position, `object`)
     }
 
     override fun getTabIconRes(position: Int): Int {
