@@ -235,6 +235,7 @@ class SearchResultsAdapter(
             this.section = storyItem.section
             val postItem = storyItem.postItem
             titleView.text = postItem.title
+            imageView.setImageResource(R.drawable.light_gray_box)
             postItem.images?.firstOrNull()?.let { validImage ->
                 @Suppress("DEPRECATION")
                 ImageManager.createRequestBuilder(itemView.context)
