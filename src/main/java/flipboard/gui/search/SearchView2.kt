@@ -287,7 +287,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                     setDisplayedState(SearchState.SEARCH_RESULTS)
                     forwardSearch(text, "", startedAt, searchLocation, results, trace)
                 }
-                .doOnError { forwardSearch(text, "", startedAt, searchLocation, null, trace) }
+                .doOnError {
+                    loadingView.visibility = View.GONE
+                    setDisplayedState(SearchState.SEARCH_RESULTS)
+                    forwardSearch(text, "", startedAt, searchLocation, null, trace)
+                }
                 .doOnError { showErrorMessage() }
                 .subscribe(LoggingSubscriber())
 

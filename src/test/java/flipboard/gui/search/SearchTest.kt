@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -56,6 +57,18 @@ class SearchTest : ServerProcessTest() {
         search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
         AppProcess.waitUntil("the no-results text") { "No results" in AppProcess.shownTexts(search.window.decorView) }
+
+        // the server out of reach, another word and Enter: the search fails, the spinner goes and the results page shows again
+        server.stop()
+        val toasts = ShadowToast.shownToastCount()
+        AppProcess.tap(search, input)
+        input.text = "space"
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        AppProcess.waitUntil("the error message") { ShadowToast.shownToastCount() > toasts }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the loading spinner still shows", !search.findViewById<View>(flipboard.app.R.id.search_result_loading_spinner).isShown)
+        assertTrue(AppProcess.shownTexts(search.window.decorView).toString(), "No results" in AppProcess.shownTexts(search.window.decorView))
     }
 }
 
