@@ -127,6 +127,9 @@ public class AttributionSmall extends LinearLayout implements AttributionView {
             overflowButton.setVisibility(VISIBLE);
             updateOverflowButton(inverted);
             overflowButton.setOnClickListener(new SectionItemClickListener(this, item, section));
+        } else {
+            overflowButton.setVisibility(GONE);
+            overflowButton.setOnClickListener(null);
         }
 
         Drawable drawable = null;
