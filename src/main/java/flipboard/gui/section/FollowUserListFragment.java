@@ -239,7 +239,7 @@ public class FollowUserListFragment extends LifecycleFragment implements FlapCli
         if (this.invitePending) {
             logFindFriendsEvent(list);
         }
-        FlipboardManager.getInstance().postOnMainThread(new UpdateUsersRunnable(this, list, result.pageKey));
+        FlipboardManager.getInstance().postOnMainThread(new UpdateUsersRunnable(this, list, result != null ? result.pageKey : null));
     }
 
     @Override

@@ -18,7 +18,9 @@ class UpdateUsersRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         fragment.loading = false;
-        fragment.users.addAll(users);
+        if (users != null) {
+            fragment.users.addAll(users);
+        }
         fragment.pageKey = pageKey;
         FollowUserListFragment followUserListFragment = fragment;
         if (followUserListFragment.pageKey == null && followUserListFragment.listType != FlapClient.SuggestionType.SUGGESTED_FOLLOWERS_FROM_EMAIL) {
