@@ -517,9 +517,8 @@ class Group : Parcelable {
             val percentWidth = area.getWidth(landscape)
             val percentHeight = area.getHeight(landscape)
             val density = FlipboardManager.instance.resources2.displayMetrics.density
-            val factor = sizeFactor.toInt()
-            val areaWidth = (percentWidth * pixelWidth).toInt() * factor
-            var areaHeight = (percentHeight * pixelHeight).toInt() * factor
+            val areaWidth = (percentWidth * pixelWidth * sizeFactor).toInt()
+            var areaHeight = (percentHeight * pixelHeight * sizeFactor).toInt()
             val screenWidthInDP = (pixelWidth / density).toInt()
             val screenHeightInDP = (pixelHeight / density).toInt()
 
