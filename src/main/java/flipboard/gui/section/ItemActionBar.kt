@@ -202,6 +202,8 @@ class ItemActionBar : LinearLayout, FeedItem.CommentaryChangedObserver {
         val caption = item.captionText
         if (caption != null) {
             captionView.text = FLTextUtil.processText(caption, null, null, null, "layout", inverted, FlipboardManager.instance.normalSerifTypeface)
+        } else {
+            captionView.text = ""
         }
         commentBoxDecorationView.visibility = if (caption != null) View.VISIBLE else View.GONE
 
