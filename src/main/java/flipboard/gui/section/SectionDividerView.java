@@ -45,8 +45,8 @@ public class SectionDividerView extends View {
             for (int i = 0; i < itemViews.size(); i++) {
                 SectionPageTemplate.Area area = template.getAreas(subViewsVertical).get(i);
                 View itemView =  itemViews.get(i).getView();
-                if (feedItems != null && feedItems.size() > 1) {
-                    FeedItem item = feedItems.get(0);
+                if (feedItems != null && feedItems.size() > 1 && i < feedItems.size()) {
+                    FeedItem item = feedItems.get(i);
                     if (FlipboardManager.getInstance().isPhone() && (hideMedia || item.isImage() || item.isVideo())) {
                         continue;
                     }
