@@ -76,7 +76,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         int height = b - t;
         int childHeight = maxChildHeight();
         int spinnerWidth = this.spinner.getMeasuredWidth();
-        int left = l + spinnerWidth;
+        int left = spinnerWidth;
         int left2 = left + (((((r - l) - spinnerWidth) - spinnerWidth) - ((this.leftLabel.getMeasuredWidth() + this.seekBar.getMeasuredWidth()) + this.rightLabel.getMeasuredWidth())) - (getResources().getDimensionPixelSize(R.dimen.item_space) * 2)) / 2;
         int top;
         int bottom;
