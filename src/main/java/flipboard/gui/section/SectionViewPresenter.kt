@@ -136,7 +136,7 @@ class SectionViewPresenter(
     }
 
     /** Same as [setActive]: the name the section fragment uses. */
-    fun setVisible(visible: Boolean, skipUsage: Boolean) = setProgressVisible(visible, skipUsage)
+    fun setVisible(visible: Boolean, skipUsage: Boolean) = setActive(visible, skipUsage)
 
     fun getFlipView(): FlipView {
         return pager
