@@ -122,7 +122,7 @@ class SectionCover : MarginViewGroup, SectionItem {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         backgroundImageView.layout(l, t, r, b)
-        bottomGradient.layout(l, bottomGradient.measuredHeight, r, b)
+        bottomGradient.layout(l, b - bottomGradient.measuredHeight, r, b)
 
         val top = 0
         val left = paddingLeft
@@ -242,7 +242,7 @@ class SectionCover : MarginViewGroup, SectionItem {
         // shrink the title down to 85% of its size until it fits on screen
         val margins = DisplayUtils.dpToPx(32f, context) * 2
         val sizeDimen = resources.getDimensionPixelSize(R.dimen.section_item_cover_title)
-        val largestSize = DisplayUtils.dpToPx(sizeDimen.toFloat(), context).toFloat()
+        val largestSize = sizeDimen.toFloat()
         val smallestSize = (largestSize * 0.85f).toInt()
         var textSize = largestSize.toInt()
 
@@ -254,7 +254,7 @@ class SectionCover : MarginViewGroup, SectionItem {
 
             if (largestSize >= smallestSize) {
                 while (true) {
-                    setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                     measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
                     // stop once the title fits the screen width
@@ -262,7 +262,7 @@ class SectionCover : MarginViewGroup, SectionItem {
                         break
                     }
 
-                    setTextSize(TypedValue.COMPLEX_UNIT_DIP, largestSize)
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, largestSize)
                     if (textSize == smallestSize) {
                         break
                     }
