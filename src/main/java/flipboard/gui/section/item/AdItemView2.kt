@@ -51,6 +51,7 @@ class AdItemView2(private val context: Context, useNativeAdView: Boolean) : Sect
         adItem = feedItem
         val flintAd = adItem.refersTo ?: return
         nativeAdView?.setNativeAd(adItem.dfpUnifiedNativeAd)
+        nativeAdView?.visibility = View.VISIBLE
         contentView.apply {
             setItem(adItem)
 
