@@ -355,6 +355,7 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
         if (group == null) {
             if (galleryMode) {
                 List<SectionPageTemplate.Area> areas = new ArrayList<>();
+                List<FeedItem> framedPhotos = new ArrayList<>();
                 for (int i = 0; i < item.getItems().size(); i++) {
                     FeedItem photo = item.getItems().get(i);
                     if ((photo.getGalleryCustomizations() == null) || (photo.getGalleryCustomizations().isEmpty())) {
@@ -371,13 +372,14 @@ public class AlbumItemView extends ViewGroup implements SectionItem, CarouselPag
                             frames.get(2),
                             frames.get(3),
                             true, false, false, false, false);
-                    areas.add(i, area);
+                    areas.add(area);
+                    framedPhotos.add(photo);
                 }
                 String id = "StoryBoard";
                 String description = "Custom StoryBoard Layout";
                 List<String> photoestypes = Collections.singletonList("Custom");
                 SectionPageTemplate spt = new SectionPageTemplate(id, description, photoestypes, 0, 0, w, availableHeight, 0.0F, areas, null, true, true, false, 0f, false);
-                group = new Group(section, spt, item.getItems(), null, portrait, w, availableHeight, true);
+                group = new Group(section, spt, framedPhotos, null, portrait, w, availableHeight, true);
 
             } else {
                 // pick the template with the best score
