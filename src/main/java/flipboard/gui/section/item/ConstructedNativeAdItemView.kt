@@ -214,8 +214,8 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
         val availableWidth = w - paddingLeft - paddingRight
         val availableHeight = h - paddingTop - paddingBottom
         measureChildWithMargins(choicesContainer, widthMeasureSpec, heightMeasureSpec)
-        measureChildWithMargins(muteButton, widthMeasureSpec, widthMeasureSpec, heightMeasureSpec, 0)
-        measureChildWithMargins(playButton, widthMeasureSpec, widthMeasureSpec, heightMeasureSpec, 0)
+        measureChildWithMargins(muteButton, widthMeasureSpec, 0, heightMeasureSpec, 0)
+        measureChildWithMargins(playButton, widthMeasureSpec, 0, heightMeasureSpec, 0)
         measureChildWithMargins(titleView, widthMeasureSpec, 0, heightMeasureSpec, 0)
         var y =
             0 + helper.getHeightWithMargins(titleView)
@@ -304,6 +304,18 @@ class ConstructedNativeAdItemView(context: Context) : FloaterLayout(context), Ch
             muteButton.isVisible = false
             playButton.isVisible = false
             backgroundView.isVisible = false
+            hasVideo = false
+            aspectRatio = 1.91f
+            if (nativeAdView == null) {
+                dfpWrapper.setOnClickListener(null)
+                imageView.setOnClickListener(null)
+                publisherLogoView.setOnClickListener(null)
+                titleView.setOnClickListener(null)
+                ctaView.setOnClickListener(null)
+                excerptView.setOnClickListener(null)
+                advertiserView.setOnClickListener(null)
+                backgroundView.setOnClickListener(null)
+            }
             contentItem.availableImage.let { image ->
                 if (isFacebookAd && image != null) {
                     publisherView.setTextAndVisibility(attribution)
