@@ -30,6 +30,8 @@ class PackageCardView : MarginViewGroup {
     private val author: TextView
     private val subtitle: TextView
     private val bottomRightBracket: View
+    private var imageHiddenByMeasure = false
+    private var subtitleHiddenByMeasure = false
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.package_link_card, this)
@@ -96,6 +98,16 @@ class PackageCardView : MarginViewGroup {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var availableHeight = 0
 
+        // Restore views hidden by a previous measure pass so they can be measured again.
+        if (imageHiddenByMeasure) {
+            imageContainer.visibility = View.VISIBLE
+            imageHiddenByMeasure = false
+        }
+        if (subtitleHiddenByMeasure) {
+            subtitle.visibility = View.VISIBLE
+            subtitleHiddenByMeasure = false
+        }
+
         // Measure and account for the top-left bracket.
         measureChildView(topLeftBracket, widthMeasureSpec, heightMeasureSpec)
         availableHeight += MarginViewGroup.getHeightWithMargins(topLeftBracket)
@@ -120,6 +132,7 @@ class PackageCardView : MarginViewGroup {
 
         // Hide the image if it doesn't fit in the remaining space.
         if (imageSize > availableSpace - availableHeight) {
+            imageHiddenByMeasure = imageContainer.visibility != View.GONE
             imageContainer.visibility = View.GONE
         } else {
             availableHeight += imageSize
@@ -128,6 +141,7 @@ class PackageCardView : MarginViewGroup {
         // Measure the subtitle to use the remaining line height.
         val lines = (availableSpace - availableHeight) / subtitle.lineHeight
         if (lines < 1) {
+            subtitleHiddenByMeasure = subtitle.visibility != View.GONE
             subtitle.visibility = View.GONE
         } else {
             subtitle.maxLines = min(lines, 3)
@@ -151,6 +165,8 @@ class PackageCardView : MarginViewGroup {
         }
 
         this.item = item
+        imageHiddenByMeasure = false
+        subtitleHiddenByMeasure = false
         val tileImage = item.section?.tileImage
         if (tileImage == null) {
             imageContainer.visibility = View.GONE
