@@ -186,6 +186,6 @@ public class PageboxPaginatedCarousel extends FloaterLayout implements PageboxAw
     }
 
     void submitTapEvent(String targetId, UsageEvent.EventAction method) {
-        UsageEvent.create(UsageEvent.EventAction.pagebox_tap, UsageEvent.EventCategory.section).set(UsageEvent.CommonEventData.section_id, this.section.getRemoteId()).set(UsageEvent.CommonEventData.display_style, this.pageboxHints.type).set(UsageEvent.CommonEventData.type, this.usageType).set(UsageEvent.CommonEventData.number_items, Integer.valueOf(this.itemCount)).set(UsageEvent.CommonEventData.page_num, Integer.valueOf(this.pageboxHints.pageIndex)).set(UsageEvent.CommonEventData.target_id, targetId).set(UsageEvent.CommonEventData.method, method).submit();
+        UsageEvent.create(UsageEvent.EventAction.pagebox_tap, UsageEvent.EventCategory.section).set(UsageEvent.CommonEventData.section_id, this.section != null ? this.section.getRemoteId() : null).set(UsageEvent.CommonEventData.display_style, this.pageboxHints.type).set(UsageEvent.CommonEventData.type, this.usageType).set(UsageEvent.CommonEventData.number_items, Integer.valueOf(this.itemCount)).set(UsageEvent.CommonEventData.page_num, Integer.valueOf(this.pageboxHints.pageIndex)).set(UsageEvent.CommonEventData.target_id, targetId).set(UsageEvent.CommonEventData.method, method).submit();
     }
 }
