@@ -108,7 +108,7 @@ public class PostItemEnumeratedView extends ViewGroup implements SectionItem {
         int titleWidth = width - getPaddingLeft() - getPaddingRight();
         int titleHeight = height - getPaddingTop() - getPaddingBottom();
         boolean rtl = FlipboardManager.getInstance().isRtl();
-        if (rtl) {
+        if (!rtl) {
             numberPlacement = NumberPlacement.numberLeft;
             titleWidth -= postNumberView.getMeasuredWidth() + itemSpace;
         } else {
