@@ -243,7 +243,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 	@Override
 	public void onSessionStarted() {
         if(verificationSession != null){
-            verificationSession.endSession();
+            verificationSession.startSession();
             verificationSession.notifyLoaded();
         }
 		viewCount.set(0);
@@ -307,7 +307,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
 
 		}
         if(verificationSession != null){
-            verificationSession.startSession();
+            verificationSession.endSession();
             initVerificationSession();
         }
         if (disposable != null) {

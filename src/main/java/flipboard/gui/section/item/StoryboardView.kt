@@ -432,11 +432,11 @@ class StoryboardView
 
         if (visible) {
             verificationTracker?.apply {
-                endSession()
+                startSession()
                 notifyLoaded()
             }
         } else {
-            verificationTracker?.startSession()
+            verificationTracker?.endSession()
             loadVerificationScripts()
         }
 
