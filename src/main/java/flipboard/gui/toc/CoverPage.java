@@ -211,16 +211,20 @@ public class CoverPage extends RelativeLayout implements Checker, Observer<Secti
             // for wide images, scale the request by the factor that fits the original
             // within 125% of the page size
             float zoomFactor = 1.0f;
+            int bitmapWidth = getWidth();
+            int bitmapHeight = getHeight();
             if (image.getOriginal_width() > 0 && image.getOriginal_height() > 0 &&
                     image.getOriginal_width() > image.getOriginal_height()) {
                 float widthRatio = requestWidth / (float)image.getOriginal_width();
                 float heightRatio = requestHeight / (float)image.getOriginal_height();
                 zoomFactor = Math.min(widthRatio, heightRatio);
+                bitmapWidth = (int) (image.getOriginal_width() * zoomFactor);
+                bitmapHeight = (int) (image.getOriginal_height() * zoomFactor);
             }
 
             ImageManager.createRequestBuilder(context)
                     .load(image)
-                    .bitmap((int) (getWidth() * zoomFactor), (int) (getHeight() * zoomFactor))
+                    .bitmap(bitmapWidth, bitmapHeight)
                     .subscribe(new CoverImageCallback(this, iv, image));
 
         	String titleText = currentItem.getStrippedTitle();
