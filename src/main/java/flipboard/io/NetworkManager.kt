@@ -97,7 +97,7 @@ class NetworkManager internal constructor(
     fun setDataReduceMode(mode: String?) = setMobileDataSetting(mode)
 
     /** "disabled" when more items are only loaded on the user's request (mobile data limited). */
-    fun getAutoLoadMoreMode(): String = if (isRestricted && networkType == "disabled") "disabled" else "enabled"
+    fun getAutoLoadMoreMode(): String = if (isRestricted && networkType == "ondemand") "disabled" else "enabled"
 
     /** The kind of connection ("wifi", "lte", ...), see [currentNetworkName]. */
     fun getConnectionType(): String = currentNetworkName ?: "unknown"
