@@ -21,6 +21,7 @@ class AudioPlaybackController(private val context: Context) {
     private var pendingPlay: (() -> Unit)? = null
     private var currentItemId: String? = null
     private var playing = false
+    private var connecting = false
 
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
@@ -32,11 +33,16 @@ class AudioPlaybackController(private val context: Context) {
     private val mediaBrowser: MediaBrowserCompat by lazy {
         MediaBrowserCompat(context, ComponentName(context, MediaPlaybackService::class.java), object : MediaBrowserCompat.ConnectionCallback() {
             override fun onConnected() {
+                connecting = false
                 val mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken)
                 mediaController.registerCallback(controllerCallback)
                 controller = mediaController
                 pendingPlay?.invoke()
                 pendingPlay = null
+            }
+
+            override fun onConnectionFailed() {
+                connecting = false
             }
 
             override fun onConnectionSuspended() {
@@ -65,7 +71,8 @@ class AudioPlaybackController(private val context: Context) {
             start()
         } else {
             pendingPlay = { start() }
-            if (!mediaBrowser.isConnected) {
+            if (!mediaBrowser.isConnected && !connecting) {
+                connecting = true
                 mediaBrowser.connect()
             }
         }

@@ -11,7 +11,9 @@ import android.media.session.MediaSession
 import android.net.Uri
 import android.os.Bundle
 import android.os.Process
+import android.os.SystemClock
 import android.support.v4.media.MediaBrowserServiceCompat
+import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -62,7 +64,7 @@ class AudioPlaybackTest : ServerProcessTest() {
         shadowOf(app).setComponentNameAndServiceForBindService(bind.component, service.onBind(bind))
         sessions.add(service.mediaSession.mediaSession as MediaSession)
 
-        // the audio item on a section's page, as the item view factory draws it; the user taps its play button
+        // the audio item on a section's page, as the item view factory draws it
         val item = FeedItem().apply { id = "audio-1"; type = "audio"; title = "Episode 1"; audioURL = url }
         val section = FlipboardManager.instance.currentUser.getOrAddSection("flipboard/topic%2Fscience", "topic", "Science", "flipboard", null, false)
         val host = Robolectric.buildActivity(SectionActivity::class.java, SectionActivity.createIntent(app, section.remoteId, "test", -1, false)).setup().get()
@@ -74,7 +76,12 @@ class AudioPlaybackTest : ServerProcessTest() {
         assertEquals(listOf("Episode 1"), AppProcess.shownTexts(itemView))
         assertEquals(Color.WHITE, itemView.findViewById<TextView>(R.id.item_title).currentTextColor)
         val playButton = itemView.findViewById<ImageView>(R.id.item_play_overlay)
-        AppProcess.tap(host, playButton)
+        // the user taps it twice quickly: both taps land before the main looper runs, while the service is still connecting
+        val at = IntArray(2).also { playButton.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for ((step, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).withIndex()) {
+            host.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 60L, action, at[0] + playButton.width / 2f, at[1] + playButton.height / 2f, 0))
+        }
         val audio = item.toValidItem() as AudioItem<FeedItem>
         val controller = FlipboardManager.instance.mediaPlaybackBridge
         AppProcess.waitUntil("the episode playing") { controller.isPlayingItem(audio) }
