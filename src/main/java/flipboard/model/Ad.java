@@ -224,9 +224,9 @@ public class Ad extends JsonBean {
                 }
 
                 //If it's okay to letterbox the image, and it fits at a scale < the smallest so far, it's safe
-                if (scaleFactor < minUnsafeScaleFactor && asset.allowLetterbox ||
+                if (scaleFactor < minUnsafeScaleFactor && (asset.allowLetterbox ||
                         //If it's "safe" to crop the image, then it's safe to crop the image
-                        ViewabilityCheck.isVisibleEnough(asset.width, asset.height, viewWidth, viewHeight, scaleFactor, asset.safe_zone)) {
+                        ViewabilityCheck.isVisibleEnough(asset.width, asset.height, viewWidth, viewHeight, scaleFactor, asset.safe_zone))) {
                     minUnsafeScaleFactor = scaleFactor;
                     safeAsset = asset;
                 }
