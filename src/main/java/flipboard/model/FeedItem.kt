@@ -717,13 +717,13 @@ class FeedItem : ItemFromServer {
         if (newCommentary != null) {
             FlipboardManager.instance.submitTask {
                 // Merge the commentaries.
-                if (commentary.commentary != null && newCommentary.commentary != null) {
+                if (newCommentary.commentary != null && (reset || commentary.commentary != null)) {
                     if (reset) {
                         // We load the top of the commentaries, bottom will remain.
                         // Keep facepiles at the bottom, don't replace. We just received
                         // a fresh batch of commentary from the top, but facepiles are
                         // below that.
-                        if (newCommentary.commentary.toList().none { it.isFacepile() }) {
+                        if (commentary.commentary != null && newCommentary.commentary.toList().none { it.isFacepile() }) {
                             commentary.commentary
                                     .filter { it.isFacepile() }
                                     .forEach { newCommentary.commentary.add(it) }
