@@ -16,7 +16,9 @@ public class SectionListResult extends FlapObjectResult {
             for (ContentDrawerListItem item : originalChildren) {
                 if (item instanceof SectionListItem && ((SectionListItem) item).showInline) {
                     actualChildren.add(new ContentDrawerListItemHeader(String.valueOf(item.getTitle()), null));
-                    actualChildren.addAll(item.getChildren());
+                    if (item.getChildren() != null) {
+                        actualChildren.addAll(item.getChildren());
+                    }
                 } else {
                     actualChildren.add(item);
                 }
