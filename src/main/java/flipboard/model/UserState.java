@@ -78,7 +78,7 @@ public class UserState extends FlapObjectResult {
                 }
             }
         }
-        modified = count > 0;
+        modified |= count > 0;
         return count > 0;
     }
 
@@ -91,7 +91,7 @@ public class UserState extends FlapObjectResult {
                 }
             }
         }
-        modified = count > 0;
+        modified |= count > 0;
         return count > 0;
     }
 
