@@ -106,7 +106,7 @@ class ValidImage private constructor(
                 focus: Focus? = null,
                 noCrop: Boolean = false
         ): ValidImage? {
-            return if ((smallURL ?: mediumURL ?: largeURL ?: xlargeURL) != null) {
+            return if (listOf(smallURL, mediumURL, largeURL, xlargeURL).any { !it.isNullOrBlank() }) {
                 ValidImage(
                         smallURL,
                         mediumURL,
