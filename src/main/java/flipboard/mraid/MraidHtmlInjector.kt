@@ -10,7 +10,7 @@ object MraidHtmlInjector {
 
     fun injectMraidScript(rawHtml: String, context: Context): String {
         val removPattern = Pattern.compile("<script\\s+[^>]*\\bsrc\\s*=\\s*([\\\"\\'])mraid\\.js\\1[^>]*>\\s*</script>\\n*", Pattern.CASE_INSENSITIVE)
-        val htmlMraidScript = StringBuffer(rawHtml.replace("\n", ""))
+        val htmlMraidScript = StringBuffer(rawHtml)
 
         val removMatcher = removPattern.matcher(htmlMraidScript)
         if (removMatcher.find()) {
