@@ -156,6 +156,10 @@ class MraidView : RelativeLayout, Checker {
         if (state == ViewState.LOADING) {
             updateViewSize()
             currentRect = getRectOnScreen(this)
+            // isLaidOut only becomes true once the first layout pass has finished
+            if (pageLoaded && !isLaidOut) {
+                postReadyEvent()
+            }
         }
     }
 
