@@ -29,9 +29,11 @@ class AccountSaver extends DatabaseHandler {
         values.put("metaData", JsonHelper.toBytes(account.getMeta()));
         if (existing != null) {
             account.setAccountId(existing.getAccountId());
-            account.setMeta(existing.getMeta());
-            if (!account.getMeta().modified && existing.equals(account)) {
-                return;
+            if (!account.getMeta().modified) {
+                account.setMeta(existing.getMeta());
+                if (existing.equals(account)) {
+                    return;
+                }
             }
             updateRows(values, "id = ?", new String[]{String.valueOf(existing.getAccountId())});
             UserSession.log.info("Updated account: %s:%s", account.getService(), existing.getAccountId());
