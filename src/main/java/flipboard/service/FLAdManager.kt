@@ -76,7 +76,7 @@ class FLAdManager private constructor(
     /** Puts [adPlacement] on its page (ad.page) as a full page ad and hands it to the page builder. */
     fun placeAd(adPlacement: MetricsTracker.AdPlacement) {
         tracker.showAd(adPlacement)
-        onAdPlaced(AdPlacement.of(adPlacement))
+        this.onAdPlaced.invoke(AdPlacement.of(adPlacement))
     }
 
     /** The screen size, for the ad sizes asked for. */
