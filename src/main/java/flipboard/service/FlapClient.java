@@ -454,7 +454,7 @@ public class FlapClient {
                         callback.onFailure("Unexpected null response from flap");
                     }
                 } else {
-                    log.warn("Unexpected response from flap: " + response.message());
+                    callback.onFailure("Unexpected response from flap: " + response.message());
                 }
             } catch (IOException e) {
                 log.errorThrowable(e);
@@ -936,7 +936,7 @@ public class FlapClient {
             String url = buildUrl("/v1/curator/editMagazine", session, "target", target,
                     "key", "magazineVisibility", "key", "title", description != null, "key", "description",
                     "key", "magazineContributorsCanInviteOthers", category != null, "key", "magazineCategory",
-                    "value", visibility, "value", title, description != null, "value", description, category != null, "value", category, "value", contributorsCanInvite);
+                    "value", visibility, "value", title, description != null, "value", description, "value", contributorsCanInvite, category != null, "value", category);
             log.debug("flap.editMagazine: url=%s", url);
             sendRequest(callback, url, this);
         }

@@ -94,13 +94,21 @@ class MagazinesTest : SignedInReaderTest() {
         SocialActions.likeItem(host, weekendSection, likeItem, flipped, "test")
         waitUntil("the like of the flip on the server") { serverField<Map<String, Set<String>>>("likes")[flipped.id].orEmpty().contains("1") }
 
+        // the magazine has a category on the server; the rename keeps it, and keeps contributors from inviting others
+        val remoteId = reading.remoteid.removePrefix("auth/")
+        serverSection(remoteId)!!.addProperty("magazineCategory", "books")
+        waitUntil("the category in the app") {
+            user.fetchMagazines()
+            user.getMagazineByTarget(reading.magazineTarget)?.magazineCategory == "books"
+        }
         val section = Section(reading.remoteid, reading.feedType, reading.title, reading.service, reading.imageURL, !reading.isMagazineVisible)
-        MagazineDialogs.showMagazineActionSheet(host, section, reading, UsageEvent.MethodEventData.overflow_menu, "profile")
+        MagazineDialogs.showMagazineActionSheet(host, section, user.getMagazineByTarget(reading.magazineTarget), UsageEvent.MethodEventData.overflow_menu, "profile")
         tap(host.getString(R.string.magazine_editing_edit_title))
         (host.supportFragmentManager.findFragmentByTag("edit_magazine") as EditTextDialog).editText!!.setText("Long reads")
         tap(host.getString(R.string.ok_button))
-        val remoteId = reading.remoteid.removePrefix("auth/")
         waitUntil("the new title on the server") { serverSection(remoteId)?.get("title")?.asString == "Long reads" }
+        assertEquals("books", serverSection(remoteId)!!["magazineCategory"].asString)
+        assertEquals("false", serverSection(remoteId)!!["magazineContributorsCanInviteOthers"].asString)
 
         MagazineDialogs.showMagazineActionSheet(host, section, user.getMagazineByTarget(reading.magazineTarget), UsageEvent.MethodEventData.overflow_menu, "profile")
         tap(host.getString(R.string.action_sheet_delete_section))
