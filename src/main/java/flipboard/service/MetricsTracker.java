@@ -360,6 +360,16 @@ public class MetricsTracker {
 
         boolean useDfpAdRequest = DfpSettings.INSTANCE.isDfpRequestEnabled();
         if (FlipboardManager.getInstance().isPhone() && useDfpAdRequest) {
+            if (nextAd != null && !nextAd.impressionLogged) {
+                nextAd.impressionLogged = true;
+                String impressionValue = nextAd.getImpressionValue();
+                if (impressionValue != null) {
+                    FlintAdClient.logImpression(impressionValue, (adEventType != null ? adEventType.key : null), System.currentTimeMillis(), false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ImpressionFailCallback());
+                }
+                if (adEventType == AdEventType.IMPRESSION && nextAd.impression_tracking_urls != null && !nextAd.impression_tracking_urls.isEmpty()) {
+                    trackUrls(nextAd.impression_tracking_urls);
+                }
+            }
             requestDfpAd();
         } else {
             String impressionUrl = null;
