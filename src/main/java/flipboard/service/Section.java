@@ -1017,6 +1017,7 @@ public class Section extends Observable<Section, Section.SectionMessage, Object>
 
     /** Clears the state of a finished update. */
     public void clearFetchState() {
+        fetching = false;
         fetchingCover = false;
         waitingForItems = false;
         lastUpdateTime = System.currentTimeMillis();
