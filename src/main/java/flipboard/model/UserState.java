@@ -230,7 +230,9 @@ public class UserState extends FlapObjectResult {
                     if (userState.data.mutedAuthors != null) {
                         this.data.mutedAuthors = new ArrayList<MutedAuthor>(userState.data.mutedAuthors);
                     }
-                    this.data.mutedSourceDomains = new ArrayList<String>(userState.data.mutedSourceDomains);
+                    if (userState.data.mutedSourceDomains != null) {
+                        this.data.mutedSourceDomains = new ArrayList<String>(userState.data.mutedSourceDomains);
+                    }
                     this.data.pushNotificationSettings = userState.data.pushNotificationSettings;
                     this.data.emailAddressesForBugReporting = userState.data.emailAddressesForBugReporting;
                     this.data.prominenceOverrideType = userState.data.prominenceOverrideType;

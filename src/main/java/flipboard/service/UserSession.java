@@ -188,8 +188,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     }
 
     private UserService findUserService(String serviceName) {
-        for (int i = 0; i < accounts.size(); i++) {
-            Account account = accounts.get(i);
+        for (Account account : accounts.values()) {
             if (account != null) {
                 UserService userservice = account.getUserService();
                 if (userservice != null && userservice.getService() != null && userservice
@@ -1072,10 +1071,8 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
             if (item.findOriginal() != item && isItemMuted(item.findOriginal())) {
                 return true;
             }
-            if (item.getSourceDomain() != null) {
-                if (userState.state != null && userState.state.data != null) {
-                    return userState.state.data.mutedSourceDomains.contains(item.getSourceDomain());
-                }
+            if (item.getSourceDomain() != null && getMutedSourceDomains().contains(item.getSourceDomain())) {
+                return true;
             }
             if (item.getRefersTo() != null) {
                 return isItemHidden(item.getRefersTo());
