@@ -222,7 +222,8 @@ public class ArticleWebViewClient extends WebViewClient {
                         shouldOpenExternally = true;
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                        if (fallbackUrl != null) {
+                        String fallbackScheme = fallbackUrl != null ? Uri.parse(fallbackUrl).getScheme() : null;
+                        if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
                             view.loadUrl(fallbackUrl);
                         } else {
                             shouldOpenExternally = true;
