@@ -20,7 +20,7 @@ internal object BottomSheetItemComparator : Comparator<ActivityInfo> {
             )
                 .toLong()
         return if (item1TimesUsed > 0 || item2TimesUsed > 0) {
-            if (item1TimesUsed > item2TimesUsed) -1 else 1
+            if (item1TimesUsed > item2TimesUsed) -1 else if (item1TimesUsed < item2TimesUsed) 1 else left.label.compareTo(right.label)
         } else left.label.compareTo(right.label)
     }
 }
