@@ -284,9 +284,7 @@ object NativeAdHelper {
         } else {
             val ex = IllegalStateException("device is not big enough to render any of our supported DFP banner ad size or this version is not supported")
             reportException(ex)
-            if (ad.hasObservers()) {
-                ad.onError(ex)
-            }
+            ad.onError(ex)
         }
         val timeout = Config.getConfig().DfpMraidAdsTimeoutSeconds
         return ad.timeout(timeout, TimeUnit.SECONDS).doOnError(BannerTimeoutHandler(timeout))
