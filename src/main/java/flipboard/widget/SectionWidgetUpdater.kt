@@ -35,10 +35,10 @@ class SectionWidgetUpdater(private val context: Context, section: Section) {
 
             FeedUpdater.updateFeed(section, true)
 
-            section.observeItems()
+            subscriptions.add(section.observeItems()
                     .observeOnMainThread()
                     .doOnNext(ImageItemsConsumer(this))
-                    .subscribe(ObserverAdapter())
+                    .subscribeWith(ObserverAdapter()))
         }
     }
 
