@@ -63,7 +63,7 @@ public class JsonHelper {
         gson.disableHtmlEscaping();
         Gson base = createGson();
         for (Class t : newTypes) {
-            gson.registerTypeAdapter(t, new ObjectWithUnknownsAdapter(t, base));
+            gson.registerTypeAdapter(t, new ObjectWithUnknownsAdapter(t, base).nullSafe());
         }
         JsonHelper.gson = gson.create();
     }
@@ -305,6 +305,9 @@ public class JsonHelper {
             Map<String, Object> elements = convertObject(parser.parse(in).getAsJsonObject());
             String json = JsonHelper.toJson(elements);
             T object = gson.fromJson(json, type);
+            for (Map.Entry<String, JsonElement> known : parser.parse(gson.toJson(object)).getAsJsonObject().entrySet()) {
+                elements.remove(known.getKey());
+            }
             object.setUnknownElements(elements);
             return object;
         }
