@@ -53,7 +53,12 @@ public interface JsonLines<T> extends Iterator<T> {
         public boolean hasNext() {
             try {
                 reader.mark(1);
-                boolean hasNext = reader.read() > 0;
+                int c = reader.read();
+                while (c == '\n' || c == '\r') {
+                    reader.mark(1);
+                    c = reader.read();
+                }
+                boolean hasNext = c > 0;
                 reader.reset();
                 return hasNext;
             } catch (RuntimeException | IOException e) {
