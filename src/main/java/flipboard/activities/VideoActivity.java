@@ -93,7 +93,7 @@ public class VideoActivity extends FlipboardActivity {
         // the relay tells changes only: the player starts from the state the device is in now
         NetworkManager network = FlipboardManager.getInstance().getNetworkManager2();
         networkSubscription = network.getObserveConnectivity()
-                .startWith(network.isLimitedNetwork() ? new NetworkAvailable(network.isWifiConnected()) : new NetworkUnavailable())
+                .startWith(network.isNetworkingActive() ? new NetworkAvailable(network.isWifiConnected()) : new NetworkUnavailable())
                 .subscribe(new VideoSourceConsumer(this));
     }
 

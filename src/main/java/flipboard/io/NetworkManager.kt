@@ -54,7 +54,7 @@ class NetworkManager internal constructor(
         private set
 
     /** True if networking is allowed and not paused. */
-    val isLimitedNetwork: Boolean
+    val isNetworkingActive: Boolean
         get() = isNetworkingAllowed && !isPaused
 
     /** True if any networking is allowed. */
@@ -197,7 +197,7 @@ class NetworkManager internal constructor(
             sharedPrefs.edit().putString("mobile_data", mobileDataSetting).apply()
         }
 
-        connectivitySubject.emit(if (isLimitedNetwork) NetworkAvailable(isWifiConnected) else NetworkUnavailable())
+        connectivitySubject.emit(if (isNetworkingActive) NetworkAvailable(isWifiConnected) else NetworkUnavailable())
     }
 
     fun logWebRequest(url: String) {
@@ -219,7 +219,7 @@ class NetworkManager internal constructor(
             this.isNetworkingEnabled = networkingEnabled
             this.isDisconnected = disconnected
             this.wifiConnected = wifiConnected
-            connectivitySubject.emit(if (isLimitedNetwork) NetworkAvailable(isWifiConnected) else NetworkUnavailable())
+            connectivitySubject.emit(if (isNetworkingActive) NetworkAvailable(isWifiConnected) else NetworkUnavailable())
         }
     }
 

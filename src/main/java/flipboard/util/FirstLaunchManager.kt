@@ -82,7 +82,7 @@ object FirstLaunchManager {
      */
     fun showNoNetworkDialog(flipboardActivity: FlipboardActivity): Boolean {
         val networkManager = FlipboardManager.instance.networkManager2
-        return if (networkManager.isLimitedNetwork) {
+        return if (networkManager.isNetworkingActive) {
             false
         } else {
             ListDialogFragment().apply {
