@@ -32,7 +32,7 @@ class VideoAdSession private constructor(view: View, context: Context, verificat
       }
     }
 
-  fun trackMediaEvent() = OmidManager {
+  fun firstQuartile() = OmidManager {
     mediaEvents?.firstQuartile()
   }
 

@@ -21,6 +21,6 @@ internal class ExternalFirstQuartileAction(
     private val shouldUsePersistentSessionData: Boolean
 ) : Runnable {
     override fun run() {
-        vastSession?.trackMediaEvent()
+        vastSession?.firstQuartile()
     }
 }
