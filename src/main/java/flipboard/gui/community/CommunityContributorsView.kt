@@ -46,8 +46,8 @@ class CommunityContributorsView(internal val activity: FlipboardActivity, intern
         section.meta2.joinTarget?.let { joinTarget ->
             loadMembers(joinTarget, membersPageKey)
             loadExperts(joinTarget, expertsPageKey)
-            adapter.setOnMembersBottomReached(ExpertsUpdateAction(joinTarget, this))
-            adapter.setOnExpertsBottomReached(MembersUpdateAction(joinTarget, this))
+            adapter.setOnMembersBottomReached(MembersUpdateAction(joinTarget, this))
+            adapter.setOnExpertsBottomReached(ExpertsUpdateAction(joinTarget, this))
         }
     }
 

@@ -2,6 +2,6 @@ package flipboard.gui.community
 
 internal class ExpertsUpdateAction(val name: String, val owner: CommunityContributorsView) : Function0<Unit> {
     override fun invoke() {
-        owner.membersPageKey?.let { owner.loadMembers(name, it) }
+        owner.expertsPageKey?.let { owner.loadExperts(name, it) }
     }
 }

@@ -2,6 +2,6 @@ package flipboard.gui.community
 
 internal class MembersUpdateAction(val name: String, val owner: CommunityContributorsView) : Function0<Unit> {
     override fun invoke() {
-        owner.expertsPageKey?.let { owner.loadExperts(name, it) }
+        owner.membersPageKey?.let { owner.loadMembers(name, it) }
     }
 }
