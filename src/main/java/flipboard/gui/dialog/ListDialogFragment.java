@@ -92,10 +92,10 @@ public class ListDialogFragment extends BaseDialogFragment {
             builder.setPositiveButton(positiveText, new PositiveClickForwarder(this));
         }
         if (neutralText != null) {
-            builder.setNeutralButton(neutralText, new NegativeClickForwarder(this));
+            builder.setNeutralButton(neutralText, new NeutralClickForwarder(this));
         }
         if (negativeText != null) {
-            builder.setNegativeButton(negativeText, new NeutralClickForwarder(this));
+            builder.setNegativeButton(negativeText, new NegativeClickForwarder(this));
         }
         Dialog result = builder.create();
         result.setCanceledOnTouchOutside(canceledOnTouchOutside);

@@ -10,9 +10,9 @@ class NegativeClickForwarder implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which1) {
+    public void onClick(DialogInterface dialog, int which) {
         if (fragment.listener != null) {
-            fragment.listener.onNeutralClick(fragment);
+            fragment.listener.onNegativeClick(fragment);
         }
     }
 }

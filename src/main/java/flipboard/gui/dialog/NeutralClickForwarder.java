@@ -10,9 +10,9 @@ class NeutralClickForwarder implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which1) {
         if (fragment.listener != null) {
-            fragment.listener.onNegativeClick(fragment);
+            fragment.listener.onNeutralClick(fragment);
         }
     }
 }
