@@ -13,12 +13,12 @@ import flipboard.service.FlipboardManager;
  */
 public class DelayedNotification extends BaseNotification {
 	private final BaseNotification wrapped;
-	private final long delayMillis;
+	private final long expireAtMillis;
 
-	public DelayedNotification(BaseNotification wrapped, long delayMillis) {
+	public DelayedNotification(BaseNotification wrapped, long expireAtMillis) {
 		super(wrapped.getId());
 		this.wrapped = wrapped;
-		this.delayMillis = delayMillis;
+		this.expireAtMillis = expireAtMillis;
 	}
 
 	@Override
@@ -38,6 +38,6 @@ public class DelayedNotification extends BaseNotification {
 				0, deeplinkIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) FlipboardManager.getInstance().getAppContext()
 				.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC, delayMillis, pendingIntent);
+		alarmManager.set(AlarmManager.RTC, expireAtMillis, pendingIntent);
 	}
 }
