@@ -271,9 +271,9 @@ class HomeCarouselSection(
 
     internal fun navigateFromModel(viewModel: HomeCarouselActivity.HomeViewModel, savedRemoteId: String?) {
         val navRemoteId: String? =
-                when (viewModel.pendingSectionId) {
+                when (viewModel.pendingTarget) {
                     "section" -> {
-                        viewModel.pendingTitle
+                        viewModel.pendingSectionId
                     }
                     "create_board" -> {
                         viewPager.setCurrentItem(carouselAdapter.lastPosition, false)

@@ -223,9 +223,9 @@ class HomeCarouselActivity : FlipboardActivity() {
 
         override var navFrom = "home_carousel"
 
-        var pendingSectionId: String? = null
+        var pendingTarget: String? = null
 
-        var pendingTitle: String? = null
+        var pendingSectionId: String? = null
 
         var pendingPageIndex = 0
 
