@@ -198,7 +198,7 @@ class PackageActionHandler(
         for (i in 0 until recyclerView.childCount) (recyclerView.getChildAt(i) as? Checker)?.check(active)
     }
 
-    override val isEditing: Boolean
+    override val isAtFirstPage: Boolean
         get() = false
 
     override val state: Bundle

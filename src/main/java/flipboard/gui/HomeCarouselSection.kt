@@ -183,7 +183,7 @@ class HomeCarouselSection(
         // Back is only handled while scrolling isn't locked
         if (!scrollLocked) {
             carouselAdapter.getPageAt(carouselAdapter.currentPosition)?.let {
-                if (!it.isEditing) {
+                if (!it.isAtFirstPage) {
                     it.refresh()
                     return true
                 }

@@ -10,7 +10,7 @@ import flipboard.model.FeedItem
 interface BoardContent {
     fun setProgressVisible(visibility: Boolean, animated: Boolean)
 
-    val isEditing: Boolean
+    val isAtFirstPage: Boolean
 
     val state: Bundle
 

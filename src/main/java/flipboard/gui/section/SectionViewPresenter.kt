@@ -498,7 +498,7 @@ class SectionViewPresenter(
         }
     }
 
-    override val isEditing: Boolean
+    override val isAtFirstPage: Boolean
         get() = pager.getCurrentPageIndex() <= 0
 
     /**
