@@ -1,7 +1,7 @@
 package flipboard.gui;
 
 public interface TextDisplay {
-    void setBounds(int left, int top);
+    void setBounds(int unit, int size);
     float getTextSize();
     void setText(CharSequence s);
     void setTextColor(int color);
