@@ -50,13 +50,13 @@ object FcmManager {
         }
     }
 
-    fun onUserSwitched(current: UserSession, userTo: UserSession?) {
-        userTo?.apply {
+    fun onUserSwitched(current: UserSession, previousUser: UserSession?) {
+        previousUser?.apply {
             unregisterUserToken(this)
         }
 
         fcmRegisteredWithFlap = false
-        fetchToken(TokenChangeHandler(current, userTo))
+        fetchToken(TokenChangeHandler(current, previousUser))
         if (!isUserEligibleForFcm(FlipboardManager.getCurrentInstance().currentUser)) {
             registerWithFlap(current)
         }
