@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 18, 39, 58 and 77 against the local server stand-in (issue 7): the app's own clients (FlapClient, FlapNetwork
+ * Jobs 18, 39, 58 and 77 against the local server stand-in: the app's own clients (FlapClient, FlapNetwork
  * through FlapApiService) sign in with a password, fetch a section's feed and flip one of its items into a new
  * magazine, whose feed then holds it.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 54 and 55 (issue 63): on home's notifications tab a finger on Refresh fetches a notification made a moment
+ * Jobs 54 and 55: on home's notifications tab a finger on Refresh fetches a notification made a moment
  * later; the profile tab draws a tile for each of the reader's magazines and boards, as its count says (a board's opens it), and counts
  * the reader's likes and flips. The magazines, boards, flips, likes and the editor's follow are made on the web first.
  */
