@@ -34,7 +34,7 @@ class DeleteMagazineDialogListener(internal val activity: FlipboardActivity,
                         .doOnComplete(DeleteMagazineAction(this))
                         .doOnNext(DeleteMagazineConsumer(this))
                         .doOnTerminate(DismissRunnable(progressDialog))
-                        .doOnError { MagazineDialogs.showDeleteFailedError(activity) }
+                        .doOnError(DeleteBoardErrorHandler(activity))
                         .subscribe(ImageSubscriber())
             } else {
                 DeleteMagazineAction(this).run()
