@@ -213,7 +213,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
             if (!flintAd.impressionLogged) {
                 AdPlacementManager.markPersistentVideoAdSeen()
             }
-            viewabilityTracker?.endSession()
+            viewabilityTracker?.startSession()
         }
     }
 
@@ -274,7 +274,7 @@ class PersistentVideoAdView(context: Context): FloaterLayout(context), Checker, 
         adItem.adMetricValues?.viewed?.let { viewedUrls ->
             MetricsTracker.logAdMetricValues(viewedUrls, playtime, null, null, adManager.persistentVideoEnabled)
         }
-        viewabilityTracker?.startSession()
+        viewabilityTracker?.endSession()
         viewabilityTracker = null
     }
 }
