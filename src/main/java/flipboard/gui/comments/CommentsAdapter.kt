@@ -206,7 +206,7 @@ class CommentsAdapter(
     fun refreshHeaderHolder(): Unit? = headerHolder?.refresh()
 
     override fun onLikeChanged(activity: FlipboardActivity, liked: Boolean) {
-        SocialActions.share(activity, feedItem, section, "social_card")
+        SocialActions.like(activity, section, feedItem, feedItem, "social_card")
     }
 
     override fun onVote(comment: Commentary, vote: Commentary.CommentVote, voteAction: String) {
