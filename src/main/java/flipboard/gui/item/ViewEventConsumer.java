@@ -13,9 +13,9 @@ class ViewEventConsumer implements io.reactivex.functions.Consumer<ActivityCount
 
     @Override
     public void accept(ActivityCounter.ActivityEvent activityEvent) {
-        if (activityEvent instanceof ActivityCounter.ActivityEvent.Started) {
+        if (activityEvent instanceof ActivityCounter.ActivityEvent.Stopped) {
             itemView.reportViewed();
-        } else if (activityEvent instanceof ActivityCounter.ActivityEvent.Stopped) {
+        } else if (activityEvent instanceof ActivityCounter.ActivityEvent.Started) {
             itemView.reportDisplay();
             itemView.startTime = SystemClock.elapsedRealtime();
         }
