@@ -52,8 +52,8 @@ class PostCoverItemView(context: Context) : MarginViewGroup(context), SectionIte
         this.section = section
         this.item = item
 
-        smallAttributionView.visibility = if (smallAttributionView.hasVisibleContent()) View.VISIBLE else View.GONE
         smallAttributionView.bind(section, item)
+        smallAttributionView.visibility = if (smallAttributionView.hasVisibleContent()) View.VISIBLE else View.GONE
         smallAttributionView.setOnClickListener(LayoutButtonClickListener(this, item, section))
 
         val title = item.strippedTitle
