@@ -74,7 +74,7 @@ class AdStateListener implements NativeAdEvents {
         final AdListener listener = manager.listener;
 
         if (listener != null) {
-            listener.onAdClosed();
+            listener.onAdClicked();
         }
     }
 
