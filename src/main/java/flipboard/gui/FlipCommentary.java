@@ -123,7 +123,7 @@ public class FlipCommentary {
         usageEvent.set(UsageEvent.CommonEventData.tap_count, Integer.valueOf(mentionLinks.size()));
         usageEvent.set(UsageEvent.CommonEventData.nav_from, navFrom);
 
-        AdMetricValues adMetricValues = feedItem.getAdMetricValues();
+        AdMetricValues adMetricValues = feedItem.getMetricValues();
         if (null != adMetricValues) {
             MetricsTracker.logAdMetric(adMetricValues.getFlip(), feedItem.getFlintAd(), true, false);
         }
