@@ -18,8 +18,8 @@ class MagazineLookupCallback extends ImageSubscriber<FavoritesManager.FavoritesE
     @Override
     public void onNext(FavoritesManager.FavoritesEvent favoritesEvent) {
         super.onNext(favoritesEvent);
-        if (favoritesEvent instanceof FavoritesManager.FavoritesEvent.RemovedEvent) {
-            String magId = ((FavoritesManager.FavoritesEvent.RemovedEvent) favoritesEvent).getRemoteId();
+        if (favoritesEvent instanceof FavoritesManager.FavoritesEvent.AddedEvent) {
+            String magId = ((FavoritesManager.FavoritesEvent.AddedEvent) favoritesEvent).getRemoteId();
             Iterator<Magazine> it = FlipboardManager.getInstance().getCurrentUser().getAllMagazines().iterator();
             while (it.hasNext()) {
                 Magazine m = it.next();

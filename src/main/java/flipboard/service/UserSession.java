@@ -1662,7 +1662,7 @@ public class UserSession extends Observable<UserSession, UserSession.UserEventTy
     public void addMagazine(Magazine magazine) {
         if (magazines != null) {
             magazines.add(0, magazine);
-            FavoritesManager.changes.emit(new FavoritesManager.FavoritesEvent.RemovedEvent(magazine.remoteid));
+            FavoritesManager.changes.emit(new FavoritesManager.FavoritesEvent.AddedEvent(magazine.remoteid));
         }
     }
 
