@@ -74,10 +74,10 @@ public class FLMentionEditText extends TokenCompleteTextView {
             setInputType(inputType);
 
             a.recycle();
-
-            mentionAdapter = new SearchResultAdapter(getContext());
-            setAdapter(mentionAdapter);
         }
+
+        mentionAdapter = new SearchResultAdapter(getContext());
+        setAdapter(mentionAdapter);
 
         allowCollapse(false);
         setSplitChar('\u26a1');
