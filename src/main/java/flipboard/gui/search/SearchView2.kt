@@ -20,8 +20,11 @@ import flipboard.gui.FLSearchEditText
 import flipboard.gui.section.SectionLauncher
 import json.store.JsonHelper
 import json.store.JsonTypeToken
+import flipboard.model.FeedItem
+import flipboard.model.PostItem
 import flipboard.model.SearchResultCategory
 import flipboard.model.SearchResultItem
+import flipboard.model.toValidItem
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -302,7 +305,7 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
     internal fun refreshStoryTab(tabIndex: Int) {
         val sectionId = sectionId
         if (loadStoriesEnabled && sectionId != null) {
-            val section = FlipboardManager.instance.currentUser.findSectionById(sectionId)
+            val section = FlipboardManager.instance.currentUser.getOrCreateSection(sectionId)
             this.section = section
             setTabItems(tabIndex, listOf(LoadingResultItem()))
 
@@ -312,8 +315,11 @@ class SearchView2(private val activity: FlipboardActivity, initialQuery: String?
                     .bindTo(resultViewPager.activity)
                     .filter { it !is Section.SectionItemEvent.Error }
                     .observeOnMainThread()
-                    .subscribe {
+                    .subscribe { event ->
                         loadStoriesEnabled = false
+                        if (event is Section.SectionItemEvent.NewItem) {
+                            (event.item.toValidItem() as? PostItem<FeedItem>)?.let { items.add(StoryResultItem(section, it)) }
+                        }
                         setTabItems(tabIndex, items)
                     }
             FeedUpdater.refresh(section, false)

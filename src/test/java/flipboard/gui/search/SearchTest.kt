@@ -102,8 +102,9 @@ class SearchTypeaheadTest : ServerProcessTest() {
     }
 }
 
-/** Job 67: "sea" + Enter, a finger on ARTICLES, then on TOPICS: the topics tab lists the topics found and no magazine.
- *  (The server's data for the run adds two topics and a magazine about the sea.) */
+/** Job 67: "sea" + Enter, a finger on ARTICLES: the stories tab lists the stories of the story section found; then on TOPICS:
+ *  the topics tab lists the topics found and no magazine.
+ *  (The server's data for the run adds two topics, a magazine and a story section about the sea.) */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchTabsTest {
@@ -111,7 +112,9 @@ class SearchTabsTest {
         writeText(File(FlapServer.DEFAULT_SEED).readText().replaceFirst("\"sections\": [", "\"sections\": [" +
                 "{\"remoteid\": \"flipboard/topic%2Fsea-kayaking\", \"title\": \"Sea Kayaking\", \"feedType\": \"topic\"}, " +
                 "{\"remoteid\": \"flipboard/topic%2Fsea-shanties\", \"title\": \"Sea Shanties\", \"feedType\": \"topic\"}, " +
-                "{\"remoteid\": \"flipboard/magazine%2F900\", \"title\": \"Sea Glass Finds\", \"feedType\": \"magazine\"},"))
+                "{\"remoteid\": \"flipboard/magazine%2F900\", \"title\": \"Sea Glass Finds\", \"feedType\": \"magazine\"}, " +
+                "{\"remoteid\": \"flipboard/topic%2Fsea-stories\", \"title\": \"Sea Stories\", \"feedType\": \"story\", \"items\": [" +
+                "{\"id\": \"item-sea\", \"type\": \"post\", \"title\": \"The last lighthouse keeper\", \"sourceURL\": \"https://news.example/sea\"}]},"))
         deleteOnExit()
     })
 
@@ -133,8 +136,13 @@ class SearchTabsTest {
         fun find(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
                 else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
         AppProcess.tap(search, find(search.window.decorView, "ARTICLES")!!)
-        AppProcess.tap(search, find(search.window.decorView, "TOPICS")!!)
         val screen = Canvas(Bitmap.createBitmap(search.window.decorView.width, search.window.decorView.height, Bitmap.Config.ARGB_8888))
+        AppProcess.waitUntil("the stories of the story section found") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            search.window.decorView.draw(screen)
+            "The last lighthouse keeper" in AppProcess.shownTexts(search.window.decorView)
+        }
+        AppProcess.tap(search, find(search.window.decorView, "TOPICS")!!)
         AppProcess.waitUntil("the topics") { // the pager scrolls there frame by frame, as the screen draws
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             search.window.decorView.draw(screen)
