@@ -17,6 +17,11 @@ class NotificationsFragment : BaseDialogFragment() {
     lateinit var model: TabPagerModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (!::model.isInitialized) {
+            // restored by the system without the model its opener hands in: there is nothing to show
+            dismissAllowingStateLoss()
+            return View(inflater.context)
+        }
         val currentActivity = DisplayUtils.findActivity(inflater.context) as FlipboardActivity
         presenter = NotificationSubTabs(currentActivity, model, true)
         presenter.setMessage("bottom_nav")
