@@ -7,11 +7,16 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import flipboard.app.R
+import flipboard.service.FeedUpdater
+import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 50: openComments opens a story's comments; the reader writes a comment and sends it; the list then shows it
  * with the comments the story had (another user's), each comment's text and its Reply/More line drawn apart; Reply
- * on that comment threads the reply under it.
+ * on that comment threads the reply under it. On a tweet's comments, Like in the header likes the tweet (no share sheet).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a finger finds the span where it is shown
@@ -72,7 +77,32 @@ class CommentsActivityTest : SignedInReaderTest() {
         val preview = withPreview.findViewById<View>(R.id.comments_preview)
         assertEquals(View.VISIBLE, preview.visibility)
         assertEquals(item.title, preview.findViewById<TextView>(R.id.preview_title).text.toString())
+
+        // A tweet in Technology (the reader's Twitter account linked) with a comment: a finger on Like in its header likes it
+        val tweet = Gson().fromJson("""{"id":"tweet-1","type":"status","service":"twitter","text":"Keep it between 20 and 80 percent",
+            "authorDisplayName":"Battery Tips","sourceURL":"https://twitter.example/tips/1","dateCreated":1765399000}""", JsonObject::class.java)
+        serverField<MutableMap<String, JsonObject>>("items")["tweet-1"] = tweet
+        serverField<Map<String, MutableList<JsonObject>>>("feeds").getValue(technology.remoteId).add(tweet)
+        serverField<Map<String, JsonObject>>("users").getValue("1").getAsJsonArray("services").add(Gson().fromJson("""{"service":"twitter","userid":"ada"}""", JsonObject::class.java))
+        FlipboardManager.instance.currentUser.fetchUserInfo(null) // the app's fetch of the user's info (due every so often)
+        waitUntil("the Twitter account") { FlipboardManager.instance.currentUser.hasAccount("twitter") }
+        asUser("2", "v1/social/reply", "oid=tweet-1&text=Mine+too")
+        FeedUpdater.updateFeed(technology, true)
+        waitUntil("the tweet in the feed") { technology.items.any { it.id == "tweet-1" } }
+        ActivityNavigator.openComments(host, technology, technology.items.first { it.id == "tweet-1" }, "test", true, false, null)
+        val tweetComments = Robolectric.buildActivity(CommentsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil("the tweet's comment") { texts(tweetComments.window.decorView).contains("Mine too") }
+        val header = tweetComments.findViewById<TextView>(R.id.comments_header_social_stats)
+        val spans = header.text as Spanned
+        flipboard.AppProcess.tapSpan(tweetComments, header, spans.getSpans(0, spans.length, ClickableSpan::class.java)
+                .first { spans.substring(spans.getSpanStart(it), spans.getSpanEnd(it)) == comments.getString(R.string.like_button) })
+        waitUntil("the like on the server") { serverField<Map<String, Set<String>>>("likes")["tweet-1"].orEmpty().contains("1") }
+        waitUntil("Liked shown", { header.text }) { header.text.endsWith(comments.getString(R.string.item_was_liked_state)) }
+        assertNull(shadowOf(tweetComments).nextStartedActivity) // no share sheet
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> serverField(name: String): T = flapserver.FlapServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(server) as T
 
     private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
 }
