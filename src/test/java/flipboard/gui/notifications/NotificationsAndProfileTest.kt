@@ -1,6 +1,7 @@
 package flipboard.gui.notifications
 
 import android.graphics.Typeface
+import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.TextPaint
@@ -14,6 +15,7 @@ import flipboard.activities.CommentsActivity
 import flipboard.activities.SectionActivity
 import flipboard.app.R
 import flipboard.gui.board.ProfilePageView
+import flipboard.home.TabletTocActivity
 import flipboard.service.Section
 import flipboard.testing.SignedInReaderTest
 import org.json.JSONObject
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -90,5 +93,16 @@ class NotificationsAndProfileTest : SignedInReaderTest() {
         waitForText(profile, "1 followers")
         tap("1 followers", profile)
         waitUntil("the followers list") { dialogTexts().contains("The Editor") }
+
+        // on the tablet's contents a finger on Notifications opens them; the system reclaims the screen meanwhile (its
+        // state saved) and brings it back: it comes up with no empty dialog over it, and a finger opens them again
+        val toc = Robolectric.buildActivity(TabletTocActivity::class.java, TabletTocActivity.newIntent(host, TabletTocActivity.OpenTarget.OPEN_TILES_PAGE)).setup()
+        AppProcess.tap(toc.get(), toc.get().findViewById(R.id.toc_page_notifications_container))
+        waitUntil("the notifications") { dialogTexts().any { it.startsWith("The Editor started following you") } }
+        val saved = Bundle().also { toc.pause().saveInstanceState(it).stop().destroy() }
+        val back = Robolectric.buildActivity(TabletTocActivity::class.java, toc.intent).setup(saved).get()
+        assertTrue("an empty dialog over the screen", ShadowDialog.getShownDialogs().filter { it.isShowing }.all { texts(it.window!!.decorView).isNotEmpty() })
+        AppProcess.tap(back, back.findViewById(R.id.toc_page_notifications_container))
+        waitUntil("the notifications again") { dialogTexts().any { it.startsWith("The Editor started following you") } }
     }
 }
