@@ -101,8 +101,5 @@ class CommentsActivityTest : SignedInReaderTest() {
         assertNull(shadowOf(tweetComments).nextStartedActivity) // no share sheet
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> serverField(name: String): T = flapserver.FlapServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(server) as T
-
     private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
 }

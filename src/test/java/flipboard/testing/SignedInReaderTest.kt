@@ -53,6 +53,10 @@ abstract class SignedInReaderTest : ServerProcessTest() {
     /** What another user ([uid]) does on the server meanwhile: a GET of [endpoint] with [query]. */
     protected fun asUser(uid: String, endpoint: String, query: String): String = URL("${server.url()}/$endpoint/$uid?$query").readText()
 
+    /** The server's own data (its field [name]), as the tests read and seed it. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T> serverField(name: String): T = flapserver.FlapServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(server) as T
+
     protected fun texts(view: View): List<String> = AppProcess.texts(view)
 
     /** [text] on [screen] (waits for it; a failure lists the screen's views and texts). */

@@ -38,9 +38,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MagazinesTest : SignedInReaderTest() {
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> serverField(name: String): T = flapserver.FlapServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(server) as T
-
     private fun serverSection(remoteId: String): JsonObject? = serverField<Map<String, JsonObject>>("sections")[remoteId]
 
     @Test
