@@ -21,6 +21,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
     private val avatarImageView: FLMediaView by bindView(R.id.private_magazine_accept_cover_avatar)
     private val authorTextView: TextView by bindView(R.id.private_magazine_accept_cover_author)
     private val borderThicknessPx: Int by bindDimen(R.dimen.facepile_border_thickness)
+    private val avatarSizePx: Int by bindDimen(R.dimen.author_icon_size)
     internal val inviteDialog = EduSheetView(activity)
 
     init {
@@ -57,7 +58,7 @@ class PrivateMagazineAcceptView(context: Context) : FloaterLayout(context) {
         if (invite.authorImage != null) {
             val builder = ImageManager.createRequestBuilder(activity)
             with(builder) {
-                resize(borderThicknessPx, -1)
+                resize(avatarSizePx, -1)
                 load(invite.authorImage).into(avatarImageView)
             }
         }
