@@ -445,10 +445,18 @@ public class FlipmagDetailView extends DetailView implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (webView != null) {
-            webView.onResume();
+            webView.onPause();
         }
     }
 
