@@ -57,6 +57,6 @@ class BannerEventListener implements BannerAdEvents {
 
     @Override
     public void onAdImpression(BannerAd ad) {
-        manager.listener.onAdClosed();
+        manager.listener.onAdImpression();
     }
 }
