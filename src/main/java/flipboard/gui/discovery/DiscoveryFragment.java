@@ -1,6 +1,5 @@
 package flipboard.gui.discovery;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +13,6 @@ public class DiscoveryFragment extends ResumeTrackingBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         discoveryView = new DiscoveryView(requireFlipboardActivity(), container);
-        Intent intent = getActivity().getIntent();
-        if (intent.hasExtra("search_text")) {
-            final String searchText = intent.getStringExtra("search_text");
-            discoveryView.startSearch(searchText);
-        }
         return discoveryView.getView();
     }
 
