@@ -26,6 +26,7 @@ import flipboard.model.toValidItem
 import flipboard.service.MetricsTracker
 import flipboard.service.AlertHelper
 import flipboard.service.FlipboardManager
+import flipboard.service.FeedUpdater
 import flipboard.service.ProgressState
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
@@ -192,7 +193,7 @@ class SectionViewPresenter(
         val state = screenState
         if (state != null && state.needsRefresh) {
             state.needsRefresh = false
-            refresh()
+            FeedUpdater.updateFeed(section, true)
         }
     }
 
