@@ -142,8 +142,11 @@ class ChangePasswordPanel(private val activity: FlipboardActivity) : GenericActi
                     .doOnNext { response ->
                         if (response.success) {
                             activity.finish()
+                        } else {
+                            activity.toastHelper.showFailure(response.displaymessage ?: activity.getString(R.string.updateaccount_failed_title))
                         }
                     }
+                    .doOnError { activity.toastHelper.showFailure(activity.getString(R.string.updateaccount_failed_title)) }
                     .doFinally { updateButton.showContent() }
                     .subscribe(ObserverAdapter<FlipboardBaseResponse>())
         }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Jobs 21 and 22: the signed-in user edits the profile from the open profile tab (a finger on the name); a username
  * another account holds is refused and the screen stays; the saved name shows on the open tab at once; then the
- * password is changed from the edit-profile screen.
+ * password is changed from the edit-profile screen (a wrong current password is refused with the server's message).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest : ServerProcessTest() {
@@ -77,7 +77,15 @@ class AccountScreensTest : ServerProcessTest() {
         AppProcess.settle()
         assertEquals("secret123", serverUsers.getValue("1").get("password").asString)
         assertFalse(changePassword.isFinishing)
+        // a wrong current password: the server's refusal is shown and the panel stays
+        val existing = changePassword.findViewById<EditText>(R.id.update_password_existing)
+        existing.setText("wrong-pass")
         newPassword.setText("n3w-secret")
+        AppProcess.tap(changePassword, changePassword.findViewById(R.id.update_password_button))
+        AppProcess.waitUntil("the refusal shown") { ShadowToast.getLatestToast()?.let { "The current password is wrong" in AppProcess.texts(AppProcess.laidOut(it.view)) } == true }
+        assertFalse(changePassword.isFinishing)
+        assertEquals("secret123", serverUsers.getValue("1").get("password").asString)
+        existing.setText("secret123")
         AppProcess.tap(changePassword, changePassword.findViewById(R.id.update_password_button))
         AppProcess.waitUntil("the changed password") { changePassword.isFinishing }
         assertTrue(AppProcess.signIn("reader@example.com", "secret123")!!.startsWith("error"))
