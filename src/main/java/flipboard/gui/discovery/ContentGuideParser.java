@@ -17,9 +17,8 @@ class ContentGuideParser implements Function<ConfigSettingHolder, ConfigContentG
     @Override
     public ConfigContentGuide apply(ConfigSettingHolder data) {
         final byte[] json = data.getBytes();
-        if (json != null) {
-            return JsonHelper.fromBytes(json, ConfigContentGuide.class);
-        }
-        return null;
+        ConfigContentGuide contentGuide = json != null ? JsonHelper.fromBytes(json, ConfigContentGuide.class) : null;
+        // no bytes yet: an empty guide, which SectionsPresentPredicate passes over (a null would end the stream)
+        return contentGuide != null ? contentGuide : new ConfigContentGuide();
     }
 }
