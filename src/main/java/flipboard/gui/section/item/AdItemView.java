@@ -108,6 +108,7 @@ public class AdItemView extends FrameLayout implements SectionItem, Checker, Act
             // update hot spots
             asset = adData.asset;
             ad = adData.ad;
+            hotSpotRects = null;
             if (asset.hot_spots != null) {
                 float scale = asset.getScaleFactor(w, h);
                 hotSpotRects = new android.support.v4.util.ArrayMap<>(asset.hot_spots.size());
