@@ -184,6 +184,6 @@ object FlipUtils {
         intent.putExtra("uid", if (signedOut) null else user.uid)
         intent.putExtra("tuuid", tuuid)
         intent.putExtra("udid", udid)
-        FlipboardManager.instance.appContext.sendBroadcast(intent)
+        FlipboardManager.instance.appContext.sendBroadcast(intent, "sstream.app.broadcast.SYNC_USER")
     }
 }
