@@ -1,13 +1,19 @@
 package flipboard.gui.section
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.ImageView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import flapserver.FlapServer
 import flipboard.activities.SectionActivity
 import flipboard.app.R
+import flipboard.gui.FLMediaView
 import flipboard.service.FeedUpdater
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,10 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Job 63: the reader, invited to contribute to the editor's magazine, opens it; the screen offers the invite, and
- * accepting it makes the reader a contributor of the magazine on the server. Job 61: the contributor leaves it from the menu.
+ * accepting it makes the reader a contributor of the magazine on the server. Job 61: the contributor leaves it from the menu;
+ * made private, the magazine offers a new invite on a sheet with the inviter's avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContributorInvitesTest : SignedInReaderTest() {
@@ -51,5 +59,23 @@ class ContributorInvitesTest : SignedInReaderTest() {
         waitUntil("the confirmation") { screen.getString(R.string.remove_button) in dialogTexts() }
         tap(screen.getString(R.string.remove_button))
         waitUntil("the contributor gone from the server") { "1" !in contributorsOnServer(weekendReads) }
+
+        // made private, the magazine offers a new invite in the bottom sheet: the inviter's avatar (bread.png, 6x8 px)
+        // is sized to its 32dp view, not to the 2dp border (which shrank it to a 2 px smudge)
+        serverField<Map<String, JsonObject>>("sections").getValue(weekendReads).apply {
+            addProperty("private", true)
+            add("invites", JsonParser.parseString("""[{"userid":"1","inviteToken":"private-invite",
+                "authorImage":{"smallURL":"${server.url()}/uploads/bread.png","original_width":6,"original_height":8}}]"""))
+        }
+        FeedUpdater.updateFeed(magazine, true)
+        waitUntil("the private invite") { magazine.isPrivate && magazine.meta.invite != null }
+        SectionLauncher.fromSectionId(weekendReads).launch(host, "test")
+        val privateScreen = Robolectric.buildActivity(SectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val avatar = { privateScreen.findViewById<FLMediaView>(R.id.private_magazine_accept_cover_avatar)?.getChildAt(0) as? ImageView }
+        waitUntil("the inviter's avatar drawn") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // Picasso hands its pictures on in batches
+            (avatar()?.drawable as? BitmapDrawable)?.bitmap != null
+        }
+        assertEquals(6, (avatar()!!.drawable as BitmapDrawable).bitmap.width)
     }
 }
