@@ -9,6 +9,7 @@ import android.webkit.WebView
 import app.R
 import flipboard.AppProcess
 import flipboard.gui.RoadBlock
+import flipboard.gui.item.FlipmagDetailView
 import flipboard.service.FlipboardManager
 import flipboard.testing.SignedInReaderTest
 import flipboard.util.ActivityNavigator
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
  * Job 41: a paper that meters its articles (services.json: one free article a session) opens the first article in
  * the reader; the next one shows the roadblock, whose subscribe link opens the paper's login to subscribe; when the
  * paper's pages sign the reader in with a free account, the paper's limited-access alert shows. An article read
- * before stays open.
+ * before stays open, and its page's web view is paused when the reader is left.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeteredContentTest : SignedInReaderTest() {
@@ -59,16 +60,23 @@ class MeteredContentTest : SignedInReaderTest() {
         assertTrue(said.toString(), "Subscription required" in said && "You have limited access to this content." in said)
 
         assertNull(roadBlock(read(world.remoteId, first.id!!)))
+
+        // Back from the article: its page's web view is paused when the page leaves the window
+        val again = Robolectric.buildActivity(DetailActivity::class.java, ActivityNavigator.buildDetailIntent(app, first.id!!, world.remoteId, false, "test")).setup()
+        val web = find(find(again.get().window.decorView, FlipmagDetailView::class.java)!!, WebView::class.java)!!
+        again.get().onBackPressed()
+        again.pause().stop().destroy()
+        assertTrue(shadowOf(web).wasOnPauseCalled())
     }
 
     private fun read(sectionId: String, itemId: String): Activity = Robolectric.buildActivity(DetailActivity::class.java,
             ActivityNavigator.buildDetailIntent(app, itemId, sectionId, false, "test")).setup().get()
 
-    private fun roadBlock(activity: Activity): RoadBlock? = find(activity.window.decorView)
+    private fun roadBlock(activity: Activity): RoadBlock? = find(activity.window.decorView, RoadBlock::class.java)
 
-    private fun find(view: View): RoadBlock? = when (view) {
-        is RoadBlock -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
         else -> null
     }
 }
