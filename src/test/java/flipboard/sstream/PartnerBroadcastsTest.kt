@@ -1,6 +1,9 @@
 package flipboard.sstream
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import flipboard.AppProcess
 import flipboard.briefing.BriefingRefreshTokenReceiver
 import flipboard.gui.board.ProfileHeaderView
@@ -12,12 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
  * Jobs 29 and 30: a partner app's broadcast with a token the server refuses leaves the user anonymous; one with a user
- * id adopts it and ends onboarding; the Briefing host's broadcast refreshes the user from the server, replacing the stored account's name and bio.
+ * id adopts it and ends onboarding, and another id is answered with the app's own, heard only by apps holding the sync permission; the Briefing host's broadcast refreshes the user from the server, replacing the stored account's name and bio.
  */
 @RunWith(RobolectricTestRunner::class)
 class PartnerBroadcastsTest : ServerProcessTest() {
@@ -34,6 +38,15 @@ class PartnerBroadcastsTest : ServerProcessTest() {
                 .putExtra("uid", "2").putExtra("tuuid", "partner-tuuid"))
         AppProcess.waitUntil("the adopted user") { manager.currentUser.uid == "2" }
         assertTrue(!manager.isFirstLaunch)
+        // a partner's other user id: the app answers with its own user id, which an app without the sync permission does not hear
+        val heard = mutableListOf<Intent>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { heard += intent }
+        }, IntentFilter("flipboard.app.broadcast.SYNC_USER"))
+        app.sendBroadcast(Intent().setClass(app, SstreamBroadcastReceiver::class.java).putExtra("uid", "1").putExtra("tuuid", "partner-tuuid"))
+        AppProcess.waitUntil("the app's answer") { shadowOf(app).broadcastIntents.any { it.action == "flipboard.app.broadcast.SYNC_USER" } }
+        AppProcess.settle()
+        assertTrue(heard.isEmpty() && manager.currentUser.uid == "2")
         app.sendBroadcast(Intent().setClass(app, BriefingRefreshTokenReceiver::class.java))
         AppProcess.waitUntil("the adopted user's account") { manager.currentUser.getAccount("flipboard")?.name == "The Editor" }
 
